@@ -1,0 +1,24 @@
+package api;
+
+import ic.Interceptor;
+import ic.Response;
+
+import java.io.IOException;
+
+/**
+ * 将请求原样交给被包装的拦截器处理
+ */
+public final class DelegatingInterceptor implements Interceptor {
+
+    public final uc.a_2 delegate;
+
+    public DelegatingInterceptor(uc.a_2 delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        // Passes the same chain through unchanged; any IOException propagates from the delegate.
+        return delegate.intercept(chain);
+    }
+}

@@ -1,0 +1,12 @@
+package api;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.components.SingletonComponent;
+
+/**
+ * 安装到 SingletonComponent 的 Hilt 模块。
+ */
+@InstallIn(SingletonComponent.class)
+public final class NetworkModule {
+
+}

@@ -1,0 +1,14 @@
+package app.download3;
+
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+import dagger.hilt.components.SingletonComponent;
+
+/**
+ * Lets code outside Hilt injection reach the singleton DownloadRecordRepository.
+ */
+@EntryPoint
+@InstallIn(SingletonComponent.class)
+public interface DownloadRecordEntryPoint {
+    DownloadRecordRepository downloadRecordRepository();
+}

@@ -1,0 +1,18 @@
+package app.image.transcode;
+
+import engine.Resource;
+
+import load.LoadContext;
+
+/** Identity transcoder that returns the resource passed in it's transcode method as is. */
+public final class IdentityTranscoder<Z> implements Transcoder<Z, Z> {
+    /**
+     * Holds no state, so this one raw-typed instance serves every Z through an unchecked cast.
+     */
+    public static final IdentityTranscoder<?> INSTANCE = new IdentityTranscoder<>();
+
+    @Override
+    public final Resource<Z> transcode(Resource<Z> toTranscode, LoadContext context) {
+        return toTranscode;
+    }
+}

@@ -1,0 +1,39 @@
+package app.ixdatra;
+
+import android.os.Bundle;
+
+import com.beldetix.zhuanqubao.feature.ixdatra.ui.list.CategoryListResponseCallback;
+
+import java.util.ArrayList;
+
+import app.callback.ResultCallback;
+
+public final class CategoryCallback implements ResultCallback {
+    public final CategoryListResponseCallback listener;
+    public final CategoryRepository repository;
+
+    public CategoryCallback(CategoryRepository repo, CategoryListResponseCallback cb) {
+        this.repository = repo;
+        this.listener = cb;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        Bundle bundle = (Bundle) obj;
+        ArrayList stringArrayList = bundle.getStringArrayList("categories");
+        ArrayList categories = stringArrayList;
+        // A missing "categories" key yields an empty list, so the listener never receives null.
+        if (stringArrayList == null) {
+            categories = new ArrayList();
+        }
+        ((CategoryListResponseCallback) this.listener).onSuccess(categories);
+    }
+
+    @Override
+    public final void onError(Throwable th) {
+        // The error passed on carries the cause's message, or a fallback message when the cause
+        // has none.
+        IllegalStateException e = CategoryRepository.buildException(this.repository, th);
+        ((CategoryListResponseCallback) this.listener).onError(e);
+    }
+}

@@ -1,0 +1,39 @@
+package app.key;
+
+import androidx.lifecycle.l0_2;
+
+import app.cache.CacheKey;
+
+import java.security.MessageDigest;
+
+public final class ObjectKey implements CacheKey {
+    public final Object object;
+
+    public ObjectKey(Object obj) {
+        l0_2.j(obj, "Argument must not be null");
+        this.object = obj;
+    }
+
+    @Override
+    public final void updateDigest(MessageDigest messageDigest) {
+        messageDigest.update(this.object.toString().getBytes(CacheKey.CHARSET));
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj instanceof ObjectKey) {
+            return this.object.equals(((ObjectKey) obj).object);
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.object.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return "ObjectKey{object=" + this.object + '}';
+    }
+}

@@ -1,0 +1,15 @@
+package app.mapping;
+
+import app.cash.CashOption;
+
+import java.util.function.ToDoubleFunction;
+
+/**
+ * Reads a CashOption's value. Any other argument type throws ClassCastException.
+ */
+public final class MetricExtractor implements ToDoubleFunction {
+    @Override
+    public final double applyAsDouble(Object obj) {
+        return ((CashOption) obj).value;
+    }
+}

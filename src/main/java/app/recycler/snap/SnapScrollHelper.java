@@ -1,0 +1,169 @@
+package app.recycler.snap;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+/** Snap scroll helper for a RecyclerView. */
+public final class SnapScrollHelper {
+
+    /**
+     * Receives the adapter position of the child nearest the vertical center, along with the
+     * RecyclerView it was measured in.
+     */
+    public interface OnSnapListener {
+        void onSnapped(int position, RecyclerView viewPager2);
+    }
+
+    /**
+     * A later child replaces the current best only if its distance is at most this fraction of the
+     * best so far.
+     */
+    public final float snapFactor = 0.5f;
+
+    @Nullable public RecyclerView recyclerView;
+
+    @Nullable public RecyclerView.Adapter<?> adapter;
+
+    @Nullable public OnSnapListener notify;
+
+    @Nullable public RecyclerView.OnScrollListener scrollListener;
+
+    @Nullable public RecyclerView.OnChildAttachStateChangeListener touchListener;
+
+    public final Runnable snapRunnable = this::snapToNearestChild;
+
+    public final Rect tmpRect = new Rect();
+
+    public SnapScrollHelper() {}
+
+    /**
+     * Calls detach first, so attaching again never leaves listeners or a pending snap on the
+     * previous RecyclerView.
+     */
+    public final void attach(
+            RecyclerView viewPager2,
+            RecyclerView.Adapter<?> pageAdapter,
+            OnSnapListener onSnapListener) {
+        detach();
+        recyclerView = viewPager2;
+        adapter = pageAdapter;
+        notify = onSnapListener;
+
+        scrollListener =
+                new RecyclerView.OnScrollListener() {
+                    @Override
+                    public final void a(int newState, @NonNull RecyclerView recyclerView) {
+                        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                            scheduleSnap();
+                        }
+                    }
+                };
+        touchListener =
+                new RecyclerView.OnChildAttachStateChangeListener() {
+                    @Override
+                    public final void a(@NonNull View child) {}
+
+                    @Override
+                    public final void c(@NonNull View child) {
+                        scheduleSnap();
+                    }
+                };
+
+        viewPager2.k(scrollListener);
+        viewPager2.j(touchListener);
+        // Both run: the posted call snaps on the next main-thread pass, and scheduleSnap snaps
+        // again 50 ms later.
+        scheduleSnap();
+        viewPager2.post(() -> snapToNearestChild());
+    }
+
+    public final void detach() {
+        RecyclerView vp = recyclerView;
+        if (vp != null) {
+            vp.removeCallbacks(snapRunnable);
+            RecyclerView.OnScrollListener scrollListener = this.scrollListener;
+            if (scrollListener != null) {
+                // Unregisters by removing from the RecyclerView's list field; a null list means
+                // there is nothing to remove.
+                ArrayList<RecyclerView.OnScrollListener> scrollListeners = vp.l0_3;
+                if (scrollListeners != null) {
+                    scrollListeners.remove(scrollListener);
+                }
+            }
+            RecyclerView.OnChildAttachStateChangeListener touchListener = this.touchListener;
+            if (touchListener != null) {
+                ArrayList<RecyclerView.OnChildAttachStateChangeListener> touchListeners = vp.D;
+                if (touchListeners != null) {
+                    touchListeners.remove(touchListener);
+                }
+            }
+        }
+        recyclerView = null;
+        adapter = null;
+        notify = null;
+        scrollListener = null;
+        touchListener = null;
+    }
+
+    /**
+     * Debounces: each call cancels the pending snap and reposts it 50 ms out, so a burst of events
+     * yields one snap.
+     */
+    public final void scheduleSnap() {
+        RecyclerView vp = recyclerView;
+        if (vp == null) return;
+        vp.removeCallbacks(snapRunnable);
+        vp.postDelayed(snapRunnable, 50L);
+    }
+
+    /**
+     * Only reports the nearest child to the listener and never scrolls. Returns silently when
+     * there are no items, no layout manager, or no child with a position.
+     */
+    private void snapToNearestChild() {
+        RecyclerView vp = recyclerView;
+        RecyclerView.Adapter<?> adp = adapter;
+        if (vp == null || adp == null) return;
+        if (adp.getItemCount() <= 0) return;
+
+        RecyclerView.LayoutManager lm = vp.getLayoutManager();
+        if (lm == null) return;
+
+        int centerY = vp.getHeight() / 2;
+        int bestPos = RecyclerView.NO_POSITION;
+        int bestDistance = Integer.MAX_VALUE;
+
+        int count = lm.getChildCount();
+        for (int i = 0; i < count; i++) {
+            View child = lm.getChildAt(i);
+            if (child == null) continue;
+            child.getDrawingRect(tmpRect);
+            // Puts the child's rect in RecyclerView coordinates so its center is comparable with
+            // centerY.
+            vp.offsetDescendantRectToMyCoords(child, tmpRect);
+            int childCenter = tmpRect.centerY();
+            int distance = Math.abs(childCenter - centerY);
+            // The first child always passes because bestDistance starts at MAX_VALUE. With a best
+            // of 100, a child at 60 is skipped (60 > 50) and a child at 40 is taken.
+            if (distance <= bestDistance * snapFactor) {
+                bestDistance = distance;
+                int pos =
+                        lm.getPosition(child);
+                if (pos != RecyclerView.NO_POSITION) {
+                    bestPos = pos;
+                }
+            }
+        }
+        if (bestPos == RecyclerView.NO_POSITION) return;
+        OnSnapListener n = notify;
+        if (n != null) {
+            n.onSnapped(bestPos, vp);
+        }
+    }
+}

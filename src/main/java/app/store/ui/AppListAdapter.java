@@ -1,0 +1,323 @@
+package app.store.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.u0_2;
+import androidx.lifecycle.l0_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.b0_2;
+import androidx.recyclerview.widget.y_2;
+
+import app.exposure.ExposureTracker;
+import app.format.SizeFormatter;
+
+import com.beldetix.zhuanqubao.core.model.app.AppInfo;
+import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
+import com.beldetix.zhuanqubao.feature.rewards.home.ui.ClickDispatcher;
+import com.beldetix.zhuanqubao.feature.store.search.ui.ResultClickListener;
+import com.beldetix.zhuanqubao.feature.store.search.ui.SearchBarListener;
+import com.quguo.qumiao.R;
+
+import dagger.hilt.android.EntryPointAccessors;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import app.download3.DownloadEntryPoint;
+import app.download3.ListenerRemover;
+import app.download3.StoreDownloadBinder;
+
+/**
+ * Two row kinds: view type 1 is a keyword row, and any other type is an app row.
+ */
+public final class AppListAdapter extends y_2<AppInfo, b0_2> {
+
+    /**
+     * Payload markers are matched by identity in the partial bind, and each one triggers a
+     * narrower rebind.
+     */
+    public static final Object PAYLOAD_KEYWORD = new Object();
+    public static final Object PAYLOAD_DOWNLOAD = new Object();
+
+    public interface ViewTypeResolver {
+        int resolveViewType(AppInfo item, int position);
+    }
+
+    public interface ItemClickListener {
+        void onItemClick(AppInfo item, int position);
+    }
+
+    public ViewTypeResolver viewTypeResolver =
+        new androidx.viewpager2.adapter.a_2();
+    public String keyword = "";
+    public ItemClickListener itemListener;
+    public SearchBarListener keywordListener;
+    // Stamped onto every submitted item as the surface it is shown in
+    public String sourceFrom;
+    public String listKey = "store_list";
+    public String legacyListKey = "store_list:legacy";
+
+    /**
+     * Rebuilt on every submitList; keys come from buildKey.
+     */
+    public final HashMap<String, String> keyToListKey = new HashMap<>();
+
+    public ListenerRemover installedAppsSubscription;
+    public final ExposureTracker exposureTracker =
+        new ExposureTracker();
+
+    public final StoreDownloadBinder downloadButtonBinder = new StoreDownloadBinder();
+
+    public AppListAdapter(int type) {
+        super(new AppInfoDiffCallback());
+        w(true);
+    }
+
+    /**
+     * Null items, keyword rows and items with a blank key get no entry. The list is copied, so
+     * later changes to newList do not affect the adapter.
+     */
+    public void submitList(List<AppInfo> newList, Runnable commitCallback) {
+        // Cleared first so keys from the previous list do not carry over.
+        keyToListKey.clear();
+        String codeParam = legacyListKey;
+        // Map every app item's key to the legacy list key
+        for (AppInfo bean : newList) {
+            if (bean != null && !bean.isKeywordItem()) {
+                String keyParam = buildKey(bean);
+                if (keyParam != null && !keyParam.trim().isEmpty()) {
+                    keyToListKey.put(keyParam, codeParam);
+                }
+            }
+        }
+        z(new ArrayList<>(newList), commitCallback);
+    }
+
+    @Override
+    public long f(int position) {
+        AppInfo item = x(position);
+        String appId = null;
+        if (item != null) {
+            appId = item.getAppId();
+        }
+        if (appId == null) {
+            appId = item != null ? item.getPackageName() : null;
+        }
+        return appId != null ? appId.hashCode() : -1L;
+    }
+
+    @Override
+    public int g(int position) {
+        AppInfo item = x(position);
+        // Without a resolver, every row is an app row (type 0).
+        return viewTypeResolver != null ? viewTypeResolver.resolveViewType(item, position) : 0;
+    }
+
+    @Override
+    public b0_2 q(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        // View type 1 is the keyword row
+        if (viewType == 1) {
+            View view = inflater.inflate(R.layout.item_app_list_type_keyword, parent, false);
+            KeywordViewHolder holder = new KeywordViewHolder(view);
+            ImageView keywordIcon = view.findViewById(R.id.keywordIcon);
+            holder.keywordText = view.findViewById(R.id.keywordText);
+            return holder;
+        }
+
+        View view = inflater.inflate(R.layout.item_app_list_type_info, parent, false);
+        AppViewHolder holder = new AppViewHolder(view);
+        holder.appIcon = view.findViewById(R.id.appIcon);
+        holder.appNameText = view.findViewById(R.id.appName);
+        holder.appDescText = view.findViewById(R.id.appDesc);
+        holder.downloadCountText = view.findViewById(R.id.appDownloadCount);
+        holder.appSizeText = view.findViewById(R.id.appSize);
+        holder.downloadButton = view.findViewById(R.id.appDownload);
+        return holder;
+    }
+
+    @Override
+    public void o(b0_2 holder, int position) {
+        if (holder instanceof AppViewHolder) {
+            AppViewHolder appHolder = (AppViewHolder) holder;
+            View view = appHolder.a;
+            AppInfo item = x(position);
+            Context context = view.getContext();
+            appHolder.appNameText.setText(item.getAppName());
+            appHolder.appDescText.setText(
+                TextUtils.isEmpty(item.getContent()) ? "" : item.getContent()
+            );
+            appHolder.downloadCountText.setText(l0_2.o(context, item.getDownloadCount()));
+            appHolder.appSizeText.setText(SizeFormatter.formatSize(item.getSize()));
+            com.bumptech.glide.b_2.c(context)
+                .j(item.getIconUrl())
+                .k(R.drawable.bg_recommend_placeholder)
+                .g(R.drawable.bg_recommend_placeholder)
+                .A(appHolder.appIcon);
+            // Rebound on every bind because a recycled holder may now show a different item.
+            this.downloadButtonBinder.bind(appHolder.downloadButton, item);
+            view.setOnClickListener(new ResultClickListener(this, item, appHolder));
+        } else if (holder instanceof KeywordViewHolder) {
+            KeywordViewHolder keywordHolder = (KeywordViewHolder) holder;
+            bindKeyword(keywordHolder, x(position));
+        }
+    }
+
+    @Override
+    public void p(b0_2 holder, int position, List<Object> payloads) {
+        if (!payloads.isEmpty()) {
+            if (payloads.contains(PAYLOAD_KEYWORD) && holder instanceof KeywordViewHolder) {
+                bindKeyword((KeywordViewHolder) holder, x(position));
+                return;
+            }
+            if (payloads.contains(PAYLOAD_DOWNLOAD) && holder instanceof AppViewHolder) {
+                AppViewHolder appHolder = (AppViewHolder) holder;
+                AppInfo item = x(position);
+                downloadButtonBinder.bind(appHolder.downloadButton, item);
+                return;
+            }
+        }
+        o(holder, position);
+    }
+
+    @Override
+    public void r(RecyclerView recyclerView) {
+        exposureTracker.detach();
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            View child = recyclerView.getChildAt(i);
+            b0_2 holder = recyclerView.O(child);
+            if (holder instanceof AppViewHolder) {
+                AppViewHolder appHolder = (AppViewHolder) holder;
+                StoreDownloadButton button = appHolder.downloadButton;
+                StoreDownloadBinder.unbindButton(button);
+            }
+        }
+        if (installedAppsSubscription != null) {
+            installedAppsSubscription.remove();
+            // Cleared so a second detach does not remove the listener again.
+            installedAppsSubscription = null;
+        }
+    }
+
+    @Override
+    public void v(b0_2 holder) {
+        if (holder instanceof AppViewHolder) {
+            AppViewHolder appHolder = (AppViewHolder) holder;
+            StoreDownloadButton button = appHolder.downloadButton;
+            StoreDownloadBinder.unbindButton(button);
+        }
+    }
+
+    @Override
+    public void n(RecyclerView recyclerView) {
+        // Hilt's fromApplication lookup needs the application context, not the view's context.
+        Context context = recyclerView.getContext().getApplicationContext();
+        DownloadEntryPoint entryPoint = EntryPointAccessors.fromApplication(
+            context,
+            DownloadEntryPoint.class
+        );
+        installedAppsSubscription = entryPoint.installedAppsManager()
+            .addListener(new com.beldetix.zhuanqubao.feature.store.base.InstalledAppsCallback(2, this));
+        u0_2 observer =
+            new u0_2(11, this);
+        exposureTracker.attach(recyclerView, this, observer);
+    }
+
+    @Override
+    public void z(List<AppInfo> modelList, Runnable commitCallback) {
+        if (sourceFrom != null) {
+            for (int i = 0, size = modelList.size(); i < size; i++) {
+                AppInfo item = modelList.get(i);
+                if (item != null) {
+                    item.setFrom(sourceFrom);
+                }
+            }
+        }
+        super.z(modelList, commitCallback);
+    }
+
+    /**
+     * Builds packageName:versionCode:dspCode. For example, package "com.example.app", version 12
+     * and a null dspCode give "com.example.app:12:". A blank package name falls back to appId,
+     * which may be null.
+     */
+    public static String buildKey(AppInfo item) {
+        String packageName = item.getPackageName();
+        String dspCode = item.getDspCode();
+        if (packageName == null || packageName.trim().isEmpty()) {
+            return item.getAppId();
+        }
+        StringBuilder builder = new StringBuilder();
+        builder.append(packageName);
+        builder.append(":");
+        builder.append(item.getVersionCode());
+        builder.append(":");
+        builder.append(dspCode != null ? dspCode : "");
+        return builder.toString();
+    }
+
+    /**
+     * Highlights every non-overlapping, case-sensitive occurrence of keyword. For example, "aa" in
+     * "aaaa" spans 0–2 and 2–4, but in "aaa" only 0–2.
+     */
+    public void bindKeyword(KeywordViewHolder holder, AppInfo item) {
+        String keywordText = item.getAppName() != null ? item.getAppName() : "";
+        CharSequence text = keywordText;
+        View itemView = holder.a;
+        if (!TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(keywordText)) {
+            SpannableString spannableString = new SpannableString(keywordText);
+            int start = keywordText.indexOf(keyword);
+            while (start >= 0) {
+                int end = start + keyword.length();
+                spannableString.setSpan(
+                    new ForegroundColorSpan(Color.BLACK),
+                    start,
+                    end,
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                );
+                start = keywordText.indexOf(keyword, end);
+            }
+            text = spannableString;
+        }
+        holder.keywordText.setText(text);
+
+        // The listener is cleared when not set, so a recycled row keeps no stale click.
+        if (keywordListener != null && !TextUtils.isEmpty(keywordText)) {
+            itemView.setOnClickListener(new ClickDispatcher(this, 1, keywordText));
+        } else {
+            itemView.setOnClickListener(null);
+        }
+    }
+
+    public static final class AppViewHolder extends b0_2 {
+        public ImageView appIcon;
+        public TextView appNameText;
+        public TextView appDescText;
+        public TextView downloadCountText;
+        public TextView appSizeText;
+        public StoreDownloadButton downloadButton;
+
+        public AppViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    public static final class KeywordViewHolder extends b0_2 {
+        public TextView keywordText;
+
+        public KeywordViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}

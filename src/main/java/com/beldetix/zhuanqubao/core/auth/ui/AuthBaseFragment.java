@@ -1,0 +1,46 @@
+package com.beldetix.zhuanqubao.core.auth.ui;
+
+import androidx.annotation.Nullable;
+
+import auth.AuthViewModel;
+import authdata.AuthRepository;
+import binding.LayoutBinding;
+import com.beldetix.zhuanqubao.core.ui.BindingStateFragment;
+import app.auth.AuthSessionChecker;
+
+import javax.inject.Inject;
+
+/**
+ * 与「登录」能力相关的 {@link BindingStateFragment} 基类：提供登录态判断、登出与请求登录入口。
+ */
+public abstract class AuthBaseFragment<VB extends LayoutBinding> extends BindingStateFragment<VB> {
+
+    /**
+     * Package-private so AuthFieldInjector can assign it without going through injection.
+     */
+    @Inject
+    AuthRepository authRepository;
+
+    @Inject
+    AuthViewModel authEventDispatcher;
+
+    public boolean isLoggedIn() {
+        // requireContext() throws if the fragment is not attached, so call this only while
+        // attached.
+        return AuthSessionChecker.isUserLoggedIn(requireContext());
+    }
+
+    public void logout() {
+        // Passing null means no callback runs after logout.
+        authRepository.logout(null);
+    }
+
+    public void requestLogin(int from) {
+        authEventDispatcher.requestLogin(from);
+    }
+
+    public void logout(@Nullable Runnable onSuccess) {
+        authRepository.logout(onSuccess);
+    }
+
+}

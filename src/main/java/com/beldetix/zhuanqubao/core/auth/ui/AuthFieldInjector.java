@@ -1,0 +1,29 @@
+package com.beldetix.zhuanqubao.core.auth.ui;
+
+import androidx.annotation.NonNull;
+
+import appinit.InitConfig;
+import auth.AuthViewModel;
+import authdata.AuthRepository;
+
+/**
+ * 为登录相关 Fragment 注入字段。
+ */
+public final class AuthFieldInjector {
+
+    /**
+     * These setters write the package-private fields directly. Whatever they set is what the
+     * fragment uses, so call them before the fragment reads the fields.
+     */
+    public static void setAuthRepository(@NonNull AuthBaseFragment fragment, @NonNull AuthRepository authRepository) {
+        fragment.authRepository = authRepository;
+    }
+
+    public static void setAuthEventDispatcher(@NonNull AuthBaseFragment fragment, @NonNull AuthViewModel authEventDispatcher) {
+        fragment.authEventDispatcher = authEventDispatcher;
+    }
+
+    public static void setInitConfig(@NonNull PrivacyBottomDialogFragment fragment, @NonNull InitConfig initConfig) {
+        fragment.initConfig = initConfig;
+    }
+}

@@ -1,0 +1,14 @@
+package com.beldetix.zhuanqubao.download;
+
+import java.util.Comparator;
+
+import app.store.download.DownloadTask;
+
+/**
+ * Sorts oldest first by createdAt. Long.compare avoids the overflow a subtraction could cause.
+ */
+public final class TaskTimeComparator implements Comparator {
+    public final int compare(Object obj, Object obj2) {
+        return Long.compare(((DownloadTask) obj).createdAt, ((DownloadTask) obj2).createdAt);
+    }
+}

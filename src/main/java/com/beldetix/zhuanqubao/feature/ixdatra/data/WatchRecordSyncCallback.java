@@ -1,0 +1,101 @@
+package com.beldetix.zhuanqubao.feature.ixdatra.data;
+
+import com.beldetix.zhuanqubao.MultiCallbackAdapter;
+import com.beldetix.zhuanqubao.download.NotificationImageCallback;
+import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraWatchRecord;
+import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraWatchRecordResponse;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import storage.AtomicFileStorage;
+
+/**
+ * Handles the upload reply. On success, the server's records become the local cache and are handed
+ * to the file storage.
+ */
+public final class WatchRecordSyncCallback implements Callback<IxdaTraWatchRecordResponse> {
+    public final WatchRecordSyncer owner;
+
+    public WatchRecordSyncCallback(WatchRecordSyncer owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onFailure(Call<IxdaTraWatchRecordResponse> call, Throwable t) {
+        // pendingCall is cleared only if it still refers to this call, so an older reply cannot
+        // release a newer call. Once it is cleared, uploadPendingRecords may start another upload.
+        synchronized (owner.lock) {
+            if (owner.pendingCall == call) {
+                owner.pendingCall = null;
+            }
+        }
+
+        call.isCanceled();
+    }
+
+    @Override
+    public void onResponse(Call<IxdaTraWatchRecordResponse> call, Response<IxdaTraWatchRecordResponse> resp) {
+        synchronized (owner.lock) {
+            if (owner.pendingCall == call) {
+                owner.pendingCall = null;
+            }
+        }
+
+        // If the user logged out while the call was in flight, the reply is ignored.
+        if (!owner.userSession.isLoggedIn()) {
+            return;
+        }
+
+        if (!resp.isSuccessful()) {
+            // On an HTTP error the local records are left as they were.
+            owner.errorParser.parse(resp, null).getMessage();
+            return;
+        }
+
+        IxdaTraWatchRecordResponse body = resp.body();
+        List<IxdaTraWatchRecord> records = body == null ? null : body.getRecords();
+        IxdaTraResumeStore store = owner.resumeStore;
+
+        // Null entries and non-positive ids are skipped. The rest go through the clamping
+        // constructor.
+        ArrayList<IxdaTraResumeStore.ResumeRecord> remoteRecords = new ArrayList<>();
+        if (records != null) {
+            for (IxdaTraWatchRecord record : records) {
+                if (record == null || record.getDramaId() <= 0L) {
+                    continue;
+                }
+                remoteRecords.add(new IxdaTraResumeStore.ResumeRecord(
+                        record.getPlayIndex(), record.getCurrentDuration(), record.getDramaId(), record.getUpdatedAt()));
+            }
+        }
+        remoteRecords.sort(new UpdatedAtComparator());
+        // At most 50 are kept after sorting, so 80 remote records become 50.
+        if (remoteRecords.size() > 50) {
+            remoteRecords = new ArrayList<>(remoteRecords.subList(0, 50));
+        }
+
+        // The server's list replaces the local records.
+        ArrayList<IxdaTraResumeStore.ResumeRecord> snapshot;
+        synchronized (store.lock) {
+            // If the server sends the same id twice, the later entry wins. Local records missing
+            // from the reply are dropped.
+            LinkedHashMap<Long, IxdaTraResumeStore.ResumeRecord> merged = new LinkedHashMap<>();
+            for (IxdaTraResumeStore.ResumeRecord record : remoteRecords) {
+                merged.put(IxdaTraResumeStore.ResumeRecord.getDramaId(record), record);
+            }
+            store.records = merged;
+            snapshot = IxdaTraResumeStore.trimRecords(merged);
+        }
+
+        AtomicFileStorage fileStore = store.fileStore;
+        NotificationImageCallback writeTask = new NotificationImageCallback(store, snapshot);
+        // Unlike savePosition, no caller callback is passed here.
+        MultiCallbackAdapter completion = new MultiCallbackAdapter(3, null);
+        fileStore.executor.execute(new androidx.room.e_2(fileStore, writeTask, completion, 6));
+    }
+}

@@ -1,0 +1,18 @@
+package com.beldetix.zhuanqubao.feature.rewards.cashout.ui;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Hilt entry point for field injection into RewardsGetCashFragment, installed in
+ * FragmentComponent.
+ */
+@OriginatingElement(topLevelClass = RewardsGetCashFragment.class)
+@GeneratedEntryPoint
+@InstallIn({FragmentComponent.class})
+public interface RewardsGetCashFragmentComponent {
+
+    void injectRewardsGetCashFragment(RewardsGetCashFragment paramRewardsGetCashFragment);
+}

@@ -1,0 +1,29 @@
+package com.beldetix.zhuanqubao.feature.rewards.cashout.ui;
+
+import androidx.lifecycle.t_2;
+
+import auth.AuthEventHolder;
+
+import java.util.List;
+
+public final class RewardsGetCashObserver implements t_2 {
+
+    public final int kind;
+    public final RewardsGetCashFragment fragment;
+
+    public RewardsGetCashObserver(RewardsGetCashFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void b(java.lang.Object value) {
+        // Kind 0 expects a List. Every other kind casts the value to AuthEventHolder, so a
+        // mismatched kind throws ClassCastException.
+        if (kind == 0) {
+            RewardsGetCashFragment.onOptionsLoaded(fragment, (List) value);
+        } else {
+            RewardsGetCashFragment.onEventReceived(fragment, (AuthEventHolder) value);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.beldetix.zhuanqubao.feature.rewards.data.model.report;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Report body naming the task type and the app package it concerns.
+ */
+public class DailyTaskReportRequest
+{
+    @SerializedName("taskType")
+    private int taskType;
+
+    @SerializedName("packageName")
+    private String packageName;
+
+
+}

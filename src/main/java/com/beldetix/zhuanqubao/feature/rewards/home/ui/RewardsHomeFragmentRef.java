@@ -1,0 +1,13 @@
+package com.beldetix.zhuanqubao.feature.rewards.home.ui;
+
+/**
+ * Holds a HomeCallback reference and adds no behaviour of its own.
+ */
+public final class RewardsHomeFragmentRef {
+    public final RewardsHomeFragment.HomeCallback fragmentRef;
+
+    public RewardsHomeFragmentRef(RewardsHomeFragment.HomeCallback fragment) {
+        this.fragmentRef = fragment;
+    }
+
+}

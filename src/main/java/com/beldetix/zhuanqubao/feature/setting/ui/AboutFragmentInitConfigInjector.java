@@ -1,0 +1,12 @@
+package com.beldetix.zhuanqubao.feature.setting.ui;
+
+import config.InitConfig;
+
+public final class AboutFragmentInitConfigInjector {
+  /**
+   * Assigns the InitConfig dependency straight to the fragment's field.
+   */
+  public static void injectInitConfig(AboutFragment instance, InitConfig initConfig) {
+    instance.initConfig = initConfig;
+  }
+}

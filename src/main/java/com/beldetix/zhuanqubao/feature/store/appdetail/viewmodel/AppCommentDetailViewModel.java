@@ -1,0 +1,135 @@
+package com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel;
+
+import app.work.adapter.CallbackWrapper;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import api.ApiException;
+
+import callback.ResultCallback;
+
+import com.beldetix.zhuanqubao.core.ui.BaseViewModel;
+import com.beldetix.zhuanqubao.feature.store.data.model.AppCommentReplyResponse;
+import com.beldetix.zhuanqubao.feature.store.data.model.AppCommentReplySubmitRequest;
+import com.beldetix.zhuanqubao.feature.store.data.remote.AppStoreService;
+
+import dagger.hilt.android.lifecycle.HiltViewModel;
+
+import java.util.List;
+
+import app.rewards.repository.MineGuestLoginBinding;
+
+import feature.store.callback.StoreRepository;
+
+import app.task.CallbackRequest;
+
+/**
+ * Loads the replies of one comment, submits a reply to it, and toggles an action on it.
+ */
+@HiltViewModel
+public class AppCommentDetailViewModel extends BaseViewModel {
+
+    private final StoreRepository repository;
+    /**
+     * Starts as an empty list so observers never get null before the first load.
+     */
+    private final MutableLiveData<List<AppCommentReplyResponse.ReplyItem>> replies =
+            new MutableLiveData<List<AppCommentReplyResponse.ReplyItem>>(new java.util.ArrayList<AppCommentReplyResponse.ReplyItem>());
+    private final MutableLiveData<Boolean> submitResult = new MutableLiveData<Boolean>();
+
+    public AppCommentDetailViewModel(StoreRepository storeRepository) {
+        this.repository = storeRepository;
+    }
+
+    public LiveData<List<AppCommentReplyResponse.ReplyItem>> getReplies() {
+        return this.replies;
+    }
+
+    public LiveData<Boolean> getSubmitResult() {
+        return this.submitResult;
+    }
+
+    /**
+     * Clears the previous result before the call. Retry reruns the load with the same id.
+     */
+    public void loadReplies(long commentId) {
+        this.apiErrorMessage.setValue(null);
+        this.apiResult.setValue(null);
+        setLoading(true);
+        setRetryAction(() -> loadReplies(commentId));
+        ResultCallback<AppCommentReplyResponse> repliesCallback = new ResultCallback<AppCommentReplyResponse>() {
+            @Override
+            public void onSuccess(AppCommentReplyResponse appCommentReplyResponse) {
+                List<AppCommentReplyResponse.ReplyItem> replyItems;
+                // A null reply list is posted as an empty list.
+                if (appCommentReplyResponse.getReplies() != null) {
+                    replyItems = appCommentReplyResponse.getReplies();
+                } else {
+                    replyItems = new java.util.ArrayList<AppCommentReplyResponse.ReplyItem>();
+                }
+                AppCommentDetailViewModel.this.replies.setValue(replyItems);
+                AppCommentDetailViewModel.this.apiErrorMessage.setValue(null);
+                AppCommentDetailViewModel.this.apiResult.setValue(true);
+                AppCommentDetailViewModel.this.showContent();
+                AppCommentDetailViewModel.this.setLoading(false);
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                // A handled error only ends loading and shows content. No message or false result
+                // is posted.
+                if (ApiException.isHandled(error)) {
+                    AppCommentDetailViewModel.this.setLoading(false);
+                    AppCommentDetailViewModel.this.showContent();
+                } else {
+                    AppCommentDetailViewModel.this.apiErrorMessage.setValue(error.getMessage());
+                    AppCommentDetailViewModel.this.apiResult.setValue(false);
+                    AppCommentDetailViewModel.this.showError(error.getMessage(), -1, true);
+                    AppCommentDetailViewModel.this.setLoading(false);
+                }
+            }
+        };
+        this.repository.service.getCommentReplies(commentId).enqueue(new CallbackRequest(this.repository, 5, repliesCallback));
+    }
+
+    public void submitReply(long commentId, String content) {
+        // Reset to null before each call, so observers see null between attempts and must ignore
+        // it. No loading state or retry action is set for a reply.
+        this.submitResult.setValue(null);
+        this.apiErrorMessage.setValue(null);
+        this.apiResult.setValue(null);
+        ResultCallback<Void> replyCallback = new ResultCallback<Void>() {
+            @Override
+            public void onSuccess(Void result) {
+                AppCommentDetailViewModel.this.apiErrorMessage.setValue(null);
+                AppCommentDetailViewModel.this.apiResult.setValue(true);
+                AppCommentDetailViewModel.this.submitResult.setValue(true);
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                // A handled error leaves submitResult at null.
+                if (ApiException.isHandled(error)) {
+                    return;
+                }
+                AppCommentDetailViewModel.this.apiErrorMessage.setValue(error.getMessage());
+                AppCommentDetailViewModel.this.apiResult.setValue(false);
+                AppCommentDetailViewModel.this.submitResult.setValue(false);
+            }
+        };
+        AppCommentReplySubmitRequest request = new AppCommentReplySubmitRequest(content);
+        this.repository.service.submitCommentReply(commentId, request).enqueue(new CallbackWrapper(this.repository, replyCallback, 4));
+    }
+
+    /**
+     * enabled picks add or remove. The outcome goes only to ToggleCallback, and no state here
+     * changes.
+     */
+    public void toggleCommentAction(long commentId, String action, boolean enabled) {
+        ToggleCallback toggleCallback = new ToggleCallback();
+        AppStoreService service = this.repository.service;
+        (enabled ? service.addCommentAction(commentId, action) : service.removeCommentAction(commentId, action))
+                .enqueue(new MineGuestLoginBinding(this.repository, 5, toggleCallback));
+    }
+}

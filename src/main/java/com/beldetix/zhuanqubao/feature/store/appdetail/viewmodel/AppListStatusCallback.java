@@ -1,0 +1,47 @@
+package com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel;
+
+import androidx.annotation.NonNull;
+
+import callbacks.ResultCallback;
+
+import com.beldetix.zhuanqubao.core.model.app.AppInfo;
+
+import java.util.List;
+
+import app.result.Result;
+
+/**
+ * Finishes a DevAppListViewModel load once the status overlay is built. It applies only if its
+ * token still equals owner.statusToken, so a newer load or install event wins.
+ */
+final class AppListStatusCallback implements ResultCallback<List<AppInfo>> {
+
+    private final DevAppListViewModel owner;
+    private final int requestToken;
+
+    AppListStatusCallback(DevAppListViewModel owner, int requestToken) {
+        this.owner = owner;
+        this.requestToken = requestToken;
+    }
+
+    @Override
+    public void onResult(List<AppInfo> result) {
+        if (requestToken != owner.statusToken) return;
+        owner.apps.setValue(new Result.Success<>(result));
+        owner.apiErrorMessage.setValue(null);
+        owner.apiResult.setValue(true);
+        owner.showContent();
+        owner.setLoading(false);
+    }
+
+    @Override
+    public void onError(@NonNull Throwable throwable) {
+        // Stale failures are dropped too, leaving the error and loading state to the newer pass.
+        if (requestToken != owner.statusToken) return;
+        owner.apps.setValue(new Result.Failure<>(throwable));
+        owner.apiErrorMessage.setValue(throwable.getMessage());
+        owner.apiResult.setValue(false);
+        owner.showError(throwable.getMessage(), 0, true);
+        owner.setLoading(false);
+    }
+}

@@ -1,0 +1,19 @@
+package com.beldetix.zhuanqubao.feature.store.widget.banner;
+
+import app.store.download.InstallTracker;
+
+/**
+ * Only the package name is forwarded; the other report values are ignored.
+ */
+public final class BannerLoadCallback implements InstallTracker.InstallReportListener {
+    public final StoreBannerView bannerView;
+
+    public BannerLoadCallback(StoreBannerView bannerView) {
+        this.bannerView = bannerView;
+    }
+
+    @Override
+    public final void onPageReady(String packageName, int code, String extra1, String extra2, String extra3) {
+        StoreBannerView.onPackageInstalled(this.bannerView, packageName);
+    }
+}

@@ -1,0 +1,51 @@
+package image.decode;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import animation.AnimatedDrawable;
+
+import check.Arguments;
+
+import engine.Initializable;
+import engine.Resource;
+
+/**
+ * Base for drawable resources. The wrapped drawable is never null.
+ */
+public abstract class DrawableResource<T extends Drawable> implements Resource, Initializable {
+
+    public final T drawable;
+
+    public DrawableResource(T drawable) {
+        Arguments.requireNonNull(drawable, "Argument must not be null");
+        this.drawable = drawable;
+    }
+
+    @Override
+    public void prepareForDraw() {
+        // Warms the bitmap of a BitmapDrawable, or the current frame of an AnimatedDrawable. Other
+        // drawables are left alone.
+        T current = this.drawable;
+        if (current instanceof BitmapDrawable) {
+            ((BitmapDrawable) current).getBitmap().prepareToDraw();
+        } else {
+            Drawable drawable = this.drawable;
+            if (drawable instanceof AnimatedDrawable) {
+                ((AnimatedDrawable) drawable).state.frameLoader.frame.prepareToDraw();
+            }
+        }
+    }
+
+    @Override
+    public final T get() {
+        // A new drawable from the constant state keeps callers from sharing mutable state such as
+        // bounds or alpha. Without a constant state, the one instance is shared.
+        Drawable.ConstantState constantState = this.drawable.getConstantState();
+        if (constantState == null) {
+            return this.drawable;
+        }
+        return (T) constantState.newDrawable();
+    }
+
+}
