@@ -1,7 +1,6 @@
 package app.logreport;
 
 import app.logstore.LogEventStore;
-import app.runner.CallbackRunnable;
 import com.google.gson.Gson;
 import com.beldetix.zhuanqubao.core.logreport.data.LogEventEntity;
 
@@ -29,7 +28,7 @@ public final class LogDispatcher {
                 LogEventEntity entity = logger.createEntity("DSP",
                         gson.toJson(LogReporter.enrichPayload(gson, payload, reportType, subType, isNewbie)));
                 LogEventStore store = logger.appExecutors;
-                store.executor.execute(new CallbackRunnable(store, 9, entity));
+                store.executor.execute(() -> store.insert(entity));
                 logger.uploadScheduler.requestUpload();
                 return;
             } catch (Exception e) {

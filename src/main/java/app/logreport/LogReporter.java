@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.logstore.LogEventStore;
-import app.runner.BackPressHandler;
-import app.runner.CallbackRunnable;
 import app.startup2.InitStore;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -65,7 +63,12 @@ public final class LogReporter {
         public final ArrayList<BufferedEvent> events = new ArrayList<>();
         public final Handler handler = new Handler(Looper.getMainLooper());
         public boolean flushScheduled = false;
-        public final BackPressHandler flushTask = new BackPressHandler(15, this);
+        /** Posted 30 s after the first event of a batch: stores the batch and asks for an upload. */
+        public final Runnable flushTask = () -> {
+            synchronized (this) {
+                flush(true);
+            }
+        };
 
         /** Moves all buffered events to the store, optionally requesting an upload afterwards. */
         public void flush(boolean triggerUpload) {
@@ -78,7 +81,7 @@ public final class LogReporter {
             flushScheduled = false;
             for (BufferedEvent e : toFlush) {
                 LogEventEntity entity = createEntity(e.eventName, e.payloadJson);
-                appExecutors.executor.execute(new CallbackRunnable(appExecutors, 9, entity));
+                appExecutors.executor.execute(() -> appExecutors.insert(entity));
             }
             if (triggerUpload) {
                 uploadScheduler.requestUpload();
@@ -212,7 +215,7 @@ public final class LogReporter {
             // "app_open" skips the batch: it is stored at once and an upload is requested.
             if ("app_open".equals(eventName)) {
                 LogEventEntity entity = createEntity(eventName, payloadJson);
-                appExecutors.executor.execute(new CallbackRunnable(appExecutors, 9, entity));
+                appExecutors.executor.execute(() -> appExecutors.insert(entity));
                 uploadScheduler.requestUpload();
             } else {
                 // Other events are batched: flushed at 30 events or after 30 seconds.

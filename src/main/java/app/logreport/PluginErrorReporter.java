@@ -1,11 +1,14 @@
 package app.logreport;
 
 import app.request.RequestHeaderFactory;
-import app.runner.StoreUtils;
 import com.beldetix.zhuanqubao.core.logreport.remote.LogService;
 import com.beldetix.zhuanqubao.core.logreport.remote.PluginLoadErrorReportRequest;
 
 import java.util.HashMap;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public final class PluginErrorReporter {
 
@@ -33,11 +36,20 @@ public final class PluginErrorReporter {
                         errorMessage);
         PluginLoadErrorReportRequest payload =
                 new PluginLoadErrorReportRequest(
-                        RequestHeaderFactory.create(context.provider.getDeviceInfo()),
+                        RequestHeaderFactory.create(context.provider.loadInfo()),
                         error);
         try {
             logService.reportPluginLoadError("plugin_load_error", payload)
-                    .enqueue(new StoreUtils());
+                    .enqueue(new Callback<Void>() {
+                        // The report is fire-and-forget: neither outcome is acted on.
+                        @Override
+                        public void onResponse(Call<Void> call, Response<Void> response) {
+                        }
+
+                        @Override
+                        public void onFailure(Call<Void> call, Throwable t) {
+                        }
+                    });
         } catch (Throwable ignored) {
         }
         HashMap<String, Object> par = new HashMap<>();

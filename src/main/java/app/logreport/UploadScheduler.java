@@ -1,8 +1,7 @@
 package app.logreport;
 
 import app.keyvalue.KeyValueStorage;
-import app.lifecycle.AppForegroundTracker;
-import app.runner.DispatchRunnable;
+import app.foreground.AppForegroundTracker;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -47,7 +46,7 @@ public final class UploadScheduler implements LogUploadTrigger {
      */
     public boolean hasPrivacyConsent() {
         try {
-            String accepted = storage.getString("app_prefs", "privacy_accepted");
+            String accepted = storage.get("app_prefs", "privacy_accepted");
             return accepted != null && ("1".equals(accepted) || "true".equalsIgnoreCase(accepted));
         } catch (Exception e) {
             return false;
@@ -57,14 +56,33 @@ public final class UploadScheduler implements LogUploadTrigger {
     public void scheduleUpload(long delayMs) {
         if (!hasPrivacyConsent()) return;
         // Requests made while in the background or not ready are dropped, not deferred.
-        if (!uploadPolicy.foreground || !uploadPolicy.ready) return;
+        if (!uploadPolicy.isForeground || !uploadPolicy.hasEnteredForeground) return;
         if (!scheduled.compareAndSet(false, true)) return; // already scheduled
         try {
             // Negative delays are clamped to 0. If scheduling throws, the flag is reset so later
             // requests can schedule again.
-            executor.schedule(new DispatchRunnable(17, this), Math.max(0, delayMs), TimeUnit.MILLISECONDS);
+            executor.schedule(this::runUploads, Math.max(0, delayMs), TimeUnit.MILLISECONDS);
         } catch (Throwable t) {
             scheduled.set(false);
         }
+    }
+
+    /**
+     * Runs on the upload thread. At most 5 passes of at most 50 due events, so one run sends up
+     * to 250 events. It stops early on an empty pass or any failure; only after 5 fully successful
+     * passes does it schedule another run 5 s later, so a backlog keeps draining.
+     */
+    public void runUploads() {
+        // Cleared before any upload work, so a request made during this run can schedule a new one.
+        scheduled.set(false);
+        // Without privacy consent nothing is sent and nothing is rescheduled.
+        if (!hasPrivacyConsent()) return;
+        for (int pass = 0; pass < 5; pass++) {
+            // The gates are checked again on every pass; a closed gate ends the run.
+            if (!uploadPolicy.isForeground || !uploadPolicy.hasEnteredForeground) return;
+            LogUploadRunner.UploadResult result = uploader.uploadDue();
+            if (result != LogUploadRunner.UploadResult.UPLOADED) return;
+        }
+        scheduleUpload(5000L);
     }
 }

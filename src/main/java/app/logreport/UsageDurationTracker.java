@@ -197,7 +197,7 @@ public final class UsageDurationTracker {
                             String awardNo, String awardType, String tagId,
                             JsonElement customParams, Runnable onComplete) {
         try {
-            DspReportRequest.Device deviceInfo = RequestHeaderFactory.create(context.provider.getDeviceInfo());
+            DspReportRequest.Device deviceInfo = RequestHeaderFactory.create(context.provider.loadInfo());
 
             UsageDurationRequest requestBody = new UsageDurationRequest(
                     deviceInfo, event.getValue(), priority.code, awardNo, awardType, tagId, customParams);

@@ -14,7 +14,7 @@ import com.beldetix.zhuanqubao.core.logreport.data.LogEventDao;
 import com.beldetix.zhuanqubao.core.logreport.data.LogEventEntity;
 import com.beldetix.zhuanqubao.core.logreport.data.LogReportDatabase_Impl;
 
-import sqlite.SupportStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public final class LogEventDaoImpl implements LogEventDao {
         // One placeholder is added per id, so binding must follow list order starting at index 1.
         StringUtil.appendPlaceholders(newStringBuilder, list.size());
         newStringBuilder.append(")");
-        SupportStatement compileStatement = this.database.compileStatement(newStringBuilder.toString());
+        SupportSQLiteStatement compileStatement = this.database.compileStatement(newStringBuilder.toString());
         int i = 1;
         for (String str : list) {
             // A null id is bound as NULL, and id IN (NULL) never matches, so it deletes nothing.
@@ -165,7 +165,7 @@ public final class LogEventDaoImpl implements LogEventDao {
     @Override
     public final void updateRetry(String str, int i, long j, int i2) {
         this.database.assertNotSuspendingTransaction();
-        SupportStatement acquire = this.updateRetryStatement.acquire();
+        SupportSQLiteStatement acquire = this.updateRetryStatement.acquire();
         // Positions 1 to 4 must match the parameter order of the statement held by
         // updateRetryStatement; the string binds last.
         acquire.bindLong(1, (long) i);

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
 
 import app.analytics2.AnalyticsTracker;
 import app.keyvalue.KeyValueStorage;
@@ -19,7 +20,6 @@ import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
-import com.beldetix.zhuanqubao.MainActivity;
 import com.quguo.qumiao.R;
 
 import dagger.hilt.EntryPoint;
@@ -32,9 +32,7 @@ import java.util.Calendar;
 
 import app.foreground.AppForegroundTracker;
 
-import app.notification.NotificationBuilder;
-
-import app.startup.InitStore;
+import app.startup2.InitStore;
 
 /**
  * 个推 intent 服务：保存 cid，并按节流规则展示本地推送通知。
@@ -77,12 +75,10 @@ public class GtPushIntentService extends GTIntentService {
             AppEntryPoint ep = EntryPointAccessors.fromApplication(
                     context.getApplicationContext(), AppEntryPoint.class);
             InitStore store = ep.initStore();
-            // The id is persisted first. The two in-memory fields then change together under
-            // store.lock, so readers never see hasPushClientId true with a stale id.
+            // The id is persisted first, then the in-memory copy changes under store.lock.
             store.storage.put("init_store", "push_client_id", clientId);
             synchronized (store.lock) {
                 store.pushClientId = clientId;
-                store.hasPushClientId = true;
             }
         } catch (Exception ignore) {
         }
@@ -116,18 +112,18 @@ public class GtPushIntentService extends GTIntentService {
         }
         AppEntryPoint ep = EntryPointAccessors.fromApplication(
                 context.getApplicationContext(), AppEntryPoint.class);
-        PushPayloadRouter.RoutedPayload routed = null;
+        PushPayloadRouter.ParsedPush routed = null;
         try {
-            routed = new PushPayloadRouter(ep.gson()).route(payload);
+            routed = new PushPayloadRouter(ep.gson()).parsePayload(payload);
         } catch (Exception ignore) {
         }
         String type = routed == null ? null : routed.type;
-        boolean foregroundOnly = routed != null && routed.suppressInForeground;
+        boolean foregroundOnly = routed != null && routed.bgOnly;
         // Only these four types are throttled. Every other message, including unroutable ones, is
         // shown at once.
         if ("newbie_redpack".equals(type) || "points_withdraw".equals(type)
                 || "newbie_task".equals(type) || "daily_task".equals(type)) {
-            boolean appForeground = ep.appForegroundTracker().inForeground;
+            boolean appForeground = ep.appForegroundTracker().isForeground;
 
             long nowMs = System.currentTimeMillis();
             java.util.Calendar cal = java.util.Calendar.getInstance();
@@ -161,11 +157,11 @@ public class GtPushIntentService extends GTIntentService {
                     reason = SuppressReason.SUPPRESS_FOREGROUND;
                 } else if (hour < 12) {
                     reason = SuppressReason.SUPPRESS_OUT_OF_WINDOW;
-                } else if (state.lastMs > 0 && nowMs - state.lastMs < 60 * 60 * 1000) {
+                } else if (state.lastShownMillis > 0 && nowMs - state.lastShownMillis < 60 * 60 * 1000) {
                     reason = SuppressReason.SUPPRESS_MIN_INTERVAL;
-                } else if (state.typeShown) {
+                } else if (state.sentSameType) {
                     reason = SuppressReason.SUPPRESS_PER_TYPE_CAP;
-                } else if (state.totalCount >= 3) {
+                } else if (state.shownCount >= 3) {
                     reason = SuppressReason.SUPPRESS_DAILY_CAP;
                 } else {
                     reason = SuppressReason.SHOW;
@@ -177,7 +173,7 @@ public class GtPushIntentService extends GTIntentService {
                 // counters do not advance.
                 if (throttleEnabled) {
                     if (reason == SuppressReason.SHOW) {
-                        recordThrottle(kv, type, dayKey, nowMs, state.totalCount);
+                        recordThrottle(kv, type, dayKey, nowMs, state.shownCount);
                     } else {
                         // 被节流时既不展示也不回执
                         return;
@@ -242,13 +238,12 @@ public class GtPushIntentService extends GTIntentService {
     }
 
     public static void showNotification(Context context,
-                                        @Nullable PushPayloadRouter.RoutedPayload routed) {
+                                        @Nullable PushPayloadRouter.ParsedPush routed) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm == null) {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            com.airbnb.lottie.utils.b_2.e();
             nm.createNotificationChannel(
                     j_2.b(context.getString(R.string.push_notification_channel_name)));
         }
@@ -272,7 +267,8 @@ public class GtPushIntentService extends GTIntentService {
             text = routed.content;
         }
 
-        Intent it = new Intent(context, MainActivity.class);
+        // MainActivity is named by class name, the same component as MainActivity.class.
+        Intent it = new Intent().setClassName(context, "com.beldetix.zhuanqubao.MainActivity");
         if (type != null) {
             it.putExtra("extra_push_type", type);
         }
@@ -291,13 +287,13 @@ public class GtPushIntentService extends GTIntentService {
             return;
         }
 
-        NotificationBuilder b = new NotificationBuilder(context, "push_default");
-        b.notification.icon = R.mipmap.ic_launcher;
-        b.contentTitle = NotificationBuilder.limitLength(title);
-        b.contentText = NotificationBuilder.limitLength(text);
-        // 16 is Notification.FLAG_AUTO_CANCEL, which dismisses the notification when it is tapped.
-        b.setFlag(16, true);
-        b.contentIntent = pi;
+        // Auto-cancel dismisses the notification when it is tapped.
+        NotificationCompat.Builder b = new NotificationCompat.Builder(context, "push_default")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setAutoCancel(true)
+                .setContentIntent(pi);
         // A fresh id per post makes notifications stack instead of replacing one another.
         int nid = (int) (System.nanoTime() & 0x7fffffff);
         try {
