@@ -1,7 +1,7 @@
 package api;
 
-import ic.Interceptor;
-import ic.Response;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -10,9 +10,9 @@ import java.io.IOException;
  */
 public final class DelegatingInterceptor implements Interceptor {
 
-    public final uc.a_2 delegate;
+    public final okhttp3.logging.HttpLoggingInterceptor delegate;
 
-    public DelegatingInterceptor(uc.a_2 delegate) {
+    public DelegatingInterceptor(okhttp3.logging.HttpLoggingInterceptor delegate) {
         this.delegate = delegate;
     }
 

@@ -5,15 +5,13 @@ import android.content.pm.PackageInfo;
 
 import auth.ChannelSource;
 
-import ic.Interceptor;
-import ic.Request;
-import ic.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-
-import nc.RealInterceptorChain;
 
 /**
  * 请求头拦截器
@@ -39,10 +37,7 @@ public final class HeaderInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        // Casts to RealInterceptorChain to read its request field; any other Chain implementation
-        // fails with ClassCastException.
-        RealInterceptorChain realChain = (RealInterceptorChain) chain;
-        Request original = realChain.request;
+        Request original = chain.request();
         Request.Builder builder = original.newBuilder();
 
         // Seconds, not milliseconds; this one value feeds both the Timestamp header and the sign,
@@ -60,26 +55,26 @@ public final class HeaderInterceptor implements Interceptor {
         String channel = channelProvider.getChannel();
         String subChannel = channelProvider.getSubChannel();
 
-        builder.b("Content-Type", "application/json");
-        builder.b("X-Device-ID", deviceId);
-        builder.b("X-App-Version", versionCode);
-        builder.b("X-Platform", "android");
-        builder.b("X-Channel", channel);
-        builder.b("X-Sub-Channel", subChannel);
-        builder.b("X-Package-Name", packageName);
+        builder.header("Content-Type", "application/json");
+        builder.header("X-Device-ID", deviceId);
+        builder.header("X-App-Version", versionCode);
+        builder.header("X-Platform", "android");
+        builder.header("X-Channel", channel);
+        builder.header("X-Sub-Channel", subChannel);
+        builder.header("X-Package-Name", packageName);
 
-        builder.b("User-Agent", userAgent);
-        builder.b("Timestamp", String.valueOf(timestamp));
-        builder.b("X-Sign", sign);
+        builder.header("User-Agent", userAgent);
+        builder.header("Timestamp", String.valueOf(timestamp));
+        builder.header("X-Sign", sign);
 
         // Authorization is sent only when a non-empty token exists, as the raw token with no
         // scheme prefix.
         String token = tokenProvider.getToken();
         if (token != null && !token.isEmpty()) {
-            builder.b("Authorization", token);
+            builder.header("Authorization", token);
         }
 
-        return realChain.proceed(builder.build());
+        return chain.proceed(builder.build());
     }
 
     private static String getAppVersion(Context context) {

@@ -8,7 +8,7 @@ import com.beldetix.zhuanqubao.MoneyAppstoreApplication;
 import api.ChannelProvider;
 import app.outcall.AesDecryptor;
 import dagger.hilt.android.qualifiers.ApplicationContext;
-import init.InitStore;
+import app.startup2.InitStore;
 
 /**
  * 应用层渠道信息提供者。
@@ -92,7 +92,7 @@ public final class AppChannelProvider implements ChannelProvider {
 
         InitStore config = this.config;
         config.load();
-        fallback = config.subChannel;
+        fallback = config.calloutPackageName;
         if (fallback != null) {
             // 验证兜底渠道号为可打印 ASCII；含控制字符视为无效
             for (int i = 0; i < fallback.length(); i++) {

@@ -1,12 +1,7 @@
 package app.keyvalue;
 
-import app.task.DispatchRunnable;
-
-import app.runner.CleanupRunnable;
-
 import com.beldetix.zhuanqubao.core.database.kv.KeyValueDao;
 import com.beldetix.zhuanqubao.core.database.kv.KeyValueEntity;
-import com.beldetix.zhuanqubao.feature.rewards.cashout.ui.RewardsGetCashRunnable;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -63,34 +58,54 @@ public final class KeyValueStoreImpl implements KeyValueStorage {
     }
 
     @Override
-    public void put2(String namespace, String key, String value) {
+    public void put(String namespace, String key, String value) {
         // A null namespace, key or value throws NullPointerException from the concurrent maps.
         final KeyValueEntity entity = new KeyValueEntity(namespace, key, value, System.currentTimeMillis());
-        // The cache is updated before the task is queued, so get2 sees the new value immediately.
+        // The cache is updated before the task is queued, so get sees the new value immediately.
         namespaceMap(namespace).put(key, value);
-        this.executor.execute(new DispatchRunnable(this, entity, namespace, key));
+        this.executor.execute(() -> {
+            // A failing upsert is caught here, so the writer thread never dies on a store write.
+            try {
+                delegate.upsert(entity);
+            } catch (Exception e) {
+                e.toString();
+            }
+        });
     }
 
     @Override
-    public String get2(String namespace, String key) {
+    public String get(String namespace, String key) {
         return namespaceMap(namespace).get(key);
     }
 
     @Override
     public void delete(String namespace, String key) {
         namespaceMap(namespace).remove(key);
-        this.executor.execute(new CleanupRunnable(9, this, key, namespace));
+        this.executor.execute(() -> {
+            try {
+                delegate.delete(namespace, key);
+            } catch (Exception e) {
+                e.toString();
+            }
+        });
     }
 
     @Override
-    public void clear2() {
+    public void clearAuthStore() {
         // Only the "auth_store" namespace is cleared in memory.
         namespaceMap("auth_store").clear();
-        this.executor.execute(new androidx.room.b_2(18, this));
+        this.executor.execute(() -> {
+            // A failure to clear the "auth_store" namespace is swallowed.
+            try {
+                delegate.clearNamespace("auth_store");
+            } catch (Exception e) {
+                e.toString();
+            }
+        });
     }
 
     @Override
-    public ArrayList getBannerRewardKeys() {
+    public ArrayList keys() {
         // Returns a copy, so later changes to the namespace do not show up in it.
         return new ArrayList(namespaceMap("store_banner_rewards").keySet());
     }
@@ -98,7 +113,7 @@ public final class KeyValueStoreImpl implements KeyValueStorage {
     @Override
     public void flush() {
         // The executor has one thread, so this waits for every task queued before it.
-        Future flushFuture = executor.submit(new RewardsGetCashRunnable(1));
+        Future flushFuture = executor.submit(() -> { });
         try {
             flushFuture.get();
         } catch (InterruptedException ex) {

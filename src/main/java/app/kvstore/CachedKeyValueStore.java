@@ -1,10 +1,7 @@
 package app.kvstore;
 
-import app.task.TaskRunnable;
-
 import com.beldetix.zhuanqubao.core.database.kv.KeyValueDao;
 import com.beldetix.zhuanqubao.core.database.kv.KeyValueEntity;
-import com.beldetix.zhuanqubao.feature.novel.ui.list.DispatchRunnable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -42,7 +39,13 @@ public final class CachedKeyValueStore implements KeyValueCache {
         // overwrite this value with older database rows. ConcurrentHashMap rejects null, so a null
         // key or value throws here.
         loadNamespace(str).put(str2, str3);
-        this.executor.execute(new androidx.fragment.app.f_2(this, keyValueEntity, str, str2));
+        this.executor.execute(() -> {
+            try {
+                dao.upsert(keyValueEntity);
+            } catch (Exception e) {
+                e.toString();
+            }
+        });
     }
 
     @Override
@@ -55,7 +58,13 @@ public final class CachedKeyValueStore implements KeyValueCache {
         // The namespace is loaded first so the removed key cannot come back from rows the database
         // has not yet deleted.
         loadNamespace(str).remove(str2);
-        this.executor.execute(new DispatchRunnable(this, str, str2, 4));
+        this.executor.execute(() -> {
+            try {
+                dao.delete(str, str2);
+            } catch (Exception e) {
+                e.toString();
+            }
+        });
     }
 
     @Override
@@ -63,7 +72,13 @@ public final class CachedKeyValueStore implements KeyValueCache {
         // The namespace is loaded before clearing so a later load cannot bring back rows the
         // queued delete has not removed yet.
         loadNamespace("auth_store").clear();
-        this.executor.execute(new TaskRunnable(27, this));
+        this.executor.execute(() -> {
+            try {
+                dao.clearNamespace("auth_store");
+            } catch (Exception e) {
+                e.toString();
+            }
+        });
     }
 
     @Override

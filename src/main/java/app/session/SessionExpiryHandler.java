@@ -8,15 +8,15 @@ import com.quguo.qumiao.R;
 
 import dagger.hilt.android.qualifiers.ApplicationContext;
 
-import network.UnauthorizedHandler;
+import api.UnauthorizedListener;
 
 import app.feedback.ToastHelper;
 
 import authevents.AuthEventDispatcher;
 
-import auth.AuthSessionManager;
+import session.AuthSessionManager;
 
-public final class SessionExpiryHandler implements UnauthorizedHandler {
+public final class SessionExpiryHandler implements UnauthorizedListener {
 
     public final Context context;
     public final AuthEventDispatcher navigator;

@@ -32,7 +32,7 @@ public final class InitChainCallback implements InitCallback {
      */
     @Override
     public final void onSuccess() {
-        chain.executor.execute(new DownloadScheduler(this, index, lastIndex, tasks, mode));
+        chain.executor.execute(new InitChainRunnable(this, task, taskPosition, taskCount, null, tasks, index, lastIndex, mode));
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.startup2;
 import java.util.List;
 
 /**
- * 单个任务失败通知
+ * Moves the chain on after one task ended, successfully or not (error is then null).
  */
 public final class InitChainRunnable implements Runnable {
     public final InitChainCallback callback;

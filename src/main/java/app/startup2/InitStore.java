@@ -1,13 +1,13 @@
 package app.startup2;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 import app.keyvalue.KeyValueStorage;
 
 public final class InitStore {
 
     public final KeyValueStorage storage;
     public boolean loaded;
-    public final s_2<Integer> liveValue = new s_2<>();
+    public final MutableLiveData<Integer> upgradeRewardPoints = new MutableLiveData<>();
     public final Object lock = new Object();
     public String deviceId;
     public String pushClientId;

@@ -1,26 +1,26 @@
 package app.startup2;
 
-import api.ApiFactory;
-import apierror.ApiErrorParser;
+import app.remote.RemoteConfigApi;
+import api.ApiErrorParser;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class RemoteConfigFetcher {
     public final RemoteConfigStore store;
-    public final ApkCleaner sink;
+    public final InitConfig sink;
     public final ApiErrorParser errors;
-    public final ApiFactory api;
+    public final RemoteConfigApi api;
     /**
      * True while a request is in flight. Set by compareAndSet in RemoteConfigTask and cleared by
      * the response callback on both outcomes.
      */
     public final AtomicBoolean fetching = new AtomicBoolean(false);
 
-    public RemoteConfigFetcher(ApiFactory apiFactory, ApiErrorParser apiErrorParser, RemoteConfigStore remoteConfigStore, ApkCleaner apkCleaner) {
+    public RemoteConfigFetcher(RemoteConfigApi apiFactory, ApiErrorParser apiErrorParser, RemoteConfigStore remoteConfigStore, InitConfig initConfig) {
         this.api = apiFactory;
         this.errors = apiErrorParser;
         this.store = remoteConfigStore;
-        this.sink = apkCleaner;
+        this.sink = initConfig;
     }
 
     public interface FetchCallback {

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteException;
 
 import com.beldetix.zhuanqubao.core.init.remote.RemoteConfigResponse;
 
-import apierror.ApiException;
+import api.ApiException;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -34,8 +34,8 @@ public final class RemoteConfigResponseCallback implements Callback<RemoteConfig
         // replacing earlier values.
         RemoteConfigResponse remoteConfigResponse = response.body();
         RemoteConfigStore remoteConfigStore = fetcher.store;
-        String ixdatraFreePercent = remoteConfigResponse == null ? null : remoteConfigResponse.getIxdatraFreePercent();
-        String ixdatraUnlockNum = remoteConfigResponse == null ? null : remoteConfigResponse.getIxdatraUnlockNum();
+        String ixdatraFreePercent = remoteConfigResponse == null ? null : remoteConfigResponse.getIxdaTraFreePercent();
+        String ixdatraUnlockNum = remoteConfigResponse == null ? null : remoteConfigResponse.getIxdaTraUnlockNum();
         // Storage gets the trimmed text with "" for missing, and memory gets null for blank. For
         // example, " 30 " gives "30" in both, and "  " gives "" stored and null in memory.
         String trimToEmpty = RemoteConfigStore.trimToEmpty(ixdatraFreePercent);
@@ -60,11 +60,11 @@ public final class RemoteConfigResponseCallback implements Callback<RemoteConfig
             remoteConfigStore2.loaded = true;
         }
         RemoteConfigStore remoteConfigStore3 = fetcher.store;
-        String ixdatraPluginUrl = remoteConfigResponse == null ? null : remoteConfigResponse.getIxdatraPluginUrl();
-        String ixdatraPluginVersion = remoteConfigResponse == null ? null : remoteConfigResponse.getIxdatraPluginVersion();
-        String ixdatraPluginMd5 = remoteConfigResponse == null ? null : remoteConfigResponse.getIxdatraPluginMd5();
+        String ixdatraPluginUrl = remoteConfigResponse == null ? null : remoteConfigResponse.getIxdaTraPluginUrl();
+        String ixdatraPluginVersion = remoteConfigResponse == null ? null : remoteConfigResponse.getIxdaTraPluginVersion();
+        String ixdatraPluginMd5 = remoteConfigResponse == null ? null : remoteConfigResponse.getIxdaTraPluginMd5();
         // Only this plugin group swallows SQLiteException. If its writes fail, the novel plugin
-        // group, the apk update and onSuccess still run.
+        // group, the link update and onSuccess still run.
         try {
             String trimToEmpty5 = RemoteConfigStore.trimToEmpty(ixdatraPluginUrl);
             remoteConfigStore3.prefs.put("remote_config_store", "ixdatra_plugin_url", trimToEmpty5);
@@ -97,9 +97,9 @@ public final class RemoteConfigResponseCallback implements Callback<RemoteConfig
             RemoteConfigStore.trimToNull(novelPluginMd5);
             remoteConfigStore4.loaded = true;
         }
-        // Apk fields are passed as null when the body is absent.
-        fetcher.sink.update(remoteConfigResponse == null ? null : remoteConfigResponse.getApkUrl(), remoteConfigResponse == null ? null : remoteConfigResponse.getApkVersion(), remoteConfigResponse != null ? remoteConfigResponse.getApkMd5() : null);
-        // Success is reported only after all groups and the apk update have been handled.
+        // The links are passed as null when the body is absent, which keeps the current ones.
+        fetcher.sink.update(remoteConfigResponse == null ? null : remoteConfigResponse.getPrivacyPolicyUrl(), remoteConfigResponse == null ? null : remoteConfigResponse.getCashRuleUrl(), remoteConfigResponse != null ? remoteConfigResponse.getUserProtocolUrl() : null);
+        // Success is reported only after all groups and the link update have been handled.
         callback.onSuccess();
     }
 

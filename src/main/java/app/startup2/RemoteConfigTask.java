@@ -38,6 +38,6 @@ public final class RemoteConfigTask implements InitTask {
             adapter.onSuccess();
             return;
         }
-        fetcher.api.getRemoteConfig().enqueue(new RemoteConfigResponseCallback(fetcher, adapter));
+        fetcher.api.fetchConfig().enqueue(new RemoteConfigResponseCallback(fetcher, adapter));
     }
 }

@@ -11,7 +11,7 @@ import java.lang.reflect.Type;
 
 import api.ApiException;
 import api.ApiVersionHandler;
-import api.UnauthorizedHandler;
+import api.UnauthorizedListener;
 
 import okhttp3.ResponseBody;
 import retrofit2.Converter;
@@ -20,18 +20,18 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Wraps Gson conversion so every Retrofit return type T is read as ApiResponse<T> and only its
- * data is handed back. Business failures surface as ApiException, which is an IOException, so they
- * reach the call's failure path.
+ * data is handed back. Business failures surface as ApiException; Retrofit hands any exception of
+ * a converter to the call's failure path (onFailure), and execute() throws it.
  */
 public class ApiResponseConverterFactory extends Converter.Factory {
 
     private final GsonConverterFactory mGsonFactory;
-    private final UnauthorizedHandler authLoginHandler;
+    private final UnauthorizedListener authLoginHandler;
     private final ApiVersionHandler apiVersionHandler;
     private final Gson mGson;
 
     private ApiResponseConverterFactory(Gson mGson,
-                                        UnauthorizedHandler authLoginHandler ,ApiVersionHandler apiVersionHandler) {
+                                        UnauthorizedListener authLoginHandler ,ApiVersionHandler apiVersionHandler) {
         this.mGson         = mGson;
         this.mGsonFactory       = GsonConverterFactory.create(mGson);
 
@@ -42,7 +42,7 @@ public class ApiResponseConverterFactory extends Converter.Factory {
 
 
     public static ApiResponseConverterFactory create(Gson gson,
-                                                     UnauthorizedHandler authLoginHandler,ApiVersionHandler apiVersionHandler) {
+                                                     UnauthorizedListener authLoginHandler,ApiVersionHandler apiVersionHandler) {
         return new ApiResponseConverterFactory(gson,authLoginHandler,apiVersionHandler);
     }
 
@@ -89,7 +89,7 @@ public class ApiResponseConverterFactory extends Converter.Factory {
         // Reached only when isSuccess() is false. The upgrade handler runs before the throw, and
         // the exception carries an empty message.
         if (api.getStatus() == 402){
-            apiVersionHandler.onUpgradeRequired();
+            apiVersionHandler.onVersionTooLow();
             throw new ApiException(402, "");
         }
         throw new ApiException(api.getStatus(), api.getMessage());

@@ -1,6 +1,5 @@
 package com.beldetix.zhuanqubao.core.database.kv;
 
-import androidx.activity.g_2;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.Ignore;
@@ -40,7 +39,7 @@ public class KeyValueEntity {
     }
 
     public static String buildId(String namespace, String key) {
-        return g_2.g(namespace, ":", key);
+        return namespace + ":" + key;
     }
 
     public String getId() { return id; }
