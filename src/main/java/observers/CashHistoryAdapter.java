@@ -9,7 +9,7 @@ import androidx.fragment.app.m_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.checks.ViewFinder;
-import app.resources.AppResources;
+import resources.AppResources;
 import app.runner.StoreUtils;
 import com.beldetix.zhuanqubao.feature.rewards.cashout.history.model.RewardsCashHistoryItem;
 import com.quguo.qumiao.R;

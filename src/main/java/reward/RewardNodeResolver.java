@@ -1,6 +1,6 @@
 package reward;
 
-import dialogflow.ButtonStyle;
+import app.dialog.flow.ButtonStyle;
 import dialogflow.NavigationHost;
 
 /**

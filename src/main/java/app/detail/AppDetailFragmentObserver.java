@@ -2,7 +2,7 @@ package app.detail;
 
 import androidx.lifecycle.Observer;
 
-import app.state.LoadState;
+import app.ui.state.LoadState;
 import com.beldetix.zhuanqubao.feature.store.appdetail.ui.AppDetailFragment;
 
 import java.util.List;

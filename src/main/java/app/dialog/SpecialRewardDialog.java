@@ -19,11 +19,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
+import app.dialog.flow.ButtonStyle;
 import app.dialog2.BaseFlowDialogFragment;
 
-import com.beldetix.zhuanqubao.core.auth.ui.ViewClickDispatcher;
-import com.beldetix.zhuanqubao.feature.novel.ui.list.FragmentClickListener;
-import com.beldetix.zhuanqubao.feature.rewards.cashout.ui.DispatchClickListener;
 import com.quguo.qumiao.R;
 
 /**
@@ -159,7 +157,10 @@ public class SpecialRewardDialog extends BaseFlowDialogFragment {
             } else {
                 primaryButton.setVisibility(View.VISIBLE);
                 primaryButton.setText(primary);
-                primaryButton.setOnClickListener(new DispatchClickListener(10, this));
+                primaryButton.setOnClickListener(v -> {
+                    finishWithResult(ButtonStyle.PRIMARY);
+                    dismiss();
+                });
             }
             if (TextUtils.isEmpty(secondary)) {
                 secondaryButton.setVisibility(View.INVISIBLE);
@@ -167,7 +168,10 @@ public class SpecialRewardDialog extends BaseFlowDialogFragment {
                 secondaryButton.setText(secondary);
                 secondaryButton.setVisibility(View.VISIBLE);
             }
-            secondaryButton.setOnClickListener(new ViewClickDispatcher(14, this));
+            secondaryButton.setOnClickListener(v -> {
+                finishWithResult(ButtonStyle.SECONDARY);
+                dismiss();
+            });
             return view;
         }
         // Every template other than reward_ads falls through to the simple layout.
@@ -188,7 +192,10 @@ public class SpecialRewardDialog extends BaseFlowDialogFragment {
         }
         primaryButton.setVisibility(View.VISIBLE);
         primaryButton.setText(primary);
-        primaryButton.setOnClickListener(new FragmentClickListener(14, this));
+        primaryButton.setOnClickListener(v -> {
+            finishWithResult(ButtonStyle.PRIMARY);
+            dismiss();
+        });
         return view;
     }
 

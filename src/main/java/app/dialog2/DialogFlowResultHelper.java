@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 import app.dialog.flow.ButtonStyle;
 
 /**
@@ -57,7 +57,7 @@ public final class DialogFlowResultHelper implements ViewBinding {
         bundle.putString("dialog_flow_action", action.name());
         bundle.putString("dialog_flow_id", flowId);
         bundle.putString("dialog_flow_node_id", nodeId);
-        fm.a0(bundle, requestKey);
+        fm.setFragmentResult(requestKey, bundle);
     }
 
     // Kind 1 wraps a FrameLayout root, every other kind a LinearLayout root

@@ -29,7 +29,7 @@ import com.beldetix.zhuanqubao.mine.ui.MineDramaFragment;
 import com.beldetix.zhuanqubao.mine.ui.MineHomeFragment;
 import com.beldetix.zhuanqubao.mine.ui.MineNovelFragment;
 import ixdatra.ui.IxdaTraFilter;
-import core.ui.state.LoadState;
+import app.ui.state.LoadState;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import app.dialog.ChoiceDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.flow.DialogCallback;
-import app.dialog.style.ButtonStyle;
+import app.dialog.flow.ButtonStyle;
 import app.task.TaskRunnable;
 import app.ui.widget.RewardsHomeClickBinder;
 import app.update.UpdateFragment;

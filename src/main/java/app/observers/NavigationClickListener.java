@@ -5,7 +5,7 @@ import android.view.View;
 import app.dialog.ActionSheetDialog;
 import app.dialog.ChoiceDialog;
 import app.dialog.flow.DialogCallback;
-import app.dialog.style.ButtonStyle;
+import app.dialog.flow.ButtonStyle;
 import app.update.UpdateFragment;
 
 import com.beldetix.zhuanqubao.AdapterListener;

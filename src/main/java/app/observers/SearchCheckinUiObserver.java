@@ -31,7 +31,7 @@ import com.beldetix.zhuanqubao.mine.ui.MineHomeFragment;
 import com.beldetix.zhuanqubao.mine.ui.MineNovelFragment;
 import com.quguo.qumiao.R;
 import mine.state.MineHomeUiState;
-import core.ui.state.LoadState;
+import app.ui.state.LoadState;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.beldetix.zhuanqubao.core.model.ads.RewardAdsDialogFlowModel;
 
-import navigation.NavigationHost;
+import app.dialog.flow.DialogFlow;
 
 import reward.RewardResultDialogs;
 
@@ -29,12 +29,12 @@ public final class RewardDialogActions implements RewardResultDialogs.RewardFlow
     @Override
     public final void onPrimaryAction() {
         Uri uriParse = Uri.parse("app://rewards/getCash");
-        NavigationHost.NavigateRequest navigateRequest = new NavigationHost.NavigateRequest(uriParse);
+        DialogFlow.DialogFlowNavigateEvent navigateRequest = new DialogFlow.DialogFlowNavigateEvent(uriParse);
         Context context = this.activity;
-        // Navigation happens only if the activity implements NavigationListener. The cashout event
+        // Navigation happens only if the activity implements DialogFlowListener. The cashout event
         // is reported either way.
-        if (context instanceof NavigationHost.NavigationListener) {
-            ((NavigationHost.NavigationListener) context).onDialogFlowNavigate(navigateRequest);
+        if (context instanceof DialogFlow.DialogFlowListener) {
+            ((DialogFlow.DialogFlowListener) context).onDialogFlowNavigate(navigateRequest);
         }
         AdvertAnalytics advertAnalytics = AdvertAnalyticsProvider.getAdvertAnalytics(context.getApplicationContext());
         advertAnalytics.trackRewardResult(this.model.getRewardPoints(), "cashout");

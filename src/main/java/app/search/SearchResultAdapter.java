@@ -24,7 +24,7 @@ import app.model.SearchResult;
 
 import java.util.Locale;
 
-import compat.AppResources;
+import resources.AppResources;
 
 /**
  * keyword is read on each bind, so changing it only affects rows bound afterwards.

@@ -84,6 +84,7 @@ public final class RewardFlowLauncher {
         DialogSpec resultSpec = new DialogSpec(resultBuilder);
 
         DialogFlow.FlowGraph.Builder graphBuilder = new DialogFlow.FlowGraph.Builder();
+        graphBuilder.startNodeId = "node_reward_result";
 
         DialogFlow.FlowNode resultNode = new DialogFlow.FlowNode(
                 resultSpec,
@@ -115,8 +116,7 @@ public final class RewardFlowLauncher {
         }
 
         String startNodeId = graphBuilder.startNodeId;
-        // Fails here, before the graph is built, if the builder's start node id was not among the
-        // nodes added.
+        // Fails here, before the graph is built, if the start node id is not among the nodes added.
         if (!nodes.containsKey(startNodeId)) {
             throw new IllegalStateException("Start node missing: " + startNodeId);
         }

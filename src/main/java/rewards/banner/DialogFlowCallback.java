@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.navigation.NavigationHost;
+import app.dialog.flow.DialogFlow;
 import reward.RewardResultDialogs;
 
 public final class DialogFlowCallback implements RewardResultDialogs.RewardFlowListener {
@@ -19,11 +19,11 @@ public final class DialogFlowCallback implements RewardResultDialogs.RewardFlowL
     @Override
     public final void onPrimaryAction() {
         Uri uri = Uri.parse("app://rewards/getCash");
-        NavigationHost.Destination destination = new NavigationHost.Destination(uri);
+        DialogFlow.DialogFlowNavigateEvent destination = new DialogFlow.DialogFlowNavigateEvent(uri);
         FragmentActivity activity = this.activity;
-        // Activities that don't implement NavigationHost.Callback silently drop this navigation.
-        if (activity instanceof NavigationHost.Callback) {
-            ((NavigationHost.Callback) activity).onDialogFlowNavigate(destination);
+        // Activities that don't implement DialogFlow.DialogFlowListener silently drop this navigation.
+        if (activity instanceof DialogFlow.DialogFlowListener) {
+            ((DialogFlow.DialogFlowListener) activity).onDialogFlowNavigate(destination);
         }
     }
 

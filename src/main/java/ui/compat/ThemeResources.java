@@ -9,7 +9,7 @@ import app.drawable.ResourceDrawables;
 
 import tint.TextInputAttributes;
 
-import res.AppResources;
+import resources.AppResources;
 
 public final class ThemeResources {
     private static final float LARGE_TEXT_SCALE_THRESHOLD = 1.3F;

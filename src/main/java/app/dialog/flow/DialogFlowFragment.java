@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s0_2;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -70,7 +69,7 @@ public class DialogFlowFragment extends Fragment {
         viewModel.pendingNode = action.graph.startNodeId;
         viewModel.currentKey = action.graph.startNodeId;
 
-        getParentFragmentManager().b0("dialog_flow_action", this, new s0_2(this));
+        getParentFragmentManager().setFragmentResultListener(DialogFlow.DIALOG_RESULT_KEY, this, this::onDialogAction);
         showPendingDialog();
     }
 
@@ -84,7 +83,7 @@ public class DialogFlowFragment extends Fragment {
         // Nothing to show when no flow is active or the node key was already consumed.
         if (action == null || TextUtils.isEmpty(nodeId)) return;
         // Returning here keeps currentKey set, so onResume shows the dialog later.
-        if (getParentFragmentManager().M()) return;
+        if (getParentFragmentManager().isStateSaved()) return;
 
         // Consume the key so the node's dialog is shown only once
         viewModel.currentKey = null;
@@ -120,9 +119,40 @@ public class DialogFlowFragment extends Fragment {
         throw new IllegalStateException("No renderer found for styleKey=special");
     }
 
+    /**
+     * A button of the current node's dialog: the node's handler either shows the next node or
+     * ends the flow with this button as the result.
+     */
+    public final void onDialogAction(String requestKey, Bundle result) {
+        DialogFlow.FlowSession action = viewModel.pendingAction;
+        if (action == null) return;
+        String flowId = result.getString("dialog_flow_id");
+        String nodeId = result.getString("dialog_flow_node_id");
+        // A late result from a dialog of another flow or of an earlier node is ignored.
+        if (!TextUtils.equals(flowId, action.flowId) || !TextUtils.equals(nodeId, viewModel.pendingNode)) return;
+        ButtonStyle button;
+        try {
+            button = ButtonStyle.valueOf(result.getString("dialog_flow_action", ButtonStyle.CANCEL.name()));
+        } catch (IllegalArgumentException e) {
+            button = ButtonStyle.CANCEL;
+        }
+        DialogFlow.FlowNode node = action.graph.nodes.get(nodeId);
+        DialogFlow.FlowResult step = node == null || node.handler == null
+                ? DialogFlow.FlowResult.none() : node.handler.resolveButtonAction(button);
+        if (step != null && step.type == DialogFlow.FlowResult.FlowResultType.SHOW
+                && !TextUtils.isEmpty(step.targetNodeId)) {
+            viewModel.pendingNode = step.targetNodeId;
+            viewModel.currentKey = step.targetNodeId;
+            showPendingDialog();
+            return;
+        }
+        sendResult(action.requestKey, new DialogFlow.FlowResult(action.flowId, nodeId, button,
+                step == null ? null : step.payload));
+    }
+
     public final void dismissCurrentDialog() {
         if (!TextUtils.isEmpty(viewModel.dialogTag)) {
-            Fragment f = getParentFragmentManager().D(viewModel.dialogTag);
+            Fragment f = getParentFragmentManager().findFragmentByTag(viewModel.dialogTag);
             if (f instanceof DialogFragment) {
                 ((DialogFragment) f).dismissAllowingStateLoss();
             }
@@ -134,6 +164,7 @@ public class DialogFlowFragment extends Fragment {
      */
     public final void sendResult(String requestKey, DialogFlow.FlowResult result) {
         dismissCurrentDialog();
+        DialogFlow.FlowSession ended = viewModel.pendingAction;
 
         // Flow state is cleared before the result goes out, so the next queued flow starts from
         // empty state.
@@ -148,7 +179,8 @@ public class DialogFlowFragment extends Fragment {
         data.putString("nodeId", result.nodeId);
         data.putString("action", result.action.name());
         data.putBundle("payload", new Bundle(result.payload));
-        pfm.a0(data, requestKey);
+        pfm.setFragmentResult(requestKey, data);
+        DialogFlow.activeSessions.remove(ended);
 
         // Queued flows start one at a time, oldest first.
         DialogFlow.FlowSession next = viewModel.pendingActions.pollFirst();

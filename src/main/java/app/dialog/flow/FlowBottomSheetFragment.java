@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import app.action.ButtonStyle;
 
 public abstract class FlowBottomSheetFragment extends BottomSheetDialogFragment {
 

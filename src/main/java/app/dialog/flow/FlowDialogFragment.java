@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.action.ButtonStyle;
 
 public abstract class FlowDialogFragment extends DialogFragment {
 

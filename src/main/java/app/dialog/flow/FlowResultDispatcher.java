@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.action.ButtonStyle;
 
 /**
  * 封装流程弹窗回调逻辑。
@@ -42,7 +41,7 @@ public final class FlowResultDispatcher {
         result.putString("dialog_flow_action", action.name());
         result.putString("dialog_flow_id", id);
         result.putString("dialog_flow_node_id", node);
-        fm.a0(result, key);
+        fm.setFragmentResult(key, result);
     }
 
 }

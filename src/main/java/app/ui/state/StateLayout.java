@@ -9,8 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.beldetix.zhuanqubao.core.auth.ui.ViewClickDispatcher;
-import com.beldetix.zhuanqubao.core.ui.paging.RunnableClickListener;
 import com.quguo.qumiao.R;
 
 import app.feedback.ErrorMessageResolver;
@@ -187,7 +185,7 @@ public final class StateLayout extends FrameLayout {
                 // listener is cleared so an earlier action cannot fire.
                 if (retryable && runnable != null) {
                     textView5.setVisibility(View.VISIBLE);
-                    textView5.setOnClickListener(new RunnableClickListener(1, runnable));
+                    textView5.setOnClickListener(v -> runnable.run());
                     return;
                 } else {
                     textView5.setVisibility(View.GONE);
@@ -234,7 +232,7 @@ public final class StateLayout extends FrameLayout {
         if (textView7 != null) {
             if (retryable && runnable2 != null) {
                 textView7.setVisibility(View.VISIBLE);
-                textView7.setOnClickListener(new ViewClickDispatcher(19, runnable2));
+                textView7.setOnClickListener(v -> runnable2.run());
             } else {
                 textView7.setVisibility(View.GONE);
                 textView7.setOnClickListener(null);
@@ -268,19 +266,13 @@ public final class StateLayout extends FrameLayout {
             removeView(view5);
         }
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        DefaultStateRenderer defaultStateRenderer = (DefaultStateRenderer) this.renderer;
-        defaultStateRenderer.getClass();
         // Inflating with attachToRoot false lets each page be added below with explicit
         // MATCH_PARENT params.
-        this.loadingView = inflater.inflate(R.layout.loading_page, this, false);
-        defaultStateRenderer.getClass();
-        this.pluginLoadingView = inflater.inflate(R.layout.plugin_loading_page, this, false);
-        defaultStateRenderer.getClass();
-        this.emptyView = inflater.inflate(R.layout.empty_page, this, false);
-        defaultStateRenderer.getClass();
-        this.pluginUnavailableView = inflater.inflate(R.layout.plugin_unavailable_page, this, false);
-        defaultStateRenderer.getClass();
-        this.errorView = inflater.inflate(R.layout.error_page, this, false);
+        this.loadingView = this.renderer.createLoadingView(inflater, this);
+        this.pluginLoadingView = this.renderer.createPluginLoadingView(inflater, this);
+        this.emptyView = this.renderer.createEmptyView(inflater, this);
+        this.pluginUnavailableView = this.renderer.createPluginUnavailableView(inflater, this);
+        this.errorView = this.renderer.createErrorView(inflater, this);
         // Pages are added after the content, so they draw above it.
         addView(this.loadingView, new FrameLayout.LayoutParams(-1, -1));
         addView(this.pluginLoadingView, new FrameLayout.LayoutParams(-1, -1));

@@ -18,7 +18,7 @@ import com.beldetix.zhuanqubao.splash.SplashFragment;
 import callback.ResultCallback;
 import comment.AppComment;
 import confirm.ConfirmDialog;
-import dialog.ButtonStyle;
+import app.dialog.flow.ButtonStyle;
 import dialog.NavigationHost;
 import k0.g_2;
 import k0.h0_2;

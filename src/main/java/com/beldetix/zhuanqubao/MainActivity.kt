@@ -59,7 +59,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import dagger.hilt.android.EntryPointAccessors
 import app.deeplink.DeepLinkParser
 import app.deeplink.DeepLinkResult
-import dialogflow.NavigationHost
+import app.dialog.flow.DialogFlow
 import app.download3.DownloadManager2
 import app.download3.DownloadTask
 import app.download3.InstallTracker
@@ -86,7 +86,7 @@ import wechat.WeChatClient
  * and primary at a time; hidden tabs keep their back stacks.
  */
 @AndroidEntryPoint
-class MainActivity : HiltComponentActivity(), NavigationHost.NavigationListener, NewbieTaskHost,
+class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, NewbieTaskHost,
     IxdaTraListFragment.CategoryPanelListener, NovelListFragment.CategoryPanelListener,
     StoreSearchFragment.Host {
 
@@ -712,7 +712,7 @@ class MainActivity : HiltComponentActivity(), NavigationHost.NavigationListener,
         onIxdaTraCategoryPanelVisibilityChanged(visible)
     }
 
-    override fun onDialogFlowNavigate(request: NavigationHost.NavigateRequest): Boolean {
+    override fun onDialogFlowNavigate(request: DialogFlow.DialogFlowNavigateEvent): Boolean {
         // Checking the rewards tab goes through the tab listener, which does the actual switch.
         if (mCurrentTab != TAB_REWARDS) {
             mBottomTabs?.check(TAB_REWARDS)

@@ -28,7 +28,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import app.compat.AppResources;
+import resources.AppResources;
 import app.startup2.InitConfig;
 import app.startup2.PrivacyConsent;
 

@@ -11,6 +11,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
 
 import app.ui.state.LoadState;
 import app.ui.state.StateLayout;
@@ -21,7 +22,7 @@ import app.ui.state.StateLayout;
  * 使用方式：
  * - 子类实现 createBinding 并可重写 enableStateLayout/provideStateContentId/provideLoadState。
  */
-public abstract class BaseBindingFragment<VB extends o1.a_2> extends Fragment {
+public abstract class BaseBindingFragment<VB extends ViewBinding> extends Fragment {
 
     private VB mBinding;
     private StateLayout mStateLayout;
@@ -83,7 +84,7 @@ public abstract class BaseBindingFragment<VB extends o1.a_2> extends Fragment {
         if (mStateLayout != null && state != null) {
             // The retry listener is set again on every state change, not only when the view is
             // created.
-            mStateLayout.setOnRetry(v -> onRetry());
+            mStateLayout.setOnRetry(this::onRetry);
             mStateLayout.setState(state);
         }
     }
@@ -152,7 +153,7 @@ public abstract class BaseBindingFragment<VB extends o1.a_2> extends Fragment {
         View root;
         if (enableStateLayout()) {
             mStateLayout = wrapStateContent(binding);
-            mStateLayout.setOnRetry(v -> onRetry());
+            mStateLayout.setOnRetry(this::onRetry);
             // The initial state is applied before the observer is installed, so the layout has a
             // defined state until LiveData emits.
             mStateLayout.setState(LoadState.initial());
@@ -200,5 +201,19 @@ public abstract class BaseBindingFragment<VB extends o1.a_2> extends Fragment {
         // A new provider is created on each call, but the same instance per class is returned
         // while this fragment's ViewModelStore lives.
         return new ViewModelProvider(this).get(vmClass);
+    }
+
+    /**
+     * Entry used by observer dispatchers that deliver a load state to this fragment.
+     */
+    public static void onLoadStateChanged(BaseBindingFragment<?> fragment, LoadState state) {
+        fragment.applyLoadState(state);
+    }
+
+    /**
+     * Entry used by observer dispatchers that deliver a new view lifecycle owner.
+     */
+    public static void observeProvidedLoadState(BaseBindingFragment<?> fragment, LifecycleOwner owner) {
+        fragment.observeLoadStateFrom(owner);
     }
 }

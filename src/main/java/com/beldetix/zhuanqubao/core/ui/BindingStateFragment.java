@@ -11,9 +11,9 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
-import binding.ViewBinding;
-import state.LoadState;
-import state.StateLayout;
+import androidx.viewbinding.ViewBinding;
+import app.ui.state.LoadState;
+import app.ui.state.StateLayout;
 
 /**
  * Base fragment that inflates a view binding and, unless enableStateLayout returns false, wraps
@@ -153,5 +153,12 @@ public abstract class BindingStateFragment<VB extends ViewBinding> extends Fragm
         StateLayout state = new StateLayout(requireContext());
         state.setContentView(root);
         return state;
+    }
+
+    /**
+     * Entry used by observer dispatchers that deliver a load state to this fragment.
+     */
+    public static void applyLoadState(BindingStateFragment<?> fragment, LoadState state) {
+        fragment.renderLoadState(state);
     }
 }

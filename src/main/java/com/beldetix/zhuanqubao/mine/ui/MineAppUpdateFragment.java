@@ -20,7 +20,7 @@ import guest.GuestStateBinding;
 import app.checks.ViewFinder;
 import imaging.ImageLoader;
 import updates.UpdateListAdapter;
-import state.LoadState;
+import app.ui.state.LoadState;
 import listeners.SwitchObserver;
 import listeners.CaseObserver;
 import observers.UiClickListener;

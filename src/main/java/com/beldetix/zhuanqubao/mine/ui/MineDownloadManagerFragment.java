@@ -23,7 +23,7 @@ import app.store.download.DownloadTask;
 import imageloading.ImageLoader;
 import app.mine.MineDownloadAdapter;
 import app.rewards.repository.MineGuestLoginBinding;
-import pagestate.LoadState;
+import app.ui.state.LoadState;
 import screenbinding.FragmentMineDownloadManagerBinding;
 import titlebinding.TitleBarBinding;
 import authevents.AuthEventDispatcher;

@@ -30,7 +30,7 @@ import model.ShortPlayItem;
 import app.ixdatra.playback.IxdaTraPlaybackBuilder;
 import ixdatra.IxdaTraArgs;
 import ixdatra.IxdaTraPlayerLauncher;
-import state.LoadState;
+import app.ui.state.LoadState;
 import app.checks.ViewFinder;
 
 import com.beldetix.zhuanqubao.core.ui.widget.NestedScrollableHost;

@@ -19,7 +19,7 @@ import ui.binding.CashOutScrollBindingAlt;
 import app.checks.ViewFinder;
 import app.feedback.ToastHelper;
 import app.rewards.repository.MineGuestLoginBinding;
-import state.LoadState;
+import app.ui.state.LoadState;
 import views.EmptyStateBinding;
 
 import com.beldetix.zhuanqubao.core.ui.widget.NestedScrollableHost;

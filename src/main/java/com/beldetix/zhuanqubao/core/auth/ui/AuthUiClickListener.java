@@ -21,7 +21,7 @@ import com.beldetix.zhuanqubao.feature.store.search.ui.StoreSearchFragment;
 import com.beldetix.zhuanqubao.feature.store.widget.search.StoreSearchBar;
 import com.beldetix.zhuanqubao.mine.ui.MineHomeFragment;
 
-import button.ButtonStyle;
+import app.dialog.flow.ButtonStyle;
 import app.dialog.flow.DialogCallback;
 import app.dialog.ConfirmDialog;
 import app.detail.PreviewImageAdapter;

@@ -15,7 +15,7 @@ import auth.login.LoginManager;
 import com.beldetix.zhuanqubao.core.ui.BaseViewModel;
 import com.beldetix.zhuanqubao.feature.store.widget.banner.ParamMapBuilder;
 
-import uistate.Resource;
+import resource.Resource;
 
 import dagger.hilt.android.lifecycle.HiltViewModel;
 

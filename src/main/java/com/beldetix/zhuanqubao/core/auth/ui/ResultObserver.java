@@ -25,7 +25,7 @@ import com.quguo.qumiao.R;
 
 import home.MainViewModel;
 
-import uistate.Resource;
+import resource.Resource;
 
 import checkinmodel.CheckinCalculator;
 import checkinmodel.CheckinDay;

@@ -15,7 +15,7 @@ import com.beldetix.zhuanqubao.mine.ui.MineHomeFragment;
 import com.beldetix.zhuanqubao.mine.ui.MineNovelFragment;
 import update.UpdateDialog;
 import input.SearchInputController;
-import button.ButtonStyle;
+import app.dialog.flow.ButtonStyle;
 
 /**
  * Shared click listener. kind picks the action and the type target is cast to. Any kind above 10

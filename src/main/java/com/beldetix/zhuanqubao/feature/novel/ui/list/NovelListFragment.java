@@ -26,7 +26,7 @@ import com.beldetix.zhuanqubao.feature.novel.data.model.NovelCategoryInfo;
 import com.beldetix.zhuanqubao.feature.novel.ui.player.NovelReaderLauncher;
 import com.quguo.qumiao.R;
 
-import compat.AppResources;
+import resources.AppResources;
 import databinding.NovelListBinding;
 import dagger.hilt.android.AndroidEntryPoint;
 import app.ui.state.LoadState;

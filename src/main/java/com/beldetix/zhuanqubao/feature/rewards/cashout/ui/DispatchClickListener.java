@@ -60,10 +60,10 @@ public final class DispatchClickListener implements android.view.View.OnClickLis
                     FragmentActivity activity = dialogFragment.getActivity();
                     // instanceof is false for a null activity, so a detached dialog skips
                     // navigation. dismiss still runs in every case.
-                    if (activity instanceof DialogFlow.Navigator) {
-                        DialogFlow.Navigator navigator = (DialogFlow.Navigator) activity;
+                    if (activity instanceof DialogFlow.DialogFlowListener) {
+                        DialogFlow.DialogFlowListener navigator = (DialogFlow.DialogFlowListener) activity;
                         Uri uri = Uri.parse("app://rewards/getCash");
-                        navigator.onDialogFlowNavigate(new DialogFlow.NavigateEvent(uri));
+                        navigator.onDialogFlowNavigate(new DialogFlow.DialogFlowNavigateEvent(uri));
                     }
                     dialogFragment.dismiss();
                     return;

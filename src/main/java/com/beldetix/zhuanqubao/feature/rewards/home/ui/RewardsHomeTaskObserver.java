@@ -6,7 +6,7 @@ import com.beldetix.zhuanqubao.feature.rewards.data.model.retention.RetentionTas
 
 import app.auth.event.AuthEventHolder;
 import app.checkin.CheckinState;
-import app.data.Resource;
+import resource.Resource;
 
 /**
  * Dispatches by kind, casting the value to match. Kinds 1 and 3 both carry AuthEventHolder but go

@@ -16,7 +16,7 @@ import app.rewards.repository.MineGuestLoginBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import result.Resource;
+import resource.Resource;
 
 import feature.store.callback.AppInfoRepository;
 import feature.store.callback.StoreRepository;

@@ -39,7 +39,7 @@ import java.util.List;
 
 import app.logreport.ExposureFrequency;
 
-import result.Resource;
+import resource.Resource;
 
 import app.ui.state.LoadState;
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import state.Resource;
+import resource.Resource;
 
 import feature.store.callback.CalloutCallback;
 import storedata.FeedLoader;

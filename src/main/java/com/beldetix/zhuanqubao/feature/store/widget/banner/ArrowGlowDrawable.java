@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 
 import com.quguo.qumiao.R;
 
-import compat.AppResources;
+import resources.AppResources;
 
 /**
  * 绘制圆形按钮背景及其向下偏移的外阴影光晕。

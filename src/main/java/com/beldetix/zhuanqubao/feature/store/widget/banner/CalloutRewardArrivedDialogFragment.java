@@ -39,7 +39,7 @@ import event.AuthEventHolder;
 import authmodel.AuthResult;
 import authmodel.LoginMethod;
 import authmodel.LoginMethodItem;
-import uicompat.AppResources;
+import resources.AppResources;
 import binding.CalloutRewardArrivedBinding;
 
 import dagger.hilt.android.AndroidEntryPoint;

@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.quguo.qumiao.R;
 
-import compat.AppResources;
+import resources.AppResources;
 import databinding.CalloutMultipliedBinding;
 import databinding.OldUserBinding;
 import app.checks.ViewFinder;
