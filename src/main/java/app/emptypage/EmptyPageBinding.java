@@ -1,6 +1,6 @@
 package app.emptypage;
 
-import app.util.SystemUtils;
+import app.checks.ViewFinder;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.quguo.qumiao.R;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * View binding for the empty page layout.
  */
-public final class EmptyPageBinding implements a_2 {
+public final class EmptyPageBinding implements ViewBinding {
   public final FrameLayout rootView;
 
   public final TextView emptyPageSubtitle;
@@ -42,25 +42,25 @@ public final class EmptyPageBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.empty_page_graphic;
-      FrameLayout emptyPageGraphic = (FrameLayout) SystemUtils.findViewByIdRecursive(rootView, id);
+      FrameLayout emptyPageGraphic = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
       if (emptyPageGraphic == null) {
         break missingId;
       }
 
       id = R.id.empty_page_icon;
-      ImageView emptyPageIcon = (ImageView) SystemUtils.findViewByIdRecursive(rootView, id);
+      ImageView emptyPageIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
       if (emptyPageIcon == null) {
         break missingId;
       }
 
       id = R.id.empty_page_subtitle;
-      TextView emptyPageSubtitle = (TextView) SystemUtils.findViewByIdRecursive(rootView, id);
+      TextView emptyPageSubtitle = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (emptyPageSubtitle == null) {
         break missingId;
       }
 
       id = R.id.empty_page_title;
-      TextView emptyPageTitle = (TextView) SystemUtils.findViewByIdRecursive(rootView, id);
+      TextView emptyPageTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (emptyPageTitle == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import app.work.adapter.EmptyStateBinding;
 
 import com.beldetix.zhuanqubao.mine.ui.widget.ExpandedHeightRecyclerView;
 
-import titlebar.TitleBarBinding;
+import app.binding.common.TitleBarBinding;
 
 /**
  * Holds the views of one layout, including three same-typed sections, three labels and two lists.

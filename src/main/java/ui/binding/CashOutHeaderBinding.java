@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import app.rewards.repository.MineGuestLoginBinding;
 import app.work.adapter.EmptyStateBinding;
 
-import titlebar.TitleBarBinding;
+import app.binding.common.TitleBarBinding;
 
 /**
  * Holds the views of one layout. getRoot always returns the outer FrameLayout.

@@ -1,6 +1,6 @@
 package app.binding.common;
 
-import app.util.SystemUtils;
+import app.checks.ViewFinder;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,19 +55,19 @@ public final class TitleBarBinding implements ViewBinding {
     public static TitleBarBinding bind(View rootView) {
         // i always holds the ID being looked up, so the exception names the first missing view.
         int i = R.id.titlebar_back;
-        ImageView backButton = (ImageView) SystemUtils.findViewByIdRecursive(rootView, R.id.titlebar_back);
+        ImageView backButton = (ImageView) ViewFinder.findChildViewById(rootView, R.id.titlebar_back);
         if (backButton != null) {
             i = R.id.titlebar_right_container;
-            FrameLayout rightContainer = (FrameLayout) SystemUtils.findViewByIdRecursive(rootView, R.id.titlebar_right_container);
+            FrameLayout rightContainer = (FrameLayout) ViewFinder.findChildViewById(rootView, R.id.titlebar_right_container);
             if (rightContainer != null) {
                 i = R.id.titlebar_right_icon;
-                ImageView rightIcon = (ImageView) SystemUtils.findViewByIdRecursive(rootView, R.id.titlebar_right_icon);
+                ImageView rightIcon = (ImageView) ViewFinder.findChildViewById(rootView, R.id.titlebar_right_icon);
                 if (rightIcon != null) {
                     i = R.id.titlebar_right_text;
-                    TextView rightText = (TextView) SystemUtils.findViewByIdRecursive(rootView, R.id.titlebar_right_text);
+                    TextView rightText = (TextView) ViewFinder.findChildViewById(rootView, R.id.titlebar_right_text);
                     if (rightText != null) {
                         i = R.id.titlebar_title;
-                        TextView titleText = (TextView) SystemUtils.findViewByIdRecursive(rootView, R.id.titlebar_title);
+                        TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, R.id.titlebar_title);
                         if (titleText != null) {
                             // rootView must itself be a ConstraintLayout, or this cast throws
                             // ClassCastException.

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.ui.titlebar.TitleBarBinding;
+import app.binding.common.TitleBarBinding;
 
 public final class ViewStateController {
         public final TitleBarBinding binding;

@@ -15,7 +15,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import emptystate.EmptyStateBinding;
+import app.work.adapter.EmptyStateBinding;
 import guest.GuestStateBinding;
 import app.checks.ViewFinder;
 import imaging.ImageLoader;
@@ -25,7 +25,7 @@ import listeners.SwitchObserver;
 import listeners.CaseObserver;
 import observers.UiClickListener;
 import databinding.MineAppUpdateBinding;
-import titlebar.TitleBarBinding;
+import app.binding.common.TitleBarBinding;
 import authevents.AuthEventDispatcher;
 import session.AuthSessionManager;
 import session.AuthState;

@@ -14,7 +14,7 @@ import androidx.lifecycle.LiveData;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import emptybinding.EmptyStateBinding;
+import app.work.adapter.EmptyStateBinding;
 
 import dialogs.ActionSheetDialog;
 import app.dialog.CommonDialog;
@@ -25,7 +25,7 @@ import app.mine.MineDownloadAdapter;
 import app.rewards.repository.MineGuestLoginBinding;
 import app.ui.state.LoadState;
 import screenbinding.FragmentMineDownloadManagerBinding;
-import titlebinding.TitleBarBinding;
+import app.binding.common.TitleBarBinding;
 import authevents.AuthEventDispatcher;
 import authsession.AuthSessionManager;
 import authsession.AuthState;

@@ -22,7 +22,7 @@ import auth.AuthSessionManager;
 import auth.AuthState;
 import databinding.FragmentMineDramaBinding;
 import drama.HistoryItem;
-import emptystate.EmptyStateBinding;
+import app.work.adapter.EmptyStateBinding;
 import events.Event;
 import app.feedback.ToastHelper;
 import app.rewards.repository.MineGuestLoginBinding;
@@ -284,14 +284,14 @@ public class MineDramaFragment extends ViewBindingFragment<FragmentMineDramaBind
         this.historyItems = items;
         submitDramaList(historyAdapter, mapDramaItems(items));
         renderSectionState(binding().mineDramaHistoryList, binding().mineDramaHistoryEmptyContainer,
-                binding().mineDramaHistoryEmpty.root, items);
+                binding().mineDramaHistoryEmpty.rootView, items);
     }
 
     private void onFavoriteLoaded(@NonNull List<HistoryItem> items) {
         this.favoriteItems = items;
         submitDramaList(favoriteAdapter, mapDramaItems(items));
         renderSectionState(binding().mineDramaFavoriteList, binding().mineDramaFavoriteEmptyContainer,
-                binding().mineDramaFavoriteEmpty.root, items);
+                binding().mineDramaFavoriteEmpty.rootView, items);
     }
 
     private void showErrorMessage(Event event) {

@@ -20,7 +20,7 @@ import app.checks.ViewFinder;
 import app.feedback.ToastHelper;
 import app.rewards.repository.MineGuestLoginBinding;
 import app.ui.state.LoadState;
-import views.EmptyStateBinding;
+import app.work.adapter.EmptyStateBinding;
 
 import com.beldetix.zhuanqubao.core.ui.widget.NestedScrollableHost;
 import com.beldetix.zhuanqubao.feature.novel.ui.list.NovelListAdapter;
@@ -219,14 +219,14 @@ public class MineNovelFragment extends ViewBindingFragment<CashOutScrollBindingA
         historyItems = items;
         submitNovelList(historyAdapter, mapNovelItems(historyItems));
         renderSectionState(binding().mineNovelHistoryList, binding().mineNovelHistoryEmptyContainer,
-                (FrameLayout) binding().mineNovelHistoryEmpty.root, items);
+                (FrameLayout) binding().mineNovelHistoryEmpty.rootView, items);
     }
 
     private void handleShelfItems(List<media.HistoryItem> items) {
         shelfItems = items;
         submitNovelList(shelfAdapter, mapNovelItems(shelfItems));
         renderSectionState(binding().mineNovelShelfList, binding().mineNovelShelfEmptyContainer,
-                (FrameLayout) binding().mineNovelShelfEmpty.root, items);
+                (FrameLayout) binding().mineNovelShelfEmpty.rootView, items);
     }
 
     private void handleToast(events.Event<String> event) {

@@ -17,7 +17,7 @@ import androidx.lifecycle.LiveData;
 import androidx.navigation.fragment.NavHostFragment;
 
 import app.ui.binding.FragmentRewardsAboutBinding;
-import bindings.TitleBarBinding;
+import app.binding.common.TitleBarBinding;
 import app.startup2.InitConfig;
 import app.feedback.ToastHelper;
 import app.ui.state.LoadState;

@@ -41,7 +41,7 @@ import java.io.File;
 
 import javax.inject.Inject;
 
-import k8.TitleBarBinding;
+import app.binding.common.TitleBarBinding;
 
 import m5.ResultCallback;
 

@@ -37,7 +37,7 @@ import network.ResultCallback
 import org.json.JSONObject
 import app.rewards.repository.RewardsWalletRepository
 import app.ui.state.LoadState
-import titlebar.TitleBarBinding
+import app.binding.common.TitleBarBinding
 import app.checks.ViewFinder
 
 @AndroidEntryPoint

@@ -33,7 +33,7 @@ import feedback.ui.FeedbackSuccessFragment;
 
 import databinding.FragmentFeedbackHomeBinding;
 
-import titlebar.TitleBarBinding;
+import app.binding.common.TitleBarBinding;
 
 import base.BaseBindingFragment;
 

@@ -19,7 +19,7 @@ import com.quguo.qumiao.R;
 import dagger.hilt.android.AndroidEntryPoint;
 
 import databinding.FragmentCashoutSuccessBinding;
-import databinding.TitleBarBinding;
+import app.binding.common.TitleBarBinding;
 
 /** 提现成功页。 */
 @AndroidEntryPoint

@@ -27,7 +27,7 @@ import com.quguo.qumiao.R;
 import common.ViewLookup;
 import app.startup2.InitConfig;
 import databinding.RewardsGetCashBinding;
-import databinding.TitleBarBinding;
+import app.binding.common.TitleBarBinding;
 import app.dialog.CommonDialog;
 import event.AuthEventHolder;
 import model.CashOption;

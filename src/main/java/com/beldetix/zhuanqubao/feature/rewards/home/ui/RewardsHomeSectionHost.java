@@ -3,7 +3,7 @@ package com.beldetix.zhuanqubao.feature.rewards.home.ui;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import binding.TitleBarBinding;
+import app.binding.common.TitleBarBinding;
 import com.beldetix.zhuanqubao.feature.rewards.task.DwellRewardTracker;
 import com.beldetix.zhuanqubao.feature.rewards.task.ExternalAppDwellCoordinator;
 import app.store.download.InstallTracker;

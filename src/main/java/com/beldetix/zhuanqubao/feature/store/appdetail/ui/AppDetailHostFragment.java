@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import app.ui.state.LoadState;
 
-import titlebar.TitleBarBinding;
+import app.binding.common.TitleBarBinding;
 
 import app.store.appdetail.AppDetailHostFragmentBase;
 

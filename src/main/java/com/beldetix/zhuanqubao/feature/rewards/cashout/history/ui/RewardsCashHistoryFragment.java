@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import k8.FragmentRewardsCashHistoryBinding;
-import k8.TitleBarBinding;
+import app.binding.common.TitleBarBinding;
 
 import app.ui.state.LoadState;
 

@@ -25,7 +25,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 import java.util.Collections;
 
 import bindings.InviteRecordsBinding;
-import bindings.TitleBarBinding;
+import app.binding.common.TitleBarBinding;
 
 import rewards.ui.InjectableFragment;
 import rewards.ui.InviteRecordAdapter;
