@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import resources.DrawableProvider;
+import androidx.appcompat.widget.ResourceManagerInternal;
 
 /**
  * Suppresses the RestrictedAPI lint check for this class only.
@@ -12,9 +12,9 @@ import resources.DrawableProvider;
 @SuppressLint("RestrictedAPI")
 public final class DrawableHelper {
     /**
-     * Delegates to the shared DrawableProvider instance and passes the context through unchanged.
+     * Delegates to appcompat's shared ResourceManagerInternal instance and passes the context through unchanged.
      */
     public static Drawable getDrawable(Context context, int resId) {
-        return DrawableProvider.getInstance().getDrawable(context,resId);
+        return ResourceManagerInternal.get().getDrawable(context,resId);
     }
 }

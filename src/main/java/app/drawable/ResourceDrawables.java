@@ -4,17 +4,17 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import app.resources.ResourceDrawableLoader;
+import androidx.appcompat.widget.ResourceManagerInternal;
 
 @SuppressLint("RestrictedAPI")
 public final class ResourceDrawables {
     /**
-     * Delegates to the shared ResourceDrawableLoader instance. resId must name a drawable
+     * Delegates to appcompat's shared ResourceManagerInternal instance. resId must name a drawable
      * resource.
      */
     public static Drawable getDrawable(Context context, int resId) {
-        // 调用 ResourceDrawableLoader 资源加载器加载 Drawable 资源
-        ResourceDrawableLoader resourceDrawableLoader = ResourceDrawableLoader.getInstance();
+        // 调用 ResourceManagerInternal 资源加载器加载 Drawable 资源
+        ResourceManagerInternal resourceDrawableLoader = ResourceManagerInternal.get();
         Drawable resource = resourceDrawableLoader.getDrawable(context, resId);
         return resource;
     }

@@ -3,22 +3,23 @@ package app.image;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import app.util.SizedTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Bitmap加载回调适配器
  */
-public final class BitmapTarget extends SizedTarget<Bitmap> {
+public final class BitmapTarget extends CustomTarget<Bitmap> {
 
     public final ImageLoader.BitmapCallback callback;
 
     public BitmapTarget(ImageLoader.BitmapCallback callback) {
-        super(0);
+        super();
         this.callback = callback;
     }
 
     @Override
-    public final void onResourceReady(Bitmap bitmap) {
+    public final void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         callback.onBitmapLoaded(bitmap);
     }
 

@@ -1,6 +1,6 @@
 package app.mapping;
 
-import app.cash.CashOption;
+import model.CashOption;
 
 import java.util.function.ToDoubleFunction;
 

@@ -2,17 +2,17 @@ package image.decode;
 
 import android.graphics.drawable.Drawable;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.IOException;
 
-import load.LoadContext;
-import load.ResourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /** A {@link ResourceDecoder} that converts Drawables into Drawable resources. */
 public final class DrawableDecoder implements ResourceDecoder {
     @Override
-    public boolean handles(Object source, LoadContext options) throws IOException {
+    public boolean handles(Object source, Options options) throws IOException {
         // Accepts every source. A non-null source that is not a Drawable fails the cast in decode.
         return true;
     }
@@ -22,7 +22,7 @@ public final class DrawableDecoder implements ResourceDecoder {
             Object source,
             int width,
             int height,
-            LoadContext options) throws IOException
+            Options options) throws IOException
     {
         // A null source yields a null resource rather than an exception. Width, height and options
         // are ignored.

@@ -3,12 +3,12 @@ package image.decode;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import animation.AnimatedDrawable;
 
-import check.Arguments;
 
-import engine.Initializable;
-import engine.Resource;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Base for drawable resources. The wrapped drawable is never null.
@@ -18,21 +18,21 @@ public abstract class DrawableResource<T extends Drawable> implements Resource, 
     public final T drawable;
 
     public DrawableResource(T drawable) {
-        Arguments.requireNonNull(drawable, "Argument must not be null");
+        Preconditions.checkNotNull(drawable, "Argument must not be null");
         this.drawable = drawable;
     }
 
     @Override
-    public void prepareForDraw() {
-        // Warms the bitmap of a BitmapDrawable, or the current frame of an AnimatedDrawable. Other
+    public void initialize() {
+        // Warms the bitmap of a BitmapDrawable, or the first frame of a GifDrawable. Other
         // drawables are left alone.
         T current = this.drawable;
         if (current instanceof BitmapDrawable) {
             ((BitmapDrawable) current).getBitmap().prepareToDraw();
         } else {
             Drawable drawable = this.drawable;
-            if (drawable instanceof AnimatedDrawable) {
-                ((AnimatedDrawable) drawable).state.frameLoader.frame.prepareToDraw();
+            if (drawable instanceof GifDrawable) {
+                ((GifDrawable) drawable).getFirstFrame().prepareToDraw();
             }
         }
     }

@@ -2,16 +2,17 @@ package image.signature;
 
 import android.content.Context;
 
-import i2.l_2;
+
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
-import k2.t_2;
 
 /**
  * Returns resources unchanged and writes nothing to the digest.
  */
-public final class EmptySignature<T> implements l_2<T>
+public final class EmptySignature<T> implements Transformation<T>
 {
     public static final EmptySignature INSTANCE;
 
@@ -19,11 +20,11 @@ public final class EmptySignature<T> implements l_2<T>
      * Adding no bytes leaves any digest built from this transformation unchanged.
      */
     @Override
-    public void a(final MessageDigest messageDigest) {
+    public void updateDiskCacheKey(final MessageDigest messageDigest) {
     }
 
     @Override
-    public t_2<T> b(final Context context, final t_2<T> resource, final int width, final int height) {
+    public Resource<T> transform(final Context context, final Resource<T> resource, final int width, final int height) {
         // The same resource comes back; context, width and height are ignored.
         return resource;
     }

@@ -2,13 +2,14 @@ package app.image.transcode;
 
 import android.graphics.Bitmap;
 
-import app.bytes.ByteArrayResource;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
+
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
 import java.io.ByteArrayOutputStream;
 
-import load.LoadContext;
+import com.bumptech.glide.load.Options;
 
 /** A {@link Transcoder} that converts {@link Bitmap}s into byte arrays using {@link
  * Bitmap#compress(Bitmap.CompressFormat, int, java.io.OutputStream)}. */
@@ -26,12 +27,12 @@ public final class BitmapBytesTranscoder implements Transcoder<Bitmap, byte[]> {
     }
 
     @Override
-    public final Resource<byte[]> transcode(Resource<Bitmap> toTranscode, LoadContext context) {
+    public final Resource<byte[]> transcode(Resource<Bitmap> toTranscode, Options context) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         toTranscode.get().compress(format, quality, os);
         // Recycles the input once its bytes are written, so callers must not use toTranscode after
         // this call.
         toTranscode.recycle();
-        return new ByteArrayResource(os.toByteArray());
+        return new BytesResource(os.toByteArray());
     }
 }

@@ -1,8 +1,8 @@
 package app.image.transcode;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import load.LoadContext;
+import com.bumptech.glide.load.Options;
 
 /** Identity transcoder that returns the resource passed in it's transcode method as is. */
 public final class IdentityTranscoder<Z> implements Transcoder<Z, Z> {
@@ -12,7 +12,7 @@ public final class IdentityTranscoder<Z> implements Transcoder<Z, Z> {
     public static final IdentityTranscoder<?> INSTANCE = new IdentityTranscoder<>();
 
     @Override
-    public final Resource<Z> transcode(Resource<Z> toTranscode, LoadContext context) {
+    public final Resource<Z> transcode(Resource<Z> toTranscode, Options context) {
         return toTranscode;
     }
 }

@@ -2,8 +2,8 @@ package app.image.transform;
 
 import android.content.Context;
 
-import app.image.Resource;
-import app.image.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Transformation;
 
 import java.security.MessageDigest;
 
@@ -18,7 +18,7 @@ public final class IdentityTransform<T> implements Transformation<T> {
      * Writes nothing to the digest.
      */
     @Override
-    public final void updateDigest(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 
     @Override
