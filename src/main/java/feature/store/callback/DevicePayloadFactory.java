@@ -31,16 +31,16 @@ public final class DevicePayloadFactory{
                 deviceInfo.brand,
                 deviceInfo.model,
                 deviceInfo.androidId,
-                deviceInfo.oaid,
                 deviceInfo.imei,
-                deviceInfo.mac,
-                deviceInfo.osVersion,
-                deviceInfo.appVersion,
+                deviceInfo.imsi,
+                deviceInfo.macAddress,
+                deviceInfo.wifiSsid,
+                deviceInfo.wifiBssid,
+                deviceInfo.routeId,
                 deviceInfo.channel,
-                deviceInfo.screenWidth,
-                deviceInfo.screenHeight,
-                deviceInfo.networkType,
-                deviceInfo.carrier
+                deviceInfo.wxApiVer,
+                deviceInfo.wxOpenSdkVer,
+                deviceInfo.osVer
         );
     }
 

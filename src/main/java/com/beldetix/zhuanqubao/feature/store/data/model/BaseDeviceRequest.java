@@ -14,6 +14,6 @@ public abstract class BaseDeviceRequest {
         super();
         // The factory gets the application context, so an Activity passed in as ctx is not handed
         // on.
-        device = DevicePayloadFactory.create(ctx.getApplicationContext());
+        device = DevicePayloadFactory.fetchDevicePayload(ctx.getApplicationContext());
     }
 }
