@@ -11,7 +11,6 @@ import androidx.lifecycle.ViewModel;
 
 import app.analytics.StoreAnalytics;
 
-import app.checks.ViewFinder;
 
 import com.beldetix.zhuanqubao.feature.rewards.data.model.newbie.NewbieOverviewResponse;
 import com.beldetix.zhuanqubao.feature.store.data.model.SelfUpdateResponse;
@@ -359,7 +358,7 @@ public class AppStartupCheckViewModel extends ViewModel {
     public String peekDynamicOutcallSign() {
         mInitStore.load();
         String p = mInitStore.calloutPackageName;
-        return (p == null || p.isEmpty()) ? "" : ViewFinder.toOutcallSign(p);
+        return (p == null || p.isEmpty()) ? "" : crypto.PackageCipher.encrypt(p);
     }
 
     /* ==================== deep-link outcall step hold ==================== */

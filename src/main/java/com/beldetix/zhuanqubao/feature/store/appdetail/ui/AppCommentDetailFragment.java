@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.analytics.CommentAnalytics;
 import app.analytics.CommentAnalyticsProvider;
 import app.store.appdetail.HiltAppCommentDetailFragment;
-import common.ContentCheck;
-import app.feedback.ContentFilter;
+import app.util4.BlacklistMatcher;
+import app.util4.CommentFilter;
 import app.feedback.ToastHelper;
 import databinding.FragmentAppCommentDetailBinding;
 import databinding.ItemAppCommentReplyBinding;
@@ -509,13 +509,13 @@ public class AppCommentDetailFragment extends HiltAppCommentDetailFragment<Fragm
         if (replyContent.isEmpty()) {
             return;
         }
-        ContentCheck.FilterResult result = ContentFilter.getInstance(requireContext()).filter(replyContent);
-        if (result.verdict == ContentCheck.Verdict.BLOCK) {
+        BlacklistMatcher.FilterResult result = CommentFilter.getInstance(requireContext()).check(replyContent);
+        if (result.action == BlacklistMatcher.FilterAction.BLOCK) {
             showIllegalDialog();
             return;
         }
         // Submits the filter's output text, which may differ from what was typed.
-        viewModel.submitReply(commentId, result.text);
+        viewModel.submitReply(commentId, result.content);
     }
 
 

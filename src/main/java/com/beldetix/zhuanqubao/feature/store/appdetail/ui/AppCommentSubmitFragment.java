@@ -22,8 +22,8 @@ import app.analytics.CommentAnalyticsProvider;
 import app.store.appdetail.HiltAppCommentSubmitFragment;
 import databinding.AppCommentSubmitBinding;
 import app.dialog.CommonDialog;
-import app.feedback.ContentFilter;
-import feedback.ContentPolicy;
+import app.util4.BlacklistMatcher;
+import app.util4.CommentFilter;
 import app.feedback.ToastHelper;
 import app.checks.ViewFinder;
 
@@ -148,11 +148,11 @@ public class AppCommentSubmitFragment extends HiltAppCommentSubmitFragment<AppCo
         // The float rating is rounded half up, so 3.5 becomes 4 and 2.4 becomes 2.
         int score = Math.round(ratingBar.getRating());
         // 本地内容校验，命中拦截则提示
-        ContentPolicy.FilterResult decision = ContentFilter.getInstance(requireContext())
-                .filter(content);
+        BlacklistMatcher.FilterResult decision = CommentFilter.getInstance(requireContext())
+                .check(content);
         // A BLOCK result stops here with a dialog and nothing is submitted. For any other action,
         // the filter's returned content is submitted, which may differ from the typed text.
-        if (decision.action == ContentPolicy.Action.BLOCK) {
+        if (decision.action == BlacklistMatcher.FilterAction.BLOCK) {
             showIllegalDialog();
             return;
         }

@@ -866,7 +866,7 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
             return;
         }
         // An empty sign means encryption failed; the chain is released without fetching.
-        String sign = AppUtils.encryptPackageName(packageName);
+        String sign = crypto.PackageCipher.encrypt(packageName);
         if (sign.isEmpty()) {
             logDeeplink(data, false, "encrypt_failed", packageName, null, false);
             releaseChainForDeepLink();
@@ -1291,7 +1291,7 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
         }
         if ("callout".equals(type)) {
             return (appPackage, callback) -> mViewModel.fetchCalloutApp(
-                    AppUtils.encryptPackageName(appPackage), getInstalledVersionCode(appPackage),
+                    crypto.PackageCipher.encrypt(appPackage), getInstalledVersionCode(appPackage),
                     "callout", false, callback);
         }
         return mViewModel::fetchOpenApp;
