@@ -1,9 +1,11 @@
 package app.checkin;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.callback.ResultCallback;
-import app.network.TaggedCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.beldetix.zhuanqubao.feature.checkin.model.CheckinInfoResponse;
 import com.beldetix.zhuanqubao.feature.checkin.model.CheckinRewardResponse;
@@ -17,7 +19,7 @@ public final class CheckinRepository {
     public final CheckinClient client;
     // Set after a claim updated the info locally; server responses not yet showing today's sign-in are ignored.
     public boolean infoChanged;
-    public final s_2<CheckinInfoResponse> infoLiveData = new s_2<>();
+    public final MutableLiveData<CheckinInfoResponse> infoLiveData = new MutableLiveData<>();
     public boolean claiming = false;
     public boolean loading = false;
     public boolean pendingRefresh = false;
@@ -32,7 +34,7 @@ public final class CheckinRepository {
         this.loading = true;
         ResultCallback<CheckinInfoResponse> callback = new ResultCallback<CheckinInfoResponse>() {
             @Override
-            public void onResult(CheckinInfoResponse checkinInfoResponse) {
+            public void onSuccess(CheckinInfoResponse checkinInfoResponse) {
                 CheckinRepository.this.loading = false;
                 // After a local claim update, a response that still shows today as unsigned is
                 // stale and is dropped so the display does not revert. A queued refresh still
@@ -68,7 +70,22 @@ public final class CheckinRepository {
                 CheckinRepository.this.loadInfo();
             }
         };
-        this.client.api.fetchInfo().enqueue(new ResponseCallback(0, callback));
+        this.client.api.fetchInfo().enqueue(new Callback<CheckinInfoResponse>() {
+            @Override
+            public void onResponse(Call<CheckinInfoResponse> call, Response<CheckinInfoResponse> response) {
+                CheckinInfoResponse info = response.body();
+                if (info == null) {
+                    callback.onError(new IllegalStateException("checkin info empty"));
+                } else {
+                    callback.onSuccess(info);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<CheckinInfoResponse> call, Throwable throwable) {
+                callback.onError(throwable);
+            }
+        });
     }
 
     public void claimReward(final ResultCallback<CheckinRewardResponse> callback) {
@@ -77,13 +94,13 @@ public final class CheckinRepository {
             return;
         }
         this.claiming = true;
-        this.client.api.signIn().enqueue(new TaggedCallback(1, new ResultCallback<CheckinRewardResponse>() {
+        final ResultCallback<CheckinRewardResponse> claimCallback = new ResultCallback<CheckinRewardResponse>() {
             @Override
-            public void onResult(CheckinRewardResponse checkinRewardResponse) {
+            public void onSuccess(CheckinRewardResponse checkinRewardResponse) {
                 CheckinInfoResponse create;
                 CheckinRepository.this.claiming = false;
                 // The caller hears of the reward before the cached info is updated.
-                callback.onResult(checkinRewardResponse);
+                callback.onSuccess(checkinRewardResponse);
                 CheckinInfoResponse value = CheckinRepository.this.infoLiveData.getValue();
                 if (value != null && !value.isTodaySigned()) {
                     List<Integer> pointAry = value.getPointAry();
@@ -114,6 +131,22 @@ public final class CheckinRepository {
                 CheckinRepository.this.claiming = false;
                 callback.onError(throwable);
             }
-        }));
+        };
+        this.client.api.signIn().enqueue(new Callback<CheckinRewardResponse>() {
+            @Override
+            public void onResponse(Call<CheckinRewardResponse> call, Response<CheckinRewardResponse> response) {
+                CheckinRewardResponse body = response.body();
+                if (body == null) {
+                    claimCallback.onError(new IllegalStateException("checkin reward response is empty"));
+                } else {
+                    claimCallback.onSuccess(body);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<CheckinRewardResponse> call, Throwable throwable) {
+                claimCallback.onError(throwable);
+            }
+        });
     }
 }

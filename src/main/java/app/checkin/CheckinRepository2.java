@@ -2,13 +2,16 @@ package app.checkin;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.net.ResultCallback;
+import app.callback.ResultCallback;
 
 import com.beldetix.zhuanqubao.feature.checkin.model.CheckinInfoResponse;
 import com.beldetix.zhuanqubao.feature.checkin.model.CheckinRewardResponse;
-import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback;
 
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public final class CheckinRepository2 {
 
@@ -35,7 +38,7 @@ public final class CheckinRepository2 {
             public void onSuccess(CheckinInfoResponse result) {
                 loading = false;
                 // After a local check-in update, ignore server data that does not reflect it yet.
-                if (pendingInfo && !result.isCheckedInToday()) {
+                if (pendingInfo && !result.isTodaySigned()) {
                     if (pendingRefresh) {
                         pendingRefresh = false;
                         fetchInfo();
@@ -63,7 +66,22 @@ public final class CheckinRepository2 {
                 fetchInfo();
             }
         };
-        api.service.getCheckinInfo().enqueue(new CallbackWrapper(callback));
+        api.client.api.fetchInfo().enqueue(new Callback<CheckinInfoResponse>() {
+            @Override
+            public void onResponse(Call<CheckinInfoResponse> call, Response<CheckinInfoResponse> response) {
+                CheckinInfoResponse info = response.body();
+                if (info == null) {
+                    callback.onError(new IllegalStateException("checkin info empty"));
+                } else {
+                    callback.onSuccess(info);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<CheckinInfoResponse> call, Throwable throwable) {
+                callback.onError(throwable);
+            }
+        });
     }
 
     public void claimReward(ResultCallback<CheckinRewardResponse> callback) {
@@ -79,9 +97,9 @@ public final class CheckinRepository2 {
                 CheckinInfoResponse currentInfo = infoLiveData.getValue();
                 CheckinInfoResponse updated = null;
                 // Mark today as checked in locally until the server data catches up.
-                if (currentInfo != null && !currentInfo.isCheckedInToday()) {
-                    List<Integer> current = currentInfo.getRewards();
-                    updated = CheckinInfoResponse.checkedIn(currentInfo.getDate(), currentInfo.getCheckinDays() + 1, currentInfo.getCycleDays(), current);
+                if (currentInfo != null && !currentInfo.isTodaySigned()) {
+                    List<Integer> current = currentInfo.getPointAry();
+                    updated = CheckinInfoResponse.create(currentInfo.getMessage(), currentInfo.getContinuousDays() + 1, currentInfo.getMaxPoints(), current);
                 }
 
                 if (updated != null && updated != infoLiveData.getValue()) {
@@ -102,6 +120,23 @@ public final class CheckinRepository2 {
                 callback.onError(throwable);
             }
         };
-        api.service.checkin().enqueue(new MultiCallback(1, interceptSuccess));
+        api.client.api.signIn().enqueue(new Callback<CheckinRewardResponse>() {
+            @Override
+            public void onResponse(Call<CheckinRewardResponse> call, Response<CheckinRewardResponse> response) {
+                CheckinRewardResponse body = response.body();
+                // Success status is not checked here, so any null body, including one from an
+                // error response, goes to onError.
+                if (body == null) {
+                    interceptSuccess.onError(new IllegalStateException("checkin reward empty"));
+                } else {
+                    interceptSuccess.onSuccess(body);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<CheckinRewardResponse> call, Throwable throwable) {
+                interceptSuccess.onError(throwable);
+            }
+        });
     }
 }

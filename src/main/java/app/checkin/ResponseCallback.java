@@ -6,13 +6,11 @@ import android.os.Looper;
 import android.util.Log;
 
 import app.callback.ResultCallback;
-import app.startup.InitTask;
+import app.startup2.InitTask;
 
 import com.beldetix.zhuanqubao.feature.checkin.model.CheckinInfoResponse;
 import com.beldetix.zhuanqubao.feature.rewards.invite.data.model.InviteConfig;
 import com.tencent.shadow.dynamic.host.PluginManagerUpdater;
-
-import g0.f_2;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -96,7 +94,7 @@ public final class ResponseCallback implements Callback, PluginManagerUpdater {
                     if (info == null) {
                         callback.onError(new IllegalStateException("checkin info empty"));
                     } else {
-                        callback.onResult(info);
+                        callback.onSuccess(info);
                     }
                     return;
                 }
@@ -108,7 +106,7 @@ public final class ResponseCallback implements Callback, PluginManagerUpdater {
                     if (config == null) {
                         callback.onError(new IllegalStateException("invite config response is empty"));
                     } else {
-                        callback.onResult(config);
+                        callback.onSuccess(config);
                     }
                     return;
                 }
@@ -140,7 +138,7 @@ public final class ResponseCallback implements Callback, PluginManagerUpdater {
                     Looper mainLooper = Looper.getMainLooper();
                     Handler handler;
                     if (Build.VERSION.SDK_INT >= 28) {
-                        handler = f_2.a(mainLooper);
+                        handler = Handler.createAsync(mainLooper);
                     } else {
                         // Asynchronous handler through the hidden (Looper, Callback, boolean) constructor.
                         try {

@@ -10,8 +10,8 @@ import com.beldetix.zhuanqubao.feature.rewards.data.model.RewardsWalletConfig;
 import com.beldetix.zhuanqubao.feature.rewards.data.model.RewardsWalletStatusRequest;
 import com.beldetix.zhuanqubao.feature.rewards.data.model.home.RewardsHomeOverviewRequest;
 
-import ic.a0_2;
-import ic.t_2;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import rewards.model.RewardsHomeOverview;
 
@@ -65,7 +65,7 @@ public interface RewardsApi {
     @Multipart
     @POST("/fileUpload/text")
     Call<Void> uploadText(
-            @Part t_2.c_2 file,
-            @Part("params") a0_2 params
+            @Part MultipartBody.Part file,
+            @Part("params") RequestBody params
     );
 }
