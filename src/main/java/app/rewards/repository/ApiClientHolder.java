@@ -2,15 +2,15 @@ package app.rewards.repository;
 
 import retrofit2.Retrofit;
 
-import api.RewardsApi;
+import rewards.api.DailyTaskApi;
 
 public final class ApiClientHolder {
-    public final RewardsApi api;
+    public final DailyTaskApi api;
 
     /**
-     * Creates the RewardsApi proxy once; share this holder instead of calling create again.
+     * Creates the DailyTaskApi proxy once; share this holder instead of calling create again.
      */
     public ApiClientHolder(Retrofit retrofit) {
-        this.api = retrofit.create(RewardsApi.class);
+        this.api = retrofit.create(DailyTaskApi.class);
     }
 }

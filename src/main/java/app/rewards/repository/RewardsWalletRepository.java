@@ -14,8 +14,8 @@ import retrofit2.Retrofit;
 import app.device.DeviceInfoCache;
 import com.beldetix.zhuanqubao.feature.rewards.task.DownloadAppLock;
 import hint.LoginRedPacketHint;
-import api.RewardsWalletApi;
-import errors.ApiErrorParser;
+import rewards.api.RewardsApi;
+import api.ApiErrorParser;
 
 public final class RewardsWalletRepository {
     public volatile boolean initialized = false;
@@ -23,7 +23,7 @@ public final class RewardsWalletRepository {
     public final Object lock = new Object();
 
     public final Context context;
-    public final RewardsWalletApi api;
+    public final RewardsApi api;
     public final ApiErrorParser errorHandler;
     public final DeviceInfoCache userStore;
     public final LoginRedPacketHint analytics;
@@ -38,7 +38,7 @@ public final class RewardsWalletRepository {
         // Keeps only the application context, so this repository holds no reference to an
         // activity.
         this.context = context.getApplicationContext();
-        this.api = retrofit.create(RewardsWalletApi.class);
+        this.api = retrofit.create(RewardsApi.class);
         this.errorHandler = errorParser;
         this.userStore = deviceInfoCache;
         this.analytics = loginRedPacketHint;
@@ -52,6 +52,6 @@ public final class RewardsWalletRepository {
             return;
         }
         // The result is not reported back; WalletStatusCallback passes nothing to a caller.
-        api.updateStatus(new RewardsWalletStatusRequest(oaid, oaidStatus)).enqueue(new WalletStatusCallback());
+        api.updateWalletStatus(new RewardsWalletStatusRequest(oaid, oaidStatus)).enqueue(new WalletStatusCallback());
     }
 }

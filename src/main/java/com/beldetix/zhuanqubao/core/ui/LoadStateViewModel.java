@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModel;
 
 import com.quguo.qumiao.R;
 
-import state.LoadState;
-import state.LoadState.LoadStateKind;
+import app.ui.state.LoadState;
+import app.ui.state.LoadState.LoadStatus;
 
 /**
  * Publishes a LoadState and a loading flag; starts in the content state and not loading.
@@ -70,14 +70,14 @@ public class LoadStateViewModel extends ViewModel {
      */
     public void showEmpty(int iconRes, int emptyRes, int descRes, int btnTextRes) {
         mLoadState.setValue(new LoadState(
-                LoadStateKind.EMPTY, null, false,
+                LoadStatus.EMPTY, null, false,
                 iconRes, emptyRes, descRes, R.dimen.empty_page_icon_default_size, R.dimen.empty_page_icon_default_size
         ));
     }
 
     public void showError(@Nullable String message, int btnTextRes, boolean retryable) {
         // Error states carry no icon, text or size resources, only the message and retryable flag.
-        mLoadState.setValue(new LoadState(LoadStateKind.ERROR, message, retryable, 0, 0, 0, 0, 0));
+        mLoadState.setValue(new LoadState(LoadStatus.ERROR, message, retryable, 0, 0, 0, 0, 0));
     }
 
     public void showLoading() {
@@ -85,7 +85,7 @@ public class LoadStateViewModel extends ViewModel {
     }
 
     public void showPluginLoading() {
-        mLoadState.setValue(new LoadState(LoadStateKind.PLUGIN_LOADING, null, false, 0, 0, 0, 0, 0));
+        mLoadState.setValue(new LoadState(LoadStatus.PLUGIN_LOADING, null, false, 0, 0, 0, 0, 0));
     }
 
     /**
@@ -93,14 +93,14 @@ public class LoadStateViewModel extends ViewModel {
      */
     public void showPluginUnavailable(int emptyRes, int btnTextRes) {
         mLoadState.setValue(new LoadState(
-                LoadStateKind.PLUGIN_UNAVAILABLE, null, true,
+                LoadStatus.PLUGIN_UNAVAILABLE, null, true,
                 emptyRes, 0, btnTextRes, R.dimen.empty_page_icon_default_size, R.dimen.empty_page_icon_default_size
         ));
     }
 
     public void showEmpty(int iconRes, int textRes, int descRes, int btnTextRes, int imageWid, int imgHeight) {
         mLoadState.setValue(new LoadState(
-                LoadStateKind.EMPTY, null, false,
+                LoadStatus.EMPTY, null, false,
                 iconRes, textRes, descRes, imageWid, imgHeight
         ));
     }

@@ -81,7 +81,7 @@ public final class NewbieTaskTracker implements
                 lockedApp.sourceName = sourceName;
                 lockedApp.appName = appName;
                 lockedApp.icon = icon;
-                lockedApp.state = -1;
+                lockedApp.lockedDay = -1;
             }
         }
         logger.reportError("newbie download app installed pkg=" + packageName
@@ -188,7 +188,7 @@ public final class NewbieTaskTracker implements
             lockedApp.requestParams = null;
             lockedApp.appName = null;
             lockedApp.icon = null;
-            lockedApp.state = -1;
+            lockedApp.lockedDay = -1;
         }
         logger.reportError("newbie download task reset（卸载 / 跨天）", null);
     }

@@ -925,7 +925,7 @@ public class RewardsHomeViewModel extends BaseViewModel {
         if (task.getType() == 2 && mDownloadAppLock.getPackageName() != null) {
             String lockedIcon;
             synchronized (mDownloadAppLock) {
-                lockedIcon = mDownloadAppLock.iconUrl;
+                lockedIcon = mDownloadAppLock.icon;
             }
             if (lockedIcon != null && !lockedIcon.isEmpty()) {
                 return lockedIcon;
