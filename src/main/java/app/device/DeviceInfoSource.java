@@ -1,9 +1,6 @@
 package app.device;
 
-/**
- * Source of the raw device values that DeviceInfoCache turns into a DevicePayloadSource. Every
- * getter returns an empty string when the value is unknown.
- */
+/** Reads the device values that go into request bodies; every getter gives "" when unknown. */
 public interface DeviceInfoSource {
     String getChannel();
 
