@@ -3,8 +3,6 @@ package com.beldetix.zhuanqubao.feature.ixdatra.data;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
-import com.beldetix.zhuanqubao.MultiCallbackAdapter;
-import com.beldetix.zhuanqubao.download.NotificationImageCallback;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraWatchRecord;
 
 import java.lang.reflect.Type;
@@ -13,7 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.runner.DispatchRunnable;
 import storage.AtomicFileStorage;
 
 /**
@@ -81,7 +78,7 @@ public final class IxdaTraResumeStore {
     /**
      * A non-positive id returns at once, and the callback is not passed on.
      */
-    public final void savePosition(long dramaId, int playIndex, int currentDuration, DispatchRunnable callback) {
+    public final void savePosition(long dramaId, int playIndex, int currentDuration, Runnable callback) {
         if (dramaId <= 0) {
             return;
         }
@@ -96,16 +93,22 @@ public final class IxdaTraResumeStore {
             // The snapshot is taken under the lock, so the work queued below runs outside it.
             snapshot = trimRecords(allRecords);
         }
-        AtomicFileStorage storage = fileStore;
-        NotificationImageCallback writeTask = new NotificationImageCallback(this, snapshot);
-        MultiCallbackAdapter completion = new MultiCallbackAdapter(3, callback);
-        storage.executor.execute(new androidx.room.e_2(storage, writeTask, completion, 6));
+        writeSnapshot(snapshot, callback);
+    }
+
+    /**
+     * Writes the records to ixdatra_resume_records.json on the storage thread; the completion runs
+     * after the write, whether or not it succeeded.
+     */
+    public final void writeSnapshot(ArrayList<ResumeRecord> snapshot, Runnable completion) {
+        fileStore.write("ixdatra_resume_records.json",
+                writer -> gson.toJson(snapshot, recordListType, writer), completion);
     }
 
     // Sorts the records and keeps only the first 50, rewriting the map when it had to be cut.
     public static ArrayList<ResumeRecord> trimRecords(Map<Long, ResumeRecord> allRecords) {
         ArrayList<ResumeRecord> values = new ArrayList(allRecords.values());
-        values.sort(new RecentFirstComparator());
+        values.sort(new ResumeRecordRecencyComparator());
         // With 53 records, the first 50 in sorted order are kept and the map is refilled from
         // them.
         if (values.size() > 50) {

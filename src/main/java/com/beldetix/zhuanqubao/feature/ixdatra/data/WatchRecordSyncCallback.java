@@ -1,7 +1,5 @@
 package com.beldetix.zhuanqubao.feature.ixdatra.data;
 
-import com.beldetix.zhuanqubao.MultiCallbackAdapter;
-import com.beldetix.zhuanqubao.download.NotificationImageCallback;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraWatchRecord;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraWatchRecordResponse;
 
@@ -12,7 +10,6 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import storage.AtomicFileStorage;
 
 /**
  * Handles the upload reply. On success, the server's records become the local cache and are handed
@@ -73,7 +70,7 @@ public final class WatchRecordSyncCallback implements Callback<IxdaTraWatchRecor
                         record.getPlayIndex(), record.getCurrentDuration(), record.getDramaId(), record.getUpdatedAt()));
             }
         }
-        remoteRecords.sort(new UpdatedAtComparator());
+        remoteRecords.sort(new ResumeRecordRecencyComparator());
         // At most 50 are kept after sorting, so 80 remote records become 50.
         if (remoteRecords.size() > 50) {
             remoteRecords = new ArrayList<>(remoteRecords.subList(0, 50));
@@ -92,10 +89,7 @@ public final class WatchRecordSyncCallback implements Callback<IxdaTraWatchRecor
             snapshot = IxdaTraResumeStore.trimRecords(merged);
         }
 
-        AtomicFileStorage fileStore = store.fileStore;
-        NotificationImageCallback writeTask = new NotificationImageCallback(store, snapshot);
         // Unlike savePosition, no caller callback is passed here.
-        MultiCallbackAdapter completion = new MultiCallbackAdapter(3, null);
-        fileStore.executor.execute(new androidx.room.e_2(fileStore, writeTask, completion, 6));
+        store.writeSnapshot(snapshot, null);
     }
 }

@@ -9,11 +9,13 @@ import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraWatchRecordResp
 
 import java.util.ArrayList;
 
-import api.IxdaTraWatchRecordService;
-import network.ApiErrorParser;
-import observers.ObserverDispatchE;
+import androidx.lifecycle.Observer;
+
+import api.ApiErrorParser;
+import app.report.WatchRecordApi;
 import retrofit2.Call;
 import session.AuthSessionManager;
+import session.AuthState;
 
 /**
  * Uploads local resume records while the user is logged in and replaces them with the server's
@@ -22,11 +24,29 @@ import session.AuthSessionManager;
 public final class WatchRecordSyncer {
     public final AuthSessionManager userSession;
     public final IxdaTraResumeStore resumeStore;
-    public final IxdaTraWatchRecordService watchApi;
+    public final WatchRecordApi watchApi;
     public final ApiErrorParser errorParser;
     public final Object lock = new Object();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final ObserverDispatchE retryTask = new ObserverDispatchE(5, this);
+    /**
+     * Uploads pending records when the login state goes from logged out to logged in.
+     */
+    public final Observer<AuthState> retryTask = state -> {
+        // A null state counts as logged out.
+        boolean nowLoggedIn = state != null && state.loggedIn;
+        Boolean before;
+        // The old flag is read and replaced in one locked step, so two deliveries racing on the
+        // same syncer cannot both see the same previous value.
+        synchronized (lock) {
+            before = loggedIn;
+            loggedIn = nowLoggedIn;
+        }
+        // Uploads only on a real false-to-true change. A null previous flag means no state was
+        // seen yet, so the first login seen after start does not upload.
+        if (Boolean.FALSE.equals(before) && nowLoggedIn) {
+            uploadPendingRecords();
+        }
+    };
     public boolean started;
     /**
      * Null until requestSync first runs.
@@ -34,7 +54,7 @@ public final class WatchRecordSyncer {
     public Boolean loggedIn;
     public Call<IxdaTraWatchRecordResponse> pendingCall;
 
-    public WatchRecordSyncer(AuthSessionManager userSession, IxdaTraResumeStore resumeStore, IxdaTraWatchRecordService watchApi, ApiErrorParser errorParser) {
+    public WatchRecordSyncer(AuthSessionManager userSession, IxdaTraResumeStore resumeStore, WatchRecordApi watchApi, ApiErrorParser errorParser) {
         this.userSession = userSession;
         this.resumeStore = resumeStore;
         this.watchApi = watchApi;
@@ -66,7 +86,7 @@ public final class WatchRecordSyncer {
                 return;
             }
 
-            call = pendingCall = watchApi.uploadWatchRecords(new IxdaTraWatchRecordRequest(records));
+            call = pendingCall = watchApi.reportWatch(new IxdaTraWatchRecordRequest(records));
         }
 
         // The call is enqueued outside the lock. WatchRecordSyncCallback clears pendingCall when
@@ -89,7 +109,8 @@ public final class WatchRecordSyncer {
         }
 
         if (shouldInitializeState) {
-            mainHandler.post(new androidx.room.a_2(8, this));
+            // observeForever ties the observer to no lifecycle; it stays for the process.
+            mainHandler.post(() -> userSession.loginState.observeForever(retryTask));
             if (currentlyLoggedIn) {
                 uploadPendingRecords();
             }
