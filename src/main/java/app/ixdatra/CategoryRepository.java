@@ -7,19 +7,20 @@ import com.quguo.qumiao.R;
 
 import dagger.hilt.android.qualifiers.ApplicationContext;
 
-import app.media.ShadowMediaBridgeClient;
+import app.shadow.PluginBridge;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ixdatra.model.IxdaTraInfo;
-import app.callback.ResultCallback;
+import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraInfo;
+
+import callback.ResultCallback;
 
 public final class CategoryRepository {
-    public final ShadowMediaBridgeClient api;
+    public final PluginBridge api;
     public final Context context;
 
-    public CategoryRepository(@ApplicationContext Context context, ShadowMediaBridgeClient api) {
+    public CategoryRepository(@ApplicationContext Context context, PluginBridge api) {
         // Keeps the application context, so the repository never holds an Activity or other
         // short-lived context.
         this.context = context.getApplicationContext();
@@ -42,7 +43,7 @@ public final class CategoryRepository {
     * Turns the Bundle reply of api.request into IxdaTraInfo entries, keeping item order.
     */
    public final void loadDramas(int requestCode, Bundle params, final ResultCallback<List<IxdaTraInfo>> callback) {
-        api.request(requestCode, params, new ResultCallback<Bundle>() {
+        api.sendIxdaTraAction(requestCode, params, new ResultCallback<Bundle>() {
             @Override
             public void onSuccess(Bundle result) {
                 ArrayList items = result.getParcelableArrayList("items");

@@ -74,7 +74,7 @@ public final class PluginBridge {
                 callback.onError(error);
             }
         };
-        if (!controller.callBridge(appContext,
+        if (!controller.requestBridge(appContext,
                 "novel-sdk-plugin",
                 "com.beldetix.zhuanqubao.plugin.novelsdk.bridge.NovelBridgeService",
                 data, wrapped)) {
@@ -117,7 +117,7 @@ public final class PluginBridge {
                 callback.onError(error);
             }
         };
-        if (!controller.callBridge(appContext,
+        if (!controller.requestBridge(appContext,
                 "ixdatra-sdk-plugin",
                 "com.beldetix.zhuanqubao.plugin.shortplaysdk.bridge.IxdaTraBridgeService",
                 data, wrapped)) {

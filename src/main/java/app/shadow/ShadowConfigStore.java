@@ -80,6 +80,20 @@ public final class ShadowConfigStore {
         return new PluginConfig(type, versionCode, versionName, downloadUrl, sha256, fileSize);
     }
 
+    /** 读取已安装配置，字段不完整时返回 null。 */
+    public final PluginConfig readInstalledConfig() {
+        String type = normalize(prefs.getValue(NS, KEY_INSTALLED_TYPE));
+        long versionCode = readLong(KEY_INSTALLED_VERSION);
+        String versionName = normalize(prefs.getValue(NS, KEY_INSTALLED_VERSION_NAME));
+        String downloadUrl = normalize(prefs.getValue(NS, KEY_INSTALLED_DOWNLOAD_URL));
+        String sha256 = normalize(prefs.getValue(NS, KEY_INSTALLED_SHA256));
+        long fileSize = readLong(KEY_INSTALLED_FILE_SIZE);
+        if (type == null || versionCode <= 0 || sha256 == null || fileSize <= 0) {
+            return null;
+        }
+        return new PluginConfig(type, versionCode, versionName, downloadUrl, sha256, fileSize);
+    }
+
     /**
      * Returns 0 for a missing, blank or unparseable value, which the callers' checks of positive
      * numbers then reject.

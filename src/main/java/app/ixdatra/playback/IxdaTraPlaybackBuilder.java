@@ -11,7 +11,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext;
 
 import app.startup2.RemoteConfigStore;
 
-import shortplaymodel.IxdaTraItem;
+import ixdatra.IxdaTraItem;
 
 import ixdatra.IxdaTraArgs;
 
@@ -51,9 +51,9 @@ public final class IxdaTraPlaybackBuilder {
         builder.playIndex = resumePlayIndex;
         // A negative duration is clamped to 0. The other fields are copied from the base request.
         builder.currentDuration = Math.max(0, resumeCurrentDuration);
-        builder.freeCount = base.freeCount;
-        builder.lockSetCount = base.lockSetCount;
-        builder.extras = base.extras;
+        builder.freeSet = base.freeSet;
+        builder.lockSet = base.lockSet;
+        builder.enterFrom = base.enterFrom;
         return builder.build();
     }
 
@@ -93,8 +93,8 @@ public final class IxdaTraPlaybackBuilder {
         if (totalEpisode <= 0) {
             freeCount = -1;
         } else {
-            playerConfig.ensureLoaded();
-            String freePercentValue = playerConfig.freeEpisodePercent;
+            playerConfig.load();
+            String freePercentValue = playerConfig.ixdatraFreePercent;
             Integer parsedPercent;
             if (freePercentValue != null) {
                 try {
@@ -123,12 +123,12 @@ public final class IxdaTraPlaybackBuilder {
             }
         }
         if (freeCount >= 0) {
-            builder.freeCount = freeCount;
+            builder.freeSet = freeCount;
         }
 
         // Same rules as the launcher: lockSetCount defaults to 2, and 0 leaves it unset.
-        playerConfig.ensureLoaded();
-        String lockSetCountValue = playerConfig.lockSetCount;
+        playerConfig.load();
+        String lockSetCountValue = playerConfig.ixdatraUnlockNum;
         Integer parsedLockSetCount;
         if (lockSetCountValue != null) {
             try {
@@ -151,7 +151,7 @@ public final class IxdaTraPlaybackBuilder {
             lockSetCount = parsedLockSetCount;
         }
         if (lockSetCount > 0) {
-            builder.lockSetCount = lockSetCount;
+            builder.lockSet = lockSetCount;
         }
 
         IxdaTraResumeStore.ResumePosition resumePosition = store.getPosition(dramaId);
@@ -159,7 +159,7 @@ public final class IxdaTraPlaybackBuilder {
         if (resumePosition == null || System.currentTimeMillis() - resumePosition.updatedAt > 5_000L) {
             // Drops the cached data under the store's lock before reading the position again.
             synchronized (store.lock) {
-                store.cache = null;
+                store.records = null;
             }
             resumePosition = store.getPosition(dramaId);
         }

@@ -1,13 +1,12 @@
 package app.novel.repository;
 
-import app.task.CallbackRequest;
-
 import android.content.Context;
 import android.os.Bundle;
 
-import app.callback.ResultCallback;
-import app.media.ShadowMediaBridgeClient;
-import app.network.ApiErrorParser;
+import api.ApiErrorParser;
+import app.shadow.PluginBridge;
+
+import callback.ResultCallback;
 
 import com.beldetix.zhuanqubao.feature.novel.data.model.NovelInfo;
 import com.beldetix.zhuanqubao.feature.novel.data.remote.NovelReadRecordItem;
@@ -21,16 +20,20 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 public final class NovelReadRecordRepository {
     public final Context context;
     public final NovelReadRecordService service;
-    public final ShadowMediaBridgeClient dataSource;
+    public final PluginBridge dataSource;
     public final ApiErrorParser cache;
 
     /**
      * Keeps only the application context, so the repository never holds on to an activity.
      */
-    public NovelReadRecordRepository(@ApplicationContext Context context, ShadowMediaBridgeClient novelInfoDataSource, NovelReadRecordService novelReadRecordService, ApiErrorParser novelReadRecordSyncCache) {
+    public NovelReadRecordRepository(@ApplicationContext Context context, PluginBridge novelInfoDataSource, NovelReadRecordService novelReadRecordService, ApiErrorParser novelReadRecordSyncCache) {
         this.context = context.getApplicationContext();
         this.dataSource = novelInfoDataSource;
         this.service = novelReadRecordService;
@@ -126,7 +129,18 @@ public final class NovelReadRecordRepository {
                     }
                     // The upload runs asynchronously; its failure does not reach the callback
                     // above.
-                    service.uploadReadRecords(new NovelReadRecordRequest(items)).enqueue(new CallbackRequest(NovelReadRecordRepository.this, 4, info));
+                    service.reportReadRecords(new NovelReadRecordRequest(items)).enqueue(new Callback<Void>() {
+                        @Override
+                        public void onResponse(Call<Void> call, Response<Void> response) {
+                            if (!response.isSuccessful()) {
+                                cache.parse(response, null).getMessage();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Call<Void> call, Throwable t) {
+                        }
+                    });
                 }
             }
 
@@ -138,6 +152,6 @@ public final class NovelReadRecordRepository {
             }
         };
         // Both success and failure arrive only through the result callback.
-        this.dataSource.sendRequest(storyId, bundle, result);
+        this.dataSource.sendNovelAction(storyId, bundle, result);
     }
 }

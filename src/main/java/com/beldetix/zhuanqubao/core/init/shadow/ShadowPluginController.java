@@ -7,15 +7,13 @@ import android.os.Looper;
 import android.os.ResultReceiver;
 import android.os.SystemClock;
 
-import androidx.fragment.app.f_2;
-
-import app.callback.ResultCallback;
 import app.plugin.PluginSdkInitializer;
-import app.plugin.PluginState;
-import app.plugin.PluginStateObserver;
+import app.pluginhost.CodedCallback;
 
-import com.beldetix.zhuanqubao.core.init.shadow.launcher.PluginLauncher;
+import callback.ResultCallback;
+
 import com.tencent.shadow.dynamic.host.DynamicPluginManager;
+import com.tencent.shadow.dynamic.host.EnterCallback;
 
 import dagger.hilt.android.qualifiers.ApplicationContext;
 
@@ -25,6 +23,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.UUID;
+import java.util.concurrent.TimeoutException;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
@@ -51,12 +50,12 @@ public final class ShadowPluginController {
         this.listeners = new CopyOnWriteArraySet<>();
         this.context = context.getApplicationContext();
         this.host = host;
-        host.listeners.add(new PluginStateObserver(this));
+        host.listeners.add(state -> notifyListeners());
         host.refreshState();
     }
 
     public final boolean enterPlugin(Context context, long pluginCode,
-                                     Bundle bundle, PluginLauncher.LaunchCallback callback) {
+                                     Bundle bundle, EnterCallback callback) {
         if (pluginCode == 2001L) {
             try {
                 Bundle bundleExtra = bundle.getBundle("extras");
@@ -74,21 +73,14 @@ public final class ShadowPluginController {
             SystemClock.elapsedRealtime();
         }
         ShadowPluginPackageManager host = this.host;
-        boolean ready;
-        synchronized (host.stateLock) {
-            ready = host.state == ShadowPluginPackageManager.HostState.READY;
-        }
-        if (!ready) {
-            host.prepare();
+        if (!host.isPluginReady()) {
+            // Without an installed package a prepare pass is started and the entry is refused.
             if (!host.isPluginInstalled()) {
-                host.updateInstallState(false);
-                this.host.getPluginZipFile().getAbsolutePath();
-                this.host.getInstallInfo().toString();
+                host.preparePlugin(false);
+                this.host.getInstallInfo();
                 return false;
             }
-            synchronized (host.stateLock) {
-                host.state = ShadowPluginPackageManager.HostState.READY;
-            }
+            host.setState(ShadowPluginPackageManager.HostState.READY, null);
         }
         DynamicPluginManager manager;
         synchronized (this.pluginManagerLock) {
@@ -190,7 +182,7 @@ public final class ShadowPluginController {
             this.pluginManagerReady = false;
             return;
         }
-        this.pluginManager = new DynamicPluginManager(new app.pluginhost.CodedCallback(2, resolvedFile));
+        this.pluginManager = new DynamicPluginManager(new CodedCallback(2, resolvedFile));
         this.pluginManagerReady = true;
         resolvedFile.getAbsolutePath();
         resolvedFile.length();
@@ -225,7 +217,7 @@ public final class ShadowPluginController {
     }
 
     public final void recordInstalledVersion(String partKey) {
-        long versionCode = this.host.prefs.getLong("installed_version_code");
+        long versionCode = this.host.prefs.readLong("installed_version_code");
         if (versionCode <= 0L) {
             return;
         }
@@ -246,12 +238,10 @@ public final class ShadowPluginController {
     public final void notifyListeners() {
         long currentVersion;
         if (this.host.isPluginInstalled()) {
-            currentVersion = this.host.prefs.getLong("installed_version_code");
+            currentVersion = this.host.prefs.readLong("installed_version_code");
         } else {
             currentVersion = 0L;
         }
-        this.host.prefs.snapshot();
-        this.host.prefs.snapshot();
         File downloadedFile = new File(this.host.getPluginZipFile().getAbsolutePath() + ".download");
         if (downloadedFile.isFile()) {
             Math.max(0L, downloadedFile.length());
@@ -265,22 +255,6 @@ public final class ShadowPluginController {
             ixdaTraVersion = this.ixdaTraVersionCode;
             novelVersion = this.novelVersionCode;
             adVersion = this.adVersionCode;
-        }
-        synchronized (this.host.stateLock) {
-            String hostStateName = this.host.state.name();
-            PluginState[] pluginStates = PluginState.values();
-            int length = pluginStates.length;
-            int stateIndex = 0;
-            while (true) {
-                if (stateIndex >= length) {
-                    break;
-                }
-                if (!pluginStates[stateIndex].name().equals(hostStateName)) {
-                    stateIndex++;
-                    continue;
-                }
-                break;
-            }
         }
         checkPluginVersions(currentVersion, ixdaTraVersion);
         checkPluginVersions(currentVersion, novelVersion);
@@ -303,7 +277,12 @@ public final class ShadowPluginController {
         launchBundle.putBundle("bridgeRequest", new Bundle(payload));
         AtomicBoolean receiverCompleted = new AtomicBoolean(false);
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        f_2 timeoutRunnable = new f_2(receiverCompleted, requestId, action, resultCallback);
+        // Only the first of result and timeout is delivered
+        Runnable timeoutRunnable = () -> {
+            if (receiverCompleted.compareAndSet(false, true)) {
+                resultCallback.onError(new TimeoutException("bridge request " + requestId + " (action " + action + ") timed out"));
+            }
+        };
         long timeoutMillis = 30000L;
         mainHandler.postDelayed(timeoutRunnable, timeoutMillis);
         launchBundle.putParcelable("bridgeResultReceiver", new ResultReceiver(mainHandler) {
