@@ -1,11 +1,9 @@
 package app.logreport;
 
-import app.dwell.DwellCallback;
-import app.dwell.DwellPolicy;
-import app.dwell.RetryPolicy;
-import app.network.ApiErrorParser;
+import api.ApiErrorParser;
+import dwell.DwellCallback;
+import dwell.NewbieTaskExecutionTracker;
 import app.request.RequestHeaderFactory;
-import app.task.DispatchRunnable;
 import com.google.gson.JsonElement;
 import com.beldetix.zhuanqubao.core.logreport.remote.DspReportRequest;
 import com.beldetix.zhuanqubao.core.logreport.remote.UsageDurationEvent;
@@ -34,8 +32,8 @@ public final class UsageDurationTracker {
     public final UsageDurationService service;
     public final ReportDeviceFactory context;
     public final ApiErrorParser errorReporter;
-    public final DwellPolicy priorityProvider;
-    public final RetryPolicy retryPolicy;
+    public final NewbieTaskExecutionTracker priorityProvider;
+    public final NewbieTaskExecutionTracker retryPolicy;
     public final ScheduledExecutorService scheduler;
 
     /**
@@ -48,8 +46,8 @@ public final class UsageDurationTracker {
     public UsageDurationTracker(UsageDurationService service,
                                 ReportDeviceFactory context,
                                 ApiErrorParser errorReporter,
-                                DwellPolicy priorityProvider,
-                                RetryPolicy retryPolicy) {
+                                NewbieTaskExecutionTracker priorityProvider,
+                                NewbieTaskExecutionTracker retryPolicy) {
         this.service = service;
         this.context = context;
         this.errorReporter = errorReporter;
@@ -67,7 +65,7 @@ public final class UsageDurationTracker {
             case IXDATRA:
             case NOVEL:
                 event.getClass();
-                String code = priority.code;
+                String code = priority.taskType;
                 return;
             default:
                 return;
@@ -87,18 +85,18 @@ public final class UsageDurationTracker {
     }
 
     /**
-     * IXDATRA uses callbackFor(4) and NOVEL uses callbackFor(5). reportEvent reuses 4 and 5 as
-     * retry task ids, so keep them in step. All other modules get NORMAL, which never schedules a
-     * retry.
+     * IXDATRA uses categoryOf(4) and NOVEL uses categoryOf(5). reportEvent reuses 4 and 5 as
+     * media task types, so keep them in step. All other modules get NORMAL, which never ends a
+     * task.
      */
     public void start(UsageDurationModule module) {
         DwellCallback priority;
         switch (module) {
             case IXDATRA:
-                priority = priorityProvider.callbackFor(4);
+                priority = priorityProvider.categoryOf(4);
                 break;
             case NOVEL:
-                priority = priorityProvider.callbackFor(5);
+                priority = priorityProvider.categoryOf(5);
                 break;
             default:
                 priority = DwellCallback.NORMAL;
@@ -123,7 +121,7 @@ public final class UsageDurationTracker {
             if (module == UsageDurationModule.IXDATRA || module == UsageDurationModule.NOVEL) {
                 // The first heartbeat fires 30 s after start, then every 30 s. The future is kept
                 // so stopTracking can cancel it.
-                ScheduledFuture<?> heartbeat = scheduler.scheduleAtFixedRate(new DispatchRunnable(this, 8, session), 30L, 30L, TimeUnit.SECONDS);
+                ScheduledFuture<?> heartbeat = scheduler.scheduleAtFixedRate(() -> heartbeat(session), 30L, 30L, TimeUnit.SECONDS);
                 session.heartbeat = heartbeat;
             }
             Objects.toString(module);
@@ -153,6 +151,20 @@ public final class UsageDurationTracker {
         Objects.toString(module);
     }
 
+
+    /**
+     * Sends PROCESS for a running session every 30 s. The check and the report happen under the
+     * tracker's lock; a session that is no longer the active one for its module is not reported.
+     */
+    public void heartbeat(UsageSession session) {
+        synchronized (this) {
+            if (activeSessions.get(session.module) != session) {
+                return;
+            }
+            reportEvent(session.module, UsageDurationEvent.PROCESS, session.priority, null, null,
+                    null, null, null);
+        }
+    }
 
     /**
      * Only an active, not-yet-paused module is paused. Its priority is saved before stopTracking
@@ -200,14 +212,14 @@ public final class UsageDurationTracker {
             DspReportRequest.Device deviceInfo = RequestHeaderFactory.create(context.provider.loadInfo());
 
             UsageDurationRequest requestBody = new UsageDurationRequest(
-                    deviceInfo, event.getValue(), priority.code, awardNo, awardType, tagId, customParams);
-            Call<UsageDurationResponse> call = service.report(module.getCode(), requestBody);
+                    deviceInfo, event.getWireValue(), priority.taskType, awardNo, awardType, tagId, customParams);
+            Call<UsageDurationResponse> call = service.report(module.getWireValue(), requestBody);
 
             call.enqueue(new Callback<UsageDurationResponse>() {
                 @Override
                 public void onResponse(Call<UsageDurationResponse> call, Response<UsageDurationResponse> response) {
                     if (!response.isSuccessful()) {
-                        errorReporter.parseError(response, null);
+                        errorReporter.parse(response, null);
                         Objects.toString(module);
                         Objects.toString(event);
                         response.code();
@@ -220,9 +232,9 @@ public final class UsageDurationTracker {
                     Objects.toString(module);
                     Objects.toString(event);
                     logModuleEvent(module, event, priority);
-                    // A retry is scheduled only for a successful body from a non-NORMAL session,
-                    // and only for IXDATRA (4) or NOVEL (5).
-                    if (body != null && body.isSuccess() && priority != DwellCallback.NORMAL) {
+                    // The task is ended only when the server answers "end" for a non-NORMAL
+                    // session, and only for IXDATRA (4) or NOVEL (5).
+                    if (body != null && body.isEnded() && priority != DwellCallback.NORMAL) {
                         Integer taskId = null;
                         switch (module) {
                             case IXDATRA:
@@ -235,7 +247,7 @@ public final class UsageDurationTracker {
                         if (taskId != null) {
                             module.toString();
                             Objects.toString(priority);
-                            retryPolicy.scheduleRetry(taskId, priority);
+                            retryPolicy.onMediaTaskEnded(taskId, priority);
                         }
                     }
                     runSafely(onComplete);
