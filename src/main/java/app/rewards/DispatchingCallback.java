@@ -11,7 +11,7 @@ import com.beldetix.zhuanqubao.feature.store.data.model.SelfUpdateResponse;
 import com.quguo.qumiao.R;
 
 import advert.AdRepository;
-import app.api.RewardsApiHolder;
+import feedback.FeedbackRepository;
 import callback.ResultCallback;
 import store.SelfUpdateRepository;
 import store.StoreRepository;
@@ -72,8 +72,8 @@ public final class DispatchingCallback implements Callback {
                 // Failures are parsed with a default message, and success passes a placeholder
                 // object rather than the body.
                 if (!response2.isSuccessful()) {
-                    RewardsApiHolder wrapper = (RewardsApiHolder) this.source;
-                    submitCallback.onError(wrapper.repository.parseError(response2, wrapper.appContext.getString(R.string.feedback_submit_error_default)));
+                    FeedbackRepository wrapper = (FeedbackRepository) this.source;
+                    submitCallback.onError(wrapper.parser.parse(response2, wrapper.context.getString(R.string.feedback_submit_error_default)));
                 } else {
                     submitCallback.onSuccess(new Object());
                 }

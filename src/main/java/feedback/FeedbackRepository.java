@@ -1,4 +1,4 @@
-package app.api;
+package feedback;
 
 import android.content.Context;
 
@@ -10,17 +10,17 @@ import java.util.ArrayList;
 
 import retrofit2.Retrofit;
 
-public final class RewardsApiHolder {
-    public final Context appContext;
+public final class FeedbackRepository {
+    public final Context context;
     public final FeedbackApi api;
-    public final ApiErrorParser repository;
-    public final ArrayList items = new ArrayList<>();
+    public final ApiErrorParser parser;
+    public final ArrayList<String> submittedContents = new ArrayList<>();
 
-    public RewardsApiHolder(@ApplicationContext Context appContext, Retrofit apiServices, ApiErrorParser repository) {
+    public FeedbackRepository(@ApplicationContext Context appContext, Retrofit apiServices, ApiErrorParser parser) {
         api = apiServices.create(FeedbackApi.class);
-        this.repository = repository;
+        this.parser = parser;
         // Keeps the application context, not the one passed in, so this holder never holds on to
         // an activity or other shorter-lived context.
-        this.appContext = appContext.getApplicationContext();
+        this.context = appContext.getApplicationContext();
     }
 }
