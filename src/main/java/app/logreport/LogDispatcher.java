@@ -29,7 +29,8 @@ public final class LogDispatcher {
                         gson.toJson(LogReporter.enrichPayload(gson, payload, reportType, subType, isNewbie)));
                 LogEventStore store = logger.appExecutors;
                 store.executor.execute(() -> store.insert(entity));
-                logger.uploadScheduler.requestUpload();
+                // Queued behind the write, so the upload finds the row already stored.
+                store.executor.execute(logger.uploadScheduler::requestUpload);
                 return;
             } catch (Exception e) {
                 return;

@@ -84,7 +84,8 @@ public final class LogReporter {
                 appExecutors.executor.execute(() -> appExecutors.insert(entity));
             }
             if (triggerUpload) {
-                uploadScheduler.requestUpload();
+                // Queued behind the writes, so the upload finds the rows already stored.
+                appExecutors.executor.execute(uploadScheduler::requestUpload);
             }
         }
     }
@@ -216,7 +217,7 @@ public final class LogReporter {
             if ("app_open".equals(eventName)) {
                 LogEventEntity entity = createEntity(eventName, payloadJson);
                 appExecutors.executor.execute(() -> appExecutors.insert(entity));
-                uploadScheduler.requestUpload();
+                appExecutors.executor.execute(uploadScheduler::requestUpload);
             } else {
                 // Other events are batched: flushed at 30 events or after 30 seconds.
                 synchronized (batch) {
