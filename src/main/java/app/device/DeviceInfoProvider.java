@@ -14,8 +14,6 @@ import androidx.activity.j_2;
 
 import dagger.hilt.android.qualifiers.ApplicationContext;
 
-import app.pmcompat.PackageFlags;
-
 import java.net.NetworkInterface;
 
 import app.feedback.StartupGate;
@@ -182,7 +180,7 @@ public final class DeviceInfoProvider implements DeviceInfoSource {
             // versions query a fixed package name, and any failure, including a missing package,
             // returns empty.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                pi = j_2.a(pm, PackageFlags.defaultFlags());
+                pi = j_2.a(pm, PackageManager.PackageInfoFlags.of(0));
             } else {
                 pi = pm.getPackageInfo("com.tencent.mm", 0);
             }
