@@ -18,7 +18,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import o1.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 public abstract class FeedbackDetailBaseFragment<VB extends ViewBinding> extends BindingStateFragment<VB> implements GeneratedComponentManagerHolder {
 

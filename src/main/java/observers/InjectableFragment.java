@@ -22,7 +22,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Hilt injection base for a fragment. Only a RewardsCashHistoryFragment may extend it, because
  * inject() casts this to that type.
  */
-public abstract class InjectableFragment<VB extends o1.a_2>
+public abstract class InjectableFragment<VB extends androidx.viewbinding.ViewBinding>
         extends BaseBindingFragment<VB>
         implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;

@@ -18,7 +18,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class HiltAppCommentListBase<VB extends o1.a_2> extends AuthBaseFragment<VB>
+public abstract class HiltAppCommentListBase<VB extends androidx.viewbinding.ViewBinding> extends AuthBaseFragment<VB>
     implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 

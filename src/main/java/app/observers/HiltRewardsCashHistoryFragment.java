@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Hilt base class. It wraps the context, builds the component manager lazily and injects the
  * fragment once, on attach.
  */
-public abstract class HiltRewardsCashHistoryFragment<VB extends o1.a_2> extends BindingStateFragment<VB> implements GeneratedComponentManagerHolder {
+public abstract class HiltRewardsCashHistoryFragment<VB extends androidx.viewbinding.ViewBinding> extends BindingStateFragment<VB> implements GeneratedComponentManagerHolder {
 
     private ContextWrapper componentContext;
     private final Object componentManagerLock;

@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
 /**
  * Builds its component lazily, wraps the fragment context with it, and injects once when attached.
  */
-public abstract class HiltFragmentBase<VB extends o1.a_2> extends BindingStateFragment<VB> implements GeneratedComponentManagerHolder {
+public abstract class HiltFragmentBase<VB extends androidx.viewbinding.ViewBinding> extends BindingStateFragment<VB> implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
     private boolean disableGetContextFix = false;
     private volatile FragmentComponentManager componentManager;

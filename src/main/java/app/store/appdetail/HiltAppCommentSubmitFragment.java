@@ -22,7 +22,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Hilt base for AppCommentSubmitFragment. Subclasses must be that type, because inject() casts
  * this to it without a check.
  */
-public abstract class HiltAppCommentSubmitFragment<VB extends o1.a_2> extends AuthBaseFragment<VB> implements GeneratedComponentManagerHolder {
+public abstract class HiltAppCommentSubmitFragment<VB extends androidx.viewbinding.ViewBinding> extends AuthBaseFragment<VB> implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
     private volatile FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();

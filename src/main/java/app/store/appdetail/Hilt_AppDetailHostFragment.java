@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Hilt base for the host fragment: it keeps the fragment's component context and component
  * manager, and injects the fragment once when it attaches.
  */
-public abstract class Hilt_AppDetailHostFragment<VB extends o1.a_2> extends com.beldetix.zhuanqubao.core.auth.ui.AuthBaseFragment<VB> implements GeneratedComponentManagerHolder {
+public abstract class Hilt_AppDetailHostFragment<VB extends androidx.viewbinding.ViewBinding> extends com.beldetix.zhuanqubao.core.auth.ui.AuthBaseFragment<VB> implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
     private volatile FragmentComponentManager componentManager;
     private boolean disableGetContextFix = false;

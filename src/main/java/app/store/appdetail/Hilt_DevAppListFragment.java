@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Hilt base for the list fragment: it keeps the fragment's component context and component
  * manager, and injects the fragment once when it attaches.
  */
-public abstract class Hilt_DevAppListFragment<VB extends o1.a_2> extends com.beldetix.zhuanqubao.core.ui.BaseBindingFragment<VB> implements GeneratedComponentManagerHolder {
+public abstract class Hilt_DevAppListFragment<VB extends androidx.viewbinding.ViewBinding> extends com.beldetix.zhuanqubao.core.ui.BaseBindingFragment<VB> implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
     private volatile FragmentComponentManager componentManager;
     private boolean disableGetContextFix = false;

@@ -22,7 +22,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * inject() casts this to RewardsWalletFragment, so any other subclass would fail that cast when it
  * attaches.
  */
-public abstract class HiltBaseFragment<VB extends o1.a_2> extends BaseBindingFragment<VB> implements GeneratedComponentManagerHolder {
+public abstract class HiltBaseFragment<VB extends androidx.viewbinding.ViewBinding> extends BaseBindingFragment<VB> implements GeneratedComponentManagerHolder {
 
 
     private boolean disableGetContextFix;

@@ -25,7 +25,7 @@ public class FeedbackSuccessFragment
      * must be a LinearLayout.
      */
     @Override
-    public final o1.a_2 createBinding(LayoutInflater inflater, ViewGroup parent) {
+    public final androidx.viewbinding.ViewBinding createBinding(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.fragment_feedback_success, parent, false);
         // Tracks which required view is being looked up, for the error message
         int missingId = R.id.feedbackSuccessConfirm;

@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
 /**
  * Wraps the fragment's context for Hilt and injects once on attach.
  */
-public abstract class HiltFeedbackFragment<VB extends o1.a_2> extends BindingStateFragment<VB> implements GeneratedComponentManagerHolder {
+public abstract class HiltFeedbackFragment<VB extends androidx.viewbinding.ViewBinding> extends BindingStateFragment<VB> implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private volatile FragmentComponentManager componentManager;

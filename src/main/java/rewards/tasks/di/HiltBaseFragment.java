@@ -22,7 +22,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base for fragments injected through the fragment component. Injection runs in onAttach, so
  * injected fields are set before the later lifecycle callbacks.
  */
-public abstract class HiltBaseFragment<VB extends o1.a_2> extends BaseBindingFragment<VB> implements GeneratedComponentManagerHolder {
+public abstract class HiltBaseFragment<VB extends androidx.viewbinding.ViewBinding> extends BaseBindingFragment<VB> implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
     /**
      * Volatile so that a manager built under the lock by one thread is seen fully built by other

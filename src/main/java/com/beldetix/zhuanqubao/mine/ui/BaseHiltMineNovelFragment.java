@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.beldetix.zhuanqubao.core.auth.ui.AuthBaseFragment;
 
@@ -23,7 +23,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Hilt base for MineNovelFragment. It owns the fragment component and wraps the host context so
  * that injection, view models and inflated views resolve through Hilt.
  */
-public abstract class BaseHiltMineNovelFragment<VB extends LayoutBinding> extends AuthBaseFragment<VB> implements GeneratedComponentManagerHolder {
+public abstract class BaseHiltMineNovelFragment<VB extends ViewBinding> extends AuthBaseFragment<VB> implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
 
     private volatile FragmentComponentManager componentManager;

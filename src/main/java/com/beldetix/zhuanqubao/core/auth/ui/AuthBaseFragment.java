@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import auth.AuthViewModel;
 import authdata.AuthRepository;
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 import com.beldetix.zhuanqubao.core.ui.BindingStateFragment;
 import app.auth.AuthSessionChecker;
 
@@ -13,7 +13,7 @@ import javax.inject.Inject;
 /**
  * 与「登录」能力相关的 {@link BindingStateFragment} 基类：提供登录态判断、登出与请求登录入口。
  */
-public abstract class AuthBaseFragment<VB extends LayoutBinding> extends BindingStateFragment<VB> {
+public abstract class AuthBaseFragment<VB extends ViewBinding> extends BindingStateFragment<VB> {
 
     /**
      * Package-private so AuthFieldInjector can assign it without going through injection.

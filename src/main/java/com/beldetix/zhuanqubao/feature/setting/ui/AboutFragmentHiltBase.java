@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import binding.ViewBindingBase;
+import androidx.viewbinding.ViewBinding;
 
 import com.beldetix.zhuanqubao.core.ui.BindingStateFragment;
 
@@ -23,7 +23,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Hilt base for AboutFragment. It wraps the context so the fragment component can be built, and
  * injects fields on attach.
  */
-public abstract class AboutFragmentHiltBase<VB extends ViewBindingBase> extends BindingStateFragment<VB> implements GeneratedComponentManagerHolder {
+public abstract class AboutFragmentHiltBase<VB extends ViewBinding> extends BindingStateFragment<VB> implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private volatile FragmentComponentManager componentManager;

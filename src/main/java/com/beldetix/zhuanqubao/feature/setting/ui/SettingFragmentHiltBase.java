@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import binding.ViewBindingBase;
+import androidx.viewbinding.ViewBinding;
 
 import com.beldetix.zhuanqubao.core.auth.ui.AuthBaseFragment;
 
@@ -23,7 +23,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Hilt base for SettingFragment, layered over AuthBaseFragment. It creates the component context
  * and injects the fragment's fields when attached.
  */
-public abstract class SettingFragmentHiltBase<VB extends ViewBindingBase> extends AuthBaseFragment<VB> implements GeneratedComponentManagerHolder {
+public abstract class SettingFragmentHiltBase<VB extends ViewBinding> extends AuthBaseFragment<VB> implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private volatile FragmentComponentManager componentManager;

@@ -17,13 +17,13 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Supplies the Hilt component context and field injection. inject casts this to NovelListFragment,
  * so subclasses must be that type.
  */
-public abstract class HiltInjectedFragment<VB extends LayoutBinding>
+public abstract class HiltInjectedFragment<VB extends ViewBinding>
     extends BaseBindingFragment<VB>
     implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;

@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Hilt base for RewardsGetCashFragment. It wraps the context and inflater with the fragment
  * component and injects the fragment once on attach.
  */
-public abstract class CashoutGetCashFragmentBase<VB extends o1.a_2> extends AuthBaseFragment<VB> implements GeneratedComponentManagerHolder {
+public abstract class CashoutGetCashFragmentBase<VB extends androidx.viewbinding.ViewBinding> extends AuthBaseFragment<VB> implements GeneratedComponentManagerHolder {
     private boolean injected = false;
     private ContextWrapper componentContext;
     /**

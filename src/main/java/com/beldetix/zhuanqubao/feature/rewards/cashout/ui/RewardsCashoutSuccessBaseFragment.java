@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Hilt base for RewardsCashoutSuccessFragment. It wraps the context, builds the fragment component
  * and injects the subclass exactly once.
  */
-public abstract class RewardsCashoutSuccessBaseFragment<VB extends o1.a_2> extends AuthBaseFragment<VB> implements GeneratedComponentManagerHolder {
+public abstract class RewardsCashoutSuccessBaseFragment<VB extends androidx.viewbinding.ViewBinding> extends AuthBaseFragment<VB> implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private volatile FragmentComponentManager componentManager;

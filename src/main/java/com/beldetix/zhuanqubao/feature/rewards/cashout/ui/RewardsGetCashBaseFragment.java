@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Hilt base for RewardsGetCashFragment. It supplies the wrapped context and component and injects
  * mInitConfig before the view is created.
  */
-public abstract class RewardsGetCashBaseFragment<VB extends o1.a_2> extends AuthBaseFragment<VB> implements GeneratedComponentManagerHolder {
+public abstract class RewardsGetCashBaseFragment<VB extends androidx.viewbinding.ViewBinding> extends AuthBaseFragment<VB> implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private volatile FragmentComponentManager componentManager;

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.beldetix.zhuanqubao.core.auth.ui.AuthBaseFragment;
 
-import app.binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -25,7 +25,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base fragment that supplies a Hilt component to subclasses and injects the RewardsHomeFragment
  * members on attach.
  */
-public abstract class HiltFragmentBase<VB extends LayoutBinding> extends AuthBaseFragment<VB> implements GeneratedComponentManagerHolder {
+public abstract class HiltFragmentBase<VB extends ViewBinding> extends AuthBaseFragment<VB> implements GeneratedComponentManagerHolder {
 
   /** The ContextWrapper created from the generated component manager. */
   private ContextWrapper componentContext;

@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Hilt fragment base. It wraps the context with the component context and injects the fragment
  * once when it attaches.
  */
-public abstract class HiltRewardsFragmentBase<VB extends o1.a_2> extends AuthBaseFragment<VB> implements GeneratedComponentManagerHolder {
+public abstract class HiltRewardsFragmentBase<VB extends androidx.viewbinding.ViewBinding> extends AuthBaseFragment<VB> implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
     private volatile FragmentComponentManager componentManager;
     private boolean disableGetContextFix = false;

@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base for the store home fragment. It owns this fragment's Hilt component and injects the
  * fragment once it is attached.
  */
-public abstract class HiltFragmentBase<VB extends o1.a_2> extends BaseBindingFragment<VB> implements GeneratedComponentManagerHolder {
+public abstract class HiltFragmentBase<VB extends androidx.viewbinding.ViewBinding> extends BaseBindingFragment<VB> implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
     private boolean disableGetContextFix = false;
     private volatile FragmentComponentManager componentManager;

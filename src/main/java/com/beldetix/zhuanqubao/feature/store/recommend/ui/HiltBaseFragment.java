@@ -20,7 +20,7 @@ import dagger.hilt.internal.UnsafeCasts;
 /**
  * Hilt injection base for StoreRecommendFragment.
  */
-public abstract class HiltBaseFragment<VB extends o1.a_2> extends AuthBaseFragment<VB> implements GeneratedComponentManagerHolder {
+public abstract class HiltBaseFragment<VB extends androidx.viewbinding.ViewBinding> extends AuthBaseFragment<VB> implements GeneratedComponentManagerHolder {
   /**
    * Created once on the first attach or getContext call and then reused; it wraps the base context
    * so that Hilt lookups resolve against this fragment's component.

@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Hilt base for StoreSearchFragment. It wraps the context and layout inflater with this fragment's
  * component and injects on first attach.
  */
-public abstract class BaseHiltFragment<VB extends o1.a_2> extends BaseBindingFragment<VB> implements GeneratedComponentManagerHolder {
+public abstract class BaseHiltFragment<VB extends androidx.viewbinding.ViewBinding> extends BaseBindingFragment<VB> implements GeneratedComponentManagerHolder {
     private volatile FragmentComponentManager componentManager;
 
     private final Object componentManagerLock = new Object();

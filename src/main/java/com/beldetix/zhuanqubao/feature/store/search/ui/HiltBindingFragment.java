@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base for Hilt-injected fragments. It wraps the host context so the fragment component can be
  * found from it, and it injects once on first attach.
  */
-public abstract class HiltBindingFragment<VB extends o1.a_2> extends BindingStateFragment<VB> implements GeneratedComponentManagerHolder {
+public abstract class HiltBindingFragment<VB extends androidx.viewbinding.ViewBinding> extends BindingStateFragment<VB> implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
     private volatile FragmentComponentManager componentManager;
     private boolean disableGetContextFix = false;
