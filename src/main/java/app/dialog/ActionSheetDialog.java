@@ -12,18 +12,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import androidx.core.view.ViewCompat;
+
+import app.dialog.flow.ButtonStyle;
 import app.dialog.flow.DialogCallback;
 import app.dialog.flow.FlowBottomSheetFragment;
 
-import com.beldetix.zhuanqubao.feature.novel.ui.list.ActionClickListener;
 import com.quguo.qumiao.R;
 
-import compat.ViewPropertyAnimation;
-import compat.ViewSupport;
-
-import java.util.WeakHashMap;
-
-import app.observers.NavigationClickListener;
 
 public class ActionSheetDialog extends FlowBottomSheetFragment {
 
@@ -79,10 +75,9 @@ public class ActionSheetDialog extends FlowBottomSheetFragment {
         if (bottomSheetContainer != null) {
             bottomSheetContainer.setBackgroundColor(Color.TRANSPARENT);
             ColorStateList transparent = ColorStateList.valueOf(Color.TRANSPARENT);
-            WeakHashMap<View, ViewPropertyAnimation> viewTags = ViewSupport.animatorMap;
-            ViewSupport.Appearance.setBackgroundTintList(bottomSheetContainer, transparent);
+            ViewCompat.setBackgroundTintList(bottomSheetContainer, transparent);
             bottomSheetContainer.setPadding(0, 0, 0, 0);
-            ViewSupport.Appearance.setElevation(bottomSheetContainer, 0f);
+            ViewCompat.setElevation(bottomSheetContainer, 0f);
         }
     }
 
@@ -110,8 +105,23 @@ public class ActionSheetDialog extends FlowBottomSheetFragment {
             primaryButton.setTextColor(textColor);
         }
 
-        primaryButton.setOnClickListener(new NavigationClickListener(10, this));
-        secondaryButton.setOnClickListener(new ActionClickListener(7, this));
+        // The result goes first, then the listener, and the sheet is dismissed either way.
+        primaryButton.setOnClickListener(v -> {
+            flow.dispatchResult(ButtonStyle.PRIMARY);
+            ActionSheetListener callback = listener;
+            if (callback != null) {
+                callback.onConfirm();
+            }
+            dismiss();
+        });
+        secondaryButton.setOnClickListener(v -> {
+            flow.dispatchResult(ButtonStyle.SECONDARY);
+            ActionSheetListener callback = listener;
+            if (callback != null) {
+                callback.onCancel();
+            }
+            dismiss();
+        });
     }
 
     public interface ActionSheetListener extends DialogCallback {

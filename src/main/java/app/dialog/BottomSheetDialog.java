@@ -9,21 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+
+import app.dialog.flow.ButtonStyle;
 import app.dialog2.BaseFlowBottomSheetDialog;
 import app.dialog2.FlowCallback;
 
-import com.beldetix.zhuanqubao.core.auth.ui.ViewClickDispatcher;
 import com.quguo.qumiao.R;
 
-import java.util.WeakHashMap;
-
-import k0.g0_2;
-import k0.p0_2;
-import observers.UiClickListener;
 
 /**
- * The arguments carry the primary and secondary texts and a cancelable flag. The primary view is
- * dispatched through ViewClickDispatcher and the secondary through UiClickListener.
+ * The arguments carry the primary and secondary texts and a cancelable flag. Primary calls the
+ * listener's onFlowStart, secondary its onFlowEnd.
  */
 public class BottomSheetDialog extends BaseFlowBottomSheetDialog {
 
@@ -75,10 +72,9 @@ public class BottomSheetDialog extends BaseFlowBottomSheetDialog {
         if (bottomSheet != null) {
             bottomSheet.setBackgroundColor(Color.TRANSPARENT);
             ColorStateList transparentList = ColorStateList.valueOf(Color.TRANSPARENT);
-            WeakHashMap<View, p0_2> weakHashMap = g0_2.a;
-            g0_2.i_2.q(bottomSheet, transparentList);
+            ViewCompat.setBackgroundTintList(bottomSheet, transparentList);
             bottomSheet.setPadding(0, 0, 0, 0);
-            g0_2.i_2.s(bottomSheet, 0f);
+            ViewCompat.setElevation(bottomSheet, 0f);
         }
     }
 
@@ -100,8 +96,23 @@ public class BottomSheetDialog extends BaseFlowBottomSheetDialog {
         if (textColor != null) {
             primaryView.setTextColor(textColor);
         }
-        primaryView.setOnClickListener(new ViewClickDispatcher(13, this));
-        secondaryView.setOnClickListener(new UiClickListener(13, this));
+        // The flow result goes first, then the listener, then the sheet is dismissed.
+        primaryView.setOnClickListener(v -> {
+            flowHelper.sendResult(ButtonStyle.PRIMARY);
+            FlowCallback callback = listener;
+            if (callback != null) {
+                callback.onFlowStart();
+            }
+            dismiss();
+        });
+        secondaryView.setOnClickListener(v -> {
+            flowHelper.sendResult(ButtonStyle.SECONDARY);
+            FlowCallback callback = listener;
+            if (callback != null) {
+                callback.onFlowEnd();
+            }
+            dismiss();
+        });
     }
 
     public interface BottomSheetListener extends FlowCallback {

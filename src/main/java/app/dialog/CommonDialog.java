@@ -1,7 +1,5 @@
 package app.dialog;
 
-import app.runner.StoreUtils;
-
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -13,21 +11,18 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import app.dialog.flow.ButtonStyle;
 import app.dialog2.BaseFlowDialogFragment;
 import app.dialog2.FlowCallback;
 
 import com.beldetix.zhuanqubao.core.ui.widget.LinkTextView;
-import com.beldetix.zhuanqubao.feature.novel.ui.list.FragmentClickListener;
-import com.beldetix.zhuanqubao.feature.rewards.cashout.ui.DispatchClickListener;
 import com.quguo.qumiao.R;
 
 import java.util.ArrayList;
 
-import observers.DelegatingClickListener;
-
 /**
- * Arguments come from StoreUtils.createDialogArguments. With no secondary text, the dialog
- * switches to a single-button row.
+ * Arguments are the flow dialog keys (arg_title, arg_content, arg_primary, arg_secondary,
+ * arg_cancelable). With no secondary text, the dialog switches to a single-button row.
  */
 public class CommonDialog extends BaseFlowDialogFragment {
     private static final String ARG_TITLE = "arg_title";
@@ -49,7 +44,13 @@ public class CommonDialog extends BaseFlowDialogFragment {
 
     public static CommonDialog newInstance(String title, String content, String primary, String secondary, boolean cancelable) {
         CommonDialog dialog = new CommonDialog();
-        dialog.setArguments(StoreUtils.createDialogArguments(title, content, primary, secondary, cancelable));
+        Bundle args = new Bundle();
+        args.putString(ARG_TITLE, title);
+        args.putString(ARG_CONTENT, content);
+        args.putString(ARG_PRIMARY, primary);
+        args.putString(ARG_SECONDARY, secondary);
+        args.putBoolean("arg_cancelable", cancelable);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -100,7 +101,7 @@ public class CommonDialog extends BaseFlowDialogFragment {
             if (messageView instanceof LinkTextView) {
                 this.messageView = (LinkTextView) messageView;
                 if (!this.links.isEmpty()) {
-                    this.messageView.setLinksAndApply(content, this.links);
+                    this.messageView.setTextWithLinks(content, this.links);
                 } else {
                     this.messageView.setText(content);
                 }
@@ -127,11 +128,29 @@ public class CommonDialog extends BaseFlowDialogFragment {
         }
         // Both primary buttons get listeners, but only the button in the visible row can be
         // tapped.
-        primaryView.setOnClickListener(new DelegatingClickListener(15, this));
-        singleButton.setOnClickListener(new FragmentClickListener(13, this));
-        secondaryView.setOnClickListener(new DispatchClickListener(9, this));
+        // The flow result and the listener both run before dismissal: primary is onFlowStart,
+        // secondary onFlowEnd.
+        primaryView.setOnClickListener(v -> onPrimaryClick());
+        singleButton.setOnClickListener(v -> onPrimaryClick());
+        secondaryView.setOnClickListener(v -> {
+            finishWithResult(ButtonStyle.SECONDARY);
+            FlowCallback callback = listener;
+            if (callback != null) {
+                callback.onFlowEnd();
+            }
+            dismiss();
+        });
 
         return view;
+    }
+
+    private void onPrimaryClick() {
+        finishWithResult(ButtonStyle.PRIMARY);
+        FlowCallback callback = listener;
+        if (callback != null) {
+            callback.onFlowStart();
+        }
+        dismiss();
     }
 
     @Override

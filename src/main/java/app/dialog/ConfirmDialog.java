@@ -11,19 +11,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.dialog.flow.ButtonStyle;
 import app.dialog.flow.DialogCallback;
 import app.dialog.flow.FlowDialogFragment;
 
-import com.google.android.material.datepicker.m_2;
-import com.beldetix.zhuanqubao.core.auth.ui.AuthUiClickListener;
 import com.beldetix.zhuanqubao.core.ui.widget.LinkTextView;
 import com.quguo.qumiao.R;
 
-import app.util.SystemUtils;
-
 import java.util.ArrayList;
-
-import app.observers.ClickHandler;
 
 public class ConfirmDialog extends FlowDialogFragment {
 
@@ -42,8 +37,13 @@ public class ConfirmDialog extends FlowDialogFragment {
     public static ConfirmDialog newInstance(String title, String content, String primary, String secondary,
                                            boolean canceledOnTouchOutside) {
         ConfirmDialog dialog = new ConfirmDialog();
-        // The keys read in onCreateView must match those written by SystemUtils.createDialogArgs.
-        Bundle args = SystemUtils.createDialogArgs(title, content, primary, secondary, canceledOnTouchOutside);
+        // The keys written here are the ones onCreateView and FlowDialogFragment read.
+        Bundle args = new Bundle();
+        args.putString("arg_title", title);
+        args.putString("arg_content", content);
+        args.putString("arg_primary", primary);
+        args.putString("arg_secondary", secondary);
+        args.putBoolean("arg_cancelable", canceledOnTouchOutside);
         dialog.setArguments(args);
         return dialog;
     }
@@ -85,7 +85,7 @@ public class ConfirmDialog extends FlowDialogFragment {
             if (contentView instanceof LinkTextView) {
                 this.contentView = (LinkTextView) contentView;
                 if (!links.isEmpty()) {
-                    this.contentView.setLinkItemsAndText(content, links);
+                    this.contentView.setTextWithLinks(content, links);
                 } else {
                     this.contentView.setText(content);
                 }
@@ -116,9 +116,10 @@ public class ConfirmDialog extends FlowDialogFragment {
             buttonRowSingle.setVisibility(View.GONE);
         }
 
-        primaryButton.setOnClickListener(new AuthUiClickListener(13, this));
-        primarySingleButton.setOnClickListener(new m_2(12, this));
-        secondaryButton.setOnClickListener(new ClickHandler(13, this));
+        // The result is sent first, then the listener is called, and dismissal comes last.
+        primaryButton.setOnClickListener(v -> onButtonClick(ButtonStyle.PRIMARY));
+        primarySingleButton.setOnClickListener(v -> onButtonClick(ButtonStyle.PRIMARY));
+        secondaryButton.setOnClickListener(v -> onButtonClick(ButtonStyle.SECONDARY));
 
         return view;
     }
@@ -155,5 +156,18 @@ public class ConfirmDialog extends FlowDialogFragment {
                 window.setLayout(desiredWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
+    }
+
+    private void onButtonClick(ButtonStyle style) {
+        sendFlowResult(style);
+        ConfirmDialogListener callback = listener;
+        if (callback != null) {
+            if (style == ButtonStyle.PRIMARY) {
+                callback.onConfirm();
+            } else {
+                callback.onCancel();
+            }
+        }
+        dismiss();
     }
 }

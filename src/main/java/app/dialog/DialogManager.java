@@ -1,7 +1,5 @@
 package app.dialog;
 
-import app.runner.DownloadScheduler;
-
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Handler;
@@ -9,12 +7,11 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Shows a ConstraintsTracker dialog by tag and can dismiss it automatically after a delay.
+ * Shows a LoadingOverlayDialog by tag and can dismiss it automatically after a delay.
  */
 public final class DialogManager {
     public static final Handler mainHandler =
@@ -23,7 +20,9 @@ public final class DialogManager {
     /**
      * Shared handle returned on every failure path, so show never returns null.
      */
-    public static final m_2 noopHandle = new m_2();
+    public static final DialogHandle noopHandle = () -> {
+        // Nothing was shown, so there is nothing to dismiss.
+    };
 
     public static DialogHandle show(
             Context context,
@@ -37,19 +36,19 @@ public final class DialogManager {
         }
 
         FragmentManager fm = activity.getSupportFragmentManager();
-        if (fm.M() || fm.I) {
+        if (fm.isStateSaved() || fm.isDestroyed()) {
             return noopHandle;
         }
 
         // Any Throwable from showing is swallowed, and the caller gets noopHandle.
         try {
-            ConstraintsTracker dialog = new ConstraintsTracker();
+            LoadingOverlayDialog dialog = new LoadingOverlayDialog();
             dialog.show(fm, tag);
 
             DialogHandleImpl handle = new DialogHandleImpl(dialog);
             // A delay of 0 or less means no automatic dismiss.
             if (dismissDelayMs > 0) {
-                DownloadScheduler autoDismiss = new DownloadScheduler(dismissDelayMs, tag, handle);
+                Runnable autoDismiss = handle::dismiss;
                 handle.dismissTimer = autoDismiss;
 
                 mainHandler.postDelayed(autoDismiss, dismissDelayMs);
@@ -81,12 +80,12 @@ public final class DialogManager {
          * A weak reference, so the handle does not keep the dialog alive. Once the dialog is
          * collected, dismiss only cancels the timer.
          */
-        public final WeakReference<ConstraintsTracker> dialogRef;
+        public final WeakReference<LoadingOverlayDialog> dialogRef;
 
         /** 保存自动消失任务，方便在 dismiss() 时取消。 */
-        public volatile DownloadScheduler dismissTimer;
+        public volatile Runnable dismissTimer;
 
-        public DialogHandleImpl(ConstraintsTracker dialog) {
+        public DialogHandleImpl(LoadingOverlayDialog dialog) {
             this.dialogRef = new WeakReference<>(dialog);
         }
 
@@ -94,18 +93,15 @@ public final class DialogManager {
         public final void dismiss() {
             // The volatile field is read once into a local. The timer is removed first so it
             // cannot fire after a manual dismiss.
-            DownloadScheduler timer = dismissTimer;
+            Runnable timer = dismissTimer;
             if (timer != null) {
                 dismissTimer = null;
                 mainHandler.removeCallbacks(timer);
             }
-            ConstraintsTracker dialog = dialogRef.get();
+            LoadingOverlayDialog dialog = dialogRef.get();
             if (dialog != null) {
                 // Posted to the main looper, so dismiss may be called from any thread.
-                new Handler(Looper.getMainLooper()).post(
-                        new androidx.activity.k_2(
-                                20,
-                                dialog));
+                new Handler(Looper.getMainLooper()).post(dialog::dismissAllowingStateLoss);
             }
         }
     }

@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g_2;
 
 import java.lang.ref.WeakReference;
 
@@ -15,7 +14,9 @@ public final class DialogShower {
     /**
      * Every failure path returns this shared object, so callers always get a non-null Dismissible.
      */
-    public static final androidx.activity.result.c_2 noOpDialog = new androidx.activity.result.c_2();
+    public static final Dismissible noOpDialog = () -> {
+        // Nothing was shown, so there is nothing to dismiss.
+    };
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -32,18 +33,18 @@ public final class DialogShower {
         }
 
         FragmentManager fm = activity.getSupportFragmentManager();
-        if (fm.M() || fm.I) {
+        if (fm.isStateSaved() || fm.isDestroyed()) {
             return noOpDialog;
         }
 
         // Any Throwable from showing is swallowed and reported as the no-op handle.
         try {
-            BaseBindingFragment fragment = new BaseBindingFragment();
+            LoadingOverlayDialog fragment = new LoadingOverlayDialog();
             fragment.show(fm, tag);
             DialogHandle handle = new DialogHandle(fragment);
             // A zero or negative delay means no automatic dismissal.
             if (delayMs > 0) {
-                androidx.room.a_2 dismissRunnable = new androidx.room.a_2(delayMs, tag, handle);
+                Runnable dismissRunnable = handle::dismiss;
                 // The task is stored before posting so that a manual dismiss can cancel it.
                 handle.delayedDismissTask = dismissRunnable;
                 mainHandler.postDelayed(dismissRunnable, delayMs);
@@ -76,10 +77,10 @@ public final class DialogShower {
         /**
          * A weak reference so the handle does not keep the fragment alive.
          */
-        public final WeakReference<BaseBindingFragment> fragmentRef;
-        public volatile androidx.room.a_2 delayedDismissTask;
+        public final WeakReference<LoadingOverlayDialog> fragmentRef;
+        public volatile Runnable delayedDismissTask;
 
-        public DialogHandle(BaseBindingFragment fragment) {
+        public DialogHandle(LoadingOverlayDialog fragment) {
             this.fragmentRef = new WeakReference<>(fragment);
         }
 
@@ -87,15 +88,15 @@ public final class DialogShower {
         public final void dismiss() {
             // Reads the volatile field once and clears it before removal, so a second dismiss does
             // not remove it again.
-            androidx.room.a_2 task = delayedDismissTask;
+            Runnable task = delayedDismissTask;
             if (task != null) {
                 delayedDismissTask = null;
                 mainHandler.removeCallbacks(task);
             }
-            BaseBindingFragment fragment = fragmentRef.get();
+            LoadingOverlayDialog fragment = fragmentRef.get();
             if (fragment != null) {
                 // Posted to the main looper, so dismiss may be called from any thread.
-                new Handler(Looper.getMainLooper()).post(new g_2(17, fragment));
+                new Handler(Looper.getMainLooper()).post(fragment::dismissAllowingStateLoss);
             }
         }
     }

@@ -17,7 +17,7 @@ public final class DeferredStateRunnable implements Runnable {
     @Override
     public final void run() {
         // The pending task has fired, so clear it before applying the state
-        this.view.pendingStateTask = null;
-        this.view.applyState(this.value);
+        this.view.pendingRunnable = null;
+        this.view.positionPercentText(this.value);
     }
 }

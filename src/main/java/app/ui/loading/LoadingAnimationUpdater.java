@@ -15,6 +15,6 @@ public final class LoadingAnimationUpdater implements ValueAnimator.AnimatorUpda
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         // Assumes an Integer-valued animator such as ValueAnimator.ofInt; a float animator throws
         // ClassCastException.
-        this.view.setAnimatedValue((Integer) valueAnimator.getAnimatedValue());
+        this.view.setPercent((Integer) valueAnimator.getAnimatedValue());
     }
 }

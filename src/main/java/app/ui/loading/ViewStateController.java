@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.binding.common.TitleBarBinding;
 
@@ -19,8 +18,8 @@ public final class ViewStateController {
         public final void updateContainerVisibility() {
             // 0 is VISIBLE and 8 is GONE; the container shows only while the text or the icon is
             // visible.
-            boolean visible = this.binding.actionText.getVisibility() == 0 || ((ImageView) this.binding.actionIcon).getVisibility() == 0;
-            ((FrameLayout) this.binding.actionContainer).setVisibility(visible ? 0 : 8);
+            boolean visible = this.binding.rightText.getVisibility() == 0 || ((ImageView) this.binding.rightIcon).getVisibility() == 0;
+            ((FrameLayout) this.binding.rightContainer).setVisibility(visible ? 0 : 8);
         }
 
         public final void setBackButton(View.OnClickListener onClickListener) {
@@ -34,12 +33,12 @@ public final class ViewStateController {
         }
 
         public final void showIconButton(int iconResId, View.OnClickListener onClickListener) {
-            ((ImageView) this.binding.actionIcon).setImageResource(iconResId);
-            ((ImageView) this.binding.actionIcon).setVisibility(0);
-            ((ImageView) this.binding.actionIcon).setOnClickListener(onClickListener);
+            ((ImageView) this.binding.rightIcon).setImageResource(iconResId);
+            ((ImageView) this.binding.rightIcon).setVisibility(0);
+            ((ImageView) this.binding.rightIcon).setOnClickListener(onClickListener);
             // Icon and text never show together; choosing the icon hides the text.
-            this.binding.actionText.setVisibility(8);
-            ((FrameLayout) this.binding.actionContainer).setOnClickListener(onClickListener);
+            this.binding.rightText.setVisibility(8);
+            ((FrameLayout) this.binding.rightContainer).setOnClickListener(onClickListener);
             // Must run after the child visibility changes because it reads them.
             updateContainerVisibility();
         }
@@ -47,18 +46,18 @@ public final class ViewStateController {
         public final void showTextButton(int textResId, View.OnClickListener onClickListener) {
             // Resource id 0 means no text; an empty string is handled the same way and hides both
             // views.
-            CharSequence string = textResId != 0 ? ((ConstraintLayout) this.binding.root).getContext().getString(textResId) : null;
+            CharSequence string = textResId != 0 ? this.binding.titleText.getContext().getString(textResId) : null;
             if (TextUtils.isEmpty(string)) {
-                this.binding.actionText.setVisibility(8);
-                this.binding.actionText.setOnClickListener(null);
-                ((ImageView) this.binding.actionIcon).setVisibility(8);
+                this.binding.rightText.setVisibility(8);
+                this.binding.rightText.setOnClickListener(null);
+                ((ImageView) this.binding.rightIcon).setVisibility(8);
             } else {
-                this.binding.actionText.setVisibility(0);
-                this.binding.actionText.setText(string);
-                this.binding.actionText.setOnClickListener(onClickListener);
-                ((ImageView) this.binding.actionIcon).setVisibility(8);
+                this.binding.rightText.setVisibility(0);
+                this.binding.rightText.setText(string);
+                this.binding.rightText.setOnClickListener(onClickListener);
+                ((ImageView) this.binding.rightIcon).setVisibility(8);
             }
-            ((FrameLayout) this.binding.actionContainer).setOnClickListener(onClickListener);
+            ((FrameLayout) this.binding.rightContainer).setOnClickListener(onClickListener);
             updateContainerVisibility();
         }
 
@@ -66,11 +65,11 @@ public final class ViewStateController {
          * Clears the listeners too, so hidden views no longer hold the callers' handlers.
          */
         public final void hide() {
-            this.binding.actionText.setVisibility(8);
-            this.binding.actionText.setOnClickListener(null);
-            ((ImageView) this.binding.actionIcon).setVisibility(8);
-            ((ImageView) this.binding.actionIcon).setOnClickListener(null);
-            ((FrameLayout) this.binding.actionContainer).setOnClickListener(null);
+            this.binding.rightText.setVisibility(8);
+            this.binding.rightText.setOnClickListener(null);
+            ((ImageView) this.binding.rightIcon).setVisibility(8);
+            ((ImageView) this.binding.rightIcon).setOnClickListener(null);
+            ((FrameLayout) this.binding.rightContainer).setOnClickListener(null);
             updateContainerVisibility();
         }
     }

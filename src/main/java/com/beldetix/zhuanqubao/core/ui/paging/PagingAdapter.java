@@ -13,12 +13,11 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.feature.store.applist.ui.AppListAdapter;
 import com.quguo.qumiao.R;
 
-import format.FileSizeFormatter;
+import app.util.FileSizeFormatter;
 import util.FormatUtils;
 import util.TagUtils;
 
@@ -120,11 +119,11 @@ public abstract class PagingAdapter<T, VH extends RecyclerView.ViewHolder>
                 descView.setText(TextUtils.isEmpty(info.getContent()) ? "" : info.getContent());
                 appHolder.appDownloadCount.setText(FormatUtils.formatDownloadCount(context, info.getDownloadCount()));
                 appHolder.appSize.setText(FileSizeFormatter.format(info.getSize()));
-                ((RequestBuilder<?>) ((RequestBuilder<?>) ((RequestBuilder<?>) Glide.with(context)
+                Glide.with(context)
                         .load(info.getIconUrl())
-                        .k(R.drawable.bg_recommend_placeholder))
-                        .g(R.drawable.bg_recommend_placeholder))
-                        .c())
+                        .placeholder(R.drawable.bg_recommend_placeholder)
+                        .error(R.drawable.bg_recommend_placeholder)
+                        .centerCrop()
                         .into(appHolder.appIcon);
                 // Each branch sets both the meta and tag visibility because holders are recycled
                 // and would otherwise keep values from an earlier row.

@@ -12,12 +12,12 @@ public final class PagingController {
      */
     public static final class PagingHost {
         public final RecyclerView recyclerView;
-        public final RecyclerView.m_2 adapter;
+        public final RecyclerView.LayoutManager layoutManager;
         public final int columnCount;
         public LoadMoreScrollListener scrollListener; // 与这个 Host 绑定的监听器
-        public PagingHost(RecyclerView recyclerView, RecyclerView.m_2 adapter, int columnCount) {
+        public PagingHost(RecyclerView recyclerView, RecyclerView.LayoutManager layoutManager, int columnCount) {
             this.recyclerView = recyclerView;
-            this.adapter = adapter;
+            this.layoutManager = layoutManager;
             // Values below 1 are raised to 1, e.g. 0 becomes 1.
             this.columnCount = Math.max(1, columnCount);
         }
@@ -67,8 +67,8 @@ public final class PagingController {
     }
 
     /** 便捷构造：使用 columnCount=3 */
-    public PagingController(RecyclerView recyclerView, RecyclerView.m_2 adapter, PagingCallback callback) {
-        this(new PagingHost(recyclerView, adapter, 3), callback);
+    public PagingController(RecyclerView recyclerView, RecyclerView.LayoutManager layoutManager, PagingCallback callback) {
+        this(new PagingHost(recyclerView, layoutManager, 3), callback);
     }
 
     /**

@@ -4,10 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.google.android.material.imageview.ShapeableImageView;
+import com.google.android.material.shape.ShapeAppearanceModel;
 import com.quguo.qumiao.R;
-
-import e4.a_2;
-import e4.i_2;
 
 /**
  * Image view that always draws with the app-icon shape appearance.
@@ -18,9 +16,9 @@ public class AppIconImageView extends ShapeableImageView {
         super(context, attrs, 0);
 
         // This runs after super, so it replaces any shape set through XML attributes.
-        setShapeAppearanceModel(i_2.a(context,
+        // Corners the style leaves unset default to 0.
+        setShapeAppearanceModel(ShapeAppearanceModel.builder(context,
                 R.style.ShapeAppearance_MoneyAppstore_AppIcon,
-                0,
-                new a_2(0)).a());
+                0).build());
     }
 }
