@@ -3,8 +3,7 @@ package app.util4;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-
-import app.runnable.ContextTextRunnable;
+import android.widget.Toast;
 
 /**
  * Shows messages from any thread, with the application context, posting to the main
@@ -23,7 +22,7 @@ public final class ToastHelper {
         String rawMessage = text.toString();
         // Empty or technical text is replaced with the generic retry message before showing.
         String message = ErrorClassifier.toUserMessage(appContext, rawMessage);
-        ContextTextRunnable showToastTask = new ContextTextRunnable(appContext, message, duration, 2);
+        Runnable showToastTask = () -> Toast.makeText(appContext, message, duration).show();
         // On the main thread the toast shows at once; elsewhere it is posted and shows later
         // without blocking.
         if (Looper.myLooper() == Looper.getMainLooper()) {
