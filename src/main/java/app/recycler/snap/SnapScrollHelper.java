@@ -58,7 +58,7 @@ public final class SnapScrollHelper {
         scrollListener =
                 new RecyclerView.OnScrollListener() {
                     @Override
-                    public final void a(int newState, @NonNull RecyclerView recyclerView) {
+                    public final void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             scheduleSnap();
                         }
@@ -67,16 +67,16 @@ public final class SnapScrollHelper {
         touchListener =
                 new RecyclerView.OnChildAttachStateChangeListener() {
                     @Override
-                    public final void a(@NonNull View child) {}
+                    public final void onChildViewAttachedToWindow(@NonNull View child) {}
 
                     @Override
-                    public final void c(@NonNull View child) {
+                    public final void onChildViewDetachedFromWindow(@NonNull View child) {
                         scheduleSnap();
                     }
                 };
 
-        viewPager2.k(scrollListener);
-        viewPager2.j(touchListener);
+        viewPager2.addOnScrollListener(scrollListener);
+        viewPager2.addOnChildAttachStateChangeListener(touchListener);
         // Both run: the posted call snaps on the next main-thread pass, and scheduleSnap snaps
         // again 50 ms later.
         scheduleSnap();
@@ -89,19 +89,11 @@ public final class SnapScrollHelper {
             vp.removeCallbacks(snapRunnable);
             RecyclerView.OnScrollListener scrollListener = this.scrollListener;
             if (scrollListener != null) {
-                // Unregisters by removing from the RecyclerView's list field; a null list means
-                // there is nothing to remove.
-                ArrayList<RecyclerView.OnScrollListener> scrollListeners = vp.l0_3;
-                if (scrollListeners != null) {
-                    scrollListeners.remove(scrollListener);
-                }
+                vp.removeOnScrollListener(scrollListener);
             }
             RecyclerView.OnChildAttachStateChangeListener touchListener = this.touchListener;
             if (touchListener != null) {
-                ArrayList<RecyclerView.OnChildAttachStateChangeListener> touchListeners = vp.D;
-                if (touchListeners != null) {
-                    touchListeners.remove(touchListener);
-                }
+                vp.removeOnChildAttachStateChangeListener(touchListener);
             }
         }
         recyclerView = null;
