@@ -4,9 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.fragment.app.g_2;
-import androidx.room.e_2;
-
 import dagger.hilt.android.qualifiers.ApplicationContext;
 
 import java.io.File;
@@ -20,10 +17,18 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import com.beldetix.zhuanqubao.core.init.shadow.launcher.LauncherTask;
-import com.beldetix.zhuanqubao.feature.store.search.ui.SearchTaskRunnable;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 
-import foreground.AppForegroundTracker;
+import io.error.UnhandledResponseCodeException;
+
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.util.Locale;
+
+import javax.net.ssl.SSLException;
 
 import downloader.DownloadConfig;
 import downloader.DownloadTask;
@@ -107,16 +112,16 @@ public final class DownloadManager implements DownloadController {
     public final ConcurrentHashMap<String, DownloadTask> running = new ConcurrentHashMap<>();
     public final ConcurrentHashMap<String, TaskRequest> tasksById = new ConcurrentHashMap<>();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final AppForegroundTracker reporter;
+    /** When bytes last arrived, for telling a system abort from other errors. */
+    public volatile long lastProgressTime;
 
-    public DownloadManager(@ApplicationContext Context context, DownloadManagerOptions options,
-                           AppForegroundTracker reporter) {
+    public DownloadManager(@ApplicationContext Context context, DownloadManagerOptions options) {
         appContext = context.getApplicationContext();
         maxConcurrent = options.maxConcurrent;
         maxQueueSize = options.maxQueueSize;
         timeoutMillis = options.timeoutMillis;
-        worker = Executors.newSingleThreadExecutor();
-        this.reporter = reporter;
+        // One thread per running task, so maxConcurrent tasks really run side by side.
+        worker = Executors.newFixedThreadPool(Math.max(1, maxConcurrent));
     }
 
     public final boolean containsPending(String taskId) {
@@ -199,7 +204,7 @@ public final class DownloadManager implements DownloadController {
             this.running.size();
             this.pending.size();
             DownloadTask dTask = task;
-            this.worker.execute(new e_2(this, dTask, req, 4));
+            this.worker.execute(new TaskRunner(this, dTask, req));
             return;
         }
         this.running.size();
@@ -236,7 +241,8 @@ public final class DownloadManager implements DownloadController {
             IllegalArgumentException err = new IllegalArgumentException("download url is empty");
             // An empty URL is reported to the listener. The id is still returned, but nothing is
             // stored or queued.
-            runOnMain(new SearchTaskRunnable(downloadListener, taskIdAudio, err, 1));
+            final String failedId = taskIdAudio;
+            runOnMain(() -> downloadListener.onFailed(failedId, err, DownloadError.NORMAL_ERROR));
             return taskIdAudio;
         }
         File dir = spec.dir;
@@ -296,7 +302,7 @@ public final class DownloadManager implements DownloadController {
         if (removedPending) {
             TaskRequest fallback = tasksById.remove(taskId);
             if (fallback != null) {
-                runOnMain(new g_2(fallback, 10, taskId));
+                runOnMain(() -> fallback.callback.onCanceled(taskId));
             }
         } else {
             tasksById.remove(taskId);
@@ -335,9 +341,130 @@ public final class DownloadManager implements DownloadController {
         if (req != null) {
             boolean removed = pending.removeIf(t -> taskId.equals(t.taskId));
             if (removed) {
-                runOnMain(new LauncherTask(req, 1, taskId));
+                runOnMain(() -> req.callback.onCanceled(taskId));
             }
         }
     }
 
+
+    public static final class QueuedNotifier implements Runnable {
+        public final TaskRequest request;
+        public final boolean queued;
+
+        public QueuedNotifier(TaskRequest request, boolean queued) {
+            this.request = request;
+            this.queued = queued;
+        }
+
+        @Override
+        public void run() {
+            // Behind other work the request waits; otherwise it starts now.
+            if (queued) {
+                request.callback.onWaiting(request.taskId);
+            } else {
+                request.callback.onQueued(request.taskId);
+            }
+        }
+    }
+
+    /**
+     * With no network the error is NETWORK_LOST. A connection abort shortly (60 s) after bytes
+     * last arrived is SYSTEM_ABORT. Anything else is NORMAL_ERROR.
+     */
+    public final DownloadError classify(Throwable e) {
+        boolean networkAvailable = false;
+        try {
+            ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (cm != null) {
+                Network active = cm.getActiveNetwork();
+                if (active != null) {
+                    NetworkCapabilities caps = cm.getNetworkCapabilities(active);
+                    networkAvailable = caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+                }
+            }
+        } catch (Throwable ignored) {
+            networkAvailable = true;
+        }
+        if (!networkAvailable) {
+            return DownloadError.NETWORK_LOST;
+        }
+        if (e instanceof IOException && !(e instanceof SSLException) && !(e instanceof UnknownHostException)
+                && !(e instanceof SocketTimeoutException) && e.getMessage() != null) {
+            String lower = e.getMessage().toLowerCase(Locale.US);
+            if (lower.contains("software caused connection abort") || lower.contains("econnaborted")) {
+                long since = System.currentTimeMillis() - lastProgressTime;
+                if (lastProgressTime > 0 && since >= 0 && since <= 60_000L) {
+                    return DownloadError.SYSTEM_ABORT;
+                }
+            }
+        }
+        return DownloadError.NORMAL_ERROR;
+    }
+
+    /** Runs one engine task on the worker and hands its events to the request's listener. */
+    public static final class TaskRunner implements Runnable, DownloadTask.Listener {
+        public final DownloadManager manager;
+        public final DownloadTask task;
+        public final TaskRequest request;
+
+        public TaskRunner(DownloadManager manager, DownloadTask task, TaskRequest request) {
+            this.manager = manager;
+            this.task = task;
+            this.request = request;
+        }
+
+        @Override
+        public void run() {
+            task.execute(this);
+        }
+
+        public final void finish() {
+            synchronized (manager) {
+                manager.running.remove(request.taskId, task);
+            }
+            manager.dispatchNext();
+        }
+
+        @Override
+        public void onStarted(DownloadTask t, long offset, long total) {
+            manager.runOnMain(() -> request.callback.onStarted(request.taskId));
+            DownloadProgress p = new DownloadProgress(offset, total);
+            manager.runOnMain(() -> request.callback.onProgress(request.taskId, p));
+        }
+
+        @Override
+        public void onProgress(DownloadTask t, long downloaded, long total) {
+            manager.lastProgressTime = System.currentTimeMillis();
+            DownloadProgress p = new DownloadProgress(downloaded, total);
+            manager.runOnMain(() -> request.callback.onProgress(request.taskId, p));
+        }
+
+        @Override
+        public void onCompleted(DownloadTask t, File file) {
+            manager.tasksById.remove(request.taskId, request);
+            finish();
+            manager.runOnMain(() -> request.callback.onCompleted(file, request.taskId));
+        }
+
+        @Override
+        public void onStopped(DownloadTask t) {
+            finish();
+            manager.runOnMain(() -> request.callback.onCanceled(request.taskId));
+        }
+
+        @Override
+        public void onFailed(DownloadTask t, Exception error) {
+            // A saved part the server no longer accepts (416) was dropped: start over once.
+            if (error instanceof UnhandledResponseCodeException && request.attempt < 1 && !manager.isReplaced(request)) {
+                synchronized (manager) {
+                    manager.running.remove(request.taskId, task);
+                }
+                retry(manager, request);
+                return;
+            }
+            DownloadError reason = manager.classify(error);
+            finish();
+            manager.runOnMain(() -> request.callback.onFailed(request.taskId, error, reason));
+        }
+    }
 }

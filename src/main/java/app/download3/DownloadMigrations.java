@@ -14,7 +14,7 @@ public final class DownloadMigrations {
      */
     public static final Migration migration1to2 = new Migration(1, 2) {
         @Override
-        public void migrate(final g1.c_2 database) {
+        public void migrate(final androidx.sqlite.db.SupportSQLiteDatabase database) {
             database.execSQL(
                 "CREATE TABLE IF NOT EXISTS `download_tasks` (`task_key` TEXT NOT NULL, `url` TEXT NOT NULL, `download_directory` TEXT NOT NULL, `file_name` TEXT NOT NULL, `package_name` TEXT NOT NULL, `app_name` TEXT NOT NULL, `icon_url` TEXT NOT NULL, `version_code` INTEGER NOT NULL, `dsp_code` TEXT NOT NULL, `size_text` TEXT NOT NULL, `status` TEXT NOT NULL, `progress` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, `updated_at` INTEGER NOT NULL, PRIMARY KEY(`task_key`))"
             );
@@ -23,7 +23,7 @@ public final class DownloadMigrations {
 
     public static final Migration migration2to3 = new Migration(2, 3) {
         @Override
-        public void migrate(final g1.c_2 database) {
+        public void migrate(final androidx.sqlite.db.SupportSQLiteDatabase database) {
             // An added NOT NULL column needs a DEFAULT so existing rows get '' instead of failing
             // the ALTER.
             database.execSQL("ALTER TABLE `download_tasks` ADD COLUMN `from_source` TEXT NOT NULL DEFAULT ''");
@@ -32,7 +32,7 @@ public final class DownloadMigrations {
 
     public static final Migration migration3to4 = new Migration(3, 4) {
         @Override
-        public void migrate(final g1.c_2 database) {
+        public void migrate(final androidx.sqlite.db.SupportSQLiteDatabase database) {
             // This expects download_records to exist by version 3.
             database.execSQL("ALTER TABLE `download_records` ADD COLUMN `from_source` TEXT NOT NULL DEFAULT ''");
         }
@@ -40,7 +40,7 @@ public final class DownloadMigrations {
 
     public static final Migration migration4to5 = new Migration(4, 5) {
         @Override
-        public void migrate(final g1.c_2 database) {
+        public void migrate(final androidx.sqlite.db.SupportSQLiteDatabase database) {
             // Both tables gain tag_id in one step, and the steps must run in version order.
             database.execSQL("ALTER TABLE `download_tasks` ADD COLUMN `tag_id` TEXT NOT NULL DEFAULT ''");
             database.execSQL("ALTER TABLE `download_records` ADD COLUMN `tag_id` TEXT NOT NULL DEFAULT ''");

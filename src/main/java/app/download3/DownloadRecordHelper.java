@@ -1,5 +1,7 @@
 package app.download3;
 
+import app.store.download.LocalApkEntry;
+
 import com.beldetix.zhuanqubao.core.download.db.DownloadRecordDao;
 import com.beldetix.zhuanqubao.core.download.db.DownloadRecordEntity;
 
@@ -48,22 +50,8 @@ public final class DownloadRecordHelper {
         deleteFiles(entity.getApkPath());
     }
 
-    public static DownloadTaskData toTaskRecord(DownloadRecordEntity entity) {
-        String packageName = entity.getPackageName();
-        int versionCode = entity.getVersionCode();
-        String dspCode = entity.getDspCode();
-        String apkPath = entity.getApkPath();
-        long completedAtMillis = entity.getCompletedAtMillis();
-        String from = entity.getFrom();
-        String tagId = entity.getTagId();
-        DownloadTaskData record = new DownloadTaskData(0);
-        record.packageName = packageName;
-        record.versionCode = versionCode;
-        record.dspCode = dspCode;
-        record.apkPath = apkPath;
-        record.completedAtMillis = completedAtMillis;
-        record.from = from;
-        record.tagId = tagId;
-        return record;
+    public static LocalApkEntry toTaskRecord(DownloadRecordEntity entity) {
+        return new LocalApkEntry(entity.getPackageName(), entity.getVersionCode(), entity.getDspCode(),
+                entity.getApkPath(), entity.getCompletedAtMillis(), entity.getFrom(), entity.getTagId());
     }
 }

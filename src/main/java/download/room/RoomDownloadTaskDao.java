@@ -7,12 +7,12 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.data.db.WorkDeleteStatement;
 import app.data.db.WorkTagTaskInsertAdapter;
 import app.data.db.WorkUpdateStatement;
 
-import app.sqlite.SupportStatement;
 
 import com.beldetix.zhuanqubao.core.download.db.DownloadRecordDatabase_Impl;
 import com.beldetix.zhuanqubao.core.download.db.DownloadTaskDao;
@@ -29,14 +29,16 @@ import java.util.List;
 public final class RoomDownloadTaskDao implements DownloadTaskDao {
     public final DownloadRecordDatabase_Impl __db;
     public final WorkTagTaskInsertAdapter __insertionAdapterOfDownloadTaskEntity;
-    public final WorkDeleteStatement _deleteStatement;
-    public final WorkUpdateStatement _deleteAllStatement;
+    public final WorkUpdateStatement _deleteStatement;
+    public final WorkDeleteStatement _deleteAllStatement;
 
     public RoomDownloadTaskDao(DownloadRecordDatabase_Impl database) {
         this.__db = database;
         this.__insertionAdapterOfDownloadTaskEntity = new WorkTagTaskInsertAdapter(database, 1);
-        this._deleteStatement = new WorkDeleteStatement(database, 3);
-        this._deleteAllStatement = new WorkUpdateStatement(database, 3);
+        // Kind 3 of WorkUpdateStatement deletes one task by key; kind 3 of WorkDeleteStatement
+        // clears the table.
+        this._deleteStatement = new WorkUpdateStatement(database, 3);
+        this._deleteAllStatement = new WorkDeleteStatement(database, 3);
     }
 
     @Override
@@ -62,7 +64,7 @@ public final class RoomDownloadTaskDao implements DownloadTaskDao {
         SharedSQLiteStatement statement = this._deleteStatement;
         // The acquired statement is shared. It is released only after endTransaction, so it is
         // never handed out again while this write is still open.
-        SupportStatement acquire = statement.acquire();
+        SupportSQLiteStatement acquire = statement.acquire();
         // A null key is bound as SQL NULL rather than rejected.
         if (taskKey == null) {
             acquire.bindNull(1);
@@ -86,7 +88,7 @@ public final class RoomDownloadTaskDao implements DownloadTaskDao {
         db.assertNotSuspendingTransaction();
         SharedSQLiteStatement statement = this._deleteAllStatement;
         // This statement binds no arguments.
-        SupportStatement acquire = statement.acquire();
+        SupportSQLiteStatement acquire = statement.acquire();
         db.beginTransaction();
         try {
             acquire.executeUpdateDelete();

@@ -22,7 +22,7 @@ public final class MultiEntityInsertAdapter extends EntityInsertionAdapter {
     }
 
     @Override
-    public final void bind(g1.g_2 statement, Object o) {
+    public final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object o) {
         // Bind positions are 1-based and follow the column list of the matching createQuery
         // string. Reordering either side without the other silently writes values into the wrong
         // columns.

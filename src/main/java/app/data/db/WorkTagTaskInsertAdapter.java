@@ -20,7 +20,7 @@ public final class WorkTagTaskInsertAdapter extends EntityInsertionAdapter {
     }
 
     @Override
-    public final void bind(g1.g_2 statement, Object o) {
+    public final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object o) {
         switch (this.kind) {
             case 0:
                 WorkTag workTag = (WorkTag) o;
