@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import ic.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 

@@ -1,7 +1,7 @@
 package feature.store.callback;
 
-import com.beldetix.zhuanqubao.core.network.ApiException;
-import com.beldetix.zhuanqubao.core.result.ResultCallback;
+import api.ApiException;
+import callback.ResultCallback;
 import com.beldetix.zhuanqubao.feature.store.applist.viewmodel.StoreAppListViewModel;
 import com.beldetix.zhuanqubao.feature.store.data.model.AppListResponse;
 import com.beldetix.zhuanqubao.feature.store.search.ui.SearchTaskRunnable;

@@ -1,7 +1,7 @@
 package feature.store.callback;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
-import com.beldetix.zhuanqubao.core.result.ResultCallback;
+import callback.ResultCallback;
 import com.beldetix.zhuanqubao.feature.store.data.model.CalloutResponse;
 import com.beldetix.zhuanqubao.feature.store.data.model.CalloutResult;
 import com.beldetix.zhuanqubao.feature.store.search.ui.SearchTaskRunnable;

@@ -2,7 +2,7 @@ package feature.store.callback;
 
 import app.download.mine.ResultHandler;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
-import com.beldetix.zhuanqubao.core.result.ResultCallback;
+import callback.ResultCallback;
 import com.beldetix.zhuanqubao.feature.store.data.model.AppListResponse;
 import com.quguo.qumiao.R;
 

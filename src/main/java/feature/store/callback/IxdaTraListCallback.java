@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.download.mine.ResultHandler;
 import com.beldetix.zhuanqubao.app.environment.AppEnvironment;
-import com.beldetix.zhuanqubao.core.result.ResultCallback;
+import callback.ResultCallback;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraInfo;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package feature.store.callback;
 
-import com.beldetix.zhuanqubao.core.result.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Used where an SDK init result is not needed; both outcomes are ignored.

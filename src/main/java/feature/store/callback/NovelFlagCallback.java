@@ -1,6 +1,6 @@
 package feature.store.callback;
 
-import com.beldetix.zhuanqubao.core.result.ResultCallback;
+import callback.ResultCallback;
 import com.beldetix.zhuanqubao.feature.novel.data.model.NovelInfo;
 
 import java.util.List;

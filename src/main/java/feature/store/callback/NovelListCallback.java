@@ -3,7 +3,7 @@ package feature.store.callback;
 import androidx.lifecycle.MutableLiveData;
 
 import com.beldetix.zhuanqubao.app.environment.AppEnvironment;
-import com.beldetix.zhuanqubao.core.result.ResultCallback;
+import callback.ResultCallback;
 import com.beldetix.zhuanqubao.feature.novel.data.model.NovelInfo;
 
 import java.util.ArrayList;

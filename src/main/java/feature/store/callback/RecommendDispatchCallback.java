@@ -1,6 +1,6 @@
 package feature.store.callback;
 
-import com.beldetix.zhuanqubao.core.result.ResultCallback;
+import callback.ResultCallback;
 import com.beldetix.zhuanqubao.feature.store.data.model.RecommendFeed;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package feature.store.callback;
 
 import app.download.mine.ResultHandler;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
-import com.beldetix.zhuanqubao.core.result.ResultCallback;
+import callback.ResultCallback;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraInfo;
 import com.beldetix.zhuanqubao.feature.store.data.model.RecommendAppList;
 import com.beldetix.zhuanqubao.feature.store.data.model.RecommendFeed;

@@ -1,6 +1,6 @@
 package feature.store.callback;
 
-import com.beldetix.zhuanqubao.core.result.ResultCallback;
+import callback.ResultCallback;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraInfo;
 
 import java.util.List;

@@ -1,6 +1,5 @@
 package com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel;
 
-import app.work.adapter.CallbackWrapper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -18,11 +17,12 @@ import dagger.hilt.android.lifecycle.HiltViewModel;
 
 import java.util.List;
 
-import app.rewards.repository.MineGuestLoginBinding;
 
+import feature.store.callback.StoreCallCallback;
 import feature.store.callback.StoreRepository;
 
-import app.task.CallbackRequest;
+import com.quguo.qumiao.R;
+
 
 /**
  * Loads the replies of one comment, submits a reply to it, and toggles an action on it.
@@ -79,7 +79,7 @@ public class AppCommentDetailViewModel extends BaseViewModel {
             public void onError(Throwable error) {
                 // A handled error only ends loading and shows content. No message or false result
                 // is posted.
-                if (ApiException.isHandled(error)) {
+                if (ApiException.isPaymentRequired(error)) {
                     AppCommentDetailViewModel.this.setLoading(false);
                     AppCommentDetailViewModel.this.showContent();
                 } else {
@@ -90,7 +90,7 @@ public class AppCommentDetailViewModel extends BaseViewModel {
                 }
             }
         };
-        this.repository.service.getCommentReplies(commentId).enqueue(new CallbackRequest(this.repository, 5, repliesCallback));
+        this.repository.appStoreService.getCommentReplies(commentId).enqueue(new StoreCallCallback<AppCommentReplyResponse>(this.repository, R.string.store_app_detail_load_failed, false, repliesCallback));
     }
 
     public void submitReply(long commentId, String content) {
@@ -110,7 +110,7 @@ public class AppCommentDetailViewModel extends BaseViewModel {
             @Override
             public void onError(Throwable error) {
                 // A handled error leaves submitResult at null.
-                if (ApiException.isHandled(error)) {
+                if (ApiException.isPaymentRequired(error)) {
                     return;
                 }
                 AppCommentDetailViewModel.this.apiErrorMessage.setValue(error.getMessage());
@@ -119,7 +119,7 @@ public class AppCommentDetailViewModel extends BaseViewModel {
             }
         };
         AppCommentReplySubmitRequest request = new AppCommentReplySubmitRequest(content);
-        this.repository.service.submitCommentReply(commentId, request).enqueue(new CallbackWrapper(this.repository, replyCallback, 4));
+        this.repository.appStoreService.replyToComment(commentId, request).enqueue(new StoreCallCallback<Object>(this.repository, R.string.store_app_comment_submit_failed, true, replyCallback));
     }
 
     /**
@@ -127,9 +127,9 @@ public class AppCommentDetailViewModel extends BaseViewModel {
      * changes.
      */
     public void toggleCommentAction(long commentId, String action, boolean enabled) {
-        ToggleCallback toggleCallback = new ToggleCallback();
-        AppStoreService service = this.repository.service;
-        (enabled ? service.addCommentAction(commentId, action) : service.removeCommentAction(commentId, action))
-                .enqueue(new MineGuestLoginBinding(this.repository, 5, toggleCallback));
+        ToggleCommentCallback toggleCallback = new ToggleCommentCallback();
+        AppStoreService service = this.repository.appStoreService;
+        (enabled ? service.updateComment(commentId, action) : service.deleteComment(commentId, action))
+                .enqueue(new StoreCallCallback<Object>(this.repository, R.string.store_app_comment_submit_failed, true, toggleCallback));
     }
 }

@@ -23,8 +23,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import app.rewards.repository.EmojiEditTextCallback;
-import app.rewards.repository.MineGuestLoginBinding;
+import com.quguo.qumiao.R;
+
+import feature.store.callback.StoreCallCallback;
 
 import app.carousel.spec.CommentItem;
 import app.carousel.spec.SizeSpec;
@@ -71,8 +72,8 @@ public class AppCommentListViewModel extends BaseViewModel {
      * the current one changes nothing.
      */
     private CommentItem applyAction(CommentItem commentItem, String actionType, boolean shouldEnable) {
-        int likes = commentItem.likes;
-        int dislikes = commentItem.dislikes;
+        int likes = commentItem.likeCount;
+        int dislikes = commentItem.unlikeCount;
         String reaction = commentItem.reaction;
         boolean isLike = "like".equals(reaction);
         boolean isUnlike = "unlike".equals(reaction);
@@ -110,7 +111,7 @@ public class AppCommentListViewModel extends BaseViewModel {
             }
         }
         // Counts are clamped at zero.
-        return new CommentItem(commentItem.id, commentItem.content, commentItem.authorId, commentItem.author, commentItem.date, commentItem.score, commentItem.replyTo, Math.max(0, likes), Math.max(0, dislikes), commentItem.tag, reaction);
+        return new CommentItem(commentItem.id, commentItem.content, commentItem.avatar, commentItem.userName, commentItem.date, commentItem.rating, commentItem.version, Math.max(0, likes), Math.max(0, dislikes), commentItem.replyCount, reaction);
     }
 
     /**
@@ -179,10 +180,10 @@ public class AppCommentListViewModel extends BaseViewModel {
     }
 
     private String deriveReaction(AppCommentListResponse.CommentItem commentItem) {
-        if (commentItem.isLiked()) {
+        if (commentItem.isLike()) {
             return "like";
         }
-        if (commentItem.isDisliked()) {
+        if (commentItem.isUnlike()) {
             return "unlike";
         }
         return null;
@@ -224,9 +225,9 @@ public class AppCommentListViewModel extends BaseViewModel {
                 AppCommentListViewModel.this.resyncCommentsFromServer();
             }
         };
-        AppStoreService service = this.repository.service;
-        (pendingOperation.enabled ? service.addCommentAction(commentId, pendingOperation.action) : service.removeCommentAction(commentId, pendingOperation.action))
-                .enqueue(new MineGuestLoginBinding(this.repository, 5, syncCallback));
+        AppStoreService service = this.repository.appStoreService;
+        (pendingOperation.enabled ? service.updateComment(commentId, pendingOperation.action) : service.deleteComment(commentId, pendingOperation.action))
+                .enqueue(new StoreCallCallback<Object>(this.repository, R.string.store_app_comment_submit_failed, true, syncCallback));
     }
 
     /**
@@ -274,7 +275,7 @@ public class AppCommentListViewModel extends BaseViewModel {
     }
 
     /**
-     * Null content, author and replyTo become "". Tag is passed through unchanged, and a null list
+     * Null content, name and version become "". The reply count is passed through, and a null list
      * gives an empty one.
      */
     private java.util.List<CommentItem> mapItems(java.util.List<AppCommentListResponse.CommentItem> list) {
@@ -285,14 +286,14 @@ public class AppCommentListViewModel extends BaseViewModel {
                 arrayList.add(new CommentItem(
                         commentItem.getId(),
                         commentItem.getContent() != null ? commentItem.getContent() : "",
-                        commentItem.getAuthorId(),
-                        commentItem.getAuthor() != null ? commentItem.getAuthor() : "",
+                        commentItem.getHeadimgUrl(),
+                        commentItem.getName() != null ? commentItem.getName() : "",
                         formatDate(commentItem.getDate()),
-                        commentItem.getScore(),
-                        commentItem.getReplyTo() != null ? commentItem.getReplyTo() : "",
-                        commentItem.getLikes(),
-                        commentItem.getDislikes(),
-                        commentItem.getTag(),
+                        commentItem.getStar(),
+                        commentItem.getVersion() != null ? commentItem.getVersion() : "",
+                        commentItem.getLikeCount(),
+                        commentItem.getUnlikeCount(),
+                        commentItem.getReplyCount(),
                         deriveReaction(commentItem)
                 ));
             }
@@ -309,13 +310,13 @@ public class AppCommentListViewModel extends BaseViewModel {
         if (appCommentListResponse == null) {
             return null;
         }
-        int[] sizes = appCommentListResponse.getSizes();
+        int[] sizes = appCommentListResponse.getStarNumber();
         if (sizes == null) {
             sizes = new int[]{0, 0, 0, 0, 0};
         } else if (sizes.length < 5) {
             sizes = Arrays.copyOf(sizes, 5);
         }
-        return new SizeSpec(appCommentListResponse.getRatio(), appCommentListResponse.getCount(), sizes);
+        return new SizeSpec(appCommentListResponse.getCommentStar(), appCommentListResponse.getCommentCount(), sizes);
     }
 
     private String normalizeReaction(String reaction) {
@@ -452,7 +453,7 @@ public class AppCommentListViewModel extends BaseViewModel {
             }
         };
         AppCommentListRequest request = new AppCommentListRequest(this.packageName, this.version, sort, filter, nextPageInfo);
-        this.repository.service.getCommentList(request).enqueue(new EmojiEditTextCallback(this.repository, listCallback, 3));
+        this.repository.appStoreService.listComments(request).enqueue(new StoreCallCallback<AppCommentListResponse>(this.repository, R.string.store_app_detail_load_failed, false, listCallback));
     }
 
     public void loadNextPage() {

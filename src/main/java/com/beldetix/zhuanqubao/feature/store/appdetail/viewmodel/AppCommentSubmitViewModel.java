@@ -1,6 +1,8 @@
 package com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel;
 
-import app.work.adapter.TaskAdapter;
+import com.quguo.qumiao.R;
+
+import feature.store.callback.StoreCallCallback;
 
 import api.ApiException;
 
@@ -72,7 +74,7 @@ public class AppCommentSubmitViewModel extends BaseViewModel {
             @Override
             public void onError(Throwable error) {
                 // A handled error ends loading and posts no result, so apiResult stays null.
-                if (ApiException.isHandled(error)) {
+                if (ApiException.isPaymentRequired(error)) {
                     AppCommentSubmitViewModel.this.setLoading(false);
                     AppCommentSubmitViewModel.this.showContent();
                 } else {
@@ -85,6 +87,6 @@ public class AppCommentSubmitViewModel extends BaseViewModel {
             }
         };
         AppCommentSubmitRequest request = new AppCommentSubmitRequest(this.packageName, this.version, content, score);
-        this.repository.service.submitComment(request).enqueue(new TaskAdapter(this.repository, submitCallback, 8));
+        this.repository.appStoreService.submitComment(request).enqueue(new StoreCallCallback<Object>(this.repository, R.string.store_app_comment_submit_failed, true, submitCallback));
     }
 }

@@ -122,7 +122,7 @@ public class AppDetailViewModel extends BaseViewModel {
                         setLoading(false);
                     }
                 };
-        repository.service.getAppDetail(new AppDetailRequest(repository.context, id))
+        repository.appStoreService.getAppDetail(new AppDetailRequest(repository.context, id))
                 .enqueue(new AppDetailCallback(repository, callback));
     }
 

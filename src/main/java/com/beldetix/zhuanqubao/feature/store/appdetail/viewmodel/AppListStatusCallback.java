@@ -2,7 +2,7 @@ package com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel;
 
 import androidx.annotation.NonNull;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 

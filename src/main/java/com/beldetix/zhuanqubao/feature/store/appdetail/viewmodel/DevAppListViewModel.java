@@ -97,7 +97,7 @@ public class DevAppListViewModel extends StatusAwareViewModel {
             }
         };
         DevAppListRequest request = new DevAppListRequest(repository.context, pkg, devId);
-        repository.service.getDevAppList(request)
+        repository.appStoreService.getDeveloperApps(request)
                .enqueue(new MineGuestLoginBinding(repository, 4, callback));
     }
 

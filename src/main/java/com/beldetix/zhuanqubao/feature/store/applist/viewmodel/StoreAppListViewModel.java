@@ -121,7 +121,7 @@ public class StoreAppListViewModel extends StoreBaseViewModel {
         // Carries isFirstPage so the result can tell a fresh list from an appended page.
         StoreAppListViewModel$a pageCallback = new StoreAppListViewModel$a(this, isFirstPage);
         AppListRequest request = new AppListRequest(repository.baseParams, pageInfo);
-        repository.api.getAppList(type, request).enqueue(new AppListCallback(repository, pageCallback));
+        repository.appStoreService.getCategoryApps(type, request).enqueue(new AppListCallback(repository, pageCallback));
     }
 
     private void resetPaging() {

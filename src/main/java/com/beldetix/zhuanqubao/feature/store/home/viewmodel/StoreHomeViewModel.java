@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import com.beldetix.zhuanqubao.core.ui.BaseViewModel;
 import com.beldetix.zhuanqubao.feature.store.data.model.CalloutRequest;
@@ -78,7 +78,7 @@ public class StoreHomeViewModel extends BaseViewModel {
         StoreRepository tabsRepository = this.mRepository;
         ResultCallback<List<RecommendAppList>> callback = new ResultCallback<List<RecommendAppList>>() {
             @Override
-            public void onResult(List<RecommendAppList> data) {
+            public void onSuccess(List<RecommendAppList> data) {
                 // The tabs state goes through postValue, so observers see it on a later
                 // main-thread pass, after the values set directly below.
                 mTabsState.postValue(new Resource.SearchSuccess<>(data));
@@ -133,7 +133,7 @@ public class StoreHomeViewModel extends BaseViewModel {
                                  ResultCallback<CalloutResult> callback) {
         StoreRepository repository = this.mRepository;
         CalloutRequest request = new CalloutRequest(repository.clientId, packageName, canInstall, browserPkg, isDeferred);
-        repository.api.callout(request).enqueue(new CalloutCallback(repository, callback));
+        repository.appStoreService.getCallout(request).enqueue(new CalloutCallback(repository, callback));
     }
 
     /**
@@ -151,7 +151,7 @@ public class StoreHomeViewModel extends BaseViewModel {
         }
         // -1 fills the canInstall slot, and the browserPkg slot carries the type tag "deeplink".
         CalloutRequest request = new CalloutRequest(repository.clientId, encrypted, -1, "deeplink", false);
-        repository.api.callout(request).enqueue(new CalloutCallback(repository, callback));
+        repository.appStoreService.getCallout(request).enqueue(new CalloutCallback(repository, callback));
     }
 
     /**
@@ -167,6 +167,6 @@ public class StoreHomeViewModel extends BaseViewModel {
         }
         // Same request shape as fetchTargetApp, with "h5" as the type tag.
         CalloutRequest request = new CalloutRequest(repository.clientId, encrypted, -1, "h5", false);
-        repository.api.callout(request).enqueue(new CalloutCallback(repository, callback));
+        repository.appStoreService.getCallout(request).enqueue(new CalloutCallback(repository, callback));
     }
 }

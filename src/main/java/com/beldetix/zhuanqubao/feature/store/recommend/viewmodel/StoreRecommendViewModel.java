@@ -17,7 +17,7 @@ import com.beldetix.zhuanqubao.feature.store.data.model.RecommendFeed;
 
 import resource.Resource;
 import ixdatra.IxdaTraInfo;
-import async.ResultCallback;
+import callback.ResultCallback;
 
 import dagger.hilt.android.lifecycle.HiltViewModel;
 

@@ -422,7 +422,7 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
         SearchViewModelCallback integratedCallback =
                 new SearchViewModelCallback(this, token, state, reuseOnTransportError, match);
         SearchRequest request = new SearchRequest(mRepository.searchContext, rawKeyword, match);
-        Call<SearchResultSection> callIt = mRepository.api.search("integrated", request);
+        Call<SearchResultSection> callIt = mRepository.appStoreService.searchApps("integrated", request);
         callIt.enqueue(new IntegratedSectionCallback(mRepository, integratedCallback));
         mActiveIntegratedCall = callIt;
 
@@ -593,7 +593,7 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
             }
         };
         SearchRequest request = new SearchRequest(mRepository.searchContext, rawKeyword, match);
-        Call<SearchResultSection> callLg = mRepository.api.search("lightgame", request);
+        Call<SearchResultSection> callLg = mRepository.appStoreService.searchApps("lightgame", request);
         callLg.enqueue(new AppSectionCallback(mRepository, lightGameCallback));
         mActiveLightGameCall = callLg;
     }
@@ -846,7 +846,7 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
             }
         };
         SearchRequest request = new SearchRequest(mRepository.searchContext, rawKeyword, match);
-        Call<SearchResultSection> callIt = mRepository.api.search("app", request);
+        Call<SearchResultSection> callIt = mRepository.appStoreService.searchApps("app", request);
         callIt.enqueue(new AppSectionCallback(mRepository, storeCallback));
         mActiveSearchCall = callIt;
     }
