@@ -95,7 +95,7 @@ public final class ResponseCallback implements Callback {
                     return;
                 }
                 // Only the item list is forwarded, not the whole response.
-                callback.onSuccess(invitePointDetailsResponse.items());
+                callback.onSuccess(invitePointDetailsResponse.getDetailList());
                 return;
             }
         }

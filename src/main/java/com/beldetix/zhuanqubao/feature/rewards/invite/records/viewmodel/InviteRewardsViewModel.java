@@ -15,13 +15,13 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
-import inviterepo.InviteRewardRepository;
+import invite.InviteRewardRepository;
 
 import app.rewards.repository.ResponseCallback;
 
-import inviterecords.InviteRecord;
+import invite.InviteRecord;
 import inviterecords.InviteRecordsState;
 
 /**
@@ -53,9 +53,9 @@ public class InviteRewardsViewModel extends BaseViewModel {
         // view until a result arrives.
         mUiState.setValue(new InviteRecordsState(InviteRecordsState.Status.LOADING, Collections.emptyList()));
 
-        mRepository.api.getInvitePointDetails().enqueue(new ResponseCallback(3, new ResultCallback<List<InvitePointDetail>>() {
+        mRepository.api.listPointDetails().enqueue(new ResponseCallback(3, new PointDetailsCallback() {
             @Override
-            public void onResult(List<InvitePointDetail> data) {
+            public void onSuccess(List<InvitePointDetail> data) {
                 mUiState.setValue(mapUiState(data));
                 setLoading(false);
                 showContent();
@@ -71,6 +71,12 @@ public class InviteRewardsViewModel extends BaseViewModel {
         }));
     }
 
+    /**
+     * Receives the detail list of /invite/listPointDetails (see ResponseCallback).
+     */
+    public interface PointDetailsCallback extends ResultCallback<List<InvitePointDetail>> {
+    }
+
     private InviteRecordsState mapUiState(List<InvitePointDetail> details) {
         // Example: MAX_HISTORY_DAYS of 90 is 7,776,000,000 ms, so anything created earlier than
         // now minus that is old.
@@ -78,10 +84,10 @@ public class InviteRewardsViewModel extends BaseViewModel {
         List<InvitePointDetail> sortedDetails = new ArrayList<>(details);
         // Newest first. Equal timestamps are ordered by name in descending order.
         Collections.sort(sortedDetails, (left, right) -> {
-            if (left.getCreatedAt() != right.getCreatedAt()) {
-                return Long.compare(right.getCreatedAt(), left.getCreatedAt());
+            if (left.getDate() != right.getDate()) {
+                return Long.compare(right.getDate(), left.getDate());
             }
-            return right.getName().compareTo(left.getName());
+            return right.getDateDesc().compareTo(left.getDateDesc());
         });
 
         // 只保留有积分且在最近 90 天内（或无时间）的记录
@@ -91,11 +97,11 @@ public class InviteRewardsViewModel extends BaseViewModel {
             if (detail.getPoints() <= 0) {
                 continue;
             }
-            // A createdAt of 0 or below counts as having no time, and such a record is kept.
-            if (detail.getCreatedAt() > 0 && detail.getCreatedAt() < thresholdMs) {
+            // A date of 0 or below counts as having no time, and such a record is kept.
+            if (detail.getDate() > 0 && detail.getDate() < thresholdMs) {
                 continue;
             }
-            records.add(new InviteRecord(detail.getName(), detail.getDescription(), detail.getPoints()));
+            records.add(new InviteRecord(detail.getDateDesc(), detail.getUsers(), detail.getPoints()));
         }
 
         // An empty response, or one where every record is filtered out, gives EMPTY, which shows
