@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.g_2;
 
 import com.quguo.qumiao.R;
 import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView;
@@ -130,7 +129,7 @@ public final class WeChatPaymentService implements PaymentService {
         callback = null;
         pendingTransaction = null;
         if (cb == null) return;
-        handler.post(new g_2(cb, 15, result));
+        handler.post(() -> cb.onResult(result));
     }
 
     /**

@@ -1,23 +1,19 @@
 package com.beldetix.zhuanqubao.feature.rewards.cashout.viewmodel;
 
-import auth.AuthEventHolder;
+import event.AuthEventHolder;
 import callback.ResultCallback;
-import app.checks.CallbackAdapter;
-import app.mapping.MetricExtractor;
 import model.CashOption;
-import network.ApiException;
-import repository.RepositoryCallback;
+import api.ApiException;
 import app.rewards.repository.RewardsWalletRepository;
+import repository.RepositoryCallback;
 import restriction.CashoutRestriction;
-import app.task.CallbackRequest;
-import app.task.DispatchRunnable;
 import app.wechat.PayResult;
 import app.wechat.PaymentService;
 
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.beldetix.zhuanqubao.core.ui.BaseViewModel;
 import com.beldetix.zhuanqubao.feature.rewards.data.model.RewardsCashoutRequest;
@@ -36,18 +32,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class RewardsGetCashViewModel extends BaseViewModel {
 
     /**
-     * Reported when the result has no status and errCode is not 0, 1 or 6.
+     * Reported when the payment ended before WeChat was called.
      */
     private static final String WALLET_STATUS_UNINVOKED = "uninvoked";
 
     private final RewardsWalletRepository mRepository;
     private final PaymentService mWeChatClient;
 
-    private final s_2<List<CashOption>> mOptions = new s_2<>();
-    private final s_2<AuthEventHolder<PayResult>> mWeChatResultEvent = new s_2<>();
-    private final s_2<String> mCashoutError = new s_2<>();
-    private final s_2<AuthEventHolder<CashoutRestriction>> mCashoutRestrictionEvent = new s_2<>();
-    private final s_2<Double> mAvailableAmount = new s_2<>(0.0);
+    private final MutableLiveData<List<CashOption>> mOptions = new MutableLiveData<>();
+    private final MutableLiveData<AuthEventHolder<PayResult>> mWeChatResultEvent = new MutableLiveData<>();
+    private final MutableLiveData<String> mCashoutError = new MutableLiveData<>();
+    private final MutableLiveData<AuthEventHolder<CashoutRestriction>> mCashoutRestrictionEvent = new MutableLiveData<>();
+    private final MutableLiveData<Double> mAvailableAmount = new MutableLiveData<>(0.0);
     /**
      * Allows one cashout request at a time. It is set on entry and cleared in onError so that a
      * failed request can be retried.
@@ -97,7 +93,7 @@ public class RewardsGetCashViewModel extends BaseViewModel {
     }
 
     public void loadWalletConfig() {
-        setRetryAction(new androidx.room.a_2(16, this));
+        setRetryAction(this::loadWalletConfig);
         setLoading(true);
         RewardsWalletRepository repository = this.mRepository;
         ResultCallback callback = new ResultCallback() {
@@ -106,7 +102,7 @@ public class RewardsGetCashViewModel extends BaseViewModel {
                 RewardsWalletConfig config = (RewardsWalletConfig) result;
                 List<CashOption> options = buildOptionsFor(RewardsGetCashViewModel.this, config);
                 getOptionsState(RewardsGetCashViewModel.this).setValue(options);
-                getAvailableAmountState(RewardsGetCashViewModel.this).setValue(config.getAvailableAmount());
+                getAvailableAmountState(RewardsGetCashViewModel.this).setValue(config.getCanCashoutAmount());
                 showContent();
                 setLoading(false);
             }
@@ -117,7 +113,7 @@ public class RewardsGetCashViewModel extends BaseViewModel {
                 setLoading(false);
             }
         };
-        repository.api.getWalletConfig().enqueue(new RepositoryCallback(repository, 0, callback));
+        repository.api.getWalletConfig().enqueue(new RepositoryCallback(repository, callback));
     }
 
     public void cashout(String amount) {
@@ -125,7 +121,7 @@ public class RewardsGetCashViewModel extends BaseViewModel {
         if (mCashoutInProgress.getAndSet(true)) {
             return;
         }
-        setRetryAction(new DispatchRunnable(this, 7, amount));
+        setRetryAction(() -> runCashout(amount));
         setLoading(true);
         RewardsWalletRepository repository = this.mRepository;
         ResultCallback callback = new ResultCallback() {
@@ -138,11 +134,20 @@ public class RewardsGetCashViewModel extends BaseViewModel {
                 // the payment result lacks a bill number.
                 setPendingOutBillNo(RewardsGetCashViewModel.this, response.getOutBillNo());
                 getWeChatClient(RewardsGetCashViewModel.this).requestPayment(
-                    response.getMchId(),
                     response.getAppId(),
+                    response.getMchId(),
                     response.getPackageInfo(),
                     response.getOutBillNo(),
-                    new CallbackAdapter(13, this));
+                    payResult -> {
+                        RewardsGetCashViewModel viewModel = RewardsGetCashViewModel.this;
+                        reportWalletStatusFor(viewModel, payResult);
+                        // The pending bill number and in-progress flag are cleared before the new
+                        // state is published, so observers of that state already see the cashout
+                        // finished.
+                        setPendingOutBillNo(viewModel, null);
+                        getCashoutInProgressFlag(viewModel).set(false);
+                        getWeChatResultEventState(viewModel).setValue(new AuthEventHolder<>(payResult));
+                    });
             }
 
             @Override
@@ -171,7 +176,7 @@ public class RewardsGetCashViewModel extends BaseViewModel {
                 }
             }
         };
-        repository.api.cashout("point", new RewardsCashoutRequest(amount)).enqueue(new CallbackRequest(repository, 2, callback));
+        repository.api.requestCashout("point", new RewardsCashoutRequest(amount)).enqueue(new RepositoryCallback(repository, callback));
     }
 
     private void runCashout(String amount) {
@@ -188,31 +193,28 @@ public class RewardsGetCashViewModel extends BaseViewModel {
         if (TextUtils.isEmpty(outBillNo)) {
             return;
         }
-        mRepository.reportWalletStatus(outBillNo, mapWalletStatus(result));
+        mRepository.updateWalletStatus(outBillNo, mapWalletStatus(result));
     }
 
     private String mapWalletStatus(PayResult result) {
-        // A non-empty status wins over errCode. Example: an empty status with errCode 1 gives
-        // "cancel", and errCode -2 gives "uninvoked".
-        String description = result.status;
-        if (!TextUtils.isEmpty(description)) {
-            return description;
-        }
-        int errCode = result.errCode;
-        if (errCode == 0) {
+        // Statuses 2 to 5 end before WeChat is called (no app id, bad parameters, WeChat missing,
+        // request not sent), so they are reported as "uninvoked". Example: status 4 gives
+        // "uninvoked", status 1 "cancel", any status WeChat reports beyond 5 "fail".
+        int status = result.status;
+        if (status == 0) {
             return "success";
         }
-        if (errCode == 1) {
+        if (status == 1) {
             return "cancel";
         }
-        if (errCode == 6) {
-            return "fail";
+        if (status >= 2 && status <= 5) {
+            return WALLET_STATUS_UNINVOKED;
         }
-        return WALLET_STATUS_UNINVOKED;
+        return "fail";
     }
 
     private List<CashOption> buildOptions(RewardsWalletConfig config) {
-        Map<String, Double> labelToAmount = config.getAmountOptions();
+        Map<String, Double> labelToAmount = config.getConfigs();
         List<CashOption> options = new ArrayList<>();
         // A null or empty map yields an empty list with nothing selected. Entries with null
         // amounts are skipped.
@@ -224,9 +226,9 @@ public class RewardsGetCashViewModel extends BaseViewModel {
                 }
                 options.add(new CashOption(entry.getKey(), value.doubleValue()));
             }
-            // Sorts ascending by the value MetricExtractor yields. List.sort is stable, so ties
+            // Sorts ascending by amount. List.sort is stable, so ties
             // keep the map's iteration order.
-            options.sort(Comparator.comparingDouble(new MetricExtractor()));
+            options.sort(Comparator.comparingDouble(option -> option.amount));
             // preselect the first option after sorting
             if (!options.isEmpty()) {
                 options.get(0).selected = true;
@@ -238,7 +240,7 @@ public class RewardsGetCashViewModel extends BaseViewModel {
     /**
      * Static accessors let the anonymous callbacks and other classes reach private state.
      */
-    public static s_2<List<CashOption>> getOptionsState(RewardsGetCashViewModel viewModel) {
+    public static MutableLiveData<List<CashOption>> getOptionsState(RewardsGetCashViewModel viewModel) {
         return viewModel.mOptions;
     }
 
@@ -254,19 +256,19 @@ public class RewardsGetCashViewModel extends BaseViewModel {
         return viewModel.mCashoutInProgress;
     }
 
-    public static s_2<AuthEventHolder<CashoutRestriction>> getCashoutRestrictionState(RewardsGetCashViewModel viewModel) {
+    public static MutableLiveData<AuthEventHolder<CashoutRestriction>> getCashoutRestrictionState(RewardsGetCashViewModel viewModel) {
         return viewModel.mCashoutRestrictionEvent;
     }
 
-    public static s_2<String> getCashoutErrorState(RewardsGetCashViewModel viewModel) {
+    public static MutableLiveData<String> getCashoutErrorState(RewardsGetCashViewModel viewModel) {
         return viewModel.mCashoutError;
     }
 
-    public static s_2<Double> getAvailableAmountState(RewardsGetCashViewModel viewModel) {
+    public static MutableLiveData<Double> getAvailableAmountState(RewardsGetCashViewModel viewModel) {
         return viewModel.mAvailableAmount;
     }
 
-    public static s_2<AuthEventHolder<PayResult>> getWeChatResultEventState(RewardsGetCashViewModel viewModel) {
+    public static MutableLiveData<AuthEventHolder<PayResult>> getWeChatResultEventState(RewardsGetCashViewModel viewModel) {
         return viewModel.mWeChatResultEvent;
     }
 
