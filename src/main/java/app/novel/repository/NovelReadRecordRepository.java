@@ -119,7 +119,7 @@ public final class NovelReadRecordRepository {
                 // changes this result.
                 callback.onSuccess(info);
                 if (syncRecords) {
-                    List<NovelReadRecordItem> items = new ArrayList<>(info.size());
+                    ArrayList<NovelReadRecordItem> items = new ArrayList<>(info.size());
                     for (NovelInfo record : info) {
                         // Records with a storyId of 0 or below are never uploaded.
                         if (record != null && record.getStoryId() > 0) {

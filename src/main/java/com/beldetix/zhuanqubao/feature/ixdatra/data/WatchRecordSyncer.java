@@ -38,8 +38,8 @@ public final class WatchRecordSyncer {
         // The old flag is read and replaced in one locked step, so two deliveries racing on the
         // same syncer cannot both see the same previous value.
         synchronized (lock) {
-            before = loggedIn;
-            loggedIn = nowLoggedIn;
+            before = this.loggedIn;
+            this.loggedIn = nowLoggedIn;
         }
         // Uploads only on a real false-to-true change. A null previous flag means no state was
         // seen yet, so the first login seen after start does not upload.

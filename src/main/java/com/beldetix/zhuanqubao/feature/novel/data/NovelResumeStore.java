@@ -66,7 +66,7 @@ public final class NovelResumeStore {
     public static void trimToLimit(LinkedHashMap<Long, ResumeRecord> records) {
         if (records.size() <= 50) return;
         List<ResumeRecord> values = new ArrayList<>(records.values());
-        values.sort(new UpdatedAtComparator());
+        values.sort(new ResumeRecordUpdatedAtComparator());
         List<ResumeRecord> retained = values.subList(0, 50);
         // Clearing the map and putting the records back makes its iteration order follow the
         // sorted order. With 53 records, the first 50 stay and 3 are dropped.
@@ -82,7 +82,7 @@ public final class NovelResumeStore {
             // The null check and the assignment share the lock, so two threads cannot both load
             // the file.
             if (records == null) {
-                records = (Map) fileCache.load("novel_resume_records.json",
+                records = (Map) fileCache.read("novel_resume_records.json",
                         new LinkedHashMap<>(),
                         new ResumeFileParser(this));
             }

@@ -20,7 +20,7 @@ public final class ResumeFileParser implements AtomicFileStorage.FileReadCallbac
     }
 
     @Override
-    public final LinkedHashMap parse(FileInputStream fileInputStream) throws IOException {
+    public final LinkedHashMap readRecords(FileInputStream fileInputStream) throws IOException {
         // Closing the reader also closes the stream passed in.
         try (InputStreamReader reader = new InputStreamReader(fileInputStream, StandardCharsets.UTF_8)) {
             // An empty document gives null here, which leaves the result map empty.
