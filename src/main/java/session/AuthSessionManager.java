@@ -2,31 +2,49 @@ package session;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.keyvalue.KeyValueStorage;
+import app.config.ConfigEntry;
+import app.config.LoginMethod;
+import authstore.AuthStore;
 
 /**
- * Signed in means a token is stored under auth_store/token. loginState carries the state seen at
- * the last refresh.
+ * Owns the signed-in session: saves it after login or refresh, clears it on logout or expiry, and
+ * publishes the state to the screens through authState.
  */
 public final class AuthSessionManager {
-    public static final String NAMESPACE = "auth_store";
-    public static final String KEY_TOKEN = "token";
+    public final AuthStore store;
+    public final MutableLiveData<AuthState> authState = new MutableLiveData<>();
 
-    public final KeyValueStorage storage;
-    public final MutableLiveData<AuthState> loginState = new MutableLiveData<>();
-
-    public AuthSessionManager(KeyValueStorage storage) {
-        this.storage = storage;
-        loginState.postValue(new AuthState(isLoggedIn()));
+    public AuthSessionManager(AuthStore store) {
+        this.store = store;
+        store.load();
+        authState.postValue(currentState());
     }
 
     public final boolean isLoggedIn() {
-        String token = storage.get(NAMESPACE, KEY_TOKEN);
-        return token != null && !token.trim().isEmpty();
+        return store.getToken() != null;
     }
 
-    /** Publishes the current state to loginState observers. */
-    public final void refresh() {
-        loginState.postValue(new AuthState(isLoggedIn()));
+    /** A stored token exists, so a refresh can be tried. */
+    public final boolean hasSession() {
+        return isLoggedIn();
+    }
+
+    /** Saves a session from a login or refresh reply; profile may be null to keep the stored one. */
+    public final void save(String token, long expiresIn, ConfigEntry profile, LoginMethod method) {
+        store.load();
+        String nickname = profile != null ? profile.name : store.nickname;
+        String avatar = profile != null ? profile.detail : store.avatar;
+        store.save(token, expiresIn, nickname, avatar, method);
+        authState.postValue(currentState());
+    }
+
+    public final void clear() {
+        store.clear();
+        authState.postValue(currentState());
+    }
+
+    public final AuthState currentState() {
+        store.load();
+        return new AuthState(isLoggedIn(), store.nickname, store.avatar);
     }
 }

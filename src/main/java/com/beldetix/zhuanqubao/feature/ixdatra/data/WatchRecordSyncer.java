@@ -110,7 +110,7 @@ public final class WatchRecordSyncer {
 
         if (shouldInitializeState) {
             // observeForever ties the observer to no lifecycle; it stays for the process.
-            mainHandler.post(() -> userSession.loginState.observeForever(retryTask));
+            mainHandler.post(() -> userSession.authState.observeForever(retryTask));
             if (currentlyLoggedIn) {
                 uploadPendingRecords();
             }
