@@ -6,8 +6,6 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
-import app.reward.ReceiverRegistry;
-
 import app.startup2.InitCallback;
 import app.startup2.InitMode;
 import app.startup2.InitTask;
@@ -68,7 +66,7 @@ public final class IxdaTraResumeWarmup implements InitTask {
       }
       playbackCache.requestSync();
       registerLocalReceiver();
-      callback.onComplete();
+      callback.onSuccess();
     } catch (final Throwable throwable) {
       callback.onError(new RuntimeException(
           "preload ixdatra resume failed",
@@ -81,10 +79,10 @@ public final class IxdaTraResumeWarmup implements InitTask {
     final IntentFilter filter;
     receiver = new PlayerClosedReceiver(this);
     filter = new IntentFilter("com.beldetix.zhuanqubao.ixdatra.PLAYER_CLOSED");
-    // From Android 13 registration goes through ReceiverRegistry. Earlier versions register as not
-    // exported via ContextCompat.
+    // From Android 13 the not-exported flag goes to registerReceiver directly. Earlier versions
+    // register as not exported via ContextCompat.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-      ReceiverRegistry.registerReportReceiver(context, receiver, filter);
+      context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     } else {
       ContextCompat.registerReceiver(
           context,

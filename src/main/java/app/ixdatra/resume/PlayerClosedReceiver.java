@@ -4,9 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.runner.DispatchRunnable;
-
-import com.beldetix.zhuanqubao.feature.ixdatra.data.IxdaTraResumeStore;
 
 /**
  * Handles the player-closed broadcast. It saves the last position, or clears the pending resume
@@ -24,7 +21,6 @@ public final class PlayerClosedReceiver extends BroadcastReceiver {
     final long drama;
     final int chapter;
     final int position;
-    final IxdaTraResumeStore store;
     drama = intent.getLongExtra("extra_drama_id", 0L);
     chapter = intent.getIntExtra("extra_play_index", 0);
     position = intent.getIntExtra("extra_current_duration", 0);
@@ -35,14 +31,11 @@ public final class PlayerClosedReceiver extends BroadcastReceiver {
           drama,
           chapter,
           position,
-          new DispatchRunnable(7, this));
+          // Once written, the saved records go to the server.
+          () -> warmup.playbackCache.uploadPendingRecords());
       return;
     }
-    // No valid playback position: drop the pending resume entry.
-    store = warmup.resumeStore;
-    synchronized (store.lock) {
-      store.pendingResume = null;
-    }
+    // No valid playback position: only the records saved before are sent.
     warmup.playbackCache.uploadPendingRecords();
   }
 }

@@ -1,0 +1,161 @@
+package media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import api.ApiErrorParser;
+import app.ixdatra.CategoryRepository;
+import app.novel.repository.NovelReadRecordRepository;
+import app.shadow.PluginBridge;
+import app.shadow.PluginConfig;
+import app.shadow.ShadowConfigStore;
+
+import callback.ResultCallback;
+
+import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginController;
+import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginPackageManager;
+import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraInfo;
+import com.beldetix.zhuanqubao.feature.novel.data.model.NovelInfo;
+import com.beldetix.zhuanqubao.feature.novel.data.remote.NovelReadRecordService;
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Jobs 46 and 48 through the installed plugin package: the app's repositories ask the plugin bridge
+ * services through ShadowPluginController, and read records go to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PluginBridgeTest {
+    private final MockWebServer server = new MockWebServer();
+    private Context context;
+    private ShadowPluginController controller;
+    private PluginBridge bridge;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        ShadowConfigStore configStore = new ShadowConfigStore(new MapKeyValueStorage());
+        ShadowPluginPackageManager manager = new ShadowPluginPackageManager(context, null, null, configStore, null);
+        File zip = manager.getPluginZipFile();
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry(ShadowPluginPackageManager.MANAGER_APK));
+            out.write("manager".getBytes());
+            out.closeEntry();
+        }
+        configStore.saveInstalled(new PluginConfig("all", 1, "1.0", "https://plugin.example/p.zip",
+                ShadowPluginPackageManager.sha256(zip), zip.length()));
+        manager.syncManagerApk();
+        controller = new ShadowPluginController(context, manager);
+        bridge = new PluginBridge(context, controller);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static <T> T await(AtomicReference<Object> box) throws Exception {
+        for (int i = 0; i < 250 && box.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Object value = box.get();
+        if (value instanceof Throwable) {
+            throw new AssertionError((Throwable) value);
+        }
+        assertNotNull("no reply from the plugin bridge", value);
+        @SuppressWarnings("unchecked") T result = (T) value;
+        return result;
+    }
+
+    private static <T> ResultCallback<T> into(AtomicReference<Object> box) {
+        return new ResultCallback<T>() {
+            @Override public void onSuccess(T value) { box.set(value); }
+            @Override public void onError(Throwable error) { box.set(error); }
+        };
+    }
+
+    @Test
+    public void dramaSearchComesFromTheShortDramaPlugin() throws Exception {
+        Bundle params = new Bundle();
+        params.putString("query", "dragon");
+        params.putBoolean("isFuzzy", true);
+        params.putInt("page", 1);
+        params.putInt("count", 20);
+        AtomicReference<Object> box = new AtomicReference<>();
+        new CategoryRepository(context, bridge).loadDramas(106, params, into(box));
+        List<IxdaTraInfo> dramas = await(box);
+        assertEquals(1, dramas.size());
+        assertEquals(7004L, dramas.get(0).dramaId);
+        assertEquals(50, dramas.get(0).totalEpisodes);
+        assertTrue(bridge.ixdaTraReady);
+    }
+
+    @Test
+    public void readProgressFromTheReaderIsSentAsReadRecords() throws Exception {
+        // Open the reader the way NovelReaderLauncher does and close it again.
+        Bundle extras = new Bundle();
+        extras.putInt("novel_story_id", 9003);
+        Bundle launch = new Bundle();
+        launch.putString("pluginZipPath", controller.host.getPluginZipFile().getAbsolutePath());
+        launch.putString("pluginPartKey", "novel-sdk-plugin");
+        launch.putString("activityClassName", "com.beldetix.zhuanqubao.plugin.novelsdk.NovelShadowReaderActivity");
+        launch.putBundle("extras", extras);
+        assertTrue(controller.enterPlugin(context, 2002L, launch, null));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<?> reader = Robolectric.buildActivity(
+                Class.forName(started.getComponent().getClassName()).asSubclass(android.app.Activity.class), started).setup();
+        reader.get().finish();
+        reader.pause().stop().destroy();
+
+        server.enqueue(new MockResponse().setResponseCode(200));
+        server.start();
+        NovelReadRecordService service = new Retrofit.Builder().baseUrl(server.url("/"))
+                .addConverterFactory(GsonConverterFactory.create()).build().create(NovelReadRecordService.class);
+        NovelReadRecordRepository repository = new NovelReadRecordRepository(context, bridge, service, new ApiErrorParser(new Gson()));
+        Bundle page = new Bundle();
+        page.putInt("page", 1);
+        page.putInt("count", 20);
+        AtomicReference<Object> box = new AtomicReference<>();
+        repository.fetchRecords(205, page, into(box), true);
+        List<NovelInfo> history = await(box);
+        assertEquals(1, history.size());
+        assertEquals(9003, history.get(0).getStoryId());
+
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertNotNull(request);
+        assertEquals("/report/record/read", request.getPath());
+        assertTrue(request.getBody().readUtf8().contains("9003"));
+    }
+}
