@@ -18,4 +18,12 @@ public final class ApiException extends RuntimeException {
     public static boolean isPaymentRequired(Throwable t) {
         return t instanceof ApiException && ((ApiException) t).code == 402;
     }
+
+    /**
+     * True for the failures that the common handlers already took: 401 (the session is cleared and
+     * login is asked for) and 402 (the version-too-old toast). Screens show nothing more for them.
+     */
+    public static boolean shouldIgnore(Throwable t) {
+        return t instanceof ApiException && (((ApiException) t).code == 401 || ((ApiException) t).code == 402);
+    }
 }

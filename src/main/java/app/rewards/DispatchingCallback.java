@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.beldetix.zhuanqubao.feature.advert.model.AdsConfigResponse;
 import com.beldetix.zhuanqubao.feature.advert.viewmodel.VideoAdViewModel$ConfigCallback;
-import com.beldetix.zhuanqubao.feature.feedback.submit.viewmodel.FeedbackSubmitViewModel$SubmitCallback;
 import com.beldetix.zhuanqubao.feature.rewards.data.model.RewardsUserInfo;
 import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.AppCommentSubmitViewModel$SubmitCallback;
 import com.beldetix.zhuanqubao.feature.store.data.model.SelfUpdateResponse;
@@ -67,7 +66,7 @@ public final class DispatchingCallback implements Callback {
                 }
                 return;
             case 1:
-                FeedbackSubmitViewModel$SubmitCallback submitCallback = (FeedbackSubmitViewModel$SubmitCallback) this.target;
+                ResultCallback submitCallback = (ResultCallback) this.target;
                 Response response2 = response;
                 // Failures are parsed with a default message, and success passes a placeholder
                 // object rather than the body.
@@ -135,7 +134,7 @@ public final class DispatchingCallback implements Callback {
                 ((ResultCallback) this.target).onError(t);
                 return;
             case 1:
-                ((FeedbackSubmitViewModel$SubmitCallback) this.target).onError(t);
+                ((ResultCallback) this.target).onError(t);
                 return;
             case 2:
                 ((ResultCallback) this.target).onError(t);

@@ -17,9 +17,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import network.ApiException;
+import api.ApiException;
 
-import repository.FeedbackRepository;
+import feedback.FeedbackRepository;
 
 /**
  * 反馈详情 ViewModel，负责拉取会话消息列表并维护错误信息。
@@ -88,7 +88,7 @@ public class FeedbackDetailViewModel extends BaseViewModel {
                 }
             }
         };
-        mRepository.api.getThreadDetail(threadId).enqueue(new f_2(mRepository, 3, callback));
+        mRepository.api.getFeedbackDetail(threadId).enqueue(new f_2(mRepository, 3, callback));
     }
 
     /**
@@ -97,6 +97,6 @@ public class FeedbackDetailViewModel extends BaseViewModel {
     public void deleteFeedbackThread(long threadId) {
         // 发送删除请求，不等待结果
         // Fire-and-forget delete request
-        mRepository.api.deleteThread(1, threadId).enqueue(new l0_2(7));
+        mRepository.api.deleteFeedback(1, threadId).enqueue(new l0_2(7));
     }
 }

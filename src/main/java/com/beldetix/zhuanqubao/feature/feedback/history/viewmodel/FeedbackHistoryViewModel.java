@@ -17,7 +17,7 @@ import com.beldetix.zhuanqubao.feature.feedback.data.model.FeedbackThreadItem;
 import dagger.hilt.android.lifecycle.HiltViewModel;
 import dagger.hilt.android.qualifiers.ApplicationContext;
 
-import repository.FeedbackRepository;
+import feedback.FeedbackRepository;
 
 import java.util.Collections;
 import java.util.List;
@@ -52,7 +52,7 @@ public class FeedbackHistoryViewModel extends BaseViewModel {
 
     public void deleteFeedbackThread(long threadId) {
         // Only sends the request; mThreadList is not changed here.
-        mRepository.api.deleteFeedbackThread(1, threadId).enqueue(new l0_2(7));
+        mRepository.api.deleteFeedback(1, threadId).enqueue(new l0_2(7));
     }
 
     public void loadFeedbackList() {

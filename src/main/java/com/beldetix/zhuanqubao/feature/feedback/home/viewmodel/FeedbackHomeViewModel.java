@@ -16,7 +16,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel;
 
 import javax.inject.Inject;
 
-import repository.FeedbackRepository;
+import feedback.FeedbackRepository;
 
 @HiltViewModel
 public class FeedbackHomeViewModel extends BaseViewModel {
@@ -56,6 +56,6 @@ public class FeedbackHomeViewModel extends BaseViewModel {
                 setLoading(false);
             }
         };
-        mRepository.api.getFeedbackThreads().enqueue(new CallbackWrapper(mRepository, resultCallback, 2));
+        mRepository.api.getFeedbackList().enqueue(new CallbackWrapper(mRepository, resultCallback, 2));
     }
 }

@@ -3,8 +3,9 @@ package com.beldetix.zhuanqubao.feature.feedback.submit.viewmodel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import bridge.ResultCallbackAdapter;
+import app.rewards.DispatchingCallback;
 
+import api.ApiException;
 import callback.ResultCallback;
 
 import com.beldetix.zhuanqubao.core.ui.BaseViewModel;
@@ -12,11 +13,10 @@ import com.beldetix.zhuanqubao.feature.feedback.data.model.FeedbackSubmitRequest
 
 import dagger.hilt.android.lifecycle.HiltViewModel;
 
-import errors.ErrorHandler;
 
 import javax.inject.Inject;
 
-import repository.FeedbackRepository;
+import feedback.FeedbackRepository;
 
 @HiltViewModel
 public class FeedbackSubmitViewModel extends BaseViewModel {
@@ -69,7 +69,7 @@ public class FeedbackSubmitViewModel extends BaseViewModel {
                 showContent();
                 // When the common handler takes the error, no message is posted, so the fragment
                 // shows no dialog.
-                if (ErrorHandler.handleCommon(throwable)) {
+                if (ApiException.shouldIgnore(throwable)) {
                     return;
                 }
                 // A null throwable or null message posts null, which the fragment ignores. An
@@ -81,6 +81,6 @@ public class FeedbackSubmitViewModel extends BaseViewModel {
         // list even if the submit fails.
         mRepository.submittedContents.add(0, content);
         FeedbackSubmitRequest request = new FeedbackSubmitRequest(contact, content);
-        mRepository.api.submitFeedback(request).enqueue(new ResultCallbackAdapter(mRepository, resultCallback, 1));
+        mRepository.api.submitFeedback(request).enqueue(new DispatchingCallback(mRepository, resultCallback, 1));
     }
 }
