@@ -46,7 +46,7 @@ public final class BlockingSyncRunner {
         RemoteConfigFetcher fetcher = syncClient;
         // Only the caller that flips the flag enqueues a request. A later caller releases the
         // latch at once and returns without waiting on the network.
-        if (!fetcher.fetchStarted.compareAndSet(false, true)) {
+        if (!fetcher.fetching.compareAndSet(false, true)) {
             // 拉取已开始过：直接回调完成
             callback.onSuccess();
         } else {

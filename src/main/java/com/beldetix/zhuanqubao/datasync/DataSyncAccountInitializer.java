@@ -11,19 +11,17 @@ import com.quguo.qumiao.R;
 import app.startup2.InitCallback;
 import app.startup2.InitMode;
 import app.startup2.InitTask;
-import work.WorkScheduler;
-import worktask.UniqueWorkTask;
 
 /**
  * 数据同步账号初始化任务
  */
 public final class DataSyncAccountInitializer implements InitTask {
 
-    public final DataSyncAccountManager contextHolder;
+    public final DataSyncContextHolder contextHolder;
 
-    public final DataSyncWorkScheduler workHolder;
+    public final WorkManagerHolder workHolder;
 
-    public DataSyncAccountInitializer(DataSyncAccountManager contextHolder, DataSyncWorkScheduler workHolder) {
+    public DataSyncAccountInitializer(DataSyncContextHolder contextHolder, WorkManagerHolder workHolder) {
         this.contextHolder = contextHolder;
         this.workHolder = workHolder;
     }
@@ -37,7 +35,7 @@ public final class DataSyncAccountInitializer implements InitTask {
     @Override
     public final void run(InitMode mode, InitCallback callback) {
         try {
-            Context context = contextHolder.context;
+            Context context = contextHolder.appContext;
 
             String accountType = context.getString(R.string.datasync_account_type);
             String authority = context.getString(R.string.datasync_authority);
@@ -53,14 +51,11 @@ public final class DataSyncAccountInitializer implements InitTask {
                 ContentResolver.addPeriodicSync(account, authority, Bundle.EMPTY, 3600L);
             }
 
-            // 在调度器的任务线程上执行针对 "datasync_periodic" 的任务
-            WorkScheduler scheduler = workHolder.scheduler;
-            UniqueWorkTask task = new UniqueWorkTask(scheduler, "datasync_periodic", true);
-            // The callback below completes after the task is handed to the executor, not after the
-            // task finishes.
-            scheduler.taskExecutor.execute(task);
-
-            callback.onComplete();
+            // Cancels the former periodic worker "datasync_periodic" on WorkManager's task thread;
+            // the hourly sync runs through the sync adapter. The callback below completes after
+            // the cancel is queued, not after it finishes.
+            workHolder.workManager.cancelUniqueWork("datasync_periodic");
+            callback.onSuccess();
         } catch (Throwable t) {
             // Every failure is wrapped and reported through the callback; nothing propagates out
             // of run.

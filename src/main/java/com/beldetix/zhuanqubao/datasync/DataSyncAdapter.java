@@ -8,9 +8,9 @@ import android.content.SyncResult;
 import android.os.Bundle;
 
 public final class DataSyncAdapter extends AbstractThreadedSyncAdapter {
-    public final DataSyncAction syncAction;
+    public final BlockingSyncRunner syncAction;
 
-    public DataSyncAdapter(Context context, DataSyncAction syncAction) {
+    public DataSyncAdapter(Context context, BlockingSyncRunner syncAction) {
         // true asks the framework to initialise the adapter's syncable state automatically.
         super(context, true);
         this.syncAction = syncAction;
@@ -19,7 +19,7 @@ public final class DataSyncAdapter extends AbstractThreadedSyncAdapter {
     @Override
     public final void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) {
         // This runs on the adapter's own sync thread, which is where the blocking wait inside
-        // runSync belongs.
-        syncAction.runSync();
+        // runBlocking belongs.
+        syncAction.runBlocking();
     }
 }

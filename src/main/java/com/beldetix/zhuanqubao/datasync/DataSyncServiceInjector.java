@@ -4,7 +4,7 @@ public final class DataSyncServiceInjector {
     /**
      * Writes the field directly, so DataSyncService.syncAction must stay non-private.
      */
-    public static void injectSyncAction(DataSyncService service, DataSyncAction syncAction) {
+    public static void injectSyncAction(DataSyncService service, BlockingSyncRunner syncAction) {
         service.syncAction = syncAction;
     }
 }

@@ -12,7 +12,7 @@ import dagger.hilt.android.EntryPointAccessors;
 import dagger.hilt.components.SingletonComponent;
 
 /**
- * The worker is not injected; it gets DataSyncAction through a Hilt entry point on the application
+ * The worker is not injected; it gets BlockingSyncRunner through a Hilt entry point on the application
  * component.
  */
 public class DataSyncWorker extends Worker {
@@ -27,7 +27,7 @@ public class DataSyncWorker extends Worker {
         try {
             EntryPointAccessors.fromApplication(getApplicationContext(), DataSyncEntryPoint.class)
                     .dataSyncAction()
-                    .runSync();
+                    .runBlocking();
         } catch (Throwable ignored) {
         }
         return new ListenableWorker.Result.Success();
@@ -36,6 +36,6 @@ public class DataSyncWorker extends Worker {
     @EntryPoint
     @InstallIn(SingletonComponent.class)
     public interface DataSyncEntryPoint {
-        DataSyncAction dataSyncAction();
+        BlockingSyncRunner dataSyncAction();
     }
 }

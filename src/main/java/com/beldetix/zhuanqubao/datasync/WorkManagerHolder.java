@@ -4,13 +4,13 @@ import android.content.Context;
 
 import dagger.hilt.android.qualifiers.ApplicationContext;
 
-import t1.x_2;
+import androidx.work.WorkManager;
 
 public final class WorkManagerHolder {
-    public final x_2 workManager;
+    public final WorkManager workManager;
 
     public WorkManagerHolder(@ApplicationContext Context context) {
         // Built from the application context, so the holder never retains an activity.
-        workManager = x_2.b(context);
+        workManager = WorkManager.getInstance(context);
     }
 }
