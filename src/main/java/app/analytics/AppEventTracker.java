@@ -10,7 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.beldetix.zhuanqubao.core.logreport.data.LogEventEntity;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
-import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.EventParamsBuilder;
 
 import app.logreport.EventChannel;
 import app.logreport.EventRecord;
@@ -20,7 +20,6 @@ import app.logreport.LogDispatcher;
 import app.logreport.LogReporter;
 
 import app.runner.CallbackRunnable;
-import app.runner.GeneralUtils;
 
 import app.install.check.InstalledVersionChecker;
 
@@ -84,18 +83,18 @@ public final class AppEventTracker {
       final String provider,
       final String dspCode,
       final long timestamp) {
-    final MultiCallback params = new MultiCallback(2);
-    params.putIfPresent("pkg", appId);
-    params.putIfPresent("from", from);
-    params.putIfPresent("trigger", trigger);
-    params.putIfPresent("dsp", adCode);
-    params.putIfPresent("tag_id", taskType);
-    params.putIfPresent("host_pkg", pluginPackageName);
-    params.putIfPresent("host_version_code", String.valueOf(pluginVersion));
-    params.putIfPresent("channel", provider);
-    params.putIfPresent("sub_channel", dspCode);
-    params.putIfPresent("timestamp", String.valueOf(timestamp));
-    return params.copyMap();
+    final EventParamsBuilder params = new EventParamsBuilder(2);
+    params.put("pkg", appId);
+    params.put("from", from);
+    params.put("trigger", trigger);
+    params.put("dsp", adCode);
+    params.put("tag_id", taskType);
+    params.put("host_pkg", pluginPackageName);
+    params.put("host_version_code", String.valueOf(pluginVersion));
+    params.put("channel", provider);
+    params.put("sub_channel", dspCode);
+    params.put("timestamp", String.valueOf(timestamp));
+    return params.build();
   }
 
   public void track(
@@ -191,7 +190,7 @@ public final class AppEventTracker {
       final AppInfo appInfo,
       final String downloadSource,
       final long downloadElapsedMs) {
-    final MultiCallback params = GeneralUtils.buildTaskParams(
+    final EventParamsBuilder params = EventParamsBuilder.taskParams(
         appInfo,
         downloadSource);
     // Milliseconds are truncated to whole seconds; for example, 2500 ms becomes 2. A negative
@@ -199,9 +198,9 @@ public final class AppEventTracker {
     final long finalDownloadElapsedMs =
         downloadElapsedMs < 0L ? -1L : downloadElapsedMs / 1000L;
     if (finalDownloadElapsedMs >= 0L) {
-      params.putIfPresent("duration_s", finalDownloadElapsedMs);
+      params.put("duration_s", finalDownloadElapsedMs);
     }
-    track(params.copyMap(), "download_finish");
+    track(params.build(), "download_finish");
     reportAppEvent(appInfo, 3, 4);
   }
 
@@ -228,7 +227,7 @@ public final class AppEventTracker {
     final String exposeKey = (from != null && !from.isEmpty())
         ? baseType + ":" + from
         : baseType;
-    if (exposureFilter.shouldTrack(
+    if (exposureFilter.shouldReport(
         exposeKey,
         key,
         ExposureFrequency.ONCE_PER_ITEM_KEY_IN_SESSION)) {
@@ -240,18 +239,18 @@ public final class AppEventTracker {
       final AppInfo appInfo,
       final String installSource,
       final long sinceInvokeMs) {
-    final MultiCallback params = GeneralUtils.buildAppParams(appInfo);
+    final EventParamsBuilder params = EventParamsBuilder.appParams(appInfo);
     // detect_source and since_invoke_s are added only when an install source is given.
     // since_invoke_s is truncated to whole seconds and omitted when negative.
     if (installSource != null && !installSource.isEmpty()) {
-      params.putIfPresent("detect_source", installSource);
+      params.put("detect_source", installSource);
       if (sinceInvokeMs >= 0L) {
-        params.putIfPresent(
+        params.put(
             "since_invoke_s",
             sinceInvokeMs / 1000L);
       }
     }
-    track(params.copyMap(), "install_finish");
+    track(params.build(), "install_finish");
 
     // The DSP install report runs only when enabled, and the same flag is passed on with the
     // dispatched app event.
@@ -284,10 +283,10 @@ public final class AppEventTracker {
       final AppInfo appInfo,
       final String downloadSource,
       final String launchChain) {
-    final MultiCallback params = GeneralUtils.buildTaskParams(
+    final EventParamsBuilder params = EventParamsBuilder.taskParams(
         appInfo,
         downloadSource);
-    params.putIfPresent("source", launchChain);
+    params.put("source", launchChain);
 
     final boolean hostForeground = foregroundState.isForeground;
 
@@ -326,27 +325,27 @@ public final class AppEventTracker {
 
     final String apkSize = appInfo.getSize();
     final boolean isRestored = appInfo.isRestored();
-    params.putIfPresent(
+    params.put(
         "foreground",
         hostForeground ? "1" : "0");
-    params.putIfPresent(
+    params.put(
         "can_install",
         canRequestPackageInstalls ? "1" : "0");
-    params.putIfPresent(
+    params.put(
         "installed_state",
         installedVersionState);
-    params.putIfPresent("apk_size", apkSize);
+    params.put("apk_size", apkSize);
     if (launchElapsedSeconds >= 0L) {
-      params.putIfPresent("since_launch_s", launchElapsedSeconds);
+      params.put("since_launch_s", launchElapsedSeconds);
     }
     // restored is sent only when true. Its absence means not restored.
     if (isRestored) {
-      params.putIfPresent(
+      params.put(
           "restored",
           "1");
     }
 
-    track(params.copyMap(), "install_invoke");
+    track(params.build(), "install_invoke");
     reportAppEvent(
         appInfo,
         4,
@@ -359,7 +358,7 @@ public final class AppEventTracker {
       final String downloadSource,
       final int progress,
       final String taskId) {
-    final MultiCallback params = GeneralUtils.buildTaskParams(
+    final EventParamsBuilder params = EventParamsBuilder.taskParams(
         appInfo,
         downloadSource);
     final String stateKey;
@@ -383,9 +382,9 @@ public final class AppEventTracker {
       default:
         throw null;
     }
-    params.putIfPresent("status", stateKey);
-    params.putIfPresent("progress", progress);
-    params.putIfPresent("task_id", taskId);
-    track(params.copyMap(), "download_state");
+    params.put("status", stateKey);
+    params.put("progress", progress);
+    params.put("task_id", taskId);
+    track(params.build(), "download_state");
   }
 }

@@ -2,10 +2,9 @@ package app.analytics;
 
 import com.google.gson.JsonElement;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
-import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.EventParamsBuilder;
 
 import app.install.check.DownloadListener;
-import app.runner.GeneralUtils;
 import channel.ChannelInfo;
 
 /**
@@ -41,7 +40,7 @@ public final class DownloadEventForwarder implements DownloadListener {
     public final void onInstallSuccess(AppInfo info, String errorMsg) {
         try {
             AppEventTracker tracker = this.tracker;
-            tracker.track(GeneralUtils.buildTaskParams(info, errorMsg).copyMap(), "app_open_after_install");
+            tracker.track(EventParamsBuilder.taskParams(info, errorMsg).build(), "app_open_after_install");
         } catch (Exception ignored) {}
     }
 
@@ -57,9 +56,9 @@ public final class DownloadEventForwarder implements DownloadListener {
     public final void onInstallFailed(AppInfo info, String errorType, String s3) {
         try {
             AppEventTracker tracker = this.tracker;
-            MultiCallback taskParams = GeneralUtils.buildTaskParams(info, s3);
-            taskParams.putIfPresent("error_msg", errorType);
-            tracker.track(taskParams.copyMap(), "download_error");
+            EventParamsBuilder taskParams = EventParamsBuilder.taskParams(info, s3);
+            taskParams.put("error_msg", errorType);
+            tracker.track(taskParams.build(), "download_error");
         } catch (Exception ignored) {}
     }
 
@@ -81,9 +80,9 @@ public final class DownloadEventForwarder implements DownloadListener {
     public final void onDownloadError(AppInfo info, String s) {
         try {
             AppEventTracker tracker = this.tracker;
-            MultiCallback params = GeneralUtils.buildAppParams(info);
-            params.putIfPresent("reason", s);
-            tracker.track(params.copyMap(), "install_finish_excluded");
+            EventParamsBuilder params = EventParamsBuilder.appParams(info);
+            params.put("reason", s);
+            tracker.track(params.build(), "install_finish_excluded");
         } catch (Exception ignored) {}
     }
 
@@ -115,9 +114,9 @@ public final class DownloadEventForwarder implements DownloadListener {
     public final void onInstallDone(AppInfo appInfo, String state) {
         try {
             AppEventTracker tracker = this.tracker;
-            MultiCallback params = GeneralUtils.buildAppParams(appInfo);
-            params.putIfPresent("installed_state", state);
-            tracker.track(params.copyMap(), "install_pending_timeout");
+            EventParamsBuilder params = EventParamsBuilder.appParams(appInfo);
+            params.put("installed_state", state);
+            tracker.track(params.build(), "install_pending_timeout");
         } catch (Exception ignored) {}
     }
 
@@ -139,7 +138,7 @@ public final class DownloadEventForwarder implements DownloadListener {
     public final void onStatusChanged(String error, AppInfo appInfo, int errorType) {
         try {
             AppEventTracker tracker = this.tracker;
-            MultiCallback params = GeneralUtils.buildTaskParams(appInfo, error);
+            EventParamsBuilder params = EventParamsBuilder.taskParams(appInfo, error);
             String taskType = null;
             // Only codes 1 to 6 are reported. Any other value returns before anything is sent.
             switch (errorType) {
@@ -164,8 +163,8 @@ public final class DownloadEventForwarder implements DownloadListener {
                 default:
                     return;
             }
-            params.putIfPresent("action", taskType);
-            tracker.track(params.copyMap(), "download_action");
+            params.put("action", taskType);
+            tracker.track(params.build(), "download_action");
             // Pause and resume are also reported as app events
             Integer bizType = null;
             // Only pause (3) and resume (4) produce the extra app event, with 2 and 3
@@ -185,7 +184,7 @@ public final class DownloadEventForwarder implements DownloadListener {
     public final void onOpenApp(AppInfo appInfo, String fileName) {
         try {
             AppEventTracker tracker = this.tracker;
-            tracker.track(GeneralUtils.buildTaskParams(appInfo, fileName).copyMap(), "download_start");
+            tracker.track(EventParamsBuilder.taskParams(appInfo, fileName).build(), "download_start");
             // Both calls share one try block, so if download_start throws, the app event is
             // skipped.
             tracker.reportAppEvent(appInfo, 3, 1);
@@ -231,9 +230,9 @@ public final class DownloadEventForwarder implements DownloadListener {
     public final void onDownloadCancel(AppInfo appInfo, String state) {
         try {
             AppEventTracker tracker = this.tracker;
-            MultiCallback params = GeneralUtils.buildAppParams(appInfo);
-            params.putIfPresent("result", state);
-            tracker.track(params.copyMap(), "cellular_consent");
+            EventParamsBuilder params = EventParamsBuilder.appParams(appInfo);
+            params.put("result", state);
+            tracker.track(params.build(), "cellular_consent");
         } catch (Exception ignored) {}
     }
 

@@ -58,7 +58,7 @@ public final class DownloadEventListener implements AppEventListener {
                     throw new NullPointerException();
             }
             params.putValue("action", actionName);
-            reporter.sendEvent(params.copyMap(), "download_action");
+            reporter.sendEvent(params.build(), "download_action");
             if (action == 0) {
                 throw new NullPointerException();
             }
@@ -84,7 +84,7 @@ public final class DownloadEventListener implements AppEventListener {
         try {
             MultiRoleAdapter params = EventBuilderProvider.builderForPage(item, page);
             params.putValue("source", source);
-            reporter.sendEvent(params.copyMap(), "install_invoke");
+            reporter.sendEvent(params.build(), "install_invoke");
             // A source of "download" maps to 1; anything else, including null, maps to 2.
             reporter.reportAppAction(item, 4, "download".equals(source) ? 1 : 2);
         } catch (Exception ignored) {}
@@ -123,14 +123,14 @@ public final class DownloadEventListener implements AppEventListener {
         try {
             MultiRoleAdapter params = EventBuilderProvider.builderForPage(item, page);
             params.putValue("error_msg", errorMsg);
-            reporter.sendEvent(params.copyMap(), "download_error");
+            reporter.sendEvent(params.build(), "download_error");
         } catch (Exception ignored) {}
     }
 
     @Override
     public void onDownloadFinish(AppInfo item, String page) {
         try {
-            reporter.sendEvent(EventBuilderProvider.builderForPage(item, page).copyMap(), "app_open_after_install");
+            reporter.sendEvent(EventBuilderProvider.builderForPage(item, page).build(), "app_open_after_install");
         } catch (Exception ignored) {}
     }
 
@@ -162,7 +162,7 @@ public final class DownloadEventListener implements AppEventListener {
     @Override
     public void onUninstall(AppInfo item, String page) {
         try {
-            reporter.sendEvent(EventBuilderProvider.builderForPage(item, page).copyMap(), "download_start");
+            reporter.sendEvent(EventBuilderProvider.builderForPage(item, page).build(), "download_start");
             reporter.reportAppAction(item, 3, 1);
         } catch (Exception ignored) {}
     }
@@ -195,7 +195,7 @@ public final class DownloadEventListener implements AppEventListener {
     @Override
     public void onError(AppInfo item, String page) {
         try {
-            reporter.sendEvent(EventBuilderProvider.builderForPage(item, page).copyMap(), "download_finish");
+            reporter.sendEvent(EventBuilderProvider.builderForPage(item, page).build(), "download_finish");
             reporter.reportAppAction(item, 3, 4);
         } catch (Exception ignored) {}
     }
