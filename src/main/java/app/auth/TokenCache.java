@@ -2,7 +2,7 @@ package app.auth;
 
 import androidx.annotation.NonNull;
 
-import app.kvstore.KeyValueCache;
+import app.keyvalue.KeyValueStorage;
 
 /**
  * Token 缓存（内存层）
@@ -15,7 +15,7 @@ public final class TokenCache {
      * Backing store behind the in-memory token; the token field starts as an empty string, not
      * null.
      */
-    public final KeyValueCache store;
+    public final KeyValueStorage store;
 
     /**
      * 缓存的用户 token
@@ -28,7 +28,7 @@ public final class TokenCache {
      */
     public volatile String cachedToken = "";
 
-    public TokenCache(@NonNull KeyValueCache store) {
+    public TokenCache(@NonNull KeyValueStorage store) {
         this.store = store;
     }
 }

@@ -3,7 +3,6 @@ package auth.login;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.checkin.CallbackWrapper;
 import app.device.DeviceInfoCache;
 import app.startup2.InitStore;
 
@@ -15,32 +14,31 @@ import java.util.LinkedHashMap;
 import java.util.Set;
 import java.util.concurrent.CancellationException;
 
-import network.ApiErrorParser;
-import network.ApiException;
-import invite.InviteCodeStore;
+import api.ApiErrorParser;
+import api.ApiException;
+import app.auth.TokenCache;
+import app.config.ConfigEntry;
+import app.config.LoginMethod;
+import auth.remote.AuthApi;
+import authevents.AuthEventDispatcher;
 import event.AuthEvent;
-import event.AuthEventDispatcher;
 import event.AuthEventHolder;
+import loginprovider.LoginChannel;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import model.AuthResult;
-import model.LoginMethod;
-import provider.LoginChannel;
-import service.AuthService;
-import session.AuthSession;
 import session.AuthSessionManager;
 
 /** 核心登录 / 登出协调器（无 UI 依赖；只负责 HTTP + 会话生命周期）。 */
 public final class LoginManager {
 
 
-    public final AuthService authApi;
+    public final AuthApi authApi;
     public final AuthSessionManager tokenStore;
     public final AuthEventDispatcher loginState;
     public final InitStore settings;
     public final DeviceInfoCache deviceInfo;
-    public final InviteCodeStore inviteInfo;
+    public final TokenCache inviteInfo;
     public final HashMap<LoginMethod, LoginChannel> providers;
     public final ApiErrorParser errorMapper;
     public Call<AuthResponse> pendingLogin;
@@ -85,8 +83,8 @@ public final class LoginManager {
         // broadcast, so observers see the same outcome either way.
         if (!tokenStore.isLoggedIn()) {
             tokenStore.clear();
-            AuthEvent event = new AuthEvent(AuthEvent.Type.LOGOUT, null, false, 0);
-            loginState.events.postValue(new AuthEventHolder<>(event));
+            AuthEvent event = new AuthEvent(AuthEvent.AuthEventType.LOGOUT, null, false, 0);
+            loginState.post(event);
             postToMain(callback);
             return;
         }
@@ -98,8 +96,8 @@ public final class LoginManager {
                 // local session.
                 pendingLogout = null;
                 tokenStore.clear();
-                AuthEvent event = new AuthEvent(AuthEvent.Type.LOGOUT, null, false, 0);
-                loginState.events.postValue(new AuthEventHolder<>(event));
+                AuthEvent event = new AuthEvent(AuthEvent.AuthEventType.LOGOUT, null, false, 0);
+                loginState.post(event);
                 postToMain(callback);
             }
             @Override public void onFailure(Call<Void> call, Throwable t) {
@@ -110,22 +108,19 @@ public final class LoginManager {
                     return;
                 }
                 tokenStore.clear();
-                AuthEvent event = new AuthEvent(AuthEvent.Type.LOGOUT, null, false, 0);
-                loginState.events.postValue(new AuthEventHolder<>(event));
+                AuthEvent event = new AuthEvent(AuthEvent.AuthEventType.LOGOUT, null, false, 0);
+                loginState.post(event);
                 postToMain(callback);
             }
         });
     }
 
-    public void login(CallbackWrapper authScope, int loginChannelId, AuthCallback callback) {
+    public void login(String wechatCode, int loginChannelId, AuthCallback callback) {
         // 已绑定邀请码时不再发送邀请码；空串在请求中以 null 发送。
-        String inviteCode = "true".equals(inviteInfo.prefs.get("invite_prefs", "bound"))
+        String inviteCode = "true".equals(inviteInfo.store.get("invite_prefs", "bound"))
                 ? ""
-                : inviteInfo.inviteCode;
+                : inviteInfo.cachedToken;
 
-        // This assumes authScope.value is a String. Any other type throws ClassCastException
-        // before a request is made.
-        String wechatCode = (String) authScope.value;
         settings.load();
         String pushToken = settings.pushClientId;
         LinkedHashMap deviceInfoMap = deviceInfo.loadInfo().toMap();
@@ -161,28 +156,27 @@ public final class LoginManager {
                 AuthResponse body = res.body();
                 // A 2xx response without a non-empty token counts as a failure, so nothing is
                 // saved and no event is posted.
-                if (body == null || body.getToken() == null || body.getToken().isEmpty()) {
+                if (body == null || body.getAccessToken() == null || body.getAccessToken().isEmpty()) {
                     callback.onError(new IllegalStateException("Empty login response"), code);
                     return;
                 }
                 // Build session, save, dispatch runtime events
-                AuthSession session = new AuthSession(body.getToken(), body.getRefreshToken());
-                AuthResult result = body.getAuthResult();
+                ConfigEntry result = body.toUserProfile();
                 // The session is saved before LOGIN_SUCCESS is posted, so observers that read
                 // tokenStore see the new session.
-                tokenStore.save(session, result, LoginMethod.WECHAT);
-                AuthEvent event = new AuthEvent(AuthEvent.Type.LOGIN_SUCCESS, result, false, 0);
-                loginState.events.postValue(new AuthEventHolder<>(event));
+                tokenStore.save(body.getAccessToken(), body.getExpiresIn(), result, LoginMethod.WECHAT);
+                AuthEvent event = new AuthEvent(AuthEvent.AuthEventType.LOGIN_SUCCESS, result, false, 0);
+                loginState.post(event);
                 // 登录响应可能携带红包提现信息。
                 AuthResponse.LoginRedPacketCashout rp = body.getLoginRedPacketCashout();
-                if (rp != null && rp.isAvailable()) {
-                    loginState.redPacketCashoutEvents.postValue(new AuthEventHolder<>(rp));
+                if (rp != null && rp.isComplete()) {
+                    loginState.loginRedPacketCashouts.postValue(new AuthEventHolder<>(rp));
                 }
                 // 正值时投递给 InitStore 的 LiveData。
-                int oaidTier = body.getOaidTier();
-                // Zero or negative tiers are not posted, so observers keep their previous value.
-                if (oaidTier > 0) {
-                    LoginManager.this.settings.reportedOaidTierLive.postValue(oaidTier);
+                int upgradePoints = body.getUpdateRewardPoints();
+                // Zero or negative points are not posted, so observers keep their previous value.
+                if (upgradePoints > 0) {
+                    LoginManager.this.settings.upgradeRewardPoints.postValue(upgradePoints);
                 }
                 callback.onSuccess(result, code);
             }
@@ -206,10 +200,10 @@ public final class LoginManager {
         });
     }
 
-    public LoginManager(AuthService authApi, ApiErrorParser errorMapper,
+    public LoginManager(AuthApi authApi, ApiErrorParser errorMapper,
                         AuthSessionManager tokenStore, AuthEventDispatcher loginState,
                         InitStore settings, DeviceInfoCache deviceInfo,
-                        InviteCodeStore inviteInfo, Set<LoginChannel> providers){
+                        TokenCache inviteInfo, Set<LoginChannel> providers){
         this.authApi = authApi;
         this.errorMapper = errorMapper;
         this.tokenStore = tokenStore;

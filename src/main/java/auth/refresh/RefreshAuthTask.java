@@ -6,9 +6,7 @@ import app.startup2.InitTask;
 
 import auth.login.AuthRefreshRepository;
 
-import authstate.AuthSessionManager;
-
-import callbacks.DispatchCallback;
+import session.AuthSessionManager;
 
 public final class RefreshAuthTask implements InitTask {
     public final AuthRefreshRepository api;
@@ -37,10 +35,8 @@ public final class RefreshAuthTask implements InitTask {
     @Override
     public void run(InitMode initMode, InitCallback initCallback) {
         // The refresh call is enqueued, so run returns before the refresh completes. Its result
-        // reaches initCallback through AuthRefreshCallback.
-        AuthRefreshCallback cb = new AuthRefreshCallback(initCallback);
-        AuthRefreshRepository repository = this.api;
-        repository.service.refresh().enqueue(new DispatchCallback(repository, 6, cb));
+        // reaches initCallback from AuthRefreshRepository.
+        this.api.refresh(initCallback);
     }
 
     @Override
