@@ -121,7 +121,7 @@ public class DialogFlowFragment extends Fragment {
 
     /**
      * A button of the current node's dialog: the node's handler either shows the next node or
-     * ends the flow with this button as the result.
+     * ends the flow with this button as the result; CANCEL always ends it.
      */
     public final void onDialogAction(String requestKey, Bundle result) {
         DialogFlow.FlowSession action = viewModel.pendingAction;
@@ -137,7 +137,8 @@ public class DialogFlowFragment extends Fragment {
             button = ButtonStyle.CANCEL;
         }
         DialogFlow.FlowNode node = action.graph.nodes.get(nodeId);
-        DialogFlow.FlowResult step = node == null || node.handler == null
+        // A cancelled dialog ends the flow whatever its node's handler would do with a button.
+        DialogFlow.FlowResult step = button == ButtonStyle.CANCEL || node == null || node.handler == null
                 ? DialogFlow.FlowResult.none() : node.handler.resolveButtonAction(button);
         if (step != null && step.type == DialogFlow.FlowResult.FlowResultType.SHOW
                 && !TextUtils.isEmpty(step.targetNodeId)) {
