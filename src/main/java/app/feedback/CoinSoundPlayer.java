@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import app.runner.DispatchRunnable;
 
 import dagger.hilt.android.qualifiers.ApplicationContext;
 
@@ -48,7 +47,12 @@ public final class CoinSoundPlayer {
                         .setMaxStreams(MAX_STREAMS)
                         .setAudioAttributes(audioAttributes)
                         .build();
-                pool.setOnLoadCompleteListener(new CoinSoundLoadListener(this));
+                // The sound can be played once loading has finished without error.
+                pool.setOnLoadCompleteListener((loadedPool, sampleId, status) -> {
+                    if (status == 0) {
+                        soundId = sampleId;
+                    }
+                });
                 pool.load(context, resId, 1);
                 soundPool = pool;
             } catch (Exception e) {
@@ -67,6 +71,20 @@ public final class CoinSoundPlayer {
             return;
         }
         lastPlayTime = now;
-        handler.post(new DispatchRunnable(22, this));
+        handler.post(this::playNow);
+    }
+
+    private void playNow() {
+        ensureLoaded();
+        SoundPool pool = soundPool;
+        int id = soundId;
+        // Full volume on both channels, priority 1, no loop, normal rate. Playback errors are
+        // swallowed.
+        if (pool != null && id != 0) {
+            try {
+                pool.play(id, 1.0f, 1.0f, 1, 0, 1.0f);
+            } catch (Exception ignored) {
+            }
+        }
     }
 }

@@ -6,13 +6,10 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import androidx.lifecycle.l0_2;
-
 import app.deviceid.DeviceIdCache;
+import app.deviceid.DeviceIdCallback;
 import app.deviceid.DeviceIdFallback;
 import app.deviceid.DeviceIdentifier;
-import app.download.DownloadScheduler;
-import app.runner.BackPressHandler;
 
 import com.beldetix.zhuanqubao.MoneyAppstoreApplication;
 
@@ -33,7 +30,11 @@ public final class StartupGate {
     public static final AtomicReference<String> deviceId = new AtomicReference<>();
     public static final CopyOnWriteArrayList<DeferredTask> pendingTasks = new CopyOnWriteArrayList<>();
     public static final AtomicBoolean started = new AtomicBoolean(false);
-    public static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(new DownloadScheduler(1));
+    public static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "startup-gate");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     /**
      * Work waiting for the device id; runs at most once, either when the id arrives or on timeout.
@@ -78,7 +79,7 @@ public final class StartupGate {
             pendingTasks.remove(dt);
             dt.execute();
         } else if (timeoutMs > 0) {
-            dt.timeoutFuture = scheduler.schedule(new BackPressHandler(24, dt), timeoutMs, TimeUnit.MILLISECONDS);
+            dt.timeoutFuture = scheduler.schedule(dt::execute, timeoutMs, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -97,7 +98,18 @@ public final class StartupGate {
                     String cached = DeviceIdentifier.Holder.instance.cachedId;
                     DeviceIdCache.deviceId = cached == null ? "" : cached;
                     if (DeviceIdCache.deviceId == null || DeviceIdCache.deviceId.length() == 0) {
-                        DeviceIdentifier.requestDeviceId(appContext, new l0_2(6));
+                        DeviceIdentifier.requestDeviceId(appContext, new DeviceIdCallback() {
+                            @Override
+                            public void onSuccess(String oaid) {
+                                DeviceIdCache.deviceId = oaid;
+                            }
+
+                            @Override
+                            public void onFailure(Exception exception) {
+                                // A failure is cached as "", so callers see no id.
+                                DeviceIdCache.deviceId = "";
+                            }
+                        });
                     }
                 }
             }

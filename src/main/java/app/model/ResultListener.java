@@ -1,6 +1,6 @@
 package app.model;
 
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.beldetix.zhuanqubao.feature.rewards.home.ui.RewardsHomeReviveHost;
 
@@ -13,12 +13,12 @@ public interface ResultListener {
      * Only abstract method; implementing it alone is enough, since the sourced variant falls back
      * here.
      */
-    void onResult(t_2 result);
+    void onResult(FragmentActivity result);
 
     /**
-     * 携带来源的回调，默认忽略来源并转交 {@link #onResult(t_2)}。
+     * 携带来源的回调，默认忽略来源并转交 {@link #onResult(FragmentActivity)}。
      */
-    default void onResultWithSource(t_2 result, RewardsHomeReviveHost source) {
+    default void onResultWithSource(FragmentActivity result, RewardsHomeReviveHost source) {
         // Source is dropped; override this method to act on it.
         onResult(result);
     }

@@ -1,10 +1,11 @@
 package app.savedstate;
 
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.savedstate.SavedStateRegistry;
 
 /**
- * Adds a getSavedStateRegistry accessor on top of m_2.
+ * Adds a getSavedStateRegistry accessor on top of LifecycleOwner.
  */
-public interface SavedStateOwner extends m_2{
-    androidx.savedstate.a_2 getSavedStateRegistry();
+public interface SavedStateOwner extends LifecycleOwner {
+    SavedStateRegistry getSavedStateRegistry();
 }
