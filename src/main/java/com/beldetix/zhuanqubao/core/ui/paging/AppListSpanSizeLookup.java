@@ -21,6 +21,6 @@ public final class AppListSpanSizeLookup extends GridLayoutManager.SpanSizeLooku
     // The footer spans the full row.
     @Override
     public final int getSpanSize(int position) {
-        return this.appListAdapter.getItemViewType(position) == 1 ? this.layoutManager.F : 1;
+        return this.appListAdapter.getItemViewType(position) == 1 ? this.layoutManager.getSpanCount() : 1;
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldetix.zhuanqubao.MultiCallbackAdapter;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
-import com.beldetix.zhuanqubao.core.ui.paging.GridSpanSizeLookup;
+import com.beldetix.zhuanqubao.core.ui.paging.AppListSpanSizeLookup;
 import com.beldetix.zhuanqubao.core.ui.paging.PagingAdapter;
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
 import com.beldetix.zhuanqubao.feature.store.widget.banner.BannerListCallback;
@@ -149,7 +149,7 @@ public final class AppListAdapter extends PagingAdapter<AppInfo, RecyclerView.Vi
         // Only grid layouts get the span lookup. Other layout managers keep their own.
         if (rv.getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager layoutManager = (GridLayoutManager) rv.getLayoutManager();
-            layoutManager.K = new GridSpanSizeLookup(this, layoutManager);
+            layoutManager.K = new AppListSpanSizeLookup(this, layoutManager);
         }
 
         // Kept in a field so it can be cancelled and nulled later in this class.
