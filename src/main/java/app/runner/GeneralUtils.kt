@@ -6,27 +6,26 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import android.widget.TextView
+import androidx.appcompat.widget.WithHint
+import androidx.navigation.NavArgument
+import androidx.savedstate.SavedStateRegistryOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
+import androidx.work.impl.WorkDatabasePathHelper
+import androidx.work.impl.model.WorkGenerationalId
 import androidx.work.impl.model.WorkSpec
-import app.threads.Logger
-import app.work.adapter.IdAndGeneration
+import androidx.work.impl.model.generationalId
 import com.beldetix.zhuanqubao.core.model.app.AppInfo
 import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback
+import com.google.android.material.shape.CornerTreatment
+import com.google.android.material.shape.CutCornerTreatment
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.android.material.shape.MaterialShapeUtils
 import com.quguo.qumiao.R
-import coreview.ViewSupport
-import format.FileSizeFormatter
-import functions.StringPredicate
-import history.HistoryItem
-import savedstate.SavedStateOwner
-import shape.BinaryFormatter
-import shape.DecimalFormatter
-import shape.MaterialShapeDrawable
-import tls.OpenSslSocketAdapter
-import tls.TlsSocketAdapter
-import tls.TlsSocketAdapterFactory
-import tracked.TrackedItem
-import widget.HintProvider
-import workdb.NoBackupDirectory
-import workdb.WorkDatabaseConstants
+import minemodel.HistoryItem
+import okhttp3.internal.platform.android.AndroidSocketAdapter
+import okhttp3.internal.platform.android.DeferredSocketAdapter
+import okhttp3.internal.platform.android.SocketAdapter
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
@@ -36,13 +35,13 @@ import java.text.DecimalFormat
 import java.util.LinkedHashMap
 import javax.net.ssl.SSLSocket
 
-class GeneralUtils : TlsSocketAdapterFactory {
+class GeneralUtils : DeferredSocketAdapter.Factory {
 
     override fun matchesSocket(socket: SSLSocket): Boolean {
         return socket.javaClass.name.startsWith("com.google.android.gms.org.conscrypt" + ".")
     }
 
-    override fun create(socket: SSLSocket): TlsSocketAdapter {
+    override fun create(socket: SSLSocket): SocketAdapter {
         val socketClass = socket.javaClass
         var current: Class<*> = socketClass
         // Walk up to the OpenSSLSocketImpl base class.
@@ -50,7 +49,8 @@ class GeneralUtils : TlsSocketAdapterFactory {
             current = current.superclass
                 ?: throw AssertionError("No OpenSSLSocketImpl superclass of socket of type $socketClass")
         }
-        return OpenSslSocketAdapter(current)
+        @Suppress("UNCHECKED_CAST")
+        return AndroidSocketAdapter(current as Class<in SSLSocket>)
     }
 
     companion object {
@@ -147,8 +147,8 @@ class GeneralUtils : TlsSocketAdapterFactory {
                 if (inputConnection != null && info.hintText == null) {
                     var parent = editText.parent
                     while (parent is View) {
-                        if (parent is HintProvider) {
-                            info.hintText = parent.hint()
+                        if (parent is WithHint) {
+                            info.hintText = parent.hint
                             return
                         } else {
                             parent = parent.parent
@@ -157,6 +157,7 @@ class GeneralUtils : TlsSocketAdapterFactory {
                 }
             }
 
+        @JvmStatic
         fun areItemsEqual(left: List<HistoryItem>?, right: List<HistoryItem>?): Boolean {
             val leftSize = left?.size ?: 0
             val rightSize = right?.size ?: 0
@@ -182,6 +183,7 @@ class GeneralUtils : TlsSocketAdapterFactory {
             return true
         }
 
+        @JvmStatic
         fun buildAppParams(appInfo: AppInfo): MultiCallback {
             val params = MultiCallback(2)
             params.putIfPresent("app_id", appInfo.appId)
@@ -191,6 +193,7 @@ class GeneralUtils : TlsSocketAdapterFactory {
             return params
         }
 
+        @JvmStatic
         fun buildTaskParams(appInfo: AppInfo, taskKey: String?): MultiCallback {
             val params = buildAppParams(appInfo)
             params.putIfPresent("task_key", taskKey)
@@ -198,60 +201,36 @@ class GeneralUtils : TlsSocketAdapterFactory {
         }
 
         fun migrateWorkDatabase(context: Context) {
-            val legacyWorkDatabase = context.getDatabasePath("androidx.work.workdb")
-            if (legacyWorkDatabase.exists()) {
-                Logger.get().debug(WorkDatabaseConstants.TAG, "Migrating WorkDatabase to the no-backup directory")
-                val backupWorkDatabase = File(NoBackupDirectory.getNoBackupFilesDir(context), "androidx.work.workdb")
-                val workFiles = WorkDatabaseConstants.DATABASE_EXTRA_FILES.associateByTo(
-                    destination = LinkedHashMap<File, File>(),
-                    keySelector = {
-                        File(legacyWorkDatabase.path + it)
-                    },
-                    valueTransform = {
-                        File(backupWorkDatabase.path + it)
-                    }
-                )
-                for ((source, backup) in if (workFiles.isEmpty()) mapOf(legacyWorkDatabase to backupWorkDatabase) else workFiles.plus(legacyWorkDatabase to backupWorkDatabase)) {
-                    if (source.exists()) {
-                        if (backup.exists()) {
-                            Logger.get().warning(
-                                WorkDatabaseConstants.TAG,
-                                "Over-writing contents of $backup"
-                            )
-                        }
-                        val renamed = source.renameTo(backup)
-                        Logger.get().debug(WorkDatabaseConstants.TAG,
-                            if (renamed) "Migrated $source" + "to $backup" else "Renaming $source to $backup failed"
-                        )
-                    }
-                }
-            }
+            // Moves a legacy WorkManager database (and its -journal/-shm/-wal files) into the
+            // no-backup directory.
+            WorkDatabasePathHelper.migrateDatabase(context)
         }
 
         fun missingRequiredKeys(
-            map: LinkedHashMap<String, TrackedItem?>,
-            predicate: StringPredicate
+            map: LinkedHashMap<String, NavArgument?>,
+            predicate: (String) -> Boolean
         ): ArrayList<String> {
-            val required = LinkedHashMap<String, TrackedItem?>()
+            val required = LinkedHashMap<String, NavArgument?>()
             for ((key, value) in map) {
-                if (value != null && !value.nullable && !value.hasDefaultValue) {
+                if (value != null && !value.isNullable && !value.isDefaultValuePresent) {
                     required[key] = value
                 }
             }
             val result = ArrayList<String>()
             for (key in required.keys) {
-                if (predicate.invoke(key) as Boolean) {
+                if (predicate.invoke(key)) {
                     result.add(key)
                 }
             }
             return result
         }
 
-        fun createStrategy(mode: Int): FileSizeFormatter {
+        fun createStrategy(mode: Int): CornerTreatment {
+            // 0 is CornerFamily.ROUNDED and 1 CornerFamily.CUT.
             return when (mode) {
-                0 -> DecimalFormatter()
-                1 -> BinaryFormatter()
-                else -> DecimalFormatter()
+                0 -> RoundedCornerTreatment()
+                1 -> CutCornerTreatment()
+                else -> RoundedCornerTreatment()
             }
         }
 
@@ -259,6 +238,7 @@ class GeneralUtils : TlsSocketAdapterFactory {
             array.fill(null, fromIndex, toIndex)
         }
 
+        @JvmStatic
         fun formatCount(context: Context, count: Long): String {
             if (count <= 0L) return context.getString(R.string.store_app_detail_placeholder_dash)
             return when {
@@ -274,6 +254,7 @@ class GeneralUtils : TlsSocketAdapterFactory {
             }
         }
 
+        @JvmStatic
         fun verifyFileChecksum(file: File, sizeValue: String?, md5Value: String?): Boolean {
             // A size mismatch is tolerated; only the MD5, or a non-empty file, decides.
             val expectedMd5 = md5Value?.trim().orEmpty()
@@ -303,8 +284,8 @@ class GeneralUtils : TlsSocketAdapterFactory {
             return file.length() > 0
         }
 
-        val WorkSpec.idAndGeneration: IdAndGeneration
-            get() = IdAndGeneration(id = id, generation = generation)
+        val WorkSpec.idAndGeneration: WorkGenerationalId
+            get() = generationalId()
 
         @Throws(IOException::class)
         fun readAllBytes(stream: InputStream): ByteArray {
@@ -318,31 +299,14 @@ class GeneralUtils : TlsSocketAdapterFactory {
             return output.toByteArray()
         }
 
-        fun setViewTreeSavedStateOwner(view: View, owner: SavedStateOwner?) {
-            view.setTag(R.id.view_tree_saved_state_registry_owner, owner)
+        fun setViewTreeSavedStateOwner(view: View, owner: SavedStateRegistryOwner?) {
+            view.setViewTreeSavedStateRegistryOwner(owner)
         }
 
         fun updateScrollOffset(view: View, drawable: MaterialShapeDrawable) {
-            val materialShapeDrawableState = drawable.drawableState
-            val config = materialShapeDrawableState.elevationConfig
-
-            if (config == null || !config.elevationOverlayEnabled) {
-                return
-            }
-
-            var offset = 0f
-            var parent = view.parent
-
-            while (parent is View) {
-                val parentView = parent
-                offset += ViewSupport.Impl.getElevation(parentView)
-                parent=parentView.parent
-            }
-
-            if (materialShapeDrawableState!!.parentAbsoluteElevation != offset) {
-                materialShapeDrawableState!!.parentAbsoluteElevation = offset
-                drawable.updateElevation()
-            }
+            // Sums the elevations of the view's ancestors into the drawable, so the elevation
+            // overlay tints it like its real height.
+            MaterialShapeUtils.setParentAbsoluteElevation(view, drawable)
         }
     }
 }
