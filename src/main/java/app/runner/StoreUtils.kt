@@ -1,47 +1,37 @@
 package app.runner
 
 import android.content.Context
-import android.os.Binder
-import android.os.Build
 import android.os.Bundle
 import app.deviceid.DeviceIdCallback
 import app.deviceid.DeviceIdProvider
-import app.deviceid.ResultEvent
-import appops.AppOpsCompat
-import appops.PermissionOps
-import com.bumptech.glide.manager.n_2
+import androidx.core.content.PermissionChecker
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import com.beldetix.zhuanqubao.feature.store.data.model.CalloutBanner
-import compat.PackageNames
+import okhttp3.internal.concurrent.Task
+import okhttp3.internal.concurrent.TaskQueue
+import okhttp3.internal.concurrent.TaskRunner
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import sqlite.SupportOpenHelper
-import sqliteframework.FrameworkOpenHelper
-import tasks.LogContext
-import tasks.LogEntry
-import tasks.LogHolder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class StoreUtils : n_2, Callback<Any?>, SupportOpenHelper.Factory, DeviceIdProvider {
+class StoreUtils : Callback<Any?>, SupportSQLiteOpenHelper.Factory, DeviceIdProvider {
 
     override fun fetch(callback: DeviceIdCallback) {
-        callback.onError(ResultEvent("Unsupported"))
+        callback.onFailure(UnsupportedOperationException("Unsupported"))
     }
 
     override fun isSupported(): Boolean {
         return false
     }
 
-    override fun create(configuration: SupportOpenHelper.Configuration): SupportOpenHelper {
-        return FrameworkOpenHelper(
-            context = configuration.context,
-            name = configuration.name,
-            callback = configuration.callback,
-            useNoBackupDirectory = configuration.useNoBackupDirectory,
-            allowDataLoss = configuration.allowDataLoss,
-        )
+    override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
+        // The framework helper gets context, name, callback, no-backup and data-loss flags as
+        // configured.
+        return FrameworkSQLiteOpenHelperFactory().create(configuration)
     }
 
     override fun onFailure(call: Call<Any?>, throwable: Throwable) = Unit
@@ -52,8 +42,8 @@ class StoreUtils : n_2, Callback<Any?>, SupportOpenHelper.Factory, DeviceIdProvi
     }
 
     companion object {
-        fun logLine(entry: LogEntry, context: LogContext, label: String) {
-            LogHolder.logger.fine(context.tag + " " + String.format("%-22s", label) + ": " + entry.value)
+        fun logLine(entry: Task, context: TaskQueue, label: String) {
+            TaskRunner.logger.fine(context.toString() + " " + String.format("%-22s", label) + ": " + entry.name)
         }
 
         fun categoryIndex(template: String?): Int {
@@ -107,6 +97,7 @@ class StoreUtils : n_2, Callback<Any?>, SupportOpenHelper.Factory, DeviceIdProvi
             }
         }
 
+        @JvmStatic
         fun formatDateTime(value: Long): String {
             val format = SimpleDateFormat("yy/MM/dd HH:mm", Locale.getDefault())
             return format.format(Date(value))
@@ -148,48 +139,8 @@ class StoreUtils : n_2, Callback<Any?>, SupportOpenHelper.Factory, DeviceIdProvi
         }
 
         fun checkOpPermission(context: Context, permission: String): Int {
-            val pid = android.os.Process.myPid()
-            val uid = android.os.Process.myUid()
-            var packageName: String? = context.packageName
-            if (context.checkPermission(permission, pid, uid) == -1) {
-                return -1
-            }
-            val opName = PermissionOps.toOpName(permission) ?: return 0
-            if (packageName == null) {
-                val packages = context.packageManager.getPackagesForUid(uid)
-                if (packages == null || packages.size <= 0) {
-                    return -1
-                }
-                packageName = packages[0]
-            }
-            val callerMatchesSelf =
-                android.os.Process.myUid() == uid && PackageNames.same(context.packageName, packageName)
-            val mode = if (callerMatchesSelf && Build.VERSION.SDK_INT >= 29) {
-                val manager = AppOpsCompat.appOpsManager(context)
-                val firstMode = AppOpsCompat.noteOp(
-                    manager,
-                    opName,
-                    Binder.getCallingUid(),
-                    packageName!!
-                )
-                if (firstMode == android.app.AppOpsManager.MODE_ALLOWED) {
-                    AppOpsCompat.noteOp(
-                        manager,
-                        opName,
-                        uid,
-                        AppOpsCompat.callingPackage(context)
-                    )
-                } else {
-                    firstMode
-                }
-            } else {
-                PermissionOps.checkOp(
-                    PermissionOps.systemService(context, android.app.AppOpsManager::class.java),
-                    opName,
-                    packageName!!
-                )
-            }
-            return if (mode == android.app.AppOpsManager.MODE_ALLOWED) 0 else -2
+            // 0 granted, -1 denied by the permission, -2 denied by its app op.
+            return PermissionChecker.checkSelfPermission(context, permission)
         }
     }
 }
