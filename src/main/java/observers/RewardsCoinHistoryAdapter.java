@@ -35,13 +35,13 @@ public final class RewardsCoinHistoryAdapter
     @Override
     public final void onBindViewHolder(RewardsCoinHistoryViewHolder holder, int position) {
         RewardsChangeRecordItem item = items.get(position);
-        long coinAmount = item.getAmount();
+        long coinAmount = item.getChangePoints();
         // Positive amounts get an explicit "+", and negatives keep their own sign. For example, 50
         // shows "+50", -20 shows "-20" and 0 shows "0".
         String amountText = (coinAmount > 0 ? "+" : "") + coinAmount;
         holder.amountView.setText(holder.amountView.getContext()
                 .getString(R.string.rewards_coin_history_amount_format, amountText));
-        holder.timeView.setText(formatTime(item.getTime()));
+        holder.timeView.setText(formatTime(item.getCreateTime()));
     }
 
     @Override
