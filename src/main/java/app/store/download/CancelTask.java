@@ -7,17 +7,17 @@ import com.beldetix.zhuanqubao.core.model.app.AppInfo;
  * and removing it.
  */
 public final class CancelTask implements Runnable {
-    public final AppDownloader owner;
+    public final AppDownloadManager owner;
     public final boolean pauseRequested;
     public final String tag;
     public final int taskId;
-    public final AppDownloader.DownloadCallback callback;
+    public final AppDownloadManager.DownloadCallback callback;
     public final String taskKey;
     public final AppInfo appInfo;
     public final boolean fallbackCancel;
 
-    public CancelTask(AppDownloader owner, AppInfo appInfo, String key, int taskId, String tag,
-               boolean pauseRequested, boolean fallbackCancel, AppDownloader.DownloadCallback callback) {
+    public CancelTask(AppDownloadManager owner, AppInfo appInfo, String key, int taskId, String tag,
+               boolean pauseRequested, boolean fallbackCancel, AppDownloadManager.DownloadCallback callback) {
         this.owner = owner;
         this.taskKey = key;
         this.tag = tag;
@@ -43,7 +43,7 @@ public final class CancelTask implements Runnable {
                 taskStore.markPaused(appInfo, null);
             }
             owner.reportEvent("paused", taskKey, tag);
-            owner.postToMain(new androidx.room.b_2(21, callback));
+            owner.postToMain(callback::onPaused);
         } else {
             owner.cellularBlockedKeys.remove(owner.taskKey(appInfo));
             if (tag != null && !tag.isEmpty()) {
@@ -55,7 +55,7 @@ public final class CancelTask implements Runnable {
             // a pause nor a cancel was requested.
             owner.reportEvent(fallbackCancel ? "canceled" : "canceled_fallback", taskKey, tag);
             owner.removeTask(taskId, taskKey);
-            owner.postToMain(new androidx.fragment.app.g_2(owner, 18, callback));
+            owner.postToMain(callback::onCanceled);
 
         }
     }

@@ -14,7 +14,7 @@ import java.util.Set;
  * an error.
  */
 public final class CompletionTask implements Runnable {
-    public final AppDownloadManager.TaskDownloadListener owner;
+    public final AppDownloadManager owner;
     public final AppInfo appInfo;
     public final String taskKey;
     public final int taskType;
@@ -22,7 +22,7 @@ public final class CompletionTask implements Runnable {
     public final File apkFile;
     public final AppDownloadManager.DownloadCallback request;
 
-    public CompletionTask(AppDownloadManager.TaskDownloadListener owner, AppInfo appInfo, String taskKey, int taskType, String packageName, File apkFile, AppDownloadManager.DownloadCallback request) {
+    public CompletionTask(AppDownloadManager owner, AppInfo appInfo, String taskKey, int taskType, String packageName, File apkFile, AppDownloadManager.DownloadCallback request) {
         this.owner = owner;
         this.appInfo = appInfo;
         this.taskKey = taskKey;
@@ -34,7 +34,7 @@ public final class CompletionTask implements Runnable {
 
     @Override
     public final void run() {
-        AppDownloadManager manager = owner.manager;
+        AppDownloadManager manager = owner;
         Set blockedKeys = manager.cellularBlockedKeys;
         DownloadTaskManager taskManager = manager.taskStore;
         int taskType = this.taskType;

@@ -132,7 +132,7 @@ public final class DownloadTaskManager {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    List<Record> records = null;
+                    List<DownloadTaskRecord> records = null;
                     try {
                         records = store.getAll();
                     } catch (Throwable ignored) {
@@ -181,33 +181,33 @@ public final class DownloadTaskManager {
      * Keys already in memory are skipped, so tasks added before the load finished win over stored
      * ones. INSTALL_READY records are never restored, and every restored task comes back PAUSED.
      */
-    public final void restoreTasks(List<Record> records) {
-        for (Record r : records) {
+    public final void restoreTasks(List<DownloadTaskRecord> records) {
+        for (DownloadTaskRecord r : records) {
             if (r == null) {
                 continue;
             }
-            String key = r.key;
+            String key = r.taskKey;
             // A restored task's taskId is its key, so keyByPackage maps the key to itself.
             String packageId = key;
             if (tasksByKey.containsKey(key)) {
                 continue;
             }
-            DownloadState status = r.state;
+            DownloadState status = r.status;
             if (status == DownloadState.INSTALL_READY) {
                 continue;
             }
             int progress = r.progress;
             String url = r.url;
-            String apkPath = r.apkPath;
-            String apkMd5 = r.apkMd5;
+            String apkPath = r.downloadDirectory;
+            String apkMd5 = r.fileName;
             String packageName = r.packageName;
             String appName = r.appName;
             String iconUrl = r.iconUrl;
             int versionCode = r.versionCode;
             String dspCode = r.dspCode;
-            String size = r.size;
-            long startTime = r.startTime;
-            long endTime = r.endTime;
+            String size = r.sizeText;
+            long startTime = r.createdAtMillis;
+            long endTime = r.updatedAtMillis;
             String from = r.from;
             String tagId = r.tagId;
             // Clamps to 0..100, e.g. -5 becomes 0 and 120 becomes 100.
@@ -248,7 +248,7 @@ public final class DownloadTaskManager {
             return;
         }
 
-        final Record rec = new Record(
+        final DownloadTaskRecord rec = new DownloadTaskRecord(
                 task.key,
                 url != null ? url : "",
                 apkPath != null ? apkPath : "",
@@ -407,7 +407,7 @@ public final class DownloadTaskManager {
             return "null";
         }
         return "status=" + task.state + ",progress=" + task.progress
-                + ",taskId=" + task.taskId + ",apk=" + task.apk;
+                + ",taskId=" + task.taskId + ",apk=" + task.localApkPath;
     }
 
     /**
@@ -512,7 +512,8 @@ public final class DownloadTaskManager {
         String dspCode = info.getDspCode();
         String size = info.getSize();
         String apkPath = resolveApkPath(previous, apkInfo);
-        String apkMd5 = apkInfo.apkMd5;
+        // The task keeps the file name in this slot (file_name of download_tasks).
+        String apkMd5 = apkInfo.fileName;
         long startTime = previous != null ? previous.startTime : now;
         String from = resolveFrom(previous, info);
         String tagId = resolveTagId(previous, info);
@@ -725,12 +726,12 @@ public final class DownloadTaskManager {
      */
     public static final class NoOpTaskStore implements DownloadTaskRepository {
         @Override
-        public final Record findByKey(String packageId) {
+        public final DownloadTaskRecord findByKey(String packageId) {
             return null;
         }
 
         @Override
-        public final List<Record> getAll() {
+        public final List<DownloadTaskRecord> getAll() {
             return Collections.emptyList();
         }
 
@@ -739,7 +740,7 @@ public final class DownloadTaskManager {
         }
 
         @Override
-        public final void save(Record record) {
+        public final void save(DownloadTaskRecord record) {
         }
     }
 
@@ -792,7 +793,7 @@ public final class DownloadTaskManager {
     }
 
     public interface VoidCallback {
-        void call();
+        void unsubscribe();
     }
 
     /**

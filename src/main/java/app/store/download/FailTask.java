@@ -2,7 +2,6 @@ package app.store.download;
 
 import android.content.Context;
 import app.feedback.ErrorMessageResolver;
-import app.task.DispatchRunnable;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.quguo.qumiao.R;
 import download.DownloadError;
@@ -12,16 +11,16 @@ import download.DownloadError;
  * failures remove the record.
  */
 public final class FailTask implements Runnable {
-    public final AppDownloader owner;
+    public final AppDownloadManager owner;
     public final DownloadError reason;
     public final Throwable error;
     public final String tag;
     public final int taskId;
-    public final AppDownloader.DownloadCallback callback;
+    public final AppDownloadManager.DownloadCallback callback;
     public final String taskKey;
     public final AppInfo appInfo;
 
-    public FailTask(AppDownloader owner, AppInfo appInfo, String key, int taskId, String tag, Throwable error, DownloadError reason, AppDownloader.DownloadCallback callback) {
+    public FailTask(AppDownloadManager owner, AppInfo appInfo, String key, int taskId, String tag, Throwable error, DownloadError reason, AppDownloadManager.DownloadCallback callback) {
         this.owner = owner;
         this.taskKey = key;
         this.tag = tag;
@@ -70,7 +69,7 @@ public final class FailTask implements Runnable {
             r.toString();
             reason.toString();
             error.getMessage();
-            owner.postToMain(new androidx.room.b_2(21, callback));
+            owner.postToMain(callback::onPaused);
             return;
         }
 
@@ -92,7 +91,7 @@ public final class FailTask implements Runnable {
             errMsg = context.getString(R.string.store_download_error_failed);
         }
 
-        DispatchRunnable dispatchRunnable = new DispatchRunnable(callback, 20, errMsg);
-        owner.postToMain(dispatchRunnable);
+        final String message = errMsg;
+        owner.postToMain(() -> callback.onError(message));
     }
 }

@@ -8,13 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.download.mine.Task;
 import app.install.check.ApkInstallHandler;
-import app.install.check.InstallTaskLauncher;
 import app.keyvalue.KeyValueStorage;
-import app.runner.CallbackRunnable;
-import app.runner.CleanupRunnable;
-import app.task.DispatchRunnable;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.quguo.qumiao.R;
 
@@ -26,7 +21,7 @@ import download.DownloadError;
 import download.DownloadListener;
 import download.DownloadProgress;
 
-import format.FileSizeFormatter;
+import android.text.format.Formatter;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
@@ -38,7 +33,7 @@ import java.util.concurrent.Executors;
  * <p>
  * 封装 DownloadController 的下载接口，维护任务状态，并将下载回调分发到主线程。
  */
-public final class AppDownloader {
+public final class AppDownloadManager {
 
     public final Context appContext;
     public final DownloadController downloader;
@@ -47,7 +42,7 @@ public final class AppDownloader {
     public final DownloadTaskManager taskStore;
     public final InstallTracker installer;
     public final KeyValueStorage settings;
-    public final InstallTaskLauncher installLauncher;
+    public final app.install.check.DownloadListener installLauncher;
     public final ApkInstallHandler installNotifier;
     public final ExecutorService executor;
     /** 主线程 handler，用于将 UI 回调分发到主线程 */
@@ -69,7 +64,7 @@ public final class AppDownloader {
 
     public final ConcurrentHashMap.KeySetView cellularBlockedKeys = ConcurrentHashMap.newKeySet();
 
-    public AppDownloader(
+    public AppDownloadManager(
             @ApplicationContext Context context,
             DownloadController downloader,
             ApkIndex repository,
@@ -77,7 +72,7 @@ public final class AppDownloader {
             DownloadTaskManager taskStore,
             InstallTracker installer,
             KeyValueStorage storeRepository,
-            InstallTaskLauncher installLauncher,
+            app.install.check.DownloadListener installLauncher,
             ApkInstallHandler installNotifier) {
         // Keeps the application context rather than the caller's, so this long-lived object does
         // not hold on to an Activity.
@@ -125,7 +120,7 @@ public final class AppDownloader {
      * This records the ID in canceledTasks and clears any pause request. The later onCanceled then
      * takes the cancel branch in CancelTask, which removes the task, instead of pausing it.
      */
-    public final void pause(String packageName) {
+    public final void cancel(String packageName) {
         String key = resolveKey(packageName);
         pausedTasks.remove(key);
         // 记录当前任务 ID，供取消回调识别
@@ -135,22 +130,22 @@ public final class AppDownloader {
         }
         // 同步删除 store 记录
         taskStore.removeByPackageId(packageName);
-        executor.execute(new CleanupRunnable(12, this, packageName, key));
+        executor.execute(() -> reportEvent("cancel_requested", key, packageName));
         downloader.cancel(packageName);
     }
 
     /**
-     * This records the ID in pausedTasks and then calls downloader.pause. The resulting onCanceled
+     * This records the ID in pausedTasks and then calls downloader.stop. The resulting onCanceled
      * keeps the task as PAUSED. With no current ID nothing is recorded, and isStale drops that
      * key's callbacks anyway.
      */
-    public final void resume(String packageName) {
+    public final void pause(String packageName) {
         String key = resolveKey(packageName);
         Integer id = (Integer) taskCounts.get(key);
         if (id != null) {
             pausedTasks.put(key, id);
         }
-        downloader.pause(packageName);
+        downloader.stop(packageName);
     }
 
     /**
@@ -168,7 +163,7 @@ public final class AppDownloader {
         String key = taskKey(appInfo);
         // Each call gets a new ID for the key from an atomic compute. Listeners created by earlier
         // calls then see isStale return true and drop their callbacks.
-        int taskId = (Integer) taskCounts.compute(key, new TaskIdIncrementer());
+        int taskId = (Integer) taskCounts.compute(key, (k, v) -> v == null ? 1 : ((Integer) v) + 1);
         // Pause or cancel requests left over from the previous task must not apply to this one.
         pausedTasks.remove(key);
         canceledTasks.remove(key);
@@ -199,15 +194,15 @@ public final class AppDownloader {
                     progress = current.progress;
                 }
                 // createdAt survives re-saves, and only updatedAt moves to now.
-                long createdAt = current != null ? current.createdAt : now;
-                DownloadTaskManager.describe(current);
+                long createdAt = current != null ? current.startTime : now;
+                DownloadTaskManager.describeTask(current);
                 String fileName = null;
-                String filePath = DownloadTaskManager.resolveFilePath(current, null);
+                String filePath = DownloadTaskManager.resolveApkPath(current, null);
                 if (current != null) {
-                    fileName = current.fileName;
+                    fileName = current.apkMd5;
                 }
-                String source = DownloadTaskManager.resolveSource(current, appInfo);
-                String extras = DownloadTaskManager.resolveExtras(current, appInfo);
+                String source = DownloadTaskManager.resolveFrom(current, appInfo);
+                String extras = DownloadTaskManager.resolveTagId(current, appInfo);
                 int clamped;
                 // Clamps saved progress to 0..100, so -5 becomes 0 and 130 becomes 100.
                 if (progress < 0) {
@@ -215,7 +210,7 @@ public final class AppDownloader {
                 } else {
                     clamped = progress > 100 ? 100 : progress;
                 }
-                taskStore.saveTask(currentKey,
+                taskStore.putTask(currentKey,
                         new DownloadTask(currentKey, DownloadTask.DownloadState.WAITING, clamped, tag,
                                 appInfo.getUrl(), appInfo.getPackageName(), appInfo.getAppName(),
                                 appInfo.getIconUrl(), appInfo.getVersionCode(), appInfo.getDspCode(),
@@ -226,7 +221,7 @@ public final class AppDownloader {
                 if (tag != null && !tag.isEmpty()) {
                     taskStore.keyByPackage.put(tag, currentKey);
                 }
-                postToMain(new CallbackRunnable(callback, 19, tag));
+                postToMain(() -> callback.onWaiting(tag));
             }
 
             @Override
@@ -243,15 +238,15 @@ public final class AppDownloader {
                 } else {
                     progress = current.progress;
                 }
-                long createdAt = current != null ? current.createdAt : now;
-                DownloadTaskManager.describe(current);
+                long createdAt = current != null ? current.startTime : now;
+                DownloadTaskManager.describeTask(current);
                 String fileName = null;
-                String filePath = DownloadTaskManager.resolveFilePath(current, null);
+                String filePath = DownloadTaskManager.resolveApkPath(current, null);
                 if (current != null) {
-                    fileName = current.fileName;
+                    fileName = current.apkMd5;
                 }
-                String source = DownloadTaskManager.resolveSource(current, appInfo);
-                String extras = DownloadTaskManager.resolveExtras(current, appInfo);
+                String source = DownloadTaskManager.resolveFrom(current, appInfo);
+                String extras = DownloadTaskManager.resolveTagId(current, appInfo);
                 int clamped;
                 if (progress < 0) {
                     clamped = 0;
@@ -259,7 +254,7 @@ public final class AppDownloader {
                     clamped = progress > 100 ? 100 : progress;
                 }
                 // Although this handles onQueued, the record is saved as DOWNLOADING.
-                taskStore.saveTask(currentKey,
+                taskStore.putTask(currentKey,
                         new DownloadTask(currentKey, DownloadTask.DownloadState.DOWNLOADING, clamped, tag,
                                 appInfo.getUrl(), appInfo.getPackageName(), appInfo.getAppName(),
                                 appInfo.getIconUrl(), appInfo.getVersionCode(), appInfo.getDspCode(),
@@ -297,7 +292,7 @@ public final class AppDownloader {
                             // 300000 bytes in 1500 ms gives 200000 B/s.
                             long bytesPerSecond = Math.max(1L, delta * 1000L / elapsed);
                             speedText = appContext.getString(R.string.store_download_speed_format,
-                                    FileSizeFormatter.formatBytes(bytesPerSecond));
+                                    Formatter.formatShortFileSize(appContext, bytesPerSecond));
                         }
                     } else {
                         lastBytes = downloaded;
@@ -315,7 +310,7 @@ public final class AppDownloader {
                 long updatedAt = System.currentTimeMillis();
                 DownloadTask current = (DownloadTask) taskStore.tasksByKey.get(currentKey);
                 if (current != null) {
-                    String currentTag = current.tag;
+                    String currentTag = current.taskId;
                     DownloadTask.DownloadState state = current.state;
                     DownloadTask.DownloadState waiting = DownloadTask.DownloadState.WAITING;
                     DownloadTask.DownloadState downloading = DownloadTask.DownloadState.DOWNLOADING;
@@ -325,34 +320,34 @@ public final class AppDownloader {
                     // turns a PAUSED or removed record back into DOWNLOADING.
                     if (tag != null && !tag.isEmpty()
                             ? currentKey.equals(taskStore.keyByPackage.get(tag))
-                            && DownloadTaskManager.matchesTag(tag, current)
+                            && DownloadTaskManager.isSameTask(tag, current)
                             && (state == downloading || state == waiting)
                             : currentTag != null && (state == downloading || state == waiting)) {
                         // An empty event tag keeps the tag already stored.
                         String newTag = tag != null && !tag.isEmpty() ? tag : currentTag;
-                        long createdAt = current.createdAt;
-                        DownloadTaskManager.describe(current);
-                        String filePath = current.filePath;
-                        String fileName = current.fileName;
-                        String source = DownloadTaskManager.resolveSource(current, appInfo);
-                        String extras = DownloadTaskManager.resolveExtras(current, appInfo);
+                        long createdAt = current.startTime;
+                        DownloadTaskManager.describeTask(current);
+                        String filePath = current.apkPath;
+                        String fileName = current.apkMd5;
+                        String source = DownloadTaskManager.resolveFrom(current, appInfo);
+                        String extras = DownloadTaskManager.resolveTagId(current, appInfo);
                         int clamped = 100;
                         if (round < 0) {
                             clamped = 0;
                         } else if (round <= 100) {
                             clamped = round;
                         }
-                        taskStore.saveTask(currentKey,
+                        taskStore.putTask(currentKey,
                                 new DownloadTask(currentKey, downloading, clamped, newTag, appInfo.getUrl(),
                                         appInfo.getPackageName(), appInfo.getAppName(), appInfo.getIconUrl(),
                                         appInfo.getVersionCode(), appInfo.getDspCode(), appInfo.getSize(),
                                         speedText, null, filePath, fileName, createdAt, updatedAt, null,
                                         source, extras), true);
                     } else {
-                        DownloadTaskManager.describe(current);
+                        DownloadTaskManager.describeTask(current);
                     }
                 } else {
-                    DownloadTaskManager.describe(current);
+                    DownloadTaskManager.describeTask(current);
                 }
                 // The callback gets every percentage, even when the store record was not updated.
                 postToMain(() -> callback.onProgress(round));
@@ -368,7 +363,7 @@ public final class AppDownloader {
                 // Store work then moves to the executor.
                 pausedTasks.remove(key, Integer.valueOf(taskId));
                 canceledTasks.remove(key, Integer.valueOf(taskId));
-                executor.execute(new CompleteTask(AppDownloader.this, appInfo, key, taskId, tag, file, callback));
+                executor.execute(new CompletionTask(AppDownloadManager.this, appInfo, key, taskId, tag, file, callback));
             }
 
             @Override
@@ -380,7 +375,7 @@ public final class AppDownloader {
                 error.getMessage();
                 pausedTasks.remove(key, Integer.valueOf(taskId));
                 canceledTasks.remove(key, Integer.valueOf(taskId));
-                executor.execute(new FailTask(AppDownloader.this, appInfo, key, taskId, tag, error, reason,
+                executor.execute(new FailTask(AppDownloadManager.this, appInfo, key, taskId, tag, error, reason,
                         callback));
             }
 
@@ -395,7 +390,7 @@ public final class AppDownloader {
                         return;
                     }
                     if (freshStart) {
-                        installLauncher.reportDownloadStart(appInfo, apkFileName(appInfo));
+                        installLauncher.onDownloadStart(appInfo);
                     }
                 }
             }
@@ -413,7 +408,7 @@ public final class AppDownloader {
                 boolean cancelRequested = canceledId != null && canceledId.intValue() == taskId;
                 // cancelRequested becomes CancelTask.fallbackCancel, and pauseRequested is checked
                 // first there.
-                executor.execute(new CancelTask(AppDownloader.this, appInfo, key, taskId, tag, pauseRequested,
+                executor.execute(new CancelTask(AppDownloadManager.this, appInfo, key, taskId, tag, pauseRequested,
                         cancelRequested, callback));
             }
         };
@@ -435,7 +430,7 @@ public final class AppDownloader {
     public final boolean isCellularAllowed() {
         // Only the exact stored value "1" allows cellular. A missing or different value means not
         // allowed.
-        return "1".equals(settings.getValue("settings", "cellular_download_allowed"));
+        return "1".equals(settings.get("settings", "cellular_download_allowed"));
     }
 
     public final boolean isOnCellularOnly() {
@@ -507,8 +502,8 @@ public final class AppDownloader {
         }
 
         if (existing != null) {
-            Task onQueuedTask = new Task(this, existing, callback, appInfo, 2);
-            postToMain(onQueuedTask);
+            final DownloadTask found = existing;
+            postToMain(() -> replayExisting(found, callback, appInfo));
             return;
         }
 
@@ -521,7 +516,7 @@ public final class AppDownloader {
      * Otherwise it clears pending requests and returns true, whether downloader.resume succeeded
      * or the work went to the executor.
      */
-    public final boolean cancel(String packageName, boolean notify) {
+    public final boolean resume(String packageName, boolean notify) {
         if (!notify && isCellularBlocked()) {
             return false;
         }
@@ -531,7 +526,7 @@ public final class AppDownloader {
         if (downloader.resume(packageName)) {
             return true;
         }
-        executor.execute(new DispatchRunnable(this, 21, packageName));
+        executor.execute(() -> restoreAndResume(packageName));
         return true;
     }
 
@@ -576,6 +571,85 @@ public final class AppDownloader {
         } catch (Exception e) {
             taskKey(appInfo);
         }
+    }
+
+    /**
+     * The engine no longer knows the id (for example after the process was restarted): the
+     * download is started again from the stored task, continuing its partial file. A task with no
+     * stored record is dropped.
+     */
+    public final void restoreAndResume(String id) {
+        String key = resolveKey(id);
+        DownloadTaskRecord record = scheduler.findByKey(key);
+        if (record == null) {
+            taskStore.removeByPackageId(id);
+            reportEvent("resume_missing", id, id);
+            return;
+        }
+        AppInfo app = new AppInfo();
+        app.setUrl(record.url);
+        app.setPackageName(record.packageName);
+        app.setAppName(record.appName);
+        app.setIconUrl(record.iconUrl);
+        app.setVersionCode(record.versionCode);
+        app.setDspCode(record.dspCode);
+        app.setSize(record.sizeText);
+        app.setFrom(record.from);
+        app.setTagId(record.tagId);
+        ApkFileInfo.DownloadRequestBuilder builder = new ApkFileInfo.DownloadRequestBuilder(record.url);
+        builder.keyHash = key;
+        builder.fileName = apkFileName(app);
+        // The stored path is the target file; a record without one gets the usual file.
+        if (record.downloadDirectory != null && !record.downloadDirectory.isEmpty()) {
+            builder.file = new File(record.downloadDirectory);
+        }
+        ApkFileInfo info = builder.build(appContext);
+        postToMain(() -> startDownload(app, info, noOpCallback));
+    }
+
+    /**
+     * Tells a callback that arrives for an existing task where that task stands. Later states
+     * replay the earlier callbacks first, so a late listener still sees queued and progress.
+     */
+    public final void replayExisting(DownloadTask task, DownloadCallback listener, AppInfo appInfo) {
+        switch (task.state) {
+            case QUEUED:
+                listener.onQueued(task.taskId);
+                break;
+            case WAITING:
+                listener.onWaiting(task.taskId);
+                break;
+            case DOWNLOADING:
+                listener.onQueued(task.taskId);
+                listener.onProgress(task.progress);
+                break;
+            case PAUSED:
+                listener.onQueued(task.taskId);
+                listener.onProgress(task.progress);
+                listener.onCanceled();
+                break;
+            default:
+                String filePath = task.localApkPath;
+                // A missing file counts as a failed download; the task is dropped so it is not
+                // replayed again.
+                if (filePath == null || filePath.isEmpty() || !new File(filePath).exists()) {
+                    taskStore.removeTask(appInfo);
+                    listener.onError(appContext.getString(R.string.store_download_error_failed));
+                } else {
+                    deliverReadyFile(listener, new File(filePath), appInfo);
+                }
+                break;
+        }
+    }
+
+    /** A finished APK: the listener gets the file, the download is reported, install starts. */
+    public final void deliverReadyFile(DownloadCallback listener, File file, AppInfo appInfo) {
+        listener.onQueued(null);
+        listener.onFileReady(file);
+        listener.onPaused();
+        installLauncher.onDownloadSuccess(appInfo);
+        install(appInfo);
+        installNotifier.installWithFallback(appContext, file, appInfo.getPackageName());
     }
 
     /** 下载状态回调 */
