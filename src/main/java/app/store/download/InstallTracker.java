@@ -14,11 +14,7 @@ import android.util.Log;
 
 import app.install.check.DownloadListener;
 import app.install.check.VersionComparator;
-import app.runner.BackPressHandler;
-import app.runner.CallbackRunnable;
-import app.task.DispatchRunnable;
 import feature.store.callback.InstalledAppsLoadTask;
-import compat.InstalledQueryFlags;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 
@@ -60,8 +56,8 @@ public final class InstallTracker {
 
     public final Context context;
     public final Handler mainHandler;
-    public final RemoveDownloadingItemPredicate recordStore;
-    public final DownloadTaskStore taskStore;
+    public final ApkIndex recordStore;
+    public final DownloadTaskManager taskStore;
     public final DownloadListener reporter;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final Object storeLock = new Object();
@@ -73,7 +69,7 @@ public final class InstallTracker {
     public final ConcurrentHashMap<String, PendingInstall> pendingInstalls = new ConcurrentHashMap<>();
     public final CopyOnWriteArrayList<Runnable> pendingTasks = new CopyOnWriteArrayList<>();
     public final CopyOnWriteArrayList<AppsListener> listeners = new CopyOnWriteArrayList<>();
-    public final CopyOnWriteArrayList<AppsListener> callbacks = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<InstallReportListener> callbacks = new CopyOnWriteArrayList<>();
     public final InstallReceiver receiver = new InstallReceiver();
     public volatile List<InstalledApp> installedSnapshot = Collections.emptyList();
     /**
@@ -81,7 +77,8 @@ public final class InstallTracker {
      */
     public final HashMap<String, Runnable> timeouts = new HashMap<>();
     public final Object pendingLock = new Object();
-    public final BackPressHandler installTimeoutRunnable = new BackPressHandler(29, this);
+    /** Stops listening for package broadcasts once no install was tracked for 3 minutes. */
+    public final Runnable installTimeoutRunnable = this::stopInstallListener;
 
     public final AtomicBoolean loading = new AtomicBoolean(false);
     public volatile boolean loaded;
@@ -90,8 +87,8 @@ public final class InstallTracker {
     public volatile boolean listening;
 
     public InstallTracker(@ApplicationContext Context context,
-                          RemoveDownloadingItemPredicate recordStore,
-                          DownloadTaskStore taskStore,
+                          ApkIndex recordStore,
+                          DownloadTaskManager taskStore,
                           DownloadListener reporter) {
         this.context = context.getApplicationContext();
         // The handler stays null if creating it throws. With no handler, no timeouts are scheduled
@@ -134,13 +131,33 @@ public final class InstallTracker {
             cancelTimeout(key);
             Handler h = mainHandler;
             if (h != null) {
-                Runnable timeout = new CallbackRunnable(this, 16, key);
+                Runnable timeout = () -> onPendingTimeout(key);
                 timeouts.put(key, timeout);
                 h.postDelayed(timeout, PENDING_INSTALL_TIMEOUT_MS);
             }
             // Called on every track so the delayed runnable in startInstallListener is pushed back
             // as well.
             startInstallListener();
+        }
+    }
+
+    /**
+     * The posted timeout of an entry: an install that was never claimed within 5 minutes is
+     * dropped, and the broadcast listener stops when nothing is left to wait for.
+     */
+    public final void onPendingTimeout(String key) {
+        boolean anyLeft;
+        synchronized (pendingLock) {
+            timeouts.remove(key);
+            PendingInstall p = pendingInstalls.get(key);
+            if (p != null && !p.claimed) {
+                pendingInstalls.remove(key);
+                log("pending install timeout key=" + key);
+            }
+            anyLeft = hasUnclaimedPending();
+        }
+        if (!anyLeft) {
+            stopInstallListener();
         }
     }
 
@@ -270,7 +287,7 @@ public final class InstallTracker {
                     if (versionName == null || versionName.isEmpty()) {
                         return 1;
                     }
-                    Integer cmp = VersionComparator.compare(installedName, versionName);
+                    Integer cmp = VersionComparator.compareVersions(installedName, versionName);
                     if (cmp != null ? cmp >= 0 : versionName.equals(installedName)) {
                         return 1;
                     }
@@ -354,7 +371,7 @@ public final class InstallTracker {
         AppInfo info = pending.info.copy();
         try {
             // The duration is clamped at 0 in case the wall clock moved backwards since tracking.
-            reporter.logInstallFinish(info, source, Math.max(0L, now - pending.trackedAt));
+            reporter.onInstallProgress(info, source, Math.max(0L, now - pending.trackedAt));
         } catch (Exception e) {
             logError("log install_finish failed pkg=" + pkg, e);
         }
@@ -368,7 +385,7 @@ public final class InstallTracker {
         }
         try {
             log("clear task store after install key=" + key);
-            taskStore.clearTask(info);
+            taskStore.removeTask(info);
         } catch (Exception e) {
             logError("clear task store after install failed pkg=" + pkg, e);
         }
@@ -425,7 +442,7 @@ public final class InstallTracker {
         }
         log("install excluded pkg=" + pkg + " reason=" + reason);
         try {
-            reporter.logInstallExcluded(info, reason);
+            reporter.onDownloadError(info, reason);
         } catch (Exception e) {
             logError("report install excluded failed pkg=".concat(pkg), e);
         }
@@ -477,9 +494,9 @@ public final class InstallTracker {
     public final RemoveListenerAction addListener(AppsListener listener) {
         listeners.add(listener);
         if (loaded) {
-            runOnMainThread(new DispatchRunnable(this, 18, listener));
+            runOnMainThread(() -> listener.onAppsLoaded(installedSnapshot));
         } else {
-            runWhenLoaded(new androidx.fragment.app.g_2(this, 17, listener));
+            runWhenLoaded(() -> listener.onAppsLoaded(installedSnapshot));
         }
         return new RemoveListenerAction(this, listener);
     }
@@ -558,7 +575,7 @@ public final class InstallTracker {
         List<PackageInfo> primary;
         if (Build.VERSION.SDK_INT >= 33) {
             primary = pm.getInstalledPackages(
-                    InstalledQueryFlags.packageInfoFlags());
+                    PackageManager.PackageInfoFlags.of(131072));
         } else {
             primary = pm.getInstalledPackages(131072);
         }
@@ -674,7 +691,7 @@ public final class InstallTracker {
         if (!listeners.isEmpty()) {
             List<InstalledApp> snapshot = installedSnapshot;
             for (AppsListener l : listeners) {
-                runOnMainThread(new androidx.fragment.app.f_2(l, 9, snapshot));
+                runOnMainThread(() -> l.onAppsLoaded(snapshot));
             }
         }
     }
@@ -705,7 +722,7 @@ public final class InstallTracker {
             // update.
             boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
             log(LOG_BR_DISPATCH + action + " pkg=" + pkg + " replacing=" + replacing);
-            executor.execute(new PackageChangeHandler(this, action, pkg, replacing));
+            executor.execute(new PackageChangeHandler(InstallTracker.this, action, pkg, replacing));
         }
     }
 

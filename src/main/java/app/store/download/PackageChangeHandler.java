@@ -16,12 +16,12 @@ import com.beldetix.zhuanqubao.core.model.app.AppInfo;
  */
 public final class PackageChangeHandler implements Runnable {
 
-    public final InstallTracker.InstallReceiver owner;
+    public final InstallTracker owner;
     public final String action;
     public final String packageName;
     public final boolean replacing;
 
-    public PackageChangeHandler(InstallTracker.InstallReceiver owner, String action, String packageName,
+    public PackageChangeHandler(InstallTracker owner, String action, String packageName,
                                  boolean replacing) {
         this.owner = owner;
         this.action = action;
@@ -31,7 +31,7 @@ public final class PackageChangeHandler implements Runnable {
 
     @Override
     public void run() {
-        InstallTracker tracker = owner.getTracker();
+        InstallTracker tracker = owner;
         String action = this.action;
         String pkg = packageName;
         boolean replacing = this.replacing;
@@ -110,11 +110,11 @@ public final class PackageChangeHandler implements Runnable {
                 tracker.notifyListeners();
             }
             // 1. 优先认领对应的安装任务
-            AppInfo claimedInfo = tracker.reportInstallFinish(pkg, versionCode, "broadcast", System.currentTimeMillis());
+            AppInfo claimedInfo = tracker.maybeReportInstallFinish(pkg, versionCode, "broadcast", System.currentTimeMillis());
             AppInfo appInfo = claimedInfo;
             // 2. 未认领到时回退为 peek 待安装记录
             if (appInfo == null) {
-                appInfo = tracker.findPendingInstall(versionCode, pkg);
+                appInfo = tracker.getPendingInfo(versionCode, pkg);
             }
             // 捕获已安装应用的元数据
             String dspParamsStr = null;
