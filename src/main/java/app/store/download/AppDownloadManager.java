@@ -16,6 +16,7 @@ import com.quguo.qumiao.R;
 import dagger.hilt.android.qualifiers.ApplicationContext;
 
 import download.ApkFileInfo;
+import download.FileChecksum;
 import download.DownloadController;
 import download.DownloadError;
 import download.DownloadListener;
@@ -508,7 +509,7 @@ public final class AppDownloadManager {
         }
 
         // 在后台线程完成入队
-        executor.execute(new StoreTask(this, appInfo, key, callback, request));
+        executor.execute(() -> startFromCacheOrDownload(appInfo, callback, request));
     }
 
     /**
@@ -650,6 +651,57 @@ public final class AppDownloadManager {
         installLauncher.onDownloadSuccess(appInfo);
         install(appInfo);
         installNotifier.installWithFallback(appContext, file, appInfo.getPackageName());
+    }
+
+    /**
+     * Runs on the executor. A finished APK of the same package, version and dsp is reused when it
+     * still passes the md5 and package checks: it is marked ready and handed on, and no download
+     * starts. A missing or failing file is dropped with its record and task, and the download
+     * starts.
+     */
+    public final void startFromCacheOrDownload(AppInfo appInfo, DownloadCallback callback, ApkFileInfo request) {
+        String lookupDsp = appInfo.getDspCode() == null ? "" : appInfo.getDspCode();
+        String lookupPkg = appInfo.getPackageName() != null ? appInfo.getPackageName() : "";
+        LocalApkEntry found = repository.find(appInfo.getVersionCode(), lookupPkg, lookupDsp);
+        if (found != null) {
+            File cached = new File(found.apkPath);
+            if (!cached.exists()) {
+                repository.deleteByApkPath(cached.getAbsolutePath());
+                taskStore.removeTask(appInfo);
+            } else {
+                // null means the file passed; a checksum mismatch is not checked further.
+                String verifyError = !FileChecksum.verify(cached, appInfo.getApkMd5()) ? "verify_failed"
+                        : installNotifier.install(appContext, cached, appInfo);
+                if (verifyError == null) {
+                    taskStore.markInstalled(appInfo, null, cached.getAbsolutePath());
+                    postToMain(() -> deliverReadyFile(callback, cached, appInfo));
+                    return;
+                }
+                cached.delete();
+                repository.deleteByApkPath(cached.getAbsolutePath());
+                taskStore.removeTask(appInfo);
+            }
+        }
+        postToMain(() -> startIfNotPaused(appInfo, callback, request));
+    }
+
+    /**
+     * Starts the download unless the task was paused by the user meanwhile (PAUSED without an
+     * error); such a task only gets onCanceled.
+     */
+    public final void startIfNotPaused(AppInfo appInfo, DownloadCallback callback, ApkFileInfo request) {
+        String taskKey = taskKey(appInfo);
+        // remove both tests and consumes the entry, so an ignored key cancels exactly one start.
+        if (ignoredKeys.remove(taskKey)) {
+            callback.onError(appContext.getString(R.string.store_download_error_cancelled));
+            return;
+        }
+        DownloadTask task = taskStore.getTask(DownloadTaskManager.buildKey(appInfo));
+        if (task == null || task.state != DownloadTask.DownloadState.PAUSED || task.error != null) {
+            startDownload(appInfo, request, callback);
+            return;
+        }
+        callback.onCanceled();
     }
 
     /** 下载状态回调 */

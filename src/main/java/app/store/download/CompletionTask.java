@@ -2,8 +2,7 @@ package app.store.download;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 
-import app.runner.DispatchTask;
-import app.runner.GeneralUtils;
+import download.FileChecksum;
 
 import java.io.File;
 import java.util.Set;
@@ -46,7 +45,7 @@ public final class CompletionTask implements Runnable {
             File file = this.apkFile;
             // A null failure means the checksum passed and checkApk returned null. On a checksum
             // mismatch, checkApk is not called.
-            String failure = !GeneralUtils.verifyFileChecksum(file, size, apkMd5) ? "verify_failed" : manager.installNotifier.checkApk(manager.appContext, file, info);
+            String failure = !FileChecksum.verify(file, apkMd5) ? "verify_failed" : manager.installNotifier.install(manager.appContext, file, info);
             String packageName = this.packageName;
             AppDownloadManager.DownloadCallback callback = this.request;
             if (failure == null) {
@@ -94,7 +93,7 @@ public final class CompletionTask implements Runnable {
                 manager.removeTask(taskType, taskKey);
                 // The first failed check of a key retries once; a second one reports the error.
                 if (blockedKeys.add(taskKey)) {
-                    manager.postToMain(new DispatchTask(manager, info, callback, 10));
+                    manager.postToMain(() -> manager.download(info, callback, false));
                 } else {
                     blockedKeys.remove(taskKey);
                     manager.postToMain(new ErrorCallbackTask(manager, callback, 0));
