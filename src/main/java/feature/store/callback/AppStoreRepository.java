@@ -5,12 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.beldetix.zhuanqubao.feature.store.data.remote.AppStoreService;
-import com.beldetix.zhuanqubao.feature.store.widget.banner.BannerListCallback;
+import com.beldetix.zhuanqubao.feature.store.data.model.InstalledPkgReportRequest;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback;
 
-import app.runner.BackPressHandler;
 import app.store.download.InstallTracker;
 import app.store.download.InstalledApp;
-import app.task.CallbackRequest;
 
 import dagger.hilt.android.qualifiers.ApplicationContext;
 
@@ -32,7 +31,7 @@ public final class AppStoreRepository{
     public final Context appContext;
     public ArrayList defaultTabs;
     public final AppStoreService service;
-    public final CallbackRequest gate;
+    public final ReportGate gate;
     public final InstallTracker installedApps;
     public final Handler mainHandler;
     public final Object queueLock = new Object();  // 防止多个线程同时操作队列
@@ -118,7 +117,7 @@ public final class AppStoreRepository{
         if(readyNow){
             // When the gate flag is clear, a refresh of installed apps is started before the
             // callback runs.
-            if(!((AtomicBoolean) gate.value).get()){
+            if(!gate.reported.get()){
                 executor.execute(new InstalledAppsLoadTask(installedApps,0));
             }
             // Runs on the calling thread.
@@ -132,12 +131,40 @@ public final class AppStoreRepository{
         // Subscribes only once. If the tracker has already loaded, work is scheduled right away
         // instead of waiting for a load event.
         if(subscribed.compareAndSet(false,true)){
-            installedApps.runWhenLoaded(new androidx.room.a_2(24,this));
-            BannerListCallback listener=new BannerListCallback(2,this);
-            installedApps.listeners.add(listener);
+            installedApps.runWhenLoaded(() -> executor.execute(this::reportInstalledPackages));
+            installedApps.listeners.add(apps -> executor.execute(this::reportInstalledPackages));
             if(installedApps.loaded){
-                executor.execute(new BackPressHandler(26,this));
+                executor.execute(this::reportInstalledPackages);
             }
+        }
+    }
+
+    /**
+     * Reports the installed package names with POST /apps/getHomeTab; the reply (the home tabs)
+     * is applied by MultiCallback, which then releases the queued callbacks. One report runs at a
+     * time.
+     */
+    public final void reportInstalledPackages(){
+        if(!gate.inProgress.compareAndSet(false,true)){
+            return;
+        }
+        String packageNames=joinPackageNames(installedApps.installedSnapshot);
+        service.getHomeTabs(new InstalledPkgReportRequest(appContext,packageNames))
+                .enqueue(new MultiCallback(0,this));
+    }
+
+    /**
+     * State of the installed-packages report: reported once a report went through, inProgress
+     * while one is on the way.
+     */
+    public static final class ReportGate{
+        public final AtomicBoolean reported=new AtomicBoolean(false);
+        public final AtomicBoolean inProgress=new AtomicBoolean(false);
+
+        /** A failed report may be tried again. */
+        public void markFailed(){
+            reported.set(false);
+            inProgress.set(false);
         }
     }
 
@@ -153,7 +180,7 @@ public final class AppStoreRepository{
             // 无法获取主 Looper 时不使用 Handler
         }
         this.mainHandler=handler;
-        gate=new CallbackRequest(6);
+        gate=new ReportGate();
         defaultTabs=createDefaultTabs();
         // Keeps the application context, so the repository holds no activity.
         this.appContext=appContext.getApplicationContext();

@@ -35,13 +35,16 @@ import feature.store.callback.AppStoreRepository;
 import feature.store.callback.StoreDependencies;
 
 import app.startup2.DynamicCalloutGate;
-import startup.InitStore;
+import app.startup2.InitStore;
 
-import sign.OutcallSign;
+import app.outcall2.OutcallInfo;
 
 import callback.ResultCallback;
 
-import app.work.adapter.TaskAdapter;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 @HiltViewModel
 public class AppStartupCheckViewModel extends ViewModel {
@@ -56,7 +59,7 @@ public class AppStartupCheckViewModel extends ViewModel {
     private final NewbieRepository mNewbieTaskRepository;
     private final StepSequencer mCoordinator;
     private final KeyValueStorage mKeyValueStorage;
-    private final OutcallSign mOutcallSignProvider;
+    private final OutcallInfo mOutcallSignProvider;
     private final AppStoreRepository mInstalledPackagesReporter;
     private final ConsumedChecker mOutcallChannelCoordinator;
     private final OutcallSessionStore mOutcallSessionStore;
@@ -138,7 +141,7 @@ public class AppStartupCheckViewModel extends ViewModel {
     public AppStartupCheckViewModel(StoreDependencies selfUpdateRepository,
                                     NewbieRepository newbieTaskRepository,
                                     KeyValueStorage keyValueStorage,
-                                    OutcallSign outcallSignProvider,
+                                    OutcallInfo outcallSignProvider,
                                     AppStoreRepository installedPackagesReporter,
                                     ConsumedChecker outcallChannelCoordinator,
                                     OutcallSessionStore outcallSessionStore,
@@ -333,11 +336,25 @@ public class AppStartupCheckViewModel extends ViewModel {
                         onDone.run();
                     }
                 };
-        selfUpdateRepository.service.getSelfUpdate().enqueue(
-                new TaskAdapter(selfUpdateRepository, selfUpdateCallback, 6));
+        selfUpdateRepository.service.getSelfUpdate().enqueue(new Callback<SelfUpdateResponse>() {
+            @Override
+            public void onResponse(Call<SelfUpdateResponse> call, Response<SelfUpdateResponse> response) {
+                SelfUpdateResponse body = response.body();
+                if (!response.isSuccessful() || body == null) {
+                    selfUpdateCallback.onError(selfUpdateRepository.storage.parse(response, "self update failed"));
+                    return;
+                }
+                selfUpdateCallback.onSuccess(body);
+            }
+
+            @Override
+            public void onFailure(Call<SelfUpdateResponse> call, Throwable t) {
+                selfUpdateCallback.onError(t);
+            }
+        });
     }
 
-    /* ==================== Outcall source (delegated to OutcallSign) ==================== */
+    /* ==================== Outcall source (delegated to OutcallInfo) ==================== */
 
     /** Returns the raw outcall value from the sign provider. */
     public String peekOutcallSign() {

@@ -13,7 +13,6 @@ import env.AppEnvironment;
 import load.LoadContext;
 import resource.ResourcesWrapper;
 import feature.store.callback.AppStoreRepository;
-import app.task.CallbackRequest;
 import app.image.transcode.Transcoder;
 
 import java.util.ArrayList;
@@ -204,9 +203,9 @@ public final class MultiCallback implements Callback, Transcoder {
                     repo.lastError.set(null);
 
                     // 标记上报已完成
-                    CallbackRequest gate = repo.gate;
-                    ((AtomicBoolean) gate.reported).set(true);
-                    ((AtomicBoolean) gate.inProgress).set(false);
+                    AppStoreRepository.ReportGate gate = repo.gate;
+                    gate.reported.set(true);
+                    gate.inProgress.set(false);
 
                     response.code();
                 } else {
