@@ -6,7 +6,6 @@ import app.request.RequestHeaderFactory;
 import app.runner.GeneralUtils;
 import app.store.download.InstallTracker;
 import app.store.download.InstalledApp;
-import app.work.adapter.TaskAdapter;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -17,6 +16,10 @@ import feature.store.callback.StoreRepository;
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Merged task for background work with Handler result delivery.
@@ -125,12 +128,24 @@ public final class BackgroundTask implements Runnable {
         errData.add("installedApps", installedArr);
 
         RecommendItemLessReportRequest report = new RecommendItemLessReportRequest(
-                RequestHeaderFactory.create(repo.requestContext.current()),
+                RequestHeaderFactory.create(repo.deviceInfoCache.loadInfo()),
                 new RecommendItemLessReportRequest.ErrorPayload(errData, sectionType));
 
-        // The post is asynchronous, so this worker returns without waiting for the response. The
-        // outcome goes to the TaskAdapter.
-        repo.appStoreService.postReport("recommend_item_less_v2", report)
-                .enqueue(new TaskAdapter(repo, sectionType, recommendReason, 7));
+        // The post is asynchronous, so this worker returns without waiting for the response. A
+        // report that did not go through frees its key, so the same section can be reported again.
+        repo.appStoreService.reportError("recommend_item_less_v2", report)
+                .enqueue(new Callback<Void>() {
+                    @Override
+                    public void onResponse(Call<Void> call, Response<Void> response) {
+                        if (!response.isSuccessful()) {
+                            repo.packageKeys.remove(recommendReason);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<Void> call, Throwable t) {
+                        repo.packageKeys.remove(recommendReason);
+                    }
+                });
     }
 }

@@ -37,7 +37,7 @@ public final class DevicePayloadFactory{
                 deviceInfo.wifiSsid,
                 deviceInfo.wifiBssid,
                 deviceInfo.routeId,
-                deviceInfo.channel,
+                deviceInfo.oaid,
                 deviceInfo.wxApiVer,
                 deviceInfo.wxOpenSdkVer,
                 deviceInfo.osVer

@@ -1,6 +1,5 @@
 package com.beldetix.zhuanqubao.feature.store.recommend.viewmodel;
 
-import app.runner.BackPressHandler;
 import app.update.BackgroundTask;
 
 import androidx.lifecycle.LiveData;
@@ -11,12 +10,14 @@ import com.beldetix.zhuanqubao.core.ui.paging.PagingEvent;
 import com.beldetix.zhuanqubao.feature.novel.data.model.NovelInfo;
 import com.beldetix.zhuanqubao.feature.store.base.StoreBaseViewModel;
 import feature.store.callback.AppInfoRepository;
+import feature.store.callback.RecommendResponseCallback;
 import feature.store.callback.StoreRepository;
+import com.beldetix.zhuanqubao.feature.store.data.model.AppListRequest;
 import com.beldetix.zhuanqubao.feature.store.data.model.RecommendAppList;
 import com.beldetix.zhuanqubao.feature.store.data.model.RecommendFeed;
 
 import resource.Resource;
-import ixdatra.IxdaTraInfo;
+import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraInfo;
 import callback.ResultCallback;
 
 import dagger.hilt.android.lifecycle.HiltViewModel;
@@ -55,8 +56,8 @@ public class StoreRecommendViewModel extends StoreBaseViewModel {
       StoreRepository repository, AppInfoRepository statusApplier) {
     super(statusApplier);
     mRepository = repository;
-    mIxdaTraSectionInfos = repository.ixdaTraInfos;
-    mNovelSectionInfos = repository.novelInfos;
+    mIxdaTraSectionInfos = repository.shortPlays;
+    mNovelSectionInfos = repository.novels;
   }
 
   public LiveData<Resource<List<AppInfo>>> getState() {
@@ -215,7 +216,7 @@ public class StoreRecommendViewModel extends StoreBaseViewModel {
         handleRequestError(refresh, e);
       }
     };
-    mRepository.requestQueue.enqueue(new BackPressHandler(10, mRepository, callback, pageInfo));
+    enqueueRecommendRequest(callback, pageInfo);
   }
 
   public boolean hasMoreRecommendations() {
@@ -277,7 +278,18 @@ public class StoreRecommendViewModel extends StoreBaseViewModel {
         return;
       }
     }
-    mRepository.requestQueue.enqueue(new BackPressHandler(10, mRepository, callback, null));
+    enqueueRecommendRequest(callback, null);
+  }
+
+  /**
+   * Builds the request (the device block is read off the main thread) on the repository's
+   * sequential executor and posts /apps/V2/recommend; a null pageInfo asks for the first page.
+   */
+  private void enqueueRecommendRequest(ResultCallback<RecommendFeed> callback, String pageInfo) {
+    StoreRepository repository = mRepository;
+    repository.sequentialExecutor.execute(() -> repository.appStoreService
+        .getRecommendations(new AppListRequest(repository.context, pageInfo))
+        .enqueue(new RecommendResponseCallback(repository, callback)));
   }
 
   /** 已发布列表为空时跳过，避免在无工作状态下推进 token。 */
@@ -313,12 +325,12 @@ public class StoreRecommendViewModel extends StoreBaseViewModel {
       String sectionId, List<AppInfo> recommendList, List<AppInfo> reportedList) {
     // The key combines the section id with both item keys. If add returns false, this combination
     // was already reported and nothing is sent.
-    String reportKey = sectionId + "|" + StoreRepository.buildItemsKey(recommendList)
-        + "|" + StoreRepository.buildItemsKey(reportedList);
-    if (!mRepository.reportedItemLessKeys.add(reportKey)) {
+    String reportKey = sectionId + "|" + StoreRepository.packageVersionSummary(recommendList)
+        + "|" + StoreRepository.packageVersionSummary(reportedList);
+    if (!mRepository.packageKeys.add(reportKey)) {
       return;
     }
-    mRepository.reportExecutor.execute(
+    mRepository.singleThreadExecutor.execute(
         new BackgroundTask(mRepository, sectionId, recommendList, reportedList, reportKey));
   }
 
