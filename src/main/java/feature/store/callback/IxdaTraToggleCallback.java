@@ -3,6 +3,9 @@ package feature.store.callback;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.IxdaTraListApi;
 
 import callback.ResultCallback;
+import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraInfo;
+
+import java.util.List;
 
 /**
  * On success, searches dramas with the same key and flag and hands the final result to next
@@ -11,7 +14,7 @@ import callback.ResultCallback;
 public final class IxdaTraToggleCallback implements ResultCallback<Boolean> {
     public final String key;
     public final boolean enable;
-    public final ResultCallback<Boolean> next;
+    public final ResultCallback<List<IxdaTraInfo>> next;
     public final StoreRepository owner;
 
     @SuppressWarnings("unused")
@@ -21,7 +24,7 @@ public final class IxdaTraToggleCallback implements ResultCallback<Boolean> {
         IxdaTraListApi playApi = storeRepository.ixdaTraListApi;
         String flag = key;
         boolean enabled = enable;
-        ResultCallback<Boolean> task = next;
+        ResultCallback<List<IxdaTraInfo>> task = next;
 
         RetryIfEmptyCallback retryCallback = new RetryIfEmptyCallback(
                 storeRepository, true, flag, enabled, task
@@ -37,7 +40,7 @@ public final class IxdaTraToggleCallback implements ResultCallback<Boolean> {
         next.onError(throwable);
     }
 
-    public IxdaTraToggleCallback(StoreRepository owner, String key, boolean enable, ResultCallback<Boolean> next) {
+    public IxdaTraToggleCallback(StoreRepository owner, String key, boolean enable, ResultCallback<List<IxdaTraInfo>> next) {
         this.owner = owner;
         this.key = key;
         this.enable = enable;

@@ -11,12 +11,12 @@ import callback.ResultCallback;
 import config.AppEnvironment;
 import resource.Resource;
 import feature.store.callback.AppInfoRepository;
-import repository.AppSectionCallback;
-import repository.IntegratedSectionCallback;
-import repository.NovelSearchTask;
-import repository.ShortPlaySearchTask;
+import feature.store.callback.IxdaTraToggleCallback;
+import feature.store.callback.NovelFlagCallback;
+import feature.store.callback.SearchResultCallback;
+import feature.store.callback.ViewModelSearchCallback;
 import feature.store.callback.StoreRepository;
-import ixdatra.IxdaTraInfo;
+import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraInfo;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.feature.novel.data.model.NovelInfo;
@@ -421,9 +421,9 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
 
         SearchViewModelCallback integratedCallback =
                 new SearchViewModelCallback(this, token, state, reuseOnTransportError, match);
-        SearchRequest request = new SearchRequest(mRepository.searchContext, rawKeyword, match);
+        SearchRequest request = new SearchRequest(mRepository.context, rawKeyword, match);
         Call<SearchResultSection> callIt = mRepository.appStoreService.searchApps("integrated", request);
-        callIt.enqueue(new IntegratedSectionCallback(mRepository, integratedCallback));
+        callIt.enqueue(new ViewModelSearchCallback(mRepository, integratedCallback));
         mActiveIntegratedCall = callIt;
 
         // The short play leg receives the keyword as typed; a whitespace-only keyword is handled
@@ -461,8 +461,8 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
             if (normalized.trim().isEmpty()) {
                 ixdaTraCallback.onSuccess(Collections.EMPTY_LIST);
             } else {
-                mRepository.ixdaTraExecutor.execute(
-                        new ShortPlaySearchTask(mRepository, normalized, fuzzy, ixdaTraCallback));
+                mRepository.ixdaTraInitManager.enqueue(
+                        new IxdaTraToggleCallback(mRepository, normalized, fuzzy, ixdaTraCallback));
             }
         } else {
             // With short play search off, this leg still reports. Otherwise pendingLegs would
@@ -592,9 +592,9 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
                 }
             }
         };
-        SearchRequest request = new SearchRequest(mRepository.searchContext, rawKeyword, match);
+        SearchRequest request = new SearchRequest(mRepository.context, rawKeyword, match);
         Call<SearchResultSection> callLg = mRepository.appStoreService.searchApps("lightgame", request);
-        callLg.enqueue(new AppSectionCallback(mRepository, lightGameCallback));
+        callLg.enqueue(new SearchResultCallback(mRepository, lightGameCallback));
         mActiveLightGameCall = callLg;
     }
 
@@ -676,7 +676,7 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
             novelCallback.onSuccess(Collections.EMPTY_LIST);
             return;
         }
-        mRepository.novelExecutor.execute(new NovelSearchTask(mRepository, rawKeyword, fuzzy, novelCallback));
+        mRepository.novelSdkInitManager.enqueue(new NovelFlagCallback(mRepository, rawKeyword, fuzzy, novelCallback));
     }
 
     private void searchIxdaTraInternal(String rawKeyword, String match) {
@@ -754,8 +754,8 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
             ixdaTraCallback.onSuccess(Collections.EMPTY_LIST);
             return;
         }
-        mRepository.ixdaTraExecutor.execute(
-                new ShortPlaySearchTask(mRepository, rawKeyword, fuzzy, ixdaTraCallback));
+        mRepository.ixdaTraInitManager.enqueue(
+                        new IxdaTraToggleCallback(mRepository, rawKeyword, fuzzy, ixdaTraCallback));
     }
 
     private void searchStoreInternal(String rawKeyword, String match) {
@@ -845,9 +845,9 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
                 }
             }
         };
-        SearchRequest request = new SearchRequest(mRepository.searchContext, rawKeyword, match);
+        SearchRequest request = new SearchRequest(mRepository.context, rawKeyword, match);
         Call<SearchResultSection> callIt = mRepository.appStoreService.searchApps("app", request);
-        callIt.enqueue(new AppSectionCallback(mRepository, storeCallback));
+        callIt.enqueue(new SearchResultCallback(mRepository, storeCallback));
         mActiveSearchCall = callIt;
     }
 
