@@ -7,8 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import app.runner.DispatchRunnable;
-
 import dagger.hilt.android.qualifiers.ApplicationContext;
 
 public final class CoinSoundPlayer {
@@ -67,6 +65,18 @@ public final class CoinSoundPlayer {
             return;
         }
         lastPlayTime = now;
-        handler.post(new DispatchRunnable(22, this));
+        handler.post(() -> {
+            ensureLoaded();
+            SoundPool pool = soundPool;
+            int id = soundId;
+            // Full volume on both channels, priority 1, no loop, normal rate. Playback errors are
+            // swallowed.
+            if (pool != null && id != 0) {
+                try {
+                    pool.play(id, 1.0f, 1.0f, 1, 0, 1.0f);
+                } catch (Exception ignored) {
+                }
+            }
+        });
     }
 }
