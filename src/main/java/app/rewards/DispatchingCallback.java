@@ -4,14 +4,13 @@ import android.content.Context;
 
 import com.beldetix.zhuanqubao.feature.advert.model.AdsConfigResponse;
 import com.beldetix.zhuanqubao.feature.advert.viewmodel.VideoAdViewModel$ConfigCallback;
-import com.beldetix.zhuanqubao.feature.feedback.submit.viewmodel.FeedbackSubmitViewModel$SubmitCallback;
 import com.beldetix.zhuanqubao.feature.rewards.data.model.RewardsUserInfo;
 import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.AppCommentSubmitViewModel$SubmitCallback;
 import com.beldetix.zhuanqubao.feature.store.data.model.SelfUpdateResponse;
 import com.quguo.qumiao.R;
 
 import advert.AdRepository;
-import app.api.RewardsApiHolder;
+import feedback.FeedbackRepository;
 import callback.ResultCallback;
 import store.SelfUpdateRepository;
 import store.StoreRepository;
@@ -67,13 +66,13 @@ public final class DispatchingCallback implements Callback {
                 }
                 return;
             case 1:
-                FeedbackSubmitViewModel$SubmitCallback submitCallback = (FeedbackSubmitViewModel$SubmitCallback) this.target;
+                ResultCallback submitCallback = (ResultCallback) this.target;
                 Response response2 = response;
                 // Failures are parsed with a default message, and success passes a placeholder
                 // object rather than the body.
                 if (!response2.isSuccessful()) {
-                    RewardsApiHolder wrapper = (RewardsApiHolder) this.source;
-                    submitCallback.onError(wrapper.repository.parseError(response2, wrapper.appContext.getString(R.string.feedback_submit_error_default)));
+                    FeedbackRepository wrapper = (FeedbackRepository) this.source;
+                    submitCallback.onError(wrapper.parser.parse(response2, wrapper.context.getString(R.string.feedback_submit_error_default)));
                 } else {
                     submitCallback.onSuccess(new Object());
                 }
@@ -135,7 +134,7 @@ public final class DispatchingCallback implements Callback {
                 ((ResultCallback) this.target).onError(t);
                 return;
             case 1:
-                ((FeedbackSubmitViewModel$SubmitCallback) this.target).onError(t);
+                ((ResultCallback) this.target).onError(t);
                 return;
             case 2:
                 ((ResultCallback) this.target).onError(t);
