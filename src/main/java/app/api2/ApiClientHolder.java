@@ -1,15 +1,15 @@
 package app.api2;
 
-import app.api.ApiService;
+import app.invite.api.InviteApi;
 import retrofit2.Retrofit;
 
 public final class ApiClientHolder {
-  public final ApiService apiService;
+  public final InviteApi apiService;
 
   /**
-   * Builds the ApiService proxy once from the Retrofit instance passed in.
+   * Builds the InviteApi proxy once from the Retrofit instance passed in.
    */
   public ApiClientHolder(Retrofit retrofit) {
-    apiService = retrofit.create(ApiService.class);
+    apiService = retrofit.create(InviteApi.class);
   }
 }

@@ -1,15 +1,15 @@
 package app.api2;
 
-import app.api.ApiService;
+import app.invite.api.InviteApi;
 import retrofit2.Retrofit;
 
 public final class SecondApiClientHolder {
-  public final ApiService apiService;
+  public final InviteApi apiService;
 
   /**
-   * Builds its ApiService from whichever Retrofit instance it is given.
+   * Builds its InviteApi from whichever Retrofit instance it is given.
    */
   public SecondApiClientHolder(Retrofit retrofit) {
-    apiService = retrofit.create(ApiService.class);
+    apiService = retrofit.create(InviteApi.class);
   }
 }

@@ -4,9 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import advertising.AdvertRepository;
-
-import callbacks.ResponseCallback;
+import advert.AdvertRepository;
 
 import com.beldetix.zhuanqubao.core.ui.BaseViewModel;
 import com.beldetix.zhuanqubao.feature.advert.model.AdsConfigResponse;
@@ -20,7 +18,11 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import results.ResultCallback;
+import callback.ResultCallback;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 @HiltViewModel
 public class VideoAdViewModel extends BaseViewModel {
@@ -38,8 +40,8 @@ public class VideoAdViewModel extends BaseViewModel {
     public void loadAdsConfig() {
         ResultCallback<AdsConfigResponse> callback = new ResultCallback<AdsConfigResponse>() {
             @Override
-            public void onResult(@NonNull AdsConfigResponse response) {
-                List<Integer> ecpmList = response.getRewards();
+            public void onSuccess(@NonNull AdsConfigResponse response) {
+                List<Integer> ecpmList = response.getPointAry();
                 // A null or empty reward list publishes null state, the same as a request error.
                 if (ecpmList == null || ecpmList.isEmpty()) {
                     mUiState.setValue(null);
@@ -47,8 +49,8 @@ public class VideoAdViewModel extends BaseViewModel {
                 }
                 // Negative first and cap values are clamped to 0; with cap 0 no item gets a true
                 // flag.
-                int first = Math.max(0, response.getFirst());
-                int cap = Math.max(0, response.getCap());
+                int first = Math.max(0, response.getAdsQty());
+                int cap = Math.max(0, response.getUserTodayQty());
                 int size = ecpmList.size();
                 List<VideoAdItem> items = new ArrayList<>(size);
                 int total = 0;
@@ -71,6 +73,21 @@ public class VideoAdViewModel extends BaseViewModel {
                 mUiState.setValue(null);
             }
         };
-        mRepository.api.getAdsConfig().enqueue(new ResponseCallback(mRepository, callback, 9));
+        mRepository.service.getAdsConfig().enqueue(new Callback<AdsConfigResponse>() {
+            @Override
+            public void onResponse(Call<AdsConfigResponse> call, Response<AdsConfigResponse> response) {
+                AdsConfigResponse body = response.body();
+                if (body == null) {
+                    callback.onError(new IllegalStateException("ads config response is empty"));
+                } else {
+                    callback.onSuccess(body);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<AdsConfigResponse> call, Throwable throwable) {
+                callback.onError(throwable);
+            }
+        });
     }
 }
