@@ -8,13 +8,10 @@ import app.dialog.flow.DialogFlow;
 import app.dialog.flow.DialogSpec;
 
 import com.beldetix.zhuanqubao.core.model.ads.RewardAdsDialogFlowModel;
-import com.beldetix.zhuanqubao.download.NotificationImageCallback;
-import com.beldetix.zhuanqubao.feature.store.home.ui.StoreHomeListenerAdapter;
 import com.quguo.qumiao.R;
 
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class RewardFlowLauncher {
     /**
@@ -33,28 +30,26 @@ public final class RewardFlowLauncher {
         // never receive each other's results.
         String resultKey = "flow_reward_result_key_" + UUID.randomUUID();
 
-        activity.getSupportFragmentManager().e(resultKey);
-        var resultListener = new NotificationImageCallback(activity, model, listener, resultKey);
-        CopyOnWriteArrayList activeSessions = DialogFlow.activeSessions;
+        activity.getSupportFragmentManager().clearFragmentResult(resultKey);
 
         // Bound to the activity's lifecycle, so the listener is removed when the activity is
-        // destroyed.
+        // destroyed. The buttons are handled by the flow's nodes; the result is only cleared.
         activity.getSupportFragmentManager().setFragmentResultListener(
                 resultKey,
                 activity,
-                new StoreHomeListenerAdapter(resultListener)
+                (requestKey, result) -> activity.getSupportFragmentManager().clearFragmentResult(requestKey)
         );
 
-        boolean hasNext = model.hasNext();
-        boolean canCashout = model.canCashout();
+        boolean hasNext = model.isHasNext();
+        boolean canCashout = model.isCanCashout();
 
         // With a next reward, both point values go into the text; without one the title is empty.
         String body = hasNext
-                ? activity.getString(R.string.reward_result_content_with_next, model.rewardPoints(), model.nextRewardPoints())
-                : activity.getString(R.string.reward_result_content_without_next, model.rewardPoints());
+                ? activity.getString(R.string.reward_result_content_with_next, model.getRewardPoints(), model.getNextRewardPoints())
+                : activity.getString(R.string.reward_result_content_without_next, model.getRewardPoints());
 
         String title = hasNext
-                ? activity.getString(R.string.reward_result_title, model.rewardPoints(), model.nextRewardPoints())
+                ? activity.getString(R.string.reward_result_title, model.getRewardPoints(), model.getNextRewardPoints())
                 : "";
 
         DialogSpec.Builder resultBuilder = new DialogSpec.Builder();
@@ -67,10 +62,10 @@ public final class RewardFlowLauncher {
         // This later assignment overrides the earlier true, so the result dialog cannot be
         // cancelled.
         resultBuilder.cancelable = false;
-        int rewardPoints = model.rewardPoints();
-        int nextRewardPoints = model.nextRewardPoints();
-        boolean specialHasNext = model.hasNext();
-        boolean specialCanCashout = model.canCashout();
+        int rewardPoints = model.getRewardPoints();
+        int nextRewardPoints = model.getNextRewardPoints();
+        boolean specialHasNext = model.isHasNext();
+        boolean specialCanCashout = model.isCanCashout();
         // Extras start out null on a fresh builder and are created before the template keys are
         // written.
         if (resultBuilder.extras == null) {

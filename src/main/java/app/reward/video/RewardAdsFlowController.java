@@ -4,21 +4,23 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.activity.k_2;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.g_2;
 
 import app.feedback.CoinSoundPlayer;
-import app.feedback.ToastHelper;
+import app.util4.ToastHelper;
 
 import com.beldetix.zhuanqubao.core.model.ads.RewardAdsDialogFlowModel;
 import com.beldetix.zhuanqubao.feature.advert.model.IncentiveAdsRequest;
 import com.quguo.qumiao.R;
 
 import advert.AdvertRepository;
-import apicall.ApiCallback;
-import apicallback.ResultCallback;
-import apierror.ApiException;
+import api.ApiException;
+import callback.ResultCallback;
+import reward.flow.RewardFlowLauncher;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import adresult.PluginResult;
 
 import java.lang.ref.WeakReference;
@@ -31,7 +33,7 @@ public final class RewardAdsFlowController implements RewardVideoCallback {
     public final WeakReference<FragmentActivity> activityRef;
     public final RewardVideoLoader adHost;
     public final AdvertRepository rewardApi;
-    public final k_2 onFinish;
+    public final Runnable onFinish;
     public final CoinSoundPlayer toastHelper;
 
     /** 待展示的奖励弹窗数据（奖励校验成功后写入） */
@@ -44,7 +46,7 @@ public final class RewardAdsFlowController implements RewardVideoCallback {
      */
     public final Handler handler = new Handler(Looper.getMainLooper());
 
-    public RewardAdsFlowController(FragmentActivity activity, RewardVideoLoader adHost, AdvertRepository rewardApi, k_2 onFinish,
+    public RewardAdsFlowController(FragmentActivity activity, RewardVideoLoader adHost, AdvertRepository rewardApi, Runnable onFinish,
             CoinSoundPlayer toastHelper) {
         this.activityRef = new WeakReference<>(activity);
         this.adHost = adHost;
@@ -73,7 +75,7 @@ public final class RewardAdsFlowController implements RewardVideoCallback {
         if (!rewarded) {
             FragmentActivity act = activityRef.get();
             if (isActivityAlive(act)) {
-                ToastHelper.show(act, R.string.advert_reward_video_risk_rejected, 0);
+                ToastHelper.showRes(act, R.string.advert_reward_video_risk_rejected, 0);
             }
             return;
         }
@@ -96,11 +98,27 @@ public final class RewardAdsFlowController implements RewardVideoCallback {
                 // Only ApiException code 604 shows the rejection toast; other failures are dropped
                 // without any feedback.
                 if (t instanceof ApiException && ((ApiException) t).code == 604 && isActivityAlive(act)) {
-                    ToastHelper.show(act, R.string.advert_reward_video_risk_rejected, 0);
+                    ToastHelper.showRes(act, R.string.advert_reward_video_risk_rejected, 0);
                 }
             }
         };
-        rewardApi.service.requestIncentiveAds(req).enqueue(new ApiCallback(rewardApi, cb, 4));
+        rewardApi.service.postIncentiveAds(req).enqueue(new Callback<RewardAdsDialogFlowModel>() {
+            @Override
+            public void onResponse(Call<RewardAdsDialogFlowModel> call, Response<RewardAdsDialogFlowModel> response) {
+                RewardAdsDialogFlowModel body = response.body();
+                // A null body reports the localized empty-ads text.
+                if (body == null) {
+                    cb.onError(new IllegalStateException(rewardApi.context.getString(R.string.advert_incentive_ads_empty)));
+                } else {
+                    cb.onSuccess(body);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<RewardAdsDialogFlowModel> call, Throwable t) {
+                cb.onError(t);
+            }
+        });
     }
 
     @Override
@@ -132,7 +150,7 @@ public final class RewardAdsFlowController implements RewardVideoCallback {
         pendingModel = null;
         pendingReady = false;
 
-        g_2 runnable = new g_2(this, 19, flowRef);
-        handler.postDelayed(runnable, 500L);
+        handler.postDelayed(() -> RewardFlowLauncher.showRewardResult(activityRef.get(), flowRef,
+                new RewardDialogCallback(this, flowRef, act)), 500L);
     }
 }

@@ -26,20 +26,20 @@ public final class RewardDialogCallback implements RewardFlowLauncher.RewardFlow
     }
 
     @Override
-    public void onPrimary() {
+    public void onSecondary() {
         // 继续下一轮：加载广告
-        if (model.canContinue()) {
+        if (model.isHasNext()) {
             // The same controller is passed as the callback, so the next round reuses its pending
             // state.
             flow.adHost.loadRewardVideo(activity, flow.adHost.defaultCodeId, flow);
         }
 
         // The event is tracked even when canContinue is false and no ad loads.
-        AdEventLoggerProvider.get(activity.getApplicationContext()).trackRewardResult(model.getPoints(), "continue_next");
+        AdEventLoggerProvider.get(activity.getApplicationContext()).trackRewardResult(model.getRewardPoints(), "continue_next");
     }
 
     @Override
-    public void onSecondary() {
+    public void onPrimary() {
         // 去提现：交给宿主 Activity 跳转
         DialogFlow.DialogFlowNavigateEvent event = new DialogFlow.DialogFlowNavigateEvent(Uri.parse("app://rewards/getCash"));
         // An activity that is not a DialogFlowListener gets no navigation, but the cashout event
@@ -48,6 +48,6 @@ public final class RewardDialogCallback implements RewardFlowLauncher.RewardFlow
             ((DialogFlow.DialogFlowListener) activity).onDialogFlowNavigate(event);
         }
 
-        AdEventLoggerProvider.get(activity.getApplicationContext()).trackRewardResult(model.getPoints(), "cashout");
+        AdEventLoggerProvider.get(activity.getApplicationContext()).trackRewardResult(model.getRewardPoints(), "cashout");
     }
 }

@@ -2,7 +2,7 @@ package app.reward.video;
 
 import android.os.Bundle;
 
-import app.plugin.PluginResult;
+import adresult.PluginResult;
 
 /**
  * Only onVideoClosed and onLoadFailed have empty defaults, so implementors must supply the other

@@ -6,10 +6,18 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.advert.AdvertRepository;
-import app.feedback.ToastHelper;
+import advert.AdvertRepository;
+import adresult.PluginResult;
+import app.request.RequestHeaderFactory;
 import app.shadow.ShadowAdvertBridgeClient;
 import app.shadowbridge.RemoteCallbackStub;
+import app.util4.ToastHelper;
+
+import com.beldetix.zhuanqubao.feature.advert.model.AdvertErrorReportRequest;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginController;
 import com.quguo.qumiao.R;
@@ -54,7 +62,7 @@ public final class RewardVideoLoader {
         if (!showToast) {
             return;
         }
-        ToastHelper.showToastRes(this.appContext, R.string.advert_reward_video_load_failed, 1);
+        ToastHelper.showRes(this.appContext, R.string.advert_reward_video_load_failed, 1);
     }
 
 
@@ -80,16 +88,16 @@ public final class RewardVideoLoader {
         // then called with showToast false, so the user sees exactly one toast.
         if (!pluginDesignatedFieldOrMethod) {
             iPluginController.host.preparePlugin(false);
-            ToastHelper.showToastRes(this.appContext, R.string.advert_reward_video_unavailable, 1);
+            ToastHelper.showRes(this.appContext, R.string.advert_reward_video_unavailable, 1);
             this.reportFailure(callback, -1, this.appContext.getString(R.string.advert_reward_video_unavailable), false);
             return;
         }
-        AdEventLogger eventLogger = AdEventLoggerProvider.get(this.appContext);
-        HashMap eventParams = new HashMap<>();
+        RewardAnalytics eventLogger = AdEventLoggerProvider.get(this.appContext);
+        HashMap<String, Object> eventParams = new HashMap<>();
         if (!codeId.isEmpty()) {
             eventParams.put("code_id", codeId);
         }
-        eventLogger.logEvent(new HashMap<>(eventParams), "reward_video_request");
+        eventLogger.trackEvent(new HashMap<>(eventParams), "reward_video_request");
         // The binder travels to the plugin in extras under reward_video_callback_binder, next to
         // the code id.
         RewardCallbackBinder rewardCallbackBinder = new RewardCallbackBinder(codeId, callback);
@@ -156,6 +164,86 @@ public final class RewardVideoLoader {
             this.callback = callback;
         }
 
+        /**
+         * Events of the plugin's reward video, handled on the main thread: 2 load result, 3 shown,
+         * 4 clicked, 5 reward verified, 6 closed, 8 error. The flow goes on once the video is
+         * closed (onVideoStarted), after the reward result has arrived.
+         */
+        @Override
+        public void onBridgeEvent(int eventType, Bundle data) {
+            mainHandler.post(() -> handleBridgeEvent(this, eventType, data));
+        }
+    }
 
+    public final void handleBridgeEvent(RewardCallbackBinder binder, int eventType, Bundle bundle) {
+        String codeId = binder.codeId;
+        RewardVideoCallback callback = binder.callback;
+        RewardAnalytics analytics = AdEventLoggerProvider.get(this.appContext);
+        switch (eventType) {
+            case 2:
+                // A successful load is only tracked. A failed load is tracked, reported to the
+                // server and passed to the callback with the toast.
+                if (bundle.getBoolean("adSuccess", false)) {
+                    analytics.trackRewardVideoLoadResult(true, codeId, null, null);
+                } else {
+                    AdError error = AdError.fromBundle(bundle);
+                    analytics.trackRewardVideoLoadResult(false, codeId, error.message, error.code);
+                    AdvertErrorReportRequest request = new AdvertErrorReportRequest(
+                            RequestHeaderFactory.create(this.adSettings.deviceInfo.loadInfo()),
+                            new AdvertErrorReportRequest.ErrorPayload(codeId, error.code, error.message));
+                    // The report is sent without waiting for its outcome.
+                    this.adSettings.service.reportError("VideoAdLoadError", request).enqueue(new Callback<Void>() {
+                        @Override
+                        public void onResponse(Call<Void> call, Response<Void> response) {
+                        }
+
+                        @Override
+                        public void onFailure(Call<Void> call, Throwable t) {
+                        }
+                    });
+                    this.reportFailure(callback, error.code, error.message, true);
+                }
+                break;
+            case 3: {
+                PluginResult result = PluginResult.fromBundle(bundle);
+                analytics.trackEvent(RewardAnalytics.buildParams(codeId, result), "reward_video_show");
+                if (callback != null) {
+                    callback.onRewardLoaded(result);
+                }
+                break;
+            }
+            case 4:
+                analytics.trackEvent(RewardAnalytics.buildParams(codeId, PluginResult.fromBundle(bundle)), "reward_video_click");
+                break;
+            case 5: {
+                // A missing rewardValid reads as false and a missing rewardType as 0. The callback
+                // gets a copy of the extra bundle, or an empty bundle, never null.
+                Bundle extra = bundle.getBundle("extraInfo");
+                if (callback != null) {
+                    callback.onRewardResult(bundle.getBoolean("rewardValid", false),
+                            bundle.getInt("rewardType", 0),
+                            extra == null ? new Bundle() : new Bundle(extra),
+                            PluginResult.fromBundle(bundle));
+                }
+                break;
+            }
+            case 6:
+                binder.closed = true;
+                analytics.trackEvent(RewardAnalytics.buildParams(codeId, PluginResult.fromBundle(bundle)), "reward_video_close");
+                if (callback != null) {
+                    callback.onVideoClosed();
+                    callback.onVideoStarted();
+                }
+                break;
+            case 8: {
+                // The failure toast only shows while the video has not been closed.
+                AdError error = AdError.fromBundle(bundle);
+                this.reportFailure(callback, error.code, error.message, !binder.closed);
+                break;
+            }
+            default:
+                // Unknown event types are ignored.
+                break;
+        }
     }
 }
