@@ -3,7 +3,8 @@ package sign;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.beldetix.zhuanqubao.core.auth.ui.AuthUiObserver;
+import androidx.lifecycle.Observer;
+
 import com.beldetix.zhuanqubao.core.csj.remote.CsjSignResponse;
 
 import java.util.Optional;
@@ -17,6 +18,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import session.AuthSessionManager;
+import session.AuthState;
 
 /**
  * Within this class the token and version fields are touched only under stateLock, while network
@@ -36,7 +38,33 @@ public final class SignSyncController implements SignStateListener {
     public final Object stateLock = new Object();
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final AuthUiObserver retryTask = new AuthUiObserver(14, this);
+    /**
+     * Requests a sign on the first logged-in state and on every login; on logout cancels the
+     * pending request and drops the stored sign.
+     */
+    public final Observer<AuthState> retryTask = authState -> {
+        boolean loggedIn = authState != null && authState.loggedIn;
+        Boolean previous;
+        synchronized (this.stateLock) {
+            previous = this.lastResult;
+            this.lastResult = loggedIn;
+        }
+        if (previous == null) {
+            if (loggedIn) {
+                requestSign();
+            }
+        } else if (!previous && loggedIn) {
+            requestSign();
+        } else if (previous && !loggedIn) {
+            synchronized (this.stateLock) {
+                if (this.signCall != null) {
+                    this.signCall.cancel();
+                    this.signCall = null;
+                }
+            }
+            resetState();
+        }
+    };
     public Call<CsjSignResponse> signCall;
 
     public String signToken;
@@ -75,6 +103,19 @@ public final class SignSyncController implements SignStateListener {
         int head = Math.min(16, len);
         int tailOffset = Math.max(0, len - head);
         return "len=" + len + ", prefix=" + token.substring(0, head) + ", suffix=" + token.substring(tailOffset);
+    }
+
+    /**
+     * Starts following the login state, once; the observer is added on the main thread.
+     */
+    public void start() {
+        synchronized (stateLock) {
+            if (active) {
+                return;
+            }
+            active = true;
+        }
+        mainHandler.post(() -> loginChecker.authState.observeForever(retryTask));
     }
 
     @Override
@@ -132,7 +173,7 @@ public final class SignSyncController implements SignStateListener {
                     return;
                 }
                 if (!response.isSuccessful()) {
-                    errorParser.parseError(response, null).getMessage();
+                    errorParser.parse(response, null).getMessage();
                     return;
                 }
 

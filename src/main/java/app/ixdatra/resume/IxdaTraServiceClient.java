@@ -7,36 +7,35 @@ import com.quguo.qumiao.R;
 
 import dagger.hilt.android.qualifiers.ApplicationContext;
 
-import app.bridge.SdkCallbackWrapper;
-import app.bridge.ShadowMediaBridgeClient;
+import app.shadow.PluginBridge;
 
-import app.sdk.EventListener;
-import app.sdk.EventListenerOptional;
+import callback.ResultCallback;
 
-import app.callback.ResultCallback;
+import messaging.channel.CsjSuccessCallback;
 
 /**
  * Sends SDK commands through the bridge service. Callers hear back only on failure, never on
  * success.
  */
-public final class IxdaTraServiceClient implements EventListenerOptional {
-  public final ShadowMediaBridgeClient service;
+public final class IxdaTraServiceClient implements CsjSuccessCallback {
+  public final PluginBridge service;
   public final Context appContext;
+  /** Hears the failures of commands sent without their own callback. */
+  public volatile MessageCallback messageCallback;
 
   public IxdaTraServiceClient(
       @ApplicationContext final Context context,
-      final ShadowMediaBridgeClient service) {
+      final PluginBridge service) {
     // Keeps the application context, so the string lookups in the error callbacks do not hold on
     // to an activity.
     this.appContext = context.getApplicationContext();
     this.service = service;
   }
 
-  @Override
-  public void initialize(final EventListener.Callback callback) {
-    service.sendCommand(110, null, new SdkCallbackWrapper(new ResultCallback<Boolean>() {
+  public void initialize(final MessageCallback callback) {
+    service.sendIxdaTraAction(110, null, new ResultCallback<Bundle>() {
           @Override
-          public void onSuccess(final Boolean data) {
+          public void onSuccess(final Bundle data) {
             // Only failures are reported back to the caller.
           }
 
@@ -45,47 +44,52 @@ public final class IxdaTraServiceClient implements EventListenerOptional {
             final String detail = throwable.getMessage();
             final String message;
             // A null or blank error message falls back to the localized service-unavailable text,
-            // so onFailure never receives an empty message.
+            // so the callback never receives an empty message.
             if (detail == null || detail.trim().isEmpty()) {
               message = appContext.getString(R.string.ixdatra_sdk_service_unavailable);
             } else {
               message = detail;
             }
-            callback.onFailure(message);
+            callback.onMessage(message);
           }
-        }));
+        });
   }
 
   @Override
-  public boolean isReady() {
+  public boolean isOpen() {
     // Reads the bound flag under the bridge's lock to see a consistent value while binding
     // changes.
     synchronized (service.lock) {
-      return service.bound;
+      return service.ixdaTraReady;
     }
   }
 
   @Override
-  public boolean isAvailable() {
-    final boolean available;
+  public boolean isClosed() {
+    final boolean loggedIn;
     synchronized (service.lock) {
-      // Both flags are read in one lock hold, so they come from the same moment. Available counts
-      // only while bound.
-      available = service.bound && service.available;
+      // Both flags are read in one lock hold, so they come from the same moment. Logged in counts
+      // only while ready.
+      loggedIn = service.ixdaTraReady && service.ixdaTraLoggedIn;
     }
-    return available;
+    return loggedIn;
   }
 
   @Override
-  public void sendSign(
+  public void setMessageCallback(final MessageCallback callback) {
+    this.messageCallback = callback;
+  }
+
+  @Override
+  public void sendMessage(
       final String sign,
-      final EventListener.Callback callback) {
+      final MessageCallback callback) {
     final Bundle bundle = new Bundle();
     // The sign is carried under the "sign" key of the command bundle.
     bundle.putString("sign", sign);
-    service.sendCommand(109, bundle, new SdkCallbackWrapper(new ResultCallback<Boolean>() {
+    service.sendIxdaTraAction(109, bundle, new ResultCallback<Bundle>() {
           @Override
-          public void onSuccess(final Boolean data) {
+          public void onSuccess(final Bundle data) {
             // Only failures are reported back to the caller.
           }
 
@@ -98,8 +102,8 @@ public final class IxdaTraServiceClient implements EventListenerOptional {
             } else {
               message = detail;
             }
-            callback.onFailure(message);
+            callback.onMessage(message);
           }
-        }));
+        });
   }
 }
