@@ -38,6 +38,14 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import app.csj.api.CsjSignService;
+import app.ixdatra.resume.IxdaTraServiceClient;
+import authstore.AuthStore;
+import java.util.Optional;
+import novel.sdk.NovelSdkGateway;
+import session.AuthSessionManager;
+import sign.SignSyncController;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -157,5 +165,35 @@ public class PluginBridgeTest {
         assertNotNull(request);
         assertEquals("/report/record/read", request.getPath());
         assertTrue(request.getBody().readUtf8().contains("9003"));
+    }
+
+    private void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void csjSignFromTheServerLogsBothPluginSdksIn() throws Exception {
+        IxdaTraServiceClient dramaSession = new IxdaTraServiceClient(context, bridge);
+        NovelSdkGateway novelSession = new NovelSdkGateway(context, bridge);
+        dramaSession.initialize(message -> { });
+        novelSession.fetchStatus(message -> { });
+        waitFor(() -> dramaSession.isOpen() && novelSession.isOpen());
+        assertTrue(!dramaSession.isClosed() && !novelSession.isClosed());
+
+        server.enqueue(new MockResponse().setBody("{\"sign\":\"csj-sign-1\"}"));
+        server.start();
+        CsjSignService service = new Retrofit.Builder().baseUrl(server.url("/"))
+                .addConverterFactory(GsonConverterFactory.create()).build().create(CsjSignService.class);
+        MapKeyValueStorage kv = new MapKeyValueStorage();
+        kv.put(AuthStore.NAMESPACE, "token", "t-1");
+        SignSyncController coordinator = new SignSyncController(new AuthSessionManager(new AuthStore(kv)), service,
+                new ApiErrorParser(new Gson()), Optional.of(dramaSession), Optional.of(novelSession));
+        coordinator.start();
+        waitFor(() -> dramaSession.isClosed() && novelSession.isClosed());
+        assertEquals("/apps/generateCsjSign", server.takeRequest().getPath());
     }
 }
