@@ -43,7 +43,7 @@ public final class IxdaTraPlayerLauncher extends PluginLauncher {
     public static void launch(Context context, IxdaTraArgs args) {
         // When the flag is off, launch returns silently. The launcher comes from the application
         // component, so any Context works.
-        if (!AppEnvironment.config.flags.enabled) return;
+        if (!AppEnvironment.INSTANCE.tabFlags.ixdaTraEnabled) return;
         EntryPointAccessors.fromApplication(
                 context.getApplicationContext(),
                 LauncherEntryPoint.class

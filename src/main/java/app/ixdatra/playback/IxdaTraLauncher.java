@@ -78,8 +78,8 @@ public final class IxdaTraLauncher {
         IxdaTraArgs.Builder playRequest = new IxdaTraArgs.Builder(dramaId, fromGid);
         RemoteConfigStore config = builder.playerConfig;
         // Config must be loaded before lockSetCount is read.
-        config.ensureLoaded();
-        String lockSetCountValue = config.lockSetCount;
+        config.load();
+        String lockSetCountValue = config.ixdatraUnlockNum;
         Integer parsedLockSetCount;
         if (lockSetCountValue != null) {
             try {
@@ -104,7 +104,7 @@ public final class IxdaTraLauncher {
             lockSetCount = parsedLockSetCount;
         }
         if (lockSetCount > 0) {
-            playRequest.lockSetCount = lockSetCount;
+            playRequest.lockSet = lockSetCount;
         }
         // Only a positive index is passed on; otherwise the builder's own default applies.
         if (playIndex > 0) {

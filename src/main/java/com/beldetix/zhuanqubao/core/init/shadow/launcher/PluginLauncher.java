@@ -12,7 +12,7 @@ import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginController;
 import com.tencent.shadow.dynamic.host.EnterCallback;
 
 import app.feedback.ToastHelper;
-import app.runner.CallbackRunnable;
+
 
 /**
  * 插件启动器模板方法基类。
@@ -52,7 +52,7 @@ public abstract class PluginLauncher<Args> {
     public final void releaseLaunchState(String reason) {
         // The release is always posted, even from the main thread, so callbacks and the catch
         // block can call this from any thread, and it runs after the current message.
-        mainHandler.post(new LauncherTask(this, 0, reason));
+        mainHandler.post(() -> runReleaseLaunchState(this, reason));
     }
 
     public static void runReleaseLaunchState(PluginLauncher launcher, String reason) {
@@ -99,7 +99,7 @@ public abstract class PluginLauncher<Args> {
         if (this.launchTimeoutRunnable != null) {
             this.mainHandler.removeCallbacks(this.launchTimeoutRunnable);
         }
-        this.launchTimeoutRunnable = new CallbackRunnable(this, 5, appContext);
+        this.launchTimeoutRunnable = () -> runScheduleLaunchTimeout(this, appContext);
         this.mainHandler.postDelayed(this.launchTimeoutRunnable, LAUNCH_TIMEOUT_MS);
     }
 
@@ -124,8 +124,8 @@ public abstract class PluginLauncher<Args> {
         this.lastLaunchTimestamp = now;
         try {
             // On this path no launch state is set, so nothing needs releasing.
-            if (!this.controller.host.isLoaded()) {
-                this.controller.host.startLoading(false);
+            if (!this.controller.host.isPluginReady()) {
+                this.controller.host.preparePlugin(false);
                 ToastHelper.showToastRes(context, toastSdkLoadingRetry(), Toast.LENGTH_SHORT);
                 return;
             }
@@ -138,7 +138,7 @@ public abstract class PluginLauncher<Args> {
             Bundle extras = new Bundle();
             putPluginExtras(extras, args);
             Bundle bundle = new Bundle();
-            bundle.putString("pluginZipPath", this.controller.host.getPluginZip().getAbsolutePath());
+            bundle.putString("pluginZipPath", this.controller.host.getPluginZipFile().getAbsolutePath());
             bundle.putString("pluginPartKey", pluginPartKey());
             bundle.putString("activityClassName", pluginActivityClassName());
             bundle.putBundle("extras", extras);
@@ -154,8 +154,8 @@ public abstract class PluginLauncher<Args> {
             // Which toast is shown depends on whether the host is loaded at the moment of failure.
             logTag();
             releaseLaunchState("exception");
-            if (!this.controller.host.isLoaded()) {
-                this.controller.host.startLoading(false);
+            if (!this.controller.host.isPluginReady()) {
+                this.controller.host.preparePlugin(false);
                 ToastHelper.showToastRes(context, toastSdkLoadingRetry(), Toast.LENGTH_SHORT);
             } else {
                 ToastHelper.showToastRes(context, toastServiceUnavailable(), Toast.LENGTH_SHORT);

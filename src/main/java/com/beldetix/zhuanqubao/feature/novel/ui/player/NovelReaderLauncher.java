@@ -3,8 +3,6 @@ package com.beldetix.zhuanqubao.feature.novel.ui.player;
 import android.content.Context;
 import android.os.Bundle;
 
-import b6.AppEnvironment;
-
 import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginController;
 import com.beldetix.zhuanqubao.core.init.shadow.launcher.PluginLauncher;
 import com.beldetix.zhuanqubao.core.logreport.remote.UsageDurationModule;
@@ -97,8 +95,7 @@ public final class NovelReaderLauncher extends PluginLauncher<NovelPlayerArgs> {
     }
 
     public static void start(Context activityContext, NovelPlayerArgs args) {
-        // Fails fast when the app environment config is not set up.
-        AppEnvironment.instance.config.getClass();
+        getFrom(activityContext).doStart(activityContext, args);
     }
 
     /**
