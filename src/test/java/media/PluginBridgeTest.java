@@ -14,25 +14,18 @@ import api.ApiErrorParser;
 import app.ixdatra.CategoryRepository;
 import app.novel.repository.NovelReadRecordRepository;
 import app.shadow.PluginBridge;
-import app.shadow.PluginConfig;
-import app.shadow.ShadowConfigStore;
 
 import callback.ResultCallback;
 
 import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginController;
-import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginPackageManager;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraInfo;
 import com.beldetix.zhuanqubao.feature.novel.data.model.NovelInfo;
 import com.beldetix.zhuanqubao.feature.novel.data.remote.NovelReadRecordService;
 import com.google.gson.Gson;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -72,19 +65,7 @@ public class PluginBridgeTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        ShadowConfigStore configStore = new ShadowConfigStore(new MapKeyValueStorage());
-        ShadowPluginPackageManager manager = new ShadowPluginPackageManager(context, null, null, configStore, null);
-        File zip = manager.getPluginZipFile();
-        zip.getParentFile().mkdirs();
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry(ShadowPluginPackageManager.MANAGER_APK));
-            out.write("manager".getBytes());
-            out.closeEntry();
-        }
-        configStore.saveInstalled(new PluginConfig("all", 1, "1.0", "https://plugin.example/p.zip",
-                ShadowPluginPackageManager.sha256(zip), zip.length()));
-        manager.syncManagerApk();
-        controller = new ShadowPluginController(context, manager);
+        controller = InstalledPlugin.install(context);
         bridge = new PluginBridge(context, controller);
     }
 

@@ -1,0 +1,33 @@
+package media;
+
+import android.content.Context;
+
+import app.shadow.PluginConfig;
+import app.shadow.ShadowConfigStore;
+
+import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginController;
+import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginPackageManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** A plugin package already installed, as a finished prepare pass leaves it. */
+final class InstalledPlugin {
+    static ShadowPluginController install(Context context) throws Exception {
+        ShadowConfigStore configStore = new ShadowConfigStore(new MapKeyValueStorage());
+        ShadowPluginPackageManager manager = new ShadowPluginPackageManager(context, null, null, configStore, null);
+        File zip = manager.getPluginZipFile();
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry(ShadowPluginPackageManager.MANAGER_APK));
+            out.write("manager".getBytes());
+            out.closeEntry();
+        }
+        configStore.saveInstalled(new PluginConfig("all", 1, "1.0", "https://plugin.example/p.zip",
+                ShadowPluginPackageManager.sha256(zip), zip.length()));
+        manager.syncManagerApk();
+        return new ShadowPluginController(context, manager);
+    }
+}
