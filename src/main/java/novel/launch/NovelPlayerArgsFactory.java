@@ -38,7 +38,7 @@ public final class NovelPlayerArgsFactory {
         // The cache is cleared under resumeStore.lock, so this write cannot interleave with other
         // code holding that lock.
         synchronized (resumeStore.lock) {
-            resumeStore.cached = null;
+            resumeStore.records = null;
         }
 
         return new NovelPlayerArgs(storyId);

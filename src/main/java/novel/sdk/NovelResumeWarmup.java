@@ -1,11 +1,11 @@
 package novel.sdk;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import app.logreport.ReceiverHandler;
-import app.reward.ReceiverRegistry;
 import app.startup2.InitCallback;
 import app.startup2.InitMode;
 import app.startup2.InitTask;
@@ -53,12 +53,21 @@ public final class NovelResumeWarmup implements InitTask {
             // failure goes to onError.
             resumeStore.ensureLoaded();
             Context context = this.context;
-            ReceiverHandler receiver = new ReceiverHandler(1, this);
+            // A closed reader has moved the reading position on, so the cached records are
+            // dropped and read again on next use.
+            BroadcastReceiver receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context receiverContext, Intent intent) {
+                    synchronized (resumeStore.lock) {
+                        resumeStore.records = null;
+                    }
+                }
+            };
             IntentFilter filter = new IntentFilter("com.beldetix.zhuanqubao.novel.READER_CLOSED");
-            // Registration goes through ReceiverRegistry from API 33, where registerReceiver
-            // gained exported and not-exported flags. Older releases use the plain call.
+            // From API 33 registerReceiver takes the not-exported flag. Older releases use the
+            // plain call.
             if (Build.VERSION.SDK_INT >= 33) {
-                ReceiverRegistry.register(context, receiver, filter);
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(receiver, filter);
             }
