@@ -19,8 +19,6 @@ import app.logreport.ExposureTracker;
 import app.logreport.LogDispatcher;
 import app.logreport.LogReporter;
 
-import app.runner.CallbackRunnable;
-
 import app.install.check.InstalledVersionChecker;
 
 import dagger.hilt.android.qualifiers.ApplicationContext;
@@ -29,9 +27,9 @@ import app.logstore.LogEventStore;
 
 import java.util.HashMap;
 
-import app.newbie.NewbieTaskExecutionTracker;
+import dwell.NewbieTaskExecutionTracker;
 
-import app.channel.ChannelInfo;
+import api.ChannelProvider;
 
 import app.foreground.AppForegroundTracker;
 
@@ -45,7 +43,7 @@ public final class AppEventTracker {
   public final NewbieTaskExecutionTracker dspReporter;
   public final ExposureTracker exposureFilter;
   public final Context context;
-  public final ChannelInfo channelInfo;
+  public final ChannelProvider channelInfo;
   public final AppForegroundTracker foregroundState;
   /**
    * Cached version code. 0 means not yet read or the lookup failed, so the lookup repeats until it
@@ -58,7 +56,7 @@ public final class AppEventTracker {
       final NewbieTaskExecutionTracker dspReporterIn,
       final ExposureTracker exposureIn,
       @ApplicationContext final Context contextIn,
-      final ChannelInfo channelInfoIn,
+      final ChannelProvider channelInfoIn,
       final AppForegroundTracker foregroundTrackerIn) {
     this.tracker = trackerIn;
     this.dspReporter = dspReporterIn;
@@ -127,13 +125,13 @@ public final class AppEventTracker {
       final LogReporter reporter = tracker.logger;
       // The event is stamped with the current time. The store write is queued on the store's
       // executor before an upload is scheduled.
-      final JsonObject event = LogReporter.buildAppOpenEvent(
+      final JsonObject event = LogReporter.buildEventJson(
           appId, from, reportUrl, adCode, originalEvent, System.currentTimeMillis());
       final LogEventEntity entity = reporter.createEntity(
           "APP_OPEN_REPORT", reporter.gson.toJson(event));
-      final LogEventStore store = reporter.store;
-      store.executor.execute(new CallbackRunnable(store, 9, entity));
-      reporter.uploadScheduler.schedule();
+      final LogEventStore store = reporter.appExecutors;
+      store.executor.execute(() -> store.insert(entity));
+      store.executor.execute(reporter.uploadScheduler::requestUpload);
     } catch (final Exception ignored) {
     }
   }
@@ -252,21 +250,20 @@ public final class AppEventTracker {
     }
     track(params.build(), "install_finish");
 
-    // The DSP install report runs only when enabled, and the same flag is passed on with the
-    // dispatched app event.
-    final boolean isPostReport = dspReporter.isDspReportEnabled();
+    // The install counts for the newbie download task only while that task is prepared, and the
+    // same flag is passed on with the dispatched app event as isNewbie.
+    final boolean isPostReport = dspReporter.isDownloadPrepared();
     if (isPostReport) {
       final String appId = appInfo.getPackageName();
       final JsonElement originalEvent = appInfo.getRawDspParams();
       final String iconUrl = appInfo.getIconUrl();
       final String dspCode = appInfo.getDspCode();
-      final String tagId = appInfo.getTagId();
-      dspReporter.reportInstall(
+      dspReporter.onAppInstalled(
           originalEvent,
           appId,
-          iconUrl,
           dspCode,
-          tagId);
+          appInfo.getAppName(),
+          iconUrl);
     }
 
     try {

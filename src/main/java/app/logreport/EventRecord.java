@@ -25,4 +25,9 @@ public final class EventRecord {
         this.subType = subType;
         this.isNewbie = isNewbie;
     }
+
+    /** A domain event about one app, stored as a DSP event with its report type and subtype. */
+    public static EventRecord fromApp(Object appInfo, int reportType, int subType, Boolean isNewbie) {
+        return new EventRecord(null, null, null, appInfo, reportType, subType, isNewbie);
+    }
 }

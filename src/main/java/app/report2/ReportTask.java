@@ -1,11 +1,11 @@
 package app.report2;
 
-import logreport.LogUploadScheduler;
+import app.logreport.UploadScheduler;
+import app.startup2.InitCallback;
+import app.startup2.InitMode;
+import app.startup2.InitTask;
 
-import pkgreport.InstalledPackagesReporter;
-import app.startup.InitTask;
-import app.startup.LaunchType;
-import app.startup.StartupTaskCallback;
+import feature.store.callback.AppStoreRepository;
 
 /**
  * 上报类任务
@@ -14,8 +14,8 @@ public final class ReportTask implements InitTask {
 
     public final Object payload;
     /**
-     * When kind is 0, payload must be a LogUploadScheduler. Any other kind needs an
-     * InstalledPackagesReporter, or the cast in run throws.
+     * When kind is 0, payload must be the UploadScheduler. Any other kind needs the
+     * AppStoreRepository (the installed-packages reporter), or the cast in run throws.
      */
     public final int kind; // 0 logs, otherwise pkg
 
@@ -28,25 +28,25 @@ public final class ReportTask implements InitTask {
 
     @Override public int order() { return kind == 0 ? 150 : 50; }
 
-    @Override public boolean isEnabled() { return true; }
 
     @Override
-    public boolean shouldRun(final LaunchType type) {
+    public boolean shouldRun(final InitMode type) {
         // Log replay runs only on a cold launch. The package report runs on every launch type.
-        return kind == 0 ? type == LaunchType.COLD : true;
+        return kind == 0 ? type == InitMode.COLD : true;
     }
 
     @Override
-    public void run(final LaunchType type, final StartupTaskCallback cb) {
+    public void run(final InitMode type, final InitCallback cb) {
         // An exception from replay is not caught, so it leaves run and cb gets neither callback.
         if (kind == 0) {
-            ((LogUploadScheduler) payload).replay();
-            cb.onComplete();
+            // Uploads the events left from the last run.
+            ((UploadScheduler) payload).requestUpload();
+            cb.onSuccess();
             return;
         }
         try {
-            ((InstalledPackagesReporter) payload).report();
-            cb.onComplete();
+            ((AppStoreRepository) payload).reportInstalledPackages();
+            cb.onSuccess();
         } catch (Exception e) {
             cb.onError(e);
         }

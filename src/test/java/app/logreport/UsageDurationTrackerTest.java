@@ -60,6 +60,14 @@ public class UsageDurationTrackerTest {
                     endedTasks.notifyAll();
                 }
             }
+
+            public boolean isDownloadPrepared() {
+                return false;
+            }
+
+            public void onAppInstalled(com.google.gson.JsonElement requestParams, String packageName,
+                                       String sourceName, String appName, String icon) {
+            }
         };
         tracker = new UsageDurationTracker(retrofit.create(UsageDurationService.class),
                 new ReportDeviceFactory(device), new ApiErrorParser(new Gson()), tasks, tasks);
