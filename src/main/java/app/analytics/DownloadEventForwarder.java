@@ -5,7 +5,7 @@ import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.feature.store.widget.banner.EventParamsBuilder;
 
 import app.install.check.DownloadListener;
-import channel.ChannelInfo;
+import api.ChannelProvider;
 
 /**
  * Forwards download and install callbacks to AppEventTracker. The callback name does not always
@@ -106,7 +106,7 @@ public final class DownloadEventForwarder implements DownloadListener {
     public final void onUpdateRequest(AppInfo appInfo, String fileName, String subName) {
         try {
             AppEventTracker tracker = this.tracker;
-            tracker.reportUpdateRequest(appInfo, fileName, subName);
+            tracker.reportInstallInvoke(appInfo, fileName, subName);
         } catch (Exception ignored) {}
     }
 
@@ -128,9 +128,9 @@ public final class DownloadEventForwarder implements DownloadListener {
             // string.
             String appVer = tracker.context.getPackageName();
             int appVerCode = tracker.getVersionCode();
-            ChannelInfo info = tracker.channelInfo;
+            ChannelProvider info = tracker.channelInfo;
             // The open mode is fixed to "manual", and the timestamp is taken at send time.
-            tracker.track(AppEventTracker.buildAppOpenParams(appId, packageName, "manual", versionCode, rawDspParams, appVer, appVerCode, info.getChannel(), info.getSubChannel(), System.currentTimeMillis()), "app_open");
+            tracker.track(AppEventTracker.buildParams(appId, packageName, "manual", versionCode, rawDspParams, appVer, appVerCode, info.getChannel(), info.getSubChannel(), System.currentTimeMillis()), "app_open");
         } catch (Exception ignored) {}
     }
 
@@ -205,10 +205,10 @@ public final class DownloadEventForwarder implements DownloadListener {
             AppEventTracker tracker = this.tracker;
             String appVer = tracker.context.getPackageName();
             int appVerCode = tracker.getVersionCode();
-            ChannelInfo info = tracker.channelInfo;
+            ChannelProvider info = tracker.channelInfo;
             // Same as onReportEvent, except the open mode comes from fileName and the version and
             // dsp params are null.
-            tracker.track(AppEventTracker.buildAppOpenParams(appId, packageName, fileName, null, null, appVer, appVerCode, info.getChannel(), info.getSubChannel(), System.currentTimeMillis()), "app_open");
+            tracker.track(AppEventTracker.buildParams(appId, packageName, fileName, null, null, appVer, appVerCode, info.getChannel(), info.getSubChannel(), System.currentTimeMillis()), "app_open");
         } catch (Exception ignored) {}
     }
 
