@@ -457,8 +457,12 @@ public final class AppServer extends Dispatcher {
         record("/apps/callout", body);
         String sign = str(body, "sign");
         JsonObject app = null;
+        // The app sends the target package sealed by PackageCipher; the catalogue seals its own
+        // packages the same way and compares (nothing is unsealed here).
         for (JsonObject a : apps.values()) {
-            if (a.has("calloutSign") && a.get("calloutSign").getAsString().equals(sign)) app = a;
+            String pkg = a.get("packageName").getAsString();
+            if (sign.equals(crypto.PackageCipher.encrypt(pkg))
+                    || a.has("calloutSign") && a.get("calloutSign").getAsString().equals(sign)) app = a;
         }
         if (app == null) app = apps.get(sign);
         if (app == null) return ok(null);
