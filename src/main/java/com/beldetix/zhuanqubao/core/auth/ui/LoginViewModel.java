@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.analytics2.AnalyticsEventLogger;
-import app.checkin.CallbackWrapper;
 import app.logreport.ErrorMessageFormatter;
 import app.logreport.EventChannel;
 import auth.login.AuthCallback;
@@ -13,18 +12,17 @@ import auth.login.AuthRequest;
 import auth.login.LoginManager;
 
 import com.beldetix.zhuanqubao.core.ui.BaseViewModel;
-import com.beldetix.zhuanqubao.feature.store.widget.banner.ParamMapBuilder;
 
 import resource.Resource;
 
 import dagger.hilt.android.lifecycle.HiltViewModel;
 
-import network.ApiException;
+import api.ApiException;
 
 import event.AuthEventHolder;
 
-import authmodel.AuthResult;
-import authmodel.LoginMethod;
+import app.config.ConfigEntry;
+import app.config.LoginMethod;
 import authmodel.LoginMethodItem;
 
 import loginprovider.LoginChannel;
@@ -52,8 +50,8 @@ public class LoginViewModel extends BaseViewModel {
     private final AnalyticsEventLogger authAnalytics;
 
     private final MutableLiveData<List<LoginMethodItem>> loginMethods = new MutableLiveData<>();
-    private final MutableLiveData<Resource<AuthResult>> loginResult = new MutableLiveData<>();
-    private final MutableLiveData<AuthEventHolder<AuthResult>> loginSuccessEvent = new MutableLiveData<>();
+    private final MutableLiveData<Resource<ConfigEntry>> loginResult = new MutableLiveData<>();
+    private final MutableLiveData<AuthEventHolder<ConfigEntry>> loginSuccessEvent = new MutableLiveData<>();
 
     @Inject
     public LoginViewModel(
@@ -72,11 +70,11 @@ public class LoginViewModel extends BaseViewModel {
         return loginMethods;
     }
 
-    public LiveData<Resource<AuthResult>> getLoginResult() {
+    public LiveData<Resource<ConfigEntry>> getLoginResult() {
         return loginResult;
     }
 
-    public LiveData<AuthEventHolder<AuthResult>> getLoginSuccessEvent() {
+    public LiveData<AuthEventHolder<ConfigEntry>> getLoginSuccessEvent() {
         return loginSuccessEvent;
     }
 
@@ -98,7 +96,7 @@ public class LoginViewModel extends BaseViewModel {
 
         AuthCallback reportCallback = new AuthCallback() {
             @Override
-            public void onSuccess(AuthResult result, int code) {
+            public void onSuccess(ConfigEntry result, int code) {
                 trackLoginResult("success", null, code, appId, PATH_WECHAT);
                 setLoading(false);
                 showContent();
@@ -154,7 +152,6 @@ public class LoginViewModel extends BaseViewModel {
      * tagged with PATH_DEBUG instead of PATH_WECHAT.
      */
     public void loginWithDebugWechatCode(int appId) {
-        CallbackWrapper request = new CallbackWrapper("");
         setRetryAction(() -> loginWithDebugWechatCode(appId));
         setLoading(true);
         loginResult.setValue(new Resource.Loading<>());
@@ -162,7 +159,7 @@ public class LoginViewModel extends BaseViewModel {
 
         AuthCallback callback = new AuthCallback() {
             @Override
-            public void onSuccess(AuthResult result, int code) {
+            public void onSuccess(ConfigEntry result, int code) {
                 trackLoginResult("success", null, code, appId, PATH_DEBUG);
                 setLoading(false);
                 showContent();
@@ -192,7 +189,7 @@ public class LoginViewModel extends BaseViewModel {
         };
 
         repository.cancelPending();
-        repository.login(request, appId, callback);
+        repository.login("", appId, callback);
     }
 
     @Override
@@ -253,7 +250,7 @@ public class LoginViewModel extends BaseViewModel {
         if (cause != null) {
             cause.getMessage();
         }
-        ParamMapBuilder params = new ParamMapBuilder(2);
+        HashMap<String, Object> params = new HashMap<>();
         // The result event carries result, code, status, a formatted error_msg and from. The path
         // is not sent.
         params.put("result", result);
@@ -261,7 +258,7 @@ public class LoginViewModel extends BaseViewModel {
         params.put("status", status);
         params.put("error_msg", ErrorMessageFormatter.format(msg));
         params.put("from", from);
-        authAnalytics.logEvent("auth_login_result", params.build(), EventChannel.USER_EVENT_AND_THIRD_PARTY);
+        authAnalytics.logEvent("auth_login_result", params, EventChannel.USER_EVENT_AND_THIRD_PARTY);
     }
 
 }
