@@ -2,8 +2,7 @@ package app.store.download;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 
-import app.runner.DispatchTask;
-import app.runner.GeneralUtils;
+import download.FileChecksum;
 
 import java.io.File;
 import java.util.Set;
@@ -14,7 +13,7 @@ import java.util.Set;
  * an error.
  */
 public final class CompletionTask implements Runnable {
-    public final AppDownloadManager.TaskDownloadListener owner;
+    public final AppDownloadManager owner;
     public final AppInfo appInfo;
     public final String taskKey;
     public final int taskType;
@@ -22,7 +21,7 @@ public final class CompletionTask implements Runnable {
     public final File apkFile;
     public final AppDownloadManager.DownloadCallback request;
 
-    public CompletionTask(AppDownloadManager.TaskDownloadListener owner, AppInfo appInfo, String taskKey, int taskType, String packageName, File apkFile, AppDownloadManager.DownloadCallback request) {
+    public CompletionTask(AppDownloadManager owner, AppInfo appInfo, String taskKey, int taskType, String packageName, File apkFile, AppDownloadManager.DownloadCallback request) {
         this.owner = owner;
         this.appInfo = appInfo;
         this.taskKey = taskKey;
@@ -34,7 +33,7 @@ public final class CompletionTask implements Runnable {
 
     @Override
     public final void run() {
-        AppDownloadManager manager = owner.manager;
+        AppDownloadManager manager = owner;
         Set blockedKeys = manager.cellularBlockedKeys;
         DownloadTaskManager taskManager = manager.taskStore;
         int taskType = this.taskType;
@@ -46,7 +45,7 @@ public final class CompletionTask implements Runnable {
             File file = this.apkFile;
             // A null failure means the checksum passed and checkApk returned null. On a checksum
             // mismatch, checkApk is not called.
-            String failure = !GeneralUtils.verifyFileChecksum(file, size, apkMd5) ? "verify_failed" : manager.installNotifier.checkApk(manager.appContext, file, info);
+            String failure = !FileChecksum.verify(file, apkMd5) ? "verify_failed" : manager.installNotifier.install(manager.appContext, file, info);
             String packageName = this.packageName;
             AppDownloadManager.DownloadCallback callback = this.request;
             if (failure == null) {
@@ -94,7 +93,7 @@ public final class CompletionTask implements Runnable {
                 manager.removeTask(taskType, taskKey);
                 // The first failed check of a key retries once; a second one reports the error.
                 if (blockedKeys.add(taskKey)) {
-                    manager.postToMain(new DispatchTask(manager, info, callback, 10));
+                    manager.postToMain(() -> manager.download(info, callback, false));
                 } else {
                     blockedKeys.remove(taskKey);
                     manager.postToMain(new ErrorCallbackTask(manager, callback, 0));
