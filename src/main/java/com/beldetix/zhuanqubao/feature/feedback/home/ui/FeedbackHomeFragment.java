@@ -35,7 +35,7 @@ import databinding.FragmentFeedbackHomeBinding;
 
 import app.binding.common.TitleBarBinding;
 
-import base.BaseBindingFragment;
+import com.beldetix.zhuanqubao.core.ui.BaseBindingFragment;
 
 import analytics.Analytics;
 import analytics.AnalyticsTracker;
