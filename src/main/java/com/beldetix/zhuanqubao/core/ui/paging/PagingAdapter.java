@@ -118,7 +118,7 @@ public abstract class PagingAdapter<T, VH extends RecyclerView.ViewHolder>
                 appHolder.appName.setText(info.getAppName());
                 descView.setText(TextUtils.isEmpty(info.getContent()) ? "" : info.getContent());
                 appHolder.appDownloadCount.setText(FormatUtils.formatDownloadCount(context, info.getDownloadCount()));
-                appHolder.appSize.setText(FileSizeFormatter.format(info.getSize()));
+                appHolder.appSize.setText(FileSizeFormatter.formatSizeString(info.getSize()));
                 Glide.with(context)
                         .load(info.getIconUrl())
                         .placeholder(R.drawable.bg_recommend_placeholder)
