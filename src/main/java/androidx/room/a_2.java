@@ -5,9 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.appcompat.widget.Toolbar;
-import androidx.profileinstaller.ProfileInstallerInitializer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,8 +20,6 @@ import app.store.download.AppDownloadManager;
 import app.store.download.DownloadTask;
 import app.store.download.InstallTracker;
 
-import com.airbnb.lottie.LottieCompositionFactory;
-import com.google.android.material.carousel.CarouselLayoutManager;
 import com.beldetix.zhuanqubao.MoneyAppstoreApplication;
 import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginPackageManager;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
@@ -52,7 +48,6 @@ import observers.ObserverDispatchE;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
-import java.util.zip.ZipInputStream;
 
 /**
  * This runnable chooses its action by index a and casts target b to the type that case expects. A
@@ -71,18 +66,10 @@ public final class a_2 implements Runnable {
     @Override
     public final void run() {
         switch (a) {
-            case 0:
-                AutoCloser.a((AutoCloser) this.b);
-                return;
-            case 1:
-                QueryInterceptorStatement.a((QueryInterceptorStatement) this.b);
-                return;
-            case 2:
-                ProfileInstallerInitializer.b((Context) this.b);
-                return;
-            case 3:
-                LottieCompositionFactory.m((ZipInputStream) this.b);
-                return;
+            // Indexes 0 (Room AutoCloser), 1 (QueryInterceptorStatement), 2 (ProfileInstaller write)
+            // and 3 (Lottie zip stream):
+            // R8 merged a library's own lambda into these indexes; the library on the class path runs
+            // its own copy and no app code builds them, so nothing is left to run here.
             case 4:
                 ExternalAppDwellCoordinator coordinator = (ExternalAppDwellCoordinator) this.b;
                 // The clear is made under the coordinator's own monitor, so it is ordered against
@@ -161,12 +148,8 @@ public final class a_2 implements Runnable {
                 ((RewardsGetCashViewModel) this.b).loadWalletConfig();
                 return;
             case 17:
-                Toolbar.ExpandedActionViewMenuPresenter presenter = ((Toolbar) this.b).mExpandedMenuPresenter;
-                MenuItemImpl item = presenter == null ? null : presenter.mCurrentExpandedItem;
-                if (item != null) {
-                    item.collapseActionView();
-                    return;
-                }
+                // Collapses the expanded action view, if the toolbar has one.
+                ((Toolbar) this.b).collapseActionView();
                 return;
             case 18:
                 AppListLoader loader = (AppListLoader) this.b;
@@ -200,9 +183,9 @@ public final class a_2 implements Runnable {
                         return;
                     }
                 }
-            case 19:
-                ((CarouselLayoutManager) this.b).V0();
-                return;
+            // Index 19 (CarouselLayoutManager keyline refresh):
+            // R8 merged a library's own lambda into these indexes; the library on the class path runs
+            // its own copy and no app code builds them, so nothing is left to run here.
             case 20:
                 ((CoinSoundPlayer) this.b).ensureLoaded();
                 return;

@@ -27,8 +27,6 @@ import app.work.timer.DelayTimer;
 
 import auth.login.AuthRequest;
 
-import com.airbnb.lottie.LottieDrawable;
-import com.airbnb.lottie.LottieTask;
 import com.google.android.material.textfield.TextInputLayout;
 import com.beldetix.zhuanqubao.MainActivity;
 import com.beldetix.zhuanqubao.MoneyAppstoreApplication;
@@ -62,18 +60,10 @@ public final class b_2 implements Runnable {
    @Override
    public final void run() {
       switch (this.a) {
-         case 0:
-            InvalidationTracker.a((InvalidationTracker)this.b);
-            return;
-         case 1:
-            QueryInterceptorStatement.f((QueryInterceptorStatement)this.b);
-            return;
-         case 2:
-            LottieDrawable.p((LottieDrawable)this.b);
-            return;
-         case 3:
-            LottieTask.a((LottieTask)this.b);
-            return;
+         // Indexes 0 (Room InvalidationTracker), 1 (QueryInterceptorStatement), 2 (LottieDrawable)
+         // and 3 (LottieTask):
+         // R8 merged a library's own lambda into these indexes; the library on the class path runs
+         // its own copy and no app code builds them, so nothing is left to run here.
          case 4:
             MainActivity.notifyMineTabVisible((MainActivity)this.b);
             return;
@@ -99,7 +89,7 @@ public final class b_2 implements Runnable {
             style.popupShowing = popupShowing;
             return;
          case 10:
-            ((TextInputLayout)this.b).d.requestLayout();
+            ((TextInputLayout)this.b).getEditText().requestLayout();
             return;
          case 11:
             FeedbackHistoryViewModel vm2 = (FeedbackHistoryViewModel)this.b;
@@ -108,12 +98,12 @@ public final class b_2 implements Runnable {
          case 12:
             CommentListBinding binding = ((AppCommentListView)this.b).binding;
             RecyclerView.LayoutManager layoutManager = binding.recyclerView.getLayoutManager();
-            // Only a LinearLayoutManager takes the c1(0, 0) path. Any other layout manager, or
-            // none, goes through k0(0).
+            // Only a LinearLayoutManager scrolls to position 0 with offset 0. Any other layout
+            // manager, or none, goes through scrollToPosition(0).
             if (layoutManager instanceof LinearLayoutManager) {
-               ((LinearLayoutManager)layoutManager).c1(0, 0);
+               ((LinearLayoutManager)layoutManager).scrollToPositionWithOffset(0, 0);
             } else {
-               binding.recyclerView.k0(0);
+               binding.recyclerView.scrollToPosition(0);
             }
             return;
          case 13:

@@ -4,19 +4,13 @@ import android.graphics.Rect;
 import android.media.SoundPool;
 import android.view.View;
 
-import androidx.activity.l_2;
-import androidx.appcompat.view.menu.h_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.v_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.AutoCloser;
 import androidx.room.QueryInterceptorStatement;
 
-import com.airbnb.lottie.LottieCompositionFactory;
 import com.beldetix.zhuanqubao.MainActivity;
 import com.beldetix.zhuanqubao.MoneyAppstoreApplication;
 import com.beldetix.zhuanqubao.feature.checkin.viewmodel.CheckinViewModel;
@@ -49,7 +43,6 @@ import java.util.HashSet;
 import java.util.Objects;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.CountDownLatch;
-import java.util.zip.ZipInputStream;
 
 /**
  * Runs one fixed action chosen by kind. The target must be the type its case casts to, or the cast
@@ -68,28 +61,10 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0 -> ((StoreHomeViewModel) target).retryFromHomeTab();
-            case 1 -> l_2.a((l_2) target);
-            case 2 -> Fragment.a((Fragment) target);
-            case 3 -> {
-                n_2 registry = ((v_2) target).f;
-                v_2 owner = ((v_2) target);
-                final int attached = owner.b;
-                // The first block sets c before the second block checks it. This lets ON_PAUSE and
-                // then ON_STOP both be dispatched in the same run, always in that order.
-                if (attached == 0) {
-                    owner.c = true;
-                    registry.f(Lifecycle.Event.ON_PAUSE);
-                }
-                if (owner.a == 0 && owner.c) {
-                    registry.f(Lifecycle.Event.ON_STOP);
-                    owner.d = true;
-                }
-            }
-            case 4 -> AutoCloser.b((AutoCloser) target);
-            case 5 -> QueryInterceptorStatement.c((QueryInterceptorStatement) target);
-            case 6 -> {
-                LottieCompositionFactory.p((ZipInputStream) target);
-            }
+            // Indexes 1 (ComponentActivity report-fully-drawn), 2 (Fragment animation end), 3
+            // (ProcessLifecycleOwner pause/stop), 4 (Room AutoCloser), 5 (QueryInterceptorStatement) and 6 (Lottie zip stream):
+            // R8 merged a library's own lambda into these indexes; the library on the class path runs
+            // its own copy and no app code builds them, so nothing is left to run here.
             case 7 -> {
                 MainActivity.requestAdConfigTask((MainActivity) target);
             }
@@ -183,15 +158,8 @@ public final class TaskRunnable implements Runnable {
                 ((CheckinViewModel) target).loadCheckin();
             }
             case 15 -> {
-                h_2 expandedItem = null;
-                Toolbar.f_2 presenter = ((Toolbar) target).M;
-                if (presenter != null) {
-                    expandedItem = presenter.b;
-                }
-                // Nothing happens when the toolbar has no M or no expanded item.
-                if (expandedItem != null) {
-                    expandedItem.collapseActionView();
-                }
+                // Nothing happens when the toolbar has no expanded action view.
+                ((Toolbar) target).collapseActionView();
             }
             case 16 -> {
                 DownloadManager manager = (DownloadManager) target;
@@ -215,9 +183,9 @@ public final class TaskRunnable implements Runnable {
                 DownloadState binding = ((AppCommentListView) target).binding;
                 RecyclerView.LayoutManager layoutManager = binding.recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
-                    ((LinearLayoutManager) layoutManager).c1(0, 0);
+                    ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(0, 0);
                 } else {
-                    binding.recyclerView.k0(0);
+                    binding.recyclerView.scrollToPosition(0);
                 }
             }
             case 19 -> {
@@ -225,11 +193,11 @@ public final class TaskRunnable implements Runnable {
             }
             case 20 -> {
                 SoundPlayer player = (SoundPlayer) target;
-                // ensureLoaded runs before soundPool and soundId are read. A soundId of 0 counts
+                // initialize runs before soundPool and loadedSoundId are read. An id of 0 counts
                 // as not loaded, and nothing plays.
-                player.ensureLoaded();
+                player.initialize();
                 SoundPool localSoundPool = player.soundPool;
-                int localSoundId = player.soundId;
+                int localSoundId = player.loadedSoundId;
                 if (localSoundPool != null && localSoundId != 0) {
                     try {
                         // Left and right volume 1, priority 1, loop 0 (play once), rate 1. An
