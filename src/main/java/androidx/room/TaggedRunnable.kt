@@ -9,15 +9,11 @@ import android.view.Window
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
-import androidx.work.impl.workers.ConstraintTrackingWorker
 
 import app.dispatch.DispatchRunnable
 import app.observers.UiEventObserver
 
-import c2.c0_2
 
-import com.airbnb.lottie.LottieDrawable
-import com.airbnb.lottie.LottieTask
 import com.beldetix.zhuanqubao.MainActivity
 import com.beldetix.zhuanqubao.MoneyAppstoreApplication
 import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginPackageManager
@@ -54,11 +50,10 @@ class TaggedRunnable(val kind: Int, val target: Any) : Runnable {
 
     override fun run() {
         when (kind) {
-            0 -> InvalidationTracker.a(target as InvalidationTracker)
-            1 -> QueryInterceptorStatement.f(target as QueryInterceptorStatement)
-            2 -> LottieDrawable.p(target as LottieDrawable)
-            3 -> LottieTask.a(target as LottieTask<*>)
-            4 -> (target as com.google.android.material.timepicker.c_2).h()
+            // Indexes 0 (Room InvalidationTracker), 1 (QueryInterceptorStatement), 2 (LottieDrawable), 3
+            // (LottieTask) and 4 (material TimePicker):
+            // R8 merged a library's own lambda into these indexes; the library on the class path runs
+            // its own copy and no app code builds them, so nothing is left to run here.
             5 -> MainActivity.startStartupCheck(target as AppStartupCheckViewModel)
             6 -> {
                 val target = target as MoneyAppstoreApplication.ActivityLifecycleTracker
@@ -81,77 +76,9 @@ class TaggedRunnable(val kind: Int, val target: Any) : Runnable {
             }
             11 -> (target as ShadowPluginPackageManager).update(false)
             12 -> (target as RewardsGetCashViewModel).loadWalletConfig()
-            13 -> {
-                val target = this.target
-                val constraintTrackingWorker = target as ConstraintTrackingWorker
-                // Returns at once, without delegating, when h.a is already a d2.a_2.b_2.
-                if (constraintTrackingWorker.h.a is d2.a_2.b_2) {
-                    return
-                }
-
-                val value = constraintTrackingWorker.b.b.a["androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME"]
-                val className = value as? String
-                val logger = s1.g_2.d()
-                // A null or empty class name, a null delegate, or a missing work spec all end with
-                // a_3() and nothing is delegated.
-                if (className == null || className.isEmpty()) {
-                    logger.b(f2.a_2.a, "No worker to delegate to.")
-                    constraintTrackingWorker.h.i(androidx.work.c_2.a_2.a_3())
-                    return
-                }
-
-                val workerFactory = constraintTrackingWorker.b.d
-                val context = constraintTrackingWorker.a
-                val workerParameters = constraintTrackingWorker.e
-                val delegate = workerFactory.a(context, className, workerParameters)
-                constraintTrackingWorker.i = delegate
-                if (delegate == null) {
-                    logger.a(f2.a_2.a, "No worker to delegate to.")
-                    constraintTrackingWorker.h.i(androidx.work.c_2.a_2.a_3())
-                    return
-                }
-
-                val workManager = t1.x_2.b(context)
-                val model = workManager.c.workSpecDao().getWorkSpec(constraintTrackingWorker.b.a.toString())
-                if (model == null) {
-                    constraintTrackingWorker.h.i(androidx.work.c_2.a_2.a_3())
-                    return
-                }
-
-                val workConstraintsTracker = b2.s_2(workManager.j, constraintTrackingWorker)
-                workConstraintsTracker.e(listOf(model))
-                // Unmet constraints end with b_2(), which the log describes as a retry.
-                if (!workConstraintsTracker.c(constraintTrackingWorker.b.a.toString())) {
-                    logger.a(f2.a_2.a, "Constraints not met for delegate $className. Requesting retry.")
-                    constraintTrackingWorker.h.i(androidx.work.c_2.a_2.b_2())
-                    return
-                }
-
-                logger.a(f2.a_2.a, "Constraints met for delegate $className")
-                try {
-                    // The delegate's future completes via DispatchRunnable kind 10 on the executor
-                    // from b.c.
-                    val innerFuture = constraintTrackingWorker.i!!.d()
-                    innerFuture.a(DispatchRunnable(constraintTrackingWorker, 10, innerFuture), constraintTrackingWorker.b.c)
-                } catch (exception: Throwable) {
-                    val logTag = f2.a_2.a
-                    val message = "Delegated worker $className threw exception in startWork."
-                    // The stack trace is logged only when the logger level is 3 or lower, which
-                    // equals Log.DEBUG.
-                    if ((logger as s1.g_2.a_2).c <= 3) {
-                        Log.d(logTag, message, exception)
-                    }
-                    synchronized(constraintTrackingWorker.f) {
-                        // Under lock f, flag g picks retry (b_2) over a_3 when startWork threw.
-                        if (constraintTrackingWorker.g) {
-                            logger.a(logTag, "Constraints were unmet, Retrying.")
-                            constraintTrackingWorker.h.i(androidx.work.c_2.a_2.b_2())
-                        } else {
-                            constraintTrackingWorker.h.i(androidx.work.c_2.a_2.a_3())
-                        }
-                    }
-                }
-            }
+            // Index 13 (WorkManager ConstraintTrackingWorker start):
+            // R8 merged a library's own lambda into these indexes; the library on the class path runs
+            // its own copy and no app code builds them, so nothing is left to run here.
             14 -> (target as SelfUpdateDownloader.DownloadListener).onError(SelfUpdateDownloader.DownloadErrorType.CHECKSUM_FAILED)
             15 -> {
                 val target = this.target
@@ -201,46 +128,21 @@ class TaggedRunnable(val kind: Int, val target: Any) : Runnable {
                 bannerRewardsGate.source.liveData.observeForever(UiEventObserver(7, bannerRewardsGate))
             }
             17 -> (target as Refresher).refresh(true)
-            18 -> (target as Toolbar).n()
+            // Index 18 (Toolbar menu runnable):
+            // R8 merged a library's own lambda into these indexes; the library on the class path runs
+            // its own copy and no app code builds them, so nothing is left to run here.
             19 -> {
                 val target = this.target
                 val logcatUploadListener = target as LogcatUploadTask.LogcatUploadListener
                 logcatUploadListener.callback.onResult(logcatUploadListener.result)
             }
             20 -> (target as FeedbackHomeViewModel).loadFeedbackList()
-            21 -> (target as SoundPlayer).loadSound()
+            21 -> (target as SoundPlayer).initialize()
             22 -> StoreAppListFragment.runPending(target as StoreAppListFragment)
             23 -> (target as PendingTask).execute()
-            24 -> {
-                // All constraints are met: start the work and its processing timer.
-                val commandHandler = target as v1.d_2
-                // g moves from 0 to 1 only here, so a second all-constraints-met signal only logs
-                // and never starts the work or timer twice.
-                if (commandHandler.g == 0) {
-                    commandHandler.g = 1
-                    s1.g_2.d().a(v1.d_2.m, "onAllConstraintsMet for " + commandHandler.c)
-                    // When this start call returns false, commandHandler.d() runs instead and no
-                    // timer is armed.
-                    if (commandHandler.d.d.h(commandHandler.l, null)) {
-                        val workTimer = commandHandler.d.c
-                        val workId = commandHandler.c
-                        // Timer maps and the posted runnable are changed together under
-                        // workTimer.d. The delay of 600000 ms is 10 minutes.
-                        synchronized(workTimer.d) {
-                            s1.g_2.d().a(c0_2.e, "Starting timer for " + workId)
-                            workTimer.a(workId)
-                            val timerRunnable = c0_2.b_2(workTimer, workId)
-                            workTimer.b.put(workId, timerRunnable)
-                            workTimer.c.put(workId, commandHandler)
-                            (workTimer.a.b as Handler).postDelayed(timerRunnable, 600000L)
-                        }
-                    } else {
-                        commandHandler.d()
-                    }
-                } else {
-                    s1.g_2.d().a(v1.d_2.m, "Already started work for " + commandHandler.c)
-                }
-            }
+            // Index 24 (WorkManager DelayMetCommandHandler all-constraints-met):
+            // R8 merged a library's own lambda into these indexes; the library on the class path runs
+            // its own copy and no app code builds them, so nothing is left to run here.
             25 -> {
                 val storeRepository = target as StoreRepository
                 val resultHandler = StoreResultHandler(storeRepository, 0)

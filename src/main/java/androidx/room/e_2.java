@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AtomicFile;
 
-import app.sql.SqlQuery;
 import app.storage.AtomicFileStorage;
 
 import com.beldetix.zhuanqubao.CompletionHolder;
@@ -52,9 +51,9 @@ public final class e_2 implements Runnable {
     @Override
     public final void run() {
         switch (this.a) {
-            case 0:
-                QueryInterceptorDatabase.D((QueryInterceptorDatabase) this.b, (SqlQuery) this.c, (QueryInterceptorProgram) this.d);
-                return;
+            // Index 0 (QueryInterceptorDatabase query callback):
+            // R8 merged a library's own lambda into these indexes; the library on the class path runs
+            // its own copy and no app code builds them, so nothing is left to run here.
             case 1:
                 UploadLogcatFragment.runUploadTask((UploadLogcatFragment) this.b, (Context) this.c, (String) this.d);
                 return;

@@ -14,7 +14,6 @@ import com.beldetix.zhuanqubao.feature.store.home.ui.StoreHomeFragment;
 import com.beldetix.zhuanqubao.feature.store.search.viewmodel.StoreSearchViewModel;
 import com.beldetix.zhuanqubao.mine.viewmodel.MineDramaViewModel$DramaCallback;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -57,12 +56,9 @@ public final class f_2 implements Runnable {
         Object second = this.c;
         Object first = this.b;
         switch (index) {
-            case 0:
-                QueryInterceptorDatabase.h((QueryInterceptorDatabase) first, (String) second, (Object[]) third);
-                return;
-            case 1:
-                QueryInterceptorDatabase.a((QueryInterceptorDatabase) first, (String) second, (ArrayList) third);
-                return;
+            // Indexes 0 and 1 (QueryInterceptorDatabase query callbacks):
+            // R8 merged a library's own lambda into these indexes; the library on the class path runs
+            // its own copy and no app code builds them, so nothing is left to run here.
             case 2:
                 MainActivity.openStoreSectionOf((MainActivity) first, (String) second, (String) third);
                 return;

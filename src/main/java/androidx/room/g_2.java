@@ -54,9 +54,9 @@ public final class g_2 implements Runnable {
         Object second = this.c;
         Object first = this.b;
         switch (index) {
-            case 0:
-                QueryInterceptorDatabase.D((QueryInterceptorDatabase) first, (g1.f_2) second, (QueryInterceptorProgram) third);
-                return;
+            // Index 0 (QueryInterceptorDatabase query callback):
+            // R8 merged a library's own lambda into these indexes; the library on the class path runs
+            // its own copy and no app code builds them, so nothing is left to run here.
             case 1:
                 NovelListFragment.restoreListState((NovelListFragment) first, (RecyclerView) second, (NovelListFragment.ListState) third);
                 return;

@@ -2,9 +2,6 @@ package app.dispatch
 
 import android.content.Context
 import android.graphics.Typeface
-import androidx.room.QueryInterceptorDatabase
-import androidx.work.ListenableWorker
-import androidx.work.impl.workers.ConstraintTrackingWorker
 import app.checkin.ResponseCallback
 import app.download3.DownloadEntryPoint
 import app.download3.DownloadManager
@@ -23,10 +20,7 @@ import com.beldetix.zhuanqubao.feature.setting.ui.UploadLogcatFragment
 import com.beldetix.zhuanqubao.feature.store.home.ui.StoreHomeFragment
 import com.beldetix.zhuanqubao.mine.ui.MineHomeFragment
 import com.beldetix.zhuanqubao.mine.viewmodel.MineDownloadManagerViewModel
-import concurrent.ListenableResult
 import dagger.hilt.android.EntryPointAccessors
-import futures.BaseFuture
-import futures.SettableResult
 import java.io.File
 import java.util.ArrayList
 import java.util.Collections
@@ -39,7 +33,6 @@ import payment.PaymentClient
 import payment.PaymentDispatcher
 import payment.WeChatPayResult
 import task.TaskType
-import workrunner.WorkStartTask
 
 /**
  * Runs one of several small deferred actions, selected by [kind], on [target] with [argument].
@@ -71,30 +64,10 @@ class DispatchRunnable(val target: Any?, val kind: Int, val argument: Any?) : Ru
         // Each kind casts target and argument to fixed types, so a mismatched pairing fails with
         // ClassCastException when the runnable runs, not when it is built.
         when (kind) {
-            0 -> {
-                val callback = target as FontResources.FontCallback
-                val typeface = argument as Typeface
-                callback.onFontRetrieved(typeface)
-            }
-            1 -> {
-                val database = target as QueryInterceptorDatabase
-                val sql = argument as String
-                QueryInterceptorDatabase.z(database, sql)
-            }
-            2 -> {
-                val task = target as WorkStartTask
-                val future = argument as SettableResult<Any?>
-                val state = task.resultFuture.value
-
-                // If resultFuture is already cancelled, the work is never started and the pending
-                // result is cancelled instead.
-                if (state !is BaseFuture.Cancellation) {
-                    val work = task.worker.startWork()
-                    future.setFuture(work)
-                } else {
-                    future.cancel(true)
-                }
-            }
+            // Kinds 0 (ResourcesCompat font callback), 1 (QueryInterceptorDatabase) and 2 (WorkManager
+            // worker start):
+            // R8 merged a library's own lambda into these indexes; the library on the class path runs
+            // its own copy and no app code builds them, so nothing is left to run here.
             3 -> {
                 val activity = target as MainActivity
                 val code = argument as String
@@ -138,19 +111,9 @@ class DispatchRunnable(val target: Any?, val kind: Int, val argument: Any?) : Ru
                 val state = argument as MineHomeFragment.UiState
                 MineHomeFragment.render(fragment, state)
             }
-            10 -> {
-                val worker = target as ConstraintTrackingWorker
-                val inner = argument as ListenableResult<ListenableWorker.Result>
-                // Reading g and setting h both happen under the lock on f, so the choice and the
-                // set cannot interleave with other holders of that lock.
-                synchronized(worker.f) {
-                    if (worker.g) {
-                        worker.h.set(ListenableWorker.Result.Retry())
-                    } else {
-                        worker.h.setFuture(inner)
-                    }
-                }
-            }
+            // Kind 10 (ConstraintTrackingWorker delegate result):
+            // R8 merged a library's own lambda into these indexes; the library on the class path runs
+            // its own copy and no app code builds them, so nothing is left to run here.
             11 -> {
                 val manager = target as UsageDurationManager
                 val session = argument as UsageDurationManager.SessionState

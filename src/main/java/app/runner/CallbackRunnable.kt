@@ -2,10 +2,6 @@ package app.runner
 
 import android.content.pm.PackageInfo
 import android.os.Build
-import androidx.room.`MultiInstanceInvalidationClient$callback$1`
-import androidx.room.MultiInstanceInvalidationClient
-import androidx.room.QueryInterceptorDatabase
-import androidx.room.TransactionExecutor
 import callback.ResultCallback
 import com.beldetix.zhuanqubao.core.init.shadow.launcher.LauncherTask
 import com.beldetix.zhuanqubao.core.init.shadow.launcher.ShadowLauncher
@@ -27,7 +23,6 @@ import app.store.download.DownloadTaskManager
 import app.store.download.InstallTracker
 import app.store.download.StoreDownloadHelper
 import dwell.DwellCallback
-import e.t_2
 import fetch.FetchTask
 import logstore.LogEventWriter
 import query.QueryTask
@@ -43,12 +38,6 @@ class CallbackRunnable(
 ) : Runnable {
 
     /**
-     * Target and argument are swapped here: the executor becomes target and the runnable becomes
-     * argument, matching the order action 3 passes to TransactionExecutor.a.
-     */
-    constructor(runnable: Runnable, executor: TransactionExecutor) : this(executor, 3, runnable)
-
-    /**
      * Only button and key are kept; they map to action 17.
      */
     constructor(helper: StoreDownloadHelper, button: StoreDownloadButton, key: String) : this(button, 17, key)
@@ -61,12 +50,10 @@ class CallbackRunnable(
     override fun run() {
         when (action) {
             0 -> AppStartupCheckViewModel.runAfterCheck(target as AppStartupCheckViewModel, argument as Runnable)
-            1 -> `MultiInstanceInvalidationClient$callback$1`.c(
-                target as MultiInstanceInvalidationClient,
-                argument as Array<String>
-            )
-            2 -> QueryInterceptorDatabase.b(target as QueryInterceptorDatabase, argument as String)
-            3 -> TransactionExecutor.a(argument as Runnable, target as TransactionExecutor)
+            // Actions 1 (MultiInstanceInvalidationClient), 2 (QueryInterceptorDatabase) and 3 (Room
+            // TransactionExecutor):
+            // R8 merged a library's own lambda into these indexes; the library on the class path runs
+            // its own copy and no app code builds them, so nothing is left to run here.
             4 -> (target as FetchTask).start(argument as ResultCallback)
             5 -> ShadowLauncher.launch(target as ShadowLauncher, argument as android.content.Context)
             6 -> NovelListFragment.onTextLoaded(target as NovelListFragment, argument as String)
@@ -81,16 +68,9 @@ class CallbackRunnable(
                 val iconUrl = app.iconUrl
                 coordinator.startDwell(app.rawDspParams, module, packageName, appName, iconUrl, scene)
             }
-            8 -> {
-                val executor = target as t_2.a_2
-                val runnable = argument as Runnable
-                try {
-                    runnable.run()
-                } finally {
-                    // finally makes executor.a() run even when the runnable throws.
-                    executor.a()
-                }
-            }
+            // Action 8 (a serial executor's scheduleNext):
+            // R8 merged a library's own lambda into these indexes; the library on the class path runs
+            // its own copy and no app code builds them, so nothing is left to run here.
             9 -> {
                 val writer = target as LogEventWriter
                 val entity = argument as LogEventEntity
@@ -214,14 +194,9 @@ class CallbackRunnable(
             }
             18 -> (target as AppDownloadManager).sendAction("cancel_pending", argument as String, null)
             19 -> (target as AppDownloadManager.StateListener).onStateChanged(argument as String)
-            else -> {
-                // Every action outside 0 to 19 lands here.
-                val listeners = target as List<*>
-                val tracker = argument as z1.g_2<Any?>
-                for (listener in listeners) {
-                    (listener as x1.a_2<Any?>).a(tracker.e)
-                }
-            }
+            // Any other action (a WorkManager ConstraintTracker listener loop):
+            // R8 merged a library's own lambda into these indexes; the library on the class path runs
+            // its own copy and no app code builds them, so nothing is left to run here.
         }
     }
 }

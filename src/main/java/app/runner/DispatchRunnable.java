@@ -61,7 +61,6 @@ import plugin.DownloadProgress;
 import plugin.ResultCompleter;
 import plugin.ShadowPluginBootstrap;
 
-import j.y0_2;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -100,25 +99,10 @@ public final class DispatchRunnable implements Runnable {
             case 1:
                 ((ComponentActivity) target).invalidateMenu();
                 return;
-            case 2:
-                // The stored runnable runs at most once per assignment.
-                ComponentActivity.f_2 holder = (ComponentActivity.f_2) target;
-                Runnable runnable = holder.b;
-                if (runnable != null) {
-                    runnable.run();
-                    // Cleared only after a normal return. If run() throws, it stays set.
-                    holder.b = null;
-                }
-                return;
-            case 3:
-                MultiInstanceInvalidationClient.a((MultiInstanceInvalidationClient) target);
-                return;
-            case 4:
-                QueryInterceptorStatement.e((QueryInterceptorStatement) target);
-                return;
-            case 5:
-                RoomTrackingLiveData.a((RoomTrackingLiveData) target);
-                return;
+            // Indexes 2 (ComponentActivity fully-drawn runnable), 3 (MultiInstanceInvalidationClient),
+            // 4 (QueryInterceptorStatement) and 5 (RoomTrackingLiveData):
+            // R8 merged a library's own lambda into these indexes; the library on the class path runs
+            // its own copy and no app code builds them, so nothing is left to run here.
             case 6:
                 ((StoreHomeViewModel) target).retryFromHomeTab();
                 return;
@@ -266,21 +250,9 @@ public final class DispatchRunnable implements Runnable {
                     bootstrap.onFinished();
                 }
                 return;
-            case 15:
-                SideSheetBehavior.c_2 resetRunnable = (SideSheetBehavior.c_2) target;
-                resetRunnable.b = false;
-                SideSheetBehavior sideSheetBehavior = resetRunnable.this$0;
-                r0.c_2 dragHelper = sideSheetBehavior.i;
-                if (dragHelper != null && dragHelper.f()) {
-                    resetRunnable.a(resetRunnable.a);
-                    return;
-                } else {
-                    if (sideSheetBehavior.h == 2) {
-                        sideSheetBehavior.x(resetRunnable.a);
-                        return;
-                    }
-                    return;
-                }
+            // Index 15 (SideSheetBehavior settling):
+            // R8 merged a library's own lambda into these indexes; the library on the class path runs
+            // its own copy and no app code builds them, so nothing is left to run here.
             case 16:
                 StoreSearchViewModel.runStoreSearch((StoreSearchViewModel) target);
                 return;
@@ -523,10 +495,9 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 return;
-            case 20:
-                y0_2 iconLoadTask = (y0_2) target;
-                iconLoadTask.a();
-                return;
+            // Index 20 (appcompat icon load):
+            // R8 merged a library's own lambda into these indexes; the library on the class path runs
+            // its own copy and no app code builds them, so nothing is left to run here.
             case 21:
                 DownloadManager.TaskRequest request = (DownloadManager.TaskRequest) target;
                 request.callback.onTaskUpdate(request.taskId);

@@ -4,10 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.r0_2
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.QueryInterceptorDatabase
-import androidx.room.QueryInterceptorProgram
 import callback.ResultCallback
 import com.beldetix.zhuanqubao.MainActivity
 import com.beldetix.zhuanqubao.core.model.app.AppInfo
@@ -51,18 +48,9 @@ class DispatchTask(
                 first as String,
                 second as String
             )
-            1 -> {
-                val controller: r0_2 = target as androidx.fragment.app.h_2
-                val view = first as View
-                val animationInfo: androidx.fragment.app.h_2.b_2 = second as androidx.fragment.app.h_2.a_2
-                controller.a.endViewTransition(view)
-                animationInfo.a()
-            }
-            2 -> QueryInterceptorDatabase.C(
-                target as QueryInterceptorDatabase,
-                first as g1.f_2,
-                second as QueryInterceptorProgram
-            )
+            // Actions 1 (Fragment special-effects view transition end) and 2 (QueryInterceptorDatabase):
+            // R8 merged a library's own lambda into these indexes; the library on the class path runs
+            // its own copy and no app code builds them, so nothing is left to run here.
             3 -> MainActivity.handleNavigation(target as MainActivity, first as String, second as String)
             4 -> {
                 val presenter = target as NovelListPresenter

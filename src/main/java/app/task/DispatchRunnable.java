@@ -1,11 +1,9 @@
 package app.task;
 
-import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.room.QueryInterceptorDatabase;
 
 import app.keyvalue.KeyValueStoreImpl;
 import app.logreport.UsageDurationTracker;
@@ -14,7 +12,6 @@ import app.store.download.DownloadTaskManager;
 import app.store.download.InstallTracker;
 import app.store.download.Record;
 import app.store.download.StoreDownloadHelper;
-import app.work.adapter.FragmentClickListener;
 
 import binding.MilestoneListBinding;
 
@@ -52,7 +49,6 @@ import milestone.MilestoneState;
 
 import plugin.PluginPackage;
 
-import processing.Processor;
 
 import app.wechat.AuthCallback;
 import app.wechat.AuthService;
@@ -161,12 +157,9 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0:
-                ((FontLoader.FontResultCallback) target).onFontRetrieved((Typeface) payload);
-                break;
-            case 1:
-                QueryInterceptorDatabase.z((QueryInterceptorDatabase) target, (String) payload);
-                break;
+            // Kinds 0 (ResourcesCompat font callback) and 1 (QueryInterceptorDatabase):
+            // R8 merged a library's own lambda into these indexes; the library on the class path runs
+            // its own copy and no app code builds them, so nothing is left to run here.
             case 2:
                 MainActivity.openTargetAppInStoreDetail((MainActivity) target, (String) payload);
                 break;
@@ -512,13 +505,9 @@ public final class DispatchRunnable implements Runnable {
                     }
                     break;
                 }
-            case 12:
-                {
-                    Processor process = (Processor) target;
-                    FragmentClickListener fragment = (FragmentClickListener) payload;
-                    process.process(fragment, false);
-                    break;
-                }
+            // Kind 12 (WorkManager Processor start):
+            // R8 merged a library's own lambda into these indexes; the library on the class path runs
+            // its own copy and no app code builds them, so nothing is left to run here.
             case 13:
                 {
                     AuthService.LoginCallbackHolder holder =
