@@ -5,38 +5,36 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.view.View
-import androidx.work.impl.WorkDatabase
-import androidx.work.impl.model.WorkSpec
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.cache.DiskCache
+import com.google.android.material.shape.ShapePath
 import java.io.File
 import java.io.IOException
 import java.text.DecimalFormat
 import java.util.Locale
-import k0.q0_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.intercepted
 import kotlin.math.floor
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import t1.b0_2
-import t1.o_2
-import t1.q_2
-import t1.r_2
-import t1.z_2
 
 /**
  * Formats byte counts into "x.x MB" / "x.x GB" strings and holds a set of
  * static helpers, together with no-op implementations of several callbacks.
  */
-open class FileSizeFormatter : com.bumptech.glide.manager.g_2, Callback<Any?>, q0_2, m2.a_2 {
+open class FileSizeFormatter : Callback<Any?>, DiskCache {
 
-    override fun a(view: View) {}
-
-    override fun b(key: i2.f_2): File? {
+    // As a DiskCache it keeps nothing: every lookup misses and writes are dropped.
+    override fun get(key: Key): File? {
         return null
     }
 
-    override fun c() {}
+    override fun put(key: Key, writer: DiskCache.Writer) {}
 
-    override fun e(key: i2.f_2, writer: k2.g_2) {}
+    override fun delete(key: Key) {}
+
+    override fun clear() {}
 
     override fun onFailure(call: Call<Any?>, t: Throwable) {}
 
@@ -47,7 +45,7 @@ open class FileSizeFormatter : com.bumptech.glide.manager.g_2, Callback<Any?>, q
     }
 
     /** Always throws. */
-    fun moveTo(target: e4.l_2, x: Float, y: Float) {
+    fun moveTo(target: ShapePath, x: Float, y: Float) {
         throw NullPointerException()
     }
 
@@ -71,7 +69,7 @@ open class FileSizeFormatter : com.bumptech.glide.manager.g_2, Callback<Any?>, q
          * an element that is [thisCollection] itself is shown as "(this Collection)".
          */
         @JvmStatic
-        fun collectionToString(array: Array<Any?>, offset: Int, length: Int, thisCollection: kb.e_2<*>?): String {
+        fun collectionToString(array: Array<Any?>, offset: Int, length: Int, thisCollection: Collection<*>?): String {
             // The capacity is only an initial guess; the builder grows as needed. With length 0
             // the result is "[]".
             val result = StringBuilder(length * 3 + 2)
@@ -91,7 +89,7 @@ open class FileSizeFormatter : com.bumptech.glide.manager.g_2, Callback<Any?>, q
         /** Appends [element] to [builder], through [transform] when one is given. */
         @JvmStatic
         @Throws(IOException::class)
-        fun appendElement(builder: StringBuilder, element: Any?, transform: vb.l_2<Any?, *>?) {
+        fun appendElement(builder: StringBuilder, element: Any?, transform: ((Any?) -> Any?)?) {
             // A given transform takes precedence over every type check below. Its result must be a
             // CharSequence or null, or the cast throws.
             if (transform != null) {
@@ -175,17 +173,9 @@ open class FileSizeFormatter : com.bumptech.glide.manager.g_2, Callback<Any?>, q
         }
 
         @JvmStatic
-        fun intercepted(continuation: nb.c_2<Any?>): nb.c_2<Any?> {
-            // When the continuation is not a pb.c_2, or intercepted() returns null, the
-            // continuation itself is returned.
-            val impl = continuation as? pb.c_2
-            if (impl != null) {
-                val result = impl.intercepted()
-                if (result != null) {
-                    return result
-                }
-            }
-            return continuation
+        fun intercepted(continuation: Continuation<Any?>): Continuation<Any?> {
+            // A continuation that is not a suspend-lambda frame comes back unchanged.
+            return continuation.intercepted()
         }
 
         @JvmStatic
@@ -196,17 +186,13 @@ open class FileSizeFormatter : com.bumptech.glide.manager.g_2, Callback<Any?>, q
 
         /** Lazy value without locking; starts out uninitialized. */
         @JvmStatic
-        fun unsafeLazy(initializer: vb.a_2<Any?>): jb.c_2<Any?> {
-            val lazyValue = jb.l_2<Any?>()
-            @Suppress("UNCHECKED_CAST")
-            lazyValue.a = initializer as kotlin.jvm.internal.l_2<Any?>
-            lazyValue.b = jb.j_2.a
-            return lazyValue
+        fun unsafeLazy(initializer: () -> Any?): Lazy<Any?> {
+            return lazy(LazyThreadSafetyMode.NONE, initializer)
         }
 
         @JvmStatic
-        fun lazy(initializer: vb.a_2<Any?>): jb.i_2<Any?> {
-            return jb.i_2<Any?>(initializer)
+        fun lazy(initializer: () -> Any?): Lazy<Any?> {
+            return kotlin.lazy(initializer)
         }
 
         @JvmStatic
@@ -235,55 +221,7 @@ open class FileSizeFormatter : com.bumptech.glide.manager.g_2, Callback<Any?>, q
             return value ?: ""
         }
 
-        @JvmStatic
-        fun updateWorkSpec(
-            processor: o_2,
-            workDatabase: WorkDatabase,
-            configuration: androidx.work.a_2,
-            schedulers: List<q_2>,
-            workSpec: WorkSpec,
-            newTags: Set<String>,
-        ) {
-            val workSpecId = workSpec.id
-            val currentWorkSpec =
-                workDatabase.workSpecDao().getWorkSpec(workSpecId)
-                    ?: throw IllegalArgumentException("Worker with $workSpecId doesn't exist")
-            // When state.a() is true the call returns without changing anything.
-            if (!currentWorkSpec.state.a()) {
-                // Throws when exactly one of the stored and the new spec is periodic.
-                if (currentWorkSpec.isPeriodic xor workSpec.isPeriodic) {
-                    val typeName = b0_2.f
-                    throw UnsupportedOperationException(
-                        "Can't update " + (typeName.invoke(currentWorkSpec) as String) + " Worker to " +
-                            (typeName.invoke(workSpec) as String) +
-                            " Worker. Update operation must preserve worker's type."
-                    )
-                }
-                // The false case drives two steps: removal from every scheduler before the
-                // transaction, and r_2.a only after it commits. When true, the schedulers are not
-                // touched.
-                val enqueued = processor.c(workSpecId)
-                if (!enqueued) {
-                    // Cancel the work spec in every scheduler.
-                    for (scheduler in schedulers) {
-                        scheduler.a(workSpecId)
-                    }
-                }
-                workDatabase.runInTransaction(
-                    z_2(
-                        workDatabase,
-                        workSpec,
-                        currentWorkSpec,
-                        schedulers,
-                        workSpecId,
-                        newTags,
-                        enqueued
-                    )
-                )
-                if (!enqueued) {
-                    r_2.a(configuration, workDatabase, schedulers)
-                }
-            }
-        }
+        // updateWorkSpec (WorkManager's update-work transaction) was a library function R8 merged
+        // here; WorkManager on the class path runs its own, and no app code calls it.
     }
 }
