@@ -105,7 +105,7 @@ public final class AppChannelLoader {
             return;
         }
         // The timeout is scheduled 2000 ms out on the single scheduler thread.
-        pendingTask.timeout = scheduler.schedule(new androidx.activity.d_2(24, pendingTask), 2000L, TimeUnit.MILLISECONDS);
+        pendingTask.timeout = scheduler.schedule(pendingTask::execute, 2000L, TimeUnit.MILLISECONDS);
     }
 
     private static void initOaidAsync(Application app) {
