@@ -7,8 +7,6 @@ import android.os.Build;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 
-import compat.PackageFlags;
-
 import app.install.check.ApkInstallHandler;
 import app.install.check.VersionComparator;
 
@@ -34,7 +32,8 @@ public final class ApkPackageVerifier implements ApkInstallHandler {
         try {
             int sdkInt = Build.VERSION.SDK_INT;
             if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
-                packageInfo = pm.getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageFlags.archiveInfoFlags());
+                packageInfo = pm.getPackageArchiveInfo(apkFile.getAbsolutePath(),
+                        PackageManager.PackageInfoFlags.of(PackageManager.GET_SIGNING_CERTIFICATES));
             } else if (sdkInt >= 28) {
                 packageInfo = pm.getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
             } else {

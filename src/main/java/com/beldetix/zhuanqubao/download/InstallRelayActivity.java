@@ -38,7 +38,7 @@ public class InstallRelayActivity extends Activity {
                     String applicationId = this.getPackageName();
                     // The authority must match a FileProvider declared for this app, or the Uri
                     // cannot be built and the catch skips the install.
-                    Uri apkUri = FileProvider.b(this, applicationId + ".store.fileprovider").b(apkFile);
+                    Uri apkUri = FileProvider.getUriForFile(this, applicationId + ".store.fileprovider", apkFile);
                     // GRANT_READ_URI_PERMISSION lets the installer read the content Uri. NEW_TASK
                     // starts it in its own task.
                     Intent install = new Intent(Intent.ACTION_VIEW)
