@@ -2,8 +2,8 @@ package app.store.download;
 
 import app.install.check.ApkInstallHandler;
 import app.install.check.DownloadListener;
-import app.launcher.ExternalAppLauncher;
-import app.newbie.NewbieTaskExecutionTracker;
+import app.launcher.AppLauncher;
+import dwell.NewbieTaskExecutionTracker;
 
 import dagger.hilt.EntryPoint;
 import dagger.hilt.InstallIn;
@@ -25,6 +25,6 @@ public interface StoreEntryPoint {
     ApkInstallHandler apkInstallLauncher();
     InstallTracker installedAppsManager();
     DownloadListener downloadEventReporter();
-    ExternalAppLauncher externalAppLauncher();
+    AppLauncher externalAppLauncher();
     NewbieTaskExecutionTracker newbieTaskExecutionTracker();
 }
