@@ -391,7 +391,7 @@ public final class AppDownloadManager {
                         return;
                     }
                     if (freshStart) {
-                        installLauncher.onDownloadStart(appInfo);
+                        installLauncher.onOpenApp(appInfo, apkFileName(appInfo));
                     }
                 }
             }
@@ -648,7 +648,7 @@ public final class AppDownloadManager {
         listener.onQueued(null);
         listener.onFileReady(file);
         listener.onPaused();
-        installLauncher.onDownloadSuccess(appInfo);
+        installLauncher.onUpdateRequest(appInfo, apkFileName(appInfo), "download");
         install(appInfo);
         installNotifier.installWithFallback(appContext, file, appInfo.getPackageName());
     }

@@ -33,7 +33,7 @@ public final class CellularDownloadGate {
                 @Override
                 public void onAllowed() {
                     // Consent is stored under settings before reporting and handing control back.
-                    downloader.keyValueStore.put("settings", "cellular_download_allowed", "1");
+                    downloader.settings.put("settings", "cellular_download_allowed", "1");
                     if (cellularPromptShown.compareAndSet(false, true)) {
                         app.feedback.ToastHelper.showToastRes(context,
                                 R.string.store_cellular_download_using_data_toast,
@@ -68,9 +68,9 @@ public final class CellularDownloadGate {
                 return;
             }
             FragmentManager fm = activity.getSupportFragmentManager();
-            // If M() holds or a dialog with this tag is already attached, the request is declined
+            // If the state is saved or a dialog with this tag is already attached, the request is declined
             // rather than showing a second dialog.
-            if (fm.M() || fm.findFragmentByTag("store_cellular_download_dialog") != null) {
+            if (fm.isStateSaved() || fm.findFragmentByTag("store_cellular_download_dialog") != null) {
                 consentCallback.onDeclined();
                 return;
             }
@@ -102,7 +102,7 @@ public final class CellularDownloadGate {
     public static void reportCellularDecision(Context context, AppInfo info, String decision) {
         try {
             EntryPointAccessors.fromApplication(context.getApplicationContext(), StoreEntryPoint.class).downloadEventReporter()
-                    .reportDownloadEvent(info, decision);
+                    .onDownloadCancel(info, decision);
         } catch (Exception e) {
             // Reporting is best-effort
         }
