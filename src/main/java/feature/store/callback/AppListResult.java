@@ -1,6 +1,6 @@
 package feature.store.callback;
 
-import ixdatra.IxdaTraInfo;
+import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraInfo;
 
 import java.util.List;
 

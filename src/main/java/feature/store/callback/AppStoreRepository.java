@@ -6,12 +6,17 @@ import android.os.Looper;
 
 import com.beldetix.zhuanqubao.feature.store.data.remote.AppStoreService;
 import com.beldetix.zhuanqubao.feature.store.data.model.InstalledPkgReportRequest;
-import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback;
 
 import app.store.download.InstallTracker;
 import app.store.download.InstalledApp;
 
 import dagger.hilt.android.qualifiers.ApplicationContext;
+
+import environment.AppEnvironment;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -140,9 +145,8 @@ public final class AppStoreRepository{
     }
 
     /**
-     * Reports the installed package names with POST /apps/getHomeTab; the reply (the home tabs)
-     * is applied by MultiCallback, which then releases the queued callbacks. One report runs at a
-     * time.
+     * Reports the installed package names with POST /apps/getHomeTab; HomeTabsCallback applies
+     * the reply (the home tabs) and then releases the queued callbacks. One report runs at a time.
      */
     public final void reportInstalledPackages(){
         if(!gate.inProgress.compareAndSet(false,true)){
@@ -150,7 +154,88 @@ public final class AppStoreRepository{
         }
         String packageNames=joinPackageNames(installedApps.installedSnapshot);
         service.getHomeTabs(new InstalledPkgReportRequest(appContext,packageNames))
-                .enqueue(new MultiCallback(0,this));
+                .enqueue(new HomeTabsCallback(this));
+    }
+
+    /**
+     * Applies the home tabs the server picked for the reported packages, then releases the
+     * callbacks queued in runWhenReady, on success and on failure alike.
+     */
+    public static final class HomeTabsCallback implements Callback<List<String>>{
+        public final AppStoreRepository repo;
+
+        public HomeTabsCallback(AppStoreRepository repo){
+            this.repo=repo;
+        }
+
+        @Override
+        public void onResponse(Call<List<String>> call,Response<List<String>> response){
+            if(response.isSuccessful()){
+                List<String> reportedTabs=response.body();
+                ArrayList<String> tabs;
+                // A null or empty report, or one with no whitelisted entries, falls back to the
+                // default tabs.
+                if(reportedTabs == null || reportedTabs.isEmpty()){
+                    tabs=createDefaultTabs();
+                }else{
+                    // Order of first appearance is kept, so ["game","x","app","game"] becomes
+                    // ["game","app"].
+                    tabs=new ArrayList<>();
+                    for(String tab:reportedTabs){
+                        boolean whitelisted="app".equals(tab)
+                                || "game".equals(tab)
+                                || "lightgame".equals(tab)
+                                || "ixdatra".equals(tab)
+                                || "novel".equals(tab);
+                        if(whitelisted && !tabs.contains(tab)){
+                            tabs.add(tab);
+                        }
+                    }
+                    if(tabs.isEmpty()){
+                        tabs=createDefaultTabs();
+                    }
+                }
+                synchronized(repo.errorLock){
+                    repo.defaultTabs=tabs;
+                }
+
+                // Flags come from the raw report, not the filtered list. For example, ["app"]
+                // gives (true, false, false). Observers hear only of a change.
+                AppEnvironment env=AppEnvironment.INSTANCE;
+                AppEnvironment.TabFlags flags;
+                if(reportedTabs != null && !reportedTabs.isEmpty()){
+                    boolean appOrGame=reportedTabs.contains("app") || reportedTabs.contains("game");
+                    flags=new AppEnvironment.TabFlags(appOrGame,
+                            reportedTabs.contains("lightgame"),reportedTabs.contains("ixdatra"));
+                }else{
+                    flags=new AppEnvironment.TabFlags(false,false,false);
+                }
+                AppEnvironment.TabFlags previous=env.tabFlags;
+                env.tabFlags=flags;
+                env.loaded.set(true);
+                if(!flags.equals(previous)){
+                    env.tabFlagsLiveData.postValue(flags);
+                }
+
+                repo.lastError.set(null);
+                repo.gate.reported.set(true);
+                repo.gate.inProgress.set(false);
+            }else{
+                repo.lastError.set(
+                        new IllegalStateException("installed apps report failed, code=" + response.code()));
+                repo.gate.markFailed();
+            }
+            repo.flushPending();
+        }
+
+        @Override
+        public void onFailure(Call<List<String>> call,Throwable t){
+            // The error and gate state are set before flushPending, so anything it releases sees
+            // the failure.
+            repo.lastError.set(t);
+            repo.gate.markFailed();
+            repo.flushPending();
+        }
     }
 
     /**

@@ -4,7 +4,6 @@ import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import callback.ResultCallback;
 import com.beldetix.zhuanqubao.feature.store.data.model.CalloutResponse;
 import com.beldetix.zhuanqubao.feature.store.data.model.CalloutResult;
-import com.beldetix.zhuanqubao.feature.store.search.ui.SearchTaskRunnable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +67,7 @@ public final class CalloutCallback implements Callback<CalloutResponse> {
             };
             // 在任务执行器上解析应用信息（模式 0）
             ListResolveTask task = new ListResolveTask(taskRunner, apps, 0);
-            taskRunner.executor.execute(new SearchTaskRunnable(taskRunner, task, resolvedCallback, 3));
+            taskRunner.runAsync(task, resolvedCallback);
         }
 
     @Override

@@ -1,6 +1,5 @@
 package feature.store.callback;
 
-import app.download.mine.ResultHandler;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import callback.ResultCallback;
 import com.beldetix.zhuanqubao.feature.store.data.model.AppListResponse;
@@ -20,9 +19,9 @@ import retrofit2.Response;
  */
 public final class CheckUpdateCallback implements Callback<AppListResponse> {
     public final StoreRepository repository;
-    public final ResultHandler callback;
+    public final ResultCallback<List<AppInfo>> callback;
 
-    public CheckUpdateCallback(StoreRepository repository, ResultHandler callback) {
+    public CheckUpdateCallback(StoreRepository repository, ResultCallback<List<AppInfo>> callback) {
         this.repository = repository;
         this.callback = callback;
     }

@@ -3,7 +3,7 @@ package feature.store.callback;
 import androidx.lifecycle.MutableLiveData;
 
 import app.download.mine.ResultHandler;
-import com.beldetix.zhuanqubao.app.environment.AppEnvironment;
+import environment.AppEnvironment;
 import callback.ResultCallback;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraInfo;
 

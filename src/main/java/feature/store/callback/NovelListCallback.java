@@ -2,7 +2,7 @@ package feature.store.callback;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.beldetix.zhuanqubao.app.environment.AppEnvironment;
+import environment.AppEnvironment;
 import callback.ResultCallback;
 import com.beldetix.zhuanqubao.feature.novel.data.model.NovelInfo;
 

@@ -41,7 +41,7 @@ public final class RecommendDispatchCallback implements ResultCallback<Object> {
             default: {
                 // NovelListCallback clears loadingNovels on both outcomes, which ends the load
                 // this dispatch started.
-                repository.novelListApi.loadNovels(1, new NovelListCallback(this));
+                repository.novelListApi.fetchNovelPage(1, new NovelListCallback(this));
                 return;
             }
             }

@@ -8,7 +8,6 @@ import com.beldetix.zhuanqubao.feature.store.data.model.RecommendAppList;
 import com.beldetix.zhuanqubao.feature.store.data.model.RecommendFeed;
 import com.beldetix.zhuanqubao.feature.store.data.model.RecommendResponse;
 import com.beldetix.zhuanqubao.feature.store.data.model.RecommendIxdaTraItem;
-import com.beldetix.zhuanqubao.feature.store.search.ui.SearchTaskRunnable;
 import com.quguo.qumiao.R;
 
 import java.util.ArrayList;
@@ -207,7 +206,7 @@ public final class RecommendResponseCallback implements Callback<RecommendRespon
             };
             // 在任务执行器上补全推荐列表（模式 1）
             ListResolveTask task = new ListResolveTask(taskRunner, rawAppLists, 1);
-            taskRunner.executor.execute(new SearchTaskRunnable(taskRunner, task, enrichCallback, 3));
+            taskRunner.runAsync(task, enrichCallback);
         }
 
     @Override

@@ -2,7 +2,6 @@ package feature.store.callback;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.feature.store.data.model.SearchResultSection;
-import com.beldetix.zhuanqubao.feature.store.search.ui.SearchTaskRunnable;
 
 import callback.ResultCallback;
 
@@ -81,7 +80,7 @@ public final class SearchResultCallback implements Callback<SearchResultSection>
         // Apps first, then keywords, in that order. Type 0 updates the list in place on the
         // repository executor, and keyword items pass through with their install fields cleared.
         RecommendListTask task = new RecommendListTask(appInfoRepository, appItems, 0);
-        appInfoRepository.executor.execute(new SearchTaskRunnable(appInfoRepository, task, resultCallback, 3));
+        appInfoRepository.runAsync(task, resultCallback);
     }
 
     public final StoreRepository repository;

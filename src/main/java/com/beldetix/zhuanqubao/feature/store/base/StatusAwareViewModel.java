@@ -4,7 +4,6 @@ import callback.ResultCallback;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.core.ui.BaseViewModel;
-import com.beldetix.zhuanqubao.feature.store.search.ui.SearchTaskRunnable;
 
 import app.store.download.InstallTracker;
 
@@ -42,7 +41,7 @@ public abstract class StatusAwareViewModel extends BaseViewModel {
         // callback once the executor runs the task.
         AppInfoRepository statusApplier = mStatusApplier;
         StatusApplyTask task = new StatusApplyTask(statusApplier, apps, 0);
-        statusApplier.executor.execute(new SearchTaskRunnable(statusApplier, task, resultCallback, 3));
+        statusApplier.runAsync(task, resultCallback);
     }
 
     /**

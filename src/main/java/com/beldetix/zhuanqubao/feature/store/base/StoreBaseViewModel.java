@@ -4,7 +4,6 @@ import callback.ResultCallback;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.core.ui.paging.PagingViewModel;
-import com.beldetix.zhuanqubao.feature.store.search.ui.SearchTaskRunnable;
 
 import app.store.download.InstallTracker;
 
@@ -44,7 +43,7 @@ public abstract class StoreBaseViewModel extends PagingViewModel {
         // should use buildStatusCopiesAsync.
         AppInfoRepository statusApplier = mStatusApplier;
         StatusApplyTask task = new StatusApplyTask(statusApplier, apps, 0);
-        statusApplier.executor.execute(new SearchTaskRunnable(statusApplier, task, resultCallback, 3));
+        statusApplier.runAsync(task, resultCallback);
     }
 
     /**

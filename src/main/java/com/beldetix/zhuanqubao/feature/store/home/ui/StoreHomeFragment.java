@@ -14,7 +14,7 @@ import app.store.download.DownloadTask;
 import app.store.download.DownloadTaskManager;
 import app.store.download.StoreEntryPoint;
 import app.store.download.WeChatMiniProgramLauncher;
-import env.AppEnvironment;
+import environment.AppEnvironment;
 import event.AuthEventHolder;
 import app.install.ApkInstallHelper;
 import launcher.ExternalAppLauncher;
@@ -930,7 +930,7 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
     }
 
     private void handleDeepLinkIxdaTra(@NonNull Uri data, String dramaIdText, String episodeText) {
-        if (!AppEnvironment.INSTANCE.config.ixdaTraEnabled) {
+        if (!AppEnvironment.INSTANCE.tabFlags.ixdaTraEnabled) {
             logDeeplink(data, false, "ixdatra_disabled", dramaIdText, null, false);
             return;
         }

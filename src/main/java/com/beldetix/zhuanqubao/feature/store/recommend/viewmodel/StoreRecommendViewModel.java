@@ -82,7 +82,7 @@ public class StoreRecommendViewModel extends StoreBaseViewModel {
 
   /** 短剧播放器是否已就绪。 */
   public boolean isIxdaTraOpenReady() {
-    return mRepository.ixdaTraOpener.isReady();
+    return mRepository.ixdaTraInitManager.isReady();
   }
 
   /** 复制板块数据，跳过空板块。 */

@@ -38,7 +38,7 @@ import com.beldetix.zhuanqubao.feature.store.widget.banner.EventParamsBuilder;
 import com.beldetix.zhuanqubao.feature.store.widget.banner.StoreBannerSharedViewModel;
 import com.beldetix.zhuanqubao.feature.store.widget.search.StoreSearchBar;
 import com.quguo.qumiao.R;
-import config.AppEnvironment;
+import environment.AppEnvironment;
 import databinding.StoreSearchBinding;
 import app.feedback.ToastHelper;
 import app.ui.state.LoadState;

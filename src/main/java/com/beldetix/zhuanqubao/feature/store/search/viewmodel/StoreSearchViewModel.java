@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import callback.ResultCallback;
-import config.AppEnvironment;
+import environment.AppEnvironment;
 import resource.Resource;
 import feature.store.callback.AppInfoRepository;
 import feature.store.callback.IxdaTraToggleCallback;
@@ -432,7 +432,7 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
 
         // Short plays are searched only when both the app-wide feature flag and the executor's
         // search flag are on.
-        boolean doIxdaTra = AppEnvironment.INSTANCE.features.ixdaTraEnabled
+        boolean doIxdaTra = AppEnvironment.INSTANCE.tabFlags.ixdaTraEnabled
                 && mRepository.ixdaTraExecutor.config.flags.isSearchEnabled();
         if (doIxdaTra) {
             boolean fuzzy = MATCH_FUZZY.equals(match);

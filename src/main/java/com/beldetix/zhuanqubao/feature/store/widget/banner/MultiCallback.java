@@ -9,7 +9,7 @@ import com.beldetix.zhuanqubao.feature.rewards.invite.data.model.RelateInvitatio
 import callback.ResultCallback;
 import checkin.CheckinRequest.CheckinCallback;
 import engine.Resource;
-import env.AppEnvironment;
+import environment.AppEnvironment;
 import load.LoadContext;
 import resource.ResourcesWrapper;
 import feature.store.callback.AppStoreRepository;
