@@ -14,29 +14,30 @@ import api.ApiErrorParser;
 import app.ixdatra.CategoryRepository;
 import app.novel.repository.NovelReadRecordRepository;
 import app.shadow.PluginBridge;
-import app.shadow.PluginConfig;
-import app.shadow.ShadowConfigStore;
 
 import callback.ResultCallback;
 
 import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginController;
-import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginPackageManager;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraInfo;
 import com.beldetix.zhuanqubao.feature.novel.data.model.NovelInfo;
 import com.beldetix.zhuanqubao.feature.novel.data.remote.NovelReadRecordService;
 import com.google.gson.Gson;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+
+import app.csj.api.CsjSignService;
+import app.ixdatra.resume.IxdaTraServiceClient;
+import authstore.AuthStore;
+import java.util.Optional;
+import novel.sdk.NovelSdkGateway;
+import session.AuthSessionManager;
+import sign.SignSyncController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,19 +65,7 @@ public class PluginBridgeTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        ShadowConfigStore configStore = new ShadowConfigStore(new MapKeyValueStorage());
-        ShadowPluginPackageManager manager = new ShadowPluginPackageManager(context, null, null, configStore, null);
-        File zip = manager.getPluginZipFile();
-        zip.getParentFile().mkdirs();
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry(ShadowPluginPackageManager.MANAGER_APK));
-            out.write("manager".getBytes());
-            out.closeEntry();
-        }
-        configStore.saveInstalled(new PluginConfig("all", 1, "1.0", "https://plugin.example/p.zip",
-                ShadowPluginPackageManager.sha256(zip), zip.length()));
-        manager.syncManagerApk();
-        controller = new ShadowPluginController(context, manager);
+        controller = InstalledPlugin.install(context);
         bridge = new PluginBridge(context, controller);
     }
 
@@ -157,5 +146,35 @@ public class PluginBridgeTest {
         assertNotNull(request);
         assertEquals("/report/record/read", request.getPath());
         assertTrue(request.getBody().readUtf8().contains("9003"));
+    }
+
+    private void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void csjSignFromTheServerLogsBothPluginSdksIn() throws Exception {
+        IxdaTraServiceClient dramaSession = new IxdaTraServiceClient(context, bridge);
+        NovelSdkGateway novelSession = new NovelSdkGateway(context, bridge);
+        dramaSession.initialize(message -> { });
+        novelSession.fetchStatus(message -> { });
+        waitFor(() -> dramaSession.isOpen() && novelSession.isOpen());
+        assertTrue(!dramaSession.isClosed() && !novelSession.isClosed());
+
+        server.enqueue(new MockResponse().setBody("{\"sign\":\"csj-sign-1\"}"));
+        server.start();
+        CsjSignService service = new Retrofit.Builder().baseUrl(server.url("/"))
+                .addConverterFactory(GsonConverterFactory.create()).build().create(CsjSignService.class);
+        MapKeyValueStorage kv = new MapKeyValueStorage();
+        kv.put(AuthStore.NAMESPACE, "token", "t-1");
+        SignSyncController coordinator = new SignSyncController(new AuthSessionManager(new AuthStore(kv)), service,
+                new ApiErrorParser(new Gson()), Optional.of(dramaSession), Optional.of(novelSession));
+        coordinator.start();
+        waitFor(() -> dramaSession.isClosed() && novelSession.isClosed());
+        assertEquals("/apps/generateCsjSign", server.takeRequest().getPath());
     }
 }
