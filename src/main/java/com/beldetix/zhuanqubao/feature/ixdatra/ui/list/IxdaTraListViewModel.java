@@ -12,18 +12,17 @@ import com.beldetix.zhuanqubao.core.ui.BaseViewModel;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.IxdaTraListApi;
 import com.quguo.qumiao.R;
 
+import auth.Event;
 import callback.ResultCallback;
+import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraInfo;
 import dagger.hilt.android.lifecycle.HiltViewModel;
 import dagger.hilt.android.qualifiers.ApplicationContext;
-import event.Event;
 import listfilter.ShortPlayFilter;
-import listitem.ShortPlayItem;
+import ixdatra.IxdaTraItem;
 import app.ui.state.LoadState;
-import mapper.ShortPlayUiModelMapper;
 import app.ixdatra.playback.IxdaTraPlaybackBuilder;
 import ixdatra.IxdaTraArgs;
-import playinfo.ShortPlayInfo;
-import pluginstate.PluginReadiness;
+import plugin.PluginReadiness;
 import resource.Resource;
 import app.ixdatra.resume.IxdaTraSdkInitManager;
 
@@ -58,7 +57,7 @@ public class IxdaTraListViewModel extends BaseViewModel {
     private final PluginReadinessLiveData pluginReadinessLiveData;
     private final ShadowPluginPackageManager shadowPluginPackageManager;
 
-    private final MutableLiveData<Resource<List<ShortPlayItem>>> itemsState =
+    private final MutableLiveData<Resource<List<IxdaTraItem>>> itemsState =
             new MutableLiveData<>(new Resource.Loading<>());
     private final MutableLiveData<ShortPlayFilter> selectedFilter = new MutableLiveData<>(ShortPlayFilter.RECOMMEND);
     private final MutableLiveData<List<String>> categoryList = new MutableLiveData<>(new ArrayList<>());
@@ -99,7 +98,7 @@ public class IxdaTraListViewModel extends BaseViewModel {
         setLoading(true);
     }
 
-    public LiveData<Resource<List<ShortPlayItem>>> getItemsState() {
+    public LiveData<Resource<List<IxdaTraItem>>> getItemsState() {
         return itemsState;
     }
 
@@ -249,14 +248,14 @@ public class IxdaTraListViewModel extends BaseViewModel {
     public void retryCurrent() {
         PluginReadiness readiness = pluginReadinessLiveData.readinessSource.getReadiness();
         LoadState loadState = getLoadState().getValue();
-        if ((loadState != null && loadState.type == LoadState.LoadType.PLUGIN_UNAVAILABLE)
+        if ((loadState != null && loadState.status == LoadState.LoadStatus.PLUGIN_UNAVAILABLE)
                 || readiness == PluginReadiness.FAILED) {
             // This flag makes onPluginReadinessChanged reset the SDK init state once the
             // re-prepared package reports READY.
             awaitingPackageRetry = true;
             setRetryAction(this::retryCurrent);
             showPluginLoading();
-            shadowPluginPackageManager.prepare(true);
+            shadowPluginPackageManager.preparePlugin(true);
             return;
         }
         if (readiness == PluginReadiness.LOADING) {
@@ -298,14 +297,14 @@ public class IxdaTraListViewModel extends BaseViewModel {
             return;
         }
         awaitingSdkReady = true;
-        ixdaTraSdkInitManager.whenReady(new ResultCallback<Boolean>() {
+        ixdaTraSdkInitManager.enqueue(new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 awaitingSdkReady = false;
                 LoadState loadState = getLoadState().getValue();
                 // The result is acted on only if the screen still shows plugin loading, so a newer
                 // state is not overwritten.
-                if (loadState != null && loadState.type == LoadState.LoadType.PLUGIN_LOADING) {
+                if (loadState != null && loadState.status == LoadState.LoadStatus.PLUGIN_LOADING) {
                     retryCurrent();
                 }
             }
@@ -314,7 +313,7 @@ public class IxdaTraListViewModel extends BaseViewModel {
             public void onError(Throwable t) {
                 awaitingSdkReady = false;
                 LoadState loadState = getLoadState().getValue();
-                if (loadState != null && loadState.type == LoadState.LoadType.PLUGIN_LOADING) {
+                if (loadState != null && loadState.status == LoadState.LoadStatus.PLUGIN_LOADING) {
                     showPluginUnavailable(R.string.ixdatra_sdk_loading_retry, R.drawable.empty_page_illustration);
                 }
             }
@@ -333,19 +332,19 @@ public class IxdaTraListViewModel extends BaseViewModel {
         paging.loading = true;
         final int requestId = ++paging.requestId;
         final int page = paging.page;
-        ixdaTraSdkInitManager.whenReady(new ResultCallback<Boolean>() {
+        ixdaTraSdkInitManager.enqueue(new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 ixdaTraService.loadRecommended(
                         page,
-                        new IxdaTraListApi.ResponseCallback() {
+                        new ResultCallback<List<IxdaTraInfo>>() {
                             @Override
-                            public void onSuccess(List<ShortPlayInfo> infos) {
+                            public void onSuccess(List<IxdaTraInfo> infos) {
                                 handleRequestSuccess(requestId, paging, infos, append, null);
                             }
 
                             @Override
-                            public void onFailed(Throwable t) {
+                            public void onError(Throwable t) {
                                 onRequestFailed(requestId, paging, t, append, null);
                             }
                         }
@@ -366,19 +365,19 @@ public class IxdaTraListViewModel extends BaseViewModel {
         paging.loading = true;
         final int requestId = ++paging.requestId;
         final int page = paging.page;
-        ixdaTraSdkInitManager.whenReady(new ResultCallback<Boolean>() {
+        ixdaTraSdkInitManager.enqueue(new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 ixdaTraService.loadRanking(
                         page,
-                        new IxdaTraListApi.ResponseCallback() {
+                        new ResultCallback<List<IxdaTraInfo>>() {
                             @Override
-                            public void onSuccess(List<ShortPlayInfo> infos) {
+                            public void onSuccess(List<IxdaTraInfo> infos) {
                                 handleRequestSuccess(requestId, paging, infos, append, null);
                             }
 
                             @Override
-                            public void onFailed(Throwable t) {
+                            public void onError(Throwable t) {
                                 onRequestFailed(requestId, paging, t, append, null);
                             }
                         }
@@ -402,20 +401,20 @@ public class IxdaTraListViewModel extends BaseViewModel {
         paging.loading = true;
         final int requestId = ++paging.requestId;
         final int page = paging.page;
-        ixdaTraSdkInitManager.whenReady(new ResultCallback<Boolean>() {
+        ixdaTraSdkInitManager.enqueue(new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 ixdaTraService.loadCategoryPage(
                         category,
                         page,
-                        new IxdaTraListApi.ResponseCallback() {
+                        new ResultCallback<List<IxdaTraInfo>>() {
                             @Override
-                            public void onSuccess(List<ShortPlayInfo> infos) {
+                            public void onSuccess(List<IxdaTraInfo> infos) {
                                 handleRequestSuccess(requestId, paging, infos, append, category);
                             }
 
                             @Override
-                            public void onFailed(Throwable t) {
+                            public void onError(Throwable t) {
                                 onRequestFailed(requestId, paging, t, append, category);
                             }
                         }
@@ -440,10 +439,10 @@ public class IxdaTraListViewModel extends BaseViewModel {
             return;
         }
         categoryLoading = true;
-        ixdaTraSdkInitManager.whenReady(new ResultCallback<Boolean>() {
+        ixdaTraSdkInitManager.enqueue(new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
-                ixdaTraService.loadFeatured(new IxdaTraListApi.CategoryListCallback() {
+                ixdaTraService.loadFeatured(new ResultCallback<List<String>>() {
                     @Override
                     public void onSuccess(List<String> categories) {
                         categoryList.postValue(categories);
@@ -451,7 +450,7 @@ public class IxdaTraListViewModel extends BaseViewModel {
                     }
 
                     @Override
-                    public void onFailed(Throwable t) {
+                    public void onError(Throwable t) {
                         // Clearing the flag on failure lets a later loadInitial retry.
                         categoryLoading = false;
                     }
@@ -467,7 +466,7 @@ public class IxdaTraListViewModel extends BaseViewModel {
 
     private void handleRequestSuccess(int requestId,
                                       PageState paging,
-                                      List<ShortPlayInfo> infos,
+                                      List<IxdaTraInfo> infos,
                                       boolean append,
                                       String category) {
         // Ignore responses from superseded requests
@@ -476,7 +475,7 @@ public class IxdaTraListViewModel extends BaseViewModel {
         }
         // The cache is updated even when the response is not shown, so switching back to this
         // stream reuses these items.
-        List<ShortPlayItem> mapped = mapToListItems(infos);
+        List<IxdaTraItem> mapped = mapToListItems(infos);
         if (!append) {
             paging.items.clear();
         }
@@ -590,8 +589,12 @@ public class IxdaTraListViewModel extends BaseViewModel {
         return paging;
     }
 
-    private List<ShortPlayItem> mapToListItems(List<ShortPlayInfo> infos) {
-        return ShortPlayUiModelMapper.toItems(appContext, infos);
+    private List<IxdaTraItem> mapToListItems(List<IxdaTraInfo> infos) {
+        List<IxdaTraItem> items = new ArrayList<>(infos.size());
+        for (IxdaTraInfo info : infos) {
+            items.add(IxdaTraItem.fromInfo(info));
+        }
+        return items;
     }
 
     /**
@@ -602,25 +605,19 @@ public class IxdaTraListViewModel extends BaseViewModel {
             return;
         }
         LoadState loadState = getLoadState().getValue();
-        if (loadState == null || loadState.type != LoadState.LoadType.PLUGIN_LOADING) {
+        if (loadState == null || loadState.status != LoadState.LoadStatus.PLUGIN_LOADING) {
             return;
         }
         // While the re-prepared package is still pending, readiness reports are intermediate and
         // are ignored.
-        if (awaitingPackageRetry && shadowPluginPackageManager.isPending()) {
+        if (awaitingPackageRetry && shadowPluginPackageManager.getState() == ShadowPluginPackageManager.HostState.LOADING) {
             return;
         }
         if (awaitingPackageRetry) {
             awaitingPackageRetry = false;
             if (readiness == PluginReadiness.READY) {
-                // Reset the SDK init state so the retry initialises it again
-                synchronized (ixdaTraSdkInitManager.lock) {
-                    ixdaTraSdkInitManager.state = IxdaTraSdkInitManager.State.IDLE;
-                    ixdaTraSdkInitManager.pendingCallbacks.clear();
-                }
-                // The loader is reset outside the lock, after the state and callbacks have been
-                // cleared.
-                ixdaTraSdkInitManager.sdkLoader.reset();
+                // The SDK readiness comes from the bridge state, so the retry initialises the SDK
+                // again when the re-prepared package left it down.
                 retryCurrent();
                 return;
             }
@@ -640,7 +637,7 @@ public class IxdaTraListViewModel extends BaseViewModel {
         openPlayerEvent.postValue(new Event<>(args));
     }
 
-    public void openIxdaTra(ShortPlayItem item) {
+    public void openIxdaTra(IxdaTraItem item) {
         try {
             dispatchOpenPlayer(ixdaTraOpenManager.buildFromModel(item));
         } catch (Throwable error) {
@@ -663,7 +660,7 @@ public class IxdaTraListViewModel extends BaseViewModel {
      * so stale callbacks can be recognised.
      */
     public static final class PageState {
-        public final ArrayList<ShortPlayItem> items = new ArrayList<>();
+        public final ArrayList<IxdaTraItem> items = new ArrayList<>();
         public int page = SDK_FIRST_PAGE;
         public boolean hasMore = true;
         public boolean loading = false;
