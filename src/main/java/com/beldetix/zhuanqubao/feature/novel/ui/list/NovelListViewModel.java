@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.l0_2;
 
 import com.beldetix.zhuanqubao.core.init.shadow.PluginReadinessLiveData;
 import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginPackageManager;
@@ -16,7 +15,7 @@ import com.beldetix.zhuanqubao.feature.novel.data.NovelListApi;
 import com.quguo.qumiao.R;
 
 import callback.ResultCallback;
-import novelitem.NovelItem;
+import app.novel.NovelListItem;
 import novel.sdk.NovelSdkInitManager;
 import plugin.PluginReadiness;
 import resource.Resource;
@@ -48,7 +47,7 @@ public class NovelListViewModel extends BaseViewModel {
      */
     private static final int SDK_PAGE_COUNT = 20;
 
-    private final MutableLiveData<Resource<List<NovelItem>>> itemsState =
+    private final MutableLiveData<Resource<List<NovelListItem>>> itemsState =
         new MutableLiveData<>(new Resource.Loading<>());
     private final MutableLiveData<NovelFilter> selectedFilter = new MutableLiveData<>(NovelFilter.RECOMMEND);
     private final MutableLiveData<List<NovelCategoryInfo>> categoryList = new MutableLiveData<>(new ArrayList<>());
@@ -106,7 +105,7 @@ public class NovelListViewModel extends BaseViewModel {
         return categoryList;
     }
 
-    public LiveData<Resource<List<NovelItem>>> getItemsState() {
+    public LiveData<Resource<List<NovelListItem>>> getItemsState() {
         return itemsState;
     }
 
@@ -124,7 +123,7 @@ public class NovelListViewModel extends BaseViewModel {
         // Plugin readiness is checked before SDK init. Any unready state forces RECOMMEND and
         // shows plugin loading, and the readiness observer or ensureSdkReadyAsync later calls
         // retryCurrent.
-        PluginReadiness readiness = pluginReadinessLiveData.source.getReadiness();
+        PluginReadiness readiness = pluginReadinessLiveData.readinessSource.getReadiness();
         if (readiness == PluginReadiness.LOADING) {
             selectedFilter.setValue(NovelFilter.RECOMMEND);
             setRetryAction(this::retryCurrent);
@@ -137,7 +136,7 @@ public class NovelListViewModel extends BaseViewModel {
             showPluginUnavailable(R.string.novel_sdk_loading_retry, R.drawable.empty_page_illustration);
             return;
         }
-        if (!novelSdkInitManager.isInitialized()) {
+        if (!novelSdkInitManager.isReady()) {
             selectedFilter.setValue(NovelFilter.RECOMMEND);
             setRetryAction(this::retryCurrent);
             showPluginLoading();
@@ -170,7 +169,7 @@ public class NovelListViewModel extends BaseViewModel {
             if (category == null) {
                 return;
             }
-            ListPagingState paging = getCategoryPaging(category.getId());
+            ListPagingState paging = getCategoryPaging(category.getCategoryId());
             if (ListPagingState.canLoadMore(paging)) {
                 loadCategoryList(category, true);
             }
@@ -190,7 +189,7 @@ public class NovelListViewModel extends BaseViewModel {
     public void requestByCategory(NovelCategoryInfo category) {
         selectedFilter.setValue(NovelFilter.CATEGORY);
         selectedCategory.setValue(category);
-        ListPagingState paging = getCategoryPaging(category.getId());
+        ListPagingState paging = getCategoryPaging(category.getCategoryId());
         // Cached category items are shown synchronously with setValue; otherwise a fresh
         // first-page load starts.
         if (!paging.items.isEmpty()) {
@@ -203,7 +202,7 @@ public class NovelListViewModel extends BaseViewModel {
     }
 
     public void retryCurrent() {
-        PluginReadiness readiness = pluginReadinessLiveData.source.getReadiness();
+        PluginReadiness readiness = pluginReadinessLiveData.readinessSource.getReadiness();
         LoadState state = getLoadState().getValue();
         // An unavailable or failed plugin triggers a package reload. onPluginReadinessChanged
         // finishes the retry once the manager is no longer busy.
@@ -212,7 +211,7 @@ public class NovelListViewModel extends BaseViewModel {
             awaitingPackageRetry = true;
             setRetryAction(this::retryCurrent);
             showPluginLoading();
-            shadowPluginPackageManager.reload(true);
+            shadowPluginPackageManager.preparePlugin(true);
             return;
         }
         if (readiness == PluginReadiness.LOADING) {
@@ -220,7 +219,7 @@ public class NovelListViewModel extends BaseViewModel {
             showPluginLoading();
             return;
         }
-        if (!novelSdkInitManager.isInitialized()) {
+        if (!novelSdkInitManager.isReady()) {
             setRetryAction(this::retryCurrent);
             showPluginLoading();
             ensureSdkReadyAsync();
@@ -249,7 +248,7 @@ public class NovelListViewModel extends BaseViewModel {
             selectedFilter.setValue(NovelFilter.CATEGORY);
             NovelCategoryInfo category = selectedCategory.getValue();
             if (category != null) {
-                ListPagingState paging = getCategoryPaging(category.getId());
+                ListPagingState paging = getCategoryPaging(category.getCategoryId());
                 if (!paging.items.isEmpty()) {
                     itemsState.setValue(new Resource.SearchSuccess<>(new ArrayList<>(paging.items)));
                     showContent();
@@ -291,7 +290,7 @@ public class NovelListViewModel extends BaseViewModel {
             return;
         }
         categoryLoading = true;
-        novelSdkInitManager.ensureInitialized(new ResultCallback<Boolean>() {
+        novelSdkInitManager.enqueue(new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 novelService.fetchRankings(new ResultCallback<List<NovelCategoryInfo>>() {
@@ -328,18 +327,13 @@ public class NovelListViewModel extends BaseViewModel {
         }
         if (awaitingPackageRetry) {
             // The reload is still running; a later readiness change ends the wait.
-            if (shadowPluginPackageManager.isBusy()) {
+            if (shadowPluginPackageManager.getState() == ShadowPluginPackageManager.HostState.LOADING) {
                 return;
             }
             awaitingPackageRetry = false;
             if (state == PluginReadiness.READY) {
-                // Reset the SDK init state so it initializes again against the reloaded plugin
-                synchronized (novelSdkInitManager.initLock) {
-                    novelSdkInitManager.initState = NovelSdkInitManager.InitState.IDLE;
-                    novelSdkInitManager.pendingCallbacks.clear();
-                }
-                // The reset precedes retryCurrent so the retry starts from the reset init state.
-                novelSdkInitManager.sdkLoader.reset();
+                // The SDK readiness comes from the bridge state, so the retry initializes the SDK
+                // again when the reloaded plugin left it down.
                 retryCurrent();
             } else if (state == PluginReadiness.FAILED) {
                 showPluginUnavailable(R.string.novel_sdk_loading_retry, R.drawable.empty_page_illustration);
@@ -363,7 +357,7 @@ public class NovelListViewModel extends BaseViewModel {
             return;
         }
         awaitingSdkReady = true;
-        novelSdkInitManager.ensureInitialized(new ResultCallback<Boolean>() {
+        novelSdkInitManager.enqueue(new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 awaitingSdkReady = false;
@@ -396,7 +390,7 @@ public class NovelListViewModel extends BaseViewModel {
         // The page is captured now, so later paging changes do not alter which page is fetched.
         final int requestId = ++paging.requestId;
         final int page = paging.page;
-        novelSdkInitManager.ensureInitialized(new ResultCallback<Boolean>() {
+        novelSdkInitManager.enqueue(new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 novelService.fetchNovelPage(page, new NovelListCallbackSecond(
@@ -419,7 +413,7 @@ public class NovelListViewModel extends BaseViewModel {
         paging.loading = true;
         final int requestId = ++paging.requestId;
         final int page = paging.page;
-        novelSdkInitManager.ensureInitialized(new ResultCallback<Boolean>() {
+        novelSdkInitManager.enqueue(new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 novelService.fetchBookPage(page, new NovelListCallbackThird(
@@ -435,17 +429,17 @@ public class NovelListViewModel extends BaseViewModel {
 
     private void loadCategoryList(NovelCategoryInfo category, boolean loadMore) {
         setRetryAction(this::retryCurrent);
-        final ListPagingState paging = getCategoryPaging(category.getId());
+        final ListPagingState paging = getCategoryPaging(category.getCategoryId());
         if (!prepareRequest(paging, loadMore)) {
             return;
         }
         paging.loading = true;
         final int requestId = ++paging.requestId;
         final int page = paging.page;
-        novelSdkInitManager.ensureInitialized(new ResultCallback<Boolean>() {
+        novelSdkInitManager.enqueue(new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
-                novelService.fetchCategoryPage(category.getId(), page,
+                novelService.fetchCategoryPage(category.getCategoryId(), page,
                         new NovelListCallbackFirst(requestId, paging, loadMore, category));
             }
 
@@ -486,7 +480,7 @@ public class NovelListViewModel extends BaseViewModel {
         }
         // The page advances only on success. For example, a page 1 response of 20 items moves to
         // page 2 with hasMore true.
-        List<NovelItem> mapped = mapToListItems(novels);
+        List<NovelListItem> mapped = mapToListItems(novels);
         if (!loadMore) {
             paging.items.clear();
         }
@@ -495,7 +489,7 @@ public class NovelListViewModel extends BaseViewModel {
         paging.hasMore = mapped.size() >= SDK_PAGE_COUNT;
         paging.loading = false;
         if (category != null) {
-            categoryPaging.put(category.getId(), paging);
+            categoryPaging.put(category.getCategoryId(), paging);
         }
         // Data is stored even when the user has switched feeds, so returning to this feed shows
         // it. Only the UI update is skipped.
@@ -558,7 +552,7 @@ public class NovelListViewModel extends BaseViewModel {
             NovelCategoryInfo activeCategory = selectedCategory.getValue();
             return activeFilter == NovelFilter.CATEGORY
                 && activeCategory != null
-                && activeCategory.getId() == category.getId();
+                && activeCategory.getCategoryId() == category.getCategoryId();
         }
         return false;
     }
@@ -572,8 +566,19 @@ public class NovelListViewModel extends BaseViewModel {
         return paging;
     }
 
-    private List<NovelItem> mapToListItems(List<NovelInfo> novels) {
-        return l0_2.j(appContext, novels);
+    private List<NovelListItem> mapToListItems(List<NovelInfo> novels) {
+        ArrayList<NovelListItem> items = new ArrayList<>(novels.size());
+        for (NovelInfo info : novels) {
+            // Null entries are skipped, so the result can be shorter than novels.
+            if (info == null) {
+                continue;
+            }
+            NovelListItem item = new NovelListItem(String.valueOf(info.getStoryId()), info.getTitle(), "",
+                    info.getDescription(), info.getCategoryName(), info);
+            item.progress = info.getReadProgress();
+            items.add(item);
+        }
+        return items;
     }
 
     /**
@@ -581,7 +586,7 @@ public class NovelListViewModel extends BaseViewModel {
      * that only the latest response is applied.
      */
     public static final class ListPagingState {
-        public final ArrayList<NovelItem> items = new ArrayList<>();
+        public final ArrayList<NovelListItem> items = new ArrayList<>();
         public int page = SDK_FIRST_PAGE;
         public boolean hasMore = true;
         public boolean loading = false;
