@@ -33,7 +33,7 @@ import javax.inject.Inject;
  * 关于页面 Fragment
  */
 @AndroidEntryPoint
-public class AboutFragment extends BaseSettingFragment<FragmentRewardsAboutBinding> {
+public class AboutFragment extends AboutFragmentHiltBase<FragmentRewardsAboutBinding> {
 
     // 版本号隐藏调试入口：action 为常量，包名显式限定。
     private static final String ACTION_OPEN_DEBUG_TOOLS =

@@ -49,9 +49,9 @@ import app.dialog.CommonDialog;
 
 import app.feedback.ToastHelper;
 
-import r4.AuthEvent;
-import r4.AuthEventDispatcher;
-import r4.AuthEventHolder;
+import event.AuthEvent;
+import authevents.AuthEventDispatcher;
+import event.AuthEventHolder;
 
 import app.ui.state.LoadState;
 
@@ -59,8 +59,8 @@ import app.keyvalue.KeyValueStorage;
 
 import feature.store.callback.StoreDependencies;
 
-import z4.AuthSessionManager;
-import z4.AuthState;
+import session.AuthSessionManager;
+import session.AuthState;
 
 import app.startup2.InitConfig;
 
@@ -70,7 +70,7 @@ import app.startup2.InitConfig;
  * hidden.
  */
 @AndroidEntryPoint
-public class SettingFragment extends HostStartupGate<SettingsLayoutBinding> {
+public class SettingFragment extends SettingFragmentHiltBase<SettingsLayoutBinding> {
 
     private static final String ARG_FROM_MINE_SETTING = "fromMineSetting";
     private static final String NAMESPACE_SETTINGS = "settings";
@@ -127,7 +127,7 @@ public class SettingFragment extends HostStartupGate<SettingsLayoutBinding> {
         setupList();
         setupLogout();
         authEventDispatcher.authEvents.observe(getViewLifecycleOwner(), authObserver);
-        authSessionManager.authStates.observe(getViewLifecycleOwner(), authStateObserver);
+        authSessionManager.authState.observe(getViewLifecycleOwner(), authStateObserver);
     }
 
     /**
@@ -294,7 +294,7 @@ public class SettingFragment extends HostStartupGate<SettingsLayoutBinding> {
         if (holder == null) {
             return;
         }
-        AuthEvent event = holder.event;
+        AuthEvent event = holder.content;
         if (event == null) {
             return;
         }

@@ -1,10 +1,10 @@
 package com.beldetix.zhuanqubao.feature.setting.ui;
 
 import app.update.SelfUpdateDownloader;
-import r4.AuthEventDispatcher;
+import authevents.AuthEventDispatcher;
 import app.keyvalue.KeyValueStorage;
 import feature.store.callback.StoreDependencies;
-import z4.AuthSessionManager;
+import session.AuthSessionManager;
 import app.startup2.InitConfig;
 
 public final class SettingFragmentFieldSetter {
