@@ -12,7 +12,7 @@ public final class CommentAnalyticsAccess {
      * Reaches the singleton tracker from code that is not injected. It goes through the
      * application context, so any Context works.
      */
-    public static CommentEventTracker fromContext(Context context) {
+    public static CommentAnalytics fromContext(Context context) {
         return EntryPointAccessors.fromApplication(
                 context.getApplicationContext(),
                 CommentAnalyticsEntryPoint.class
@@ -22,6 +22,6 @@ public final class CommentAnalyticsAccess {
     @EntryPoint
     @InstallIn(SingletonComponent.class)
     public interface CommentAnalyticsEntryPoint {
-        CommentEventTracker commentAnalytics();
+        CommentAnalytics commentAnalytics();
     }
 }
