@@ -88,13 +88,13 @@ public class PrivacyBottomDialogFragment extends HiltBottomSheetFragment {
         // initConfig, which is injected during onAttach.
         links.add(new LinkTextView.LinkItem(
                 getString(R.string.auth_privacy_link_agreement),
-                initConfig.getAgreementUrl()
+                initConfig.getUserAgreementUrl()
         ));
         links.add(new LinkTextView.LinkItem(
                 getString(R.string.auth_privacy_link_policy),
-                initConfig.getPolicyUrl()
+                initConfig.getPrivacyPolicyUrl()
         ));
-        linksText.setLinksAndApply(getString(R.string.auth_privacy_message), links);
+        linksText.setTextWithLinks(getString(R.string.auth_privacy_message), links);
     }
 
     @Override
