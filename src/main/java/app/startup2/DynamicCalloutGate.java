@@ -8,49 +8,36 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Opens once the first-launch init has settled the dynamic callout package (InitStore
- * calloutPackageName). Work that needs that value waits here; after markReady it runs at once.
+ * Opens once first-launch registration has settled the dynamic callout target
+ * (init_store/callout_package_name), or found there is nothing to wait for. Work queued before that
+ * runs then, on the main thread, in queue order; later work runs right away.
  */
 public final class DynamicCalloutGate {
-
-    /** True once the gate has opened; it never closes again. */
     public final AtomicBoolean absorbed = new AtomicBoolean(false);
+    public final List<Runnable> waiting = new ArrayList<>();
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private final Object lock = new Object();
-    private final List<Runnable> waiting = new ArrayList<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public final void whenResolved(Runnable task) {
+        synchronized (waiting) {
+            if (!absorbed.get()) {
+                waiting.add(task);
+                return;
+            }
+        }
+        mainHandler.post(task);
+    }
 
-    /**
-     * Opens the gate and runs the waiting work on the main thread, in the order it came. Later
-     * calls do nothing.
-     */
-    public void markReady() {
-        List<Runnable> drained;
-        synchronized (lock) {
+    public final void markReady() {
+        List<Runnable> tasks;
+        synchronized (waiting) {
             if (!absorbed.compareAndSet(false, true)) {
                 return;
             }
-            drained = new ArrayList<>(waiting);
+            tasks = new ArrayList<>(waiting);
             waiting.clear();
         }
-        for (Runnable runnable : drained) {
-            mainHandler.post(runnable);
+        for (Runnable task : tasks) {
+            mainHandler.post(task);
         }
-    }
-
-    /** Runs the work now when the gate is open, otherwise once it opens. */
-    public void whenResolved(Runnable runnable) {
-        synchronized (lock) {
-            if (!absorbed.get()) {
-                waiting.add(runnable);
-                return;
-            }
-        }
-        runnable.run();
-    }
-
-    /** Holds a deep link until the dynamic callout is known; same queue as whenResolved. */
-    public void defer(Runnable runnable) {
-        whenResolved(runnable);
     }
 }
