@@ -79,7 +79,7 @@ public final class StartupTask implements InitTask {
                     coordinator.handler.post(new androidx.room.a_2(22, coordinator));
                 }
                 // Done is reported at once, before the posted work has run.
-                callback.onDone();
+                callback.onSuccess();
                 return;
             }
             default: {
@@ -98,9 +98,9 @@ public final class StartupTask implements InitTask {
                 } catch (PackageManager.NameNotFoundException e) {
                 }
                 initStore.load();
-                boolean firstLaunchDone = initStore.firstLaunchDone;
+                boolean firstLaunchDone = initStore.firstLaunchInitDone;
                 initStore.load();
-                int upgradeRewardCheckVersionCode = initStore.upgradeRewardCheckVersionCode;
+                int upgradeRewardCheckVersionCode = initStore.lastUpgradeRewardCheckVersionCode;
                 // 1: first launch, 2: current version not yet checked, 3: already checked for this version
                 int kind = !firstLaunchDone ? 1 : (currentVersionCode > 0 && upgradeRewardCheckVersionCode == currentVersionCode) ? 3 : 2;
                 // recordLaunch is skipped only on the very first launch.
@@ -109,14 +109,14 @@ public final class StartupTask implements InitTask {
                 }
                 if (kind == 3) {
                     dynamicCalloutGate.markReady();
-                    callback.onDone();
+                    callback.onSuccess();
                     return;
                 }
                 // Only the first run per repository schedules the init. Any later run marks the
                 // gate ready and finishes at once.
                 if (!firstLaunchInitRepository.scheduled.compareAndSet(false, true)) {
                     dynamicCalloutGate.markReady();
-                    callback.onDone();
+                    callback.onSuccess();
                     return;
                 }
                 // The callback is handed on to the runnable, so this path does not call onDone
