@@ -16,6 +16,9 @@ import app.config.ConfigEntry;
 import app.config.LoginMethod;
 import app.device.DeviceInfoCache;
 import app.device.DeviceInfoSource;
+import app.gate.flag.ReadFlagProvider;
+import app.wechat.AuthService;
+import app.wechat.WeChatAuthFlow;
 import app.keyvalue.KeyValueStoreImpl;
 import app.session.SessionExpiryHandler;
 import app.startup2.InitCallback;
@@ -64,6 +67,7 @@ public class LoginSessionTest {
     private AuthEventDispatcher dispatcher;
     private LoginManager loginManager;
     private AuthRefreshRepository refreshRepository;
+    private PrivacyConsent consent;
 
     @Before
     public void setUp() throws Exception {
@@ -81,7 +85,7 @@ public class LoginSessionTest {
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build().create(AuthApi.class);
         ApiErrorParser errorParser = new ApiErrorParser(gson);
-        PrivacyConsent consent = new PrivacyConsent(storage);
+        consent = new PrivacyConsent(storage);
         DeviceInfoSource source = new DeviceInfoSource() {
             public String getChannel() { return "dev-1"; }
             public String getImei() { return ""; }
@@ -155,6 +159,50 @@ public class LoginSessionTest {
         assertEquals("/auth/logout", server.takeRequest().getPath());
         assertNull(authStore.getToken());
         assertEquals(AuthEvent.AuthEventType.LOGOUT, lastEvent().type);
+    }
+
+    @Test
+    public void wechatIsAskedOnlyAfterConsentAndItsCodeLogsIn() throws Exception {
+        int[] authorizeCalls = {0};
+        AuthService wechat = new AuthService() {
+            public boolean isPending() {
+                return false;
+            }
+
+            public void authorize(app.wechat.AuthCallback callback) {
+                authorizeCalls[0]++;
+                callback.onSuccess("code-from-wechat");
+            }
+
+            public void cancel() {
+            }
+        };
+        WeChatAuthFlow flow = new WeChatAuthFlow(wechat, new ReadFlagProvider(consent), RuntimeEnvironment.getApplication());
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        CountDownLatch done = new CountDownLatch(2);
+        AuthCallback callback = new AuthCallback() {
+            public void onSuccess(ConfigEntry result, int code) {
+                done.countDown();
+            }
+
+            public void onError(Throwable error, Integer code) {
+                failure.set(error);
+                done.countDown();
+            }
+        };
+        flow.start(new AuthRequest(loginManager, 0, callback));
+        assertEquals(1, done.getCount());
+        assertTrue(failure.get() instanceof AuthException);
+        assertEquals(0, authorizeCalls[0]);
+
+        consent.accept();
+        failure.set(null);
+        server.enqueue(new MockResponse().setBody("{\"status\":200,\"data\":{\"accessToken\":\"tok-w\"}}"));
+        flow.start(new AuthRequest(loginManager, 0, callback));
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertNull(failure.get());
+        assertTrue(server.takeRequest().getBody().readUtf8().contains("code-from-wechat"));
+        assertEquals("tok-w", authStore.getToken());
     }
 
     private Throwable runRefresh() throws Exception {
