@@ -47,12 +47,7 @@ public final class CoinSoundPlayer {
                         .setMaxStreams(MAX_STREAMS)
                         .setAudioAttributes(audioAttributes)
                         .build();
-                // The sound can be played once loading has finished without error.
-                pool.setOnLoadCompleteListener((loadedPool, sampleId, status) -> {
-                    if (status == 0) {
-                        soundId = sampleId;
-                    }
-                });
+                pool.setOnLoadCompleteListener(new CoinSoundLoadListener(this));
                 pool.load(context, resId, 1);
                 soundPool = pool;
             } catch (Exception e) {
