@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import android.widget.Toast;
+import app.notify.NotifyTask;
 
 public final class ToastHelper {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -18,7 +18,7 @@ public final class ToastHelper {
         // Every message goes through the resolver, so technical or network text is replaced by the
         // generic retry string.
         String displayMessage = ErrorMessageResolver.getDisplayMessage(appContext, message.toString());
-        Runnable task = () -> Toast.makeText(appContext, displayMessage, duration).show();
+        NotifyTask task = new NotifyTask(appContext, displayMessage, duration, 2);
         // On the main thread the toast runs inline; from any other thread it is posted there.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             task.run();
