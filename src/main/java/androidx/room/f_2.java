@@ -105,10 +105,9 @@ public final class f_2 implements Runnable {
                 Callable callable = (Callable) second;
                 ResultCallback resultCallback = (ResultCallback) third;
                 try {
-                    Object value = callable.call();
-                    // Index 16 in c_2 calls onSuccess on its first payload with the second, so the
-                    // callback must come first.
-                    c_2 successRunnable = new c_2(resultCallback, 16, value);
+                    final Object value = callable.call();
+                    // onSuccess receives the callable's result.
+                    Runnable successRunnable = () -> resultCallback.onSuccess(value);
                     if (handler != null) {
                         handler.post(successRunnable);
                     } else {
