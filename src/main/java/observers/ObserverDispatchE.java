@@ -1,7 +1,7 @@
 package observers;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.beldetix.zhuanqubao.core.auth.ui.LoginFragment;
 import com.beldetix.zhuanqubao.core.csj.remote.CsjSignResponse;
@@ -21,8 +21,8 @@ import com.beldetix.zhuanqubao.mine.ui.MineDownloadManagerFragment;
 import com.beldetix.zhuanqubao.mine.ui.MineDramaFragment;
 import com.beldetix.zhuanqubao.mine.ui.MineNovelFragment;
 
-import auth.AuthEvent;
-import auth.AuthEventHolder;
+import event.AuthEvent;
+import event.AuthEventHolder;
 import csj.CsjLoginCoordinator;
 import csj.CsjSignRetryEvent;
 import csj.CsjSignSuccessEvent;
@@ -67,7 +67,7 @@ public final class ObserverDispatchE implements Observer {
             case 1 -> LoginFragment.onAuthEvent(
                     (LoginFragment) target, (AuthEventHolder) value);
             case 2 -> com.beldetix.zhuanqubao.core.ui.BaseBindingFragment.observeProvidedLoadState(
-                    (com.beldetix.zhuanqubao.core.ui.BaseBindingFragment) target, (m_2) value);
+                    (com.beldetix.zhuanqubao.core.ui.BaseBindingFragment) target, (LifecycleOwner) value);
             case 3 -> NovelListFragment.onNovelsChanged(
                     (NovelListFragment) target, (List) value);
             case 4 -> SettingFragment.onAuthStateChanged(

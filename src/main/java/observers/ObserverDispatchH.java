@@ -25,7 +25,7 @@ import com.beldetix.zhuanqubao.mine.ui.MineDramaFragment;
 import com.beldetix.zhuanqubao.mine.ui.MineHomeFragment;
 import com.beldetix.zhuanqubao.mine.ui.MineNovelFragment;
 
-import auth.AuthEventHolder;
+import event.AuthEventHolder;
 import invite.InviteRecordsState;
 import app.ui.state.LoadState;
 import plugin.PluginReadiness;

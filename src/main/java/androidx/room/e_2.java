@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AtomicFile;
 
-import app.storage.AtomicFileStorage;
+import storage.AtomicFileStorage;
 
 import com.beldetix.zhuanqubao.CompletionHolder;
 import com.beldetix.zhuanqubao.download.NotificationImageCallback;

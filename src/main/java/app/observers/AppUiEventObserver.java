@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import app.result.Result;
 import app.shadow.PluginReadiness;
 import auth.Event;
-import auth.model.AuthState;
+import session.AuthState;
 import com.beldetix.zhuanqubao.MainActivity;
 import com.beldetix.zhuanqubao.core.auth.ui.LoginFragment;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;

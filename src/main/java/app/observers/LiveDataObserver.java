@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import auth.Event;
 import app.comment.CommentSummary;
-import app.login.AuthState;
+import session.AuthState;
 import app.search.SearchUiState;
 import com.beldetix.zhuanqubao.core.ui.paging.PagingEvent;
 
