@@ -2,17 +2,16 @@ package app.ixdatra;
 
 import android.os.Bundle;
 
-import com.beldetix.zhuanqubao.feature.ixdatra.ui.list.CategoryListResponseCallback;
-
 import java.util.ArrayList;
+import java.util.List;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 public final class CategoryCallback implements ResultCallback {
-    public final CategoryListResponseCallback listener;
+    public final ResultCallback<List<String>> listener;
     public final CategoryRepository repository;
 
-    public CategoryCallback(CategoryRepository repo, CategoryListResponseCallback cb) {
+    public CategoryCallback(CategoryRepository repo, ResultCallback<List<String>> cb) {
         this.repository = repo;
         this.listener = cb;
     }
@@ -26,7 +25,7 @@ public final class CategoryCallback implements ResultCallback {
         if (stringArrayList == null) {
             categories = new ArrayList();
         }
-        ((CategoryListResponseCallback) this.listener).onSuccess(categories);
+        this.listener.onSuccess(categories);
     }
 
     @Override
@@ -34,6 +33,6 @@ public final class CategoryCallback implements ResultCallback {
         // The error passed on carries the cause's message, or a fallback message when the cause
         // has none.
         IllegalStateException e = CategoryRepository.buildException(this.repository, th);
-        ((CategoryListResponseCallback) this.listener).onError(e);
+        this.listener.onError(e);
     }
 }

@@ -22,6 +22,6 @@ public final class StatePoster implements ShadowPluginPackageManager.Completion 
      */
     @Override
     public final void onComplete() {
-        liveData.postValue(packageManager.snapshot());
+        liveData.postValue(packageManager.getReadiness());
     }
 }

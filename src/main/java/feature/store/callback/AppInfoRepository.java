@@ -160,7 +160,7 @@ public final class AppInfoRepository{
         }
         // A result of 0 means not installed and 2 means installed but needing an update. Any other
         // value means installed and current.
-        int comparison=installedApps.compareInstalled(item.getVersionCode(),pkg,item.getVersionName());
+        int comparison=installedApps.checkInstalled(item.getVersionCode(),pkg,item.getVersionName());
         boolean installed=comparison != 0;
         boolean needUpdate=comparison == 2;
         item.setInstalled(installed);

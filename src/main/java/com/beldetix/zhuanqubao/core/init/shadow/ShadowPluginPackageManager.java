@@ -32,6 +32,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import plugin.PluginReadiness;
+
 /**
  * Keeps the Shadow plugin package (one zip holding the ad, short-drama and novel plugins and the
  * plugin manager APK) under the external files directory. The package config comes from the
@@ -125,6 +127,20 @@ public final class ShadowPluginPackageManager {
     public final HostState getState() {
         synchronized (stateLock) {
             return state;
+        }
+    }
+
+    /** The state as the list screens show it. */
+    public final PluginReadiness getReadiness() {
+        switch (getState()) {
+            case READY:
+                return PluginReadiness.READY;
+            case LOADING:
+                return PluginReadiness.LOADING;
+            case FAILED:
+                return PluginReadiness.FAILED;
+            default:
+                return isPluginInstalled() ? PluginReadiness.READY : PluginReadiness.UNAVAILABLE;
         }
     }
 

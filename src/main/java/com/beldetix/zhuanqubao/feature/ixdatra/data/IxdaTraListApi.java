@@ -1,27 +1,27 @@
 package com.beldetix.zhuanqubao.feature.ixdatra.data;
 
-import com.beldetix.zhuanqubao.feature.ixdatra.ui.list.CategoryListResponseCallback;
-import com.beldetix.zhuanqubao.feature.ixdatra.ui.list.CategoryResponseCallback;
-import com.beldetix.zhuanqubao.feature.ixdatra.ui.list.LatestResponseCallback;
+import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraInfo;
 
-import feature.store.callback.RetryIfEmptyCallback;
-import recommend.RecommendResponseCallback;
+import java.util.List;
+
+import callback.ResultCallback;
 
 /**
  * List and search requests for short dramas. Results arrive through the given callback, not as a
  * return value.
  */
 public interface IxdaTraListApi {
-    void loadFeatured(CategoryListResponseCallback callback);
+    /** The category names. */
+    void loadFeatured(ResultCallback<List<String>> callback);
 
     /**
      * page is passed through unchanged.
      */
-    void loadRecommended(int page, RecommendResponseCallback callback);
+    void loadRecommended(int page, ResultCallback<List<IxdaTraInfo>> callback);
 
-    void loadRanking(int page, LatestResponseCallback callback);
+    void loadRanking(int page, ResultCallback<List<IxdaTraInfo>> callback);
 
-    void searchDramas(String keyword, boolean fuzzy, RetryIfEmptyCallback callback);
+    void searchDramas(String keyword, boolean fuzzy, ResultCallback<List<IxdaTraInfo>> callback);
 
-    void loadCategoryPage(String classId, int page, CategoryResponseCallback callback);
+    void loadCategoryPage(String classId, int page, ResultCallback<List<IxdaTraInfo>> callback);
 }

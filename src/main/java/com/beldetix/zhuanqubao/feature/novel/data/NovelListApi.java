@@ -1,8 +1,10 @@
 package com.beldetix.zhuanqubao.feature.novel.data;
 
-import com.beldetix.zhuanqubao.feature.novel.ui.list.NovelListPageCallback;
-import com.beldetix.zhuanqubao.feature.novel.ui.list.NovelListRefreshCallback;
-import com.beldetix.zhuanqubao.feature.novel.ui.list.NovelListSecondPageCallback;
+import com.beldetix.zhuanqubao.feature.novel.data.model.NovelCategoryInfo;
+import com.beldetix.zhuanqubao.feature.novel.data.model.NovelInfo;
+
+import java.util.List;
+
 import callback.ResultCallback;
 
 /**
@@ -10,17 +12,17 @@ import callback.ResultCallback;
  */
 public interface NovelListApi {
 
-    void fetchNovelPage(int page, ResultCallback onResult);
+    void fetchNovelPage(int page, ResultCallback<List<NovelInfo>> onResult);
 
-    void fetchBookPage(int page, NovelListSecondPageCallback callback);
+    void fetchBookPage(int page, ResultCallback<List<NovelInfo>> callback);
 
     /**
      * categoryId must be non-null because it is unboxed into the request.
      */
     void fetchCategoryPage(Integer categoryId, int page,
-                           NovelListPageCallback callback);
+                           ResultCallback<List<NovelInfo>> callback);
 
-    void fetchRankings(NovelListRefreshCallback callback);
+    void fetchRankings(ResultCallback<List<NovelCategoryInfo>> callback);
 
-    void searchNovels(String keyword, boolean fuzzy, ResultCallback callback);
+    void searchNovels(String keyword, boolean fuzzy, ResultCallback<List<NovelInfo>> callback);
 }

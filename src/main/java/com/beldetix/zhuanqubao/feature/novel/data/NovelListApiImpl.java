@@ -2,11 +2,14 @@ package com.beldetix.zhuanqubao.feature.novel.data;
 
 import android.os.Bundle;
 
-import com.beldetix.zhuanqubao.feature.novel.ui.list.NovelListPageCallback;
-import com.beldetix.zhuanqubao.feature.novel.ui.list.NovelListRefreshCallback;
-import com.beldetix.zhuanqubao.feature.novel.ui.list.NovelListSecondPageCallback;
-import adapter.CallbackAdapter;
-import inject.Provider;
+import com.beldetix.zhuanqubao.feature.novel.data.model.NovelCategoryInfo;
+import com.beldetix.zhuanqubao.feature.novel.data.model.NovelInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Provider;
+
 import callback.ResultCallback;
 import app.novel.repository.NovelReadRecordRepository;
 
@@ -22,7 +25,7 @@ public final class NovelListApiImpl implements NovelListApi {
     }
 
     @Override
-    public void fetchNovelPage(int page, ResultCallback onResult) {
+    public void fetchNovelPage(int page, ResultCallback<List<NovelInfo>> onResult) {
         NovelReadRecordRepository repository = apiProvider.get().repository;
         Bundle param = new Bundle();
         // Every paged list call asks for pages of 20.
@@ -32,7 +35,7 @@ public final class NovelListApiImpl implements NovelListApi {
     }
 
     @Override
-    public void fetchBookPage(int page, NovelListSecondPageCallback callback) {
+    public void fetchBookPage(int page, ResultCallback<List<NovelInfo>> callback) {
         NovelReadRecordRepository repository = apiProvider.get().repository;
         Bundle param = new Bundle();
         param.putInt("count", 20);
@@ -42,7 +45,7 @@ public final class NovelListApiImpl implements NovelListApi {
 
     @Override
     public void fetchCategoryPage(Integer categoryId, int page,
-                          NovelListPageCallback callback) {
+                          ResultCallback<List<NovelInfo>> callback) {
         NovelReadRecordRepository repository = apiProvider.get().repository;
         Bundle param = new Bundle();
         // A null categoryId throws NullPointerException here, before any request is sent.
@@ -54,16 +57,41 @@ public final class NovelListApiImpl implements NovelListApi {
     }
 
     @Override
-    public void fetchRankings(NovelListRefreshCallback callback) {
+    public void fetchRankings(ResultCallback<List<NovelCategoryInfo>> callback) {
         NovelReadRecordRepository repository = apiProvider.get().repository;
         // Rankings skip fetchRecords and go straight to the data source with no parameters.
-        repository.dataSource.request(204, null,
-                new CallbackAdapter(repository, callback, 1));
+        repository.dataSource.sendNovelAction(204, null, new ResultCallback<Bundle>() {
+            @Override
+            public void onSuccess(Bundle result) {
+                // The callback always gets a list, never null; an absent or empty category array
+                // yields an empty one.
+                ArrayList<Bundle> categories = result.getParcelableArrayList("categories");
+                ArrayList<NovelCategoryInfo> list = new ArrayList<>();
+                if (categories != null) {
+                    for (Bundle category : categories) {
+                        // Null entries are skipped, so the result can be shorter than the input.
+                        if (category == null) {
+                            continue;
+                        }
+                        String name = category.getString("categoryName");
+                        // A missing id becomes 0, and a missing name becomes "" after trimming.
+                        list.add(new NovelCategoryInfo(category.getInt("categoryId", 0),
+                                name == null ? "" : name.trim()));
+                    }
+                }
+                callback.onSuccess(list);
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                callback.onError(NovelReadRecordRepository.toException(repository, error));
+            }
+        });
     }
 
     @Override
     public void searchNovels(String keyword, boolean fuzzy,
-                             ResultCallback onResult) {
+                             ResultCallback<List<NovelInfo>> onResult) {
         NovelReadRecordRepository repository = apiProvider.get().repository;
         Bundle param = new Bundle();
         param.putString("query", keyword);

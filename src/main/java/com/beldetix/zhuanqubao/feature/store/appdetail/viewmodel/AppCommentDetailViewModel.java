@@ -63,8 +63,8 @@ public class AppCommentDetailViewModel extends BaseViewModel {
             public void onSuccess(AppCommentReplyResponse appCommentReplyResponse) {
                 List<AppCommentReplyResponse.ReplyItem> replyItems;
                 // A null reply list is posted as an empty list.
-                if (appCommentReplyResponse.getReplies() != null) {
-                    replyItems = appCommentReplyResponse.getReplies();
+                if (appCommentReplyResponse.getReplys() != null) {
+                    replyItems = appCommentReplyResponse.getReplys();
                 } else {
                     replyItems = new java.util.ArrayList<AppCommentReplyResponse.ReplyItem>();
                 }

@@ -28,7 +28,7 @@ public final class WatchRewardCallback implements InstallTracker.AppsListener {
         }
         // Only a result of 1 counts. Any other value leaves the gate waiting, so a timeout can
         // still report.
-        if (owner.installTracker.compareInstalled(owner.pendingVersionCode, key, owner.pendingVersionName) == 1) {
+        if (owner.installTracker.checkInstalled(owner.pendingVersionCode, key, owner.pendingVersionName) == 1) {
             owner.setRewarded(expectedKey, true);
             owner.stopWatching();
             owner.reportResult(key, amount, expectedKey, "success");
