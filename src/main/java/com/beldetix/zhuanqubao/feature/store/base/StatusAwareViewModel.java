@@ -10,7 +10,7 @@ import app.store.download.InstallTracker;
 import java.util.List;
 
 import feature.store.callback.AppInfoRepository;
-import repository.StatusApplyTask;
+import feature.store.callback.RecommendListTask;
 
 /**
  * Notifies subclasses when installed-app state changes via
@@ -40,7 +40,7 @@ public abstract class StatusAwareViewModel extends BaseViewModel {
         // Works on the given instances rather than copies. The result is delivered through the
         // callback once the executor runs the task.
         AppInfoRepository statusApplier = mStatusApplier;
-        StatusApplyTask task = new StatusApplyTask(statusApplier, apps, 0);
+        RecommendListTask task = new RecommendListTask(statusApplier, apps, 0);
         statusApplier.runAsync(task, resultCallback);
     }
 

@@ -10,7 +10,7 @@ import app.store.download.InstallTracker;
 import java.util.List;
 
 import feature.store.callback.AppInfoRepository;
-import repository.StatusApplyTask;
+import feature.store.callback.RecommendListTask;
 
 /**
  * Holds the AppInfoRepository and calls {@link #onInstalledAppsChanged()}
@@ -42,7 +42,7 @@ public abstract class StoreBaseViewModel extends PagingViewModel {
         // Status is written into the passed instances. Callers that need the originals unchanged
         // should use buildStatusCopiesAsync.
         AppInfoRepository statusApplier = mStatusApplier;
-        StatusApplyTask task = new StatusApplyTask(statusApplier, apps, 0);
+        RecommendListTask task = new RecommendListTask(statusApplier, apps, 0);
         statusApplier.runAsync(task, resultCallback);
     }
 
