@@ -21,7 +21,7 @@ public final class NewbieReporter {
             HashMap<String, Object> params = new HashMap<>();
             params.put("msg", msg);
             if (e != null) params.put("err", e.getClass().getSimpleName() + ":" + e.getMessage());
-            reporter.report("NewbieReportDbg", params, EventChannel.USER_EVENT_AND_THIRD_PARTY);
+            reporter.logEvent("NewbieReportDbg", params, EventChannel.USER_EVENT_AND_THIRD_PARTY);
         } catch (Throwable t) {
             // 上报失败不影响调用方
         }

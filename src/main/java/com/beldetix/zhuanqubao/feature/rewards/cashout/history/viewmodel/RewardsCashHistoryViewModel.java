@@ -5,9 +5,6 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import app.work.adapter.CallbackWrapper;
-import app.work.adapter.TaskAdapter;
-
 import callback.ResultCallback;
 
 import com.beldetix.zhuanqubao.core.ui.BaseViewModel;
@@ -26,7 +23,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import repository.RewardsCallbackAdapter;
+import repository.RepositoryCallback;
 import app.rewards.repository.RewardsWalletRepository;
 
 /** 提现记录页 ViewModel。 */
@@ -95,7 +92,7 @@ public class RewardsCashHistoryViewModel extends BaseViewModel {
             public void onSuccess(@NonNull RewardsUserInfo detail) {
                 // On error nothing is written, so the value stays at the last success, or 0 if
                 // none.
-                mPoints.setValue(detail.getPoints());
+                mPoints.setValue(detail.getPointsNow());
             }
 
             @Override
@@ -104,7 +101,7 @@ public class RewardsCashHistoryViewModel extends BaseViewModel {
             }
         };
         // Not tied to the request token, so a late response is always applied.
-        repository.api.getUserInfo().enqueue(new TaskAdapter(repository, callback, 1));
+        repository.api.getUserInfo().enqueue(new RepositoryCallback<>(repository, callback));
     }
 
     public boolean canLoadNextCashPage() {
@@ -168,7 +165,7 @@ public class RewardsCashHistoryViewModel extends BaseViewModel {
                     return;
                 }
                 // A null list counts as an empty page, so the cursor and hasNext still advance.
-                List<RewardsCashHistoryItem> items = response.getList() != null ? response.getList() : Collections.emptyList();
+                List<RewardsCashHistoryItem> items = response.getRecords() != null ? response.getRecords() : Collections.emptyList();
                 if (refresh) {
                     mLoadedCashHistory.clear();
                 }
@@ -198,7 +195,7 @@ public class RewardsCashHistoryViewModel extends BaseViewModel {
                 mCashLoadingPage = false;
             }
         };
-        repository.api.getCashHistory(new RewardsPageRequest(pageInfo)).enqueue(new CallbackWrapper(repository, callback, 2));
+        repository.api.getCashHistory(new RewardsPageRequest(pageInfo)).enqueue(new RepositoryCallback<>(repository, callback));
     }
 
     private void requestCoinHistory(@Nullable String pageInfo, int requestToken, boolean refresh) {
@@ -211,7 +208,7 @@ public class RewardsCashHistoryViewModel extends BaseViewModel {
                     mCoinLoadingPage = false;
                     return;
                 }
-                List<RewardsChangeRecordItem> items = response.getList() != null ? response.getList() : Collections.emptyList();
+                List<RewardsChangeRecordItem> items = response.getRecords() != null ? response.getRecords() : Collections.emptyList();
                 if (refresh) {
                     mLoadedCoinHistory.clear();
                 }
@@ -239,7 +236,7 @@ public class RewardsCashHistoryViewModel extends BaseViewModel {
                 mCoinLoadingPage = false;
             }
         };
-        repository.api.getChangeRecords(new RewardsPageRequest(pageInfo)).enqueue(new RewardsCallbackAdapter(repository, callback, 0));
+        repository.api.getChangeRecords(new RewardsPageRequest(pageInfo)).enqueue(new RepositoryCallback<>(repository, callback));
     }
 
     private void maybeFinishInitial() {
