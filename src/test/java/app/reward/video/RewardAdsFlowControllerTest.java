@@ -10,11 +10,19 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import android.net.Uri;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import advert.AdvertRepository;
+import app.dialog.flow.ButtonStyle;
+import app.dialog.flow.DialogFlow;
+import com.beldetix.zhuanqubao.core.model.ads.RewardAdsDialogFlowModel;
+import java.util.ArrayList;
+import java.util.List;
+import reward.flow.RewardButtonHandler;
 import app.feedback.CoinSoundPlayer;
 import app.logreport.EventDeduplicator;
 import dagger.hilt.internal.GeneratedComponent;
@@ -56,6 +64,17 @@ public class RewardAdsFlowControllerTest {
     }
   }
 
+  /** The host activity: records the in-app links the flow asks it to open. */
+  public static class HostActivity extends FragmentActivity implements DialogFlow.DialogFlowListener {
+    final List<Uri> opened = new ArrayList<>();
+
+    @Override
+    public boolean onDialogFlowNavigate(DialogFlow.DialogFlowNavigateEvent event) {
+      opened.add(event.uri);
+      return true;
+    }
+  }
+
   private MockWebServer server;
   private FragmentActivity activity;
   private RewardVideoLoader loader;
@@ -66,7 +85,7 @@ public class RewardAdsFlowControllerTest {
   public void setUp() throws Exception {
     server = new MockWebServer();
     server.start();
-    activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    activity = Robolectric.buildActivity(HostActivity.class).setup().get();
     Retrofit retrofit = new Retrofit.Builder()
         .baseUrl(server.url("/"))
         .addConverterFactory(GsonConverterFactory.create())
@@ -152,5 +171,25 @@ public class RewardAdsFlowControllerTest {
     Set<?> reported = (Set<?>) dedup.keysByEvent.get("reward_video_reward");
     assertEquals(1, reported.size());
     assertTrue(reported.contains("T1"));
+  }
+
+  @Test
+  public void resultButtonsContinueWithTheNextVideoOrOpenCashout() {
+    HostActivity host = (HostActivity) activity;
+    RewardAdsDialogFlowModel withNext = new RewardAdsDialogFlowModel(50, 80, true, true);
+    RewardButtonHandler next = new RewardButtonHandler(true,
+        new RewardDialogCallback(flow, withNext, activity), true);
+    // "Continue" asks for the next video; the finishing activity makes that load fail at once,
+    // which ends the loading flow.
+    activity.finish();
+    DialogFlow.FlowResult result = next.resolveButtonAction(ButtonStyle.PRIMARY);
+    assertEquals(DialogFlow.FlowResult.FlowResultType.NONE, result.type);
+    assertEquals(1, finished);
+    assertTrue(host.opened.isEmpty());
+    // The other button leads to the cash-out node, whose button opens the get-cash page.
+    DialogFlow.FlowResult cashout = next.resolveButtonAction(ButtonStyle.SECONDARY);
+    assertEquals("node_reward_cashout", cashout.targetNodeId);
+    new RewardDialogCallback(flow, withNext, activity).onPrimary();
+    assertEquals("app://rewards/getCash", host.opened.get(0).toString());
   }
 }
