@@ -73,10 +73,10 @@ public class InviteRewardsFragment extends InjectableFragment<InviteRecordsBindi
 
     private void setupTitleBar() {
         TitleBarBinding titleBar = binding().titleBar;
-        ImageView backButton = titleBar.backButton;
+        View backButton = titleBar.backButton;
         backButton.setVisibility(View.VISIBLE);
-        backButton.setOnClickListener(v -> NavHostFragment.findNavController(this).o());
-        titleBar.endAction.setVisibility(View.GONE);
+        backButton.setOnClickListener(v -> NavHostFragment.findNavController(this).navigateUp());
+        titleBar.rightContainer.setVisibility(View.GONE);
     }
 
     private void setupList() {
