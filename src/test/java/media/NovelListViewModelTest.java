@@ -70,6 +70,10 @@ public class NovelListViewModelTest {
         assertEquals(5, recommended.size());
         assertEquals("9001", recommended.get(0).novelId);
 
+        for (int i = 0; i < 250 && (viewModel.getCategoryList().getValue() == null || viewModel.getCategoryList().getValue().isEmpty()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         List<NovelCategoryInfo> categories = viewModel.getCategoryList().getValue();
         NovelCategoryInfo romance = null;
         for (NovelCategoryInfo category : categories) {
