@@ -7,7 +7,7 @@ import app.logreport.ExposureTracker;
 import app.logreport.LogDispatcher;
 import app.logreport.PageViewTracker;
 import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback;
-import novel.NovelItem;
+import app.novel.NovelListItem;
 
 import java.util.HashMap;
 
@@ -31,7 +31,7 @@ public final class NovelListTracker {
 	 * so it is sent at most once per entry.
 	 */
 	public final boolean reportPageExpose() {
-        String pageKey = sessionStore.pageScopeKey("page:novel_list");
+        String pageKey = sessionStore.currentKey("page:novel_list");
         if (!exposureFilter.shouldReport(pageKey, "list_novel_page_expose", ExposureFrequency.ONCE_PER_PAGE_ENTER)) {
             return false;
         }
@@ -41,27 +41,27 @@ public final class NovelListTracker {
 		return true;
 	}
 
-	public final void reportNovelExpose(String pageKey, NovelItem item) {
+	public final void reportNovelExpose(String pageKey, NovelListItem item) {
         // Item exposures are deduplicated by item id within the page key's session, so a repeat
         // exposure sends nothing.
-        if (!exposureFilter.shouldReport(pageKey, item.id, ExposureFrequency.ONCE_PER_ITEM_KEY_IN_SESSION)) {
+        if (!exposureFilter.shouldReport(pageKey, item.novelId, ExposureFrequency.ONCE_PER_ITEM_KEY_IN_SESSION)) {
             return;
         }
         MultiCallback params = new MultiCallback(2);
         params.putIfPresent("list_type", "novel");
         params.putIfPresent("source_page", "novel_list");
-        params.putIfPresent("story_id", item.story.getId());
+        params.putIfPresent("story_id", item.novelInfo.getStoryId());
         params.putIfPresent("title", item.title);
         track(params.copyMap(), "list_novel_expose");
     }
 
-	public final void reportNovelClick(NovelItem item, int index) {
+	public final void reportNovelClick(NovelListItem item, int index) {
         MultiCallback params = new MultiCallback(2);
         params.putIfPresent("list_type", "novel");
         params.putIfPresent("source_page", "novel_list");
         // A negative index is passed as null rather than as a number.
         params.putIfPresent("position", index >= 0 ? Integer.valueOf(index) : null);
-        params.putIfPresent("story_id", item.story.getId());
+        params.putIfPresent("story_id", item.novelInfo.getStoryId());
         params.putIfPresent("title", item.title);
         track(params.copyMap(), "list_novel_click");
     }

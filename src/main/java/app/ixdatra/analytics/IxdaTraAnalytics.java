@@ -9,7 +9,7 @@ import app.logreport.ExposureTracker;
 import app.logreport.LogDispatcher;
 import app.logreport.PageViewTracker;
 
-import drama.ShortPlayItem;
+import ixdatra.IxdaTraItem;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public final class IxdaTraAnalytics {
         }
     }
 
-    public void reportListClick(ShortPlayItem item, int position) {
+    public void reportListClick(IxdaTraItem item, int position) {
         MultiCallback p = new MultiCallback(2);
         p.putIfPresent("list_type", "ixdatra");
         p.putIfPresent("source_page", "ixdatra_list");
@@ -59,7 +59,7 @@ public final class IxdaTraAnalytics {
         sendEvent(p.copyMap(), "list_ixdatra_click");
     }
 
-    public void reportExposure(String pageKey, ShortPlayItem item) {
+    public void reportExposure(String pageKey, IxdaTraItem item) {
         String dramaId = item.dramaId;
         if (!exposureGate.shouldReport(pageKey, dramaId, ExposureFrequency.ONCE_PER_ITEM_KEY_IN_SESSION)) {
             return;
@@ -74,7 +74,7 @@ public final class IxdaTraAnalytics {
     }
 
     public boolean reportPageExposure() {
-        String pageKey = pageKeyProvider.sessionKey("page:ixdatra_list");
+        String pageKey = pageKeyProvider.currentKey("page:ixdatra_list");
         if (!exposureGate.shouldReport(pageKey, "list_ixdatra_page_expose", ExposureFrequency.ONCE_PER_PAGE_ENTER)) {
             return false;
         }
