@@ -4,7 +4,7 @@ import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginController;
 
 import app.logreport.UsageDurationTracker;
 
-import hb.Provider;
+import dagger.internal.Provider;
 
 /**
  * Each get() builds a new NovelReaderLauncher from the current values of both providers. This
