@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.shadow.PluginConfig;
 import app.shadow.ShadowConfigStore;
+import app.startup2.PrivacyConsent;
 
 import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginController;
 import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginPackageManager;
@@ -17,7 +18,7 @@ import java.util.zip.ZipOutputStream;
 final class InstalledPlugin {
     static ShadowPluginController install(Context context) throws Exception {
         ShadowConfigStore configStore = new ShadowConfigStore(new MapKeyValueStorage());
-        ShadowPluginPackageManager manager = new ShadowPluginPackageManager(context, null, null, configStore, null);
+        ShadowPluginPackageManager manager = new ShadowPluginPackageManager(context, null, null, configStore, null, new PrivacyConsent(new MapKeyValueStorage()));
         File zip = manager.getPluginZipFile();
         zip.getParentFile().mkdirs();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {

@@ -15,6 +15,7 @@ import api.ApiErrorParser;
 import app.pluginconfig.PluginConfigService;
 import app.shadow.ShadowConfigStore;
 import app.shadow.ShadowPluginInitializer;
+import app.startup2.PrivacyConsent;
 
 import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginPackageManager;
 import com.google.gson.Gson;
@@ -44,6 +45,7 @@ public class PluginPackageIntegrityTest {
     private final MockWebServer server = new MockWebServer();
     private ShadowPluginPackageManager manager;
     private ShadowConfigStore configStore;
+    private PrivacyConsent consent;
     private byte[] zip;
 
     @Before
@@ -55,7 +57,8 @@ public class PluginPackageIntegrityTest {
                 .addConverterFactory(GsonConverterFactory.create(gson)).build().create(PluginConfigService.class);
         configStore = new ShadowConfigStore(new MapKeyValueStorage());
         ShadowPluginInitializer repository = new ShadowPluginInitializer(context, () -> service, new ApiErrorParser(gson), configStore);
-        manager = new ShadowPluginPackageManager(context, new OkHttpClient(), repository, configStore, null);
+        consent = new PrivacyConsent(new MapKeyValueStorage());
+        manager = new ShadowPluginPackageManager(context, new OkHttpClient(), repository, configStore, null, consent);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(bytes)) {
             out.putNextEntry(new ZipEntry(ShadowPluginPackageManager.MANAGER_APK));
@@ -86,6 +89,7 @@ public class PluginPackageIntegrityTest {
 
     @Test
     public void packageWithOtherSha256IsRefusedAndMatchingOneInstalled() throws Exception {
+        consent.accept();
         String good = hex(MessageDigest.getInstance("SHA-256").digest(zip));
         serve(good.replace(good.charAt(0), good.charAt(0) == 'a' ? 'b' : 'a'));
         prepareAndWait();
@@ -108,5 +112,20 @@ public class PluginPackageIntegrityTest {
             sb.append(String.format("%02x", b));
         }
         return sb.toString();
+    }
+
+    @Test
+    public void nothingIsFetchedBeforePrivacyConsent() throws Exception {
+        String good = hex(MessageDigest.getInstance("SHA-256").digest(zip));
+        serve(good);
+        manager.preparePlugin(true);
+        Thread.sleep(200);
+        assertEquals(0, server.getRequestCount());
+        assertEquals(ShadowPluginPackageManager.HostState.LOADING, manager.getState());
+
+        consent.accept();
+        prepareAndWait();
+        assertEquals(ShadowPluginPackageManager.HostState.READY, manager.getState());
+        assertEquals(2, server.getRequestCount());
     }
 }

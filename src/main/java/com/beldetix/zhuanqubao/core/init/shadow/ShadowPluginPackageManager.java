@@ -8,6 +8,7 @@ import api.ChannelProvider;
 import app.shadow.PluginConfig;
 import app.shadow.ShadowConfigStore;
 import app.shadow.ShadowPluginInitializer;
+import app.startup2.PrivacyConsent;
 
 import dagger.hilt.android.qualifiers.ApplicationContext;
 
@@ -38,7 +39,8 @@ import plugin.PluginReadiness;
  * Keeps the Shadow plugin package (one zip holding the ad, short-drama and novel plugins and the
  * plugin manager APK) under the external files directory. The package config comes from the
  * server (plugin/config); the zip is fetched from its downloadUrl with the plain download client
- * and installed only when its size and sha256 match the config.
+ * and installed only when its size and sha256 match the config. Nothing goes to the network before
+ * the user has accepted the privacy terms.
  */
 public final class ShadowPluginPackageManager {
 
@@ -63,6 +65,7 @@ public final class ShadowPluginPackageManager {
     public final ShadowPluginInitializer configRepository;
     public final ShadowConfigStore prefs;
     public final ChannelProvider channelProvider;
+    public final PrivacyConsent privacyConsent;
     public final Object stateLock = new Object();
     public final CopyOnWriteArraySet<StateListener> listeners = new CopyOnWriteArraySet<>();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -80,12 +83,13 @@ public final class ShadowPluginPackageManager {
 
     public ShadowPluginPackageManager(@ApplicationContext Context context, OkHttpClient httpClient,
                                       ShadowPluginInitializer configRepository, ShadowConfigStore prefs,
-                                      ChannelProvider channelProvider) {
+                                      ChannelProvider channelProvider, PrivacyConsent privacyConsent) {
         this.context = context.getApplicationContext();
         this.httpClient = httpClient;
         this.configRepository = configRepository;
         this.prefs = prefs;
         this.channelProvider = channelProvider;
+        this.privacyConsent = privacyConsent;
     }
 
     public final File getPluginDir() {
@@ -175,7 +179,8 @@ public final class ShadowPluginPackageManager {
             state = HostState.LOADING;
         }
         notifyStateChanged();
-        executor.execute(() -> {
+        // Before consent the pass waits; accepting the terms starts it.
+        privacyConsent.runWhenAccepted(() -> executor.execute(() -> {
             try {
                 prepareNow(force);
                 setState(HostState.READY, null);
@@ -190,7 +195,7 @@ public final class ShadowPluginPackageManager {
             synchronized (stateLock) {
                 flushPending();
             }
-        });
+        }));
     }
 
     /** Runs on the package thread. */
