@@ -6,6 +6,7 @@ import app.callback.ResultCallback;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import com.beldetix.zhuanqubao.feature.checkin.model.CheckinInfoResponse;
 import com.beldetix.zhuanqubao.feature.checkin.model.CheckinRewardResponse;
@@ -24,8 +25,8 @@ public final class CheckinRepository {
     public boolean loading = false;
     public boolean pendingRefresh = false;
 
-    public CheckinRepository(CheckinClient checkinClient) {
-        this.client = checkinClient;
+    public CheckinRepository(Retrofit retrofit) {
+        this.client = new CheckinClient(retrofit);
     }
 
     public void loadInfo() {

@@ -46,7 +46,7 @@ public class CheckinViewModel2Test {
         .addConverterFactory(GsonConverterFactory.create())
         .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
         .build();
-    store = new CheckinRepository2(new CheckinRepository(new CheckinClient(retrofit)));
+    store = new CheckinRepository2(new CheckinRepository(retrofit));
     service = new CheckinViewModel2(context, store, new CoinSoundPlayer(context));
     // MediatorLiveData only follows its sources while observed.
     service.getState().observeForever(state -> { });
