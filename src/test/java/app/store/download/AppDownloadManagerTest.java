@@ -163,13 +163,13 @@ public class AppDownloadManagerTest {
 
     @Test
     public void pausedDownloadIsStoredAndResumesWhereItStopped() throws Exception {
-        byte[] bytes = body(64_000);
+        byte[] bytes = body(200_000);
         server.enqueue(new MockResponse().setBody(new Buffer().write(bytes))
                 .throttleBody(4_000, 100, TimeUnit.MILLISECONDS));
         AppInfo app = app(null);
         String key = "com.example.game:12:";
         manager.download(app, callback(), false);
-        await(() -> state(key) == DownloadTask.DownloadState.DOWNLOADING && taskStore.tasksByKey.get(key).progress >= 10);
+        await(() -> state(key) == DownloadTask.DownloadState.DOWNLOADING && taskStore.tasksByKey.get(key).progress >= 2);
 
         manager.pause(key);
         await(() -> state(key) == DownloadTask.DownloadState.PAUSED);
