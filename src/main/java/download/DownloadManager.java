@@ -455,7 +455,9 @@ public final class DownloadManager implements DownloadController {
         @Override
         public void onFailed(DownloadTask t, Exception error) {
             // A saved part the server no longer accepts (416) was dropped: start over once.
-            if (error instanceof UnhandledResponseCodeException && request.attempt < 1 && !manager.isReplaced(request)) {
+            if (error instanceof UnhandledResponseCodeException && error.getMessage() != null
+                    && error.getMessage().contains("internal 416 ") && request.attempt < 1
+                    && !manager.isReplaced(request)) {
                 synchronized (manager) {
                     manager.running.remove(request.taskId, task);
                 }
