@@ -158,6 +158,7 @@ import com.beldetix.zhuanqubao.core.logreport.remote.AppOpenService
 import com.beldetix.zhuanqubao.core.logreport.remote.DspService
 import com.beldetix.zhuanqubao.core.logreport.remote.LogService
 import com.beldetix.zhuanqubao.core.logreport.remote.UsageDurationService
+import com.beldetix.zhuanqubao.core.network.BaseUrlSetting
 import com.beldetix.zhuanqubao.core.network.ApiResponseConverterFactory
 import com.beldetix.zhuanqubao.datasync.BlockingSyncRunner
 import com.beldetix.zhuanqubao.datasync.DataSyncAccountInitializer
@@ -1407,7 +1408,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
             val converterFactory = this.singletonCImpl.provideApiResponseConverterFactoryProvider.get()
             // Retrofit rejects a base URL whose path does not end in "/", throwing
             // IllegalArgumentException. Relative endpoint paths are resolved against this value.
-            val retrofit = Retrofit.Builder().baseUrl("https://api.example/").client(httpClient)
+            val retrofit = Retrofit.Builder().baseUrl(BaseUrlSetting.api("https://api.example/")).client(httpClient)
                 .addConverterFactory(converterFactory).addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
             cc.a_2.d(retrofit)
@@ -2032,7 +2033,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
           // GsonConverterFactory accepts every type. ApiResponseConverterFactory must stay ahead
           // of it, or the unauthorized and API-version handlers would never see a store response.
           // Retrofit also rejects a base URL whose path does not end in "/".
-          val retrofit = Retrofit.Builder().baseUrl("https://store.example/").client(client)
+          val retrofit = Retrofit.Builder().baseUrl(BaseUrlSetting.store("https://store.example/")).client(client)
               .addConverterFactory(ApiResponseConverterFactory.create(gson, unauthorizedHandler, apiVersionHandler))
               .addConverterFactory(GsonConverterFactory.create(gson)).build()
           cc.a_2.d(retrofit)
