@@ -7,9 +7,9 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.work.adapter.ClearNamespaceStatement;
-import app.work.adapter.DeleteRecordStatement;
-import app.work.adapter.DownloadRecordInsertAdapter;
+import app.data.db.DeleteNamespaceStatement;
+import app.data.db.MixedWorkStatement;
+import app.data.db.SystemIdKvInsertAdapter;
 
 import com.beldetix.zhuanqubao.core.database.kv.KeyValueDao;
 import com.beldetix.zhuanqubao.core.database.kv.KeyValueDatabase_Impl;
@@ -25,11 +25,11 @@ import java.util.List;
 public final class KeyValueDaoImpl implements KeyValueDao {
   public final KeyValueDatabase_Impl __db;
 
-  public final DownloadRecordInsertAdapter __insertAdapterOfKeyValueEntity;
+  public final SystemIdKvInsertAdapter __insertAdapterOfKeyValueEntity;
 
-  public final DeleteRecordStatement __preparedStmtOfDelete;
+  public final MixedWorkStatement __preparedStmtOfDelete;
 
-  public final ClearNamespaceStatement __preparedStmtOfClearNamespace;
+  public final DeleteNamespaceStatement __preparedStmtOfClearNamespace;
 
   /**
    * The helpers are built once and reused. The two delete statements are pooled, so each use must
@@ -37,9 +37,9 @@ public final class KeyValueDaoImpl implements KeyValueDao {
    */
   public KeyValueDaoImpl(final KeyValueDatabase_Impl __db) {
     this.__db = __db;
-    this.__insertAdapterOfKeyValueEntity = new DownloadRecordInsertAdapter(__db, 1);
-    this.__preparedStmtOfDelete = new DeleteRecordStatement(__db, 4);
-    this.__preparedStmtOfClearNamespace = new ClearNamespaceStatement(__db, 4);
+    this.__insertAdapterOfKeyValueEntity = new SystemIdKvInsertAdapter(__db, 1);
+    this.__preparedStmtOfDelete = new MixedWorkStatement(__db, 4);
+    this.__preparedStmtOfClearNamespace = new DeleteNamespaceStatement(__db, 4);
   }
 
   @Override
