@@ -22,7 +22,7 @@ public abstract class StoreBaseViewModel extends PagingViewModel {
      * Kind 0 makes the dispatcher call onInstalledAppsChanged and discard the list it receives.
      */
     private final InstallTracker.AppsListener mInstalledAppsListener =
-            new InstalledAppsDispatcher(0, this);
+            apps -> onInstalledAppsChanged();
 
     public StoreBaseViewModel(AppInfoRepository statusApplier) {
         mStatusApplier = statusApplier;
