@@ -1,7 +1,7 @@
 package feature.store.callback;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
-import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.AppDetailViewModel;
+import callback.ResultCallback;
 import com.quguo.qumiao.R;
 
 import retrofit2.Call;
@@ -14,9 +14,9 @@ import retrofit2.Response;
 public final class AppDetailCallback implements Callback<AppInfo.AppDetail> {
 
     public final StoreRepository repository;
-    public final AppDetailViewModel.DetailCallback callback;
+    public final ResultCallback callback;
 
-    public AppDetailCallback(StoreRepository repository, AppDetailViewModel.DetailCallback callback) {
+    public AppDetailCallback(StoreRepository repository, ResultCallback callback) {
         this.repository = repository;
         this.callback = callback;
     }

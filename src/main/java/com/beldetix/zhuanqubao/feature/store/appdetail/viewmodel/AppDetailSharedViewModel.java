@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.core.ui.LoadStateViewModel;
-import com.beldetix.zhuanqubao.feature.store.appdetail.ui.AppDetailNavigationEvent;
+import com.beldetix.zhuanqubao.feature.store.appdetail.ui.AppDetailNavRequest;
 
 import dagger.hilt.android.lifecycle.HiltViewModel;
 
@@ -28,21 +28,21 @@ public class AppDetailSharedViewModel extends LoadStateViewModel {
      * LiveData replays its last value to new observers. clearNavigationEvent resets it to null
      * once the event is handled, so observers must ignore null.
      */
-    private final MutableLiveData<AppDetailNavigationEvent> navigationEvents = new MutableLiveData<>();
+    private final MutableLiveData<AppDetailNavRequest> navigationEvents = new MutableLiveData<>();
 
     @Nullable
     public AppInfo getInitialAppInfo() {
         return appInfo.getValue();
     }
 
-    public LiveData<AppDetailNavigationEvent> getNavigationEvents() {
+    public LiveData<AppDetailNavRequest> getNavigationEvents() {
         return navigationEvents;
     }
 
     /**
      * setValue must be called on the main thread.
      */
-    public void requestNavigation(@NonNull AppDetailNavigationEvent event) {
+    public void requestNavigation(@NonNull AppDetailNavRequest event) {
         navigationEvents.setValue(event);
     }
 

@@ -14,7 +14,7 @@ import com.quguo.qumiao.R;
 
 import dagger.hilt.android.lifecycle.HiltViewModel;
 
-import network.ApiException;
+import api.ApiException;
 
 import feature.store.callback.AppDetailCallback;
 import feature.store.callback.StoreRepository;
@@ -103,7 +103,7 @@ public class AppDetailViewModel extends BaseViewModel {
                         // Anything other than an ApiException counts as status 0, so only an
                         // ApiException carrying 404 enters simple mode.
                         int statusCode = throwable instanceof ApiException
-                                ? ((ApiException) throwable).statusCode
+                                ? ((ApiException) throwable).code
                                 : 0;
                         // 404 按“当前无详情信息”处理，进入简化模式。
                         if (statusCode == STATUS_NOT_FOUND) {

@@ -8,7 +8,7 @@ import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 
 import java.util.List;
 
-import app.result.Result;
+import resource.Resource;
 
 /**
  * Finishes a DevAppListViewModel load once the status overlay is built. It applies only if its
@@ -25,11 +25,11 @@ final class AppListStatusCallback implements ResultCallback<List<AppInfo>> {
     }
 
     @Override
-    public void onResult(List<AppInfo> result) {
+    public void onSuccess(List<AppInfo> result) {
         if (requestToken != owner.statusToken) return;
-        owner.apps.setValue(new Result.Success<>(result));
-        owner.apiErrorMessage.setValue(null);
-        owner.apiResult.setValue(true);
+        owner.apps.setValue(new Resource.SearchSuccess<List<AppInfo>>(result));
+        owner.errorMessage().setValue(null);
+        owner.result().setValue(true);
         owner.showContent();
         owner.setLoading(false);
     }
@@ -38,9 +38,9 @@ final class AppListStatusCallback implements ResultCallback<List<AppInfo>> {
     public void onError(@NonNull Throwable throwable) {
         // Stale failures are dropped too, leaving the error and loading state to the newer pass.
         if (requestToken != owner.statusToken) return;
-        owner.apps.setValue(new Result.Failure<>(throwable));
-        owner.apiErrorMessage.setValue(throwable.getMessage());
-        owner.apiResult.setValue(false);
+        owner.apps.setValue(new Resource.ErrorState<List<AppInfo>>(throwable));
+        owner.errorMessage().setValue(throwable.getMessage());
+        owner.result().setValue(false);
         owner.showError(throwable.getMessage(), 0, true);
         owner.setLoading(false);
     }

@@ -11,7 +11,10 @@ import com.beldetix.zhuanqubao.feature.store.data.model.DevAppListRequest;
 
 import dagger.hilt.android.lifecycle.HiltViewModel;
 
-import app.rewards.repository.MineGuestLoginBinding;
+import com.beldetix.zhuanqubao.feature.store.data.model.AppListResponse;
+import com.quguo.qumiao.R;
+
+import api.ApiException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +22,7 @@ import java.util.List;
 import resource.Resource;
 
 import feature.store.callback.AppInfoRepository;
+import feature.store.callback.StoreCallCallback;
 import feature.store.callback.StoreRepository;
 
 /** 开发者应用列表 ViewModel。 */
@@ -28,7 +32,7 @@ public class DevAppListViewModel extends StatusAwareViewModel {
     private final StoreRepository repository;
     private long devId;
     private String packageName;
-    private final MutableLiveData<Resource<List<AppInfo>>> apps =
+    final MutableLiveData<Resource<List<AppInfo>>> apps =
             new MutableLiveData<Resource<List<AppInfo>>>(new Resource.Loading<List<AppInfo>>());
 
     // 保存原始数据，用于安装变化时重算状态。
@@ -37,7 +41,7 @@ public class DevAppListViewModel extends StatusAwareViewModel {
      * Bumped for every status rebuild. A result whose token no longer matches is dropped, so only
      * the newest rebuild reaches apps.
      */
-    private int statusToken = 0;
+    int statusToken = 0;
 
     public DevAppListViewModel(StoreRepository repository, AppInfoRepository appInfoRepository) {
         super(appInfoRepository);
@@ -47,6 +51,20 @@ public class DevAppListViewModel extends StatusAwareViewModel {
     // 列表状态；安装变化时推送重算状态后的拷贝。
     public LiveData<Resource<List<AppInfo>>> getApps() {
         return apps;
+    }
+
+    // The status callback (same package) publishes through these.
+    MutableLiveData<String> errorMessage() {
+        return apiErrorMessage;
+    }
+
+    MutableLiveData<Boolean> result() {
+        return apiResult;
+    }
+
+    /** Loads the same developer again (the retry button of the list). */
+    public static void reload(DevAppListViewModel viewModel) {
+        viewModel.load(viewModel.devId, viewModel.packageName);
     }
 
     public void load(long devId, String pkg) {
@@ -75,7 +93,14 @@ public class DevAppListViewModel extends StatusAwareViewModel {
         ResultCallback callback = new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
-                List data = (List) result;
+                AppListResponse body = (AppListResponse) result;
+                // A successful response with a null body or null items is an error; an empty
+                // item list still counts as success.
+                if (body == null || body.getApps() == null) {
+                    onError(new ApiException(-1, repository.context.getString(R.string.store_dev_app_list_load_failed)));
+                    return;
+                }
+                List data = body.getApps();
                 // The cache is replaced, not appended. It keeps the raw server list so install
                 // changes can rebuild status from it.
                 cachedApps.clear();
@@ -84,7 +109,7 @@ public class DevAppListViewModel extends StatusAwareViewModel {
                 // list.
                 int token = ++statusToken;
                 // 异步为缓存列表计算安装状态后再推送。
-                buildStatusCopiesAsync(cachedApps, new StatusCopyCallback(this, token));
+                buildStatusCopiesAsync(cachedApps, new AppListStatusCallback(DevAppListViewModel.this, token));
             }
 
             @Override
@@ -98,7 +123,7 @@ public class DevAppListViewModel extends StatusAwareViewModel {
         };
         DevAppListRequest request = new DevAppListRequest(repository.context, pkg, devId);
         repository.appStoreService.getDeveloperApps(request)
-               .enqueue(new MineGuestLoginBinding(repository, 4, callback));
+               .enqueue(new StoreCallCallback<AppListResponse>(repository, R.string.store_dev_app_list_load_failed, false, callback));
     }
 
     @Override
