@@ -73,7 +73,7 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
     private int mLightGameSearchToken = 0;
     private int mIxdaTraSearchToken = 0;
     private int mNovelSearchToken = 0;
-    private int mIntegratedSearchToken = 0;
+    int mIntegratedSearchToken = 0;
     private int mStatusToken = 0;
     private int mLightGameStatusToken = 0;
     private int mIntegratedStatusToken = 0;
@@ -430,10 +430,8 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
         // below.
         String normalized = rawKeyword;
 
-        // Short plays are searched only when both the app-wide feature flag and the executor's
-        // search flag are on.
-        boolean doIxdaTra = AppEnvironment.INSTANCE.tabFlags.ixdaTraEnabled
-                && mRepository.ixdaTraExecutor.config.flags.isSearchEnabled();
+        // Short plays are searched only when the app-wide feature flag is on.
+        boolean doIxdaTra = AppEnvironment.INSTANCE.tabFlags.ixdaTraEnabled;
         if (doIxdaTra) {
             boolean fuzzy = MATCH_FUZZY.equals(match);
             ResultCallback<List<IxdaTraInfo>> ixdaTraCallback = new ResultCallback<List<IxdaTraInfo>>() {
@@ -860,7 +858,7 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
      * zero publishes. Calls from a superseded search return before decrementing, so they never
      * publish over a newer search.
      */
-    private void onLegPublished(int token, IntegratedSearchState state, boolean reuseOnTransportError,
+    void onLegPublished(int token, IntegratedSearchState state, boolean reuseOnTransportError,
                                 String match) {
         if (token != mIntegratedSearchToken) {
             return;
@@ -936,7 +934,7 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
 
         setLoading(false);
         if (resource instanceof Resource.ErrorState) {
-            Throwable error = ((Resource.ErrorState<?>) resource).error;
+            Throwable error = ((Resource.ErrorState<?>) resource).throwable;
             showError(error == null ? null : error.getMessage(), 0, true);
             return;
         }
