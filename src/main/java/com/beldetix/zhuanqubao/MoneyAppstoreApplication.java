@@ -16,22 +16,22 @@ import androidx.work.Configuration;
 import app.analytics2.AnalyticsEventLogger;
 import app.analytics2.AnalyticsTracker;
 import app.device.DeviceInfoCache;
+import app.deviceid.DeviceIdCallback;
 import app.deviceid.DeviceIdentifier;
 import app.feedback.CoinSoundPlayer;
 import app.feedback.CsvTripleParser;
 import app.feedback.StartupGate;
 import app.foreground.AppForegroundTracker;
-import app.init.DeferredInitEntryPoint;
 import app.keyvalue.KeyValueStorage;
 import app.logreport.ErrorMessageFormatter;
 import app.logreport.EventChannel;
 import app.logreport.LogReporter;
 import app.logreport.ReceiverHandler;
 import app.logreport.UsageDurationTracker;
-import app.outcall.OutcallSign;
+import app.outcall2.OutcallInfo;
 import app.plugin.PluginMigrationAction;
 import app.plugin.PluginSdkInitializer;
-import app.plugin.ShadowPluginBootstrap;
+import plugin.ShadowPluginBootstrap;
 import app.startup2.PrivacyConsent;
 import app.store.download.AppDownloadManager;
 import app.store.download.DownloadTask;
@@ -66,6 +66,8 @@ import dagger.hilt.android.EntryPointAccessors;
 import dagger.hilt.android.HiltAndroidApp;
 import dagger.hilt.components.SingletonComponent;
 
+import entrypoint.InitEntryPoint;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
@@ -76,7 +78,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.inject.Inject;
 
 @HiltAndroidApp
-public class MoneyAppstoreApplication extends Application implements Configuration.Provider, OutcallSign {
+public class MoneyAppstoreApplication extends Hilt_MoneyAppstoreApplication implements Configuration.Provider, OutcallInfo {
     private static final long DEFERRED_INIT_FALLBACK_DELAY_MS = 10000L;
 
     private static final AtomicBoolean UMENG_INITIALIZED = new AtomicBoolean(false);
@@ -112,12 +114,12 @@ public class MoneyAppstoreApplication extends Application implements Configurati
     }
 
     public String getOutcallTargetPackage() {
-        return getChannelInfo().targetPackage;
+        return getChannelInfo().second;
     }
 
     @Override
     public String getOutcallType() {
-        return getChannelInfo().outcallType;
+        return getChannelInfo().third;
     }
 
     private void ensureConvertSdkInitialized() {
@@ -175,7 +177,7 @@ public class MoneyAppstoreApplication extends Application implements Configurati
     }
 
     public String getAppChannel() {
-        String channelName = getChannelInfo().channel;
+        String channelName = getChannelInfo().first;
         // The parsed triple may still yield an empty channel, so the "default" fallback is applied
         // again here.
         return channelName.isEmpty() ? "default" : channelName;
@@ -268,12 +270,18 @@ public class MoneyAppstoreApplication extends Application implements Configurati
     private void initOaid() {
         try {
             StartupGate.init(this);
-            DeviceIdentifier.requestDeviceId(getApplicationContext(), MoneyAppstoreApplication::onOaidError);
+            // Only warms the device-id cache; the result is read later through StartupGate.
+            DeviceIdentifier.requestDeviceId(getApplicationContext(), new DeviceIdCallback() {
+                @Override
+                public void onSuccess(String oaid) {
+                }
+
+                @Override
+                public void onFailure(Exception exception) {
+                }
+            });
         } catch (Exception ignored) {
         }
-    }
-
-    private static void onOaidError(String oaid, Exception e) {
     }
 
     private void initUmeng() {
@@ -508,8 +516,8 @@ public class MoneyAppstoreApplication extends Application implements Configurati
             return;
         }
         try {
-            final DeferredInitEntryPoint provider = EntryPointAccessors.fromApplication(
-                    this, DeferredInitEntryPoint.class);
+            final InitEntryPoint provider = EntryPointAccessors.fromApplication(
+                    this, InitEntryPoint.class);
             provider.initManager().start();
         } catch (Throwable ignored) {
             // Clearing the flag lets the other trigger retry. For example, idle fires, start()
@@ -599,11 +607,11 @@ public class MoneyAppstoreApplication extends Application implements Configurati
             shadowPluginPackageManager.syncState();
         }
         final String packageName = getPackageName();
-        PluginSdkInitializer.ensureInitialized();
+        PluginSdkInitializer.init();
         if (currentProcessName == null || packageName.equals(currentProcessName)) {
             try {
                 final Context controllerContext = shadowPluginController.context;
-                PluginSdkInitializer.ensureInitialized();
+                PluginSdkInitializer.init();
                 try {
                     Class[] paramTypes = {Context.class};
                     DynamicRuntime.class.getMethod("recoveryRuntime", paramTypes)
@@ -645,7 +653,7 @@ public class MoneyAppstoreApplication extends Application implements Configurati
                 filter.addAction("com.beldetix.zhuanqubao.novel.READER_RESUME");
                 // API 33 added the receiver export flags. Older levels use the plain overload.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    ApiCompat.registerReceiver(applicationContext, receiver, filter);
+                    ApiCompat.registerReceiverCompat(applicationContext, receiver, filter);
                 } else {
                     applicationContext.registerReceiver(receiver, filter);
                 }
@@ -829,7 +837,7 @@ public class MoneyAppstoreApplication extends Application implements Configurati
                 foregroundTracker.isForeground = true;
                 foregroundTracker.hasEnteredForeground = true;
                 MoneyAppstoreApplication.this.triggerSystemAbortedDownloadRestoreIfNeeded();
-                MoneyAppstoreApplication.this.logReporter.uploader.onForeground();
+                MoneyAppstoreApplication.this.logReporter.uploadScheduler.requestUpload();
             }
         }
 
@@ -840,17 +848,12 @@ public class MoneyAppstoreApplication extends Application implements Configurati
                 return;
             }
             // When the last started activity stops, the app counts as backgrounded. The dwell
-            // session ends, and the periodic upload stops under its own lock.
+            // session ends; a running log upload sees the background flag and ends by itself.
             if (MoneyAppstoreApplication.this.startedActivityCount == 0) {
                 MoneyAppstoreApplication.this.externalAppDwellCoordinator.endSession();
                 final AppForegroundTracker foregroundTracker = MoneyAppstoreApplication.this.appForegroundTracker;
                 foregroundTracker.isForeground = false;
                 foregroundTracker.lastBackgroundTime = System.currentTimeMillis();
-                final LogReporter.PeriodicTask periodicTask = MoneyAppstoreApplication.this.logReporter.periodicTask;
-                synchronized (periodicTask) {
-                    periodicTask.setRunning(false);
-                    periodicTask.handler.removeCallbacks(periodicTask.tickRunnable);
-                }
             }
         }
     }

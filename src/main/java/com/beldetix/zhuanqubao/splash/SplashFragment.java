@@ -130,7 +130,7 @@ public class SplashFragment extends SplashBaseFragment {
         FragmentManager fm = getParentFragmentManager();
         // A dialog restored by the FragmentManager holds no listener or links from this fragment
         // instance, so they are bound again.
-        Fragment existing = fm.D(DIALOG_TAG);
+        Fragment existing = fm.findFragmentByTag(DIALOG_TAG);
         if (existing instanceof CommonDialog) {
             bindPrivacyDialog((CommonDialog) existing);
             return;
@@ -160,7 +160,7 @@ public class SplashFragment extends SplashBaseFragment {
         }
         dialog.listener = new CommonDialog.CommonDialogListener() {
             @Override
-            public void onAgree() {
+            public void onFlowStart() {
                 // Consent is stored before Umeng init, since that init depends on consent.
                 setPrivacyAccepted();
                 MoneyAppstoreApplication.initUmengIfConsented(
@@ -169,7 +169,7 @@ public class SplashFragment extends SplashBaseFragment {
             }
 
             @Override
-            public void onDisagree() {
+            public void onFlowEnd() {
                 // Analytics is limited to user events and the whole task is closed.
                 AnalyticsTracker.getInstance(requireContext()).setConsent(false /*agreed*/, EventChannel.USER_EVENT_ONLY);
                 requireActivity().finishAffinity();
@@ -180,9 +180,9 @@ public class SplashFragment extends SplashBaseFragment {
     private List<LinkTextView.LinkItem> buildPrivacyLinkItems() {
         List<LinkTextView.LinkItem> list = new ArrayList<>();
         list.add(new LinkTextView.LinkItem(
-                getString(R.string.privacy_link_agreement), initConfig.userAgreementUrl()));
+                getString(R.string.privacy_link_agreement), initConfig.getUserAgreementUrl()));
         list.add(new LinkTextView.LinkItem(
-                getString(R.string.privacy_link_policy), initConfig.privacyPolicyUrl()));
+                getString(R.string.privacy_link_policy), initConfig.getPrivacyPolicyUrl()));
         return list;
     }
 

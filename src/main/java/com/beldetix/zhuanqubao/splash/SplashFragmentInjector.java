@@ -6,19 +6,22 @@ import app.startup2.InitConfig;
 import app.startup2.PrivacyConsent;
 
 /**
- * SplashFragment 依赖字段的注入方法。
+ * Fragment component side of SplashFragment's injection: the component implements
+ * injectSplashFragment, which sets the fields through the static members below.
  */
-public final class SplashFragmentInjector {
+public interface SplashFragmentInjector {
 
-    public static void setPrivacyConsentManager(SplashFragment fragment, PrivacyConsent pcm) {
+    void injectSplashFragment(SplashFragment fragment);
+
+    static void injectMPrivacyConsentManager(SplashFragment fragment, PrivacyConsent pcm) {
         fragment.privacyConsentManager = pcm;
     }
 
-    public static void setHostStartupGate(SplashFragment fragment, HostStartupGate hsg) {
+    static void injectHostStartupGate(SplashFragment fragment, HostStartupGate hsg) {
         fragment.hostStartupGate = hsg;
     }
 
-    public static void setInitConfig(SplashFragment fragment, InitConfig ic) {
+    static void injectInitConfig(SplashFragment fragment, InitConfig ic) {
         fragment.initConfig = ic;
     }
 }
