@@ -23,6 +23,7 @@ import app.feedback.CsvTripleParser;
 import app.feedback.StartupGate;
 import app.foreground.AppForegroundTracker;
 import app.keyvalue.KeyValueStorage;
+import app.kvstore.KeyValueCache;
 import app.logreport.ErrorMessageFormatter;
 import app.logreport.EventChannel;
 import app.logreport.LogReporter;
@@ -51,7 +52,7 @@ import com.beldetix.zhuanqubao.download.DownloadForegroundController;
 import com.beldetix.zhuanqubao.download.ForegroundTaskCallback;
 import com.beldetix.zhuanqubao.feature.rewards.task.ExternalAppDwellCoordinator;
 import com.beldetix.zhuanqubao.feature.rewards.task.InstallReadyListener;
-import com.beldetix.zhuanqubao.feature.rewards.task.PendingOpenTaskCoordinator;
+import com.beldetix.zhuanqubao.feature.rewards.task.DwellRewardTracker;
 import com.beldetix.zhuanqubao.feature.rewards.task.SessionStateRunnable;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.WatchRecordSyncer;
 import com.tencent.shadow.dynamic.host.DynamicRuntime;
@@ -472,16 +473,16 @@ public class MoneyAppstoreApplication extends Hilt_MoneyAppstoreApplication impl
             final DownloadForegroundController foregroundController = entryPoint.downloadForegroundController();
             // The started flags keep repeated calls from adding duplicate listeners. Only the
             // pending-open coordinator is locked, because it is shared.
-            if (!foregroundController.started) {
-                foregroundController.started = true;
-                foregroundController.downloadStore.addListener(new ForegroundTaskCallback(0, foregroundController));
+            if (!foregroundController.hasPending) {
+                foregroundController.hasPending = true;
+                foregroundController.taskStore.addListener(new ForegroundTaskCallback(0, foregroundController));
             }
-            entryPoint.openAppNotifier().start();
-            final PendingOpenTaskCoordinator pendingOpenTaskCoordinator = entryPoint.pendingOpenTaskCoordinator();
+            entryPoint.openAppNotifier().ensureInitialized();
+            final DwellRewardTracker pendingOpenTaskCoordinator = entryPoint.pendingOpenTaskCoordinator();
             synchronized (pendingOpenTaskCoordinator) {
-                if (!pendingOpenTaskCoordinator.started) {
-                    pendingOpenTaskCoordinator.started = true;
-                    pendingOpenTaskCoordinator.downloadStore.addListener(
+                if (!pendingOpenTaskCoordinator.enabled) {
+                    pendingOpenTaskCoordinator.enabled = true;
+                    pendingOpenTaskCoordinator.taskSource.addListener(
                             new InstallReadyListener(pendingOpenTaskCoordinator));
                 }
             }
@@ -537,7 +538,7 @@ public class MoneyAppstoreApplication extends Hilt_MoneyAppstoreApplication impl
             initDebugToolsIfPresent();
             // Sound preloading is posted to the player's handler so it does not run inside
             // onCreate.
-            coinSoundPlayer.handler.post(coinSoundPlayer::preload);
+            coinSoundPlayer.handler.post(coinSoundPlayer::ensureLoaded);
         }
         final AppEntryPoint appEntryPoint = getAppEntryPoint();
         final PrivacyConsent privacyConsentManager = appEntryPoint.privacyConsentManager();
@@ -545,7 +546,7 @@ public class MoneyAppstoreApplication extends Hilt_MoneyAppstoreApplication impl
         final ShadowPluginController shadowPluginController = appEntryPoint.shadowPluginController();
         if (isMainProcess) {
             // Installed plugin files are dropped unless the last seen plugin version is 0 or 2
-            final KeyValueStorage pkgStorage = shadowPluginPackageManager.pkgStorage;
+            final KeyValueStorage pkgStorage = appEntryPoint.keyValueStorage();
             final String savedVersion = pkgStorage.get("shadow_plugin_pkg", "last_seen_shadow_plugin_version");
             if (savedVersion != null) {
                 final String trimmedVersion = savedVersion.trim();
@@ -569,7 +570,7 @@ public class MoneyAppstoreApplication extends Hilt_MoneyAppstoreApplication impl
             }
             action.name();
             if (action == cleanAction) {
-                final File pluginFile = shadowPluginPackageManager.getPluginFile();
+                final File pluginFile = shadowPluginPackageManager.getPluginZipFile();
                 // If the plugin file exists and cannot be deleted, the rest of the cleanup is
                 // skipped and the version marker is not rewritten. The next launch sees the same
                 // old version and tries the cleanup again.
@@ -584,14 +585,14 @@ public class MoneyAppstoreApplication extends Hilt_MoneyAppstoreApplication impl
                     if (assetTmpFile.isFile() && !assetTmpFile.delete()) {
                         assetTmpFile.getAbsolutePath();
                     }
-                    final KeyValueStorage configStorage = shadowPluginPackageManager.pluginConfig.storage;
+                    final KeyValueCache configStorage = shadowPluginPackageManager.prefs.prefs;
                     configStorage.delete("shadow_plugin_config", "installed_plugin_type");
                     configStorage.delete("shadow_plugin_config", "installed_version_code");
                     configStorage.delete("shadow_plugin_config", "installed_version_name");
                     configStorage.delete("shadow_plugin_config", "installed_download_url");
                     configStorage.delete("shadow_plugin_config", "installed_sha256");
                     configStorage.delete("shadow_plugin_config", "installed_file_size");
-                    final KeyValueStorage packageStorage = shadowPluginPackageManager.pkgStorage;
+                    final KeyValueStorage packageStorage = pkgStorage;
                     packageStorage.delete("shadow_plugin_pkg", "plugin_asset_sha256");
                     packageStorage.delete("shadow_plugin_pkg", "plugin_package_source");
                     // The marker is written only after every leftover file and key has been
@@ -603,8 +604,7 @@ public class MoneyAppstoreApplication extends Hilt_MoneyAppstoreApplication impl
             }
             // State is loaded after the cleanup so the manager reads the cleared config rather
             // than the removed install.
-            shadowPluginPackageManager.loadState();
-            shadowPluginPackageManager.syncState();
+            shadowPluginPackageManager.refreshState();
         }
         final String packageName = getPackageName();
         PluginSdkInitializer.init();
@@ -623,8 +623,8 @@ public class MoneyAppstoreApplication extends Hilt_MoneyAppstoreApplication impl
                 }
             } catch (Throwable ignored) {
             }
-            synchronized (shadowPluginController.lock) {
-                shadowPluginController.restoreState();
+            synchronized (shadowPluginController.pluginManagerLock) {
+                shadowPluginController.ensurePluginManager();
             }
         }
         if (isMainProcess) {
@@ -638,7 +638,7 @@ public class MoneyAppstoreApplication extends Hilt_MoneyAppstoreApplication impl
             if (isMainProcess) {
                 // The update check is delayed 1500 ms on the package manager's handler instead of
                 // running during onCreate.
-                shadowPluginPackageManager.handler.postDelayed(shadowPluginPackageManager::checkForUpdate, 1500L);
+                shadowPluginPackageManager.mainHandler.postDelayed(() -> shadowPluginPackageManager.preparePlugin(true), 1500L);
                 appEntryPoint.shadowPluginBootstrap().start();
                 final UsageDurationTracker usageTracker = this.usageDurationCoordinator;
                 final Context applicationContext = getApplicationContext();
@@ -715,6 +715,8 @@ public class MoneyAppstoreApplication extends Hilt_MoneyAppstoreApplication impl
         ShadowPluginPackageManager shadowPluginPackageManager();
 
         ShadowPluginBootstrap shadowPluginBootstrap();
+
+        KeyValueStorage keyValueStorage();
     }
 
     public static final class ConvertLifecycleCallback implements BDConvertLifecycleCallback {
