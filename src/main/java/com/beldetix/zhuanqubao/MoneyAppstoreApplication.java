@@ -826,12 +826,12 @@ public class MoneyAppstoreApplication extends Hilt_MoneyAppstoreApplication impl
             if (firstForegroundActivity) {
                 final ExternalAppDwellCoordinator dwellCoordinator = MoneyAppstoreApplication.this.externalAppDwellCoordinator;
                 synchronized (dwellCoordinator) {
-                    final ExternalAppDwellCoordinator.PendingSession session = dwellCoordinator.loadPendingSession();
+                    final ExternalAppDwellCoordinator.PendingSession session = dwellCoordinator.restorePendingSession();
                     if (session != null) {
                         // The pending session is deleted before it is reported, under the
                         // coordinator's lock, so a later foreground does not report it twice.
-                        dwellCoordinator.storage.delete("external_app_dwell", "pending_session");
-                        dwellCoordinator.reportEvent(UsageDurationEvent.END, session,
+                        dwellCoordinator.kvStore.delete("external_app_dwell", "pending_session");
+                        dwellCoordinator.reportSession(UsageDurationEvent.END, session,
                                 new SessionStateRunnable(dwellCoordinator, session));
                     }
                 }
