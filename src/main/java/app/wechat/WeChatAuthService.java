@@ -8,10 +8,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.runner.CallbackRunnable;
-
-import callbacks.ErrorRunnable;
-
 import com.quguo.qumiao.R;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -21,8 +17,6 @@ import dagger.hilt.android.qualifiers.ApplicationContext;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import threads.NamedThreadFactory;
 
 /** WeChat auth service using the OpenSDK. */
 public final class WeChatAuthService implements AuthService {
@@ -40,7 +34,7 @@ public final class WeChatAuthService implements AuthService {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final ExecutorService executor =
             Executors.newSingleThreadExecutor(
-                    new NamedThreadFactory(3));
+                    runnable -> new Thread(runnable, "wechat-auth"));
     @Nullable public AuthCallback callback;
 
     public WeChatAuthService(@ApplicationContext Context context) {
@@ -95,8 +89,20 @@ public final class WeChatAuthService implements AuthService {
         req.state = String.valueOf(System.currentTimeMillis());
         // The request is sent on the single background thread, so requests run one at a time in
         // order.
-        executor.execute(
-                new CallbackRunnable(this, 13, req));
+        executor.execute(() -> {
+            try {
+                // A false result means the request never reached WeChat. The answer of a sent
+                // request comes back through wxapi.WXEntryActivity into deliverCode/notifyError.
+                if (api.sendReq(req)) {
+                    return;
+                }
+            } catch (Throwable e) {
+                handler.post(() -> notifyError(e));
+                return;
+            }
+            handler.post(() -> notifyError(
+                    new IllegalStateException(appContext.getString(R.string.auth_wechat_send_failed))));
+        });
     }
 
     @Override
@@ -110,7 +116,17 @@ public final class WeChatAuthService implements AuthService {
         AuthCallback cb = callback;
         callback = null;
         if (cb != null) {
-            handler.post(new ErrorRunnable(cb, 13, error));
+            handler.post(() -> cb.onError(error));
+        }
+    }
+
+    /** Hands the code of a granted SendAuth.Resp to the pending callback on the main thread. */
+    public final void deliverCode(String code) {
+        // Cleared before posting, like notifyError, so one authorization gets one answer.
+        AuthCallback cb = callback;
+        callback = null;
+        if (cb != null) {
+            handler.post(() -> cb.onSuccess(code));
         }
     }
 

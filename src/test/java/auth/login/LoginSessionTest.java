@@ -19,6 +19,7 @@ import app.device.DeviceInfoSource;
 import app.gate.flag.ReadFlagProvider;
 import app.wechat.AuthService;
 import app.wechat.WeChatAuthFlow;
+import app.wechat.WeChatAuthService;
 import app.keyvalue.KeyValueStoreImpl;
 import app.session.SessionExpiryHandler;
 import app.startup2.InitCallback;
@@ -35,6 +36,9 @@ import session.AuthSessionManager;
 import com.beldetix.zhuanqubao.core.database.kv.KeyValueDatabase;
 import com.beldetix.zhuanqubao.core.network.ApiResponseConverterFactory;
 import com.google.gson.Gson;
+import com.quguo.qumiao.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
@@ -49,6 +53,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -164,17 +169,21 @@ public class LoginSessionTest {
     @Test
     public void wechatIsAskedOnlyAfterConsentAndItsCodeLogsIn() throws Exception {
         int[] authorizeCalls = {0};
+        WeChatAuthService weChat = new WeChatAuthService(RuntimeEnvironment.getApplication());
+        // No WeChat app here: authorize only parks the callback, as the real one does before it
+        // opens WeChat; the answer comes back through WXEntryActivity.
         AuthService wechat = new AuthService() {
             public boolean isPending() {
-                return false;
+                return weChat.isPending();
             }
 
             public void authorize(app.wechat.AuthCallback callback) {
                 authorizeCalls[0]++;
-                callback.onSuccess("code-from-wechat");
+                weChat.callback = callback;
             }
 
             public void cancel() {
+                weChat.cancel();
             }
         };
         WeChatAuthFlow flow = new WeChatAuthFlow(wechat, new ReadFlagProvider(consent), RuntimeEnvironment.getApplication());
@@ -199,10 +208,36 @@ public class LoginSessionTest {
         failure.set(null);
         server.enqueue(new MockResponse().setBody("{\"status\":200,\"data\":{\"accessToken\":\"tok-w\"}}"));
         flow.start(new AuthRequest(loginManager, 0, callback));
+        assertTrue(weChat.isPending());
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "code-from-wechat";
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertNull(failure.get());
         assertTrue(server.takeRequest().getBody().readUtf8().contains("code-from-wechat"));
         assertEquals("tok-w", authStore.getToken());
+    }
+
+    @Test
+    public void wechatCancelEndsAsCancellation() {
+        WeChatAuthService weChat = new WeChatAuthService(RuntimeEnvironment.getApplication());
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        weChat.callback = new app.wechat.AuthCallback() {
+            public void onSuccess(String code) {
+            }
+
+            public void onError(Throwable error) {
+                failure.set(error);
+            }
+        };
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(failure.get() instanceof java.util.concurrent.CancellationException);
+        assertTrue(!weChat.isPending());
     }
 
     private Throwable runRefresh() throws Exception {
