@@ -32,10 +32,10 @@ import java.util.List;
 
 import resources.AppResources;
 
-import tracking.Analytics;
+import analytics.Analytics;
 
-import uikit.BaseStateFragment;
-import uikit.FeedbackDetailAdapter;
+import feedback.FeedbackDetailBaseFragment;
+import feedback.FeedbackMessageAdapter;
 
 import app.ui.state.LoadState;
 
@@ -46,12 +46,12 @@ import app.checks.ViewFinder;
  * it.
  */
 @AndroidEntryPoint
-public class FeedbackDetailFragment extends BaseStateFragment<FragmentFeedbackDetailBinding> {
+public class FeedbackDetailFragment extends FeedbackDetailBaseFragment<FragmentFeedbackDetailBinding> {
 
     public static final String ARG_FEEDBACK_ID = "arg_feedback_id";
 
     private FeedbackDetailViewModel mViewModel;
-    private FeedbackDetailAdapter mAdapter;
+    private FeedbackMessageAdapter mAdapter;
     private static final String TAG_DELETE_DIALOG = "feedback_detail_delete";
     private static final String TAG_ERROR_DIALOG = "feedback_detail_error";
 
@@ -87,7 +87,7 @@ public class FeedbackDetailFragment extends BaseStateFragment<FragmentFeedbackDe
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mAdapter = new FeedbackDetailAdapter();
+        mAdapter = new FeedbackMessageAdapter();
         binding().feedbackDetailList.setLayoutManager(
                 new LinearLayoutManager(requireContext())
         );
@@ -137,7 +137,7 @@ public class FeedbackDetailFragment extends BaseStateFragment<FragmentFeedbackDe
     }
 
     /**
-     * 把消息列表更新到 FeedbackDetailAdapter
+     * 把消息列表更新到 FeedbackMessageAdapter
      */
     private void updateMessages(@Nullable List messages) {
         if (messages == null) {
@@ -146,7 +146,7 @@ public class FeedbackDetailFragment extends BaseStateFragment<FragmentFeedbackDe
         // The adapter's items are replaced entirely on each update, and refresh then redraws them.
         mAdapter.items.clear();
         mAdapter.items.addAll(messages);
-        mAdapter.refresh();
+        mAdapter.notifyDataSetChanged();
     }
 
     private void handleErrorMessage(@Nullable String message) {
@@ -192,7 +192,7 @@ public class FeedbackDetailFragment extends BaseStateFragment<FragmentFeedbackDe
         dialog.textColor = AppResources.ColorResolver.resolve(requireContext(), R.color.feedback_dialog_delete);
         dialog.listener = new BottomSheetDialog.BottomSheetListener() { // 确认删除时的逻辑
             @Override
-            public void onConfirm() { // 获取当前反馈ID
+            public void onFlowStart() { // 获取当前反馈ID
                 FeedbackDetailFragment fragment = FeedbackDetailFragment.this;
                 long feedbackId = fragment.getThreadId();
                 // The page still closes and the confirm is tracked even when the id is invalid and
@@ -202,14 +202,14 @@ public class FeedbackDetailFragment extends BaseStateFragment<FragmentFeedbackDe
                 } // 关闭详情页
                 fragment.closeDetailPage();
                 // 记录确认删除操作的埋点
-                Analytics.getInstance(fragment.requireContext()).trackFeedbackAction(feedbackId, "confirm");
+                Analytics.get(fragment.requireContext()).trackFeedbackAction(feedbackId, "confirm");
             } // 取消删除时的逻辑
 
             @Override
-            public void onCancel() { // 获取当前反馈ID
+            public void onFlowEnd() { // 获取当前反馈ID
                 FeedbackDetailFragment fragment = FeedbackDetailFragment.this;
                 long feedbackId = fragment.getThreadId(); // 记录取消删除操作的埋点
-                Analytics.getInstance(fragment.requireContext()).trackFeedbackAction(feedbackId, "cancel");
+                Analytics.get(fragment.requireContext()).trackFeedbackAction(feedbackId, "cancel");
             }
         };
         dialog.show(getChildFragmentManager(), TAG_DELETE_DIALOG);

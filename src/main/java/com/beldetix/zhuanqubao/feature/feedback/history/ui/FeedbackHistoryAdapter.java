@@ -1,12 +1,12 @@
 package com.beldetix.zhuanqubao.feature.feedback.history.ui;
 
 import app.checks.ViewFinder;
-import app.runner.StoreUtils;
-import app.ui.inputlayout.ValueUpdateListener;
+import app.task.EventBuilderProvider;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
@@ -14,12 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.s0_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldetix.zhuanqubao.feature.feedback.data.model.FeedbackThreadItem;
-import com.beldetix.zhuanqubao.feature.rewards.home.ui.RewardsClickHandler;
 import com.quguo.qumiao.R;
 
 import databinding.ItemFeedbackHistoryBinding;
@@ -32,7 +29,8 @@ import java.util.List;
  * to show its delete button; -1 means no row is open.
  */
 public final class FeedbackHistoryAdapter extends RecyclerView.Adapter {
-    public s0_2 fragmentManager;
+    /** Opens a thread's detail when its row is tapped. */
+    public OnItemClickListener onItemClickListener;
     public final ArrayList items = new ArrayList();
     public float swipeOffset;
     public int selectedPosition = -1;
@@ -77,7 +75,13 @@ public final class FeedbackHistoryAdapter extends RecyclerView.Adapter {
             // The swipe takes 180 ms and slows toward its end.
             animator.setDuration(180L);
             this.swipeAnimator.setInterpolator(new DecelerateInterpolator());
-            this.swipeAnimator.addUpdateListener(new ValueUpdateListener(1, this));
+            this.swipeAnimator.addUpdateListener(animation -> {
+                // The foreground follows the animated offset, and the delete button keeps its
+                // width equal to the revealed part.
+                float value = (Float) animation.getAnimatedValue();
+                this.foreground.setTranslationX(value);
+                setDeleteButtonWidth(-value);
+            });
             this.swipeAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public final void onAnimationEnd(Animator animator) {
@@ -142,22 +146,22 @@ public final class FeedbackHistoryAdapter extends RecyclerView.Adapter {
         }
         textView.setText(a);
         TextView k = viewHolder.timeText;
-        String c2 = item.getCreateTime();
+        String c2 = item.getLastMessageAt();
         String formattedTime = "";
-        // createTime rules: null or blank shows nothing, a positive number is formatted, zero or a
+        // lastMessageAt rules: null or blank shows nothing, a positive number is formatted, zero or a
         // negative number shows nothing, and text that is not a number is shown unchanged.
         if (c2 != null && !c2.trim().isEmpty()) {
             try {
                 long timestamp = Long.parseLong(c2);
                 if (timestamp > 0) {
-                    formattedTime = StoreUtils.formatDateTime(timestamp);
+                    formattedTime = EventBuilderProvider.formatTime(timestamp);
                 }
             } catch (NumberFormatException ignored) {
                 formattedTime = c2;
             }
         }
         k.setText(formattedTime);
-        int unreadCount = item.getUnreadCount();
+        int unreadCount = item.getUnreadForUser();
         // The badge appears only for a count above zero.
         if (unreadCount > 0) {
             viewHolder.unreadBadge.setVisibility(0);
@@ -165,7 +169,11 @@ public final class FeedbackHistoryAdapter extends RecyclerView.Adapter {
         } else {
             viewHolder.unreadBadge.setVisibility(8);
         }
-        viewHolder.itemView.setOnClickListener(new RewardsClickHandler(viewHolder, 1, item));
+        viewHolder.itemView.setOnClickListener(v -> {
+            if (this.onItemClickListener != null) {
+                this.onItemClickListener.onItemClick(item);
+            }
+        });
         // Holders are reused, so every bind sets the open or closed state explicitly. Only the
         // selected row is shifted left by swipeOffset and given a delete button that wide.
         float offset = position == this.selectedPosition ? -this.swipeOffset : 0.0f;
@@ -175,7 +183,7 @@ public final class FeedbackHistoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = m_2.c(parent, R.layout.item_feedback_history, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_history, parent, false);
         // Tracks the id of the first required child that is missing
         int missingId = R.id.feedbackAvatar;
         if (ViewFinder.findChildViewById(view, R.id.feedbackAvatar) != null) {
@@ -232,5 +240,9 @@ public final class FeedbackHistoryAdapter extends RecyclerView.Adapter {
             }
         }
         notifyDataSetChanged();
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(FeedbackThreadItem item);
     }
 }

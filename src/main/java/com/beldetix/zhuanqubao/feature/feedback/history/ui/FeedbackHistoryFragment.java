@@ -1,14 +1,12 @@
 package com.beldetix.zhuanqubao.feature.feedback.history.ui;
 
-import android.content.res.Resources;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -19,12 +17,12 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import analytics.Analytics;
 import analytics.AnalyticsTracker;
 
-import base.BaseFragment;
+import com.beldetix.zhuanqubao.core.ui.BaseBindingFragment;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -45,13 +43,14 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import k0.g0_2;
-import k0.i_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.viewbinding.ViewBindings;
 
 import app.ui.state.LoadState;
 
 @AndroidEntryPoint
-public class FeedbackHistoryFragment extends BaseFragment<FeedbackHistoryBinding> {
+public class FeedbackHistoryFragment extends BaseBindingFragment<FeedbackHistoryBinding> {
 
     public static final String ARG_FEEDBACK_LIST_JSON = "arg_feedback_list_json";
 
@@ -81,16 +80,16 @@ public class FeedbackHistoryFragment extends BaseFragment<FeedbackHistoryBinding
         int id = R.id.feedbackHistoryEmpty;
         // Required views are looked up in order, and id always holds the one being checked, so the
         // exception names the first view that is missing.
-        LinearLayout emptyLayout = (LinearLayout) cc.a_2.l(view, R.id.feedbackHistoryEmpty);
+        LinearLayout emptyLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.feedbackHistoryEmpty);
         if (emptyLayout != null) {
             id = R.id.feedbackHistoryEmptyIcon;
-            if ((ImageView) cc.a_2.l(view, R.id.feedbackHistoryEmptyIcon) != null) {
+            if ((ImageView) ViewBindings.findChildViewById(view, R.id.feedbackHistoryEmptyIcon) != null) {
                 id = R.id.feedbackHistoryEmptyMessage;
-                if ((TextView) cc.a_2.l(view, R.id.feedbackHistoryEmptyMessage) != null) {
+                if ((TextView) ViewBindings.findChildViewById(view, R.id.feedbackHistoryEmptyMessage) != null) {
                     id = R.id.feedbackHistoryEmptyTitle;
-                    if ((TextView) cc.a_2.l(view, R.id.feedbackHistoryEmptyTitle) != null) {
+                    if ((TextView) ViewBindings.findChildViewById(view, R.id.feedbackHistoryEmptyTitle) != null) {
                         id = R.id.feedbackHistoryList;
-                        RecyclerView historyList = (RecyclerView) cc.a_2.l(view, R.id.feedbackHistoryList);
+                        RecyclerView historyList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.feedbackHistoryList);
                         if (historyList != null) {
                             // The layout root must be a FrameLayout, or this cast throws
                             // ClassCastException.
@@ -196,65 +195,15 @@ public class FeedbackHistoryFragment extends BaseFragment<FeedbackHistoryBinding
         // are both derived from it.
         mDeleteWidth = getResources().getDimension(R.dimen.feedback_swipe_delete_width);
         SwipeCallback callback = new SwipeCallback();
-        t_2 touchHelper = new t_2(callback);
-        RecyclerView recyclerView = binding().feedbackHistoryList;
-        RecyclerView oldRecyclerView = touchHelper.q;
-        // Returning when this list is already stored keeps the listeners from being added twice.
-        if (oldRecyclerView == recyclerView) {
-            return;
-        }
-        RecyclerView.q_2 touchListener = touchHelper.y;
-        if (oldRecyclerView != null) {
-            oldRecyclerView.f0(touchHelper);
-            RecyclerView attachedView = touchHelper.q;
-            attachedView.r.remove(touchListener);
-            if (attachedView.s == touchListener) {
-                attachedView.s = null;
-            }
-            ArrayList attachListeners = touchHelper.q.D;
-            if (attachListeners != null) {
-                attachListeners.remove(touchHelper);
-            }
-            ArrayList recoverAnimations = touchHelper.o;
-            for (int i = recoverAnimations.size() - 1; i >= 0; i--) {
-                t_2.f_2 animation = (t_2.f_2) recoverAnimations.get(0);
-                animation.g.cancel();
-                touchHelper.l.e(animation.e);
-            }
-            recoverAnimations.clear();
-            touchHelper.v = null;
-            VelocityTracker velocityTracker = touchHelper.s;
-            if (velocityTracker != null) {
-                velocityTracker.recycle();
-                touchHelper.s = null;
-            }
-            t_2.e_2 gestureListener = touchHelper.x;
-            if (gestureListener != null) {
-                gestureListener.a = false;
-                touchHelper.x = null;
-            }
-            if (touchHelper.w != null) {
-                touchHelper.w = null;
-            }
-        }
-        touchHelper.q = recyclerView;
-        Resources resources = recyclerView.getResources();
-        resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-        touchHelper.f = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-        touchHelper.p = ViewConfiguration.get(touchHelper.q.getContext()).getScaledTouchSlop();
-        touchHelper.q.i(touchHelper);
-        touchHelper.q.r.add(touchListener);
-        touchHelper.q.j(touchHelper);
-        touchHelper.x = touchHelper.new e_2();
-        touchHelper.w = new i_2(touchHelper.q.getContext(), touchHelper.x);
+        new ItemTouchHelper(callback).attachToRecyclerView(binding().feedbackHistoryList);
     }
 
     private void setupDeleteClick() {
         // mGestureDetector 用于识别展开状态下的点击。
         mGestureDetector = new GestureDetector(requireContext(), new FeedbackSwipeGestureListener());
-        binding().feedbackHistoryList.r.add(new RecyclerView.q_2() {
+        binding().feedbackHistoryList.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
-            public boolean b(@androidx.annotation.NonNull RecyclerView rv, @androidx.annotation.NonNull MotionEvent e) {
+            public boolean onInterceptTouchEvent(@androidx.annotation.NonNull RecyclerView rv, @androidx.annotation.NonNull MotionEvent e) {
                 // The listener only intercepts while a row is open and the gesture detector
                 // reports the event; otherwise touches pass through unchanged.
                 if (mSwipedPosition == -1 || !mGestureDetector.onTouchEvent(e)) {
@@ -263,13 +212,13 @@ public class FeedbackHistoryFragment extends BaseFragment<FeedbackHistoryBinding
 
                 // A tap on empty space or on another row closes the open row and is not consumed,
                 // so that row still gets its normal click.
-                View child = rv.F(e.getX(), e.getY());
+                View child = rv.findChildViewUnder(e.getX(), e.getY());
                 if (child == null) {
                     closeSwipe(true);
                     return false;
                 }
 
-                int position = RecyclerView.N(child);
+                int position = rv.getChildAdapterPosition(child);
                 if (position != mSwipedPosition) {
                     closeSwipe(true);
                     return false;
@@ -291,18 +240,18 @@ public class FeedbackHistoryFragment extends BaseFragment<FeedbackHistoryBinding
             }
 
             @Override
-            public void d(boolean disallowIntercept) {
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
             }
 
             @Override
-            public void onTouchEvent(MotionEvent e) {
+            public void onTouchEvent(@androidx.annotation.NonNull RecyclerView rv, @androidx.annotation.NonNull MotionEvent e) {
             }
         });
 
         // 列表开始滚动时收起展开项。
-        binding().feedbackHistoryList.k(new RecyclerView.r_2() {
+        binding().feedbackHistoryList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(int newState, @androidx.annotation.NonNull RecyclerView recyclerView) {
+            public void onScrollStateChanged(@androidx.annotation.NonNull RecyclerView recyclerView, int newState) {
                 // Any scroll state other than 0 closes the open row, so it does not scroll away
                 // while still expanded.
                 if (newState != 0) {
@@ -322,7 +271,7 @@ public class FeedbackHistoryFragment extends BaseFragment<FeedbackHistoryBinding
                 true);
         dialog.listener = new CommonDialog.CommonDialogListener() {
             @Override
-            public void onConfirm() {
+            public void onFlowStart() {
                 // The item is read before removal, because afterwards the position no longer
                 // refers to it; getItem may return null.
                 FeedbackThreadItem targetItem = mAdapter.getItem(position);
@@ -336,7 +285,7 @@ public class FeedbackHistoryFragment extends BaseFragment<FeedbackHistoryBinding
                     // shortened the list since then; the bounds check prevents an
                     // IndexOutOfBoundsException.
                     mAdapter.items.remove(position);
-                    mAdapter.a.f(position, 1);
+                    mAdapter.notifyItemRangeRemoved(position, 1);
                 }
 
                 // 更新空视图状态
@@ -346,24 +295,24 @@ public class FeedbackHistoryFragment extends BaseFragment<FeedbackHistoryBinding
                 if (targetItem != null) {
                     // The request is sent only for a known item, but the analytics event below is
                     // still recorded, with id 0.
-                    mViewModel.deleteFeedbackThread(targetItem.getThreadId());
+                    mViewModel.deleteFeedbackThread(targetItem.getId());
                 }
                 // Analytics: deletion confirmed
-                Analytics.getInstance(requireContext()).trackFeedbackDelete(
-                        targetItem != null ? targetItem.getThreadId() : 0L, "confirm");
+                Analytics.get(requireContext()).trackFeedbackDelete(
+                        targetItem != null ? targetItem.getId() : 0L, "confirm");
             }
 
             @Override
-            public void onCancel() {
+            public void onFlowEnd() {
                 // The item is looked up again by position, so it may not be the row the dialog was
                 // opened for.
                 closeSwipe(true);
                 // Analytics: deletion cancelled
-                Analytics.getInstance(requireContext()).trackFeedbackDelete(mAdapter.getItem(position) != null ? mAdapter.getItem(position).getThreadId() : 0L, "cancel");
+                Analytics.get(requireContext()).trackFeedbackDelete(mAdapter.getItem(position) != null ? mAdapter.getItem(position).getId() : 0L, "cancel");
             }
         };
         // 确认按钮使用删除提示色。
-        dialog.confirmTextColor = z.a_2.d_2.a(requireContext(), R.color.feedback_dialog_delete);
+        dialog.textColor = ContextCompat.getColor(requireContext(), R.color.feedback_dialog_delete);
         dialog.show(getChildFragmentManager(), "feedback_delete");
     }
 
@@ -396,12 +345,12 @@ public class FeedbackHistoryFragment extends BaseFragment<FeedbackHistoryBinding
     private void openDetail(FeedbackThreadItem item) {
         // 详情由首页容器展示。
         if (getParentFragment() instanceof FeedbackHomeFragment) {
-            ((FeedbackHomeFragment) getParentFragment()).showDetail(item.getThreadId());
+            ((FeedbackHomeFragment) getParentFragment()).showDetail(item.getId());
         }
         // Analytics: thread opened
-        AnalyticsTracker tracker = Analytics.getInstance(requireContext());
-        long threadId = item.getThreadId();
-        int unreadCount = item.getUnreadCount();
+        AnalyticsTracker tracker = Analytics.get(requireContext());
+        long threadId = item.getId();
+        int unreadCount = item.getUnreadForUser();
         HashMap<String, Object> params = new HashMap<>();
         params.put("thread_id", threadId);
         params.put("unread_count", unreadCount);
@@ -422,7 +371,7 @@ public class FeedbackHistoryFragment extends BaseFragment<FeedbackHistoryBinding
         // With animate false, the row is not refreshed, and the caller must update or remove it
         // itself.
         if (animate && lastPos >= 0 && lastPos < mAdapter.items.size()) {
-            mAdapter.i(lastPos);
+            mAdapter.notifyItemChanged(lastPos);
         }
     }
 
@@ -435,7 +384,7 @@ public class FeedbackHistoryFragment extends BaseFragment<FeedbackHistoryBinding
         // Refreshing the previously open row makes it draw closed, so at most one row is open at a
         // time.
         if (previous != -1 && previous != position) {
-            mAdapter.i(previous);
+            mAdapter.notifyItemChanged(previous);
         }
     }
 
@@ -456,27 +405,52 @@ public class FeedbackHistoryFragment extends BaseFragment<FeedbackHistoryBinding
      * open once past half of the delete button width, and snap back otherwise.
      * </p>
      */
-    public final class SwipeCallback extends t_2.g_2 {
+    public final class SwipeCallback extends ItemTouchHelper.Callback {
 
-        public SwipeCallback() {
-            this.a = -1;
+        // Rows slide left or right; they are never dragged to reorder.
+        @Override
+        public int getMovementFlags(@androidx.annotation.NonNull RecyclerView recyclerView, @androidx.annotation.NonNull RecyclerView.ViewHolder viewHolder) {
+            return makeMovementFlags(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
+        }
+
+        @Override
+        public boolean onMove(@androidx.annotation.NonNull RecyclerView recyclerView, @androidx.annotation.NonNull RecyclerView.ViewHolder viewHolder, @androidx.annotation.NonNull RecyclerView.ViewHolder target) {
+            return false;
+        }
+
+        // A row is never swiped away: it only opens to its delete button, so neither distance nor
+        // speed completes a swipe.
+        @Override
+        public float getSwipeThreshold(@androidx.annotation.NonNull RecyclerView.ViewHolder viewHolder) {
+            return Float.MAX_VALUE;
+        }
+
+        @Override
+        public float getSwipeEscapeVelocity(float defaultValue) {
+            return Float.MAX_VALUE;
+        }
+
+        @Override
+        public void onSwiped(@androidx.annotation.NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+            mAdapter.notifyItemChanged(viewHolder.getAbsoluteAdapterPosition());
         }
 
         // ============ ItemTouchHelper State ============
 
-        public final void e(RecyclerView.b0_2 viewHolder) {
+        @Override
+        public void clearView(@androidx.annotation.NonNull RecyclerView recyclerView, @androidx.annotation.NonNull RecyclerView.ViewHolder viewHolder) {
             FeedbackHistoryAdapter.FeedbackItemViewHolder vh = null;
             float currentDx = 0f;
             int position = -1;
 
             if (viewHolder instanceof FeedbackHistoryAdapter.FeedbackItemViewHolder) {
                 vh = (FeedbackHistoryAdapter.FeedbackItemViewHolder) viewHolder;
-                position = vh.c();
+                position = vh.getAbsoluteAdapterPosition();
                 // For the row last dragged, the value recorded during drawing is used instead of
                 // the live translation, which may already have been moved.
                 currentDx = (position == mLastSwipePosition)
                         ? mLastSwipeTranslationX
-                        : vh.foregroundLayout.getTranslationX();
+                        : vh.foreground.getTranslationX();
             }
             // Holders of other types, and holders without a position (-1), are left alone.
             if (vh == null || position == -1) return;
@@ -509,14 +483,16 @@ public class FeedbackHistoryFragment extends BaseFragment<FeedbackHistoryBinding
             }
         }
 
-        public final void f(RecyclerView recyclerView, RecyclerView.b0_2 viewHolder,
-                            float dX, float dY, boolean isCurrentlyActive) {
+        @Override
+        public void onChildDraw(@androidx.annotation.NonNull Canvas c, @androidx.annotation.NonNull RecyclerView recyclerView,
+                                @androidx.annotation.NonNull RecyclerView.ViewHolder viewHolder,
+                                float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
             if (viewHolder instanceof FeedbackHistoryAdapter.FeedbackItemViewHolder) {
                 FeedbackHistoryAdapter.FeedbackItemViewHolder vh =
                         (FeedbackHistoryAdapter.FeedbackItemViewHolder) viewHolder;
-                View foreground = vh.foregroundLayout;
-                int position = viewHolder.c();
+                View foreground = vh.foreground;
+                int position = viewHolder.getAbsoluteAdapterPosition();
                 float effectiveDx;
                 if (isCurrentlyActive) {
                     // 手指拖动时取消进行中的回弹/展开动画，避免其把 translation 拽回旧目标。
@@ -556,20 +532,20 @@ public class FeedbackHistoryFragment extends BaseFragment<FeedbackHistoryBinding
 
                 // 拖动中把前景提升到其他子 View 之上。
                 if (isCurrentlyActive && foreground.getTag(R.id.item_touch_helper_previous_elevation) == null) {
-                    float originalElevation = g0_2.i_2.i(foreground);
+                    float originalElevation = ViewCompat.getElevation(foreground);
                     float maxElevation = 0f;
                     int childCount = recyclerView.getChildCount();
                     for (int i = 0; i < childCount; i++) {
                         View child = recyclerView.getChildAt(i);
                         if (child == foreground) continue;
-                        float elevation = g0_2.i_2.i(child);
+                        float elevation = ViewCompat.getElevation(child);
                         if (elevation > maxElevation) {
                             maxElevation = elevation;
                         }
                     }
                     // The row is lifted one unit above the highest sibling so that it draws on top
                     // while it moves.
-                    g0_2.i_2.s(foreground, maxElevation + 1f);
+                    ViewCompat.setElevation(foreground, maxElevation + 1f);
                     foreground.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
                 }
 
@@ -579,23 +555,23 @@ public class FeedbackHistoryFragment extends BaseFragment<FeedbackHistoryBinding
             }
 
             // 其他类型的 ViewHolder 直接跟随手指移动。
-            View foregroundView = viewHolder.a;
+            View foregroundView = viewHolder.itemView;
             // Elevate the item so it is not drawn behind its neighbours while swiping.
             if (isCurrentlyActive) {
                 Object elevationTag = foregroundView.getTag(R.id.item_touch_helper_previous_elevation);
                 if (elevationTag == null) {
-                    float originalElevation = g0_2.i_2.i(foregroundView);
+                    float originalElevation = ViewCompat.getElevation(foregroundView);
                     float maxElevation = 0f;
                     int childCount = recyclerView.getChildCount();
                     for (int i = 0; i < childCount; i++) {
                         View child = recyclerView.getChildAt(i);
                         if (child == foregroundView) continue;
-                        float elevation = g0_2.i_2.i(child);
+                        float elevation = ViewCompat.getElevation(child);
                         if (elevation > maxElevation) {
                             maxElevation = elevation;
                         }
                     }
-                    g0_2.i_2.s(foregroundView, maxElevation + 1f);
+                    ViewCompat.setElevation(foregroundView, maxElevation + 1f);
                     foregroundView.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
                 }
             }
@@ -604,15 +580,26 @@ public class FeedbackHistoryFragment extends BaseFragment<FeedbackHistoryBinding
             foregroundView.setTranslationY(dY);
         }
 
-        public final void g(RecyclerView.b0_2 viewHolder, float dX) {
+        public final void g(RecyclerView.ViewHolder viewHolder, float dX) {
             // 计算限制后的偏移，但不应用到任何 View。
             if (viewHolder instanceof FeedbackHistoryAdapter.FeedbackItemViewHolder) {
-                int position = viewHolder.c();
+                int position = viewHolder.getAbsoluteAdapterPosition();
                 float adjustedDx = (position == mSwipedPosition) ? dX + (-mDeleteWidth) : dX;
                 Math.max(-mDeleteWidth, Math.min(0f, adjustedDx));
                 return;
             }
-            View foreground = viewHolder.a;
+            View foreground = viewHolder.itemView;
+        }
+    }
+
+    /**
+     * Reports a completed tap (finger up without a scroll or fling), the only gesture that acts on
+     * an open row.
+     */
+    private static final class FeedbackSwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            return true;
         }
     }
 }

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.l0_2;
-import androidx.room.b_2;
 
 import app.feedback.ErrorMessageResolver;
 import app.work.adapter.CallbackWrapper;
@@ -18,6 +16,10 @@ import dagger.hilt.android.lifecycle.HiltViewModel;
 import dagger.hilt.android.qualifiers.ApplicationContext;
 
 import feedback.FeedbackRepository;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Collections;
 import java.util.List;
@@ -52,7 +54,16 @@ public class FeedbackHistoryViewModel extends BaseViewModel {
 
     public void deleteFeedbackThread(long threadId) {
         // Only sends the request; mThreadList is not changed here.
-        mRepository.api.deleteFeedback(1, threadId).enqueue(new l0_2(7));
+        mRepository.api.deleteFeedback(1, threadId).enqueue(new Callback<Void>() {
+            // The outcome is dropped silently: no message, no reload.
+            @Override
+            public void onResponse(Call<Void> call, Response<Void> response) {
+            }
+
+            @Override
+            public void onFailure(Call<Void> call, Throwable t) {
+            }
+        });
     }
 
     public void loadFeedbackList() {
@@ -64,7 +75,7 @@ public class FeedbackHistoryViewModel extends BaseViewModel {
         }
         // The retry action is registered before the request goes out, so an error state can
         // trigger a reload.
-        setRetryAction(new b_2(11, this));
+        setRetryAction(this::loadFeedbackList);
         ResultCallback<FeedbackThreadGroup> callback = new ResultCallback<FeedbackThreadGroup>() {
             @Override
             public void onSuccess(FeedbackThreadGroup result) {
@@ -72,8 +83,8 @@ public class FeedbackHistoryViewModel extends BaseViewModel {
                 showContent();
                 // A null group or null list becomes an empty list, so a successful load never
                 // posts null.
-                List<FeedbackThreadItem> list = result != null && result.getList() != null
-                        ? result.getList()
+                List<FeedbackThreadItem> list = result != null && result.getFeedbackThreadList() != null
+                        ? result.getFeedbackThreadList()
                         : Collections.emptyList();
                 mThreadList.setValue(list);
             }

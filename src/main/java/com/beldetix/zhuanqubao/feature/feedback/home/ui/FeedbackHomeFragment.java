@@ -13,7 +13,6 @@ import app.ui.state.LoadState;
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
@@ -131,12 +130,10 @@ public class FeedbackHomeFragment extends BaseBindingFragment<FragmentFeedbackHo
         if (TAG_SUCCESS.equals(mCurrentTag)) {
             return;
         }
-        binding().feedbackTitlebar.titleBarContent.setVisibility(View.GONE);
+        binding().feedbackTitlebar.rootLayout.setVisibility(View.GONE);
         Fragment fragment = new FeedbackSuccessFragment();
         FragmentManager fm = getChildFragmentManager();
-        a_2 tx = new a_2(fm);
-        tx.e(R.id.feedbackHomeContainer, fragment, TAG_SUCCESS);
-        tx.g(false);
+        fm.beginTransaction().replace(R.id.feedbackHomeContainer, fragment, TAG_SUCCESS).commit();
         mCurrentTag = TAG_SUCCESS;
     }
 
@@ -144,7 +141,7 @@ public class FeedbackHomeFragment extends BaseBindingFragment<FragmentFeedbackHo
         if (TAG_DETAIL.equals(mCurrentTag)) {
             return;
         }
-        binding().feedbackTitlebar.titleBarContent.setVisibility(View.VISIBLE);
+        binding().feedbackTitlebar.rootLayout.setVisibility(View.VISIBLE);
         if (mTitleBarBinder != null) {
             mTitleBarBinder.setTitle(R.string.feedback_title);
             // The detail fragment is looked up by tag at click time; if none is attached, the
@@ -162,9 +159,7 @@ public class FeedbackHomeFragment extends BaseBindingFragment<FragmentFeedbackHo
         args.putLong("arg_feedback_id", threadId);
         fragment.setArguments(args);
         FragmentManager fm = getChildFragmentManager();
-        a_2 tx = new a_2(fm);
-        tx.e(R.id.feedbackHomeContainer, fragment, TAG_DETAIL);
-        tx.g(false);
+        fm.beginTransaction().replace(R.id.feedbackHomeContainer, fragment, TAG_DETAIL).commit();
         mCurrentTag = TAG_DETAIL;
     }
 
@@ -200,7 +195,7 @@ public class FeedbackHomeFragment extends BaseBindingFragment<FragmentFeedbackHo
         mNavigated = true;
         if (hasHistory) {
             Bundle args = new Bundle();
-            args.putString("arg_feedback_list_json", new Gson().toJson(group.getList()));
+            args.putString("arg_feedback_list_json", new Gson().toJson(group.getFeedbackThreadList()));
             mHistoryArgs = args;
             showHistory(args);
         } else {
@@ -215,7 +210,7 @@ public class FeedbackHomeFragment extends BaseBindingFragment<FragmentFeedbackHo
         if (group == null) {
             return false;
         }
-        List<FeedbackThreadItem> list = group.getList();
+        List<FeedbackThreadItem> list = group.getFeedbackThreadList();
         return list != null && !list.isEmpty();
     }
 
@@ -225,7 +220,7 @@ public class FeedbackHomeFragment extends BaseBindingFragment<FragmentFeedbackHo
         }
         // Entering history resets the flag, so a later submit counts as opened from history.
         mSubmitFromHistory = false;
-        binding().feedbackTitlebar.titleBarContent.setVisibility(View.VISIBLE);
+        binding().feedbackTitlebar.rootLayout.setVisibility(View.VISIBLE);
         if (mTitleBarBinder != null) {
             mTitleBarBinder.setTitle(R.string.feedback_title);
             mTitleBarBinder.showIconButton(R.drawable.ic_feedback_action_edit, v -> showSubmit());
@@ -234,9 +229,7 @@ public class FeedbackHomeFragment extends BaseBindingFragment<FragmentFeedbackHo
         Fragment fragment = new FeedbackHistoryFragment();
         fragment.setArguments(args);
         FragmentManager fm = getChildFragmentManager();
-        a_2 tx = new a_2(fm);
-        tx.e(R.id.feedbackHomeContainer, fragment, TAG_HISTORY);
-        tx.g(false);
+        fm.beginTransaction().replace(R.id.feedbackHomeContainer, fragment, TAG_HISTORY).commit();
         mCurrentTag = TAG_HISTORY;
     }
 
@@ -246,7 +239,7 @@ public class FeedbackHomeFragment extends BaseBindingFragment<FragmentFeedbackHo
         }
         // Must be read before mCurrentTag is overwritten below.
         mSubmitFromHistory = TAG_HISTORY.equals(mCurrentTag);
-        binding().feedbackTitlebar.titleBarContent.setVisibility(View.VISIBLE);
+        binding().feedbackTitlebar.rootLayout.setVisibility(View.VISIBLE);
         if (mTitleBarBinder != null) {
             mTitleBarBinder.setTitle(R.string.feedback_title);
             mTitleBarBinder.hide();
@@ -254,14 +247,12 @@ public class FeedbackHomeFragment extends BaseBindingFragment<FragmentFeedbackHo
 
         Fragment fragment = new FeedbackSubmitFragment();
         FragmentManager fm = getChildFragmentManager();
-        a_2 tx = new a_2(fm);
-        tx.e(R.id.feedbackHomeContainer, fragment, TAG_SUBMIT);
-        tx.g(false);
+        fm.beginTransaction().replace(R.id.feedbackHomeContainer, fragment, TAG_SUBMIT).commit();
         mCurrentTag = TAG_SUBMIT;
     }
 
     private void navigateUp() {
-        NavHostFragment.findNavController(this).o();
+        NavHostFragment.findNavController(this).popBackStack();
     }
 
     private void setupTitleBar() {
@@ -269,7 +260,7 @@ public class FeedbackHomeFragment extends BaseBindingFragment<FragmentFeedbackHo
         mTitleBarBinder = new ViewStateController(shared);
         mTitleBarBinder.setTitle(R.string.feedback_title);
         mTitleBarBinder.setBackButton(v -> handleBackNavigation());
-        shared.extraContainer.setVisibility(View.GONE);
+        shared.rightContainer.setVisibility(View.GONE);
     }
 
     private void setupBackHandler() {

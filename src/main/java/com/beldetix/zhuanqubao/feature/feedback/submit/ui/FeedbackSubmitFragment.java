@@ -25,7 +25,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBindings;
 
-import base.BaseFeedbackFragment;
+import core.ui.binding.HiltFeedbackFragment;
 
 import com.beldetix.zhuanqubao.feature.feedback.home.ui.FeedbackHomeFragment;
 import com.beldetix.zhuanqubao.feature.feedback.submit.viewmodel.FeedbackSubmitViewModel;
@@ -44,7 +44,7 @@ import app.feedback.ErrorMessageResolver;
 import app.ui.state.LoadState;
 
 @AndroidEntryPoint
-public class FeedbackSubmitFragment extends BaseFeedbackFragment<FragmentFeedbackSubmitBinding> {
+public class FeedbackSubmitFragment extends HiltFeedbackFragment<FragmentFeedbackSubmitBinding> {
 
     /**
      * Used by both the input filter and the counter. The minimum is checked against the trimmed
@@ -113,7 +113,7 @@ public class FeedbackSubmitFragment extends BaseFeedbackFragment<FragmentFeedbac
         if (!hasInput()) {
             return false;
         }
-        Analytics.from(requireContext()).trackAction("show");
+        Analytics.get(requireContext()).trackAction("show");
         showBackDialog(confirmAction);
         return true;
     }
@@ -164,7 +164,7 @@ public class FeedbackSubmitFragment extends BaseFeedbackFragment<FragmentFeedbac
             showMinLengthDialog();
             return;
         }
-        AnalyticsTracker tracker = Analytics.from(requireContext());
+        AnalyticsTracker tracker = Analytics.get(requireContext());
         int length = content.length();
         HashMap<String, Object> params = new HashMap<>();
         params.put("content_length", length);
@@ -178,7 +178,7 @@ public class FeedbackSubmitFragment extends BaseFeedbackFragment<FragmentFeedbac
 
     private void onSubmitSuccessChanged(Boolean success) {
         if (Boolean.TRUE.equals(success)) {
-            Analytics.from(requireContext()).trackResult("success", null);
+            Analytics.get(requireContext()).trackResult("success", null);
             showSuccess();
             // Reset after handling, so a value redelivered to a recreated view does not repeat the
             // success.
@@ -196,7 +196,7 @@ public class FeedbackSubmitFragment extends BaseFeedbackFragment<FragmentFeedbac
                 ? getString(R.string.feedback_submit_error_default)
                 : ErrorMessageResolver.getDisplayMessage(requireContext(), error);
         showErrorDialog(message);
-        Analytics.from(requireContext()).trackResult("error", message);
+        Analytics.get(requireContext()).trackResult("error", message);
         // Cleared after showing, so the dialog does not reopen when the view is recreated.
         mViewModel.clearSubmitError();
     }
@@ -266,14 +266,14 @@ public class FeedbackSubmitFragment extends BaseFeedbackFragment<FragmentFeedbac
         // Confirm tracks the action before running confirmAction. Cancel only tracks.
         dialog.listener = new CommonDialog.CommonDialogListener() {
             @Override
-            public void onConfirm() {
-                Analytics.from(requireContext()).trackAction("confirm");
+            public void onFlowStart() {
+                Analytics.get(requireContext()).trackAction("confirm");
                 confirmAction.run();
             }
 
             @Override
-            public void onCancel() {
-                Analytics.from(requireContext()).trackAction("cancel");
+            public void onFlowEnd() {
+                Analytics.get(requireContext()).trackAction("cancel");
             }
         };
         dialog.textColor = ContextCompat.getColor(requireContext(), R.color.feedback_dialog_confirm);

@@ -3,12 +3,11 @@ package com.beldetix.zhuanqubao.feature.feedback.submit.viewmodel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import app.rewards.DispatchingCallback;
-
 import api.ApiException;
 import callback.ResultCallback;
 
 import com.beldetix.zhuanqubao.core.ui.BaseViewModel;
+import com.quguo.qumiao.R;
 import com.beldetix.zhuanqubao.feature.feedback.data.model.FeedbackSubmitRequest;
 
 import dagger.hilt.android.lifecycle.HiltViewModel;
@@ -17,6 +16,10 @@ import dagger.hilt.android.lifecycle.HiltViewModel;
 import javax.inject.Inject;
 
 import feedback.FeedbackRepository;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 @HiltViewModel
 public class FeedbackSubmitViewModel extends BaseViewModel {
@@ -81,6 +84,23 @@ public class FeedbackSubmitViewModel extends BaseViewModel {
         // list even if the submit fails.
         mRepository.submittedContents.add(0, content);
         FeedbackSubmitRequest request = new FeedbackSubmitRequest(contact, content);
-        mRepository.api.submitFeedback(request).enqueue(new DispatchingCallback(mRepository, resultCallback, 1));
+        mRepository.api.submitFeedback(request).enqueue(new Callback<Void>() {
+            @Override
+            public void onResponse(Call<Void> call, Response<Void> response) {
+                // Failures are parsed with a default message, and success passes a placeholder
+                // object rather than the body.
+                if (!response.isSuccessful()) {
+                    resultCallback.onError(mRepository.parser.parse(response,
+                            mRepository.context.getString(R.string.feedback_submit_error_default)));
+                } else {
+                    resultCallback.onSuccess(new Object());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Void> call, Throwable t) {
+                resultCallback.onError(t);
+            }
+        });
     }
 }
