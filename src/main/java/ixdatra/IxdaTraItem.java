@@ -17,6 +17,10 @@ public final class IxdaTraItem {
     public final int episodeCount;
     public final int playIndex;
     public final int currentDuration;
+    /** Names the cover request of this row; a holder that now shows another cover drops a late result. */
+    public final String coverTag;
+    /** Cover height / width once the cover has loaded, 0 until then. */
+    public float aspectRatio;
 
     public IxdaTraItem(String dramaId, long fromGid, String title, String coverUrl, String description,
                        int episodeCount, int playIndex, int currentDuration) {
@@ -29,6 +33,7 @@ public final class IxdaTraItem {
         this.episodeCount = episodeCount;
         this.playIndex = playIndex;
         this.currentDuration = currentDuration;
+        this.coverTag = dramaId + "|" + coverUrl;
     }
 
     /** Watched dramas start from the episode the plugin reports; the position comes from the resume store. */

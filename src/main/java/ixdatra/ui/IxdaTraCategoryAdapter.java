@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.beldetix.zhuanqubao.AdapterListener;
-import com.beldetix.zhuanqubao.feature.rewards.home.ui.DownloadItemClickListener;
+import android.view.LayoutInflater;
+import androidx.core.content.ContextCompat;
 import com.quguo.qumiao.R;
 
 import java.util.ArrayList;
@@ -26,7 +26,11 @@ public final class IxdaTraCategoryAdapter extends RecyclerView.Adapter<IxdaTraCa
      * Starts empty, so no non-empty item shows as selected until this is set.
      */
     public String selectedItem = "";
-    public AdapterListener listener;
+    public OnCategoryClickListener listener;
+
+    public interface OnCategoryClickListener {
+        void onCategoryClick(String category);
+    }
 
     @Override
     public final int getItemCount() {
@@ -40,16 +44,20 @@ public final class IxdaTraCategoryAdapter extends RecyclerView.Adapter<IxdaTraCa
         // items must not contain null, because equals is called on the item.
         boolean isSelected = item.equals(selectedItem);
         holder.chipText.setText(item);
-        holder.chipText.setTextColor(z.a_2.d_2.a(holder.chipText.getContext(), isSelected ? R.color.ixdatra_category_selected_text : R.color.ixdatra_category_unselected_text));
+        holder.chipText.setTextColor(ContextCompat.getColor(holder.chipText.getContext(), isSelected ? R.color.ixdatra_category_selected_text : R.color.ixdatra_category_unselected_text));
         holder.chipText.setBackgroundResource(isSelected ? R.drawable.ixdatra_category_chip_selected_bg : R.drawable.ixdatra_category_chip_unselected_bg);
         // A new listener is created on each bind and captures this row's item, so a recycled view
         // never reports a stale item.
-        holder.chipText.setOnClickListener(new DownloadItemClickListener(this, item, 1));
+        holder.chipText.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onCategoryClick(item);
+            }
+        });
     }
 
     @Override
     public final ChipViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ChipViewHolder(androidx.viewpager2.adapter.a_2.c(viewGroup, R.layout.item_ixdatra_category_chip, viewGroup, false));
+        return new ChipViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ixdatra_category_chip, viewGroup, false));
     }
 
     public static final class ChipViewHolder extends RecyclerView.ViewHolder {

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import imageload.ImageLoadCallback;
-import listitem.ShortPlayItem;
+import ixdatra.IxdaTraItem;
 
 /**
  * Stores the loaded cover's height-to-width ratio on the item and asks the adapter to resize the
@@ -12,10 +12,10 @@ import listitem.ShortPlayItem;
  */
 public final class CoverLoadCallback implements ImageLoadCallback<Drawable> {
     public final IxdaTraAdapter.IxdaTraItemHolder holder;
-    public final ShortPlayItem item;
+    public final IxdaTraItem item;
     public final IxdaTraAdapter adapter;
 
-    public CoverLoadCallback(IxdaTraAdapter adapter, IxdaTraAdapter.IxdaTraItemHolder holder, ShortPlayItem item) {
+    public CoverLoadCallback(IxdaTraAdapter adapter, IxdaTraAdapter.IxdaTraItemHolder holder, IxdaTraItem item) {
         this.adapter = adapter;
         this.holder = holder;
         this.item = item;

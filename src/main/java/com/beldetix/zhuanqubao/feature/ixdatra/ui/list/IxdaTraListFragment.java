@@ -29,16 +29,16 @@ import dagger.hilt.android.AndroidEntryPoint;
 
 import com.beldetix.zhuanqubao.core.ui.LoadableFragment;
 
-import events.Event;
+import auth.Event;
 import resource.Resource;
 import ixdatra.IxdaTraArgs;
 import ixdatra.IxdaTraPlayerLauncher;
 import app.ixdatra.analytics.IxdaTraAnalyticsAccessor;
 import shortplaybinding.IxdaTraListBinding;
-import shortplaymodel.IxdaTraItem;
-import shortplayui.IxdaTraCategoryAdapter;
-import shortplayui.IxdaTraFilter;
-import shortplayui.ViewBindingFragment;
+import ixdatra.IxdaTraItem;
+import ixdatra.ui.IxdaTraCategoryAdapter;
+import listfilter.ShortPlayFilter;
+import ixdatra.ui.HiltFragmentBase;
 import app.ui.state.LoadState;
 import app.feedback.ToastHelper;
 
@@ -56,7 +56,7 @@ import java.util.Set;
  * </p>
  */
 @AndroidEntryPoint
-public class IxdaTraListFragment extends ViewBindingFragment<IxdaTraListBinding> implements LoadableFragment {
+public class IxdaTraListFragment extends HiltFragmentBase<IxdaTraListBinding> implements LoadableFragment {
 
     private static final String LIST_TYPE = "ixdatra";
     private static final String SOURCE_PAGE = "ixdatra_list";
@@ -85,7 +85,7 @@ public class IxdaTraListFragment extends ViewBindingFragment<IxdaTraListBinding>
     private IxdaTraCategoryAdapter categoryAdapter;
     private boolean isCategoryPanelVisible = false;
     private boolean categorySelectionCommitted = false;
-    private IxdaTraFilter filterBeforeCategoryPanel;
+    private ShortPlayFilter filterBeforeCategoryPanel;
     private boolean mInitialLoaded;
 
     // 按列表维度缓存滚动锚点，切换类型后可回到上次浏览位置。
@@ -227,7 +227,7 @@ public class IxdaTraListFragment extends ViewBindingFragment<IxdaTraListBinding>
         if (isCategoryPanelVisible && getView() != null) {
             hideCategoryPanel();
         }
-        IxdaTraAnalyticsAccessor.getIxdaTraAnalytics(requireContext()).exposureRecorder.clear("page:ixdatra_list");
+        IxdaTraAnalyticsAccessor.getIxdaTraAnalytics(requireContext()).pageKeyProvider.exitPage("page:ixdatra_list");
         // Saved on pause so the position survives while another screen is shown.
         saveCurrentScrollAnchor();
         super.onPause();
@@ -242,7 +242,7 @@ public class IxdaTraListFragment extends ViewBindingFragment<IxdaTraListBinding>
             if (isCategoryPanelVisible) {
                 hideCategoryPanel();
             }
-            IxdaTraAnalyticsAccessor.getIxdaTraAnalytics(requireContext()).exposureRecorder.clear("page:ixdatra_list");
+            IxdaTraAnalyticsAccessor.getIxdaTraAnalytics(requireContext()).pageKeyProvider.exitPage("page:ixdatra_list");
             return;
         }
         tryReportPageExpose();
@@ -277,20 +277,20 @@ public class IxdaTraListFragment extends ViewBindingFragment<IxdaTraListBinding>
         adapter.onItemExposeListener = (item, position) -> reportItemExpose(item, position);
         adapter.onItemClickListener = (item, position) -> handleItemClick(item, position);
 
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager();
-        layoutManager.c1();
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         binding().listRecycler.setLayoutManager(layoutManager);
         binding().listRecycler.setAdapter(adapter);
         binding().listRecycler.setItemAnimator(null);
         // The spacing decoration is added only once, so a second setup does not double the gaps.
         if (binding().listRecycler.getItemDecorationCount() == 0) {
             int spacingPx = getResources().getDimensionPixelSize(R.dimen.ixdatra_list_grid_spacing);
-            binding().listRecycler.i(
+            binding().listRecycler.addItemDecoration(
                     new GridSpacingDecoration(spacingPx, spacingPx)
             );
         }
         // 向下滚动接近底部时加载下一页。
-        binding().listRecycler.k(new RecyclerView.OnScrollListener() {
+        binding().listRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 // Upward scrolls and scrolls while the category panel is open never load more.
@@ -314,7 +314,7 @@ public class IxdaTraListFragment extends ViewBindingFragment<IxdaTraListBinding>
                 }
 
                 StaggeredGridLayoutManager sglm = (StaggeredGridLayoutManager) lm;
-                int[] lastPositions = sglm.I0();
+                int[] lastPositions = sglm.findLastVisibleItemPositions(null);
                 int lastVisibleIndex = findMax(lastPositions);
                 // With a count of 20, loading starts once index 16 is visible. With 1 to 4 items
                 // any downward scroll qualifies, and a NO_POSITION result still passes when the
@@ -334,14 +334,14 @@ public class IxdaTraListFragment extends ViewBindingFragment<IxdaTraListBinding>
 
     private void setupCategoryPanel() {
         categoryAdapter = new IxdaTraCategoryAdapter();
-        categoryAdapter.onCategoryClickListener = category -> selectCategory(category);
+        categoryAdapter.listener = category -> selectCategory(category);
         binding().categoryRecycler.setLayoutManager(
                 new GridLayoutManager(requireContext(), CATEGORY_SPAN_COUNT)
         );
         binding().categoryRecycler.setAdapter(categoryAdapter);
         if (binding().categoryRecycler.getItemDecorationCount() == 0) {
             int categorySpacing = getResources().getDimensionPixelSize(R.dimen.ixdatra_list_category_spacing);
-            binding().categoryRecycler.i(
+            binding().categoryRecycler.addItemDecoration(
                     new CategorySpacingDecoration(categorySpacing)
             );
         }
@@ -427,19 +427,19 @@ public class IxdaTraListFragment extends ViewBindingFragment<IxdaTraListBinding>
         IxdaTraPlayerLauncher.launch(requireContext(), args);
     }
 
-    private void applyFilterSelection(IxdaTraFilter filter) {
+    private void applyFilterSelection(ShortPlayFilter filter) {
         if (filter == null) {
             return;
         }
         onSelectionChanged();
-        updateFilterStyle(binding().filterRecommend, filter == IxdaTraFilter.RECOMMEND);
-        updateFilterStyle(binding().filterLatest, filter == IxdaTraFilter.LATEST);
-        updateCategoryFilterStyle(filter == IxdaTraFilter.CATEGORY);
+        updateFilterStyle(binding().filterRecommend, filter == ShortPlayFilter.RECOMMEND);
+        updateFilterStyle(binding().filterLatest, filter == ShortPlayFilter.LATEST);
+        updateCategoryFilterStyle(filter == ShortPlayFilter.CATEGORY);
     }
 
     private void applyCategorySelection(String category) {
         // A null category is stored as an empty string, trimmed the same way as the list key.
-        categoryAdapter.selectedCategory = category == null ? "" : category.trim();
+        categoryAdapter.selectedItem = category == null ? "" : category.trim();
         categoryAdapter.notifyDataSetChanged();
         updateCategoryFilterText(category);
         // Runs after the texts are updated. It switches currentListKey only when the derived key
@@ -449,7 +449,7 @@ public class IxdaTraListFragment extends ViewBindingFragment<IxdaTraListBinding>
 
     private void applyCategoryList(List<String> categories) {
         // The adapter's own list is refilled in place. Null or empty input leaves it empty.
-        List<String> current = categoryAdapter.categories;
+        List<String> current = categoryAdapter.items;
         current.clear();
         if (categories != null && !categories.isEmpty()) {
             current.addAll(categories);
@@ -460,13 +460,13 @@ public class IxdaTraListFragment extends ViewBindingFragment<IxdaTraListBinding>
     private void selectRecommendFilter(View view) {
         prepareSwitchTo(LIST_KEY_RECOMMEND);
         hideCategoryPanel();
-        viewModel.selectFilter(IxdaTraFilter.RECOMMEND);
+        viewModel.selectFilter(ShortPlayFilter.RECOMMEND);
     }
 
     private void selectLatestFilter(View view) {
         prepareSwitchTo(LIST_KEY_LATEST);
         hideCategoryPanel();
-        viewModel.selectFilter(IxdaTraFilter.LATEST);
+        viewModel.selectFilter(ShortPlayFilter.LATEST);
     }
 
     private void handleCategoryFilterClick(View view) {
@@ -504,7 +504,7 @@ public class IxdaTraListFragment extends ViewBindingFragment<IxdaTraListBinding>
      * 停止 RecyclerView 惯性滚动。
      */
     private void stopListFling() {
-        binding().listRecycler.r0();
+        binding().listRecycler.stopScroll();
     }
 
     private void toggleCategoryPanel() {
@@ -518,7 +518,7 @@ public class IxdaTraListFragment extends ViewBindingFragment<IxdaTraListBinding>
             ToastHelper.showToastRes(requireContext(), R.string.ixdatra_category_unavailable, Toast.LENGTH_SHORT);
             return;
         }
-        IxdaTraFilter currentFilter = viewModel.getSelectedFilter().getValue();
+        ShortPlayFilter currentFilter = viewModel.getSelectedFilter().getValue();
         // Remembered so that dismissing the panel without a choice can return to Recommend or
         // Latest.
         filterBeforeCategoryPanel = currentFilter;
@@ -526,7 +526,7 @@ public class IxdaTraListFragment extends ViewBindingFragment<IxdaTraListBinding>
         stopListFling();
         // The filter switches to CATEGORY as soon as the panel opens, before any category is
         // picked.
-        viewModel.selectFilter(IxdaTraFilter.CATEGORY);
+        viewModel.selectFilter(ShortPlayFilter.CATEGORY);
         showCategoryPanel();
     }
 
@@ -568,11 +568,11 @@ public class IxdaTraListFragment extends ViewBindingFragment<IxdaTraListBinding>
                 && !viewModel.getSelectedCategory().getValue().trim().isEmpty()) {
             return;
         }
-        IxdaTraFilter restoreFilter = filterBeforeCategoryPanel;
+        ShortPlayFilter restoreFilter = filterBeforeCategoryPanel;
         // Only RECOMMEND or LATEST is restored. A null or CATEGORY previous filter leaves the
         // filter unchanged.
-        if (restoreFilter == IxdaTraFilter.RECOMMEND
-                || restoreFilter == IxdaTraFilter.LATEST) {
+        if (restoreFilter == ShortPlayFilter.RECOMMEND
+                || restoreFilter == ShortPlayFilter.LATEST) {
             viewModel.selectFilter(restoreFilter);
         }
     }
@@ -641,7 +641,7 @@ public class IxdaTraListFragment extends ViewBindingFragment<IxdaTraListBinding>
             return;
         }
         try {
-            IxdaTraAnalyticsAccessor.getIxdaTraAnalytics(requireContext()).reportExpose(exposeKey, item);
+            IxdaTraAnalyticsAccessor.getIxdaTraAnalytics(requireContext()).reportExposure(exposeKey, item);
         } catch (Exception ignored) {
             // 曝光上报异常不影响列表展示。
         }
@@ -649,7 +649,7 @@ public class IxdaTraListFragment extends ViewBindingFragment<IxdaTraListBinding>
 
     private void logItemClick(IxdaTraItem item, int position) {
         try {
-            IxdaTraAnalyticsAccessor.getIxdaTraAnalytics(requireContext()).reportClick(item, position);
+            IxdaTraAnalyticsAccessor.getIxdaTraAnalytics(requireContext()).reportListClick(item, position);
         } catch (Exception ignored) {
             // 点击埋点异常不影响跳转播放页。
         }
@@ -685,11 +685,11 @@ public class IxdaTraListFragment extends ViewBindingFragment<IxdaTraListBinding>
 
     private String getCurrentListKey() {
         // A null filter maps to the Recommend key.
-        IxdaTraFilter filter = viewModel.getSelectedFilter().getValue();
-        if (filter == IxdaTraFilter.LATEST) {
+        ShortPlayFilter filter = viewModel.getSelectedFilter().getValue();
+        if (filter == ShortPlayFilter.LATEST) {
             return LIST_KEY_LATEST;
         }
-        if (filter == IxdaTraFilter.CATEGORY) {
+        if (filter == ShortPlayFilter.CATEGORY) {
             return buildCategoryKey(viewModel.getSelectedCategory().getValue());
         }
         return LIST_KEY_RECOMMEND;
@@ -703,11 +703,11 @@ public class IxdaTraListFragment extends ViewBindingFragment<IxdaTraListBinding>
         StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) layoutManager;
         // findMin skips negative entries. NO_POSITION means nothing is visible, and the old anchor
         // is kept.
-        int position = findMin(manager.H0());
+        int position = findMin(manager.findFirstVisibleItemPositions(null));
         if (position == RecyclerView.NO_POSITION) {
             return;
         }
-        View view = manager.r(position);
+        View view = manager.findViewByPosition(position);
         // Offset is the first item's top relative to the list's top padding, or 0 when its view is
         // not attached.
         int offset = view == null ? 0 : view.getTop() - binding().listRecycler.getPaddingTop();
@@ -743,13 +743,12 @@ public class IxdaTraListFragment extends ViewBindingFragment<IxdaTraListBinding>
         if (manager == null) {
             return;
         }
-        manager.B.a();
-        manager.n0();
+        manager.invalidateSpanAssignments();
         if (anchor == null) {
-            manager.b1(0, 0);
+            manager.scrollToPositionWithOffset(0, 0);
             return;
         }
-        manager.b1(anchor.position, anchor.offset);
+        manager.scrollToPositionWithOffset(anchor.position, anchor.offset);
     }
 
     private void tryReportPageExpose() {
@@ -757,7 +756,7 @@ public class IxdaTraListFragment extends ViewBindingFragment<IxdaTraListBinding>
             return;
         }
         try {
-            pageExposeLogged = IxdaTraAnalyticsAccessor.getIxdaTraAnalytics(requireContext()).reportPageExpose();
+            pageExposeLogged = IxdaTraAnalyticsAccessor.getIxdaTraAnalytics(requireContext()).reportPageExposure();
         } catch (Exception ignored) {
             // 页面曝光埋点异常不影响列表展示。
         }
@@ -880,7 +879,7 @@ public class IxdaTraListFragment extends ViewBindingFragment<IxdaTraListBinding>
                 @NonNull RecyclerView parent,
                 @NonNull RecyclerView.State state
         ) {
-            int position = RecyclerView.N(view);
+            int position = parent.getChildAdapterPosition(view);
             // Positions 0 and 1 get no top gap, and every later item gets rowSpacing above it.
             outRect.top = position < 2 ? 0 : rowSpacing;
             outRect.bottom = 0;
