@@ -18,4 +18,7 @@ public interface NewbieTaskExecutionTracker {
 
     /** An app finished installing; it may become the newbie download task's app. */
     void onAppInstalled(JsonElement requestParams, String packageName, String sourceName, String appName, String icon);
+
+    /** Drops the download task's locked app (uninstalled, or locked on another newbie day). */
+    void resetDownloadTask();
 }

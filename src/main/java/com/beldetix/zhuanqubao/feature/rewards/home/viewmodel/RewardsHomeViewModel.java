@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import result.ResultCallback;
+import callback.ResultCallback;
 import uimodel.FeedbackTarget;
 import uimodel.MilestoneState;
 
@@ -56,22 +56,23 @@ import gate.HomeOverviewGate;
 
 import invite.InviteRepository;
 
-import callbacks.CodedCallback;
+import repository.RepositoryCallback;
 
-import network.RepositoryCallback;
+import app.util.FileSizeFormatter;
 
-import remote.RepositoryResultCallback;
+import java.math.BigDecimal;
 
-import util.FileSizeFormatter;
+import retrofit2.Call;
 
 import videoad.RewardsHomeLiveData;
 import videoad.VideoAdItem2;
 
-import header.RequestHeaderFactory;
+import app.device.DevicePayloadSource;
+import app.request.RequestHeaderFactory;
 
 import app.rewards.model.RewardsHomeOverview;
 
-import tracker.NewbieTaskExecutionTracker;
+import dwell.NewbieTaskExecutionTracker;
 
 import event.AuthEventHolder;
 
@@ -191,9 +192,9 @@ public class RewardsHomeViewModel extends BaseViewModel {
         }
 
         Set<String> packageNames = new HashSet<>();
-        for (NewbieOverviewResponse.TaskItem taskItem : mLastOverviewResponse.getTasks()) {
-            if (taskItem.getType() == 2
-                    && taskItem.getStatus() != 1
+        for (NewbieOverviewResponse.TaskItem taskItem : mLastOverviewResponse.getTaskList()) {
+            if (taskItem.getTaskType() == 2
+                    && taskItem.getIsFinish() != 1
                     && !taskItem.getPackageName().isEmpty()) {
                 packageNames.add(taskItem.getPackageName());
             }
@@ -277,7 +278,7 @@ public class RewardsHomeViewModel extends BaseViewModel {
         int requestSeq = ++mHomeOverviewGate.requestSeq;
         ResultCallback callback = new ResultCallback() {
             @Override
-            public void onResult(Object o) {
+            public void onSuccess(Object o) {
                 RewardsHomeOverview data = (RewardsHomeOverview) o;
                 if (requestSeq < mHomeOverviewGate.appliedSeq) {
                     return;
@@ -305,13 +306,15 @@ public class RewardsHomeViewModel extends BaseViewModel {
             }
         };
 
-        // In restricted mode the request carries an explicit FALSE. Otherwise the flag is null.
-        Boolean restrictedFlag = mRepository.restrictedMode ? Boolean.FALSE : null;
-        String channel = mRepository.channelProvider.getChannel();
+        // Without privacy consent (restricted mode) the request carries an explicit FALSE for
+        // downloadRec. Otherwise the flag is null. packageName is the locked newbie download app.
+        DevicePayloadSource deviceInfo = mRepository.userStore.loadInfo();
+        Boolean restrictedFlag = deviceInfo.consented ? null : Boolean.FALSE;
+        String channel = mRepository.sessionStore.getPackageName();
         RewardsHomeOverviewRequest request = new RewardsHomeOverviewRequest(
-                RequestHeaderFactory.create(mRepository.clientInfo.getInfo()), moduleNames, restrictedFlag,
+                RequestHeaderFactory.create(deviceInfo), moduleNames, restrictedFlag,
                 channel == null ? "" : channel);
-        mRepository.api.getHomeOverview(request).enqueue(new RepositoryCallback(mRepository, 1, callback));
+        mRepository.api.getHomeOverview(request).enqueue(new RepositoryCallback(mRepository, callback));
     }
 
     /**
@@ -366,13 +369,13 @@ public class RewardsHomeViewModel extends BaseViewModel {
         DownloadTaskResponse downloadTask = data.downloadTask;
         mDownloadTask.setValue(downloadTask);
         if (downloadTask != null) {
-            emitDailyTaskAwardIfNeeded(1, downloadTask.getAwardAmount());
+            emitDailyTaskAwardIfNeeded(1, downloadTask.getCompletePoints());
         }
 
         RetentionTaskResponse retentionTask = data.retentionTask;
         mRetentionTask.setValue(retentionTask);
         if (retentionTask != null) {
-            emitDailyTaskAwardIfNeeded(2, retentionTask.getAwardAmount());
+            emitDailyTaskAwardIfNeeded(2, retentionTask.getCompletePoints());
         }
 
         SurpriseTaskResponse surpriseTask = data.surpriseTask;
@@ -404,7 +407,7 @@ public class RewardsHomeViewModel extends BaseViewModel {
     public void loadNewbieTaskModule(boolean loggedIn) {
         mNewbieTaskRepository.fetchNewbieOverview(new ResultCallback() {
             @Override
-            public void onResult(Object o) {
+            public void onSuccess(Object o) {
                 NewbieOverviewResponse data = (NewbieOverviewResponse) o;
                 checkReviveIfNeeded(data);
                 syncDownloadLock(data);
@@ -451,10 +454,10 @@ public class RewardsHomeViewModel extends BaseViewModel {
     private String localSignatureOf(NewbieOverviewResponse data) {
         String downloadKey = "none";
         String retentionKey = "none";
-        for (NewbieOverviewResponse.TaskItem item : data.getTasks()) {
-            if (item.getType() == 2) {
+        for (NewbieOverviewResponse.TaskItem item : data.getTaskList()) {
+            if (item.getTaskType() == 2) {
                 downloadKey = mDownloadAppLock.getPackageName() + "#" + resolveProgressPercent(item);
-            } else if (item.getType() == 3) {
+            } else if (item.getTaskType() == 3) {
                 retentionKey = item.getPackageName() + "#" + resolveProgressPercent(item);
             }
         }
@@ -465,11 +468,11 @@ public class RewardsHomeViewModel extends BaseViewModel {
      * 复活弹窗：进入复活状态时只发出一次事件，离开该状态后重置。
      */
     private void checkReviveIfNeeded(NewbieOverviewResponse data) {
-        if (data.isRevived() && !mReviveDialogHandled) {
+        if (data.isRestart() && !mReviveDialogHandled) {
             mReviveDialogHandled = true;
             mReviveEvent.setValue(new AuthEventHolder<>(
-                    new ReviveInfo(data.getCurrentDay(), formatAmount(data.getTotalAmount()))));
-        } else if (!data.isRevived()) {
+                    new ReviveInfo(data.getDayIdx(), formatAmount(data.getTotalAmount()))));
+        } else if (!data.isRestart()) {
             mReviveDialogHandled = false;
         }
     }
@@ -483,7 +486,7 @@ public class RewardsHomeViewModel extends BaseViewModel {
         if (lockedPackage == null) return;
         if (!isAppInstalled(lockedPackage)) {
             // 应用已卸载：清理下载锁定状态
-            mNewbieTaskExecutionTracker.clearDownloadLock();
+            mNewbieTaskExecutionTracker.resetDownloadTask();
             return;
         }
         // Read under the lock monitor because other holders of mDownloadAppLock synchronize on it
@@ -493,7 +496,7 @@ public class RewardsHomeViewModel extends BaseViewModel {
             lockedDay = mDownloadAppLock.lockedDay;
         }
         if (lockedDay == -1) {
-            int currentDay = data.getCurrentDay();
+            int currentDay = data.getDayIdx();
             // Checked again under the monitor. The lock may have been cleared or given a day
             // between the two blocks, and an existing day must not be overwritten.
             synchronized (mDownloadAppLock) {
@@ -503,8 +506,8 @@ public class RewardsHomeViewModel extends BaseViewModel {
             }
             return;
         }
-        if (lockedDay == data.getCurrentDay()) return;
-        mNewbieTaskExecutionTracker.clearDownloadLock();
+        if (lockedDay == data.getDayIdx()) return;
+        mNewbieTaskExecutionTracker.resetDownloadTask();
     }
 
     /**
@@ -536,7 +539,7 @@ public class RewardsHomeViewModel extends BaseViewModel {
     public void loadIxdaTraTask() {
         ResultCallback callback = new ResultCallback() {
             @Override
-            public void onResult(Object o) {
+            public void onSuccess(Object o) {
                 DailyMediaTaskResponse data = (DailyMediaTaskResponse) o;
                 mIxdaTraTask.setValue(data);
                 emitMediaAwardIfNeeded(1, data);
@@ -553,7 +556,7 @@ public class RewardsHomeViewModel extends BaseViewModel {
     public void loadNovelTask() {
         ResultCallback callback = new ResultCallback() {
             @Override
-            public void onResult(Object o) {
+            public void onSuccess(Object o) {
                 DailyMediaTaskResponse data = (DailyMediaTaskResponse) o;
                 mNovelTask.setValue(data);
                 emitMediaAwardIfNeeded(2, data);
@@ -570,10 +573,10 @@ public class RewardsHomeViewModel extends BaseViewModel {
     public void loadDownloadTask() {
         ResultCallback callback = new ResultCallback() {
             @Override
-            public void onResult(Object o) {
+            public void onSuccess(Object o) {
                 DownloadTaskResponse data = (DownloadTaskResponse) o;
                 mDownloadTask.setValue(data);
-                emitDailyTaskAwardIfNeeded(1, data.getAwardAmount());
+                emitDailyTaskAwardIfNeeded(1, data.getCompletePoints());
             }
 
             @Override
@@ -587,10 +590,10 @@ public class RewardsHomeViewModel extends BaseViewModel {
     public void loadRetentionTask() {
         ResultCallback callback = new ResultCallback() {
             @Override
-            public void onResult(Object o) {
+            public void onSuccess(Object o) {
                 RetentionTaskResponse data = (RetentionTaskResponse) o;
                 mRetentionTask.setValue(data);
-                emitDailyTaskAwardIfNeeded(2, data.getAwardAmount());
+                emitDailyTaskAwardIfNeeded(2, data.getCompletePoints());
             }
 
             @Override
@@ -604,7 +607,7 @@ public class RewardsHomeViewModel extends BaseViewModel {
     public void loadSurpriseTask(List<String> allTaskKeys) {
         ResultCallback callback = new ResultCallback() {
             @Override
-            public void onResult(Object o) {
+            public void onSuccess(Object o) {
                 SurpriseTaskResponse data = (SurpriseTaskResponse) o;
                 mSurpriseTask.setValue(data);
                 emitSurpriseAwardIfNeeded(data);
@@ -629,8 +632,8 @@ public class RewardsHomeViewModel extends BaseViewModel {
             return;
         }
 
-        int day = data.getDay();
-        List<String> awardItems = data.getAwardItems();
+        int day = data.getCompletePoints();
+        List<String> awardItems = data.getCompletePermission();
         if (day <= 0 || awardItems.isEmpty()) {
             return;
         }
@@ -678,10 +681,10 @@ public class RewardsHomeViewModel extends BaseViewModel {
      * Has no dedup. Every load that reports an award above 0 emits again.
      */
     private void emitMediaAwardIfNeeded(int type, DailyMediaTaskResponse data) {
-        int awardCount = data.getAwardAmount();
+        int awardCount = data.getCompletePoints();
         if (awardCount <= 0) return;
         mMediaAwardEvent.setValue(new AuthEventHolder<>(
-                new MediaAward(type, data.getCompletedCount(), awardCount)));
+                new MediaAward(type, (int) data.getTasks().stream().filter(DailyMediaTaskResponse.Task::isFinished).count(), awardCount)));
     }
 
     /**
@@ -690,7 +693,7 @@ public class RewardsHomeViewModel extends BaseViewModel {
     public void loadUserInfo() {
         ResultCallback callback = new ResultCallback() {
             @Override
-            public void onResult(Object o) {
+            public void onSuccess(Object o) {
                 RewardsUserInfo data = (RewardsUserInfo) o;
                 mUserInfo.setValue(data);
                 showContent();
@@ -701,7 +704,7 @@ public class RewardsHomeViewModel extends BaseViewModel {
                 showContent();
             }
         };
-        mRepository.api.getUserInfo().enqueue(new RepositoryResultCallback(mRepository, callback, 1));
+        mRepository.api.getUserInfo().enqueue(new RepositoryCallback(mRepository, callback));
     }
 
     public void loadInvite() {
@@ -710,7 +713,7 @@ public class RewardsHomeViewModel extends BaseViewModel {
         mInviteState.setValue(new InviteState(InviteState.InviteStatus.LOADING, null));
         ResultCallback callback = new ResultCallback() {
             @Override
-            public void onResult(Object o) {
+            public void onSuccess(Object o) {
                 InviteConfig data = (InviteConfig) o;
                 mInviteState.setValue(new InviteState(InviteState.InviteStatus.CONTENT, data));
             }
@@ -720,7 +723,7 @@ public class RewardsHomeViewModel extends BaseViewModel {
                 mInviteState.setValue(new InviteState(InviteState.InviteStatus.ERROR, null));
             }
         };
-        mInviteRepository.api.getInviteConfig().enqueue(new CodedCallback(4, callback));
+        mInviteRepository.api.fetchConfig().enqueue(new RepositoryCallback(mRepository, callback));
     }
 
     /**
@@ -733,9 +736,9 @@ public class RewardsHomeViewModel extends BaseViewModel {
         }
         ResultCallback callback = new ResultCallback() {
             @Override
-            public void onResult(Object o) {
+            public void onSuccess(Object o) {
                 RewardsCashoutResponse data = (RewardsCashoutResponse) o;
-                String partnerOrderId = data.getOrderId();
+                String partnerOrderId = data.getOutBillNo();
                 mWeChatClient.requestPayment(
                         data.getMchId(),
                         data.getAppId(),
@@ -764,8 +767,8 @@ public class RewardsHomeViewModel extends BaseViewModel {
                 mNewbieCashoutError.setValue(new AuthEventHolder<>(msg));
             }
         };
-        mRepository.api.cashout(userId, new RewardsCashoutRequest(sessionId))
-                .enqueue(new RepositoryCallback(mRepository, 2, callback));
+        mRepository.api.requestCashout(userId, new RewardsCashoutRequest(sessionId))
+                .enqueue(new RepositoryCallback(mRepository, callback));
     }
 
     /**
@@ -773,7 +776,7 @@ public class RewardsHomeViewModel extends BaseViewModel {
      * response. If both are empty, nothing is reported.
      */
     private void reportWalletStatus(PayResult payResult, String requestSessionId) {
-        String sessionId = payResult.orderId;
+        String sessionId = payResult.outBillNo;
         if (sessionId == null || sessionId.isEmpty()) {
             sessionId = requestSessionId;
         }
@@ -786,7 +789,7 @@ public class RewardsHomeViewModel extends BaseViewModel {
     public void reportRestart(String status) {
         HashMap<String, String> params = new HashMap<>();
         params.put("status", status);
-        mNewbieTaskRepository.api.reportRestart(params).enqueue(new FileSizeFormatter());
+        ((Call) mNewbieTaskRepository.api.restartNewbieReport(params)).enqueue(new FileSizeFormatter());
     }
 
     /**
@@ -819,14 +822,14 @@ public class RewardsHomeViewModel extends BaseViewModel {
      * checked before claiming.
      */
     private FeedbackTarget mapLoginRedPacket(LoginRedPacketResponse data, boolean loggedIn) {
-        String title = FileSizeFormatter.format(data.getAmount());
+        String title = BigDecimal.valueOf(data.getAmount()).stripTrailingZeros().toPlainString();
         if (!loggedIn) {
             return new FeedbackTarget(title, "READY", "REQUEST_LOGIN", true);
         }
         if (data.isClaimed()) {
             return new FeedbackTarget(title, MILESTONE_CLAIMED, "NONE", false);
         }
-        if (data.isClaiming()) {
+        if (!data.isClaimable()) {
             return new FeedbackTarget(title, MILESTONE_CLAIMING, "NONE", false);
         }
         return new FeedbackTarget(title, "READY", "CLAIM", false);
@@ -834,26 +837,26 @@ public class RewardsHomeViewModel extends BaseViewModel {
 
     private MilestoneState mapNewbieTaskModule(NewbieOverviewResponse data, boolean loggedIn) {
         List<MilestoneState.Milestone> milestones = new ArrayList<>();
-        for (NewbieOverviewResponse.RewardItem item : data.getRewards()) {
+        for (NewbieOverviewResponse.RewardItem item : data.getRewardList()) {
             milestones.add(new MilestoneState.Milestone(
-                    item.getDay(),
+                    item.getDayIdx(),
                     formatAmount(item.getAmount()),
-                    mapRewardStatus(item.getStatus()),
-                    item.getStatus() == 0
-                            ? buildMilestoneHintText(item.getDay(), data.getCurrentDay(), data.getDailyStatus())
+                    mapRewardStatus(item.getRewardStatus()),
+                    item.getRewardStatus() == 0
+                            ? buildMilestoneHintText(item.getDayIdx(), data.getDayIdx(), data.getTaskStatus())
                             : "",
-                    item.getStatus() == 1
+                    item.getRewardStatus() == 1
             ));
         }
 
         List<MilestoneState.NewbieTask> tasks = new ArrayList<>();
-        for (NewbieOverviewResponse.TaskItem item : data.getTasks()) {
-            String taskType = mapTaskType(item.getType());
-            boolean completed = item.isCompleted();
+        for (NewbieOverviewResponse.TaskItem item : data.getTaskList()) {
+            String taskType = mapTaskType(item.getTaskType());
+            boolean completed = item.isFinished();
             // A type 2 task with a locked package, not yet completed, shows an open-app button
             // instead of its normal button. The locked package also replaces the task's own
             // package name.
-            String downloadPackage = (item.getType() == 2) ? mDownloadAppLock.getPackageName() : null;
+            String downloadPackage = (item.getTaskType() == 2) ? mDownloadAppLock.getPackageName() : null;
             boolean shouldOpenApp = downloadPackage != null && !completed;
             tasks.add(new MilestoneState.NewbieTask(
                     taskType,
@@ -861,12 +864,12 @@ public class RewardsHomeViewModel extends BaseViewModel {
                     completed ? MILESTONE_COMPLETED : "IN_PROGRESS",
                     shouldOpenApp
                             ? appContext.getString(R.string.rewards_newbie_open_app)
-                            : resolveButtonText(item.getType(), completed, loggedIn),
+                            : resolveButtonText(item.getTaskType(), completed, loggedIn),
                     shouldOpenApp
                             ? "OPEN_DOWNLOAD_APP"
-                            : resolveButtonAction(item.getType(), completed, loggedIn),
-                    resolveButtonEnabled(item.getType(), completed),
-                    item.getRewardText(),
+                            : resolveButtonAction(item.getTaskType(), completed, loggedIn),
+                    resolveButtonEnabled(item.getTaskType(), completed),
+                    item.getContent(),
                     buildTaskIconText(taskType),
                     downloadPackage != null ? downloadPackage : item.getPackageName(),
                     resolveTargetSeconds(item),
@@ -876,21 +879,21 @@ public class RewardsHomeViewModel extends BaseViewModel {
         }
 
         MilestoneState.NewbieCurrentDay currentDay = new MilestoneState.NewbieCurrentDay(
-                data.getCurrentDay(),
-                appContext.getString(R.string.rewards_newbie_day_format, data.getCurrentDay()),
-                data.getDailyStatus() == 1
+                data.getDayIdx(),
+                appContext.getString(R.string.rewards_newbie_day_format, data.getDayIdx()),
+                data.getTaskStatus() == 1
         );
 
         // Fills the {maxDay} and {totalAmount} placeholders in the server template.
-        String subTitle = data.getSubtitleTemplate()
+        String subTitle = data.getContent()
                 .replace("{maxDay}", String.valueOf(data.getMaxDay()))
                 .replace("{totalAmount}",
-                        FileSizeFormatter.format(data.getTotalAmount()));
+                        BigDecimal.valueOf(data.getTotalAmount()).stripTrailingZeros().toPlainString());
 
         return new MilestoneState(
                 appContext.getString(R.string.rewards_newbie_title),
                 subTitle,
-                data.getRuleText(),
+                data.getVersion(),
                 currentDay,
                 milestones,
                 tasks
@@ -901,7 +904,7 @@ public class RewardsHomeViewModel extends BaseViewModel {
      * A completed task always reports 100, whatever progress the server sent.
      */
     private int resolveProgressPercent(NewbieOverviewResponse.TaskItem task) {
-        return task.isCompleted() ? 100 : task.getProgressPercent();
+        return task.isFinished() ? 100 : task.getProcess();
     }
 
     /**
@@ -909,11 +912,11 @@ public class RewardsHomeViewModel extends BaseViewModel {
      * fraction. Other types have no target.
      */
     private int resolveTargetSeconds(NewbieOverviewResponse.TaskItem task) {
-        if (task.getType() == 3) {
-            return Math.max(0, (int) task.getRetentionTargetSeconds());
+        if (task.getTaskType() == 3) {
+            return Math.max(0, (int) task.getTargetValue());
         }
-        if (task.getType() == 2) {
-            return Math.max(0, task.getDownloadTargetSeconds());
+        if (task.getTaskType() == 2) {
+            return Math.max(0, task.getOpenTime());
         }
         return 0;
     }
@@ -922,7 +925,7 @@ public class RewardsHomeViewModel extends BaseViewModel {
      * A non-empty locked icon wins over the task's icon for the download task.
      */
     private String resolveIconUrl(NewbieOverviewResponse.TaskItem task) {
-        if (task.getType() == 2 && mDownloadAppLock.getPackageName() != null) {
+        if (task.getTaskType() == 2 && mDownloadAppLock.getPackageName() != null) {
             String lockedIcon;
             synchronized (mDownloadAppLock) {
                 lockedIcon = mDownloadAppLock.icon;
@@ -931,7 +934,7 @@ public class RewardsHomeViewModel extends BaseViewModel {
                 return lockedIcon;
             }
         }
-        return task.getIconUrl();
+        return task.getIcon();
     }
 
     /**
@@ -1069,13 +1072,13 @@ public class RewardsHomeViewModel extends BaseViewModel {
      * Null entries count as 0, and a negative watched count is treated as 0.
      */
     private RewardsHomeLiveData mapVideoAdState(RewardsHomeVideoAdConfig data) {
-        List<Integer> rawItems = data.getRewards();
+        List<Integer> rawItems = data.getPointAry();
         if (rawItems == null || rawItems.isEmpty()) {
             return null;
         }
 
-        int totalAmount = Math.max(0, data.getTotalCount());
-        int watchedCount = Math.max(0, data.getWatchedCount());
+        int totalAmount = Math.max(0, data.getAdsQty());
+        int watchedCount = Math.max(0, data.getUserTodayQty());
         List<VideoAdItem2> items = new ArrayList<>(rawItems.size());
         int runningTotal = 0;
         for (int i = 0; i < rawItems.size(); i++) {
@@ -1096,11 +1099,11 @@ public class RewardsHomeViewModel extends BaseViewModel {
      * Example: maxReward 50 with rewards [10, 80] gives 80. A null list yields no days.
      */
     private CheckinState mapCheckinState(RewardsHomeUserSignIn data) {
-        List<Integer> dailyRewards = data.getDailyRewards();
+        List<Integer> dailyRewards = data.getPointAry();
         if (dailyRewards == null) {
             dailyRewards = Collections.emptyList();
         }
-        int totalAmount = data.getMaxReward();
+        int totalAmount = data.getMaxPoints();
         for (Integer dailyReward : dailyRewards) {
             if (dailyReward != null && dailyReward > totalAmount) {
                 totalAmount = dailyReward;
@@ -1108,8 +1111,8 @@ public class RewardsHomeViewModel extends BaseViewModel {
         }
 
         int totalDays = dailyRewards.size();
-        int checkedDays = data.getCheckedDays();
-        boolean checkedInToday = data.isCheckedInToday();
+        int checkedDays = data.getContinuousDays();
+        boolean checkedInToday = data.isTodaySigned();
 
         CheckinCalculator.CheckinPosition position = CheckinCalculator.calculate(totalDays, checkedDays, checkedInToday);
 
@@ -1126,7 +1129,7 @@ public class RewardsHomeViewModel extends BaseViewModel {
             items.add(new CheckinDay(amount, label, done));
         }
 
-        String tip = data.getTip() == null ? "" : data.getTip();
+        String tip = data.getMessage() == null ? "" : data.getMessage();
         return new CheckinState(items, totalAmount, checkedInToday, tip);
     }
 
