@@ -13,7 +13,7 @@ import com.beldetix.zhuanqubao.feature.rewards.data.model.home.RewardsHomeOvervi
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import rewards.model.RewardsHomeOverview;
+import app.rewards.model.RewardsHomeOverview;
 
 import retrofit2.Call;
 import retrofit2.http.Body;

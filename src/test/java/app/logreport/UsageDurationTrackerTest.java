@@ -68,6 +68,9 @@ public class UsageDurationTrackerTest {
             public void onAppInstalled(com.google.gson.JsonElement requestParams, String packageName,
                                        String sourceName, String appName, String icon) {
             }
+
+            public void resetDownloadTask() {
+            }
         };
         tracker = new UsageDurationTracker(retrofit.create(UsageDurationService.class),
                 new ReportDeviceFactory(device), new ApiErrorParser(new Gson()), tasks, tasks);
