@@ -111,7 +111,7 @@ public final class StoreAnalytics {
         // The click record uses 2 in the slot where the exposure record uses 1. A dispatch failure
         // here is ignored, so the click handling still completes.
         try {
-            eventSender.dispatch(EventRecord.forApp(appInfo, 2, 0, null));
+            eventSender.dispatch(EventRecord.fromApp(appInfo, 2, 0, null));
         } catch (Exception ignored) {
         }
     }
@@ -157,7 +157,7 @@ public final class StoreAnalytics {
                 sendEvent(appParams.build(), exposeEventKey);
             }
             try {
-                eventSender.dispatch(EventRecord.forApp(appInfo, 1, 0, null));
+                eventSender.dispatch(EventRecord.fromApp(appInfo, 1, 0, null));
             } catch (Exception ignored) {
             }
         }
@@ -332,9 +332,9 @@ public final class StoreAnalytics {
             // "installer" also covers "packageinstaller", so any handler containing "installer" is
             // classed as packageinstaller before markets are checked.
             if (!lowerHandler.contains("packageinstaller") && !lowerHandler.contains("installer")) {
-                String[] markets = MarketPackages.NAMES;
+                String[] markets = MarketPackages.marketPackageNames;
                 handler = "other";
-                // Only the first six entries of MarketPackages.NAMES are checked. The array must
+                // Only the first six entries of MarketPackages.marketPackageNames are checked. The array must
                 // hold at least six entries or this loop throws.
                 for (int i = 0; i < 6; i++) {
                     if (lowerHandler.contains(markets[i])) {
@@ -362,13 +362,13 @@ public final class StoreAnalytics {
         multiCallback.put("section_type", "novel");
         multiCallback.put("source_page", "home_section_novel");
         multiCallback.put("position", i >= 0 ? Integer.valueOf(i) : null);
-        multiCallback.put("story_id", novelItem.story.getId());
+        multiCallback.put("story_id", novelItem.story.getStoryId());
         multiCallback.put("title", novelItem.title);
         sendEvent(multiCallback.build(), "recommend_novel_content_click");
     }
 
     /**
-     * Deduplicates on novelItem.id but reports story.getId() as story_id. A click is not
+     * Deduplicates on novelItem.id but reports story.getStoryId() as story_id. A click is not
      * deduplicated; only exposure is.
      */
     public final void reportNovelExpose(String str, NovelItem novelItem) {
@@ -376,7 +376,7 @@ public final class StoreAnalytics {
             EventParamsBuilder multiCallback = new EventParamsBuilder(2);
             multiCallback.put("section_type", "novel");
             multiCallback.put("source_page", "home_section_novel");
-            multiCallback.put("story_id", novelItem.story.getId());
+            multiCallback.put("story_id", novelItem.story.getStoryId());
             multiCallback.put("title", novelItem.title);
             sendEvent(multiCallback.build(), "recommend_novel_content_expose");
         }

@@ -33,7 +33,7 @@ public class InstallRelayActivity extends Activity {
             try {
                 File apkFile = new File(apkPath);
                 if (apkFile.exists()) {
-                    ExecutorService ex = ApkInstallHelper.executor;
+                    ExecutorService ex = ApkInstallHelper.ioExecutor;
                     // 通过 FileProvider 生成 content:// Uri，而不是直接使用 file:// Uri
                     String applicationId = this.getPackageName();
                     // The authority must match a FileProvider declared for this app, or the Uri

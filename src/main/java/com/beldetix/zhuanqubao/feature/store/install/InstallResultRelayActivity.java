@@ -11,7 +11,7 @@ import app.analytics.StoreAnalytics;
 import app.analytics.StoreAnalyticsAccessor;
 import app.install.ApkInstallHelper;
 
-import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.EventParamsBuilder;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -68,7 +68,7 @@ public class InstallResultRelayActivity extends Activity {
             context.startActivity(intent);
         } catch (Exception e) {
             // Fall back to launching the package installer directly.
-            ApkInstallHelper.launchPackageInstaller(context, apkFile);
+            ApkInstallHelper.launchSystemInstaller(context, apkFile);
         }
     }
 
@@ -184,7 +184,7 @@ public class InstallResultRelayActivity extends Activity {
             }
             // On this path the direct installer takes over, and no install_result event is
             // reported for it.
-            ApkInstallHelper.launchPackageInstaller(this, apkFile);
+            ApkInstallHelper.launchSystemInstaller(this, apkFile);
             finish();
         }
     }
@@ -235,7 +235,7 @@ public class InstallResultRelayActivity extends Activity {
                 // Telemetry is best-effort.
             }
             if (analytics != null) {
-                MultiCallback params = new MultiCallback(2);
+                EventParamsBuilder params = new EventParamsBuilder(2);
                 params.put("pkg", packageName);
                 params.put("result", result);
                 params.put("install_code", installCode);

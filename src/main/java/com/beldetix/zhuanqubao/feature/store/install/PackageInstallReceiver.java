@@ -71,17 +71,17 @@ public class PackageInstallReceiver extends BroadcastReceiver {
         ApkInstallHelper.mainHandler.post(new DismissDialogTask());
 
         if (status == PackageInstaller.STATUS_SUCCESS) {
-            // On success the APK is deleted before the store is marked installed.
+            // On success the APK is deleted before the store task is cleared.
             cleanupApk(context, apkPath);
 
-            // Marking needs a package name; errors from the entry point are ignored.
+            // Clearing the task needs a package name; errors from the entry point are ignored.
             if (!TextUtils.isEmpty(pkg)) {
                 try {
                     StoreEntryPoint ep =
                             EntryPointAccessors.fromApplication(context.getApplicationContext(),
                                     StoreEntryPoint.class);
 
-                    ep.downloadTaskStore().markInstalled(pkg);
+                    ep.downloadTaskStore().removeInactiveByPackage(pkg);
                 } catch (Exception ignored) {
                 }
             }
@@ -103,7 +103,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
                 File apkFile = new File(cachedApkPath);
                 // No retry is launched if the file is gone; only the toast remains.
                 if (apkFile.exists()) {
-                    ApkInstallHelper.launchPackageInstaller(context, apkFile);
+                    ApkInstallHelper.launchSystemInstaller(context, apkFile);
                 }
             }
         }
