@@ -240,7 +240,7 @@ public class InstallResultRelayActivity extends Activity {
                 params.put("result", result);
                 params.put("install_code", installCode);
                 params.put("dwell_s", dwell >= 0 ? Long.valueOf(dwell) : null);
-                analytics.reportEvent(params.build(), "install_result");
+                analytics.sendEvent(params.build(), "install_result");
             }
         }
         // The relay finishes for every request code, which releases the guard.
