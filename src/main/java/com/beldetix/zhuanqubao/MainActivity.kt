@@ -1,6 +1,5 @@
 package com.beldetix.zhuanqubao
 
-import analytics.ReportChannel
 import android.Manifest
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -23,15 +22,14 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.l0_2
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.fragment.NavHostFragment
-import appinit.InitStore
-import appinit.PrivacyConsentManager
-import auth.AuthEvent
-import auth.AuthViewModel
-import auth.Event
+import app.startup2.InitStore
+import app.startup2.PrivacyConsent
+import authevents.AuthEventDispatcher
+import event.AuthEvent
+import event.AuthEventHolder
 import rewards.banner.BannerRewardsGate
 import rewards.banner.BannerRewardsGateEntryPoint
 import callback.ResultCallback
@@ -43,8 +41,9 @@ import com.beldetix.zhuanqubao.core.model.app.AppInfo
 import com.beldetix.zhuanqubao.feature.novel.ui.list.NovelListFragment
 import com.beldetix.zhuanqubao.feature.rewards.home.ui.NewbieTaskHost
 import com.beldetix.zhuanqubao.feature.rewards.invite.data.model.RelateInvitationRequest
+import com.beldetix.zhuanqubao.feature.rewards.invite.data.model.RelateInvitationResponse
 import com.beldetix.zhuanqubao.feature.rewards.task.ExternalAppDwellCoordinator
-import com.beldetix.zhuanqubao.feature.rewards.task.PendingOpenTaskCoordinator
+import com.beldetix.zhuanqubao.feature.rewards.task.DwellRewardTracker
 import com.beldetix.zhuanqubao.feature.ixdatra.ui.list.IxdaTraListFragment
 import com.beldetix.zhuanqubao.feature.store.appdetail.ui.AppDetailHostFragment
 import com.beldetix.zhuanqubao.feature.store.home.AppStartupCheckViewModel
@@ -60,26 +59,29 @@ import dagger.hilt.android.EntryPointAccessors
 import app.deeplink.DeepLinkParser
 import app.deeplink.DeepLinkResult
 import app.dialog.flow.DialogFlow
-import app.download3.DownloadManager2
-import app.download3.DownloadTask
-import app.download3.InstallTracker
-import download.InstalledAppsEntryPoint
-import download.LightGameLauncher
+import app.store.download.DownloadTask
+import app.store.download.DownloadTaskManager
+import app.store.download.InstallTracker
+import app.store.download.ObserverRemover
+import app.store.download.StoreEntryPoint
+import app.store.download.WeChatMiniProgramLauncher
 import exposure.BannerExposureReporter
-import app.api2.ApiClientHolder
+import invite.InviteRepository
 import java.util.regex.Pattern
 import javax.inject.Inject
 import app.launcher.AppLauncher
-import network.CallbackAdapter
-import app.callback.AppEventListener
-import app.rewards.WalletStatusRepository
+import repository.RepositoryCallback
+import app.install.check.DownloadListener
+import app.rewards.repository.RewardsWalletRepository
 import app.auth.AuthSessionChecker
 import app.auth.TokenCache
-import startup.StartupState
-import task.TaskSource
-import toast.ToastUtils
-import tracking.AnalyticsReporterAccess
-import wechat.WeChatClient
+import entrypoint.InitEntryPoint
+import dwell.DwellCallback
+import app.util4.ToastHelper
+import app.analytics2.AnalyticsTracker
+import app.logreport.EventChannel
+import app.wechat.PayResult
+import app.wechat.WeChatPaymentService
 
 /**
  * Hosts three tabs (store, rewards, mine), each with its own NavHostFragment. Only one is shown
@@ -108,7 +110,7 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
     private var mBottomTabsContainer: View? = null
     private var mGlobalDownloadBanner: StoreBannerView? = null
     private var mBannerViewModel: StoreBannerSharedViewModel? = null
-    private var mDownloadStateSubscription: DownloadManager2.Subscription? = null
+    private var mDownloadStateSubscription: ObserverRemover? = null
     private var mInstalledAppsPermissionLauncher: ActivityResultLauncher<String>? = null
     private var mPendingMainContentInit = false
     private var mPendingMainContentSavedState: Bundle? = null
@@ -135,7 +137,7 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
     }
 
     @Inject
-    lateinit var downloadTaskStore: DownloadManager2
+    lateinit var downloadTaskStore: DownloadTaskManager
 
     @Inject
     lateinit var initStore: InitStore
@@ -150,31 +152,31 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
     lateinit var externalAppDwellCoordinator: ExternalAppDwellCoordinator
 
     @Inject
-    lateinit var pendingOpenTaskCoordinator: PendingOpenTaskCoordinator
+    lateinit var pendingOpenTaskCoordinator: DwellRewardTracker
 
     @Inject
-    lateinit var hostStartupGate: MainThreadDelayedQueue
+    lateinit var hostStartupGate: HostStartupGate
 
     @Inject
-    lateinit var privacyConsentManager: PrivacyConsentManager
+    lateinit var privacyConsentManager: PrivacyConsent
 
     @Inject
-    lateinit var downloadEventReporter: AppEventListener
+    lateinit var downloadEventReporter: DownloadListener
 
     @Inject
-    lateinit var weChatBusinessViewClient: WeChatClient
+    lateinit var weChatBusinessViewClient: WeChatPaymentService
 
     @Inject
-    lateinit var authEventDispatcher: AuthViewModel
+    lateinit var authEventDispatcher: AuthEventDispatcher
 
     @Inject
-    lateinit var inviteRepository: ApiClientHolder
+    lateinit var inviteRepository: InviteRepository
 
     @Inject
     lateinit var inviteCodeStore: TokenCache
 
     @Inject
-    lateinit var rewardsRepository: WalletStatusRepository
+    lateinit var rewardsRepository: RewardsWalletRepository
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Read before super.onCreate, because the flag decides whether the saved state is passed
@@ -243,7 +245,7 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
         if (mMainContentInitialized) {
             return
         }
-        if (!privacyConsentManager.hasConsented()) {
+        if (!privacyConsentManager.isAccepted()) {
             restartHostFlowFromSplash(intent)
             return
         }
@@ -342,7 +344,7 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
                 switchTab(checkedId)
                 // The tab switch happens first, so the login screen is pushed onto the mine tab's
                 // own controller. The previous tab is kept for a possible abort.
-                if (isProtectedTab(checkedId) && !AuthSessionChecker.isLoggedIn(this)) {
+                if (isProtectedTab(checkedId) && !AuthSessionChecker.isUserLoggedIn(this)) {
                     mProtectedTabReturnTab = previousTab
                     navigateToLogin(true, "protected_tab", loginFromForProtectedTab(checkedId))
                 } else {
@@ -363,7 +365,7 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
 
         // A restored protected tab with no session has no earlier tab to go back to, so an abort
         // falls back to store.
-        if (isProtectedTab(restoredTab) && !AuthSessionChecker.isLoggedIn(this)) {
+        if (isProtectedTab(restoredTab) && !AuthSessionChecker.isUserLoggedIn(this)) {
             mProtectedTabReturnTab = TAB_STORE
             navigateToLogin(true, "protected_tab", loginFromForProtectedTab(restoredTab))
         }
@@ -457,7 +459,7 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
                     return
                 }
                 mLastBackPressedAtMs = now
-                ToastUtils.showText(
+                ToastHelper.showText(
                     this@MainActivity,
                     getString(R.string.press_again_to_exit), Toast.LENGTH_SHORT
                 )
@@ -469,7 +471,7 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
         // re-subscribed observer does not show it again.
         initStore.upgradeRewardPoints.observe(this) { level ->
             if (level != null && level > 0) {
-                ToastUtils.showText(
+                ToastHelper.showText(
                     this@MainActivity,
                     getString(
                         R.string.upgrade_reward_points_toast,
@@ -492,8 +494,8 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
         if (mDownloadStateSubscription != null) return
         // The prompt is shown at most once per activity instance, on the first update that has an
         // active download.
-        mDownloadStateSubscription = downloadTaskStore.addObserver { tasks ->
-            if (mNotificationPermissionRequested) return@addObserver
+        mDownloadStateSubscription = downloadTaskStore.addListener { tasks ->
+            if (mNotificationPermissionRequested) return@addListener
             if (hasActiveDownload(tasks)) {
                 mNotificationPermissionRequested = true
                 maybeRequestNotificationPermission()
@@ -507,10 +509,10 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
      */
     private fun hasActiveDownload(tasks: List<DownloadTask>): Boolean {
         for (task in tasks) {
-            val status = task.status
-            if (status == DownloadTask.Status.DOWNLOADING ||
-                status == DownloadTask.Status.WAITING ||
-                status == DownloadTask.Status.QUEUED
+            val status = task.state
+            if (status == DownloadTask.DownloadState.DOWNLOADING ||
+                status == DownloadTask.DownloadState.WAITING ||
+                status == DownloadTask.DownloadState.QUEUED
             ) {
                 return true
             }
@@ -529,7 +531,7 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
         if (!granted) {
             // A failed launch is swallowed, so a download never fails because of this prompt.
             try {
-                ToastUtils.showText(
+                ToastHelper.showText(
                     this,
                     getString(R.string.download_notification_permission_rationale), 0
                 )
@@ -569,7 +571,7 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
 
     private fun awaitInstalledAppsReadyThenInitialize() {
         // The pending saved state is read when the gate fires, not when it is registered.
-        hostStartupGate.awaitReady(mPendingStartupForceRefresh) {
+        hostStartupGate.postTask(mPendingStartupForceRefresh) {
             initializeMainContent(mPendingStartupSavedInstanceState)
         }
     }
@@ -593,10 +595,10 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
                 InstallTracker.log("onAppForeground skip reason=not_loaded")
             } else {
                 val now = SystemClock.elapsedRealtime()
-                if (now - installedAppsManager.lastForegroundRefreshAt < 5000L) {
+                if (now - installedAppsManager.lastScanTime < 5000L) {
                     InstallTracker.log("onAppForeground throttled")
                 } else {
-                    installedAppsManager.lastForegroundRefreshAt = now
+                    installedAppsManager.lastScanTime = now
                     InstallTracker.log("onAppForeground trigger refresh")
                     // Runs on the tracker's executor, keeping the package scan off the main
                     // thread.
@@ -662,13 +664,13 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
         if (subscription != null) {
             // Stops download callbacks before teardown, so the observer does not outlive this
             // activity.
-            subscription.cancel()
+            subscription.unsubscribe()
             mDownloadStateSubscription = null
         }
         super.onDestroy()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
         // The order matters. Push routing wins, then invite links. Any other intent still reaches
@@ -682,9 +684,10 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
         val hasDeepLink = intent?.data != null
         if (hasDeepLink) {
             // 启动流程进行中且尚未完成时暂不处理深链
-            val startupState = StartupState.INSTANCE
+            val startupState = EntryPointAccessors
+                .fromApplication(applicationContext, InitEntryPoint::class.java).initManager()
             // A deep link that arrives mid-startup is dropped entirely, with no queueing.
-            if (startupState.started.get() && !startupState.status.completed) {
+            if (startupState.started.get() && !startupState.completed) {
                 return
             }
         }
@@ -821,7 +824,7 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
                 switchTab(TAB_REWARDS)
             }
         }
-        if (!AuthSessionChecker.isLoggedIn(this)) {
+        if (!AuthSessionChecker.isUserLoggedIn(this)) {
             navigateToLogin(
                 false, "newbie_welcome",
                 6
@@ -901,10 +904,10 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
         }
         // Result 0 means opened. Result 1 shows the needs-WeChat message. Any other result shows
         // the generic failure. An empty package name returns false with no toast.
-        return when (LightGameLauncher.open(this, packageName, null)) {
+        return when (WeChatMiniProgramLauncher.launchMiniProgram(this, packageName, null)) {
             0 -> true
             1 -> {
-                ToastUtils.showRes(
+                ToastHelper.showRes(
                     this,
                     R.string.store_lightgame_open_need_wechat,
                     Toast.LENGTH_SHORT
@@ -913,7 +916,7 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
             }
 
             else -> {
-                ToastUtils.showRes(this, R.string.store_lightgame_open_failed, Toast.LENGTH_SHORT)
+                ToastHelper.showRes(this, R.string.store_lightgame_open_failed, Toast.LENGTH_SHORT)
                 false
             }
         }
@@ -922,30 +925,30 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
     override fun openNewbieTaskTargetApp(packageName: String, index: Int) {
         // The task is marked pending and the open request reported before launching, so both are
         // recorded even when the launch fails.
-        pendingOpenTaskCoordinator.markPending(
+        pendingOpenTaskCoordinator.register(
             null,
             UsageDurationModule.RETENTION,
             packageName,
             null,
             null,
-            TaskSource.NEWBIE
+            DwellCallback.NEWBIE
         )
-        downloadEventReporter.reportOpenRequested(
+        downloadEventReporter.reportJsonEvent(
             null,
             packageName,
             "newbieTask_retention",
             null,
             null
         )
-        if (externalAppLauncher.launch(this, packageName)) {
-            downloadEventReporter.reportAppOpened(packageName, "newbieTask_retention", "manual")
-            externalAppDwellCoordinator.startDwell(
+        if (externalAppLauncher.launchPackage(this, packageName)) {
+            downloadEventReporter.reportError(packageName, "newbieTask_retention", "manual")
+            externalAppDwellCoordinator.startSession(
                 null,
                 UsageDurationModule.RETENTION,
                 packageName,
                 null,
                 null,
-                TaskSource.NEWBIE
+                DwellCallback.NEWBIE
             )
         } else {
             // When the app cannot be launched, store home opens its detail page. The first
@@ -958,16 +961,16 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
                     storeHost.openTargetAppDetail(
                         packageName,
                         {
-                            externalAppDwellCoordinator.startDwell(
+                            externalAppDwellCoordinator.startSession(
                                 null,
                                 UsageDurationModule.RETENTION,
                                 packageName,
                                 null,
                                 null,
-                                TaskSource.NEWBIE
+                                DwellCallback.NEWBIE
                             )
                         },
-                        externalAppDwellCoordinator::cancelPending
+                        { externalAppDwellCoordinator.pendingSession = null }
                     )
                 }
             }
@@ -1144,11 +1147,11 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
     /**
      * Each Event is consumed once, so a replay after re-subscription does nothing.
      */
-    private fun handleAuthEvent(event: Event<AuthEvent>?) {
+    private fun handleAuthEvent(event: AuthEventHolder<AuthEvent>?) {
         val fullEvent = event ?: return
         val authEvent = fullEvent.getContentIfNotHandled() ?: return
         // kind 序号：0 请求登录，1 登录成功，2 登录中止，3 退出登录
-        when (authEvent.kind.ordinal) {
+        when (authEvent.type.ordinal) {
             0 ->
                 navigateToLogin(authEvent.loginFrom)
 
@@ -1189,50 +1192,62 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
         }
     }
 
-    private fun handleLoginRedPacketCashout(event: Event<AuthResponse.LoginRedPacketCashout>?) {
+    private fun handleLoginRedPacketCashout(event: AuthEventHolder<AuthResponse.LoginRedPacketCashout>?) {
         val fullEvent = event ?: return
         val cashout = fullEvent.getContentIfNotHandled() ?: return
-        val businessId = cashout.businessId
-        weChatBusinessViewClient.openBusinessView(
-            cashout.businessType,
-            cashout.query,
-            cashout.extInfo,
+        val businessId = cashout.outBillNo
+        weChatBusinessViewClient.requestPayment(
+            cashout.appId,
+            cashout.mchId,
+            cashout.packageInfo,
             businessId
         ) { result ->
             var orderId = businessId
-            val resultId = result.businessId
+            val resultId = result.outBillNo
             if (!resultId.isNullOrEmpty()) {
                 orderId = resultId
             }
             if (!orderId.isNullOrEmpty()) {
-                rewardsRepository.reportCashoutResult(orderId, l0_2.u(result))
+                rewardsRepository.updateWalletStatus(orderId, walletStatusOf(result))
             }
         }
     }
 
+    /**
+     * Wallet status reported for a transfer result: 0 success, 1 cancel, 2 to 5 ended before
+     * WeChat was called ("uninvoked"), anything else fail.
+     */
+    private fun walletStatusOf(result: PayResult): String =
+        when (result.status) {
+            0 -> "success"
+            1 -> "cancel"
+            in 2..5 -> "uninvoked"
+            else -> "fail"
+        }
+
     private fun logAuthLogout() {
         try {
-            val reporter = AnalyticsReporterAccess.get(this)
+            val reporter = AnalyticsTracker.get(this)
             val pageId = resolvePageId(getCurrentController()!!.currentDestination)
-            val params = HashMap<String, String>()
+            val params = HashMap<String, Any>()
             // The page key is left out when the id is empty.
             if (pageId.isNotEmpty()) {
                 params["page"] = pageId
             }
-            reporter.logEvent("auth_logout", HashMap(params), ReportChannel.USER_EVENT_AND_THIRD_PARTY)
+            reporter.logEvent("auth_logout", HashMap(params), EventChannel.USER_EVENT_AND_THIRD_PARTY)
         } catch (e: Exception) {
         }
     }
 
     private fun logAuthRequest() {
         try {
-            val reporter = AnalyticsReporterAccess.get(this)
+            val reporter = AnalyticsTracker.get(this)
             val pageId = resolvePageId(getCurrentController()!!.currentDestination)
-            val params = HashMap<String, String>()
+            val params = HashMap<String, Any>()
             if (pageId.isNotEmpty()) {
                 params["page"] = pageId
             }
-            reporter.logEvent("auth_request_login", HashMap(params), ReportChannel.USER_EVENT_AND_THIRD_PARTY)
+            reporter.logEvent("auth_request_login", HashMap(params), EventChannel.USER_EVENT_AND_THIRD_PARTY)
         } catch (e: Exception) {
         }
     }
@@ -1259,7 +1274,7 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
             mLastRewardsPageId = pageId
         }
         try {
-            AnalyticsReporterAccess.get(this).logPageView(
+            AnalyticsTracker.get(this).logPageView(
                 pageId,
                 previousPageId,
                 tabName(if (isStore) TAB_STORE else if (isMine) TAB_MINE else TAB_REWARDS)
@@ -1270,7 +1285,7 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
 
     private fun logTabSwitch(fromTab: Int, toTab: Int, reselected: Boolean) {
         try {
-            AnalyticsReporterAccess.get(this).logTabSwitch(tabName(fromTab), tabName(toTab), reselected)
+            AnalyticsTracker.get(this).logTabSwitch(tabName(fromTab), tabName(toTab), reselected)
         } catch (e: Exception) {
         }
     }
@@ -1330,7 +1345,7 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
     }
 
     private fun showInviteBindingSuccessToast() {
-        ToastUtils.showText(
+        ToastHelper.showText(
             this,
             getString(R.string.invite_binding_success),
             Toast.LENGTH_SHORT
@@ -1357,13 +1372,13 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
         // The code is cached before the session check. When logged out it stays cached and no
         // request is sent.
         inviteCodeStore.cachedToken = inviteCode
-        if (!AuthSessionChecker.isLoggedIn(this)) {
+        if (!AuthSessionChecker.isUserLoggedIn(this)) {
             return
         }
-        val resultCallback = object : ResultCallback<Boolean>() {
+        val resultCallback = object : ResultCallback<RelateInvitationResponse> {
             // Any outcome clears the cached code. Only an explicit TRUE records the binding.
-            override fun onSuccess(data: Boolean?) {
-                if (java.lang.Boolean.TRUE == data) {
+            override fun onSuccess(data: RelateInvitationResponse) {
+                if (data.relateResult) {
                     inviteCodeStore.store.put(
                         "invite_prefs", "bound", "true"
                     )
@@ -1374,14 +1389,13 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
                 }
             }
 
-            override fun onError(throwable: Throwable?) {
+            override fun onError(throwable: Throwable) {
                 inviteCodeStore.cachedToken = ""
             }
         }
         val call = inviteRepository.api.relateInvitation(RelateInvitationRequest(inviteCode))
-        val callbackAdapter = CallbackAdapter<Boolean>()
-        callbackAdapter.callback = resultCallback
-        call.enqueue(callbackAdapter)
+        // Body to onSuccess; HTTP error, empty body or failure to onError (same Retrofit client).
+        call.enqueue(RepositoryCallback(rewardsRepository, resultCallback))
     }
 
     private fun consumeInviteCodeDeepLink(intent: Intent?): Boolean {
@@ -1392,7 +1406,7 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
         // An INVITE link consumes the intent even with an empty code. Its data is cleared, and
         // true stops further deep-link handling.
         if (result.type == DeepLinkResult.DeepLinkType.INVITE) {
-            if (inviteCode.isNotEmpty()) {
+            if (!inviteCode.isNullOrEmpty()) {
                 updateInviteCode(inviteCode, "deeplink")
             }
             intent.data = null
@@ -1563,7 +1577,7 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
                 }
                 banner.bindRewardInfo(app)
                 banner.installedAppsSubscription = EntryPointAccessors
-                    .fromApplication(banner.context.applicationContext, InstalledAppsEntryPoint::class.java)
+                    .fromApplication(banner.context.applicationContext, StoreEntryPoint::class.java)
                     .installedAppsManager()
                     .addListener { banner.onInstalledAppsChanged() }
                 banner.visibility = View.VISIBLE
@@ -1849,3 +1863,6 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
         )
     }
 }
+
+/** What initializeMainContent does on a call: build now, wait for onStart, or nothing. */
+private enum class MainContentInitAction { BUILD, DEFER, SKIP }
