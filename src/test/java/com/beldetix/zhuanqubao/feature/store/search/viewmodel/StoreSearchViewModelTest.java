@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,11 +21,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import api.ApiErrorParser;
+import app.device.DeviceInfoCache;
+import app.logreport.MapKeyValueStorage;
+import app.startup2.PrivacyConsent;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponentManager;
+import app.device.DeviceInfoSource;
+import feature.store.callback.DevicePayloadFactory;
+import app.store.download.InstallTracker;
 import environment.AppEnvironment;
 import feature.store.callback.AppInfoRepository;
 import feature.store.callback.StoreRepository;
@@ -37,7 +47,44 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Job 15: an exact search keeps three items per section, a fuzzy one (debounced) keeps one. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StoreSearchViewModelTest.SearchTestApp.class)
 public class StoreSearchViewModelTest {
+
+    /** An application whose component answers only the device block that search requests carry. */
+    public static class SearchTestApp extends Application implements GeneratedComponentManager<Object> {
+        @Override
+        public Object generatedComponent() {
+            return new Component(this);
+        }
+    }
+
+    private static final DeviceInfoSource DEVICE = new DeviceInfoSource() {
+            @Override public String getChannel() { return ""; }
+            @Override public String getImei() { return ""; }
+            @Override public String getImsi() { return ""; }
+            @Override public String getMacAddress() { return ""; }
+            @Override public String getAndroidId() { return ""; }
+            @Override public String getBrand() { return "Pixel"; }
+            @Override public String getModel() { return "P7"; }
+            @Override public String getOsVersion() { return "15"; }
+            @Override public String getSsid() { return ""; }
+            @Override public String getBssid() { return ""; }
+            @Override public String getAppVersion() { return ""; }
+    };
+
+    static final class Component implements GeneratedComponent, DevicePayloadFactory.DevicePayloadEntryPoint {
+        private final DeviceInfoCache cache;
+
+        Component(Application app) {
+            cache = new DeviceInfoCache(DEVICE,
+                    new PrivacyConsent(new MapKeyValueStorage()));
+        }
+
+        @Override
+        public DeviceInfoCache devicePayloadProvider() {
+            return cache;
+        }
+    }
 
     private static final String SECTIONS = "{\"status\":200,\"data\":["
             + "{\"type\":\"app\",\"apps\":[{\"appId\":\"a1\",\"appName\":\"Ace 1\"},"
@@ -68,7 +115,8 @@ public class StoreSearchViewModelTest {
                 .callbackExecutor(main::post)
                 .build()
                 .create(AppStoreService.class);
-        AppInfoRepository appInfo = new AppInfoRepository(null, null);
+        AppInfoRepository appInfo = new AppInfoRepository(
+                new InstallTracker(RuntimeEnvironment.getApplication(), null, null, null), null);
         StoreRepository repository = new StoreRepository(service, appInfo, null, null, null, null,
                 new ApiErrorParser(gson), null, null, null, RuntimeEnvironment.getApplication());
         viewModel = new StoreSearchViewModel(repository, appInfo);
