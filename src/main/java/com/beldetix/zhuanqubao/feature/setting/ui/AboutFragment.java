@@ -79,13 +79,13 @@ public class AboutFragment extends AboutFragmentHiltBase<FragmentRewardsAboutBin
 
     private void setupTitleBar() {
         TitleBarBinding titleBinding = binding().titleBar;
-        titleBinding.title.setText(R.string.rewards_about_title);
+        titleBinding.titleText.setText(R.string.rewards_about_title);
         titleBinding.backButton.setVisibility(View.VISIBLE);
         titleBinding.backButton.setOnClickListener(this::onBackClicked);
     }
 
     private void onBackClicked(View v) {
-        NavHostFragment.findNavController(AboutFragment.this).o();
+        NavHostFragment.findNavController(AboutFragment.this).popBackStack();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.beldetix.zhuanqubao.feature.setting.ui;
 
-import config.InitConfig;
+import app.startup2.InitConfig;
 
 public final class AboutFragmentInitConfigInjector {
   /**

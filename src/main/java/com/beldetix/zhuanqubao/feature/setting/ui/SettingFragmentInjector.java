@@ -1,7 +1,7 @@
 package com.beldetix.zhuanqubao.feature.setting.ui;
 
 import auth.AuthViewModel;
-import config.InitConfig;
+import app.startup2.InitConfig;
 import app.kvstore.KeyValueCache;
 import repo.SelfUpdateRepository;
 import selfupdate.SelfUpdateDownloader;
