@@ -89,8 +89,8 @@ import app.wechat.WeChatPaymentService
  */
 @AndroidEntryPoint
 class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, NewbieTaskHost,
-    IxdaTraListFragment.CategoryPanelListener, NovelListFragment.CategoryPanelListener,
-    StoreSearchFragment.Host {
+    IxdaTraListFragment.CategoryPanelVisibilityListener, NovelListFragment.CategoryPanelListener,
+    StoreSearchFragment.StoreSearchGradientHost {
 
     private var mStoreNavController: NavController? = null
     private var mRewardsNavController: NavController? = null
