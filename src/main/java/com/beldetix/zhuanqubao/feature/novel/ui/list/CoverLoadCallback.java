@@ -4,13 +4,13 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import app.novel.NovelListItem;
-import image.ImageLoadListener;
+import imageload.ImageLoadCallback;
 
 /**
  * When a cover loads, stores its height/width ratio on the item in progress, then posts the resize
  * to the cover view.
  */
-public final class CoverLoadCallback implements ImageLoadListener<Drawable> {
+public final class CoverLoadCallback implements ImageLoadCallback<Drawable> {
     public final NovelListItem item;
     public final NovelListAdapter owner;
     public final NovelListAdapter.NovelViewHolder holder;
@@ -24,7 +24,7 @@ public final class CoverLoadCallback implements ImageLoadListener<Drawable> {
     }
 
     @Override
-    public void onLoaded(final Drawable drawable) {
+    public void onResourceReady(final Drawable drawable) {
         int iw = drawable.getIntrinsicWidth();
         int ih = drawable.getIntrinsicHeight();
         // Drawables with no intrinsic size give no usable ratio and are ignored.
@@ -40,12 +40,12 @@ public final class CoverLoadCallback implements ImageLoadListener<Drawable> {
             if (item.progress <= 0 || Math.abs(item.progress - ratio) >= 0.01f) {
                 item.progress = ratio > 0 ? ratio : 0.0f;
                 // The posted runnable checks the bound id again before applying.
-                holder.cover.post(new DispatchRunnable(this, holder, item, 0));
+                holder.cover.post(() -> owner.applyAspectRatio(holder, item));
             }
         }
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onLoadCleared() {
     }
 }

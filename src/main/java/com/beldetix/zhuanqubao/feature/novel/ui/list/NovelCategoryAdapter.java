@@ -4,7 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.s0_2;
+import android.view.LayoutInflater;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldetix.zhuanqubao.feature.novel.data.model.NovelCategoryInfo;
@@ -12,16 +13,19 @@ import com.quguo.qumiao.R;
 
 import java.util.ArrayList;
 
-import compat.ContextResources;
 
 /**
  * Shows category chips from items and highlights the one whose id matches selectedCategory. Items
  * are cast to NovelCategoryInfo on bind, so the list must hold only that type.
  */
 public final class NovelCategoryAdapter extends RecyclerView.Adapter<NovelCategoryAdapter.CategoryViewHolder> {
-    public s0_2 hostFragment;
+    public OnCategoryClickListener hostFragment;
+
+    public interface OnCategoryClickListener {
+        void onCategoryClick(NovelCategoryInfo category);
+    }
     public NovelCategoryInfo selectedCategory;
-    public final ArrayList items = new ArrayList<>();
+    public final ArrayList<NovelCategoryInfo> items = new ArrayList<>();
 
     public static final class CategoryViewHolder extends RecyclerView.ViewHolder {
         public final TextView chipText;
@@ -43,18 +47,18 @@ public final class NovelCategoryAdapter extends RecyclerView.Adapter<NovelCatego
 
     @Override
     public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = androidx.fragment.app.m_2.c(parent, R.layout.item_novel_category_chip, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_novel_category_chip, parent, false);
         return new CategoryViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
-        NovelCategoryInfo category = (NovelCategoryInfo) this.items.get(position);
+        NovelCategoryInfo category = this.items.get(position);
         TextView textView = holder.chipText;
-        textView.setText(category.b());
+        textView.setText(category.getName());
         NovelCategoryInfo novelCategoryInfo = this.selectedCategory;
         // A chip is highlighted when its category matches the selected one
-        boolean selected = novelCategoryInfo != null && novelCategoryInfo.a() == category.a();
+        boolean selected = novelCategoryInfo != null && novelCategoryInfo.getCategoryId() == category.getCategoryId();
         // Holders are recycled, so the selected state, background and text colour are all set on
         // every bind; skipping one would let a reused chip keep the previous chip's look.
         textView.setSelected(selected);
@@ -63,11 +67,15 @@ public final class NovelCategoryAdapter extends RecyclerView.Adapter<NovelCatego
         textView.setBackgroundResource(selected ? selectedBg : unselectedBg);
         int selectedText = R.color.novel_category_selected_text;
         int unselectedText = R.color.novel_category_unselected_text;
-        textView.setTextColor(ContextResources.Colors.getColor(textView.getContext(), selected ? selectedText : unselectedText));
+        textView.setTextColor(ContextCompat.getColor(textView.getContext(), selected ? selectedText : unselectedText));
 
         final NovelCategoryInfo finalCategory = category;
         // A new listener is attached on each bind so a recycled holder's click carries the
         // category it now shows.
-        holder.chipText.setOnClickListener(new DispatchingClickListener(this, finalCategory, 0));
+        holder.chipText.setOnClickListener(v -> {
+            if (hostFragment != null) {
+                hostFragment.onCategoryClick(finalCategory);
+            }
+        });
     }
 }

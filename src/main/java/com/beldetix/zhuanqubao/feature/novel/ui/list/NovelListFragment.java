@@ -26,16 +26,16 @@ import com.beldetix.zhuanqubao.feature.novel.data.model.NovelCategoryInfo;
 import com.beldetix.zhuanqubao.feature.novel.ui.player.NovelReaderLauncher;
 import com.quguo.qumiao.R;
 
-import resources.AppResources;
+import androidx.core.content.ContextCompat;
 import databinding.NovelListBinding;
 import dagger.hilt.android.AndroidEntryPoint;
 import app.ui.state.LoadState;
-import model.NovelItem;
-import opener.NovelOpenManager;
+import app.novel.NovelListItem;
+import novel.launch.NovelPlayerArgsFactory;
 import app.feedback.ToastHelper;
 import tracking.NovelAnalytics;
-import uistate.NovelListState;
-import app.checks.ViewFinder;
+import resource.Resource;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class NovelListFragment extends HiltInjectedFragment<NovelListBinding> im
     }
 
     @Inject
-    NovelOpenManager novelOpenManager;
+    NovelPlayerArgsFactory novelOpenManager;
 
     private NovelListViewModel viewModel;
     private NovelListAdapter adapter;
@@ -150,7 +150,7 @@ public class NovelListFragment extends HiltInjectedFragment<NovelListBinding> im
             if (isCategoryPanelVisible) hideCategoryPanel();
             // The panel is closed first so the host activity is not left believing it is still
             // shown while this fragment is hidden.
-            NovelAnalytics.get(requireContext()).exposureTimer.stop("page:novel_list");
+            NovelAnalytics.get(requireContext()).sessionStore.exitPage("page:novel_list");
         } else {
             tryReportPageExpose();
         }
@@ -158,7 +158,7 @@ public class NovelListFragment extends HiltInjectedFragment<NovelListBinding> im
 
     @Override
     public void onPause() {
-        NovelAnalytics.get(requireContext()).exposureTimer.stop("page:novel_list");
+        NovelAnalytics.get(requireContext()).sessionStore.exitPage("page:novel_list");
         // The anchor is saved before super.onPause so returning to this screen restores the same
         // list position.
         saveCurrentScrollAnchor();
@@ -208,34 +208,34 @@ public class NovelListFragment extends HiltInjectedFragment<NovelListBinding> im
         // missingId always names the view being checked, so the exception below reports the first
         // required view not found, in this order.
         int missingId = R.id.novelCategoryMask;
-        View categoryMask = ViewFinder.findChildViewById(root, R.id.novelCategoryMask);
+        View categoryMask = ViewBindings.findChildViewById(root, R.id.novelCategoryMask);
         if (categoryMask != null) {
             missingId = R.id.novelCategoryPanel;
-            LinearLayout categoryPanel = (LinearLayout) ViewFinder.findChildViewById(root, R.id.novelCategoryPanel);
+            LinearLayout categoryPanel = (LinearLayout) ViewBindings.findChildViewById(root, R.id.novelCategoryPanel);
             if (categoryPanel != null) {
                 missingId = R.id.novelCategoryRecycler;
-                RecyclerView categoryRecycler = (RecyclerView) ViewFinder.findChildViewById(root, R.id.novelCategoryRecycler);
+                RecyclerView categoryRecycler = (RecyclerView) ViewBindings.findChildViewById(root, R.id.novelCategoryRecycler);
                 if (categoryRecycler != null) {
                     missingId = R.id.novelFilterCategory;
-                    FrameLayout filterCategory = (FrameLayout) ViewFinder.findChildViewById(root, R.id.novelFilterCategory);
+                    FrameLayout filterCategory = (FrameLayout) ViewBindings.findChildViewById(root, R.id.novelFilterCategory);
                     if (filterCategory != null) {
                         missingId = R.id.novelFilterCategoryArrow;
-                        ImageView filterCategoryArrow = (ImageView) ViewFinder.findChildViewById(root, R.id.novelFilterCategoryArrow);
+                        ImageView filterCategoryArrow = (ImageView) ViewBindings.findChildViewById(root, R.id.novelFilterCategoryArrow);
                         if (filterCategoryArrow != null) {
                             missingId = R.id.novelFilterCategoryText;
-                            TextView filterCategoryText = (TextView) ViewFinder.findChildViewById(root, R.id.novelFilterCategoryText);
+                            TextView filterCategoryText = (TextView) ViewBindings.findChildViewById(root, R.id.novelFilterCategoryText);
                             if (filterCategoryText != null) {
                                 missingId = R.id.novelFilterLatest;
-                                TextView filterLatest = (TextView) ViewFinder.findChildViewById(root, R.id.novelFilterLatest);
+                                TextView filterLatest = (TextView) ViewBindings.findChildViewById(root, R.id.novelFilterLatest);
                                 if (filterLatest != null) {
                                     missingId = R.id.novelFilterRecommend;
-                                    TextView filterRecommend = (TextView) ViewFinder.findChildViewById(root, R.id.novelFilterRecommend);
+                                    TextView filterRecommend = (TextView) ViewBindings.findChildViewById(root, R.id.novelFilterRecommend);
                                     if (filterRecommend != null) {
                                         missingId = R.id.novelFilterRow;
-                                        LinearLayout filterRow = (LinearLayout) ViewFinder.findChildViewById(root, R.id.novelFilterRow);
+                                        LinearLayout filterRow = (LinearLayout) ViewBindings.findChildViewById(root, R.id.novelFilterRow);
                                         if (filterRow != null) {
                                             missingId = R.id.novelListRecycler;
-                                            RecyclerView listRecycler = (RecyclerView) ViewFinder.findChildViewById(root, R.id.novelListRecycler);
+                                            RecyclerView listRecycler = (RecyclerView) ViewBindings.findChildViewById(root, R.id.novelListRecycler);
                                             if (listRecycler != null) {
                                                 return new NovelListBinding((ConstraintLayout) root, categoryMask, categoryPanel,
                                                         categoryRecycler, filterCategory, filterCategoryArrow, filterCategoryText,
@@ -257,12 +257,12 @@ public class NovelListFragment extends HiltInjectedFragment<NovelListBinding> im
     private void setupRecycler() {
         adapter = new NovelListAdapter();
 
-        adapter.itemClickListener = (item, position) -> handleItemClick(item, position);
+        adapter.onItemClickListener = (item, position) -> handleItemClick(item, position);
 
-        adapter.actionListener = (item, position) -> reportItemExpose(item, position);
+        adapter.onItemExposeListener = (item, position) -> reportItemExpose(item, position);
 
-        StaggeredGridLayoutManager lm = new StaggeredGridLayoutManager();
-        lm.c1();
+        StaggeredGridLayoutManager lm = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        lm.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         binding().novelListRecycler.setLayoutManager(lm);
 
         binding().novelListRecycler.setAdapter(adapter);
@@ -291,7 +291,7 @@ public class NovelListFragment extends HiltInjectedFragment<NovelListBinding> im
                 if (total <= 0) return;
 
                 int lastVisible = findMax(
-                        ((StaggeredGridLayoutManager) layoutManager).I0()
+                        ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null)
                 );
 
                 // With three or fewer items the threshold is -1 or lower, so every downward scroll
@@ -315,7 +315,7 @@ public class NovelListFragment extends HiltInjectedFragment<NovelListBinding> im
         categoryAdapter = new NovelCategoryAdapter();
         categoryAdapter.hostFragment = category -> handleCategoryPicked(category);
         requireContext();
-        binding().novelCategoryRecycler.setLayoutManager(new GridLayoutManager(CATEGORY_SPAN_COUNT));
+        binding().novelCategoryRecycler.setLayoutManager(new GridLayoutManager(requireContext(), CATEGORY_SPAN_COUNT));
         binding().novelCategoryRecycler.setAdapter(categoryAdapter);
         if (binding().novelCategoryRecycler.getItemDecorationCount() == 0) {
             int bottomSpacing = getResources().getDimensionPixelSize(R.dimen.novel_list_category_spacing);
@@ -383,9 +383,9 @@ public class NovelListFragment extends HiltInjectedFragment<NovelListBinding> im
         currentListKey = targetKey;
     }
 
-    private void handleItemsState(NovelListState state) {
-        if (state instanceof NovelListState.SearchSuccess) {
-            List<NovelItem> items = (List<NovelItem>) ((NovelListState.SearchSuccess) state).items;
+    private void handleItemsState(Resource<List<NovelListItem>> state) {
+        if (state instanceof Resource.SearchSuccess) {
+            List<NovelListItem> items = ((Resource.SearchSuccess<List<NovelListItem>>) state).data;
             // The key is captured now, so the commit callback restores the list that was current
             // at render time, even if the selection changes before the diff finishes.
             final String renderKey = currentListKey;
@@ -401,9 +401,9 @@ public class NovelListFragment extends HiltInjectedFragment<NovelListBinding> im
             if (binding().novelFilterRow.getVisibility() != View.VISIBLE) {
                 binding().novelFilterRow.setVisibility(View.VISIBLE);
             }
-        } else if (state instanceof NovelListState.ErrorState) {
+        } else if (state instanceof Resource.ErrorState) {
             // An error clears the list. Other state types leave it unchanged.
-            adapter.submitItems(new ArrayList<>());
+            adapter.submitList(new ArrayList<>());
         }
     }
 
@@ -413,8 +413,8 @@ public class NovelListFragment extends HiltInjectedFragment<NovelListBinding> im
      * "novel:latest:4". Anything else clears all batches and re-tags every item. Appending assumes
      * the first previousSize items are unchanged.
      */
-    private void updateExposureBatch(String listKey, List<NovelItem> items) {
-        int previousSize = adapter.differ.currentList.size();
+    private void updateExposureBatch(String listKey, List<NovelListItem> items) {
+        int previousSize = adapter.getCurrentList().size();
         String nextBatchKey = nextExposureBatchKey(listKey);
         boolean canAppend = TextUtils.equals(lastRenderedListKey, listKey)
                 && items.size() > previousSize;
@@ -434,11 +434,11 @@ public class NovelListFragment extends HiltInjectedFragment<NovelListBinding> im
         return "novel:" + listKey + ":" + exposureBatchSeq;
     }
 
-    private void assignExposureBatch(String listKey, List<NovelItem> items, String batchKey) {
-        for (NovelItem item : items) {
+    private void assignExposureBatch(String listKey, List<NovelListItem> items, String batchKey) {
+        for (NovelListItem item : items) {
             // Null entries get no batch and fall back to the legacy key when exposed.
             if (item == null) continue;
-            String itemScopeKey = listKey + ":" + item.id;
+            String itemScopeKey = listKey + ":" + item.novelId;
             exposureBatchByItemKey.put(itemScopeKey, batchKey);
         }
     }
@@ -459,7 +459,7 @@ public class NovelListFragment extends HiltInjectedFragment<NovelListBinding> im
                         : R.drawable.novel_filter_unselected_bg
         );
         v.setTextColor(
-                AppResources.ColorResolver.getColor(
+                ContextCompat.getColor(
                         v.getContext(),
                         selected
                                 ? R.color.novel_filter_selected_text
@@ -475,7 +475,7 @@ public class NovelListFragment extends HiltInjectedFragment<NovelListBinding> im
                         ? R.drawable.novel_filter_selected_bg
                         : R.drawable.novel_filter_unselected_bg
         );
-        int textColor = AppResources.ColorResolver.getColor(
+        int textColor = ContextCompat.getColor(
                 binding().novelFilterCategory.getContext(),
                 selected ? R.color.novel_filter_selected_text : R.color.novel_filter_unselected_text
         );
@@ -555,7 +555,7 @@ public class NovelListFragment extends HiltInjectedFragment<NovelListBinding> im
         if (category == null) {
             return LIST_KEY_CATEGORY_PREFIX;
         }
-        return LIST_KEY_CATEGORY_PREFIX + category.getId();
+        return LIST_KEY_CATEGORY_PREFIX + category.getCategoryId();
     }
 
     private void stopListFling() {
@@ -598,10 +598,11 @@ public class NovelListFragment extends HiltInjectedFragment<NovelListBinding> im
         }
 
         @Override
-        public final void e(@NonNull Rect outRect,
+        public void getItemOffsets(@NonNull Rect outRect,
                                    @NonNull View view,
-                                   @NonNull RecyclerView parent) {
-            int position = RecyclerView.N(view);
+                                   @NonNull RecyclerView parent,
+                                   @NonNull RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view);
             // Each side gets half the spacing, so adjacent columns are spaced by the full value.
             // For example, 12 px becomes 6 px per side.
             outRect.left = horizontalSpacing / 2;
@@ -620,9 +621,10 @@ public class NovelListFragment extends HiltInjectedFragment<NovelListBinding> im
         }
 
         @Override
-        public final void e(@NonNull Rect outRect,
+        public void getItemOffsets(@NonNull Rect outRect,
                                    @NonNull View view,
-                                   @NonNull RecyclerView parent) {
+                                   @NonNull RecyclerView parent,
+                                   @NonNull RecyclerView.State state) {
             outRect.left = 0;
             outRect.right = 0;
             outRect.top = 0;
@@ -630,18 +632,18 @@ public class NovelListFragment extends HiltInjectedFragment<NovelListBinding> im
         }
     }
 
-    private void handleItemClick(NovelItem item, int position) {
+    private void handleItemClick(NovelListItem item, int position) {
         // Logging happens before launch. Its exceptions are swallowed so a logging failure never
         // blocks opening the reader.
         logItemClick(item, position);
         Context context = requireContext();
-        NovelReaderLauncher.start(context, novelOpenManager.resolve(item.openKey));
+        NovelReaderLauncher.start(context, novelOpenManager.createPlayerArgs(item.novelInfo));
     }
 
-    private void logItemClick(NovelItem item, int position) {
+    private void logItemClick(NovelListItem item, int position) {
         try {
             Context context = requireContext();
-            NovelAnalytics.get(context).reportItemClick(item, position);
+            NovelAnalytics.get(context).reportNovelClick(item, position);
         } catch (Exception ignored) {
         }
     }
@@ -690,7 +692,7 @@ public class NovelListFragment extends HiltInjectedFragment<NovelListBinding> im
         // If there are no categories, the user is shown a message, and neither the filter nor the
         // panel changes.
         if (categories == null || categories.isEmpty()) {
-            ToastHelper.showResource(
+            ToastHelper.showToastRes(
                     requireContext(),
                     R.string.novel_category_unavailable,
                     Toast.LENGTH_SHORT
@@ -711,8 +713,7 @@ public class NovelListFragment extends HiltInjectedFragment<NovelListBinding> im
         if (!isAdded()) return;
         StaggeredGridLayoutManager lm = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
         if (lm == null) return;
-        lm.B.a();
-        lm.n0();
+        lm.invalidateSpanAssignments();
         // A list with no saved anchor starts at the top.
         if (anchor == null) {
             lm.scrollToPositionWithOffset(0, 0);
@@ -722,7 +723,7 @@ public class NovelListFragment extends HiltInjectedFragment<NovelListBinding> im
     }
 
     private void applyCategoryList(List<NovelCategoryInfo> categories) {
-        ArrayList<NovelCategoryInfo> current = categoryAdapter.categories;
+        ArrayList<NovelCategoryInfo> current = categoryAdapter.items;
         current.clear();
         if (categories != null) {
             current.addAll(categories);
@@ -754,7 +755,7 @@ public class NovelListFragment extends HiltInjectedFragment<NovelListBinding> im
         }
         String message = viewModel.getApiErrorMessage().getValue();
         if (message != null && !message.trim().isEmpty()) {
-            ToastHelper.showText(requireContext(), message, Toast.LENGTH_SHORT);
+            ToastHelper.showToast(requireContext(), message, Toast.LENGTH_SHORT);
         }
     }
 
@@ -791,7 +792,7 @@ public class NovelListFragment extends HiltInjectedFragment<NovelListBinding> im
         if (!(lm instanceof StaggeredGridLayoutManager)) return;
 
         StaggeredGridLayoutManager slm = (StaggeredGridLayoutManager) lm;
-        int firstPos = findMin(slm.H0());
+        int firstPos = findMin(slm.findFirstVisibleItemPositions(null));
         if (firstPos == RecyclerView.NO_POSITION) return;
 
         View firstView = slm.findViewByPosition(firstPos);
@@ -807,11 +808,11 @@ public class NovelListFragment extends HiltInjectedFragment<NovelListBinding> im
         exposureBatchByItemKey.clear();
     }
 
-    private void reportItemExpose(NovelItem item, int position) {
+    private void reportItemExpose(NovelListItem item, int position) {
         if (position == RecyclerView.NO_POSITION) return;
         // Item keys are scoped by list, so the same novel in two lists gets separate batches and
         // exposures.
-        String baseKey = currentListKey + ":" + item.id;
+        String baseKey = currentListKey + ":" + item.novelId;
         String batchKey = exposureBatchByItemKey.get(baseKey);
 
         // Items rendered before any batch was assigned fall back to a per-list legacy batch
@@ -821,7 +822,7 @@ public class NovelListFragment extends HiltInjectedFragment<NovelListBinding> im
 
         try {
             Context context = requireContext();
-            NovelAnalytics.get(context).reportItemExpose(key, item);
+            NovelAnalytics.get(context).reportNovelExpose(key, item);
         } catch (Exception ignored) {
         }
     }
