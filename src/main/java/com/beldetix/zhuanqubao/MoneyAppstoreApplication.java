@@ -16,22 +16,23 @@ import androidx.work.Configuration;
 import app.analytics2.AnalyticsEventLogger;
 import app.analytics2.AnalyticsTracker;
 import app.device.DeviceInfoCache;
+import app.deviceid.DeviceIdCallback;
 import app.deviceid.DeviceIdentifier;
 import app.feedback.CoinSoundPlayer;
 import app.feedback.CsvTripleParser;
 import app.feedback.StartupGate;
 import app.foreground.AppForegroundTracker;
-import app.init.DeferredInitEntryPoint;
 import app.keyvalue.KeyValueStorage;
+import app.kvstore.KeyValueCache;
 import app.logreport.ErrorMessageFormatter;
 import app.logreport.EventChannel;
 import app.logreport.LogReporter;
 import app.logreport.ReceiverHandler;
 import app.logreport.UsageDurationTracker;
-import app.outcall.OutcallSign;
+import app.outcall2.OutcallInfo;
 import app.plugin.PluginMigrationAction;
 import app.plugin.PluginSdkInitializer;
-import app.plugin.ShadowPluginBootstrap;
+import plugin.ShadowPluginBootstrap;
 import app.startup2.PrivacyConsent;
 import app.store.download.AppDownloadManager;
 import app.store.download.DownloadTask;
@@ -51,7 +52,7 @@ import com.beldetix.zhuanqubao.download.DownloadForegroundController;
 import com.beldetix.zhuanqubao.download.ForegroundTaskCallback;
 import com.beldetix.zhuanqubao.feature.rewards.task.ExternalAppDwellCoordinator;
 import com.beldetix.zhuanqubao.feature.rewards.task.InstallReadyListener;
-import com.beldetix.zhuanqubao.feature.rewards.task.PendingOpenTaskCoordinator;
+import com.beldetix.zhuanqubao.feature.rewards.task.DwellRewardTracker;
 import com.beldetix.zhuanqubao.feature.rewards.task.SessionStateRunnable;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.WatchRecordSyncer;
 import com.tencent.shadow.dynamic.host.DynamicRuntime;
@@ -66,6 +67,8 @@ import dagger.hilt.android.EntryPointAccessors;
 import dagger.hilt.android.HiltAndroidApp;
 import dagger.hilt.components.SingletonComponent;
 
+import entrypoint.InitEntryPoint;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
@@ -76,7 +79,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.inject.Inject;
 
 @HiltAndroidApp
-public class MoneyAppstoreApplication extends Application implements Configuration.Provider, OutcallSign {
+public class MoneyAppstoreApplication extends Hilt_MoneyAppstoreApplication implements Configuration.Provider, OutcallInfo {
     private static final long DEFERRED_INIT_FALLBACK_DELAY_MS = 10000L;
 
     private static final AtomicBoolean UMENG_INITIALIZED = new AtomicBoolean(false);
@@ -112,12 +115,12 @@ public class MoneyAppstoreApplication extends Application implements Configurati
     }
 
     public String getOutcallTargetPackage() {
-        return getChannelInfo().targetPackage;
+        return getChannelInfo().second;
     }
 
     @Override
     public String getOutcallType() {
-        return getChannelInfo().outcallType;
+        return getChannelInfo().third;
     }
 
     private void ensureConvertSdkInitialized() {
@@ -175,7 +178,7 @@ public class MoneyAppstoreApplication extends Application implements Configurati
     }
 
     public String getAppChannel() {
-        String channelName = getChannelInfo().channel;
+        String channelName = getChannelInfo().first;
         // The parsed triple may still yield an empty channel, so the "default" fallback is applied
         // again here.
         return channelName.isEmpty() ? "default" : channelName;
@@ -268,12 +271,18 @@ public class MoneyAppstoreApplication extends Application implements Configurati
     private void initOaid() {
         try {
             StartupGate.init(this);
-            DeviceIdentifier.requestDeviceId(getApplicationContext(), MoneyAppstoreApplication::onOaidError);
+            // Only warms the device-id cache; the result is read later through StartupGate.
+            DeviceIdentifier.requestDeviceId(getApplicationContext(), new DeviceIdCallback() {
+                @Override
+                public void onSuccess(String oaid) {
+                }
+
+                @Override
+                public void onFailure(Exception exception) {
+                }
+            });
         } catch (Exception ignored) {
         }
-    }
-
-    private static void onOaidError(String oaid, Exception e) {
     }
 
     private void initUmeng() {
@@ -464,16 +473,16 @@ public class MoneyAppstoreApplication extends Application implements Configurati
             final DownloadForegroundController foregroundController = entryPoint.downloadForegroundController();
             // The started flags keep repeated calls from adding duplicate listeners. Only the
             // pending-open coordinator is locked, because it is shared.
-            if (!foregroundController.started) {
-                foregroundController.started = true;
-                foregroundController.downloadStore.addListener(new ForegroundTaskCallback(0, foregroundController));
+            if (!foregroundController.hasPending) {
+                foregroundController.hasPending = true;
+                foregroundController.taskStore.addListener(new ForegroundTaskCallback(0, foregroundController));
             }
-            entryPoint.openAppNotifier().start();
-            final PendingOpenTaskCoordinator pendingOpenTaskCoordinator = entryPoint.pendingOpenTaskCoordinator();
+            entryPoint.openAppNotifier().ensureInitialized();
+            final DwellRewardTracker pendingOpenTaskCoordinator = entryPoint.pendingOpenTaskCoordinator();
             synchronized (pendingOpenTaskCoordinator) {
-                if (!pendingOpenTaskCoordinator.started) {
-                    pendingOpenTaskCoordinator.started = true;
-                    pendingOpenTaskCoordinator.downloadStore.addListener(
+                if (!pendingOpenTaskCoordinator.enabled) {
+                    pendingOpenTaskCoordinator.enabled = true;
+                    pendingOpenTaskCoordinator.taskSource.addListener(
                             new InstallReadyListener(pendingOpenTaskCoordinator));
                 }
             }
@@ -508,8 +517,8 @@ public class MoneyAppstoreApplication extends Application implements Configurati
             return;
         }
         try {
-            final DeferredInitEntryPoint provider = EntryPointAccessors.fromApplication(
-                    this, DeferredInitEntryPoint.class);
+            final InitEntryPoint provider = EntryPointAccessors.fromApplication(
+                    this, InitEntryPoint.class);
             provider.initManager().start();
         } catch (Throwable ignored) {
             // Clearing the flag lets the other trigger retry. For example, idle fires, start()
@@ -529,7 +538,7 @@ public class MoneyAppstoreApplication extends Application implements Configurati
             initDebugToolsIfPresent();
             // Sound preloading is posted to the player's handler so it does not run inside
             // onCreate.
-            coinSoundPlayer.handler.post(coinSoundPlayer::preload);
+            coinSoundPlayer.handler.post(coinSoundPlayer::ensureLoaded);
         }
         final AppEntryPoint appEntryPoint = getAppEntryPoint();
         final PrivacyConsent privacyConsentManager = appEntryPoint.privacyConsentManager();
@@ -537,7 +546,7 @@ public class MoneyAppstoreApplication extends Application implements Configurati
         final ShadowPluginController shadowPluginController = appEntryPoint.shadowPluginController();
         if (isMainProcess) {
             // Installed plugin files are dropped unless the last seen plugin version is 0 or 2
-            final KeyValueStorage pkgStorage = shadowPluginPackageManager.pkgStorage;
+            final KeyValueStorage pkgStorage = appEntryPoint.keyValueStorage();
             final String savedVersion = pkgStorage.get("shadow_plugin_pkg", "last_seen_shadow_plugin_version");
             if (savedVersion != null) {
                 final String trimmedVersion = savedVersion.trim();
@@ -561,7 +570,7 @@ public class MoneyAppstoreApplication extends Application implements Configurati
             }
             action.name();
             if (action == cleanAction) {
-                final File pluginFile = shadowPluginPackageManager.getPluginFile();
+                final File pluginFile = shadowPluginPackageManager.getPluginZipFile();
                 // If the plugin file exists and cannot be deleted, the rest of the cleanup is
                 // skipped and the version marker is not rewritten. The next launch sees the same
                 // old version and tries the cleanup again.
@@ -576,14 +585,14 @@ public class MoneyAppstoreApplication extends Application implements Configurati
                     if (assetTmpFile.isFile() && !assetTmpFile.delete()) {
                         assetTmpFile.getAbsolutePath();
                     }
-                    final KeyValueStorage configStorage = shadowPluginPackageManager.pluginConfig.storage;
+                    final KeyValueCache configStorage = shadowPluginPackageManager.prefs.prefs;
                     configStorage.delete("shadow_plugin_config", "installed_plugin_type");
                     configStorage.delete("shadow_plugin_config", "installed_version_code");
                     configStorage.delete("shadow_plugin_config", "installed_version_name");
                     configStorage.delete("shadow_plugin_config", "installed_download_url");
                     configStorage.delete("shadow_plugin_config", "installed_sha256");
                     configStorage.delete("shadow_plugin_config", "installed_file_size");
-                    final KeyValueStorage packageStorage = shadowPluginPackageManager.pkgStorage;
+                    final KeyValueStorage packageStorage = pkgStorage;
                     packageStorage.delete("shadow_plugin_pkg", "plugin_asset_sha256");
                     packageStorage.delete("shadow_plugin_pkg", "plugin_package_source");
                     // The marker is written only after every leftover file and key has been
@@ -595,15 +604,14 @@ public class MoneyAppstoreApplication extends Application implements Configurati
             }
             // State is loaded after the cleanup so the manager reads the cleared config rather
             // than the removed install.
-            shadowPluginPackageManager.loadState();
-            shadowPluginPackageManager.syncState();
+            shadowPluginPackageManager.refreshState();
         }
         final String packageName = getPackageName();
-        PluginSdkInitializer.ensureInitialized();
+        PluginSdkInitializer.init();
         if (currentProcessName == null || packageName.equals(currentProcessName)) {
             try {
                 final Context controllerContext = shadowPluginController.context;
-                PluginSdkInitializer.ensureInitialized();
+                PluginSdkInitializer.init();
                 try {
                     Class[] paramTypes = {Context.class};
                     DynamicRuntime.class.getMethod("recoveryRuntime", paramTypes)
@@ -615,8 +623,8 @@ public class MoneyAppstoreApplication extends Application implements Configurati
                 }
             } catch (Throwable ignored) {
             }
-            synchronized (shadowPluginController.lock) {
-                shadowPluginController.restoreState();
+            synchronized (shadowPluginController.pluginManagerLock) {
+                shadowPluginController.ensurePluginManager();
             }
         }
         if (isMainProcess) {
@@ -630,7 +638,7 @@ public class MoneyAppstoreApplication extends Application implements Configurati
             if (isMainProcess) {
                 // The update check is delayed 1500 ms on the package manager's handler instead of
                 // running during onCreate.
-                shadowPluginPackageManager.handler.postDelayed(shadowPluginPackageManager::checkForUpdate, 1500L);
+                shadowPluginPackageManager.mainHandler.postDelayed(() -> shadowPluginPackageManager.preparePlugin(true), 1500L);
                 appEntryPoint.shadowPluginBootstrap().start();
                 final UsageDurationTracker usageTracker = this.usageDurationCoordinator;
                 final Context applicationContext = getApplicationContext();
@@ -645,7 +653,7 @@ public class MoneyAppstoreApplication extends Application implements Configurati
                 filter.addAction("com.beldetix.zhuanqubao.novel.READER_RESUME");
                 // API 33 added the receiver export flags. Older levels use the plain overload.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    ApiCompat.registerReceiver(applicationContext, receiver, filter);
+                    ApiCompat.registerReceiverCompat(applicationContext, receiver, filter);
                 } else {
                     applicationContext.registerReceiver(receiver, filter);
                 }
@@ -707,6 +715,8 @@ public class MoneyAppstoreApplication extends Application implements Configurati
         ShadowPluginPackageManager shadowPluginPackageManager();
 
         ShadowPluginBootstrap shadowPluginBootstrap();
+
+        KeyValueStorage keyValueStorage();
     }
 
     public static final class ConvertLifecycleCallback implements BDConvertLifecycleCallback {
@@ -816,12 +826,12 @@ public class MoneyAppstoreApplication extends Application implements Configurati
             if (firstForegroundActivity) {
                 final ExternalAppDwellCoordinator dwellCoordinator = MoneyAppstoreApplication.this.externalAppDwellCoordinator;
                 synchronized (dwellCoordinator) {
-                    final ExternalAppDwellCoordinator.PendingSession session = dwellCoordinator.loadPendingSession();
+                    final ExternalAppDwellCoordinator.PendingSession session = dwellCoordinator.restorePendingSession();
                     if (session != null) {
                         // The pending session is deleted before it is reported, under the
                         // coordinator's lock, so a later foreground does not report it twice.
-                        dwellCoordinator.storage.delete("external_app_dwell", "pending_session");
-                        dwellCoordinator.reportEvent(UsageDurationEvent.END, session,
+                        dwellCoordinator.kvStore.delete("external_app_dwell", "pending_session");
+                        dwellCoordinator.reportSession(UsageDurationEvent.END, session,
                                 new SessionStateRunnable(dwellCoordinator, session));
                     }
                 }
@@ -829,7 +839,7 @@ public class MoneyAppstoreApplication extends Application implements Configurati
                 foregroundTracker.isForeground = true;
                 foregroundTracker.hasEnteredForeground = true;
                 MoneyAppstoreApplication.this.triggerSystemAbortedDownloadRestoreIfNeeded();
-                MoneyAppstoreApplication.this.logReporter.uploader.onForeground();
+                MoneyAppstoreApplication.this.logReporter.uploadScheduler.requestUpload();
             }
         }
 
@@ -840,17 +850,12 @@ public class MoneyAppstoreApplication extends Application implements Configurati
                 return;
             }
             // When the last started activity stops, the app counts as backgrounded. The dwell
-            // session ends, and the periodic upload stops under its own lock.
+            // session ends; a running log upload sees the background flag and ends by itself.
             if (MoneyAppstoreApplication.this.startedActivityCount == 0) {
                 MoneyAppstoreApplication.this.externalAppDwellCoordinator.endSession();
                 final AppForegroundTracker foregroundTracker = MoneyAppstoreApplication.this.appForegroundTracker;
                 foregroundTracker.isForeground = false;
                 foregroundTracker.lastBackgroundTime = System.currentTimeMillis();
-                final LogReporter.PeriodicTask periodicTask = MoneyAppstoreApplication.this.logReporter.periodicTask;
-                synchronized (periodicTask) {
-                    periodicTask.setRunning(false);
-                    periodicTask.handler.removeCallbacks(periodicTask.tickRunnable);
-                }
             }
         }
     }
