@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiErrorParser;
 import app.ixdatra.CategoryRepository;
@@ -21,9 +25,11 @@ import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginController;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.IxdaTraApiHolder;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.IxdaTraListApiImpl;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.IxdaTraResumeStore;
+import com.beldetix.zhuanqubao.feature.ixdatra.ui.list.IxdaTraAdapter;
 import com.beldetix.zhuanqubao.feature.ixdatra.ui.list.IxdaTraListViewModel;
 import com.google.gson.Gson;
 
+import ixdatra.IxdaTraArgs;
 import ixdatra.IxdaTraItem;
 
 import java.time.Duration;
@@ -58,8 +64,7 @@ public class DramaListViewModelTest {
         return ((Resource.SearchSuccess<List<IxdaTraItem>>) state).data;
     }
 
-    @Test
-    public void recommendThenLatestComeFromThePlugin() throws Exception {
+    private static IxdaTraListViewModel newViewModel() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ShadowPluginController controller = InstalledPlugin.install(context);
         PluginBridge bridge = new PluginBridge(context, controller);
@@ -73,7 +78,12 @@ public class DramaListViewModelTest {
         IxdaTraListViewModel viewModel = new IxdaTraListViewModel(context,
                 new IxdaTraPlaybackBuilder(context, new IxdaTraResumeStore(new Gson(), new AtomicFileStorage(context)), new RemoteConfigStore(kv)),
                 new IxdaTraListApiImpl(() -> holder), initManager, new PluginReadinessLiveData(controller.host), controller.host);
+        return viewModel;
+    }
 
+    @Test
+    public void recommendThenLatestComeFromThePlugin() throws Exception {
+        IxdaTraListViewModel viewModel = newViewModel();
         viewModel.loadInitial();
         List<IxdaTraItem> recommended = awaitItems(viewModel);
         assertEquals(6, recommended.size());
@@ -84,5 +94,34 @@ public class DramaListViewModelTest {
         List<IxdaTraItem> latest = awaitItems(viewModel);
         assertEquals("7006", latest.get(0).dramaId);
         assertTrue(viewModel.getCategoryList().getValue().contains("Fantasy"));
+    }
+
+    /** The list's adapter shows the plugin's dramas as cards, and a tap asks for that drama's player. */
+    @Test
+    public void cardsShowThePluginDramasAndATapOpensThePlayer() throws Exception {
+        IxdaTraListViewModel viewModel = newViewModel();
+        viewModel.loadInitial();
+        List<IxdaTraItem> recommended = awaitItems(viewModel);
+
+        Context context = RuntimeEnvironment.getApplication();
+        RecyclerView recycler = new RecyclerView(context);
+        recycler.setLayoutManager(new LinearLayoutManager(context));
+        IxdaTraAdapter adapter = new IxdaTraAdapter();
+        adapter.onItemClickListener = (item, position) -> viewModel.openIxdaTra(item);
+        recycler.setAdapter(adapter);
+        adapter.submitList(recommended);
+        shadowOf(Looper.getMainLooper()).idle();
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 4000);
+
+        IxdaTraAdapter.IxdaTraItemHolder first = (IxdaTraAdapter.IxdaTraItemHolder) recycler.findViewHolderForAdapterPosition(0);
+        assertEquals(recommended.get(0).title, first.titleView.getText().toString());
+        assertEquals(recommended.size(), adapter.getItemCount());
+
+        ((IxdaTraAdapter.IxdaTraItemHolder) recycler.findViewHolderForAdapterPosition(1)).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        IxdaTraArgs args = viewModel.getOpenPlayerEvent().getValue().getContentIfNotHandled();
+        assertEquals(Long.parseLong(recommended.get(1).dramaId), args.dramaId);
     }
 }

@@ -1,5 +1,18 @@
 package media;
 
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beldetix.zhuanqubao.feature.novel.data.NovelResumeStore;
+import com.beldetix.zhuanqubao.feature.novel.ui.list.NovelListAdapter;
+import com.beldetix.zhuanqubao.feature.novel.ui.player.NovelPlayerArgs;
+
+import java.util.ArrayList;
+
+import novel.launch.NovelPlayerArgsFactory;
+import storage.AtomicFileStorage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,8 +65,7 @@ public class NovelListViewModelTest {
         return ((Resource.SearchSuccess<List<NovelListItem>>) state).data;
     }
 
-    @Test
-    public void recommendThenCategoryComeFromThePlugin() throws Exception {
+    private static NovelListViewModel newViewModel() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ShadowPluginController controller = InstalledPlugin.install(context);
         PluginBridge bridge = new PluginBridge(context, controller);
@@ -64,7 +76,12 @@ public class NovelListViewModelTest {
         NovelRepository repository = new NovelRepository(new NovelReadRecordRepository(context, bridge, null, new ApiErrorParser(new Gson())));
         NovelListViewModel viewModel = new NovelListViewModel(context, new NovelListApiImpl(() -> repository), initManager,
                 new PluginReadinessLiveData(controller.host), controller.host);
+        return viewModel;
+    }
 
+    @Test
+    public void recommendThenCategoryComeFromThePlugin() throws Exception {
+        NovelListViewModel viewModel = newViewModel();
         viewModel.loadInitial();
         List<NovelListItem> recommended = awaitItems(viewModel);
         assertEquals(5, recommended.size());
@@ -87,5 +104,36 @@ public class NovelListViewModelTest {
         assertEquals(2, inCategory.size());
         // Order 1: newest first.
         assertEquals("9005", inCategory.get(0).novelId);
+    }
+
+    /** The list's adapter shows the plugin's books as cards, and a tap builds the reader args of that book. */
+    @Test
+    public void cardsShowThePluginBooksAndATapOpensThatBook() throws Exception {
+        NovelListViewModel viewModel = newViewModel();
+        viewModel.loadInitial();
+        List<NovelListItem> recommended = awaitItems(viewModel);
+
+        Context context = RuntimeEnvironment.getApplication();
+        NovelPlayerArgsFactory argsFactory = new NovelPlayerArgsFactory(context,
+                new NovelResumeStore(new Gson(), new AtomicFileStorage(context)));
+        List<NovelPlayerArgs> opened = new ArrayList<>();
+        RecyclerView recycler = new RecyclerView(context);
+        recycler.setLayoutManager(new LinearLayoutManager(context));
+        NovelListAdapter adapter = new NovelListAdapter();
+        adapter.onItemClickListener = (item, position) -> opened.add(argsFactory.createPlayerArgs(item.novelInfo));
+        recycler.setAdapter(adapter);
+        adapter.submitList(recommended);
+        shadowOf(Looper.getMainLooper()).idle();
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 4000);
+
+        NovelListAdapter.NovelViewHolder first = (NovelListAdapter.NovelViewHolder) recycler.findViewHolderForAdapterPosition(0);
+        assertEquals(recommended.get(0).title, first.title.getText().toString());
+        assertEquals(recommended.get(0).author, first.author.getText().toString());
+
+        recycler.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(1, opened.size());
+        assertEquals(Integer.parseInt(recommended.get(2).novelId), opened.get(0).getStoryId());
     }
 }
