@@ -48,6 +48,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import state.InviteState;
 import uimodel.FeedbackTarget;
+import uimodel.MilestoneState;
 import videoad.RewardsHomeLiveData;
 
 /** Job 33: the rewards home overview (POST /bff/rewards/home/overview) turned into the home state. */
@@ -165,5 +166,49 @@ public class RewardsHomeViewModelTest {
     assertEquals(InviteState.InviteStatus.ERROR, invite.status);
     assertNull(viewModel.getModuleOrder().getValue());
     assertEquals(LoadState.LoadStatus.ERROR, viewModel.getLoadState().getValue().status);
+  }
+  @Test
+  public void newbieMilestonesShowProgressAndRevivePromptsOnce() throws Exception {
+    String overview = "{\"dayIdx\":3,\"taskStatus\":0,\"version\":\"v2\",\"totalAmount\":8.8,"
+        + "\"maxDay\":7,\"restart\":true,\"content\":\"{maxDay}天最高{totalAmount}元\","
+        + "\"rewardList\":[{\"dayIdx\":1,\"amount\":1.0,\"rewardStatus\":2},"
+        + "{\"dayIdx\":3,\"amount\":0.5,\"rewardStatus\":1},{\"dayIdx\":7,\"amount\":5.0,\"rewardStatus\":0}],"
+        + "\"taskList\":[{\"taskType\":2,\"title\":\"下载\",\"isFinish\":0,\"process\":40,"
+        + "\"packageName\":\"com.example.game\",\"openTime\":60}]}";
+    server.enqueue(new MockResponse().setBody(overview));
+    viewModel.loadNewbieTaskModule(true);
+
+    MilestoneState state = await(viewModel.getNewbieTaskModule());
+    assertEquals("/newbie/tasks", server.takeRequest(1, TimeUnit.SECONDS).getPath());
+    assertEquals("7天最高8.8元", state.subtitle);
+    assertEquals(3, state.currentDay.day);
+    assertFalse(state.currentDay.completed);
+    assertEquals("CLAIMED", state.milestones.get(0).status);
+    assertEquals("COMPLETED", state.milestones.get(1).status);
+    assertTrue(state.milestones.get(1).claimable);
+    // Day 7 from day 3 with today not done: 7 - 3 + 1 = 5 days to go.
+    assertEquals("NOT_STARTED", state.milestones.get(2).status);
+    assertEquals("再坚持5天可领", state.milestones.get(2).hint);
+    MilestoneState.NewbieTask task = state.tasks.get(0);
+    assertEquals("DOWNLOAD", task.type);
+    assertEquals("GO_STORE_TAB", task.action);
+    assertEquals(40, task.progress);
+    assertEquals(60, task.targetSeconds);
+    assertEquals(Arrays.asList("com.example.game"), Arrays.asList(viewModel.getNewbieDownloadPackageNames().toArray()));
+
+    RewardsHomeViewModel.ReviveInfo revive = viewModel.getReviveEvent().getValue().getContentIfNotHandled();
+    assertEquals(3, revive.day);
+    assertEquals("8.80元", revive.amountText);
+
+    // The same reply again neither re-renders the module nor prompts a second revive.
+    server.enqueue(new MockResponse().setBody(overview));
+    viewModel.loadNewbieTaskModule(true);
+    server.takeRequest(1, TimeUnit.SECONDS);
+    for (int i = 0; i < 10; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(20);
+    }
+    assertTrue(state == viewModel.getNewbieTaskModule().getValue());
+    assertNull(viewModel.getReviveEvent().getValue().getContentIfNotHandled());
   }
 }
