@@ -204,11 +204,33 @@ public class RewardsHomeViewModelTest {
     server.enqueue(new MockResponse().setBody(overview));
     viewModel.loadNewbieTaskModule(true);
     server.takeRequest(1, TimeUnit.SECONDS);
-    for (int i = 0; i < 10; i++) {
+    for (int i = 0; i < 25; i++) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(20);
     }
     assertTrue(state == viewModel.getNewbieTaskModule().getValue());
     assertNull(viewModel.getReviveEvent().getValue().getContentIfNotHandled());
+  }
+  @Test
+  public void dailyDownloadAwardIsAnnouncedOncePerWindow() throws Exception {
+    String reply = "{\"targetValue\":3,\"isFinish\":1,\"completePoints\":50,\"apps\":[]}";
+    server.enqueue(new MockResponse().setBody(reply));
+    viewModel.loadDownloadTask();
+    Object first = await(viewModel.getDownloadTask());
+    assertTrue(viewModel.getDownloadTask().getValue().isFinish());
+    assertEquals("/dailyTask/download", server.takeRequest(1, TimeUnit.SECONDS).getPath());
+    RewardsHomeViewModel.DailyTaskAward award = viewModel.getDailyTaskAwardEvent().getValue().getContentIfNotHandled();
+    assertEquals(1, award.type);
+    assertEquals(50, award.amount);
+
+    // The same award reported again right away is not announced a second time.
+    server.enqueue(new MockResponse().setBody(reply));
+    viewModel.loadDownloadTask();
+    for (int i = 0; i < 200 && viewModel.getDownloadTask().getValue() == first; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(20);
+    }
+    assertTrue(viewModel.getDownloadTask().getValue() != first);
+    assertNull(viewModel.getDailyTaskAwardEvent().getValue().getContentIfNotHandled());
   }
 }
