@@ -22,19 +22,18 @@ public class NotificationDismissReceiver extends BroadcastReceiver {
                 // 安装通知被划掉：待安装的包全部记为已忽略
                 openAppNotifier.dismissedPackages.addAll(openAppNotifier.pendingInstalls.keySet());
                 openAppNotifier.pendingInstalls.clear();
-                // installSignature is reset to empty here, and the install notification is not
+                // The content key is reset to empty here, and the install notification is not
                 // refreshed on this path.
-                openAppNotifier.installSignature = "";
+                openAppNotifier.lastInstallState = "";
                 return;
             }
             if ("com.beldetix.zhuanqubao.download.DISMISS_OPEN".equals(action)) {
                 // 打开通知被划掉：待打开的包全部记为已忽略
-                openAppNotifier.dismissedOpens.addAll(openAppNotifier.pendingOpens);
-                // dismissedOpens and openTimes both read pendingOpens, so they must run before it
-                // is cleared.
-                openAppNotifier.openTimes.keySet().removeAll(openAppNotifier.pendingOpens);
-                openAppNotifier.pendingOpens.clear();
-                openAppNotifier.shownOpens.clear();
+                openAppNotifier.handledPackages.addAll(openAppNotifier.completedPackages);
+                // handledPackages and openExtras both read completedPackages, so they must run
+                // before it is cleared.
+                openAppNotifier.openExtras.keySet().removeAll(openAppNotifier.completedPackages);
+                openAppNotifier.completedPackages.clear();
                 openAppNotifier.updateOpenNotification();
             }
         } catch (Exception ignored) {}

@@ -31,7 +31,7 @@ import app.store.download.InstallTracker;
 
 import app.image.ImageLoader;
 
-import y.k_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Maintains two notifications. Id 69 lists downloaded APKs ready to install, and id 70 lists
@@ -146,7 +146,7 @@ public final class OpenAppNotifier {
             if (!this.dismissedPackages.contains(str2)) {
                 this.pendingInstalls.put(str2, downloadTask2);
             }
-            String str3 = downloadTask2.label;
+            String str3 = downloadTask2.appName;
             // A blank label does not overwrite a stored one. The stored label later becomes the
             // open notification title.
             if (str3 != null && !str3.isEmpty()) {
@@ -185,7 +185,7 @@ public final class OpenAppNotifier {
                 sb.append(downloadTask.apkPath);
                 sb.append(';');
             }
-            String str = ((DownloadTask) arrayList.get(0)).logoKey;
+            String str = ((DownloadTask) arrayList.get(0)).iconUrl;
             sb.append("headLogo=");
             sb.append(str != null && this.bitmapCache.containsKey(str));
             String sb2 = sb.toString();
@@ -195,7 +195,7 @@ public final class OpenAppNotifier {
                 this.lastInstallState = sb2;
                 DownloadTask downloadTask2 = (DownloadTask) arrayList.get(0);
                 int size = arrayList.size();
-                String str2 = downloadTask2.label;
+                String str2 = downloadTask2.appName;
                 String str3 = downloadTask2.packageName;
                 if (str2 == null || str2.isEmpty()) {
                     str2 = context2.getString(R.string.download_complete_title_default);
@@ -209,13 +209,13 @@ public final class OpenAppNotifier {
                 } else {
                     str = context2.getString(R.string.download_complete_action);
                 }
-                k_2 builder = new k_2(context2, "download_progress");
-                builder.q.icon = R.drawable.ic_download_notification;
-                builder.e = k_2.b(str2);
-                builder.f = k_2.b(str);
-                builder.c(16, false);
-                builder.c(2, false);
-                builder.i = -1;
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context2, "download_progress");
+                builder.setSmallIcon(R.drawable.ic_download_notification);
+                builder.setContentTitle(str2);
+                builder.setContentText(str);
+                builder.setAutoCancel(false);
+                builder.setOngoing(false);
+                builder.setPriority(NotificationCompat.PRIORITY_LOW);
                 Intent intent = new Intent(context2, InstallRelayActivity.class);
                 intent.putExtra("extra_package", str3);
                 intent.putExtra("extra_apk_path", downloadTask2.apkPath);
@@ -225,11 +225,11 @@ public final class OpenAppNotifier {
                 // apart from other packages' intents and from the open notification's intent. The
                 // flags are FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE, so extras are replaced on each
                 // repost.
-                builder.g = PendingIntent.getActivity(context2, ("install:" + str3).hashCode(), intent, 201326592);
+                builder.setContentIntent(PendingIntent.getActivity(context2, ("install:" + str3).hashCode(), intent, 201326592));
                 // Swiping the notification away sends the DISMISS_INSTALL broadcast to
                 // NotificationDismissReceiver.
-                builder.q.deleteIntent = PendingIntent.getBroadcast(context2, 69, new Intent(context2, NotificationDismissReceiver.class).setAction("com.beldetix.zhuanqubao.download.DISMISS_INSTALL"), 201326592);
-                String str4 = downloadTask2.logoKey;
+                builder.setDeleteIntent(PendingIntent.getBroadcast(context2, 69, new Intent(context2, NotificationDismissReceiver.class).setAction("com.beldetix.zhuanqubao.download.DISMISS_INSTALL"), 201326592));
+                String str4 = downloadTask2.iconUrl;
                 Bitmap bitmap = null;
                 if (str4 != null && !str4.isEmpty()) {
                     Bitmap bitmap2 = (Bitmap) this.bitmapCache.get(str4);
@@ -241,15 +241,29 @@ public final class OpenAppNotifier {
                         HashSet hashSet = this.pendingIconLoads;
                         if (!hashSet.contains(str4)) {
                             hashSet.add(str4);
-                            this.imageLoader.load(context2, str4, new NotificationImageCallback(this, str4));
+                            this.imageLoader.loadBitmap(context2, str4, loaded -> onIconLoaded(str4, loaded));
                         }
                     }
                 }
                 if (bitmap != null) {
-                    builder.d(bitmap);
+                    builder.setLargeIcon(bitmap);
                 }
-                notificationManager.notify(69, builder.a());
+                notificationManager.notify(69, builder.build());
             }
+        }
+    }
+
+    /**
+     * Result of a head-logo load started by updateInstallNotification.
+     */
+    public final void onIconLoaded(String logoKey, Bitmap bitmap) {
+        // Cleared on failure too, so a later rebuild may request the icon again.
+        this.pendingIconLoads.remove(logoKey);
+        if (bitmap != null) {
+            this.bitmapCache.put(logoKey, bitmap);
+            // If this logo belongs to the head task, the headLogo part of the content key changes
+            // and the notification is reposted with the icon.
+            onInstallReadyTasks(this.taskStore.snapshot());
         }
     }
 
@@ -295,13 +309,13 @@ public final class OpenAppNotifier {
             } else {
                 str = context2.getString(R.string.open_action);
             }
-            k_2 builder = new k_2(context2, "download_progress");
-            builder.q.icon = R.drawable.ic_download_notification;
-            builder.e = k_2.b(string);
-            builder.f = k_2.b(str);
-            builder.c(16, false);
-            builder.c(2, false);
-            builder.i = -1;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context2, "download_progress");
+            builder.setSmallIcon(R.drawable.ic_download_notification);
+            builder.setContentTitle(string);
+            builder.setContentText(str);
+            builder.setAutoCancel(false);
+            builder.setOngoing(false);
+            builder.setPriority(NotificationCompat.PRIORITY_LOW);
             Intent intent = new Intent(context2, OpenAppRelayActivity.class);
             intent.putExtra("extra_package", str2);
             // Extras from the install report are forwarded only when non-null, so
@@ -324,8 +338,8 @@ public final class OpenAppNotifier {
             intent.addFlags(335544320);
             // The request code is the package name's hash, so each head package gets its own
             // PendingIntent extras.
-            builder.g = PendingIntent.getActivity(context2, str2.hashCode(), intent, 201326592);
-            builder.q.deleteIntent = PendingIntent.getBroadcast(context2, 70, new Intent(context2, NotificationDismissReceiver.class).setAction("com.beldetix.zhuanqubao.download.DISMISS_OPEN"), 201326592);
+            builder.setContentIntent(PendingIntent.getActivity(context2, str2.hashCode(), intent, 201326592));
+            builder.setDeleteIntent(PendingIntent.getBroadcast(context2, 70, new Intent(context2, NotificationDismissReceiver.class).setAction("com.beldetix.zhuanqubao.download.DISMISS_OPEN"), 201326592));
             try {
                 // The icon lookup throws when the package is gone. The notification is then posted
                 // without a large icon.
@@ -334,9 +348,9 @@ public final class OpenAppNotifier {
                 drawableToBitmap = null;
             }
             if (drawableToBitmap != null) {
-                builder.d(drawableToBitmap);
+                builder.setLargeIcon(drawableToBitmap);
             }
-            notificationManager.notify(70, builder.a());
+            notificationManager.notify(70, builder.build());
         }
     }
 
@@ -353,7 +367,6 @@ public final class OpenAppNotifier {
                 Context context2 = this.context;
                 NotificationManager notificationManager = (NotificationManager) context2.getSystemService("notification");
                 if (notificationManager != null) {
-                    com.airbnb.lottie.utils.b_2.e();
                     NotificationChannel channel = com.airbnb.lottie.utils.a_2.a(context2.getString(R.string.download_notification_channel_name));
                     ApiCompat.hideBadge(channel);
                     notificationManager.createNotificationChannel(channel);
