@@ -155,7 +155,7 @@ public final class AppListLoader {
                 status = "";
             }
             String sizeText = StringUtils.formatSize(size);
-            items.add(new DownloadItem(DownloadItem.Type.DOWNLOADING, info, status, sizeText, info.getAppName(), null,
+            items.add(new DownloadItem(DownloadItem.DownloadItemType.DOWNLOADING, info, status, sizeText, info.getAppName(), null,
                     task.taskId, task.state, task.updatedAt));
         }
         ApkIndex apkIndex = apkRepo;
@@ -245,7 +245,7 @@ public final class AppListLoader {
                         : context.getString(R.string.mine_time_minutes_ago, Long.valueOf(minutes));
             }
             // Installable items sort by createdAt. Downloading items sort by updatedAt.
-            items.add(new DownloadItem(DownloadItem.Type.INSTALLABLE, info, timeText, "", appLabel.name, appLabel.icon,
+            items.add(new DownloadItem(DownloadItem.DownloadItemType.INSTALLABLE, info, timeText, "", appLabel.name, appLabel.icon,
                     null, null, entry.createdAt));
         }
         // Both kinds are merged into one list with the newest first.
