@@ -93,13 +93,13 @@ public final class DeviceIdentifier {
                     Build.MANUFACTURER.equalsIgnoreCase("XIAOMI") || Build.BRAND.equalsIgnoreCase("XIAOMI") ||
                             Build.BRAND.equalsIgnoreCase("REDMI") || Build.MANUFACTURER.equalsIgnoreCase("BLACKSHARK") ||
                             Build.BRAND.equalsIgnoreCase("BLACKSHARK") ||
-                            !TextUtils.isEmpty(FileSizeFormatter.getSystemProperty("ro.miui.ui.version.name", ""))) {
+                            !TextUtils.isEmpty(FileSizeFormatter.systemProperty("ro.miui.ui.version.name", ""))) {
                 // Read as gmsversion set OR (region not CN AND mod_device ends with "_global").
                 // For example, an empty region with "foo_global" selects GMS over Xiaomi.
-                if (!TextUtils.isEmpty(FileSizeFormatter.getSystemProperty("ro.com.google.gmsversion", ""))
-                        || !FileSizeFormatter.getSystemProperty("ro.miui.region", "")
+                if (!TextUtils.isEmpty(FileSizeFormatter.systemProperty("ro.com.google.gmsversion", ""))
+                        || !FileSizeFormatter.systemProperty("ro.miui.region", "")
                         .equalsIgnoreCase("CN") && FileSizeFormatter
-                        .getSystemProperty("ro.product.mod_device", "").endsWith("_global")) {
+                        .systemProperty("ro.product.mod_device", "").endsWith("_global")) {
                     deviceIds = new GmsDeviceIdProvider(applicationContext);
                 } else {
                     deviceIds = new XiaomiDeviceIdProvider(applicationContext);
@@ -107,7 +107,7 @@ public final class DeviceIdentifier {
             } else if (Build.MANUFACTURER.equalsIgnoreCase("SAMSUNG") || Build.BRAND.equalsIgnoreCase("SAMSUNG")) {
                 deviceIds = new SamsungDeviceIdProvider(applicationContext);
             } else if (Build.MANUFACTURER.equalsIgnoreCase("VIVO") || Build.BRAND.equalsIgnoreCase("VIVO")
-                    || !TextUtils.isEmpty(FileSizeFormatter.getSystemProperty("ro.vivo.os.version", ""))) {
+                    || !TextUtils.isEmpty(FileSizeFormatter.systemProperty("ro.vivo.os.version", ""))) {
                 deviceIds = new VivoDeviceIdProvider(applicationContext);
             } else if (Build.MANUFACTURER.equalsIgnoreCase("ASUS") || Build.BRAND.equalsIgnoreCase("ASUS")) {
                 deviceIds = new AsusDeviceIdProvider(applicationContext);
@@ -135,14 +135,14 @@ public final class DeviceIdentifier {
                         }
                     }
                     if (!huaweiOs) {
-                        huaweiOs = !TextUtils.isEmpty(FileSizeFormatter.getSystemProperty("ro.build.version.emui", ""))
-                                || !TextUtils.isEmpty(FileSizeFormatter.getSystemProperty("ro.build.version.magic", ""));
+                        huaweiOs = !TextUtils.isEmpty(FileSizeFormatter.systemProperty("ro.build.version.emui", ""))
+                                || !TextUtils.isEmpty(FileSizeFormatter.systemProperty("ro.build.version.magic", ""));
                     }
                     if (huaweiOs) {
                         deviceIds = new HuaweiDeviceIdProvider(applicationContext);
                     } else if (Build.MANUFACTURER.equalsIgnoreCase("OPPO") || Build.BRAND.equalsIgnoreCase("OPPO")
                             || Build.BRAND.equalsIgnoreCase("REALME")
-                            || !TextUtils.isEmpty(FileSizeFormatter.getSystemProperty("ro.build.version.opporom", ""))
+                            || !TextUtils.isEmpty(FileSizeFormatter.systemProperty("ro.build.version.opporom", ""))
                             || Build.MANUFACTURER.equalsIgnoreCase("ONEPLUS") || Build.BRAND.equalsIgnoreCase("ONEPLUS")) {
                         deviceIds = new OppoDeviceIdProvider(applicationContext);
                         // The compat provider is not checked for support here. The fallback chain
@@ -162,13 +162,13 @@ public final class DeviceIdentifier {
                             applicationContext.getPackageManager().getPackageInfo("com.coolpad.deviceidsupport", 0);
                             deviceIds = new CoolpadDeviceIdProvider(applicationContext);
                         } catch (Throwable throwable) {
-                            if (FileSizeFormatter.getSystemProperty("ro.odm.manufacturer", "")
+                            if (FileSizeFormatter.systemProperty("ro.odm.manufacturer", "")
                                     .equalsIgnoreCase("PRIZE")) {
                                 deviceIds = new TaskAdapter(applicationContext);
                             } else {
-                                if (!TextUtils.isEmpty(FileSizeFormatter.getSystemProperty("ro.build.freeme.label", ""))) {
+                                if (!TextUtils.isEmpty(FileSizeFormatter.systemProperty("ro.build.freeme.label", ""))) {
                                     deviceIds = new FreemeDeviceIdProvider(applicationContext);
-                                } else if (!TextUtils.isEmpty(FileSizeFormatter.getSystemProperty("ro.build.uiversion", ""))) {
+                                } else if (!TextUtils.isEmpty(FileSizeFormatter.systemProperty("ro.build.uiversion", ""))) {
                                     deviceIds = new UiVersionDeviceIdProvider(applicationContext);
                                 }
                             }
