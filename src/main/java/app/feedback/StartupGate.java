@@ -95,7 +95,7 @@ public final class StartupGate {
         if (TextUtils.isEmpty(DeviceIdCache.deviceId)) {
             synchronized (DeviceIdCache.class) {
                 if (TextUtils.isEmpty(DeviceIdCache.deviceId)) {
-                    String cached = DeviceIdentifier.Holder.instance.cachedId;
+                    String cached = DeviceIdentifier.Holder.INSTANCE.cachedDeviceId;
                     DeviceIdCache.deviceId = cached == null ? "" : cached;
                     if (DeviceIdCache.deviceId == null || DeviceIdCache.deviceId.length() == 0) {
                         DeviceIdentifier.requestDeviceId(appContext, new DeviceIdCallback() {
