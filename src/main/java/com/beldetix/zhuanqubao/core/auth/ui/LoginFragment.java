@@ -21,22 +21,17 @@ import javax.inject.Inject;
 
 import app.analytics2.AnalyticsTracker;
 import authbinding.LoginBinding;
-import authevent.AuthEvent;
-import authevent.AuthEventDispatcher;
-import authevent.AuthEventHolder;
-import authmodel.AuthResult;
-import authmodel.LoginMethod;
+import event.AuthEvent;
+import authevents.AuthEventDispatcher;
+import event.AuthEventHolder;
+import app.config.ConfigEntry;
+import app.config.LoginMethod;
 import authmodel.LoginMethodItem;
 import authwidget.LoginMethodButton;
-import authwidget.NewbieTaskClickListener;
-import cashhistory.EventObserverDispatcher;
-import cashhistory.FlagObserverDispatcher;
-import cashhistory.ListObserverDispatcher;
-import app.checks.CallbackAdapter;
 import app.checks.ViewFinder;
-import compat.ResourceResolver;
+import androidx.core.content.ContextCompat;
 import app.logreport.EventChannel;
-import redpacket.LoginRedPacketHint;
+import hint.LoginRedPacketHint;
 import resource.Resource;
 import app.startup2.InitConfig;
 import app.startup2.PrivacyConsent;
@@ -48,7 +43,7 @@ import app.wechat.AuthService;
  * privacy dialog. LOGIN_ABORTED is posted at most once, and never after a successful login.
  */
 @AndroidEntryPoint
-public class LoginFragment extends ConstraintsTracker {
+public class LoginFragment extends LoginHiltBottomSheet {
     /**
      * Entry name for analytics; a missing or blank value falls back in resolveEntry.
      */
@@ -105,7 +100,7 @@ public class LoginFragment extends ConstraintsTracker {
     AuthService weChatAuthClient;
     private void applyTitleAmount() {
         // A missing, empty, unparsable or non-positive amount leaves the default title in place.
-        String value = this.loginRedPacketHint.store.getValue("login_red_packet", "amount");
+        String value = this.loginRedPacketHint.store.get("login_red_packet", "amount");
         double d = 0.0d;
         if (value != null && !value.isEmpty()) {
             try {
@@ -124,7 +119,7 @@ public class LoginFragment extends ConstraintsTracker {
         int indexOf = string.indexOf(valueOf);
         // Only the amount substring is colored. 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
         if (indexOf >= 0) {
-            spannableString.setSpan(new ForegroundColorSpan(ResourceResolver.ColorResolver.resolve(requireContext(), R.color.auth_title_amount_highlight)), indexOf, valueOf.length() + indexOf, 33);
+            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.auth_title_amount_highlight)), indexOf, valueOf.length() + indexOf, 33);
         }
         this.binding.titleView.setText(spannableString);
     }
@@ -149,20 +144,19 @@ public class LoginFragment extends ConstraintsTracker {
         }
         loginMethodButton.setLayoutParams(layoutParams);
 
-        CallbackAdapter clickHandler = new CallbackAdapter(3, this);
         LoginMethod method = LoginMethod.WECHAT;
         loginMethodButton.method = method;
 
         loginMethodButton.setText(loginMethodItem.text);
         loginMethodButton.setIcon(loginMethodItem.icon);
 
-        materialButton.setOnClickListener(new NewbieTaskClickListener(loginMethodButton, 0, clickHandler));
+        materialButton.setOnClickListener(v -> handleLoginClick(loginMethodButton.method));
         attachDebugWechatLongPress(loginMethodButton, method);
         return loginMethodButton;
     }
 
     private void dismissPrivacyDialogIfShowing() {
-        if (!getParentFragmentManager().I) {
+        if (!getParentFragmentManager().isStateSaved()) {
             // Looked up by tag because no reference to the dialog is kept.
             // dismissAllowingStateLoss avoids the exception thrown once state has been saved.
             Fragment findFragmentByTag = getParentFragmentManager().findFragmentByTag(PRIVACY_DIALOG_TAG);
@@ -219,9 +213,9 @@ public class LoginFragment extends ConstraintsTracker {
         }
     }
 
-    private void handleSuccessEvent(AuthEventHolder<AuthResult> authEventHolder) {
-        // A null holder or a null result is ignored.
-        if ((authEventHolder == null ? null : authEventHolder.getValue()) != null) {
+    private void handleSuccessEvent(AuthEventHolder<ConfigEntry> authEventHolder) {
+        // A null holder, a null result or an event already handled is ignored.
+        if ((authEventHolder == null ? null : authEventHolder.getContentIfNotHandled()) != null) {
             this.loginSucceeded = true;
             ToastHelper.showToastRes(requireContext(), R.string.auth_login_success, 0);
             dismiss();
@@ -275,7 +269,7 @@ public class LoginFragment extends ConstraintsTracker {
         } else {
             name = loginMethod.name();
         }
-        AnalyticsTracker.get(requireContext()).logLoginView(resolveEntry(), name, resolveChannelPolicy());
+        AnalyticsTracker.get(requireContext()).logAuthLoginView(resolveEntry(), name, resolveChannelPolicy());
     }
 
     private void logPrivacyConsent(boolean z) {
@@ -290,15 +284,15 @@ public class LoginFragment extends ConstraintsTracker {
             // Carries the focus-login flag so receivers can tell a forced login from an optional
             // one.
             AuthEvent authEvent = new AuthEvent(AuthEvent.AuthEventType.LOGIN_ABORTED, null, focusLogin, 0);
-            authEventDispatcher.events.postValue(new AuthEventHolder<>(authEvent));
+            authEventDispatcher.authEvents.postValue(new AuthEventHolder<>(authEvent));
         }
     }
 
     private void observeViewModel() {
-        this.viewModel.getLoginMethods().observe(getViewLifecycleOwner(), new ListObserverDispatcher(2, this));
-        this.viewModel.getLoginResult().observe(getViewLifecycleOwner(), new ResultObserver(0, this));
-        this.viewModel.getLoginSuccessEvent().observe(getViewLifecycleOwner(), new EventObserverDispatcher(1, this));
-        this.viewModel.getLoading().observe(getViewLifecycleOwner(), new FlagObserverDispatcher(1, this));
+        this.viewModel.getLoginMethods().observe(getViewLifecycleOwner(), this::renderMethods);
+        this.viewModel.getLoginResult().observe(getViewLifecycleOwner(), this::renderResult);
+        this.viewModel.getLoginSuccessEvent().observe(getViewLifecycleOwner(), this::handleSuccessEvent);
+        this.viewModel.getLoading().observe(getViewLifecycleOwner(), this::observeLoading);
     }
 
     private void renderMethods(java.util.List<LoginMethodItem> list) {
@@ -315,7 +309,7 @@ public class LoginFragment extends ConstraintsTracker {
         }
     }
 
-    private void renderResult(Resource<AuthResult> resource) {
+    private void renderResult(Resource<ConfigEntry> resource) {
         if (resource instanceof Resource.ErrorState) {
             Throwable th = ((Resource.ErrorState) resource).throwable;
             // A cancellation gets its own message. Other errors show their message, or a default
@@ -369,7 +363,7 @@ public class LoginFragment extends ConstraintsTracker {
     }
 
     private boolean setPrivacyAccepted() {
-        return this.privacyConsentManager.acceptPrivacy();
+        return this.privacyConsentManager.accept();
     }
 
     private void setButtonsEnabled(boolean z) {
@@ -389,13 +383,13 @@ public class LoginFragment extends ConstraintsTracker {
             return;
         }
         java.util.ArrayList<LinkTextView.LinkItem> arrayList = new java.util.ArrayList<>();
-        arrayList.add(new LinkTextView.LinkItem(getString(R.string.auth_privacy_link_agreement), this.initConfig.getAgreementUrl()));
-        arrayList.add(new LinkTextView.LinkItem(getString(R.string.auth_privacy_link_policy), this.initConfig.getPolicyUrl()));
-        linkTextView.setLinksAndApply(getString(R.string.auth_privacy_message), arrayList);
+        arrayList.add(new LinkTextView.LinkItem(getString(R.string.auth_privacy_link_agreement), this.initConfig.getUserAgreementUrl()));
+        arrayList.add(new LinkTextView.LinkItem(getString(R.string.auth_privacy_link_policy), this.initConfig.getPrivacyPolicyUrl()));
+        linkTextView.setTextWithLinks(getString(R.string.auth_privacy_message), arrayList);
     }
 
     private void setupViews() {
-        this.binding.closeButton.setOnClickListener(new ViewClickDispatcher(0, this));
+        this.binding.closeButton.setOnClickListener(this::onCloseClick);
         applyTitleAmount();
         initAgreement();
     }
@@ -518,7 +512,7 @@ public class LoginFragment extends ConstraintsTracker {
     public void onResume() {
         super.onResume();
         // Coming back while the WeChat client is still waiting cancels the pending login.
-        if (this.weChatAuthClient.isWaiting()) {
+        if (this.weChatAuthClient.isPending()) {
             this.viewModel.cancelLogin();
         }
     }

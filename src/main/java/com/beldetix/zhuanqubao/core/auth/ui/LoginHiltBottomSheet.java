@@ -107,7 +107,7 @@ public abstract class LoginHiltBottomSheet extends BottomSheetDialogFragment imp
       // The casts assume this is a LoginFragment and that the component implements
       // LoginFragmentInjector. On any other subclass the cast fails at runtime.
       injected = true;
-      ((LoginFragmentInjector) generatedComponent()).injectLoginFragment(UnsafeCasts.<LoginFragment>unsafeCast(this));
+      ((LoginFragmentComponent) generatedComponent()).injectLoginFragment(UnsafeCasts.<LoginFragment>unsafeCast(this));
     }
   }
 
