@@ -1,7 +1,7 @@
 package com.beldetix.zhuanqubao.core.auth.ui;
 
-import app.auth.AuthEventDispatcher;
-import app.login.LoginRedPacketHint;
+import authevents.AuthEventDispatcher;
+import hint.LoginRedPacketHint;
 import app.startup2.InitConfig;
 import app.startup2.PrivacyConsent;
 import app.wechat.AuthService;
