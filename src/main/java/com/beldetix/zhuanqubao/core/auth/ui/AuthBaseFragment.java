@@ -2,8 +2,8 @@ package com.beldetix.zhuanqubao.core.auth.ui;
 
 import androidx.annotation.Nullable;
 
-import auth.AuthViewModel;
-import authdata.AuthRepository;
+import auth.login.LoginManager;
+import authevents.AuthEventDispatcher;
 import androidx.viewbinding.ViewBinding;
 import com.beldetix.zhuanqubao.core.ui.BindingStateFragment;
 import app.auth.AuthSessionChecker;
@@ -19,10 +19,10 @@ public abstract class AuthBaseFragment<VB extends ViewBinding> extends BindingSt
      * Package-private so AuthFieldInjector can assign it without going through injection.
      */
     @Inject
-    AuthRepository authRepository;
+    LoginManager authRepository;
 
     @Inject
-    AuthViewModel authEventDispatcher;
+    AuthEventDispatcher authEventDispatcher;
 
     public boolean isLoggedIn() {
         // requireContext() throws if the fragment is not attached, so call this only while
@@ -36,7 +36,7 @@ public abstract class AuthBaseFragment<VB extends ViewBinding> extends BindingSt
     }
 
     public void requestLogin(int from) {
-        authEventDispatcher.requestLogin(from);
+        authEventDispatcher.dispatch(from);
     }
 
     public void logout(@Nullable Runnable onSuccess) {
