@@ -18,13 +18,13 @@ public final class SettingClickListener implements View.OnClickListener {
         // other value falls through to the cellular row.
         switch (this.action) {
             case 0:
-                SettingFragment.onLogoutClick(this.fragment, view);
+                this.fragment.onLogoutClick(view);
                 return;
             case 1:
-                SettingFragment.onUserAgreementClick(this.fragment, view);
+                this.fragment.onSecondLinkClick(view);
                 return;
             default:
-                SettingFragment.onCellularRowClick(this.fragment, view);
+                this.fragment.onCellularToggleClick(view);
                 return;
         }
     }

@@ -23,7 +23,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import app.ui.binding.SettingsLayoutBinding;
 
-import app.work.adapter.CallbackAdapter;
+import app.work.adapter.CallbackWrapper;
 
 import app.checks.ViewFinder;
 
@@ -43,7 +43,7 @@ import javax.inject.Inject;
 
 import app.binding.common.TitleBarBinding;
 
-import m5.ResultCallback;
+import callback.ResultCallback;
 
 import app.dialog.CommonDialog;
 
@@ -224,7 +224,7 @@ public class SettingFragment extends SettingFragmentHiltBase<SettingsLayoutBindi
         TitleBarBinding titlebar = binding().titleBar;
         titlebar.titleText.setText(R.string.rewards_setting_title);
         View.OnClickListener backListener = this::onBackClick;
-        ImageView backButton = titlebar.backButton;
+        View backButton = titlebar.backButton;
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(backListener);
     }
@@ -258,7 +258,7 @@ public class SettingFragment extends SettingFragmentHiltBase<SettingsLayoutBindi
     }
 
     private boolean isCellularDownloadEnabled() {
-        return "1".equals(keyValueStorage.getString(NAMESPACE_SETTINGS, KEY_CELLULAR_DOWNLOAD_ALLOWED));
+        return "1".equals(keyValueStorage.get(NAMESPACE_SETTINGS, KEY_CELLULAR_DOWNLOAD_ALLOWED));
     }
 
     private void setupLogout() {
@@ -270,7 +270,7 @@ public class SettingFragment extends SettingFragmentHiltBase<SettingsLayoutBindi
     }
 
     private void saveCellularDownloadEnabled(boolean enabled) {
-        keyValueStorage.putString(
+        keyValueStorage.put(
                 NAMESPACE_SETTINGS,
                 KEY_CELLULAR_DOWNLOAD_ALLOWED,
                 enabled ? "1" : "0"
@@ -283,7 +283,7 @@ public class SettingFragment extends SettingFragmentHiltBase<SettingsLayoutBindi
     }
 
     private void onFirstLinkClick(View view) {
-        openUrl(initConfig.getFirstLink());
+        openUrl(initConfig.getPrivacyPolicyUrl());
     }
 
     /**
@@ -335,7 +335,7 @@ public class SettingFragment extends SettingFragmentHiltBase<SettingsLayoutBindi
                 // if this result is dropped.
                 checkingUpdate = false;
                 // Results arriving after the fragment is detached are discarded.
-                if (!isAdded() || getChildFragmentManager().M()) {
+                if (!isAdded() || getChildFragmentManager().isStateSaved()) {
                     return;
                 }
                 // A response without a download URL is reported as no update.
@@ -363,7 +363,7 @@ public class SettingFragment extends SettingFragmentHiltBase<SettingsLayoutBindi
                 );
             }
         };
-        selfUpdateRepository.api.getSelfUpdate().enqueue(new CallbackAdapter(selfUpdateRepository, callback, 6));
+        selfUpdateRepository.service.getSelfUpdate().enqueue(new CallbackWrapper(selfUpdateRepository, callback, 6));
     }
 
     /**
@@ -383,13 +383,13 @@ public class SettingFragment extends SettingFragmentHiltBase<SettingsLayoutBindi
                 response.getPoints(), version, desc, response.getMd5(), isForce);
         dialog.listener = new SelfUpdateDialog.SelfUpdateListener() {
             @Override
-            public void onStartDownload() {
+            public void onChecksumFailed() {
                 // The download starts only when the dialog asks for it.
                 bindUpdateDownload(response, dialog);
             }
 
             @Override
-            public void onInstall(File apkFile) {
+            public void onChecksumPassed(File apkFile) {
                 ApkInstallHelper.installApk(
                         requireContext(), apkFile, null);
             }
@@ -437,8 +437,8 @@ public class SettingFragment extends SettingFragmentHiltBase<SettingsLayoutBindi
                 });
     }
 
-    private void onSecondLinkClick(View view) {
-        openUrl(initConfig.getSecondLink());
+    void onSecondLinkClick(View view) {
+        openUrl(initConfig.getUserAgreementUrl());
     }
 
     /**
@@ -457,7 +457,7 @@ public class SettingFragment extends SettingFragmentHiltBase<SettingsLayoutBindi
         }
     }
 
-    private void onFeedbackClick(View view) {
+    void onFeedbackClick(View view) {
         if (!isLoggedIn()) {
             requestLogin(2);
             return;
@@ -466,7 +466,7 @@ public class SettingFragment extends SettingFragmentHiltBase<SettingsLayoutBindi
                 .navigate(R.id.feedbackHomeFragment, null);
     }
 
-    private void onCellularToggleClick(View v) {
+    void onCellularToggleClick(View v) {
         binding().cellularSwitch.toggle();
     }
 
@@ -474,7 +474,7 @@ public class SettingFragment extends SettingFragmentHiltBase<SettingsLayoutBindi
      * The row can still be visible after the session ended elsewhere. It is hidden instead of
      * asking to confirm.
      */
-    private void onLogoutClick(View v) {
+    void onLogoutClick(View v) {
         if (!isLoggedIn()) {
             binding().logoutText.setVisibility(View.GONE);
             showLogoutLoading(false);
@@ -500,7 +500,7 @@ public class SettingFragment extends SettingFragmentHiltBase<SettingsLayoutBindi
         );
         dialog.listener = new CommonDialog.CommonDialogListener() {
             @Override
-            public void onConfirm() {
+            public void onFlowStart() {
                 // Set before logout starts, so whichever observer or callback sees the logged-out
                 // state first can close the screen.
                 pendingExitAfterLogout = true;
@@ -511,7 +511,7 @@ public class SettingFragment extends SettingFragmentHiltBase<SettingsLayoutBindi
             }
 
             @Override
-            public void onDismiss() {
+            public void onFlowEnd() {
             }
         };
         dialog.show(fm, "rewards_logout_confirm");
@@ -526,7 +526,7 @@ public class SettingFragment extends SettingFragmentHiltBase<SettingsLayoutBindi
             return;
         }
         pendingExitAfterLogout = false;
-        NavHostFragment.findNavController(this).o();
+        NavHostFragment.findNavController(this).popBackStack();
     }
 
     private void showLogoutLoading(boolean loading) {
@@ -537,8 +537,8 @@ public class SettingFragment extends SettingFragmentHiltBase<SettingsLayoutBindi
         binding().logoutText.setEnabled(!loading);
     }
 
-    private void onBackClick(View view) {
-        NavHostFragment.findNavController(this).o();
+    void onBackClick(View view) {
+        NavHostFragment.findNavController(this).popBackStack();
     }
 
 }

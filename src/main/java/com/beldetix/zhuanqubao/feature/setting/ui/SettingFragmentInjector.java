@@ -1,10 +1,10 @@
 package com.beldetix.zhuanqubao.feature.setting.ui;
 
-import auth.AuthViewModel;
+import authevents.AuthEventDispatcher;
 import app.startup2.InitConfig;
-import app.kvstore.KeyValueCache;
-import repo.SelfUpdateRepository;
-import selfupdate.SelfUpdateDownloader;
+import app.keyvalue.KeyValueStorage;
+import feature.store.callback.StoreDependencies;
+import app.update.SelfUpdateDownloader;
 import session.AuthSessionManager;
 
 /**
@@ -15,7 +15,7 @@ public final class SettingFragmentInjector {
   /**
    * Each setter touches a distinct field, so the order of the calls does not matter.
    */
-  public static void setAuthEventDispatcher(SettingFragment instance, AuthViewModel authEventDispatcher) {
+  public static void setAuthEventDispatcher(SettingFragment instance, AuthEventDispatcher authEventDispatcher) {
     instance.authEventDispatcher=authEventDispatcher;
   }
 
@@ -28,7 +28,7 @@ public final class SettingFragmentInjector {
     instance.initConfig=initConfig;
   }
 
-  public static void setKeyValueStorage(SettingFragment instance, KeyValueCache keyValueStorage) {
+  public static void setKeyValueStorage(SettingFragment instance, KeyValueStorage keyValueStorage) {
     instance.keyValueStorage=keyValueStorage;
   }
 
@@ -38,7 +38,7 @@ public final class SettingFragmentInjector {
   }
 
   public static void setSelfUpdateRepository(SettingFragment instance,
-      SelfUpdateRepository selfUpdateRepository) {
+      StoreDependencies selfUpdateRepository) {
     instance.selfUpdateRepository=selfUpdateRepository;
   }
 }

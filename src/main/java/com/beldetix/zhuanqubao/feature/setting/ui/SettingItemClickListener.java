@@ -18,10 +18,10 @@ public final class SettingItemClickListener implements View.OnClickListener {
         // feedback row handler.
         switch (this.action) {
             case 0:
-                SettingFragment.onTitleBarBackClick(this.fragment, view);
+                this.fragment.onBackClick(view);
                 return;
             default:
-                SettingFragment.onFeedbackRowClick(this.fragment, view);
+                this.fragment.onFeedbackClick(view);
                 return;
         }
     }
