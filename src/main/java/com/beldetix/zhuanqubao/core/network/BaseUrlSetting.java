@@ -2,12 +2,12 @@ package com.beldetix.zhuanqubao.core.network;
 
 /**
  * Where the two Retrofit clients send their requests. The built-in hosts are the defaults; the system
- * properties {@code qumiao.api.baseUrl} and {@code qumiao.store.baseUrl} point them elsewhere (the
+ * properties {@code app.api.baseUrl} and {@code app.store.baseUrl} point them elsewhere (the
  * start command and the tests point them at the stand-in server on this machine).
  */
 public final class BaseUrlSetting {
-    public static final String API_PROPERTY = "qumiao.api.baseUrl";
-    public static final String STORE_PROPERTY = "qumiao.store.baseUrl";
+    public static final String API_PROPERTY = "app.api.baseUrl";
+    public static final String STORE_PROPERTY = "app.store.baseUrl";
 
     private BaseUrlSetting() {
     }
