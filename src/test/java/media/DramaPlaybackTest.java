@@ -82,8 +82,10 @@ public class DramaPlaybackTest {
         store.savePosition(7003L, 12, 30, saved::countDown);
         assertTrue(saved.await(5, TimeUnit.SECONDS));
 
-        server.enqueue(new MockResponse().setBody("{\"records\":[]}"));
-        server.enqueue(new MockResponse().setBody("{\"records\":[]}"));
+        // The server answers with the merged list, which becomes the local cache.
+        String merged = "{\"records\":[{\"dramaId\":7003,\"playIndex\":12,\"currentDuration\":30,\"updatedAt\":1}]}";
+        server.enqueue(new MockResponse().setBody(merged));
+        server.enqueue(new MockResponse().setBody(merged));
         server.start();
         WatchRecordApi api = new Retrofit.Builder().baseUrl(server.url("/"))
                 .addConverterFactory(GsonConverterFactory.create(gson)).build().create(WatchRecordApi.class);
