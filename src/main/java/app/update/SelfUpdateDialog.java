@@ -13,12 +13,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.beldetix.zhuanqubao.core.auth.ui.ViewClickDispatcher;
-import com.beldetix.zhuanqubao.feature.novel.ui.list.FragmentClickListener;
-import com.beldetix.zhuanqubao.feature.rewards.cashout.ui.DispatchClickListener;
-import com.beldetix.zhuanqubao.feature.store.home.ui.StoreHomeDownloadClick;
-import com.beldetix.zhuanqubao.feature.store.home.ui.StoreHomeFragment;
 import com.quguo.qumiao.R;
+
+import download.FileChecksum;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -38,6 +35,11 @@ public class SelfUpdateDialog extends DialogFragment {
         void onChecksumFailed();
     }
 
+    /** Hears the dialog going away; refreshed tells whether a download was started from it. */
+    public interface DismissListener {
+        void onDismissed(boolean refreshed);
+    }
+
     private static final String ARG_VERSION = "version";
     private static final String ARG_DESCRIPTION = "description";
     private static final String ARG_FORCE = "force";
@@ -49,7 +51,7 @@ public class SelfUpdateDialog extends DialogFragment {
     public File apkFile;
     public SelfUpdateState state;
     public ExecutorService executor;
-    public StoreHomeDownloadClick homeFragment;
+    public DismissListener dismissListener;
     public String md5;
     public boolean refreshed = false;
     public SelfUpdateListener listener;
@@ -154,7 +156,7 @@ public class SelfUpdateDialog extends DialogFragment {
      */
     @Override
     public final void onDestroy() {
-        homeFragment = null;
+        dismissListener = null;
         listener = null;
         state = null;
         primaryButton = null;
@@ -171,11 +173,10 @@ public class SelfUpdateDialog extends DialogFragment {
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        // onDestroy clears homeFragment. The refreshed flag is passed on to the home screen.
-        StoreHomeDownloadClick click = homeFragment;
-        if (click != null) {
-            boolean refreshed = this.refreshed;
-            StoreHomeFragment.onSelfUpdateDialogDismissed((StoreHomeFragment) click.fragment, (String) click.source, click.option, refreshed);
+        // onDestroy clears dismissListener. The refreshed flag is passed on to the home screen.
+        DismissListener listener = dismissListener;
+        if (listener != null) {
+            listener.onDismissed(refreshed);
         }
     }
 
@@ -231,18 +232,66 @@ public class SelfUpdateDialog extends DialogFragment {
         state = newState;
         executor = Executors.newSingleThreadExecutor();
         this.mainHandler = new Handler(Looper.getMainLooper());
-        primaryButton.setOnClickListener(new FragmentClickListener(10, this));
+        primaryButton.setOnClickListener(v -> onPrimaryClick());
         updateButton();
         // Forced updates show the exit-app button and return early. The close button is made
         // visible only for non-forced updates.
         if (force) {
             secondaryButton.setText(R.string.store_self_update_dialog_exit_app);
             secondaryButton.setVisibility(View.VISIBLE);
-            secondaryButton.setOnClickListener(new DispatchClickListener(6, this));
+            secondaryButton.setOnClickListener(v -> requireActivity().finishAffinity());
             return;
         }
         closeButton.setVisibility(View.VISIBLE);
-        closeButton.setOnClickListener(new ViewClickDispatcher(11, this));
+        closeButton.setOnClickListener(v -> dismiss());
+    }
+
+    /**
+     * The primary button follows the stage: READY and RETRY start a download, INSTALL verifies the
+     * downloaded file off the main thread; every other stage ignores the tap.
+     */
+    public final void onPrimaryClick() {
+        SelfUpdateState state = this.state;
+        if (state == null) {
+            return;
+        }
+        switch (state.stage) {
+            case READY:
+            case RETRY:
+                // The stage and button change even when no listener is set.
+                state.stage = SelfUpdateState.UpdateStage.DOWNLOADING;
+                refreshed = true;
+                updateButton();
+                if (listener != null) {
+                    // The hosts start the download from onChecksumFailed: no verified file yet.
+                    listener.onChecksumFailed();
+                }
+                return;
+            case INSTALL:
+                // The stage stays VERIFYING from here on, even when one of the early returns
+                // below is taken.
+                state.stage = SelfUpdateState.UpdateStage.VERIFYING;
+                updateButton();
+                ExecutorService executor = this.executor;
+                Handler mainHandler = this.mainHandler;
+                if (executor == null || mainHandler == null) {
+                    return;
+                }
+                File file = apkFile;
+                String digest = md5;
+                // With no downloaded file, the state is marked as missing and the button is
+                // redrawn instead of starting verification.
+                if (file == null) {
+                    state.markDownloadMissing();
+                    updateButton();
+                    return;
+                }
+                executor.execute(() -> {
+                    boolean verified = file.exists() && FileChecksum.verify(file, digest);
+                    mainHandler.post(new ChecksumResultTask(this, verified, state, file));
+                });
+                return;
+        }
     }
 
 }
