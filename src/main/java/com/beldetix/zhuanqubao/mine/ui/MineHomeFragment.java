@@ -14,10 +14,6 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.quguo.qumiao.R;
 
 import app.image.ImageLoader;
-import app.observers.AppUiEventObserver;
-import app.observers.ClickHandler;
-import app.observers.NavigationClickListener;
-import app.observers.SearchCheckinUiObserver;
 import dagger.hilt.android.AndroidEntryPoint;
 import databinding.FragmentMineHomeBinding;
 import mine.state.MineHomeUiState;
@@ -54,16 +50,16 @@ public class MineHomeFragment extends BaseHiltMineHomeFragment<FragmentMineHomeB
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         FragmentMineHomeBinding b = binding();
-        b.mineAvatar.setOnClickListener(new NavigationClickListener(6, this));
-        b.mineNickname.setOnClickListener(new NavigationClickListener(6, this));
-        b.mineLoginHint.setOnClickListener(new NavigationClickListener(6, this));
-        b.mineSetting.setOnClickListener(new ClickHandler(10, this));
+        b.mineAvatar.setOnClickListener(v -> onAvatarClick(this, v));
+        b.mineNickname.setOnClickListener(v -> onAvatarClick(this, v));
+        b.mineLoginHint.setOnClickListener(v -> onAvatarClick(this, v));
+        b.mineSetting.setOnClickListener(v -> onSettingClick(this, v));
         b.mineEntryDownloads.setOnClickListener(v -> openSection(R.id.mineDownloadManagerFragment));
         b.mineEntryUpdates.setOnClickListener(v -> openSection(R.id.mineAppUpdateFragment));
         b.mineEntryDrama.setOnClickListener(v -> openSection(R.id.mineDramaFragment));
         b.mineEntryNovel.setOnClickListener(v -> openSection(R.id.mineNovelFragment));
-        uiState.observe(getViewLifecycleOwner(), new SearchCheckinUiObserver(6, this));
-        authSessionManager.authState.observe(getViewLifecycleOwner(), new AppUiEventObserver(8, this));
+        uiState.observe(getViewLifecycleOwner(), state -> renderUiState(this, state));
+        authSessionManager.authState.observe(getViewLifecycleOwner(), state -> onAuthStateChanged(this, state));
     }
 
     /** MainActivity calls this once the Mine tab is shown again: the profile may have changed meanwhile. */
