@@ -15,15 +15,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.navigation.fragment.NavHostFragment
 import app.ui.binding.InputDialogBinding
-import callbacks.CallbackAdapter
 import com.quguo.qumiao.R
 import dagger.hilt.android.AndroidEntryPoint
-import feedback.DeviceInfoCollector
+import app.util4.DeviceInfo
+import app.work.adapter.CallbackWrapper
+import callback.ResultCallback
 import app.feedback.ToastHelper
-import ic.a0_2
-import ic.p_2
-import ic.s_2
-import ic.t_2
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -31,10 +28,13 @@ import java.io.RandomAccessFile
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import javax.inject.Inject
-import jc.b_2
 import util.device.LogcatCollector
-import network.ResultCallback
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
+import retrofit2.Callback
 import app.rewards.repository.RewardsWalletRepository
 import app.ui.state.LoadState
 import app.binding.common.TitleBarBinding
@@ -109,11 +109,11 @@ class UploadLogcatFragment : BaseHiltFragment<InputDialogBinding>() {
     }
 
     private fun setupTitleBar() {
-        val title = binding().toolbarBinding.title
+        val title = binding().toolbarBinding.titleText
         title.setText(R.string.rewards_upload_log_title)
         val backButton = binding().toolbarBinding.backButton
         backButton.visibility = View.VISIBLE
-        backButton.setOnClickListener { NavHostFragment.findNavController(this).o() }
+        backButton.setOnClickListener { NavHostFragment.findNavController(this).popBackStack() }
     }
 
     private fun setupActions() {
@@ -205,42 +205,14 @@ class UploadLogcatFragment : BaseHiltFragment<InputDialogBinding>() {
                 }
             }
         }
-        // Multipart form-data part named "file" carrying the log file.
-        val fileBody = a0_2.create(s_2.a_2.b("application/octet-stream"), logFile)
-        val name: String? = logFile.name
-        val disposition = StringBuilder()
-        disposition.append("form-data; name=")
-        t_2.b_2.a(disposition, "file")
-        if (name != null) {
-            disposition.append("; filename=")
-            t_2.b_2.a(disposition, name)
-        }
-        // Header names must be printable ASCII.
-        val headerName = "Content-Disposition"
-        for (i in headerName.indices) {
-            val c = headerName[i]
-            // Accepts only '!' (0x21) through '~' (0x7e). Space, control characters and DEL are
-            // rejected.
-            if ('!' > c || c >= '\u007f') {
-                throw IllegalArgumentException(
-                    b_2.g("Unexpected char %#04x at %d in header name: %s", c.code, i, headerName)
-                )
-            }
-        }
-        val headersBuilder = p_2.a_2()
-        headersBuilder.b("Content-Disposition", disposition.toString())
-        val headers = headersBuilder.c()
-        // A form part may not carry these headers itself.
-        if (headers.a("Content-Type") != null) {
-            throw IllegalArgumentException("Unexpected header: Content-Type")
-        }
-        if (headers.a("Content-Length") != null) {
-            throw IllegalArgumentException("Unexpected header: Content-Length")
-        }
-        val filePart = t_2.c_2(headers, fileBody)
-        val payloadBody = a0_2.create(t_2.f, payload.payload)
-        val call = rewardsRepository.api.uploadLog(filePart, payloadBody)
-        call.enqueue(CallbackAdapter(3, callback))
+        // Multipart form-data part named "file" carrying the log file (Content-Disposition with the
+        // quoted name and file name).
+        val fileBody = logFile.asRequestBody("application/octet-stream".toMediaType())
+        val filePart = MultipartBody.Part.createFormData("file", logFile.name, fileBody)
+        val payloadBody = payload.payload.toRequestBody(MultipartBody.FORM)
+        val call = rewardsRepository.api.uploadText(filePart, payloadBody)
+        @Suppress("UNCHECKED_CAST")
+        call.enqueue(CallbackWrapper(rewardsRepository, callback, 3) as Callback<Void>)
         // Stored after enqueue so onDestroy or the next upload can cancel this call.
         uploadCancelAction = Runnable { call.cancel() }
     }
@@ -271,7 +243,7 @@ class UploadLogcatFragment : BaseHiltFragment<InputDialogBinding>() {
             val result = JSONObject()
             // A null tag is sent as an empty string.
             result.put("tag", tag ?: "")
-            val deviceInfo = DeviceInfoCollector.collect(context)
+            val deviceInfo = DeviceInfo.collect(context)
             val keys = deviceInfo.keys()
             while (keys.hasNext()) {
                 val key = keys.next()

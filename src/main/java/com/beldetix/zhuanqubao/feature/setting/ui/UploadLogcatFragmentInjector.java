@@ -1,13 +1,13 @@
 package com.beldetix.zhuanqubao.feature.setting.ui;
 
-import app.rewards.WalletStatusRepository;
+import app.rewards.repository.RewardsWalletRepository;
 
 /**
  * Assigns the field directly, so rewardsRepository must stay non-private in UploadLogcatFragment.
  */
 public final class UploadLogcatFragmentInjector {
   public static void setRewardsRepository(UploadLogcatFragment instance,
-      WalletStatusRepository rewardsRepository) {
+      RewardsWalletRepository rewardsRepository) {
     instance.rewardsRepository=rewardsRepository;
   }
 }
