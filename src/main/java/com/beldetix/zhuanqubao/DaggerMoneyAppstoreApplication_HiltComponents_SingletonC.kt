@@ -2,6 +2,7 @@ package com.beldetix.zhuanqubao
 
 import advert.AdvertRepository
 import advert.VideoAdServiceImpl
+import analytics.AnalyticsTracker
 import android.app.Activity
 import android.app.Service
 import android.view.View
@@ -9,30 +10,35 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.room.Room
-import api.ApiFactory
+import api.ApiErrorParser
+import api.ApiVersionHandler
 import api.AuthApi
+import api.DelegatingInterceptor
+import api.HeaderInterceptor
+import api.VersionToastNotifier
 import app.analytics.AppEventTracker
 import app.analytics.CommentAnalytics
+import app.analytics.CommentAnalyticsAccess
+import app.analytics.CommentAnalyticsProvider
 import app.analytics.DownloadEventForwarder
 import app.analytics.StoreAnalytics
+import app.analytics.StoreAnalyticsAccessor
+import app.analytics.StoreAnalyticsProvider
 import app.analytics2.AnalyticsEventLogger
-import app.authanalytics.AuthAnalytics
-import app.authevent.AuthEventDispatcher
-import app.authsession.AuthSessionManager
-import app.authstore.AuthStore
+import app.auth.AuthSessionChecker
+import app.auth.TokenCache
+import app.channel.AppChannelProvider
 import app.channel.AuthStoreHeader
-import app.channel.ChannelProvider
 import app.checkin.CheckinRepository
 import app.checkin.CheckinRepository2
 import app.checkin.CheckinViewModel2
-import app.database.DatabaseModule
+import app.csj.api.CsjSignService
 import app.device.DeviceInfoCache
 import app.device.DeviceInfoProvider
-import app.device.DevicePayload
-import app.di.module.HiltSingletonModule
 import app.download.mine.AppListLoader
+import app.download3.DownloadRecordEntryPoint
 import app.feedback.CoinSoundPlayer
-import app.filestorage.AtomicFileStorage
+import app.foreground.AppForegroundTracker
 import app.gate.flag.ReadFlagProvider
 import app.image.GlideImageLoader
 import app.install.ApkPackageVerifier
@@ -40,6 +46,7 @@ import app.install.check.ApkInstallHandler
 import app.install.check.DownloadListener
 import app.ixdatra.CategoryRepository
 import app.ixdatra.analytics.IxdaTraAnalytics
+import app.ixdatra.analytics.IxdaTraAnalyticsAccessor
 import app.ixdatra.playback.IxdaTraLauncher
 import app.ixdatra.playback.IxdaTraPlaybackBuilder
 import app.ixdatra.resume.IxdaTraResumeWarmup
@@ -47,33 +54,33 @@ import app.ixdatra.resume.IxdaTraSdkInitManager
 import app.ixdatra.resume.IxdaTraServiceClient
 import app.keyvalue.KeyValueStorage
 import app.keyvalue.KeyValueStoreImpl
-import app.lifecycle.AppForegroundTracker
+import app.kvstore.CachedKeyValueStore
+import app.launcher.AppLauncher
+import app.launcher.DefaultAppLauncher
 import app.logreport.ErrorMessageFormatter
 import app.logreport.EventDeduplicator
 import app.logreport.ExposureTracker
 import app.logreport.LogDispatcher
-import app.logreport.LogReportModule
 import app.logreport.LogReporter
 import app.logreport.LogUploadRunner
-import app.logreport.LogUploadScheduler
 import app.logreport.LogUploadTrigger
 import app.logreport.PageViewTracker
 import app.logreport.PluginErrorReporter
 import app.logreport.ReportDeviceFactory
+import app.logreport.UmengLogReporter
 import app.logreport.UploadScheduler
 import app.logreport.UsageDurationTracker
 import app.logstore.LogEventStore
-import app.network.ApiErrorParser
-import app.network.ApiVersionHandler
-import app.network.ApiVersionPathInterceptor
-import app.network.ApiVersionSource
-import app.network.HeaderInterceptor
-import app.network.NetworkModule
 import app.newbie.NewbiePlaybackReceiverTask
 import app.novel.repository.NovelReadRecordRepository
 import app.outcall.ConsumedChecker
 import app.outcall.OutcallSessionStore
+import app.outcall2.OutcallInfo
+import app.pluginconfig.PluginConfigService
+import app.remote.RemoteConfigApi
+import app.report.WatchRecordApi
 import app.reward.RewardReportEventRegistrar
+import app.reward.video.AdEventLoggerProvider
 import app.reward.video.RewardAdLoader
 import app.reward.video.RewardAnalytics
 import app.reward.video.RewardVideoLoader
@@ -85,13 +92,10 @@ import app.rewards.repository.ResponseCallback
 import app.rewards.repository.RewardsWalletRepository
 import app.rewards.repository.UserInfoHolder
 import app.session.SessionExpiryHandler
+import app.shadow.PluginBridge
 import app.shadow.ShadowAdvertBridgeClient
-import app.shadow.ShadowMediaBridgeClient
-import app.shadow.ShadowPluginBootstrap
-import app.shadow.ShadowPluginConfigRepository
-import app.shadow.ShadowPluginConfigStore
-import app.shadowconfig.ShadowPluginConfigService
-import app.shortplayrecord.IxdaTraWatchRecordService
+import app.shadow.ShadowConfigStore
+import app.shadow.ShadowPluginInitializer
 import app.startup.StartupTask
 import app.startup2.DynamicCalloutGate
 import app.startup2.FirstLaunchInitRepository
@@ -101,9 +105,7 @@ import app.startup2.InitDeviceId
 import app.startup2.InitStore
 import app.startup2.InitTask
 import app.startup2.PrivacyConsent
-import app.startup2.PrivacyConsentManager
 import app.startup2.RemoteConfigFetcher
-import app.startup2.RemoteConfigRepository
 import app.startup2.RemoteConfigStore
 import app.startup2.RemoteConfigTask
 import app.store.download.ApkIndex
@@ -113,13 +115,10 @@ import app.store.download.DownloadDatabaseModule
 import app.store.download.DownloadRecordLocalDataSource
 import app.store.download.DownloadRecordRepositoryImpl
 import app.store.download.DownloadTaskConverter
-import app.store.download.DownloadTaskLocalDataSource
 import app.store.download.DownloadTaskManager
 import app.store.download.DownloadTaskRepositoryImpl
-import app.store.download.DownloadTaskStore
 import app.store.download.InstallTracker
-import app.store.download.InstalledAppsManager
-import app.store.download.StoreDownloader
+import app.store.download.StoreEntryPoint
 import app.update.SelfUpdateDownloader
 import app.update.UpdateCheckPolicy
 import app.wechat.WeChatAuthFlow
@@ -128,15 +127,17 @@ import app.wechat.WeChatPaymentService
 import auth.login.AuthRefreshRepository
 import auth.login.LoginManager
 import auth.refresh.RefreshAuthTask
-import authapi.AuthService
-import authevent.AuthEventDispatcher
 import authevents.AuthEventDispatcher
-import authhandler.AuthUnauthorizedHandler
-import authsession.AuthSessionManager
 import authstore.AuthStore
-import checkin.CheckinServiceImpl
-import checkin.CheckinStore
-import checks.BuilderChecks
+import com.beldetix.zhuanqubao.AppInjector
+import com.beldetix.zhuanqubao.HiltActivityComponent
+import com.beldetix.zhuanqubao.HiltActivityRetainedComponent
+import com.beldetix.zhuanqubao.HiltFragmentComponent
+import com.beldetix.zhuanqubao.HostStartupGate
+import com.beldetix.zhuanqubao.MainActivity
+import com.beldetix.zhuanqubao.MoneyAppstoreApplication
+import com.beldetix.zhuanqubao.ServiceComponent2
+import com.beldetix.zhuanqubao.SplashActivity
 import com.beldetix.zhuanqubao.core.auth.ui.AuthFragmentMembersInjector
 import com.beldetix.zhuanqubao.core.auth.ui.AuthFragment_MembersInjector
 import com.beldetix.zhuanqubao.core.auth.ui.LoginFragment
@@ -151,21 +152,21 @@ import com.beldetix.zhuanqubao.core.download.db.DownloadTaskDao
 import com.beldetix.zhuanqubao.core.init.shadow.PluginReadinessLiveData
 import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginController
 import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginPackageManager
-import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginWarmupCoordinator
 import com.beldetix.zhuanqubao.core.logreport.data.LogEventDao
 import com.beldetix.zhuanqubao.core.logreport.data.LogReportDatabase
 import com.beldetix.zhuanqubao.core.logreport.remote.AppOpenService
 import com.beldetix.zhuanqubao.core.logreport.remote.DspService
 import com.beldetix.zhuanqubao.core.logreport.remote.LogService
 import com.beldetix.zhuanqubao.core.logreport.remote.UsageDurationService
-import com.beldetix.zhuanqubao.core.network.BaseUrlSetting
 import com.beldetix.zhuanqubao.core.network.ApiResponseConverterFactory
+import com.beldetix.zhuanqubao.core.network.BaseUrlSetting
 import com.beldetix.zhuanqubao.datasync.BlockingSyncRunner
 import com.beldetix.zhuanqubao.datasync.DataSyncAccountInitializer
-import com.beldetix.zhuanqubao.datasync.DataSyncAccountManager
+import com.beldetix.zhuanqubao.datasync.DataSyncContextHolder
 import com.beldetix.zhuanqubao.datasync.DataSyncService
 import com.beldetix.zhuanqubao.datasync.DataSyncServiceInjector
-import com.beldetix.zhuanqubao.datasync.DataSyncWorkScheduler
+import com.beldetix.zhuanqubao.datasync.DataSyncWorker
+import com.beldetix.zhuanqubao.datasync.WorkManagerHolder
 import com.beldetix.zhuanqubao.download.DownloadForegroundController
 import com.beldetix.zhuanqubao.download.DownloadForegroundService
 import com.beldetix.zhuanqubao.download.DownloadForegroundServiceInjector
@@ -210,8 +211,6 @@ import com.beldetix.zhuanqubao.feature.rewards.task.DailyTaskDownloadOriginGate
 import com.beldetix.zhuanqubao.feature.rewards.task.DownloadAppLock
 import com.beldetix.zhuanqubao.feature.rewards.task.DwellRewardTracker
 import com.beldetix.zhuanqubao.feature.rewards.task.ExternalAppDwellCoordinator
-import com.beldetix.zhuanqubao.feature.rewards.task.NewbieDownloadAppLock
-import com.beldetix.zhuanqubao.feature.rewards.task.NewbieMediaTaskCoordinator
 import com.beldetix.zhuanqubao.feature.rewards.task.NewbieTaskTracker
 import com.beldetix.zhuanqubao.feature.rewards.tasks.ui.RewardsTasksFragment
 import com.beldetix.zhuanqubao.feature.rewards.tasks.viewmodel.RewardsTasksViewModel
@@ -270,14 +269,19 @@ import com.beldetix.zhuanqubao.mine.viewmodel.MineAppUpdateViewModel
 import com.beldetix.zhuanqubao.mine.viewmodel.MineDownloadManagerViewModel
 import com.beldetix.zhuanqubao.mine.viewmodel.MineDramaViewModel
 import com.beldetix.zhuanqubao.mine.viewmodel.MineNovelViewModel
+import com.beldetix.zhuanqubao.push.GtPushIntentService
 import com.beldetix.zhuanqubao.splash.SplashFragment
 import com.beldetix.zhuanqubao.splash.SplashFragmentInjector
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import csj.CsjService
-import csjlogin.CsjLoginCoordinator
 import dagger.hilt.android.ActivityRetainedLifecycle
 import dagger.hilt.android.ViewModelLifecycle
+import dagger.hilt.android.components.ActivityRetainedComponent
+import dagger.hilt.android.components.ServiceComponent
+import dagger.hilt.android.components.ViewComponent
+import dagger.hilt.android.components.ViewModelComponent
+import dagger.hilt.android.components.ViewWithFragmentComponent
+import dagger.hilt.android.flags.FragmentGetContextFix
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder
@@ -287,242 +291,266 @@ import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
 import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.android.internal.managers.ServiceComponentManager
 import dagger.hilt.android.internal.modules.ApplicationContextModule
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
+import dagger.hilt.components.SingletonComponent
+import dagger.hilt.internal.GeneratedComponent
+import dagger.internal.DelegateFactory
 import dagger.internal.DoubleCheck
+import dagger.internal.LazyClassKeyMap
+import dagger.internal.Preconditions
 import dagger.internal.Provider
-import database.DatabaseModule
 import download.DownloadManager
-import download.OkDownloadManager
-import downloader.DownloadQueue
-import externalapp.DefaultExternalAppLauncher
-import externalapp.ExternalAppLauncher
+import download.DownloadManagerOptions
+import dwell.NewbieTaskExecutionTracker
+import entrypoint.InitEntryPoint
 import feature.store.callback.AppInfoRepository
 import feature.store.callback.AppStoreRepository
+import feature.store.callback.DevicePayloadFactory
 import feature.store.callback.StoreDependencies
 import feature.store.callback.StoreRepository
 import feedback.FeedbackRepository
-import feedbackanalytics.AnalyticsTracker
-import filestorage.AtomicFileStorage
-import foreground.AppForegroundTracker
-import hb.Provider
 import hint.LoginRedPacketHint
 import hint.NewbieRewardHint
 import inittask.InstalledPkgReportInitTask
 import invite.InviteRepository
 import invite.InviteRewardRepository
-import invitecode.InviteCodeStore
 import ixdatra.IxdaTraPlayerLauncher
 import java.util.ArrayList
 import java.util.Collections
 import java.util.HashSet
 import java.util.LinkedHashMap
 import java.util.Optional
-import lifecycle.AppForegroundTracker
+import java.util.concurrent.TimeUnit
 import loginprovider.LoginChannel
-import logstore.LogEventStore
-import network.ApiErrorParser
-import network.ApiLoggingInterceptorAdapter
+import messaging.channel.CsjSignCallback
+import messaging.channel.CsjSuccessCallback
 import network.ApiRequestInterceptor
-import network.ApiVersionHandler
 import network.ApiVersionPathInterceptor
 import network.ApiVersionSource
-import network.DefaultApiVersionHandler
 import network.DefaultApiVersionSource
-import network.HeaderInterceptor
-import network.NetworkModule
-import newbie.NewbieReportDbgUploader
 import newbie.NewbieReporter
-import newbietask.NewbieTaskExecutionTracker
+import novel.launch.NovelPlayerArgsFactory
 import novel.sdk.NovelResumeWarmup
 import novel.sdk.NovelSdkGateway
 import novel.sdk.NovelSdkInitManager
 import novel.tracking.NovelListTracker
-import novelopen.NovelOpenManager
 import okhttp3.OkHttpClient
-import outcallsign.OutcallSign
-import pluginconfig.ShadowPluginConfigService
+import okhttp3.logging.HttpLoggingInterceptor
+import plugin.ShadowPluginBootstrap
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import rewards.RewardsAnalytics
-import rewardsanalytics.RewardsAnalytics
 import session.AuthSessionManager
-import shadow.ShadowAdvertBridgeClient
-import shadow.ShadowMediaBridgeClient
-import shadow.ShadowPluginBootstrap
-import shadow.ShadowPluginConfigRepository
-import shadow.ShadowPluginConfigStore
-import shadowbridge.ShadowAdvertBridgeClient
-import shadowbridge.ShadowMediaBridgeClient
-import shadowplugin.ShadowPluginBootstrap
-import startup.InitStore
-import tracking.AnalyticsTracker
-import umeng.UmengLogReporter
-import watchrecord.ShortPlayWatchRecordService
+import sign.SignSyncController
+import storage.AtomicFileStorage
+import tracking.NovelAnalytics
 
-// The fragment component that injects members into fragments. Its constructor and
-// the members below are declared in other parts of this class:
-// class SingletonCImpl
-// class ActivityRetainedCImpl
-// class ActivityCImpl
-// private fun injectAboutFragment2(fragment: AboutFragment): AboutFragment
-// private fun injectAppCommentDetailFragment2(fragment: AppCommentDetailFragment): AppCommentDetailFragment
-// private fun injectAppCommentListFragment2(fragment: AppCommentListFragment): AppCommentListFragment
-// private fun injectAppCommentSubmitFragment2(fragment: AppCommentSubmitFragment): AppCommentSubmitFragment
-// private fun injectAppDetailFragment2(fragment: AppDetailFragment): AppDetailFragment
-// class ViewWithFragmentCBuilder
-class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
+/**
+ * The application's Hilt component: the singleton component with its activity-retained, activity,
+ * fragment, view, view-model and service children. Built once per process by
+ * Hilt_MoneyAppstoreApplication through builder().
+ */
+class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private constructor() {
+  /**
+   * Takes the one module whose instance the bindings need: the application context module.
+   */
+  class Builder internal constructor() {
+    private var applicationContextModule: ApplicationContextModule? = null
+
+    fun applicationContextModule(applicationContextModule: ApplicationContextModule): Builder {
+      this.applicationContextModule = Preconditions.checkNotNull(applicationContextModule)
+      return this
+    }
+
+    fun build(): SingletonCImpl {
+      Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule::class.java)
+      return SingletonCImpl(applicationContextModule!!)
+    }
+  }
+
+  companion object {
+    @JvmStatic
+    fun builder(): Builder = Builder()
+  }
+
   /**
    * Holds one provider field per singleton binding and fills them through initialize to
-   * initialize5. All fields are lateinit, so reading any of them before the method that assigns it
+   * initialize8. All fields are lateinit, so reading any of them before the method that assigns it
    * has run throws UninitializedPropertyAccessException.
    */
-  class SingletonCImpl : MoneyAppstoreApplication_HiltComponents.SingletonC() {
-    internal lateinit var provideKeyValueDatabaseProvider: hb.d_2<KeyValueDatabase>
+  class SingletonCImpl(internal val applicationContextModule: ApplicationContextModule) :
+      AppInjector,
+      MoneyAppstoreApplication.AppEntryPoint,
+      MoneyAppstoreApplication.PrivacyEntryPoint,
+      MoneyAppstoreApplication.IxdaTraEntryPoint,
+      StoreEntryPoint,
+      com.beldetix.zhuanqubao.download.AppEntryPoint,
+      GtPushIntentService.AppEntryPoint,
+      InitEntryPoint,
+      AdEventLoggerProvider.AdEventLoggerEntryPoint,
+      CommentAnalyticsProvider.CommentAnalyticsEntry,
+      CommentAnalyticsAccess.CommentAnalyticsEntryPoint,
+      StoreAnalyticsAccessor.StoreAnalyticsEntryPoint,
+      StoreAnalyticsProvider.StoreAnalyticsEntryPoint,
+      app.analytics2.AnalyticsTracker.AnalyticsEntryPoint,
+      AuthSessionChecker.AuthSessionEntryPoint,
+      DownloadRecordEntryPoint,
+      IxdaTraAnalyticsAccessor.IxdaTraAnalyticsProvider,
+      DataSyncWorker.DataSyncEntryPoint,
+      DevicePayloadFactory.DevicePayloadEntryPoint,
+      IxdaTraPlayerLauncher.LauncherEntryPoint,
+      NovelAnalytics.NovelAnalyticsProvider,
+      NovelReaderLauncher.LauncherEntryPoint,
+      FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+      ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+      SingletonComponent,
+      GeneratedComponent {
+    internal lateinit var provideKeyValueDatabaseProvider: Provider<KeyValueDatabase>
 
-    internal lateinit var provideKeyValueDaoProvider: hb.d_2<KeyValueDao>
+    internal lateinit var provideKeyValueDaoProvider: Provider<KeyValueDao>
 
-    internal lateinit var roomKeyValueStorageProvider: hb.d_2<KeyValueStoreImpl>
+    internal lateinit var roomKeyValueStorageProvider: Provider<KeyValueStoreImpl>
 
-    internal lateinit var provideKeyValueStorageProvider: hb.d_2<KeyValueStorage>
+    internal lateinit var provideKeyValueStorageProvider: Provider<KeyValueStorage>
 
-    internal lateinit var privacyConsentManagerProvider: hb.d_2<PrivacyConsent>
+    internal lateinit var privacyConsentManagerProvider: Provider<PrivacyConsent>
 
-    internal lateinit var providePluginDownloadHttpClientProvider: hb.d_2<OkHttpClient>
+    internal lateinit var providePluginDownloadHttpClientProvider: Provider<OkHttpClient>
 
-    internal lateinit var initStoreProvider: hb.d_2<InitStore>
+    internal lateinit var initStoreProvider: Provider<InitStore>
 
-    internal lateinit var initDeviceIdProvider: hb.d_2<InitDeviceId>
+    internal lateinit var initDeviceIdProvider: Provider<InitDeviceId>
 
-    internal lateinit var authStoreProvider: hb.d_2<AuthStore>
+    internal lateinit var authStoreProvider: Provider<AuthStore>
 
-    internal lateinit var authStoreHeaderProvider: hb.d_2<AuthStoreHeader>
+    internal lateinit var authStoreHeaderProvider: Provider<AuthStoreHeader>
 
-    internal lateinit var appChannelHeaderProvider: hb.d_2<ChannelProvider>
+    internal lateinit var appChannelHeaderProvider: Provider<AppChannelProvider>
 
-    internal lateinit var provideHeaderInterceptorProvider: hb.d_2<HeaderInterceptor>
+    internal lateinit var provideHeaderInterceptorProvider: Provider<HeaderInterceptor>
 
-    internal lateinit var provideLoggingInterceptorProvider: hb.d_2<uc.a_2>
+    internal lateinit var provideLoggingInterceptorProvider: Provider<HttpLoggingInterceptor>
 
-    internal lateinit var provideApiVersionProvider: hb.d_2<ApiVersionSource>
+    internal lateinit var provideApiVersionProvider: Provider<ApiVersionSource>
 
     internal lateinit var provideApiVersionPathInterceptorProvider:
-        hb.d_2<ApiVersionPathInterceptor>
+        Provider<ApiVersionPathInterceptor>
 
-    internal lateinit var provideOkHttpClientProvider: hb.d_2<OkHttpClient>
+    internal lateinit var provideOkHttpClientProvider: Provider<OkHttpClient>
 
-    internal lateinit var provideGsonProvider: hb.d_2<Gson>
+    internal lateinit var provideGsonProvider: Provider<Gson>
 
-    internal lateinit var authSessionManagerProvider: hb.d_2<AuthSessionManager>
+    internal lateinit var authSessionManagerProvider: Provider<AuthSessionManager>
 
-    internal lateinit var authEventDispatcherProvider: hb.d_2<AuthEventDispatcher>
+    internal lateinit var authEventDispatcherProvider: Provider<AuthEventDispatcher>
 
-    internal lateinit var authUnauthorizedHandlerProvider: hb.d_2<SessionExpiryHandler>
+    internal lateinit var authUnauthorizedHandlerProvider: Provider<SessionExpiryHandler>
 
-    internal lateinit var provideApiVersionHandlerProvider: hb.d_2<ApiVersionHandler>
+    internal lateinit var provideApiVersionHandlerProvider: Provider<ApiVersionHandler>
 
     internal lateinit var provideApiResponseConverterFactoryProvider:
-        hb.d_2<ApiResponseConverterFactory>
+        Provider<ApiResponseConverterFactory>
 
-    internal lateinit var provideRetrofitProvider: hb.d_2<Retrofit>
+    internal lateinit var provideRetrofitProvider: Provider<Retrofit>
 
     internal lateinit var provideShadowPluginConfigServiceProvider:
-        hb.d_2<ShadowPluginConfigService>
+        Provider<PluginConfigService>
 
     /**
      * Bindings that several cases read, such as ApiErrorParser, are always fetched through these
      * fields and never constructed inline in a case. That way every reader goes through the same
      * provider.
      */
-    internal lateinit var apiErrorParserProvider: hb.d_2<ApiErrorParser>
+    internal lateinit var apiErrorParserProvider: Provider<ApiErrorParser>
 
-    internal lateinit var shadowPluginConfigStoreProvider: hb.d_2<ShadowPluginConfigStore>
+    internal lateinit var shadowPluginConfigStoreProvider: Provider<ShadowConfigStore>
 
     internal lateinit var shadowPluginConfigRepositoryProvider:
-        hb.d_2<ShadowPluginConfigRepository>
+        Provider<ShadowPluginInitializer>
 
-    internal lateinit var shadowPluginPackageManagerProvider: hb.d_2<ShadowPluginPackageManager>
+    internal lateinit var shadowPluginPackageManagerProvider: Provider<ShadowPluginPackageManager>
 
-    internal lateinit var shadowPluginControllerProvider: hb.d_2<ShadowPluginController>
+    internal lateinit var shadowPluginControllerProvider: Provider<ShadowPluginController>
 
-    internal lateinit var shadowMediaBridgeClientProvider: hb.d_2<ShadowMediaBridgeClient>
+    internal lateinit var shadowMediaBridgeClientProvider: Provider<PluginBridge>
 
-    internal lateinit var shadowAdvertBridgeClientProvider: hb.d_2<ShadowAdvertBridgeClient>
+    internal lateinit var shadowAdvertBridgeClientProvider: Provider<ShadowAdvertBridgeClient>
 
-    internal lateinit var shadowPluginWarmupCoordinatorProvider:
-        hb.d_2<ShadowPluginWarmupCoordinator>
 
-    internal lateinit var shadowPluginBootstrapProvider: hb.d_2<ShadowPluginBootstrap>
+    internal lateinit var shadowPluginBootstrapProvider: Provider<ShadowPluginBootstrap>
 
-    internal lateinit var provideUsageDurationServiceProvider: hb.d_2<UsageDurationService>
+    internal lateinit var provideUsageDurationServiceProvider: Provider<UsageDurationService>
 
-    internal lateinit var deviceUtilsFieldReaderProvider: hb.d_2<DeviceInfoProvider>
+    internal lateinit var deviceUtilsFieldReaderProvider: Provider<DeviceInfoProvider>
 
-    internal lateinit var devicePayloadProvider: hb.d_2<DeviceInfoCache>
+    internal lateinit var devicePayloadProvider: Provider<DeviceInfoCache>
 
-    internal lateinit var reportDeviceFactoryProvider: hb.d_2<ReportDeviceFactory>
+    internal lateinit var reportDeviceFactoryProvider: Provider<ReportDeviceFactory>
 
-    internal lateinit var atomicFileStorageProvider: hb.d_2<AtomicFileStorage>
+    internal lateinit var atomicFileStorageProvider: Provider<AtomicFileStorage>
 
-    internal lateinit var ixdaTraResumeStoreProvider: hb.d_2<IxdaTraResumeStore>
+    internal lateinit var ixdaTraResumeStoreProvider: Provider<IxdaTraResumeStore>
 
     internal lateinit var provideIxdaTraWatchRecordServiceProvider:
-        hb.d_2<IxdaTraWatchRecordService>
+        Provider<WatchRecordApi>
 
-    internal lateinit var ixdaTraResumeSyncCoordinatorProvider: hb.d_2<WatchRecordSyncer>
+    internal lateinit var ixdaTraResumeSyncCoordinatorProvider: Provider<WatchRecordSyncer>
 
-    internal lateinit var provideDatabaseProvider: hb.d_2<LogReportDatabase>
+    internal lateinit var provideDatabaseProvider: Provider<LogReportDatabase>
 
-    internal lateinit var provideLogEventDaoProvider: hb.d_2<LogEventDao>
+    internal lateinit var provideLogEventDaoProvider: Provider<LogEventDao>
 
-    internal lateinit var logEventStoreProvider: hb.d_2<LogEventStore>
+    internal lateinit var logEventStoreProvider: Provider<LogEventStore>
 
-    internal lateinit var appForegroundTrackerProvider: hb.d_2<AppForegroundTracker>
+    internal lateinit var appForegroundTrackerProvider: Provider<AppForegroundTracker>
 
-    internal lateinit var provideLogServiceProvider: hb.d_2<LogService>
+    internal lateinit var provideLogServiceProvider: Provider<LogService>
 
-    internal lateinit var provideDspServiceProvider: hb.d_2<DspService>
+    internal lateinit var provideDspServiceProvider: Provider<DspService>
 
-    internal lateinit var provideAppOpenServiceProvider: hb.d_2<AppOpenService>
+    internal lateinit var provideAppOpenServiceProvider: Provider<AppOpenService>
 
-    internal lateinit var logUploadRunnerProvider: hb.d_2<LogUploadRunner>
+    internal lateinit var logUploadRunnerProvider: Provider<LogUploadRunner>
 
-    internal lateinit var logUploadSchedulerProvider: hb.d_2<UploadScheduler>
+    internal lateinit var logUploadSchedulerProvider: Provider<UploadScheduler>
 
-    internal lateinit var logReporterProvider: hb.d_2<LogReporter>
+    internal lateinit var logReporterProvider: Provider<LogReporter>
 
-    internal lateinit var newbieReportDbgUploaderProvider: hb.d_2<NewbieReporter>
+    internal lateinit var newbieReportDbgUploaderProvider: Provider<NewbieReporter>
 
     /**
      * Holds the delegate assigned in initialize3, never the id-41 provider itself. The real
      * provider is attached to that delegate afterwards.
      */
-    internal lateinit var externalAppDwellCoordinatorProvider: hb.d_2<ExternalAppDwellCoordinator>
+    internal lateinit var externalAppDwellCoordinatorProvider: Provider<ExternalAppDwellCoordinator>
 
-    internal lateinit var dailyTaskCompletedSignalBusProvider: hb.d_2<RefreshStateHolder>
+    internal lateinit var dailyTaskCompletedSignalBusProvider: Provider<RefreshStateHolder>
 
-    internal lateinit var coinSoundPlayerProvider: hb.d_2<CoinSoundPlayer>
+    internal lateinit var coinSoundPlayerProvider: Provider<CoinSoundPlayer>
 
-    internal lateinit var logDispatcherProvider: hb.d_2<LogDispatcher>
+    internal lateinit var logDispatcherProvider: Provider<LogDispatcher>
 
-    internal lateinit var authAnalyticsProvider: hb.d_2<AuthAnalytics>
+    internal lateinit var authAnalyticsProvider: Provider<AnalyticsEventLogger>
 
     internal lateinit var downloadRecordLocalDataSourceProvider:
-        hb.d_2<DownloadRecordLocalDataSource>
+        Provider<DownloadRecordLocalDataSource>
 
-    internal lateinit var downloadCleanupSchedulerProvider: hb.d_2<DownloadCleanupScheduler>
+    internal lateinit var downloadCleanupSchedulerProvider: Provider<DownloadCleanupScheduler>
 
     internal lateinit var downloadRecordRepositoryImplProvider:
-        hb.d_2<DownloadRecordRepositoryImpl>
+        Provider<DownloadRecordRepositoryImpl>
 
-    internal lateinit var downloadTaskLocalDataSourceProvider: hb.d_2<DownloadTaskLocalDataSource>
+    internal lateinit var downloadTaskLocalDataSourceProvider: Provider<DownloadTaskConverter>
 
-    internal lateinit var downloadTaskRepositoryImplProvider: hb.d_2<DownloadTaskRepositoryImpl>
+    internal lateinit var downloadTaskRepositoryImplProvider: Provider<DownloadTaskRepositoryImpl>
 
-    internal lateinit var downloadTaskStoreProvider: hb.d_2<DownloadTaskStore>
+    internal lateinit var downloadTaskStoreProvider: Provider<DownloadTaskManager>
 
     /**
      * Every SwitchingProvider receives this same instance, so all bindings in this component
@@ -531,224 +559,190 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
      */
     private val singletonCImpl: SingletonCImpl = this
 
+    init {
+      initialize(applicationContextModule)
+      initialize2(applicationContextModule)
+      initialize3(applicationContextModule)
+      initialize4(applicationContextModule)
+      initialize5(applicationContextModule)
+      initialize6(applicationContextModule)
+      initialize7(applicationContextModule)
+      initialize8(applicationContextModule)
+    }
+
     // Each binding gets a scoped provider; the number picks the binding that SwitchingProvider builds.
-    private fun initialize(
-      module: ApplicationContextModule,
-      databaseModule: DatabaseModule,
-      downloadDatabaseModule: DownloadDatabaseModule,
-      logReportModule: LogReportModule,
-      networkModule: NetworkModule,
-      hiltSingletonModule: HiltSingletonModule
-    ) {
+    private fun initialize(applicationContextModule: ApplicationContextModule) {
       // The ids are not in field order: here 4, 3, 2, 1 and 0 are assigned in that sequence. An id
       // picks the binding, so when a line moves its id must move with it. Renumbering it would
       // make the field yield a different object. No two fields across the five methods share an
       // id.
-      this.provideKeyValueDatabaseProvider = hb.b_2.a(SwitchingProvider<KeyValueDatabase>(singletonCImpl, 4))
-      this.provideKeyValueDaoProvider = hb.b_2.a(SwitchingProvider<KeyValueDao>(singletonCImpl, 3))
-      this.roomKeyValueStorageProvider = hb.b_2.a(SwitchingProvider<KeyValueStoreImpl>(singletonCImpl, 2))
-      this.provideKeyValueStorageProvider = hb.b_2.a(SwitchingProvider<KeyValueStorage>(singletonCImpl, 1))
-      this.privacyConsentManagerProvider = hb.b_2.a(SwitchingProvider<PrivacyConsent>(singletonCImpl, 0))
+      this.provideKeyValueDatabaseProvider = DoubleCheck.provider<KeyValueDatabase>(SwitchingProvider(singletonCImpl, 4))
+      this.provideKeyValueDaoProvider = DoubleCheck.provider<KeyValueDao>(SwitchingProvider(singletonCImpl, 3))
+      this.roomKeyValueStorageProvider = DoubleCheck.provider<KeyValueStoreImpl>(SwitchingProvider(singletonCImpl, 2))
+      this.provideKeyValueStorageProvider = DoubleCheck.provider<KeyValueStorage>(SwitchingProvider(singletonCImpl, 1))
+      this.privacyConsentManagerProvider = DoubleCheck.provider<PrivacyConsent>(SwitchingProvider(singletonCImpl, 0))
       // Two OkHttpClient bindings exist: this one (id 7) and provideOkHttpClientProvider (id 11).
       // They are distinct fields with distinct ids, so swapping the fields or the ids changes
       // which client each consumer gets.
-      this.providePluginDownloadHttpClientProvider = hb.b_2.a(SwitchingProvider<OkHttpClient>(singletonCImpl, 7))
-      this.initStoreProvider = hb.b_2.a(SwitchingProvider<InitStore>(singletonCImpl, 14))
-      this.initDeviceIdProvider = hb.b_2.a(SwitchingProvider<InitDeviceId>(singletonCImpl, 13))
-      this.authStoreProvider = hb.b_2.a(SwitchingProvider<AuthStore>(singletonCImpl, 16))
-      this.authStoreHeaderProvider = hb.b_2.a(SwitchingProvider<AuthStoreHeader>(singletonCImpl, 15))
-      this.appChannelHeaderProvider = hb.b_2.a(SwitchingProvider<ChannelProvider>(singletonCImpl, 17))
-      this.provideHeaderInterceptorProvider = hb.b_2.a(SwitchingProvider<HeaderInterceptor>(singletonCImpl, 12))
-      this.provideLoggingInterceptorProvider = hb.b_2.a(SwitchingProvider<uc.a_2>(singletonCImpl, 18))
-      this.provideApiVersionProvider = hb.b_2.a(SwitchingProvider<ApiVersionSource>(singletonCImpl, 20))
-      this.provideApiVersionPathInterceptorProvider = hb.b_2.a(SwitchingProvider<ApiVersionPathInterceptor>(singletonCImpl, 19))
+      this.providePluginDownloadHttpClientProvider = DoubleCheck.provider<OkHttpClient>(SwitchingProvider(singletonCImpl, 7))
+      this.initStoreProvider = DoubleCheck.provider<InitStore>(SwitchingProvider(singletonCImpl, 14))
+      this.initDeviceIdProvider = DoubleCheck.provider<InitDeviceId>(SwitchingProvider(singletonCImpl, 13))
+      this.authStoreProvider = DoubleCheck.provider<AuthStore>(SwitchingProvider(singletonCImpl, 16))
+      this.authStoreHeaderProvider = DoubleCheck.provider<AuthStoreHeader>(SwitchingProvider(singletonCImpl, 15))
+      this.appChannelHeaderProvider = DoubleCheck.provider<AppChannelProvider>(SwitchingProvider(singletonCImpl, 17))
+      this.provideHeaderInterceptorProvider = DoubleCheck.provider<HeaderInterceptor>(SwitchingProvider(singletonCImpl, 12))
+      this.provideLoggingInterceptorProvider = DoubleCheck.provider<HttpLoggingInterceptor>(SwitchingProvider(singletonCImpl, 18))
+      this.provideApiVersionProvider = DoubleCheck.provider<ApiVersionSource>(SwitchingProvider(singletonCImpl, 20))
+      this.provideApiVersionPathInterceptorProvider = DoubleCheck.provider<ApiVersionPathInterceptor>(SwitchingProvider(singletonCImpl, 19))
       // Uses id 11, not the plugin-download client's id 7. Both fields share the OkHttpClient
       // type, so only the id keeps them apart.
-      this.provideOkHttpClientProvider = hb.b_2.a(SwitchingProvider<OkHttpClient>(singletonCImpl, 11))
+      this.provideOkHttpClientProvider = DoubleCheck.provider<OkHttpClient>(SwitchingProvider(singletonCImpl, 11))
       // One of two Gson bindings. The other is provideStoreGsonProvider (id 104), and each keeps
       // its own id.
-      this.provideGsonProvider = hb.b_2.a(SwitchingProvider<Gson>(singletonCImpl, 21))
-      this.authSessionManagerProvider = hb.b_2.a(SwitchingProvider<AuthSessionManager>(singletonCImpl, 24))
-      this.authEventDispatcherProvider = hb.b_2.a(SwitchingProvider<AuthEventDispatcher>(singletonCImpl, 25))
-      this.authUnauthorizedHandlerProvider = hb.b_2.a(SwitchingProvider<SessionExpiryHandler>(singletonCImpl, 23))
-      this.provideApiVersionHandlerProvider = hb.b_2.a(SwitchingProvider<ApiVersionHandler>(singletonCImpl, 26))
-      this.provideApiResponseConverterFactoryProvider = hb.b_2.a(SwitchingProvider<ApiResponseConverterFactory>(singletonCImpl, 22))
+      this.provideGsonProvider = DoubleCheck.provider<Gson>(SwitchingProvider(singletonCImpl, 21))
+      this.authSessionManagerProvider = DoubleCheck.provider<AuthSessionManager>(SwitchingProvider(singletonCImpl, 24))
+      this.authEventDispatcherProvider = DoubleCheck.provider<AuthEventDispatcher>(SwitchingProvider(singletonCImpl, 25))
+      this.authUnauthorizedHandlerProvider = DoubleCheck.provider<SessionExpiryHandler>(SwitchingProvider(singletonCImpl, 23))
+      this.provideApiVersionHandlerProvider = DoubleCheck.provider<ApiVersionHandler>(SwitchingProvider(singletonCImpl, 26))
+      this.provideApiResponseConverterFactoryProvider = DoubleCheck.provider<ApiResponseConverterFactory>(SwitchingProvider(singletonCImpl, 22))
       // One of two Retrofit bindings. The other is provideStoreRetrofitProvider (id 103), and the
       // two fields must not be swapped.
-      this.provideRetrofitProvider = hb.b_2.a(SwitchingProvider<Retrofit>(singletonCImpl, 10))
-      this.provideShadowPluginConfigServiceProvider = hb.b_2.a(SwitchingProvider<ShadowPluginConfigService>(singletonCImpl, 9))
-      this.apiErrorParserProvider = hb.b_2.a(SwitchingProvider<ApiErrorParser>(singletonCImpl, 27))
+      this.provideRetrofitProvider = DoubleCheck.provider<Retrofit>(SwitchingProvider(singletonCImpl, 10))
+      this.provideShadowPluginConfigServiceProvider = DoubleCheck.provider<PluginConfigService>(SwitchingProvider(singletonCImpl, 9))
+      this.apiErrorParserProvider = DoubleCheck.provider<ApiErrorParser>(SwitchingProvider(singletonCImpl, 27))
     }
 
     /**
      * Continues assignment where initialize stops. As in the other methods, the sequence here is
      * not sorted by id (for example 28, 8, 6, 31).
      */
-    private fun initialize2(
-      module: ApplicationContextModule,
-      databaseModule: DatabaseModule,
-      downloadDatabaseModule: DownloadDatabaseModule,
-      logReportModule: LogReportModule,
-      networkModule: NetworkModule,
-      hiltSingletonModule: HiltSingletonModule
-    ) {
-      this.shadowPluginConfigStoreProvider = hb.b_2.a(SwitchingProvider<ShadowPluginConfigStore>(singletonCImpl, 28))
-      this.shadowPluginConfigRepositoryProvider = hb.b_2.a(SwitchingProvider<ShadowPluginConfigRepository>(singletonCImpl, 8))
-      this.shadowPluginPackageManagerProvider = hb.b_2.a(SwitchingProvider<ShadowPluginPackageManager>(singletonCImpl, 6))
-      this.shadowPluginControllerProvider = hb.b_2.a(SwitchingProvider<ShadowPluginController>(singletonCImpl, 31))
-      this.shadowMediaBridgeClientProvider = hb.b_2.a(SwitchingProvider<ShadowMediaBridgeClient>(singletonCImpl, 30))
-      this.shadowAdvertBridgeClientProvider = hb.b_2.a(SwitchingProvider<ShadowAdvertBridgeClient>(singletonCImpl, 32))
-      this.shadowPluginWarmupCoordinatorProvider = hb.b_2.a(SwitchingProvider<ShadowPluginWarmupCoordinator>(singletonCImpl, 29))
-      this.shadowPluginBootstrapProvider = hb.b_2.a(SwitchingProvider<ShadowPluginBootstrap>(singletonCImpl, 5))
-      this.provideUsageDurationServiceProvider = hb.b_2.a(SwitchingProvider<UsageDurationService>(singletonCImpl, 33))
-      this.deviceUtilsFieldReaderProvider = hb.b_2.a(SwitchingProvider<DeviceInfoProvider>(singletonCImpl, 36))
-      this.devicePayloadProvider = hb.b_2.a(SwitchingProvider<DeviceInfoCache>(singletonCImpl, 35))
-      this.reportDeviceFactoryProvider = hb.b_2.a(SwitchingProvider<ReportDeviceFactory>(singletonCImpl, 34))
-      this.atomicFileStorageProvider = hb.b_2.a(SwitchingProvider<AtomicFileStorage>(singletonCImpl, 39))
-      this.ixdaTraResumeStoreProvider = hb.b_2.a(SwitchingProvider<IxdaTraResumeStore>(singletonCImpl, 38))
-      this.provideIxdaTraWatchRecordServiceProvider = hb.b_2.a(SwitchingProvider<IxdaTraWatchRecordService>(singletonCImpl, 40))
-      this.ixdaTraResumeSyncCoordinatorProvider = hb.b_2.a(SwitchingProvider<WatchRecordSyncer>(singletonCImpl, 37))
-      this.provideDatabaseProvider = hb.b_2.a(SwitchingProvider<LogReportDatabase>(singletonCImpl, 48))
-      this.provideLogEventDaoProvider = hb.b_2.a(SwitchingProvider<LogEventDao>(singletonCImpl, 47))
-      this.logEventStoreProvider = hb.b_2.a(SwitchingProvider<LogEventStore>(singletonCImpl, 46))
-      this.appForegroundTrackerProvider = hb.b_2.a(SwitchingProvider<AppForegroundTracker>(singletonCImpl, 51))
-      this.provideLogServiceProvider = hb.b_2.a(SwitchingProvider<LogService>(singletonCImpl, 53))
-      this.provideDspServiceProvider = hb.b_2.a(SwitchingProvider<DspService>(singletonCImpl, 54))
-      this.provideAppOpenServiceProvider = hb.b_2.a(SwitchingProvider<AppOpenService>(singletonCImpl, 55))
-      this.logUploadRunnerProvider = hb.b_2.a(SwitchingProvider<LogUploadRunner>(singletonCImpl, 52))
-      this.logUploadSchedulerProvider = hb.b_2.a(SwitchingProvider<UploadScheduler>(singletonCImpl, 50))
+    private fun initialize2(applicationContextModule: ApplicationContextModule) {
+      this.shadowPluginConfigStoreProvider = DoubleCheck.provider<ShadowConfigStore>(SwitchingProvider(singletonCImpl, 28))
+      this.shadowPluginConfigRepositoryProvider = DoubleCheck.provider<ShadowPluginInitializer>(SwitchingProvider(singletonCImpl, 8))
+      this.shadowPluginPackageManagerProvider = DoubleCheck.provider<ShadowPluginPackageManager>(SwitchingProvider(singletonCImpl, 6))
+      this.shadowPluginControllerProvider = DoubleCheck.provider<ShadowPluginController>(SwitchingProvider(singletonCImpl, 31))
+      this.shadowMediaBridgeClientProvider = DoubleCheck.provider<PluginBridge>(SwitchingProvider(singletonCImpl, 30))
+      this.shadowAdvertBridgeClientProvider = DoubleCheck.provider<ShadowAdvertBridgeClient>(SwitchingProvider(singletonCImpl, 32))
+      this.shadowPluginBootstrapProvider = DoubleCheck.provider<ShadowPluginBootstrap>(SwitchingProvider(singletonCImpl, 5))
+      this.provideUsageDurationServiceProvider = DoubleCheck.provider<UsageDurationService>(SwitchingProvider(singletonCImpl, 33))
+      this.deviceUtilsFieldReaderProvider = DoubleCheck.provider<DeviceInfoProvider>(SwitchingProvider(singletonCImpl, 36))
+      this.devicePayloadProvider = DoubleCheck.provider<DeviceInfoCache>(SwitchingProvider(singletonCImpl, 35))
+      this.reportDeviceFactoryProvider = DoubleCheck.provider<ReportDeviceFactory>(SwitchingProvider(singletonCImpl, 34))
+      this.atomicFileStorageProvider = DoubleCheck.provider<AtomicFileStorage>(SwitchingProvider(singletonCImpl, 39))
+      this.ixdaTraResumeStoreProvider = DoubleCheck.provider<IxdaTraResumeStore>(SwitchingProvider(singletonCImpl, 38))
+      this.provideIxdaTraWatchRecordServiceProvider = DoubleCheck.provider<WatchRecordApi>(SwitchingProvider(singletonCImpl, 40))
+      this.ixdaTraResumeSyncCoordinatorProvider = DoubleCheck.provider<WatchRecordSyncer>(SwitchingProvider(singletonCImpl, 37))
+      this.provideDatabaseProvider = DoubleCheck.provider<LogReportDatabase>(SwitchingProvider(singletonCImpl, 48))
+      this.provideLogEventDaoProvider = DoubleCheck.provider<LogEventDao>(SwitchingProvider(singletonCImpl, 47))
+      this.logEventStoreProvider = DoubleCheck.provider<LogEventStore>(SwitchingProvider(singletonCImpl, 46))
+      this.appForegroundTrackerProvider = DoubleCheck.provider<AppForegroundTracker>(SwitchingProvider(singletonCImpl, 51))
+      this.provideLogServiceProvider = DoubleCheck.provider<LogService>(SwitchingProvider(singletonCImpl, 53))
+      this.provideDspServiceProvider = DoubleCheck.provider<DspService>(SwitchingProvider(singletonCImpl, 54))
+      this.provideAppOpenServiceProvider = DoubleCheck.provider<AppOpenService>(SwitchingProvider(singletonCImpl, 55))
+      this.logUploadRunnerProvider = DoubleCheck.provider<LogUploadRunner>(SwitchingProvider(singletonCImpl, 52))
+      this.logUploadSchedulerProvider = DoubleCheck.provider<UploadScheduler>(SwitchingProvider(singletonCImpl, 50))
     }
 
     /**
      * Beyond plain assignments, this method resolves the ExternalAppDwellCoordinator binding
      * through a delegate. Its statement order therefore matters more than elsewhere.
      */
-    private fun initialize3(
-      module: ApplicationContextModule,
-      databaseModule: DatabaseModule,
-      downloadDatabaseModule: DownloadDatabaseModule,
-      logReportModule: LogReportModule,
-      networkModule: NetworkModule,
-      hiltSingletonModule: HiltSingletonModule
-    ) {
-      this.provideLogUploadTriggerProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 49))
-      this.umengLogReporterProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 56))
-      this.logReporterProvider = hb.b_2.a(SwitchingProvider<LogReporter>(singletonCImpl, 45))
-      this.newbieReportDbgUploaderProvider = hb.b_2.a(SwitchingProvider<NewbieReporter>(singletonCImpl, 44))
-      this.newbieDownloadAppLockProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 57))
+    private fun initialize3(applicationContextModule: ApplicationContextModule) {
+      this.provideLogUploadTriggerProvider = DoubleCheck.provider<LogUploadTrigger>(SwitchingProvider(singletonCImpl, 49))
+      this.umengLogReporterProvider = DoubleCheck.provider<UmengLogReporter>(SwitchingProvider(singletonCImpl, 56))
+      this.logReporterProvider = DoubleCheck.provider<LogReporter>(SwitchingProvider(singletonCImpl, 45))
+      this.newbieReportDbgUploaderProvider = DoubleCheck.provider<NewbieReporter>(SwitchingProvider(singletonCImpl, 44))
+      this.newbieDownloadAppLockProvider = DoubleCheck.provider<DownloadAppLock>(SwitchingProvider(singletonCImpl, 57))
       // A delegate stands in for the coordinator until its real provider is bound below.
-      this.externalAppDwellCoordinatorProvider = hb.a_2()
-      this.newbieMediaTaskCoordinatorProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 43))
-      this.usageDurationCoordinatorProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 42))
-      this.dailyTaskCompletedSignalBusProvider = hb.b_2.a(SwitchingProvider<RefreshStateHolder>(singletonCImpl, 58))
-      this.newbieTaskCompletedSignalBusProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 59))
+      this.externalAppDwellCoordinatorProvider = DelegateFactory()
+      this.newbieMediaTaskCoordinatorProvider = DoubleCheck.provider<NewbieTaskTracker>(SwitchingProvider(singletonCImpl, 43))
+      this.usageDurationCoordinatorProvider = DoubleCheck.provider<UsageDurationTracker>(SwitchingProvider(singletonCImpl, 42))
+      this.dailyTaskCompletedSignalBusProvider = DoubleCheck.provider<RefreshStateHolder>(SwitchingProvider(singletonCImpl, 58))
+      this.newbieTaskCompletedSignalBusProvider = DoubleCheck.provider<LoadingStateHolder>(SwitchingProvider(singletonCImpl, 59))
       // The real coordinator provider (id 41) is created only after ids 43, 42, 58 and 59. Those
       // four are therefore wired while externalAppDwellCoordinatorProvider still holds the unbound
       // delegate assigned above.
-      val provider: hb.d_2<ExternalAppDwellCoordinator> = hb.b_2.a(SwitchingProvider<ExternalAppDwellCoordinator>(singletonCImpl, 41))
-      // The delegate may only be bound once.
-      val delegateProvider = externalAppDwellCoordinatorProvider as hb.a_2<ExternalAppDwellCoordinator>
-      // Running initialize3 a second time on the same instance finds the delegate already bound
-      // and throws here. The coordinator's wiring therefore completes at most once per component.
-      if (delegateProvider.a != null) {
-        throw IllegalStateException()
-      }
-      // Binding happens after the other ids in this method are created and before the rest of
-      // initialize3 continues. The field keeps pointing at the delegate, not at the id-41
-      // provider.
-      delegateProvider.a = provider
-      this.coinSoundPlayerProvider = hb.b_2.a(SwitchingProvider<CoinSoundPlayer>(singletonCImpl, 60))
-      this.logDispatcherProvider = hb.b_2.a(SwitchingProvider<LogDispatcher>(singletonCImpl, 62))
-      this.payloadValidatorProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 63))
-      this.authAnalyticsProvider = hb.b_2.a(SwitchingProvider<AuthAnalytics>(singletonCImpl, 61))
-      this.provideDownloadRecordDatabaseProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 67))
-      this.provideDownloadRecordDaoProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 66))
-      this.downloadRecordLocalDataSourceProvider = hb.b_2.a(SwitchingProvider<DownloadRecordLocalDataSource>(singletonCImpl, 65))
-      this.downloadCleanupSchedulerProvider = hb.b_2.a(SwitchingProvider<DownloadCleanupScheduler>(singletonCImpl, 68))
-      this.downloadRecordRepositoryImplProvider = hb.b_2.a(SwitchingProvider<DownloadRecordRepositoryImpl>(singletonCImpl, 64))
-      this.okDownloadManagerProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 70))
-      this.provideDownloadTaskDaoProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 73))
-      this.downloadTaskLocalDataSourceProvider = hb.b_2.a(SwitchingProvider<DownloadTaskLocalDataSource>(singletonCImpl, 72))
-      this.downloadTaskRepositoryImplProvider = hb.b_2.a(SwitchingProvider<DownloadTaskRepositoryImpl>(singletonCImpl, 71))
-      this.downloadTaskStoreProvider = hb.b_2.a(SwitchingProvider<DownloadTaskStore>(singletonCImpl, 74))
+      val provider: Provider<ExternalAppDwellCoordinator> = DoubleCheck.provider<ExternalAppDwellCoordinator>(SwitchingProvider(singletonCImpl, 41))
+      // The delegate may only be bound once: setDelegate throws IllegalStateException when it is
+      // already bound. The field keeps pointing at the delegate, not at the id-41 provider.
+      DelegateFactory.setDelegate(externalAppDwellCoordinatorProvider, provider)
+      this.coinSoundPlayerProvider = DoubleCheck.provider<CoinSoundPlayer>(SwitchingProvider(singletonCImpl, 60))
+      this.logDispatcherProvider = DoubleCheck.provider<LogDispatcher>(SwitchingProvider(singletonCImpl, 62))
+      this.payloadValidatorProvider = DoubleCheck.provider<ErrorMessageFormatter>(SwitchingProvider(singletonCImpl, 63))
+      this.authAnalyticsProvider = DoubleCheck.provider<AnalyticsEventLogger>(SwitchingProvider(singletonCImpl, 61))
+      this.provideDownloadRecordDatabaseProvider = DoubleCheck.provider<DownloadRecordDatabase>(SwitchingProvider(singletonCImpl, 67))
+      this.provideDownloadRecordDaoProvider = DoubleCheck.provider<DownloadRecordDao>(SwitchingProvider(singletonCImpl, 66))
+      this.downloadRecordLocalDataSourceProvider = DoubleCheck.provider<DownloadRecordLocalDataSource>(SwitchingProvider(singletonCImpl, 65))
+      this.downloadCleanupSchedulerProvider = DoubleCheck.provider<DownloadCleanupScheduler>(SwitchingProvider(singletonCImpl, 68))
+      this.downloadRecordRepositoryImplProvider = DoubleCheck.provider<DownloadRecordRepositoryImpl>(SwitchingProvider(singletonCImpl, 64))
+      this.okDownloadManagerProvider = DoubleCheck.provider<DownloadManager>(SwitchingProvider(singletonCImpl, 70))
+      this.provideDownloadTaskDaoProvider = DoubleCheck.provider<DownloadTaskDao>(SwitchingProvider(singletonCImpl, 73))
+      this.downloadTaskLocalDataSourceProvider = DoubleCheck.provider<DownloadTaskConverter>(SwitchingProvider(singletonCImpl, 72))
+      this.downloadTaskRepositoryImplProvider = DoubleCheck.provider<DownloadTaskRepositoryImpl>(SwitchingProvider(singletonCImpl, 71))
+      this.downloadTaskStoreProvider = DoubleCheck.provider<DownloadTaskManager>(SwitchingProvider(singletonCImpl, 74))
     }
 
     /**
      * Ids here run 69 to 98 in dependency-style order rather than numeric order; for example 78,
      * 77, 76 and 75 come before 69. Keep each id with its field when reordering.
      */
-    private fun initialize4(
-      module: ApplicationContextModule,
-      databaseModule: DatabaseModule,
-      downloadDatabaseModule: DownloadDatabaseModule,
-      logReportModule: LogReportModule,
-      networkModule: NetworkModule,
-      hiltSingletonModule: HiltSingletonModule
-    ) {
-      this.exposureTrackerProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 78))
-      this.downloadAnalyticsProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 77))
-      this.storeDownloadEventReporterProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 76))
-      this.installedAppsManagerProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 75))
-      this.storeApkInstallLauncherProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 79))
-      this.storeDownloaderProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 69))
-      this.defaultExternalAppLauncherProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 80))
-      this.provideRemoteConfigServiceProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 83))
-      this.remoteConfigStoreProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 84))
-      this.initConfigProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 85))
-      this.remoteConfigRepositoryProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 82))
-      this.dataSyncActionProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 81))
-      this.downloadForegroundControllerProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 86))
-      this.glideImageLoaderProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 88))
-      this.openAppNotifierProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 87))
-      this.pendingOpenTaskCoordinatorProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 89))
-      this.eventDeduplicatorProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 91))
-      this.advertAnalyticsProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 90))
-      this.feedbackAnalyticsProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 92))
-      this.pageViewTrackerProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 94))
-      this.novelAnalyticsProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 93))
-      this.novelReaderLauncherProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 95))
-      this.rewardsAnalyticsProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 96))
-      this.ixdaTraAnalyticsProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 97))
-      this.ixdaTraPlayerLauncherProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 98))
+    private fun initialize4(applicationContextModule: ApplicationContextModule) {
+      this.exposureTrackerProvider = DoubleCheck.provider<ExposureTracker>(SwitchingProvider(singletonCImpl, 78))
+      this.downloadAnalyticsProvider = DoubleCheck.provider<AppEventTracker>(SwitchingProvider(singletonCImpl, 77))
+      this.storeDownloadEventReporterProvider = DoubleCheck.provider<DownloadEventForwarder>(SwitchingProvider(singletonCImpl, 76))
+      this.installedAppsManagerProvider = DoubleCheck.provider<InstallTracker>(SwitchingProvider(singletonCImpl, 75))
+      this.storeApkInstallLauncherProvider = DoubleCheck.provider<ApkPackageVerifier>(SwitchingProvider(singletonCImpl, 79))
+      this.storeDownloaderProvider = DoubleCheck.provider<AppDownloadManager>(SwitchingProvider(singletonCImpl, 69))
+      this.defaultExternalAppLauncherProvider = DoubleCheck.provider<DefaultAppLauncher>(SwitchingProvider(singletonCImpl, 80))
+      this.provideRemoteConfigServiceProvider = DoubleCheck.provider<RemoteConfigApi>(SwitchingProvider(singletonCImpl, 83))
+      this.remoteConfigStoreProvider = DoubleCheck.provider<RemoteConfigStore>(SwitchingProvider(singletonCImpl, 84))
+      this.initConfigProvider = DoubleCheck.provider<InitConfig>(SwitchingProvider(singletonCImpl, 85))
+      this.remoteConfigRepositoryProvider = DoubleCheck.provider<RemoteConfigFetcher>(SwitchingProvider(singletonCImpl, 82))
+      this.dataSyncActionProvider = DoubleCheck.provider<BlockingSyncRunner>(SwitchingProvider(singletonCImpl, 81))
+      this.downloadForegroundControllerProvider = DoubleCheck.provider<DownloadForegroundController>(SwitchingProvider(singletonCImpl, 86))
+      this.glideImageLoaderProvider = DoubleCheck.provider<GlideImageLoader>(SwitchingProvider(singletonCImpl, 88))
+      this.openAppNotifierProvider = DoubleCheck.provider<OpenAppNotifier>(SwitchingProvider(singletonCImpl, 87))
+      this.pendingOpenTaskCoordinatorProvider = DoubleCheck.provider<DwellRewardTracker>(SwitchingProvider(singletonCImpl, 89))
+      this.eventDeduplicatorProvider = DoubleCheck.provider<EventDeduplicator>(SwitchingProvider(singletonCImpl, 91))
+      this.advertAnalyticsProvider = DoubleCheck.provider<RewardAnalytics>(SwitchingProvider(singletonCImpl, 90))
+      this.feedbackAnalyticsProvider = DoubleCheck.provider<AnalyticsTracker>(SwitchingProvider(singletonCImpl, 92))
+      this.pageViewTrackerProvider = DoubleCheck.provider<PageViewTracker>(SwitchingProvider(singletonCImpl, 94))
+      this.novelAnalyticsProvider = DoubleCheck.provider<NovelListTracker>(SwitchingProvider(singletonCImpl, 93))
+      this.novelReaderLauncherProvider = DoubleCheck.provider<NovelReaderLauncher>(SwitchingProvider(singletonCImpl, 95))
+      this.ixdaTraAnalyticsProvider = DoubleCheck.provider<IxdaTraAnalytics>(SwitchingProvider(singletonCImpl, 97))
+      this.ixdaTraPlayerLauncherProvider = DoubleCheck.provider<IxdaTraPlayerLauncher>(SwitchingProvider(singletonCImpl, 98))
     }
 
     /**
      * Ids here run 99 to 124 and are again assigned out of numeric order, for example 104, 103,
      * 102 and 101. Each field keeps its id when lines are moved.
      */
-    private fun initialize5(
-      module: ApplicationContextModule,
-      databaseModule: DatabaseModule,
-      downloadDatabaseModule: DownloadDatabaseModule,
-      logReportModule: LogReportModule,
-      networkModule: NetworkModule,
-      hiltSingletonModule: HiltSingletonModule
-    ) {
-      this.commentAnalyticsProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 99))
-      this.storeAnalyticsProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 100))
-      this.provideStoreGsonProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 104))
-      this.provideStoreRetrofitProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 103))
-      this.provideAppStoreServiceProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 102))
-      this.bannerRewardsGateProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 101))
-      this.provideAuthServiceProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 108))
-      this.authRefreshRepositoryProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 107))
-      this.refreshAuthInitTaskProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 106))
-      this.provideCsjServiceProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 111))
-      this.ixdaTraCsjAccountClientImplProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 112))
-      this.novelCsjAccountClientImplProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 113))
-      this.csjLoginCoordinatorProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 110))
-      this.csjLoginInitTaskProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 109))
-      this.dataSyncAccountManagerProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 115))
-      this.dataSyncWorkSchedulerProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 116))
-      this.dataSyncInitTaskProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 114))
-      this.provideFirstLaunchInitServiceProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 119))
-      this.dynamicCalloutGateProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 120))
-      this.firstLaunchInitRepositoryProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 118))
-      this.firstLaunchInitTaskProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 117))
-      this.remoteConfigInitTaskProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 121))
-      this.installedPackagesReporterProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 123))
-      this.installedPkgReportInitTaskProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 122))
-      this.logReplayInitTaskProvider = hb.b_2.a(SwitchingProvider(singletonCImpl, 124))
+    private fun initialize5(applicationContextModule: ApplicationContextModule) {
+      this.commentAnalyticsProvider = DoubleCheck.provider<CommentAnalytics>(SwitchingProvider(singletonCImpl, 99))
+      this.storeAnalyticsProvider = DoubleCheck.provider<StoreAnalytics>(SwitchingProvider(singletonCImpl, 100))
+      this.provideStoreGsonProvider = DoubleCheck.provider<Gson>(SwitchingProvider(singletonCImpl, 104))
+      this.provideStoreRetrofitProvider = DoubleCheck.provider<Retrofit>(SwitchingProvider(singletonCImpl, 103))
+      this.provideAppStoreServiceProvider = DoubleCheck.provider<AppStoreService>(SwitchingProvider(singletonCImpl, 102))
+      this.bannerRewardsGateProvider = DoubleCheck.provider<BannerRewardsGate>(SwitchingProvider(singletonCImpl, 101))
+      this.provideAuthServiceProvider = DoubleCheck.provider<auth.remote.AuthApi>(SwitchingProvider(singletonCImpl, 108))
+      this.authRefreshRepositoryProvider = DoubleCheck.provider<AuthRefreshRepository>(SwitchingProvider(singletonCImpl, 107))
+      this.refreshAuthInitTaskProvider = DoubleCheck.provider<RefreshAuthTask>(SwitchingProvider(singletonCImpl, 106))
+      this.provideCsjServiceProvider = DoubleCheck.provider<CsjSignService>(SwitchingProvider(singletonCImpl, 111))
+      this.ixdaTraCsjAccountClientImplProvider = DoubleCheck.provider<IxdaTraServiceClient>(SwitchingProvider(singletonCImpl, 112))
+      this.novelCsjAccountClientImplProvider = DoubleCheck.provider<NovelSdkGateway>(SwitchingProvider(singletonCImpl, 113))
+      this.csjLoginCoordinatorProvider = DoubleCheck.provider<SignSyncController>(SwitchingProvider(singletonCImpl, 110))
+      this.csjLoginInitTaskProvider = DoubleCheck.provider<StartupTask>(SwitchingProvider(singletonCImpl, 109))
+      this.dataSyncAccountManagerProvider = DoubleCheck.provider<DataSyncContextHolder>(SwitchingProvider(singletonCImpl, 115))
+      this.dataSyncWorkSchedulerProvider = DoubleCheck.provider<WorkManagerHolder>(SwitchingProvider(singletonCImpl, 116))
+      this.dataSyncInitTaskProvider = DoubleCheck.provider<DataSyncAccountInitializer>(SwitchingProvider(singletonCImpl, 114))
+      this.provideFirstLaunchInitServiceProvider = DoubleCheck.provider<AuthApi>(SwitchingProvider(singletonCImpl, 119))
+      this.dynamicCalloutGateProvider = DoubleCheck.provider<DynamicCalloutGate>(SwitchingProvider(singletonCImpl, 120))
+      this.firstLaunchInitRepositoryProvider = DoubleCheck.provider<FirstLaunchInitRepository>(SwitchingProvider(singletonCImpl, 118))
+      this.firstLaunchInitTaskProvider = DoubleCheck.provider<StartupTask>(SwitchingProvider(singletonCImpl, 117))
+      this.remoteConfigInitTaskProvider = DoubleCheck.provider<RemoteConfigTask>(SwitchingProvider(singletonCImpl, 121))
+      this.installedPackagesReporterProvider = DoubleCheck.provider<AppStoreRepository>(SwitchingProvider(singletonCImpl, 123))
+      this.installedPkgReportInitTaskProvider = DoubleCheck.provider<InstalledPkgReportInitTask>(SwitchingProvider(singletonCImpl, 122))
+      this.logReplayInitTaskProvider = DoubleCheck.provider<InstalledPkgReportInitTask>(SwitchingProvider(singletonCImpl, 124))
     }
 
     internal lateinit var advertAnalyticsProvider: Provider<RewardAnalytics>
@@ -761,9 +755,9 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
 
     internal lateinit var checkinRepositoryProvider: Provider<CheckinRepository>
 
-    internal lateinit var checkinServiceImplProvider: Provider<CheckinServiceImpl>
+    internal lateinit var checkinServiceImplProvider: Provider<CheckinViewModel2>
 
-    internal lateinit var checkinStoreProvider: Provider<CheckinStore>
+    internal lateinit var checkinStoreProvider: Provider<CheckinRepository2>
 
     internal lateinit var dailyTaskDownloadOriginGateProvider: Provider<DailyTaskDownloadOriginGate>
 
@@ -779,7 +773,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
 
     internal lateinit var initManagerProvider: Provider<InitChain>
 
-    internal lateinit var inviteCodeStoreProvider: Provider<InviteCodeStore>
+    internal lateinit var inviteCodeStoreProvider: Provider<TokenCache>
 
     internal lateinit var inviteRepositoryProvider: Provider<InviteRepository>
 
@@ -795,7 +789,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
 
     internal lateinit var newbieTaskRepositoryProvider: Provider<NewbieRepository>
 
-    internal lateinit var novelOpenManagerProvider: Provider<NovelOpenManager>
+    internal lateinit var novelOpenManagerProvider: Provider<NovelPlayerArgsFactory>
 
     internal lateinit var novelRepositoryProvider: Provider<NovelRepository>
 
@@ -819,7 +813,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
 
     internal lateinit var provideNovelReadRecordServiceProvider: Provider<NovelReadRecordService>
 
-    internal lateinit var provideOutcallSignProvider: Provider<OutcallSign>
+    internal lateinit var provideOutcallSignProvider: Provider<OutcallInfo>
 
     internal lateinit var rewardReportEventInitTaskProvider: Provider<RewardReportEventRegistrar>
 
@@ -868,14 +862,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
      * methods: 125 to 148 plus 105 here, 149 to 173 in initialize7, and 174 to 176 in
      * initialize8. A new binding needs a key not used anywhere else.
      */
-    private fun initialize6(
-      applicationContextModule: ApplicationContextModule,
-      databaseModule: DatabaseModule,
-      downloadDatabaseModule: DownloadDatabaseModule,
-      logReportModule: LogReportModule,
-      networkModule: NetworkModule,
-      hiltSingletonModule: HiltSingletonModule
-    ) {
+    private fun initialize6(applicationContextModule: ApplicationContextModule) {
       // DoubleCheck caches the result of the first get(), so every later get() and every
       // injection site receives the same object. Its double-checked locking keeps that true
       // when several threads call get() at once.
@@ -904,16 +891,16 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
         SwitchingProvider<LoginRedPacketHint>(singletonCImpl, 133))
       this.rewardsRepositoryProvider = DoubleCheck.provider<RewardsWalletRepository>(
         SwitchingProvider<RewardsWalletRepository>(singletonCImpl, 132))
-      this.inviteCodeStoreProvider = DoubleCheck.provider<InviteCodeStore>(
-        SwitchingProvider<InviteCodeStore>(singletonCImpl, 134))
+      this.inviteCodeStoreProvider = DoubleCheck.provider<TokenCache>(
+        SwitchingProvider<TokenCache>(singletonCImpl, 134))
       this.inviteRepositoryProvider = DoubleCheck.provider<InviteRepository>(
         SwitchingProvider<InviteRepository>(singletonCImpl, 135))
       this.hostStartupGateProvider = DoubleCheck.provider<HostStartupGate>(
         SwitchingProvider<HostStartupGate>(singletonCImpl, 136))
       this.defaultWeChatAuthClientProvider = DoubleCheck.provider<WeChatAuthService>(
         SwitchingProvider<WeChatAuthService>(singletonCImpl, 137))
-      this.novelOpenManagerProvider = DoubleCheck.provider<NovelOpenManager>(
-        SwitchingProvider<NovelOpenManager>(singletonCImpl, 138))
+      this.novelOpenManagerProvider = DoubleCheck.provider<NovelPlayerArgsFactory>(
+        SwitchingProvider<NovelPlayerArgsFactory>(singletonCImpl, 138))
       this.storagePrivacyConsentCheckerProvider = DoubleCheck.provider<ReadFlagProvider>(
         SwitchingProvider<ReadFlagProvider>(singletonCImpl, 141))
       this.weChatLoginProvider = DoubleCheck.provider<WeChatAuthFlow>(
@@ -931,24 +918,17 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
         SwitchingProvider<VideoAdServiceImpl>(singletonCImpl, 145))
       this.checkinRepositoryProvider = DoubleCheck.provider<CheckinRepository>(
         SwitchingProvider<CheckinRepository>(singletonCImpl, 148))
-      this.checkinStoreProvider = DoubleCheck.provider<CheckinStore>(
-        SwitchingProvider<CheckinStore>(singletonCImpl, 147))
-      this.checkinServiceImplProvider = DoubleCheck.provider<CheckinServiceImpl>(
-        SwitchingProvider<CheckinServiceImpl>(singletonCImpl, 146))
+      this.checkinStoreProvider = DoubleCheck.provider<CheckinRepository2>(
+        SwitchingProvider<CheckinRepository2>(singletonCImpl, 147))
+      this.checkinServiceImplProvider = DoubleCheck.provider<CheckinViewModel2>(
+        SwitchingProvider<CheckinViewModel2>(singletonCImpl, 146))
     }
 
     /**
      * Same pattern as initialize6, covering keys 149 to 173; again no instance is created
      * until a field's get() is called.
      */
-    private fun initialize7(
-      applicationContextModule: ApplicationContextModule,
-      databaseModule: DatabaseModule,
-      downloadDatabaseModule: DownloadDatabaseModule,
-      logReportModule: LogReportModule,
-      networkModule: NetworkModule,
-      hiltSingletonModule: HiltSingletonModule
-    ) {
+    private fun initialize7(applicationContextModule: ApplicationContextModule) {
       this.selfUpdateRepositoryProvider = DoubleCheck.provider<StoreDependencies>(
         SwitchingProvider<StoreDependencies>(singletonCImpl, 149))
       this.selfUpdateDownloaderProvider = DoubleCheck.provider<SelfUpdateDownloader>(
@@ -992,8 +972,8 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
         SwitchingProvider<NewbieRewardHint>(singletonCImpl, 169))
       this.newbieTaskRepositoryProvider = DoubleCheck.provider<NewbieRepository>(
         SwitchingProvider<NewbieRepository>(singletonCImpl, 168))
-      this.provideOutcallSignProvider = DoubleCheck.provider<OutcallSign>(
-        SwitchingProvider<OutcallSign>(singletonCImpl, 170))
+      this.provideOutcallSignProvider = DoubleCheck.provider<OutcallInfo>(
+        SwitchingProvider<OutcallInfo>(singletonCImpl, 170))
       this.feedbackRepositoryProvider = DoubleCheck.provider<FeedbackRepository>(
         SwitchingProvider<FeedbackRepository>(singletonCImpl, 171))
       this.inviteRewardRepositoryProvider = DoubleCheck.provider<InviteRewardRepository>(
@@ -1005,14 +985,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
     /**
      * Covers keys 174 to 176, the highest keys assigned here.
      */
-    private fun initialize8(
-      applicationContextModule: ApplicationContextModule,
-      databaseModule: DatabaseModule,
-      downloadDatabaseModule: DownloadDatabaseModule,
-      logReportModule: LogReportModule,
-      networkModule: NetworkModule,
-      hiltSingletonModule: HiltSingletonModule
-    ) {
+    private fun initialize8(applicationContextModule: ApplicationContextModule) {
       this.pluginReadinessLiveDataProvider =
         DoubleCheck.provider<PluginReadinessLiveData>(
           SwitchingProvider<PluginReadinessLiveData>(singletonCImpl, 174))
@@ -1103,7 +1076,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
       return downloadTaskStoreProvider.get()
     }
 
-    override fun externalAppLauncher(): ExternalAppLauncher {
+    override fun externalAppLauncher(): AppLauncher {
       return defaultExternalAppLauncherProvider.get()
     }
 
@@ -1187,9 +1160,6 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
     fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = ActivityRetainedCBuilder(singletonCImpl,
     0)
 
-    override fun rewardsAnalytics(): RewardsAnalytics {
-      return rewardsAnalyticsProvider.get()
-    }
 
     /**
      * Also creates a new builder on each call and hands it this component, so service
@@ -1303,11 +1273,10 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
 
           1 -> {
             // The module reference is fetched and its result dropped. Nothing below reads it.
-            SingletonCImpl.getDatabaseModule(this.singletonCImpl)
             // The storage is taken from roomKeyValueStorageProvider and returned unchanged, so
             // every reader of this binding gets what that provider hands out.
             val keyValueStore = this.singletonCImpl.roomKeyValueStorageProvider.get()
-            cc.a_2.d(keyValueStore)
+            Preconditions.checkNotNullFromProvides(keyValueStore)
             keyValueStore as T
           }
 
@@ -1319,17 +1288,15 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
           3 -> {
             // Both DAO-returning cases go through provideKeyValueDatabaseProvider, so every DAO
             // here comes from the database built in case 4.
-            SingletonCImpl.getDatabaseModule(this.singletonCImpl)
             val database = this.singletonCImpl.provideKeyValueDatabaseProvider.get()
             val dao = database.keyValueDao()
-            cc.a_2.d(dao)
+            Preconditions.checkNotNullFromProvides(dao)
             dao as T
           }
 
           4 -> {
-            SingletonCImpl.getDatabaseModule(this.singletonCImpl)
-            val context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
-            // kv_store.db backs AuthStore, InitStore, PrivacyConsent, ShadowPluginConfigStore and
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
+            // kv_store.db backs AuthStore, InitStore, PrivacyConsent, ShadowConfigStore and
             // RemoteConfigStore. allowMainThreadQueries stops Room from throwing
             // IllegalStateException when these stores are read on the main thread.
             // fallbackToDestructiveMigration means a schema version bump with no migration drops
@@ -1338,71 +1305,63 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
             val database = Room.databaseBuilder(context, KeyValueDatabase::class.java, "kv_store.db")
                 .allowMainThreadQueries()
                 .fallbackToDestructiveMigration().build()
-            cc.a_2.d(database)
+            Preconditions.checkNotNullFromProvides(database)
             database as T
           }
 
           5 -> {
-            // The arguments are resolved in this order: package manager, warmup coordinator, then
-            // controller.
             val packageManager = this.singletonCImpl.shadowPluginPackageManagerProvider.get()
-            val warmupCoordinator = this.singletonCImpl.shadowPluginWarmupCoordinatorProvider.get()
-            // The controller is requested only for its side effect of being created before the
-            // bootstrap. Its result is not passed to ShadowPluginBootstrap.
-            this.singletonCImpl.shadowPluginControllerProvider.get()
-            ShadowPluginBootstrap(packageManager, warmupCoordinator) as T
+            ShadowPluginBootstrap(packageManager) as T
           }
 
           6 -> {
-            val context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             // Plugin packages are fetched with the separate client from case 7, not with the API
             // client from case 11.
             val httpClient = this.singletonCImpl.providePluginDownloadHttpClientProvider.get()
-            val keyValueStorage = this.singletonCImpl.provideKeyValueStorageProvider.get()
-            val privacyConsent = this.singletonCImpl.privacyConsentManagerProvider.get()
             val configRepository = this.singletonCImpl.shadowPluginConfigRepositoryProvider.get()
             val configStore = this.singletonCImpl.shadowPluginConfigStoreProvider.get()
-            ShadowPluginPackageManager(context, httpClient, keyValueStorage, privacyConsent,
-                    configRepository, configStore) as T
+            val channelProvider = this.singletonCImpl.appChannelHeaderProvider.get()
+            val privacyConsent = this.singletonCImpl.privacyConsentManagerProvider.get()
+            ShadowPluginPackageManager(context, httpClient, configRepository, configStore,
+                    channelProvider, privacyConsent) as T
           }
 
           7 -> {
-            SingletonCImpl.getNetworkModule(this.singletonCImpl)
             // This client is built without the header, version-path, request and logging
             // interceptors that case 11 attaches. Requests through it carry none of those headers
             // or path rewrites.
             val builder = OkHttpClient.Builder()
             // Each duration is 15 or 30 with the unit of the label "timeout"; these three calls
             // use 15, 30 and 30.
-            builder.r = jc.b_2.b(15L, "timeout")
-            builder.s = jc.b_2.b(30L, "timeout")
-            builder.t = jc.b_2.b(30L, "timeout")
-            builder.f = false
-            OkHttpClient(builder) as T
+            builder.connectTimeout(15L, TimeUnit.SECONDS)
+            builder.readTimeout(30L, TimeUnit.SECONDS)
+            builder.writeTimeout(30L, TimeUnit.SECONDS)
+            builder.retryOnConnectionFailure(false)
+            builder.build() as T
           }
 
           8 -> {
-            val context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             // The provider itself is passed, not an instance. The Retrofit service, and with it
             // the network graph of cases 10 to 22, is built only when the repository first asks
             // for it.
             val configServiceProvider = this.singletonCImpl.provideShadowPluginConfigServiceProvider
             val apiErrorParser = this.singletonCImpl.apiErrorParserProvider.get()
             val configStore = this.singletonCImpl.shadowPluginConfigStoreProvider.get()
-            ShadowPluginConfigRepository(context, configServiceProvider, apiErrorParser,
+            ShadowPluginInitializer(context, configServiceProvider, apiErrorParser,
                     configStore) as T
           }
 
           9 -> {
             // The service comes from the shared Retrofit, so plugin config requests go through the
             // case 11 client and its headers. Plugin package downloads use case 7 instead.
-            val service = this.singletonCImpl.provideRetrofitProvider.get().create(ShadowPluginConfigService::class.java)
-            cc.a_2.d(service)
+            val service = this.singletonCImpl.provideRetrofitProvider.get().create(PluginConfigService::class.java)
+            Preconditions.checkNotNullFromProvides(service)
             service as T
           }
 
           10 -> {
-            SingletonCImpl.getNetworkModule(this.singletonCImpl)
             val httpClient = this.singletonCImpl.provideOkHttpClientProvider.get()
             val gson = this.singletonCImpl.provideGsonProvider.get()
             val converterFactory = this.singletonCImpl.provideApiResponseConverterFactoryProvider.get()
@@ -1411,28 +1370,26 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
             val retrofit = Retrofit.Builder().baseUrl(BaseUrlSetting.api("https://api.example/")).client(httpClient)
                 .addConverterFactory(converterFactory).addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
-            cc.a_2.d(retrofit)
+            Preconditions.checkNotNullFromProvides(retrofit)
             retrofit as T
           }
 
           11 -> {
-            SingletonCImpl.getNetworkModule(this.singletonCImpl)
             // The context is fetched and discarded. The client built below does not use it.
-            ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
+            ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             val headerInterceptor = this.singletonCImpl.provideHeaderInterceptorProvider.get()
             val loggingInterceptor = this.singletonCImpl.provideLoggingInterceptorProvider.get()
             val apiVersionPathInterceptor = this.singletonCImpl.provideApiVersionPathInterceptorProvider.get()
             val builder = OkHttpClient.Builder()
-            builder.a(apiVersionPathInterceptor)
-            builder.a(ApiRequestInterceptor())
-            builder.a(headerInterceptor)
-            builder.a(ApiLoggingInterceptorAdapter(loggingInterceptor))
-            OkHttpClient(builder) as T
+            builder.addInterceptor(apiVersionPathInterceptor)
+            builder.addInterceptor(ApiRequestInterceptor())
+            builder.addInterceptor(headerInterceptor)
+            builder.addInterceptor(DelegatingInterceptor(loggingInterceptor))
+            builder.build() as T
           }
 
           12 -> {
-            SingletonCImpl.getNetworkModule(this.singletonCImpl)
-            val context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             // Building the header interceptor pulls in InitDeviceId, InitStore, PrivacyConsent and
             // KeyValueStorage. The first Retrofit request therefore also opens kv_store.db. The
             // chain is Retrofit(10), client(11), headers(12), device id(13), init store(14),
@@ -1445,7 +1402,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
 
           13 -> {
             val initStore = this.singletonCImpl.initStoreProvider.get()
-            val context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             val privacyConsent = this.singletonCImpl.privacyConsentManagerProvider.get()
             InitDeviceId(initStore, context, privacyConsent) as T
           }
@@ -1466,44 +1423,38 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
           }
 
           17 -> {
-            val context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             val initStore = this.singletonCImpl.initStoreProvider.get()
-            ChannelProvider(context, initStore) as T
+            AppChannelProvider(context, initStore) as T
           }
 
           18 -> {
-            SingletonCImpl.getNetworkModule(this.singletonCImpl)
-            val logger = androidx.activity.result.c_2()
-            val loggingInterceptor = uc.a_2(logger)
-            loggingInterceptor.c = uc.a_2.a_3.NONE
+            val loggingInterceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.DEFAULT)
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
             loggingInterceptor as T
           }
 
           19 -> {
-            SingletonCImpl.getNetworkModule(this.singletonCImpl)
             val apiVersionSource = this.singletonCImpl.provideApiVersionProvider.get()
             ApiVersionPathInterceptor(apiVersionSource) as T
           }
 
           20 -> {
-            SingletonCImpl.getNetworkModule(this.singletonCImpl)
             DefaultApiVersionSource() as T
           }
 
           21 -> {
-            SingletonCImpl.getNetworkModule(this.singletonCImpl)
             // This is a plain Gson with library defaults: null fields are left out when
             // serializing and HTML characters are escaped. The same instance serves Retrofit,
             // LogReporter, IxdaTraResumeStore, ExternalAppDwellCoordinator and ApiErrorParser.
             // Changing its settings changes both network parsing and JSON those classes keep on
             // disk.
             val gson = GsonBuilder().create()
-            cc.a_2.d(gson)
+            Preconditions.checkNotNullFromProvides(gson)
             gson as T
           }
 
           22 -> {
-            SingletonCImpl.getNetworkModule(this.singletonCImpl)
             val gson = this.singletonCImpl.provideGsonProvider.get()
             // The converter factory depends on the session chain SessionExpiryHandler,
             // AuthSessionManager, AuthStore and storage. Building Retrofit therefore builds that
@@ -1511,14 +1462,14 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
             val unauthorizedHandler = this.singletonCImpl.authUnauthorizedHandlerProvider.get()
             val apiVersionHandler = this.singletonCImpl.provideApiVersionHandlerProvider.get()
             val factory = ApiResponseConverterFactory.create(gson, unauthorizedHandler, apiVersionHandler)
-            cc.a_2.d(factory)
+            Preconditions.checkNotNullFromProvides(factory)
             factory as T
           }
 
           23 -> {
             val sessionManager = this.singletonCImpl.authSessionManagerProvider.get()
             val eventDispatcher = this.singletonCImpl.authEventDispatcherProvider.get()
-            val context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             SessionExpiryHandler(sessionManager, eventDispatcher, context) as T
           }
 
@@ -1530,9 +1481,8 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
           25 -> AuthEventDispatcher() as T
 
           26 -> {
-            SingletonCImpl.getNetworkModule(this.singletonCImpl)
-            val context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
-            DefaultApiVersionHandler(context) as T
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
+            VersionToastNotifier(context) as T
           }
 
           27 -> {
@@ -1541,39 +1491,33 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
           }
 
           28 -> {
-            val keyValueStorage = this.singletonCImpl.provideKeyValueStorageProvider.get()
-            ShadowPluginConfigStore(keyValueStorage) as T
-          }
-
-          29 -> {
-            val packageManager = this.singletonCImpl.shadowPluginPackageManagerProvider.get()
-            val mediaBridgeClient = this.singletonCImpl.shadowMediaBridgeClientProvider.get()
-            val advertBridgeClient = this.singletonCImpl.shadowAdvertBridgeClientProvider.get()
-            ShadowPluginWarmupCoordinator(packageManager, mediaBridgeClient, advertBridgeClient) as T
+            // The plugin config store reads and writes kv_store.db through the key-value cache view of
+            // the same DAO.
+            val keyValueDao = this.singletonCImpl.provideKeyValueDaoProvider.get()
+            ShadowConfigStore(CachedKeyValueStore(keyValueDao)) as T
           }
 
           30 -> {
-            val context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             val controller = this.singletonCImpl.shadowPluginControllerProvider.get()
-            ShadowMediaBridgeClient(context, controller) as T
+            PluginBridge(context, controller) as T
           }
 
           // The controller needs the package manager, but case 6 does not reach the controller.
           // This order has no cycle.
-          31 -> ShadowPluginController(ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl)),
+          31 -> ShadowPluginController(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule),
                   this.singletonCImpl.shadowPluginPackageManagerProvider.get()) as T
 
           32 -> {
-            val context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             val controller = this.singletonCImpl.shadowPluginControllerProvider.get()
             ShadowAdvertBridgeClient(context, controller) as T
           }
 
           33 -> {
-            SingletonCImpl.getLogReportModule(this.singletonCImpl)
             val retrofit = this.singletonCImpl.provideRetrofitProvider.get()
             val service = retrofit.create(UsageDurationService::class.java)
-            cc.a_2.d(service)
+            Preconditions.checkNotNullFromProvides(service)
             service as T
           }
 
@@ -1589,7 +1533,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
           }
 
           36 -> {
-            val context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             DeviceInfoProvider(context) as T
           }
 
@@ -1606,18 +1550,18 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
                   this.singletonCImpl.atomicFileStorageProvider.get()) as T
 
           39 -> {
-            val context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             AtomicFileStorage(context) as T
           }
 
           40 -> {
-            val service = this.singletonCImpl.provideRetrofitProvider.get().create(ShortPlayWatchRecordService::class.java)
-            cc.a_2.d(service)
+            val service = this.singletonCImpl.provideRetrofitProvider.get().create(WatchRecordApi::class.java)
+            Preconditions.checkNotNullFromProvides(service)
             service as T
           }
 
           41 -> {
-            val context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             // This tracker is built through case 42. That case reaches NewbieTaskTracker, which
             // refers back to this coordinator.
             val usageDurationTracker = this.singletonCImpl.usageDurationCoordinatorProvider.get()
@@ -1670,31 +1614,28 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
           }
 
           47 -> {
-            SingletonCImpl.getLogReportModule(this.singletonCImpl)
             val database = this.singletonCImpl.provideDatabaseProvider.get()
             val dao = database.logEventDao()
-            cc.a_2.d(dao)
+            Preconditions.checkNotNullFromProvides(dao)
             dao as T
           }
 
           48 -> {
-            SingletonCImpl.getLogReportModule(this.singletonCImpl)
-            val context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             // A schema version change with no migration drops log_report.db. Events stored but not
             // yet uploaded are lost. Without allowMainThreadQueries, Room throws if this database
             // is queried on the main thread.
             val database = Room.databaseBuilder(context, LogReportDatabase::class.java, "log_report.db")
                 .fallbackToDestructiveMigration().build()
-            cc.a_2.d(database)
+            Preconditions.checkNotNullFromProvides(database)
             database as T
           }
 
           49 -> {
-            SingletonCImpl.getLogReportModule(this.singletonCImpl)
             // No separate LogUploadTrigger is constructed. The trigger binding returns the
             // instance that logUploadSchedulerProvider hands out.
             val uploadScheduler = this.singletonCImpl.logUploadSchedulerProvider.get()
-            cc.a_2.d(uploadScheduler)
+            Preconditions.checkNotNullFromProvides(uploadScheduler)
             uploadScheduler as T
           }
 
@@ -1717,33 +1658,30 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
           }
 
           53 -> {
-            SingletonCImpl.getLogReportModule(this.singletonCImpl)
             // LogService, DspService and AppOpenService are all created from the same Retrofit, so
             // they share its base URL, converters and client.
             val retrofit = this.singletonCImpl.provideRetrofitProvider.get()
             val service = retrofit.create(LogService::class.java)
-            cc.a_2.d(service)
+            Preconditions.checkNotNullFromProvides(service)
             service as T
           }
 
           54 -> {
-            SingletonCImpl.getLogReportModule(this.singletonCImpl)
             val retrofit = this.singletonCImpl.provideRetrofitProvider.get()
             val service = retrofit.create(DspService::class.java)
-            cc.a_2.d(service)
+            Preconditions.checkNotNullFromProvides(service)
             service as T
           }
 
           55 -> {
-            SingletonCImpl.getLogReportModule(this.singletonCImpl)
             val retrofit = this.singletonCImpl.provideRetrofitProvider.get()
             val service = retrofit.create(AppOpenService::class.java)
-            cc.a_2.d(service)
+            Preconditions.checkNotNullFromProvides(service)
             service as T
           }
 
           56 -> {
-            val context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             UmengLogReporter(context) as T
           }
 
@@ -1754,7 +1692,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
           59 -> LoadingStateHolder() as T
 
           60 -> {
-            val context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             CoinSoundPlayer(context) as T
           }
 
@@ -1783,18 +1721,16 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
           }
 
           66 -> {
-            SingletonCImpl.getDownloadDatabaseModule(this.singletonCImpl)
             val database = this.singletonCImpl.provideDownloadRecordDatabaseProvider.get()
             // Record and task DAOs both come from store_downloads.db, so both tables are bound by
             // the same migration list in case 67.
             val dao = database.downloadRecordDao()
-            cc.a_2.d(dao)
+            Preconditions.checkNotNullFromProvides(dao)
             dao as T
           }
 
           67 -> {
-            SingletonCImpl.getDownloadDatabaseModule(this.singletonCImpl)
-            val context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             // Unlike the other two databases, this one has explicit migrations and no destructive
             // fallback. Opening a file at a version with no migration path makes Room throw
             // instead of wiping records. A new schema version needs its migration added to this
@@ -1802,17 +1738,17 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
             val database = Room.databaseBuilder(context, DownloadRecordDatabase::class.java, "store_downloads.db")
                 .addMigrations(DownloadDatabaseModule.FIRST_MIGRATION, DownloadDatabaseModule.SECOND_MIGRATION,
                         DownloadDatabaseModule.THIRD_MIGRATION, DownloadDatabaseModule.FOURTH_MIGRATION).build()
-            cc.a_2.d(database)
+            Preconditions.checkNotNullFromProvides(database)
             database as T
           }
 
           68 -> {
-            val context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             DownloadCleanupScheduler(context) as T
           }
 
           69 -> {
-            val context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             val downloadManager = this.singletonCImpl.okDownloadManagerProvider.get()
             val recordRepository = this.singletonCImpl.downloadRecordRepositoryImplProvider.get()
             val taskRepository = this.singletonCImpl.downloadTaskRepositoryImplProvider.get()
@@ -1826,12 +1762,9 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
           }
 
           70 -> {
-            val context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
-            // The queue is created inline, not through a provider. Every DownloadManager this case
-            // builds owns a fresh, empty queue.
-            val downloadQueue = DownloadQueue()
-            val foregroundTracker = this.singletonCImpl.appForegroundTrackerProvider.get()
-            DownloadManager(context, downloadQueue, foregroundTracker) as T
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
+            // The options are created inline with their defaults, not through a provider.
+            DownloadManager(context, DownloadManagerOptions()) as T
           }
 
           71 -> {
@@ -1845,10 +1778,9 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
           }
 
           73 -> {
-            SingletonCImpl.getDownloadDatabaseModule(this.singletonCImpl)
             val database = this.singletonCImpl.provideDownloadRecordDatabaseProvider.get()
             val dao = database.downloadTaskDao()
-            cc.a_2.d(dao)
+            Preconditions.checkNotNullFromProvides(dao)
             dao as T
           }
 
@@ -1858,7 +1790,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
           }
 
           75 -> {
-            val context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             val recordRepository = this.singletonCImpl.downloadRecordRepositoryImplProvider.get()
             val taskStore = this.singletonCImpl.downloadTaskStoreProvider.get()
             val downloadListener = this.singletonCImpl.storeDownloadEventReporterProvider.get()
@@ -1874,7 +1806,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
             val logDispatcher = this.singletonCImpl.logDispatcherProvider.get()
             val newbieTaskTracker = this.singletonCImpl.newbieMediaTaskCoordinatorProvider.get()
             val exposureTracker = this.singletonCImpl.exposureTrackerProvider.get()
-            val context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             val channelHeader = this.singletonCImpl.appChannelHeaderProvider.get()
             val foregroundTracker = this.singletonCImpl.appForegroundTrackerProvider.get()
             AppEventTracker(logDispatcher, newbieTaskTracker, exposureTracker, context, channelHeader,
@@ -1885,7 +1817,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
 
           79 -> ApkPackageVerifier() as T
 
-          80 -> DefaultExternalAppLauncher() as T
+          80 -> DefaultAppLauncher() as T
 
           81 -> {
             // Remote config and watch-record sync are handed to one runner, so both are built
@@ -1904,8 +1836,8 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
           }
 
           83 -> {
-            val service = this.singletonCImpl.provideRetrofitProvider.get().create(ApiFactory::class.java)
-            cc.a_2.d(service)
+            val service = this.singletonCImpl.provideRetrofitProvider.get().create(RemoteConfigApi::class.java)
+            Preconditions.checkNotNullFromProvides(service)
             service as T
           }
 
@@ -1915,18 +1847,18 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
           }
 
           85 -> {
-            val context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             InitConfig(context) as T
           }
 
           86 -> {
-            val context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             val taskStore = this.singletonCImpl.downloadTaskStoreProvider.get()
             DownloadForegroundController(context, taskStore) as T
           }
 
           87 -> {
-            val context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonCImpl))
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             val installTracker = this.singletonCImpl.installedAppsManagerProvider.get()
             val taskStore = this.singletonCImpl.downloadTaskStoreProvider.get()
             val imageLoader = this.singletonCImpl.glideImageLoaderProvider.get()
@@ -1952,8 +1884,8 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
           91 -> EventDeduplicator() as T
 
           92 -> {
-            val logDispatcher = this.singletonCImpl.logDispatcherProvider.get()
-            AnalyticsTracker(logDispatcher) as T
+            val eventLogger = this.singletonCImpl.authAnalyticsProvider.get()
+            AnalyticsTracker(eventLogger) as T
           }
 
           93 -> {
@@ -1971,10 +1903,6 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
             NovelReaderLauncher(controller, usageDurationTracker) as T
           }
 
-          96 -> {
-            val logDispatcher = this.singletonCImpl.logDispatcherProvider.get()
-            RewardsAnalytics(logDispatcher) as T
-          }
 
           97 -> {
             val logDispatcher = this.singletonCImpl.logDispatcherProvider.get()
@@ -2007,7 +1935,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
         // Bindings that need a Context get the application context from ApplicationContextModule,
         // never an Activity. Holding it for the component's lifetime therefore keeps no screen
         // alive.
-        101 -> (BannerRewardsGate(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)),
+        101 -> (BannerRewardsGate(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule),
             singletonCImpl.installedAppsManagerProvider.get(),
             singletonCImpl.provideAppStoreServiceProvider.get(),
             singletonCImpl.provideKeyValueStorageProvider.get(),
@@ -2015,13 +1943,13 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
             singletonCImpl.authEventDispatcherProvider.get(),
             singletonCImpl.apiErrorParserProvider.get())) as T
         // AppStoreService is created from the store Retrofit, so it uses the store base URL and
-        // the store converters. AuthService, CsjService, AuthApi and NovelReadRecordService below
+        // the store converters. auth.remote.AuthApi, CsjSignService, AuthApi and NovelReadRecordService below
         // are created from provideRetrofitProvider instead, so moving a service between the two
         // changes where its requests go and how its responses are parsed.
         102 -> {
           val retrofit = singletonCImpl.provideStoreRetrofitProvider.get()
           val service = retrofit.create(AppStoreService::class.java)
-          cc.a_2.d(service)
+          Preconditions.checkNotNullFromProvides(service)
           service as T
         }
         103 -> {
@@ -2036,7 +1964,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
           val retrofit = Retrofit.Builder().baseUrl(BaseUrlSetting.store("https://store.example/")).client(client)
               .addConverterFactory(ApiResponseConverterFactory.create(gson, unauthorizedHandler, apiVersionHandler))
               .addConverterFactory(GsonConverterFactory.create(gson)).build()
-          cc.a_2.d(retrofit)
+          Preconditions.checkNotNullFromProvides(retrofit)
           retrofit as T
         }
         // registerTypeAdapter binds each deserializer to that exact class only. A subclass of
@@ -2047,7 +1975,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
               .registerTypeAdapter(SearchResultSection::class.java, SearchResultSectionDeserializer())
               .registerTypeAdapter(RecommendAppList::class.java, RecommendAppListDeserializer())
               .create()
-          cc.a_2.d(gson)
+          Preconditions.checkNotNullFromProvides(gson)
           gson as T
         }
         // setOfInitTask() is called while InitChain is built. Building the chain therefore
@@ -2058,9 +1986,9 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
         106 -> (RefreshAuthTask(singletonCImpl.authRefreshRepositoryProvider.get(), singletonCImpl.authSessionManagerProvider.get())) as T
         107 -> (AuthRefreshRepository(singletonCImpl.provideAuthServiceProvider.get(), singletonCImpl.apiErrorParserProvider.get(), singletonCImpl.authSessionManagerProvider.get(), singletonCImpl.authEventDispatcherProvider.get(), singletonCImpl.authStoreProvider.get())) as T
         108 -> {
-          // AuthService backs both AuthRefreshRepository at 107 and LoginManager at 139.
-          val service = singletonCImpl.provideRetrofitProvider.get().create(AuthService::class.java)
-          cc.a_2.d(service)
+          // auth.remote.AuthApi backs both AuthRefreshRepository at 107 and LoginManager at 139.
+          val service = singletonCImpl.provideRetrofitProvider.get().create(auth.remote.AuthApi::class.java)
+          Preconditions.checkNotNullFromProvides(service)
           service as T
         }
         // StartupTask is built here and at 117, each time with its own leading int and its own
@@ -2069,25 +1997,25 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
         // Optional.of throws NullPointerException on a null argument, so both account client
         // providers must return non-null values here. The coordinator always receives both clients
         // as present, never as empty.
-        110 -> (CsjLoginCoordinator(singletonCImpl.authSessionManagerProvider.get(), singletonCImpl.provideCsjServiceProvider.get(), singletonCImpl.apiErrorParserProvider.get(), Optional.of(singletonCImpl.ixdaTraCsjAccountClientImplProvider.get()), Optional.of(singletonCImpl.novelCsjAccountClientImplProvider.get()))) as T
+        110 -> (SignSyncController(singletonCImpl.authSessionManagerProvider.get(), singletonCImpl.provideCsjServiceProvider.get(), singletonCImpl.apiErrorParserProvider.get(), Optional.of<CsjSuccessCallback>(singletonCImpl.ixdaTraCsjAccountClientImplProvider.get()), Optional.of<CsjSignCallback>(singletonCImpl.novelCsjAccountClientImplProvider.get()))) as T
         111 -> {
-          val service = singletonCImpl.provideRetrofitProvider.get().create(CsjService::class.java)
-          cc.a_2.d(service)
+          val service = singletonCImpl.provideRetrofitProvider.get().create(CsjSignService::class.java)
+          Preconditions.checkNotNullFromProvides(service)
           service as T
         }
         // IxdaTraServiceClient and NovelSdkGateway at 113 both read
         // shadowMediaBridgeClientProvider, as do CategoryRepository at 160 and
         // NovelReadRecordRepository at 163.
-        112 -> (IxdaTraServiceClient(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)), singletonCImpl.shadowMediaBridgeClientProvider.get())) as T
-        113 -> (NovelSdkGateway(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)), singletonCImpl.shadowMediaBridgeClientProvider.get())) as T
+        112 -> (IxdaTraServiceClient(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.shadowMediaBridgeClientProvider.get())) as T
+        113 -> (NovelSdkGateway(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.shadowMediaBridgeClientProvider.get())) as T
         114 -> (DataSyncAccountInitializer(singletonCImpl.dataSyncAccountManagerProvider.get(), singletonCImpl.dataSyncWorkSchedulerProvider.get())) as T
-        115 -> (DataSyncAccountManager(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)))) as T
-        116 -> (DataSyncWorkScheduler(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)))) as T
+        115 -> (DataSyncContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule))) as T
+        116 -> (WorkManagerHolder(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule))) as T
         117 -> (StartupTask(1, singletonCImpl.firstLaunchInitRepositoryProvider.get())) as T
-        118 -> (FirstLaunchInitRepository(singletonCImpl.provideFirstLaunchInitServiceProvider.get(), singletonCImpl.apiErrorParserProvider.get(), singletonCImpl.initStoreProvider.get(), singletonCImpl.devicePayloadProvider.get(), singletonCImpl.dynamicCalloutGateProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)))) as T
+        118 -> (FirstLaunchInitRepository(singletonCImpl.provideFirstLaunchInitServiceProvider.get(), singletonCImpl.apiErrorParserProvider.get(), singletonCImpl.initStoreProvider.get(), singletonCImpl.devicePayloadProvider.get(), singletonCImpl.dynamicCalloutGateProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule))) as T
         119 -> {
           val service = singletonCImpl.provideRetrofitProvider.get().create(AuthApi::class.java)
-          cc.a_2.d(service)
+          Preconditions.checkNotNullFromProvides(service)
           service as T
         }
         120 -> (DynamicCalloutGate()) as T
@@ -2095,81 +2023,81 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
         // InstalledPkgReportInitTask is built here and at 124 with different leading ints and
         // different dependency types. 122 and 124 are separate bindings.
         122 -> (InstalledPkgReportInitTask(1, singletonCImpl.installedPackagesReporterProvider.get())) as T
-        123 -> (AppStoreRepository(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)), singletonCImpl.installedAppsManagerProvider.get(), singletonCImpl.provideAppStoreServiceProvider.get())) as T
+        123 -> (AppStoreRepository(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.installedAppsManagerProvider.get(), singletonCImpl.provideAppStoreServiceProvider.get())) as T
         124 -> (InstalledPkgReportInitTask(0, singletonCImpl.logUploadSchedulerProvider.get())) as T
-        125 -> (NewbiePlaybackReceiverTask(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)), singletonCImpl.newbieMediaTaskCoordinatorProvider.get(), singletonCImpl.newbieReportDbgUploaderProvider.get())) as T
-        126 -> (NovelResumeWarmup(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)), singletonCImpl.novelResumeStoreProvider.get())) as T
+        125 -> (NewbiePlaybackReceiverTask(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.newbieMediaTaskCoordinatorProvider.get(), singletonCImpl.newbieReportDbgUploaderProvider.get())) as T
+        126 -> (NovelResumeWarmup(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.novelResumeStoreProvider.get())) as T
         127 -> (NovelResumeStore(singletonCImpl.provideGsonProvider.get(), singletonCImpl.atomicFileStorageProvider.get())) as T
-        128 -> (RewardReportEventRegistrar(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)), singletonCImpl.advertRepositoryProvider.get(), singletonCImpl.newbieMediaTaskCoordinatorProvider.get())) as T
-        129 -> (AdvertRepository(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)), singletonCImpl.provideRetrofitProvider.get(), singletonCImpl.devicePayloadProvider.get())) as T
-        130 -> (IxdaTraResumeWarmup(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)), singletonCImpl.ixdaTraResumeStoreProvider.get(), singletonCImpl.ixdaTraResumeSyncCoordinatorProvider.get())) as T
-        131 -> (WeChatPaymentService(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)))) as T
-        132 -> (RewardsWalletRepository(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)), singletonCImpl.provideRetrofitProvider.get(), singletonCImpl.apiErrorParserProvider.get(), singletonCImpl.devicePayloadProvider.get(), singletonCImpl.loginRedPacketHintProvider.get(), singletonCImpl.newbieDownloadAppLockProvider.get())) as T
+        128 -> (RewardReportEventRegistrar(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.advertRepositoryProvider.get(), singletonCImpl.newbieMediaTaskCoordinatorProvider.get())) as T
+        129 -> (AdvertRepository(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.provideRetrofitProvider.get(), singletonCImpl.devicePayloadProvider.get())) as T
+        130 -> (IxdaTraResumeWarmup(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.ixdaTraResumeStoreProvider.get(), singletonCImpl.ixdaTraResumeSyncCoordinatorProvider.get())) as T
+        131 -> (WeChatPaymentService(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule))) as T
+        132 -> (RewardsWalletRepository(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.provideRetrofitProvider.get(), singletonCImpl.apiErrorParserProvider.get(), singletonCImpl.devicePayloadProvider.get(), singletonCImpl.loginRedPacketHintProvider.get(), singletonCImpl.newbieDownloadAppLockProvider.get())) as T
         133 -> (LoginRedPacketHint(singletonCImpl.provideKeyValueStorageProvider.get())) as T
-        134 -> (InviteCodeStore(singletonCImpl.provideKeyValueStorageProvider.get())) as T
+        134 -> (TokenCache(singletonCImpl.provideKeyValueStorageProvider.get())) as T
         135 -> (InviteRepository(singletonCImpl.provideRetrofitProvider.get())) as T
-        136 -> (DelayedTaskRunner(singletonCImpl.installedAppsManagerProvider.get())) as T
-        137 -> (WeChatAuthService(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)))) as T
-        138 -> (NovelOpenManager(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)), singletonCImpl.novelResumeStoreProvider.get())) as T
+        136 -> (HostStartupGate(singletonCImpl.installedAppsManagerProvider.get())) as T
+        137 -> (WeChatAuthService(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule))) as T
+        138 -> (NovelPlayerArgsFactory(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.novelResumeStoreProvider.get())) as T
         // LoginManager receives the invite code store and the login set. A stored invite code and
         // every registered login hook are therefore available when a login runs.
         139 -> (LoginManager(singletonCImpl.provideAuthServiceProvider.get(), singletonCImpl.apiErrorParserProvider.get(), singletonCImpl.authSessionManagerProvider.get(), singletonCImpl.authEventDispatcherProvider.get(), singletonCImpl.initStoreProvider.get(), singletonCImpl.devicePayloadProvider.get(), singletonCImpl.inviteCodeStoreProvider.get(), singletonCImpl.setOfLoginProvider())) as T
-        140 -> (WeChatAuthFlow(singletonCImpl.defaultWeChatAuthClientProvider.get(), singletonCImpl.storagePrivacyConsentCheckerProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)))) as T
+        140 -> (WeChatAuthFlow(singletonCImpl.defaultWeChatAuthClientProvider.get(), singletonCImpl.storagePrivacyConsentCheckerProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule))) as T
         141 -> (ReadFlagProvider(singletonCImpl.privacyConsentManagerProvider.get())) as T
         142 -> (RewardAdLoader(singletonCImpl.rewardVideoAdLauncherProvider.get(), singletonCImpl.advertRepositoryProvider.get(), singletonCImpl.coinSoundPlayerProvider.get())) as T
-        143 -> (RewardVideoLoader(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)), singletonCImpl.advertRepositoryProvider.get(), singletonCImpl.shadowAdvertBridgeClientProvider.get())) as T
+        143 -> (RewardVideoLoader(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.advertRepositoryProvider.get(), singletonCImpl.shadowAdvertBridgeClientProvider.get())) as T
         144 -> (DailyTaskDownloadOriginGate()) as T
         145 -> {
           singletonCImpl.advertRepositoryProvider.get()
           (VideoAdServiceImpl()) as T
         }
-        146 -> (CheckinViewModel2(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)), singletonCImpl.checkinStoreProvider.get(), singletonCImpl.coinSoundPlayerProvider.get())) as T
+        146 -> (CheckinViewModel2(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.checkinStoreProvider.get(), singletonCImpl.coinSoundPlayerProvider.get())) as T
         147 -> (CheckinRepository2(singletonCImpl.checkinRepositoryProvider.get())) as T
         148 -> (CheckinRepository(singletonCImpl.provideRetrofitProvider.get())) as T
         149 -> (StoreDependencies(singletonCImpl.provideAppStoreServiceProvider.get(), singletonCImpl.apiErrorParserProvider.get())) as T
-        150 -> (SelfUpdateDownloader(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)), singletonCImpl.okDownloadManagerProvider.get())) as T
+        150 -> (SelfUpdateDownloader(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.okDownloadManagerProvider.get())) as T
         151 -> (ConsumedChecker(singletonCImpl.provideKeyValueStorageProvider.get())) as T
         152 -> (OutcallSessionStore(singletonCImpl.provideKeyValueStorageProvider.get())) as T
         153 -> (UpdateCheckPolicy(singletonCImpl.provideKeyValueStorageProvider.get())) as T
         154 -> (IxdaTraLauncher(singletonCImpl.shadowPluginBootstrapProvider.get(), singletonCImpl.ixdaTraOpenManagerProvider.get())) as T
-        155 -> (IxdaTraPlaybackBuilder(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)), singletonCImpl.ixdaTraResumeStoreProvider.get(), singletonCImpl.remoteConfigStoreProvider.get())) as T
+        155 -> (IxdaTraPlaybackBuilder(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.ixdaTraResumeStoreProvider.get(), singletonCImpl.remoteConfigStoreProvider.get())) as T
         156 -> (AppInfoRepository(singletonCImpl.installedAppsManagerProvider.get(), singletonCImpl.downloadRecordRepositoryImplProvider.get())) as T
         157 -> {
           singletonCImpl.provideGsonProvider.get()
-          (StoreRepository(singletonCImpl.provideAppStoreServiceProvider.get(), singletonCImpl.appInfoStatusApplierProvider.get(), singletonCImpl.ixdaTraServiceImplProvider.get(), singletonCImpl.novelServiceImplProvider.get(), singletonCImpl.ixdaTraSdkInitManagerProvider.get(), singletonCImpl.novelSdkInitManagerProvider.get(), singletonCImpl.apiErrorParserProvider.get(), singletonCImpl.installedAppsManagerProvider.get(), singletonCImpl.installedPackagesReporterProvider.get(), singletonCImpl.devicePayloadProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)))) as T
+          (StoreRepository(singletonCImpl.provideAppStoreServiceProvider.get(), singletonCImpl.appInfoStatusApplierProvider.get(), singletonCImpl.ixdaTraServiceImplProvider.get(), singletonCImpl.novelServiceImplProvider.get(), singletonCImpl.ixdaTraSdkInitManagerProvider.get(), singletonCImpl.novelSdkInitManagerProvider.get(), singletonCImpl.apiErrorParserProvider.get(), singletonCImpl.installedAppsManagerProvider.get(), singletonCImpl.installedPackagesReporterProvider.get(), singletonCImpl.devicePayloadProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule))) as T
         }
         // The repository provider itself is passed, not its value. IxdaTraListApiImpl resolves
         // the repository only when it asks for it, not while it is being built.
         158 -> (IxdaTraListApiImpl(singletonCImpl.ixdaTraRepositoryProvider)) as T
         159 -> (IxdaTraApiHolder(singletonCImpl.ixdaTraSdkDataSourceProvider.get())) as T
-        160 -> (CategoryRepository(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)), singletonCImpl.shadowMediaBridgeClientProvider.get())) as T
+        160 -> (CategoryRepository(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.shadowMediaBridgeClientProvider.get())) as T
         // As with 158, NovelListApiImpl gets the provider and resolves NovelRepository lazily.
         161 -> (NovelListApiImpl(singletonCImpl.novelRepositoryProvider)) as T
         162 -> (NovelRepository(singletonCImpl.novelSdkDataSourceProvider.get())) as T
-        163 -> (NovelReadRecordRepository(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)), singletonCImpl.shadowMediaBridgeClientProvider.get(), singletonCImpl.provideNovelReadRecordServiceProvider.get(), singletonCImpl.apiErrorParserProvider.get())) as T
+        163 -> (NovelReadRecordRepository(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.shadowMediaBridgeClientProvider.get(), singletonCImpl.provideNovelReadRecordServiceProvider.get(), singletonCImpl.apiErrorParserProvider.get())) as T
         164 -> {
           val service = singletonCImpl.provideRetrofitProvider.get().create(NovelReadRecordService::class.java)
-          cc.a_2.d(service)
+          Preconditions.checkNotNullFromProvides(service)
           service as T
         }
-        165 -> (IxdaTraSdkInitManager(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)), singletonCImpl.shadowPluginBootstrapProvider.get(), singletonCImpl.shadowPluginWarmupCoordinatorProvider.get(), singletonCImpl.csjLoginCoordinatorProvider.get(), singletonCImpl.pluginLoadErrorReporterProvider.get())) as T
+        165 -> (IxdaTraSdkInitManager(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.shadowPluginBootstrapProvider.get(), singletonCImpl.csjLoginCoordinatorProvider.get(), singletonCImpl.ixdaTraCsjAccountClientImplProvider.get(), singletonCImpl.pluginLoadErrorReporterProvider.get())) as T
         166 -> (PluginErrorReporter(singletonCImpl.provideLogServiceProvider.get(), singletonCImpl.umengLogReporterProvider.get(), singletonCImpl.reportDeviceFactoryProvider.get())) as T
-        167 -> (NovelSdkInitManager(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)), singletonCImpl.shadowPluginBootstrapProvider.get(), singletonCImpl.shadowPluginWarmupCoordinatorProvider.get(), singletonCImpl.csjLoginCoordinatorProvider.get(), singletonCImpl.pluginLoadErrorReporterProvider.get())) as T
-        168 -> (NewbieRepository(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)), singletonCImpl.provideRetrofitProvider.get(), singletonCImpl.devicePayloadProvider.get(), singletonCImpl.newbieRewardHintProvider.get(), singletonCImpl.newbieDownloadAppLockProvider.get())) as T
+        167 -> (NovelSdkInitManager(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.shadowPluginBootstrapProvider.get(), singletonCImpl.csjLoginCoordinatorProvider.get(), singletonCImpl.novelCsjAccountClientImplProvider.get(), singletonCImpl.pluginLoadErrorReporterProvider.get())) as T
+        168 -> (NewbieRepository(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.provideRetrofitProvider.get(), singletonCImpl.devicePayloadProvider.get(), singletonCImpl.newbieRewardHintProvider.get(), singletonCImpl.newbieDownloadAppLockProvider.get())) as T
         169 -> (NewbieRewardHint(singletonCImpl.provideKeyValueStorageProvider.get())) as T
         170 -> {
-          // The application object is cast to OutcallSign. If the application class does not
+          // The application object is cast to OutcallInfo. If the application class does not
           // implement it, this throws ClassCastException the first time the binding is requested.
-          val application = ApplicationContextModule_ProvideApplicationFactory.provideApplication(getApplicationContextModule(singletonCImpl)) as OutcallSign
-          cc.a_2.d(application)
+          val application = ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule) as OutcallInfo
+          Preconditions.checkNotNullFromProvides(application)
           application as T
         }
-        171 -> (FeedbackRepository(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)), singletonCImpl.provideRetrofitProvider.get(), singletonCImpl.apiErrorParserProvider.get())) as T
+        171 -> (FeedbackRepository(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.provideRetrofitProvider.get(), singletonCImpl.apiErrorParserProvider.get())) as T
         172 -> (InviteRewardRepository(singletonCImpl.provideRetrofitProvider.get())) as T
         // Dependencies here are mixed. The short-play and novel repositories arrive as providers
         // and are resolved later, while every other dependency is resolved now, when AppListLoader
         // is built.
-        173 -> (AppListLoader(ApplicationContextModule_ProvideContextFactory.provideContext(getApplicationContextModule(singletonCImpl)), singletonCImpl.authSessionManagerProvider.get(), singletonCImpl.ixdaTraRepositoryProvider, singletonCImpl.ixdaTraResumeStoreProvider.get(), singletonCImpl.ixdaTraSdkInitManagerProvider.get(), singletonCImpl.novelRepositoryProvider, singletonCImpl.novelSdkInitManagerProvider.get(), singletonCImpl.storeRepositoryProvider.get(), singletonCImpl.downloadTaskStoreProvider.get(), singletonCImpl.downloadRecordRepositoryImplProvider.get(), singletonCImpl.storeDownloaderProvider.get(), singletonCImpl.installedAppsManagerProvider.get())) as T
+        173 -> (AppListLoader(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.authSessionManagerProvider.get(), singletonCImpl.ixdaTraRepositoryProvider, singletonCImpl.ixdaTraResumeStoreProvider.get(), singletonCImpl.ixdaTraSdkInitManagerProvider.get(), singletonCImpl.novelRepositoryProvider, singletonCImpl.novelSdkInitManagerProvider.get(), singletonCImpl.storeRepositoryProvider.get(), singletonCImpl.downloadTaskStoreProvider.get(), singletonCImpl.downloadRecordRepositoryImplProvider.get(), singletonCImpl.storeDownloaderProvider.get(), singletonCImpl.installedAppsManagerProvider.get())) as T
         174 -> (PluginReadinessLiveData(singletonCImpl.shadowPluginPackageManagerProvider.get())) as T
         175 -> (ApiClientHolder(singletonCImpl.provideRetrofitProvider.get())) as T
         176 -> (UserInfoHolder()) as T
@@ -2193,78 +2121,126 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
       }
     }
 
-    internal lateinit var downloadAnalyticsProvider: hb.d_2<AppEventTracker>
+    internal lateinit var umengLogReporterProvider: Provider<UmengLogReporter>
 
-    internal lateinit var eventDeduplicatorProvider: hb.d_2<EventDeduplicator>
+    internal lateinit var storeDownloadEventReporterProvider: Provider<DownloadEventForwarder>
 
-    internal lateinit var exposureTrackerProvider: hb.d_2<ExposureTracker>
+    internal lateinit var storeApkInstallLauncherProvider: Provider<ApkPackageVerifier>
 
-    internal lateinit var glideImageLoaderProvider: hb.d_2<GlideImageLoader>
+    internal lateinit var defaultExternalAppLauncherProvider: Provider<DefaultAppLauncher>
 
-    internal lateinit var initConfigProvider: hb.d_2<InitConfig>
+    internal lateinit var dataSyncActionProvider: Provider<BlockingSyncRunner>
 
-    internal lateinit var installedAppsManagerProvider: hb.d_2<InstallTracker>
+    internal lateinit var downloadForegroundControllerProvider: Provider<DownloadForegroundController>
 
-    internal lateinit var newbieDownloadAppLockProvider: hb.d_2<DownloadAppLock>
+    internal lateinit var openAppNotifierProvider: Provider<OpenAppNotifier>
 
-    internal lateinit var newbieMediaTaskCoordinatorProvider: hb.d_2<NewbieTaskTracker>
+    internal lateinit var pendingOpenTaskCoordinatorProvider: Provider<DwellRewardTracker>
 
-    internal lateinit var newbieTaskCompletedSignalBusProvider: hb.d_2<LoadingStateHolder>
+    internal lateinit var feedbackAnalyticsProvider: Provider<AnalyticsTracker>
+
+    internal lateinit var novelAnalyticsProvider: Provider<NovelListTracker>
+
+    internal lateinit var novelReaderLauncherProvider: Provider<NovelReaderLauncher>
+
+    internal lateinit var ixdaTraAnalyticsProvider: Provider<IxdaTraAnalytics>
+
+    internal lateinit var ixdaTraPlayerLauncherProvider: Provider<IxdaTraPlayerLauncher>
+
+    internal lateinit var commentAnalyticsProvider: Provider<CommentAnalytics>
+
+    internal lateinit var storeAnalyticsProvider: Provider<StoreAnalytics>
+
+    internal lateinit var bannerRewardsGateProvider: Provider<BannerRewardsGate>
+
+    internal lateinit var refreshAuthInitTaskProvider: Provider<RefreshAuthTask>
+
+    internal lateinit var csjLoginInitTaskProvider: Provider<StartupTask>
+
+    internal lateinit var ixdaTraCsjAccountClientImplProvider: Provider<IxdaTraServiceClient>
+
+    internal lateinit var dataSyncInitTaskProvider: Provider<DataSyncAccountInitializer>
+
+    internal lateinit var firstLaunchInitTaskProvider: Provider<StartupTask>
+
+    internal lateinit var remoteConfigInitTaskProvider: Provider<RemoteConfigTask>
+
+    internal lateinit var installedPkgReportInitTaskProvider: Provider<InstalledPkgReportInitTask>
+
+    internal lateinit var logReplayInitTaskProvider: Provider<InstalledPkgReportInitTask>
+
+    internal lateinit var downloadAnalyticsProvider: Provider<AppEventTracker>
+
+    internal lateinit var eventDeduplicatorProvider: Provider<EventDeduplicator>
+
+    internal lateinit var exposureTrackerProvider: Provider<ExposureTracker>
+
+    internal lateinit var glideImageLoaderProvider: Provider<GlideImageLoader>
+
+    internal lateinit var initConfigProvider: Provider<InitConfig>
+
+    internal lateinit var installedAppsManagerProvider: Provider<InstallTracker>
+
+    internal lateinit var newbieDownloadAppLockProvider: Provider<DownloadAppLock>
+
+    internal lateinit var newbieMediaTaskCoordinatorProvider: Provider<NewbieTaskTracker>
+
+    internal lateinit var newbieTaskCompletedSignalBusProvider: Provider<LoadingStateHolder>
 
     /**
      * IxdaTraSdkInitManager and NovelSdkInitManager at 167 take the same five dependencies in
      * the same order. This includes the coordinator from csjLoginCoordinatorProvider, which itself
      * depends on the novel account client.
      */
-    internal lateinit var okDownloadManagerProvider: hb.d_2<OkDownloadManager>
+    internal lateinit var okDownloadManagerProvider: Provider<DownloadManager>
 
-    internal lateinit var pageViewTrackerProvider: hb.d_2<PageViewTracker>
+    internal lateinit var pageViewTrackerProvider: Provider<PageViewTracker>
 
-    internal lateinit var payloadValidatorProvider: hb.d_2<ErrorMessageFormatter>
+    internal lateinit var payloadValidatorProvider: Provider<ErrorMessageFormatter>
 
-    internal lateinit var provideDownloadRecordDaoProvider: hb.d_2<DownloadRecordDao>
+    internal lateinit var provideDownloadRecordDaoProvider: Provider<DownloadRecordDao>
 
-    internal lateinit var provideDownloadRecordDatabaseProvider: hb.d_2<DownloadRecordDatabase>
+    internal lateinit var provideDownloadRecordDatabaseProvider: Provider<DownloadRecordDatabase>
 
-    internal lateinit var provideDownloadTaskDaoProvider: hb.d_2<DownloadTaskDao>
+    internal lateinit var provideDownloadTaskDaoProvider: Provider<DownloadTaskDao>
 
-    internal lateinit var provideLogUploadTriggerProvider: hb.d_2<LogUploadTrigger>
+    internal lateinit var provideLogUploadTriggerProvider: Provider<LogUploadTrigger>
 
-    internal lateinit var provideRemoteConfigServiceProvider: hb.d_2<ApiFactory>
+    internal lateinit var provideRemoteConfigServiceProvider: Provider<RemoteConfigApi>
 
-    internal lateinit var authRefreshRepositoryProvider: hb.d_2<AuthRefreshRepository>
+    internal lateinit var authRefreshRepositoryProvider: Provider<AuthRefreshRepository>
 
-    internal lateinit var csjLoginCoordinatorProvider: hb.d_2<CsjLoginCoordinator>
+    internal lateinit var csjLoginCoordinatorProvider: Provider<SignSyncController>
 
-    internal lateinit var dataSyncAccountManagerProvider: hb.d_2<DataSyncAccountManager>
+    internal lateinit var dataSyncAccountManagerProvider: Provider<DataSyncContextHolder>
 
-    internal lateinit var dataSyncWorkSchedulerProvider: hb.d_2<DataSyncWorkScheduler>
+    internal lateinit var dataSyncWorkSchedulerProvider: Provider<WorkManagerHolder>
 
-    internal lateinit var dynamicCalloutGateProvider: hb.d_2<DynamicCalloutGate>
+    internal lateinit var dynamicCalloutGateProvider: Provider<DynamicCalloutGate>
 
-    internal lateinit var firstLaunchInitRepositoryProvider: hb.d_2<FirstLaunchInitRepository>
+    internal lateinit var firstLaunchInitRepositoryProvider: Provider<FirstLaunchInitRepository>
 
-    internal lateinit var installedPackagesReporterProvider: hb.d_2<AppStoreRepository>
+    internal lateinit var installedPackagesReporterProvider: Provider<AppStoreRepository>
 
-    internal lateinit var novelCsjAccountClientImplProvider: hb.d_2<NovelSdkGateway>
+    internal lateinit var novelCsjAccountClientImplProvider: Provider<NovelSdkGateway>
 
-    internal lateinit var provideAppStoreServiceProvider: hb.d_2<AppStoreService>
+    internal lateinit var provideAppStoreServiceProvider: Provider<AppStoreService>
 
-    internal lateinit var provideAuthServiceProvider: hb.d_2<AuthService>
+    internal lateinit var provideAuthServiceProvider: Provider<auth.remote.AuthApi>
 
-    internal lateinit var provideCsjServiceProvider: hb.d_2<CsjService>
+    internal lateinit var provideCsjServiceProvider: Provider<CsjSignService>
 
-    internal lateinit var provideFirstLaunchInitServiceProvider: hb.d_2<AuthApi>
+    internal lateinit var provideFirstLaunchInitServiceProvider: Provider<AuthApi>
 
-    internal lateinit var provideStoreGsonProvider: hb.d_2<Gson>
+    internal lateinit var provideStoreGsonProvider: Provider<Gson>
 
-    internal lateinit var provideStoreRetrofitProvider: hb.d_2<Retrofit>
+    internal lateinit var provideStoreRetrofitProvider: Provider<Retrofit>
 
-    internal lateinit var remoteConfigRepositoryProvider: hb.d_2<RemoteConfigRepository>
+    internal lateinit var remoteConfigRepositoryProvider: Provider<RemoteConfigFetcher>
 
-    internal lateinit var remoteConfigStoreProvider: hb.d_2<RemoteConfigStore>
+    internal lateinit var remoteConfigStoreProvider: Provider<RemoteConfigStore>
 
-    internal lateinit var storeDownloaderProvider: hb.d_2<StoreDownloader>
+    internal lateinit var storeDownloaderProvider: Provider<AppDownloadManager>
   }
 
   /**
@@ -2285,10 +2261,10 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
       return this
     }
 
-    override fun build(): ActivityScopedComponent {
+    override fun build(): ActivityComponent {
       // This runs before the non-null assertion below. Calling build() without first calling
       // activity() leaves the field null, and the build cannot succeed.
-      cc.a_2.c(Activity::class.java, activity)
+      Preconditions.checkBuilderRequirement(activity, Activity::class.java)
       // The new activity component shares the same singleton and retained components as every
       // other activity built from this builder.
       return ActivityCImpl(singletonCImpl, activityRetainedCImpl, activity!!)
@@ -2308,7 +2284,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
   class ServiceCImpl(
     private val singletonCImpl: SingletonCImpl,
     service: Service
-  ) : AppServiceComponent {
+  ) : ServiceComponent2() {
 
     private val serviceCImpl = this
 
@@ -2354,12 +2330,12 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
   class ActivityRetainedCImpl(
     private val singletonCImpl: SingletonCImpl,
     savedStateHandleHolder: SavedStateHandleHolder
-  ) : ActivityRetainedScopedComponent {
+  ) : HiltActivityRetainedComponent() {
 
     /**
      * This is assigned once in the init block through initialize. Reading it earlier throws.
      */
-    internal lateinit var provideActivityRetainedLifecycleProvider: hb.d_2<ActivityRetainedLifecycle>
+    internal lateinit var provideActivityRetainedLifecycleProvider: Provider<ActivityRetainedLifecycle>
 
     /**
      * This alias must stay above the init block, because initialize passes it to the provider and
@@ -2372,7 +2348,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
     }
 
     private fun initialize(savedStateHandleHolder: SavedStateHandleHolder) {
-      provideActivityRetainedLifecycleProvider = hb.b_2.a(SwitchingProvider<ActivityRetainedLifecycle>(singletonCImpl,
+      provideActivityRetainedLifecycleProvider = DoubleCheck.provider<ActivityRetainedLifecycle>(SwitchingProvider(singletonCImpl,
           activityRetainedCImpl, 0))
     }
 
@@ -2390,7 +2366,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
       private val singletonCImpl: SingletonCImpl,
       private val activityRetainedCImpl: ActivityRetainedCImpl,
       private val id: Int
-    ) : hb.d_2<T> {
+    ) : Provider<T> {
       @Suppress("UNCHECKED_CAST")
       override fun `get`(): T {
         // Id 0 is the only id this provider accepts, and initialize creates it with exactly that
@@ -2414,68 +2390,68 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
     private val activityRetainedCImpl: ActivityRetainedCImpl,
     savedStateHandle: SavedStateHandle,
     viewModelLifecycle: ViewModelLifecycle
-  ) : ViewModelScopedComponent {
-    internal lateinit var appCommentDetailViewModelProvider: hb.d_2<AppCommentDetailViewModel>
+  ) : ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
+    internal lateinit var appCommentDetailViewModelProvider: Provider<AppCommentDetailViewModel>
 
-    internal lateinit var appCommentListViewModelProvider: hb.d_2<AppCommentListViewModel>
+    internal lateinit var appCommentListViewModelProvider: Provider<AppCommentListViewModel>
 
-    internal lateinit var appCommentSubmitViewModelProvider: hb.d_2<AppCommentSubmitViewModel>
+    internal lateinit var appCommentSubmitViewModelProvider: Provider<AppCommentSubmitViewModel>
 
-    internal lateinit var appDetailSharedViewModelProvider: hb.d_2<AppDetailSharedViewModel>
+    internal lateinit var appDetailSharedViewModelProvider: Provider<AppDetailSharedViewModel>
 
-    internal lateinit var appDetailViewModelProvider: hb.d_2<AppDetailViewModel>
+    internal lateinit var appDetailViewModelProvider: Provider<AppDetailViewModel>
 
-    internal lateinit var appStartupCheckViewModelProvider: hb.d_2<AppStartupCheckViewModel>
+    internal lateinit var appStartupCheckViewModelProvider: Provider<AppStartupCheckViewModel>
 
-    internal lateinit var checkinViewModelProvider: hb.d_2<CheckinViewModel>
+    internal lateinit var checkinViewModelProvider: Provider<CheckinViewModel>
 
-    internal lateinit var devAppListViewModelProvider: hb.d_2<DevAppListViewModel>
+    internal lateinit var devAppListViewModelProvider: Provider<DevAppListViewModel>
 
-    internal lateinit var feedbackDetailViewModelProvider: hb.d_2<FeedbackDetailViewModel>
+    internal lateinit var feedbackDetailViewModelProvider: Provider<FeedbackDetailViewModel>
 
-    internal lateinit var feedbackHistoryViewModelProvider: hb.d_2<FeedbackHistoryViewModel>
+    internal lateinit var feedbackHistoryViewModelProvider: Provider<FeedbackHistoryViewModel>
 
-    internal lateinit var feedbackHomeViewModelProvider: hb.d_2<FeedbackHomeViewModel>
+    internal lateinit var feedbackHomeViewModelProvider: Provider<FeedbackHomeViewModel>
 
-    internal lateinit var feedbackSubmitViewModelProvider: hb.d_2<FeedbackSubmitViewModel>
+    internal lateinit var feedbackSubmitViewModelProvider: Provider<FeedbackSubmitViewModel>
 
-    internal lateinit var inviteRewardsViewModelProvider: hb.d_2<InviteRewardsViewModel>
+    internal lateinit var inviteRewardsViewModelProvider: Provider<InviteRewardsViewModel>
 
-    internal lateinit var loginViewModelProvider: hb.d_2<LoginViewModel>
+    internal lateinit var loginViewModelProvider: Provider<LoginViewModel>
 
-    internal lateinit var mineAppUpdateViewModelProvider: hb.d_2<MineAppUpdateViewModel>
+    internal lateinit var mineAppUpdateViewModelProvider: Provider<MineAppUpdateViewModel>
 
-    internal lateinit var mineDownloadManagerViewModelProvider: hb.d_2<MineDownloadManagerViewModel>
+    internal lateinit var mineDownloadManagerViewModelProvider: Provider<MineDownloadManagerViewModel>
 
-    internal lateinit var mineDramaViewModelProvider: hb.d_2<MineDramaViewModel>
+    internal lateinit var mineDramaViewModelProvider: Provider<MineDramaViewModel>
 
-    internal lateinit var mineNovelViewModelProvider: hb.d_2<MineNovelViewModel>
+    internal lateinit var mineNovelViewModelProvider: Provider<MineNovelViewModel>
 
-    internal lateinit var novelListViewModelProvider: hb.d_2<NovelListViewModel>
+    internal lateinit var novelListViewModelProvider: Provider<NovelListViewModel>
 
-    internal lateinit var rewardsCashHistoryViewModelProvider: hb.d_2<RewardsCashHistoryViewModel>
+    internal lateinit var rewardsCashHistoryViewModelProvider: Provider<RewardsCashHistoryViewModel>
 
-    internal lateinit var rewardsGetCashViewModelProvider: hb.d_2<RewardsGetCashViewModel>
+    internal lateinit var rewardsGetCashViewModelProvider: Provider<RewardsGetCashViewModel>
 
-    internal lateinit var rewardsHomeViewModelProvider: hb.d_2<RewardsHomeViewModel>
+    internal lateinit var rewardsHomeViewModelProvider: Provider<RewardsHomeViewModel>
 
-    internal lateinit var rewardsTasksViewModelProvider: hb.d_2<RewardsTasksViewModel>
+    internal lateinit var rewardsTasksViewModelProvider: Provider<RewardsTasksViewModel>
 
-    internal lateinit var rewardsWalletViewModelProvider: hb.d_2<RewardsWalletViewModel>
+    internal lateinit var rewardsWalletViewModelProvider: Provider<RewardsWalletViewModel>
 
-    internal lateinit var ixdaTraListViewModelProvider: hb.d_2<IxdaTraListViewModel>
+    internal lateinit var ixdaTraListViewModelProvider: Provider<IxdaTraListViewModel>
 
-    internal lateinit var storeAppListViewModelProvider: hb.d_2<StoreAppListViewModel>
+    internal lateinit var storeAppListViewModelProvider: Provider<StoreAppListViewModel>
 
-    internal lateinit var storeBannerSharedViewModelProvider: hb.d_2<StoreBannerSharedViewModel>
+    internal lateinit var storeBannerSharedViewModelProvider: Provider<StoreBannerSharedViewModel>
 
-    internal lateinit var storeHomeViewModelProvider: hb.d_2<StoreHomeViewModel>
+    internal lateinit var storeHomeViewModelProvider: Provider<StoreHomeViewModel>
 
-    internal lateinit var storeRecommendViewModelProvider: hb.d_2<StoreRecommendViewModel>
+    internal lateinit var storeRecommendViewModelProvider: Provider<StoreRecommendViewModel>
 
-    internal lateinit var storeSearchViewModelProvider: hb.d_2<StoreSearchViewModel>
+    internal lateinit var storeSearchViewModelProvider: Provider<StoreSearchViewModel>
 
-    internal lateinit var videoAdViewModelProvider: hb.d_2<VideoAdViewModel>
+    internal lateinit var videoAdViewModelProvider: Provider<VideoAdViewModel>
 
     /**
      * This alias must stay declared above the init block. Property initializers and init blocks
@@ -2568,7 +2544,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
     override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = Collections.emptyMap()
 
     @Suppress("UNCHECKED_CAST")
-    override fun getHiltViewModelMap(): Map<Class<*>, ib.a_2<ViewModel>> {
+    override fun getHiltViewModelMap(): Map<Class<*>, javax.inject.Provider<ViewModel>> {
       val mapHolder = MapHolder(4)
       val appCommentDetailViewModelProvider = this.appCommentDetailViewModelProvider
       // Keys are the fully qualified class names as plain strings. Renaming or moving a view model
@@ -2632,8 +2608,8 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
       // Each call builds a fresh map and hands out a read-only view of it. The empty branch is
       // never taken here, because 31 entries have just been put.
       val map = (if (viewModelProviders.isEmpty()) Collections.emptyMap<String, Any>()
-          else Collections.unmodifiableMap(viewModelProviders)) as Map<String, ib.a_2<ViewModel>>
-      return hb.c_2(map)
+          else Collections.unmodifiableMap(viewModelProviders)) as Map<String, javax.inject.Provider<ViewModel>>
+      return LazyClassKeyMap.of(map)
     }
 
     // Creates the view model selected by id.
@@ -2654,29 +2630,29 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
         5 -> AppStartupCheckViewModel(singletonCImpl.selfUpdateRepositoryProvider.get(), singletonCImpl.newbieTaskRepositoryProvider.get(), singletonCImpl.provideKeyValueStorageProvider.get(), singletonCImpl.provideOutcallSignProvider.get(), singletonCImpl.installedPackagesReporterProvider.get(), singletonCImpl.outcallChannelCoordinatorProvider.get(), singletonCImpl.outcallSessionStoreProvider.get(), singletonCImpl.dynamicCalloutGateProvider.get(), singletonCImpl.initStoreProvider.get(), singletonCImpl.storeAnalyticsProvider.get()) as T
         // The context comes from the application context module rather than the activity,
         // so the view model never holds an activity reference.
-        6 -> CheckinViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.applicationContextModule(singletonCImpl)), singletonCImpl.checkinStoreProvider.get()) as T
+        6 -> CheckinViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.checkinStoreProvider.get()) as T
         7 -> DevAppListViewModel(singletonCImpl.storeRepositoryProvider.get(), singletonCImpl.appInfoStatusApplierProvider.get()) as T
         8 -> FeedbackDetailViewModel(singletonCImpl.feedbackRepositoryProvider.get()) as T
-        9 -> FeedbackHistoryViewModel(singletonCImpl.feedbackRepositoryProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.applicationContextModule(singletonCImpl))) as T
+        9 -> FeedbackHistoryViewModel(singletonCImpl.feedbackRepositoryProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)) as T
         10 -> FeedbackHomeViewModel(singletonCImpl.feedbackRepositoryProvider.get()) as T
         11 -> FeedbackSubmitViewModel(singletonCImpl.feedbackRepositoryProvider.get()) as T
         12 -> InviteRewardsViewModel(singletonCImpl.inviteRewardRepositoryProvider.get()) as T
         13 -> LoginViewModel(singletonCImpl.authRepositoryProvider.get(), singletonCImpl.authAnalyticsProvider.get()) as T
-        14 -> MineAppUpdateViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.applicationContextModule(singletonCImpl)), singletonCImpl.mineRepositoryProvider.get()) as T
+        14 -> MineAppUpdateViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.mineRepositoryProvider.get()) as T
         15 -> MineDownloadManagerViewModel(singletonCImpl.mineRepositoryProvider.get()) as T
         16 -> MineDramaViewModel(singletonCImpl.mineRepositoryProvider.get()) as T
         17 -> MineNovelViewModel(singletonCImpl.mineRepositoryProvider.get()) as T
         // The plugin readiness and plugin package manager dependencies come from the same
         // singleton providers as IxdaTraListViewModel.
-        18 -> NovelListViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.applicationContextModule(singletonCImpl)), singletonCImpl.novelServiceImplProvider.get(), singletonCImpl.novelSdkInitManagerProvider.get(), singletonCImpl.pluginReadinessLiveDataProvider.get(), singletonCImpl.shadowPluginPackageManagerProvider.get()) as T
+        18 -> NovelListViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.novelServiceImplProvider.get(), singletonCImpl.novelSdkInitManagerProvider.get(), singletonCImpl.pluginReadinessLiveDataProvider.get(), singletonCImpl.shadowPluginPackageManagerProvider.get()) as T
         19 -> RewardsCashHistoryViewModel(singletonCImpl.rewardsRepositoryProvider.get()) as T
         20 -> RewardsGetCashViewModel(singletonCImpl.rewardsRepositoryProvider.get(), singletonCImpl.defaultWeChatBusinessViewClientProvider.get()) as T
         // This view model takes nine dependencies, including the application context. As
         // with the other cases, their order must match the constructor.
-        21 -> RewardsHomeViewModel(singletonCImpl.rewardsRepositoryProvider.get(), singletonCImpl.newbieTaskRepositoryProvider.get(), singletonCImpl.inviteRepositoryProvider.get(), singletonCImpl.dailyTaskRepositoryProvider.get(), singletonCImpl.defaultWeChatBusinessViewClientProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.applicationContextModule(singletonCImpl)), singletonCImpl.userPointsInfoBusProvider.get(), singletonCImpl.newbieDownloadAppLockProvider.get(), singletonCImpl.newbieMediaTaskCoordinatorProvider.get()) as T
+        21 -> RewardsHomeViewModel(singletonCImpl.rewardsRepositoryProvider.get(), singletonCImpl.newbieTaskRepositoryProvider.get(), singletonCImpl.inviteRepositoryProvider.get(), singletonCImpl.dailyTaskRepositoryProvider.get(), singletonCImpl.defaultWeChatBusinessViewClientProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.userPointsInfoBusProvider.get(), singletonCImpl.newbieDownloadAppLockProvider.get(), singletonCImpl.newbieMediaTaskCoordinatorProvider.get()) as T
         22 -> RewardsTasksViewModel(singletonCImpl.rewardsRepositoryProvider.get()) as T
         23 -> RewardsWalletViewModel(singletonCImpl.rewardsRepositoryProvider.get()) as T
-        24 -> IxdaTraListViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.applicationContextModule(singletonCImpl)), singletonCImpl.ixdaTraOpenManagerProvider.get(), singletonCImpl.ixdaTraServiceImplProvider.get(), singletonCImpl.ixdaTraSdkInitManagerProvider.get(), singletonCImpl.pluginReadinessLiveDataProvider.get(), singletonCImpl.shadowPluginPackageManagerProvider.get()) as T
+        24 -> IxdaTraListViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.ixdaTraOpenManagerProvider.get(), singletonCImpl.ixdaTraServiceImplProvider.get(), singletonCImpl.ixdaTraSdkInitManagerProvider.get(), singletonCImpl.pluginReadinessLiveDataProvider.get(), singletonCImpl.shadowPluginPackageManagerProvider.get()) as T
         25 -> StoreAppListViewModel(singletonCImpl.storeRepositoryProvider.get(), singletonCImpl.appInfoStatusApplierProvider.get()) as T
         26 -> StoreBannerSharedViewModel() as T
         27 -> StoreHomeViewModel(singletonCImpl.storeRepositoryProvider.get()) as T
@@ -2693,7 +2669,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
    * Activity-level component. Its field injection and its view model keys draw only on singleton
    * providers, and it hands itself to the fragment and view builders as their parent.
    */
-  class ActivityCImpl(private val singletonCImpl: SingletonCImpl, private val activityRetainedCImpl: ActivityRetainedCImpl, activity: Activity) : ActivityScopedComponent() {
+  class ActivityCImpl(private val singletonCImpl: SingletonCImpl, private val activityRetainedCImpl: ActivityRetainedCImpl, activity: Activity) : HiltActivityComponent() {
     private val activityCImpl = this
 
     /**
@@ -2763,7 +2739,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
       // With 31 entries the empty branch is never taken here. The unmodifiable wrapper lets
       // callers read the map but not change it.
       val map: Map<String, Boolean> = if (b2.isEmpty()) Collections.emptyMap() else Collections.unmodifiableMap(b2)
-      return hb.c_2(map)
+      return LazyClassKeyMap.of(map)
     }
 
     /**
@@ -2807,7 +2783,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
     private val activityRetainedCImpl: ActivityRetainedCImpl,
     private val activityCImpl: ActivityCImpl,
     view: View
-  ) : ViewScopedComponent() {
+  ) : ViewComponent, GeneratedComponent {
     /**
      * Refers to this same instance, not a separate object.
      */
@@ -2824,7 +2800,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
     private val activityRetainedCImpl: ActivityRetainedCImpl,
     private val activityCImpl: ActivityCImpl,
     fragment: Fragment
-  ) : FragmentScopedComponent() {
+  ) : HiltFragmentComponent() {
     /**
      * Kept as a field so child builders receive this exact component. View components built under
      * a fragment then share its parents instead of creating new ones.
@@ -3282,10 +3258,10 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
       this.view = view
     }
 
-    public override fun build(): ViewWithFragmentScopedComponent {
+    public override fun build(): ViewWithFragmentComponent {
       // The check runs before the !! below, so a missing view goes through the check first; if it
       // does not stop the build, the !! still throws NullPointerException.
-      BuilderChecks.checkBuilderRequirement(View::class.java, view)
+      Preconditions.checkBuilderRequirement(view, View::class.java)
       return ViewWithFragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl,
           fragmentCImpl, view!!)
     }
@@ -3309,8 +3285,8 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
       this.view = view
     }
 
-    public override fun build(): ViewScopedComponent {
-      BuilderChecks.checkBuilderRequirement(View::class.java, view)
+    public override fun build(): ViewComponent {
+      Preconditions.checkBuilderRequirement(view, View::class.java)
       return ViewCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, view!!)
     }
   }
@@ -3333,8 +3309,8 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
       this.fragment = fragment
     }
 
-    public override fun build(): FragmentScopedComponent {
-      BuilderChecks.checkBuilderRequirement(Fragment::class.java, fragment)
+    public override fun build(): FragmentComponent {
+      Preconditions.checkBuilderRequirement(fragment, Fragment::class.java)
       return FragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragment!!)
     }
   }
@@ -3345,7 +3321,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
     private val activityCImpl: ActivityCImpl,
     private val fragmentCImpl: FragmentCImpl,
     view: View
-  ) : ViewWithFragmentScopedComponent() {
+  ) : ViewWithFragmentComponent, GeneratedComponent {
     private val viewWithFragmentCImpl: ViewWithFragmentCImpl = this
   }
 
@@ -3367,8 +3343,8 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
     /**
      * The service must be set before build, or the !! throws NullPointerException.
      */
-    public override fun build(): ServiceScopedComponent {
-      BuilderChecks.checkBuilderRequirement(Service::class.java, service)
+    public override fun build(): ServiceComponent {
+      Preconditions.checkBuilderRequirement(service, Service::class.java)
       return ServiceCImpl(singletonCImpl, service!!)
     }
   }
@@ -3400,9 +3376,9 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
      * Both values are required; the checks run in this order, so when both are missing the
      * SavedStateHandle is checked first.
      */
-    public override fun build(): ViewModelScopedComponent {
-      BuilderChecks.checkBuilderRequirement(SavedStateHandle::class.java, savedStateHandle)
-      BuilderChecks.checkBuilderRequirement(ViewModelLifecycle::class.java, viewModelLifecycle)
+    public override fun build(): ViewModelComponent {
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle::class.java)
+      Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle::class.java)
       return ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle!!,
           viewModelLifecycle!!)
     }
@@ -3427,8 +3403,8 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC {
     /**
      * The holder must be set before build, or the !! throws NullPointerException.
      */
-    public override fun build(): ActivityRetainedScopedComponent {
-      BuilderChecks.checkBuilderRequirement(SavedStateHandleHolder::class.java, savedStateHandleHolder)
+    public override fun build(): ActivityRetainedComponent {
+      Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder::class.java)
       return ActivityRetainedCImpl(singletonCImpl, savedStateHandleHolder!!)
     }
   }

@@ -1,6 +1,6 @@
 package com.beldetix.zhuanqubao;
 
-import com.beldetix.zhuanqubao.download.DownloadManagerActivityInjector;
+import com.beldetix.zhuanqubao.download.DownloadActivityComponent;
 
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -15,5 +15,5 @@ import dagger.hilt.internal.GeneratedComponent;
  * is listed here. Adding a Hilt activity means adding its injector to this list.
  */
 @ActivityScoped
-public abstract class HiltActivityComponent implements MainActivityInjector, SplashActivityInjector, DownloadManagerActivityInjector, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {
+public abstract class HiltActivityComponent implements MainActivityInjector, SplashActivityInjector, DownloadActivityComponent, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {
 }

@@ -1,20 +1,22 @@
 package com.beldetix.zhuanqubao;
 
-import com.beldetix.zhuanqubao.core.auth.ui.LoginFragmentInjector;
+import com.beldetix.zhuanqubao.core.auth.ui.LoginFragmentComponent;
 import com.beldetix.zhuanqubao.core.auth.ui.PrivacyBottomDialogFragmentInjector;
+import com.beldetix.zhuanqubao.core.auth.ui.PrivacyBottomDialogInjector;
 import com.beldetix.zhuanqubao.feature.novel.ui.list.NovelListFragmentEntryPoint;
 import com.beldetix.zhuanqubao.feature.rewards.cashout.ui.CashoutSuccessInjectorEntryPoint;
+import com.beldetix.zhuanqubao.feature.rewards.cashout.ui.RewardsCashoutSuccessFragmentComponent;
+import com.beldetix.zhuanqubao.feature.rewards.cashout.ui.RewardsGetCashFragmentComponent;
 import com.beldetix.zhuanqubao.feature.rewards.cashout.ui.RewardsGetCashInjectorEntryPoint;
-import com.beldetix.zhuanqubao.feature.rewards.home.ui.RewardsHomeFragmentInjector;
+import com.beldetix.zhuanqubao.feature.rewards.home.ui.RewardsHomeEntryPoint;
 import com.beldetix.zhuanqubao.feature.setting.ui.AboutFragmentEntryPoint;
 import com.beldetix.zhuanqubao.feature.setting.ui.SettingFragmentEntryPoint;
-import com.beldetix.zhuanqubao.feature.setting.ui.UploadLogcatFragmentEntryPoint;
-import com.beldetix.zhuanqubao.feature.store.home.ui.StoreHomeFragmentInjector;
+import com.beldetix.zhuanqubao.feature.setting.ui.UploadLogcatEntryPoint;
+import com.beldetix.zhuanqubao.feature.store.home.ui.StoreHomeEntryPoint;
 import com.beldetix.zhuanqubao.feature.store.recommend.ui.StoreRecommendFragmentInjector;
 import com.beldetix.zhuanqubao.feature.store.search.ui.StoreSearchEntryPoint;
-import com.beldetix.zhuanqubao.mine.ui.MineAppUpdateFragmentInjector;
-import com.beldetix.zhuanqubao.mine.ui.MineDownloadManagerFragmentInjector;
-import com.beldetix.zhuanqubao.mine.ui.MineDramaFragmentInjector;
+import com.beldetix.zhuanqubao.feature.store.search.ui.StoreSearchFragmentComponent;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.CalloutRewardArrivedInjector;
 import com.beldetix.zhuanqubao.mine.ui.MineHomeFragmentInjector;
 import com.beldetix.zhuanqubao.mine.ui.MineNovelFragmentInjector;
 import com.beldetix.zhuanqubao.splash.SplashFragmentInjector;
@@ -25,23 +27,21 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.scopes.FragmentScoped;
 import dagger.hilt.internal.GeneratedComponent;
 
-import app.detail.AppCommentDetailEntryPoint;
-import app.detail.AppCommentListEntryPoint;
-import app.detail.AppCommentSubmitEntryPoint;
-import app.detail.AppDetailEntryPoint;
-import app.detail.AppDetailHostEntryPoint;
-import app.detail.DevAppListEntryPoint;
 import app.observers.RewardsCashHistoryInjector;
+import app.ui.hilt.RewardsWalletEntryPoint;
 import core.ui.binding.FeedbackSubmitComponent;
 import feedback.FeedbackDetailEntryPoint;
-import feedback.list.FeedbackListEntryPoint;
-import feedback.reply.FeedbackReplyEntryPoint;
-import rewards.sign.RewardsSignFragmentInjector;
-import rewards.task.RewardsTaskFragmentInjector;
-import rewards.wallet.di.RewardsWalletFragmentInjector;
 import ixdatra.ui.IxdaTraListFragmentInjector;
-import store.category.StoreCategoryEntryPoint;
+import observers.RewardsCashHistoryEntryPoint;
+import rewards.tasks.di.RewardsTasksFragmentComponent;
+import rewards.ui.InviteRewardsInjector;
+import rewards.wallet.di.RewardsWalletFragmentInjector;
 
+/**
+ * Hilt component with fragment scope. A fragment can be injected only if the injector interface
+ * its Hilt base casts the component to is listed here (several screens have two bases under
+ * different names, so both injector names are listed).
+ */
 @FragmentScoped
-public abstract class HiltFragmentComponent implements LoginFragmentInjector, PrivacyBottomDialogFragmentInjector, FeedbackDetailEntryPoint, FeedbackListEntryPoint, FeedbackReplyEntryPoint, FeedbackSubmitComponent, NovelListFragmentEntryPoint, RewardsCashHistoryInjector, CashoutSuccessInjectorEntryPoint, RewardsGetCashInjectorEntryPoint, RewardsHomeFragmentInjector, RewardsTaskFragmentInjector, RewardsSignFragmentInjector, RewardsWalletFragmentInjector, AboutFragmentEntryPoint, SettingFragmentEntryPoint, UploadLogcatFragmentEntryPoint, IxdaTraListFragmentInjector, AppCommentDetailEntryPoint, AppCommentListEntryPoint, AppCommentSubmitEntryPoint, AppDetailEntryPoint, AppDetailHostEntryPoint, DevAppListEntryPoint, StoreCategoryEntryPoint, StoreHomeFragmentInjector, StoreRecommendFragmentInjector, StoreSearchEntryPoint, MineAppUpdateFragmentInjector, MineDownloadManagerFragmentInjector, MineDramaFragmentInjector, MineHomeFragmentInjector, MineNovelFragmentInjector, SplashFragmentInjector, FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
+public abstract class HiltFragmentComponent implements LoginFragmentComponent, PrivacyBottomDialogFragmentInjector, PrivacyBottomDialogInjector, FeedbackDetailEntryPoint, FeedbackSubmitComponent, NovelListFragmentEntryPoint, RewardsCashHistoryInjector, RewardsCashHistoryEntryPoint, CashoutSuccessInjectorEntryPoint, RewardsCashoutSuccessFragmentComponent, RewardsGetCashInjectorEntryPoint, RewardsGetCashFragmentComponent, RewardsHomeEntryPoint, RewardsTasksFragmentComponent, RewardsWalletFragmentInjector, RewardsWalletEntryPoint, InviteRewardsInjector, AboutFragmentEntryPoint, SettingFragmentEntryPoint, UploadLogcatEntryPoint, IxdaTraListFragmentInjector, app.detail.AppCommentDetailEntryPoint, app.detail.AppCommentListEntryPoint, app.detail.AppCommentSubmitEntryPoint, app.store.appdetail.AppCommentDetailEntryPoint, app.store.appdetail.AppCommentListEntryPoint, app.store.appdetail.AppCommentSubmitEntryPoint, StoreHomeEntryPoint, StoreRecommendFragmentInjector, StoreSearchEntryPoint, StoreSearchFragmentComponent, CalloutRewardArrivedInjector, MineHomeFragmentInjector, MineNovelFragmentInjector, SplashFragmentInjector, FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
 }

@@ -1,6 +1,6 @@
 package com.beldetix.zhuanqubao;
 
-import com.beldetix.zhuanqubao.datasync.DataSyncEntryPoint;
+import com.beldetix.zhuanqubao.datasync.DataSyncServiceComponent;
 import com.beldetix.zhuanqubao.download.DownloadServiceComponent;
 
 import dagger.hilt.android.components.ServiceComponent;
@@ -8,8 +8,8 @@ import dagger.hilt.android.scopes.ServiceScoped;
 import dagger.hilt.internal.GeneratedComponent;
 
 /**
- * Service-scoped component exposing the data-sync and download service entry points to services.
+ * Service-scoped component with the injectors of the data-sync and download foreground services.
  */
 @ServiceScoped
-public abstract class ServiceComponent2 implements DataSyncEntryPoint, DownloadServiceComponent, ServiceComponent, GeneratedComponent {
+public abstract class ServiceComponent2 implements DataSyncServiceComponent, DownloadServiceComponent, ServiceComponent, GeneratedComponent {
 }

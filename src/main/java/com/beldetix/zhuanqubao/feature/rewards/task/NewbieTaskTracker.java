@@ -7,7 +7,7 @@ import com.beldetix.zhuanqubao.core.logreport.remote.UsageDurationModule;
 
 import holders.CodedCallback;
 
-import ib.a_2;
+import javax.inject.Provider;
 
 import dwell.AppEventListener;
 import dwell.DwellCallback;
@@ -45,9 +45,9 @@ public final class NewbieTaskTracker implements
     private final CodedCallback downloadOrigins = new CodedCallback(1);
     private final NewbieReporter logger;
     private final DownloadAppLock lockedApp;
-    private final a_2<ExternalAppDwellCoordinator> coordinatorProvider;
+    private final Provider<ExternalAppDwellCoordinator> coordinatorProvider;
 
-    public NewbieTaskTracker(NewbieReporter logger, DownloadAppLock lockedApp, a_2<ExternalAppDwellCoordinator> coordinatorProvider) {
+    public NewbieTaskTracker(NewbieReporter logger, DownloadAppLock lockedApp, Provider<ExternalAppDwellCoordinator> coordinatorProvider) {
         this.logger = logger;
         this.lockedApp = lockedApp;
         this.coordinatorProvider = coordinatorProvider;
