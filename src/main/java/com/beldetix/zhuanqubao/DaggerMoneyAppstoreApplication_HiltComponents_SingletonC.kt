@@ -88,7 +88,6 @@ import app.rewards.repository.ApiClientHolder
 import app.rewards.repository.LoadingStateHolder
 import app.rewards.repository.NewbieRepository
 import app.rewards.repository.RefreshStateHolder
-import app.rewards.repository.ResponseCallback
 import app.rewards.repository.RewardsWalletRepository
 import app.rewards.repository.UserInfoHolder
 import app.session.SessionExpiryHandler
@@ -138,8 +137,7 @@ import com.beldetix.zhuanqubao.MainActivity
 import com.beldetix.zhuanqubao.MoneyAppstoreApplication
 import com.beldetix.zhuanqubao.ServiceComponent2
 import com.beldetix.zhuanqubao.SplashActivity
-import com.beldetix.zhuanqubao.core.auth.ui.AuthFragmentMembersInjector
-import com.beldetix.zhuanqubao.core.auth.ui.AuthFragment_MembersInjector
+import com.beldetix.zhuanqubao.core.auth.ui.AuthFieldInjector
 import com.beldetix.zhuanqubao.core.auth.ui.LoginFragment
 import com.beldetix.zhuanqubao.core.auth.ui.LoginFragmentInjector
 import com.beldetix.zhuanqubao.core.auth.ui.LoginViewModel
@@ -169,16 +167,14 @@ import com.beldetix.zhuanqubao.datasync.DataSyncWorker
 import com.beldetix.zhuanqubao.datasync.WorkManagerHolder
 import com.beldetix.zhuanqubao.download.DownloadForegroundController
 import com.beldetix.zhuanqubao.download.DownloadForegroundService
-import com.beldetix.zhuanqubao.download.DownloadForegroundServiceInjector
 import com.beldetix.zhuanqubao.download.DownloadManagerActivity
+import com.beldetix.zhuanqubao.download.DownloadServiceFieldInjector
 import com.beldetix.zhuanqubao.download.OpenAppNotifier
 import com.beldetix.zhuanqubao.feature.advert.viewmodel.VideoAdViewModel
 import com.beldetix.zhuanqubao.feature.checkin.viewmodel.CheckinViewModel
 import com.beldetix.zhuanqubao.feature.feedback.detail.ui.FeedbackDetailFragment
 import com.beldetix.zhuanqubao.feature.feedback.detail.viewmodel.FeedbackDetailViewModel
-import com.beldetix.zhuanqubao.feature.feedback.history.ui.FeedbackHistoryFragment
 import com.beldetix.zhuanqubao.feature.feedback.history.viewmodel.FeedbackHistoryViewModel
-import com.beldetix.zhuanqubao.feature.feedback.home.ui.FeedbackHomeFragment
 import com.beldetix.zhuanqubao.feature.feedback.home.viewmodel.FeedbackHomeViewModel
 import com.beldetix.zhuanqubao.feature.feedback.submit.ui.FeedbackSubmitFragment
 import com.beldetix.zhuanqubao.feature.feedback.submit.viewmodel.FeedbackSubmitViewModel
@@ -193,7 +189,7 @@ import com.beldetix.zhuanqubao.feature.novel.data.NovelRepository
 import com.beldetix.zhuanqubao.feature.novel.data.NovelResumeStore
 import com.beldetix.zhuanqubao.feature.novel.data.remote.NovelReadRecordService
 import com.beldetix.zhuanqubao.feature.novel.ui.list.NovelListFragment
-import com.beldetix.zhuanqubao.feature.novel.ui.list.NovelListFragmentInjector
+import com.beldetix.zhuanqubao.feature.novel.ui.list.NovelListFragmentMembersInjector
 import com.beldetix.zhuanqubao.feature.novel.ui.list.NovelListViewModel
 import com.beldetix.zhuanqubao.feature.novel.ui.player.NovelReaderLauncher
 import com.beldetix.zhuanqubao.feature.rewards.cashout.history.ui.RewardsCashHistoryFragment
@@ -217,7 +213,7 @@ import com.beldetix.zhuanqubao.feature.rewards.tasks.viewmodel.RewardsTasksViewM
 import com.beldetix.zhuanqubao.feature.rewards.wallet.ui.RewardsWalletFragment
 import com.beldetix.zhuanqubao.feature.rewards.wallet.viewmodel.RewardsWalletViewModel
 import com.beldetix.zhuanqubao.feature.setting.ui.AboutFragment
-import com.beldetix.zhuanqubao.feature.setting.ui.AboutFragment_MembersInjector
+import com.beldetix.zhuanqubao.feature.setting.ui.AboutFragmentInitConfigInjector
 import com.beldetix.zhuanqubao.feature.setting.ui.SettingFragment
 import com.beldetix.zhuanqubao.feature.setting.ui.SettingFragmentFieldSetter
 import com.beldetix.zhuanqubao.feature.setting.ui.UploadLogcatFragment
@@ -234,7 +230,6 @@ import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.AppCommentSubmi
 import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.AppDetailSharedViewModel
 import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.AppDetailViewModel
 import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.DevAppListViewModel
-import com.beldetix.zhuanqubao.feature.store.applist.ui.StoreAppListFragment
 import com.beldetix.zhuanqubao.feature.store.applist.viewmodel.StoreAppListViewModel
 import com.beldetix.zhuanqubao.feature.store.data.model.RecommendAppList
 import com.beldetix.zhuanqubao.feature.store.data.model.RecommendAppListDeserializer
@@ -251,19 +246,18 @@ import com.beldetix.zhuanqubao.feature.store.recommend.viewmodel.StoreRecommendV
 import com.beldetix.zhuanqubao.feature.store.search.ui.StoreSearchFragment
 import com.beldetix.zhuanqubao.feature.store.search.ui.StoreSearchFragmentInjector
 import com.beldetix.zhuanqubao.feature.store.search.viewmodel.StoreSearchViewModel
+import com.beldetix.zhuanqubao.feature.store.widget.banner.BannerRewardsEntryPoint
 import com.beldetix.zhuanqubao.feature.store.widget.banner.BannerRewardsGate
 import com.beldetix.zhuanqubao.feature.store.widget.banner.CalloutRewardArrivedDialogFragment
 import com.beldetix.zhuanqubao.feature.store.widget.banner.CalloutRewardArrivedFieldInjector
-import com.beldetix.zhuanqubao.feature.store.widget.banner.MapHolder
-import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback
 import com.beldetix.zhuanqubao.feature.store.widget.banner.StoreBannerSharedViewModel
 import com.beldetix.zhuanqubao.mine.ui.MineAppUpdateFragment
-import com.beldetix.zhuanqubao.mine.ui.MineAppUpdateFragmentMembersInjector
+import com.beldetix.zhuanqubao.mine.ui.MineAppUpdateFragmentFieldInjector
 import com.beldetix.zhuanqubao.mine.ui.MineDownloadManagerFragment
 import com.beldetix.zhuanqubao.mine.ui.MineDramaFragment
 import com.beldetix.zhuanqubao.mine.ui.MineFragmentInjector
 import com.beldetix.zhuanqubao.mine.ui.MineHomeFragment
-import com.beldetix.zhuanqubao.mine.ui.MineHomeNovelMembersInjector
+import com.beldetix.zhuanqubao.mine.ui.MineHomeNovelFragmentFieldInjector
 import com.beldetix.zhuanqubao.mine.ui.MineNovelFragment
 import com.beldetix.zhuanqubao.mine.viewmodel.MineAppUpdateViewModel
 import com.beldetix.zhuanqubao.mine.viewmodel.MineDownloadManagerViewModel
@@ -276,7 +270,9 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import dagger.hilt.android.ActivityRetainedLifecycle
 import dagger.hilt.android.ViewModelLifecycle
+import dagger.hilt.android.components.ActivityComponent
 import dagger.hilt.android.components.ActivityRetainedComponent
+import dagger.hilt.android.components.FragmentComponent
 import dagger.hilt.android.components.ServiceComponent
 import dagger.hilt.android.components.ViewComponent
 import dagger.hilt.android.components.ViewModelComponent
@@ -293,6 +289,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import dagger.hilt.android.internal.managers.ServiceComponentManager
 import dagger.hilt.android.internal.modules.ApplicationContextModule
@@ -305,6 +302,7 @@ import dagger.internal.DoubleCheck
 import dagger.internal.LazyClassKeyMap
 import dagger.internal.Preconditions
 import dagger.internal.Provider
+import dagger.internal.SetBuilder
 import download.DownloadManager
 import download.DownloadManagerOptions
 import dwell.NewbieTaskExecutionTracker
@@ -321,9 +319,7 @@ import inittask.InstalledPkgReportInitTask
 import invite.InviteRepository
 import invite.InviteRewardRepository
 import ixdatra.IxdaTraPlayerLauncher
-import java.util.ArrayList
 import java.util.Collections
-import java.util.HashSet
 import java.util.LinkedHashMap
 import java.util.Optional
 import java.util.concurrent.TimeUnit
@@ -345,6 +341,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import plugin.ShadowPluginBootstrap
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import rewards.banner.BannerRewardsGateEntryPoint
 import session.AuthSessionManager
 import sign.SignSyncController
 import storage.AtomicFileStorage
@@ -363,12 +360,12 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
     private var applicationContextModule: ApplicationContextModule? = null
 
     fun applicationContextModule(applicationContextModule: ApplicationContextModule): Builder {
-      this.applicationContextModule = Preconditions.checkNotNull(applicationContextModule)
+      this.applicationContextModule = applicationContextModule
       return this
     }
 
     fun build(): SingletonCImpl {
-      Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule::class.java)
+      checkNotNull(applicationContextModule) { ApplicationContextModule::class.java.canonicalName + " must be set" }
       return SingletonCImpl(applicationContextModule!!)
     }
   }
@@ -407,6 +404,8 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
       NovelAnalytics.NovelAnalyticsProvider,
       NovelReaderLauncher.LauncherEntryPoint,
       FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+      BannerRewardsEntryPoint,
+      BannerRewardsGateEntryPoint,
       HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
       ServiceComponentManager.ServiceComponentBuilderEntryPoint,
       SingletonComponent,
@@ -1080,7 +1079,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
       return defaultExternalAppLauncherProvider.get()
     }
 
-    override fun feedbackAnalytics(): AnalyticsTracker {
+    fun feedbackAnalytics(): AnalyticsTracker {
       return feedbackAnalyticsProvider.get()
     }
 
@@ -1170,38 +1169,23 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
 
     // Collects every startup init task and returns them as an immutable set.
     fun setOfInitTask(): Set<InitTask> {
-      val builder = ResponseCallback(1)
       // For the DoubleCheck-wrapped providers, such as
       // newbieTaskPlaybackEventInitTaskProvider, get() returns the same cached task on every
       // call. Repeated calls to this method therefore hand out the same task objects, not
-      // fresh ones.
-      builder.add(refreshAuthInitTaskProvider.get())
-      builder.add(csjLoginInitTaskProvider.get())
-      builder.add(dataSyncInitTaskProvider.get())
-      builder.add(firstLaunchInitTaskProvider.get())
-      builder.add(remoteConfigInitTaskProvider.get())
-      builder.add(installedPkgReportInitTaskProvider.get())
-      builder.add(logReplayInitTaskProvider.get())
-      builder.add(newbieTaskPlaybackEventInitTaskProvider.get())
-      builder.add(novelResumeInitTaskProvider.get())
-      builder.add(rewardReportEventInitTaskProvider.get())
-      builder.add(ixdaTraResumeInitTaskProvider.get())
-      // The cast requires builder.items to be an ArrayList; any other list type throws
-      // ClassCastException here.
-      val items = builder.items as ArrayList<InitTask>
-      // An empty list or a one-item list returns the shared empty set or a singleton set
-      // instead of allocating a HashSet.
-      if (items.isEmpty()) {
-        return Collections.emptySet()
-      }
-      if (items.size == 1) {
-        return Collections.singleton(items[0])
-      }
-      // HashSet drops equal duplicates and does not keep the add order above, so iteration
-      // order is unrelated to the order of the add calls. Code that needs the tasks in
-      // sequence must impose its own order. The wrapper makes add and remove throw
-      // UnsupportedOperationException.
-      return Collections.unmodifiableSet(HashSet(items))
+      // fresh ones. The set does not keep the add order; InitChain orders the tasks itself.
+      return SetBuilder.newSetBuilder<InitTask>(11)
+          .add(refreshAuthInitTaskProvider.get())
+          .add(csjLoginInitTaskProvider.get())
+          .add(dataSyncInitTaskProvider.get())
+          .add(firstLaunchInitTaskProvider.get())
+          .add(remoteConfigInitTaskProvider.get())
+          .add(installedPkgReportInitTaskProvider.get())
+          .add(logReplayInitTaskProvider.get())
+          .add(newbieTaskPlaybackEventInitTaskProvider.get())
+          .add(novelResumeInitTaskProvider.get())
+          .add(rewardReportEventInitTaskProvider.get())
+          .add(ixdaTraResumeInitTaskProvider.get())
+          .build()
     }
 
     fun setOfLoginProvider(): Set<LoginChannel> {
@@ -1218,7 +1202,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
       return shadowPluginControllerProvider.get()
     }
 
-    fun shadowPluginPackageManager(): ShadowPluginPackageManager {
+    override fun shadowPluginPackageManager(): ShadowPluginPackageManager {
     return shadowPluginPackageManagerProvider.get()
   }
 
@@ -1230,7 +1214,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
       return ixdaTraPlayerLauncherProvider.get()
     }
 
-    fun ixdaTraResumeSyncCoordinator(): WatchRecordSyncer {
+    override fun ixdaTraResumeSyncCoordinator(): WatchRecordSyncer {
     return ixdaTraResumeSyncCoordinatorProvider.get()
   }
 
@@ -1255,9 +1239,6 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
       private val singletonCImpl: SingletonCImpl,
       private val id: Int
     ) : Provider<T> {
-      // Fixed at construction. It selects exactly one case in get0, and an id with no case throws
-      // AssertionError.
-      private val id: Int
 
       // Creates the instance bound to this provider's id.
       @Suppress("UNCHECKED_CAST")
@@ -1923,7 +1904,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
             CommentAnalytics(logDispatcher, payloadValidator) as T
           }
 
-          else -> throw AssertionError(id)
+          else -> throw AssertionError(id as Any)
         }
 
       // Creates the binding that belongs to this provider's id.
@@ -2101,7 +2082,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
         174 -> (PluginReadinessLiveData(singletonCImpl.shadowPluginPackageManagerProvider.get())) as T
         175 -> (ApiClientHolder(singletonCImpl.provideRetrofitProvider.get())) as T
         176 -> (UserInfoHolder()) as T
-        else -> throw AssertionError(id)
+        else -> throw AssertionError(id as Any)
       }
 
       // Ids are grouped by hundreds, one getter per group.
@@ -2113,7 +2094,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
         if (block != 0) {
           if (block != 1) {
             // Any id outside the two blocks is rejected, and the error carries the offending id.
-            throw AssertionError(id)
+            throw AssertionError(id as Any)
           }
           return get1()
         }
@@ -2264,7 +2245,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
     override fun build(): ActivityComponent {
       // This runs before the non-null assertion below. Calling build() without first calling
       // activity() leaves the field null, and the build cannot succeed.
-      Preconditions.checkBuilderRequirement(activity, Activity::class.java)
+      checkNotNull(activity) { Activity::class.java.canonicalName + " must be set" }
       // The new activity component shares the same singleton and retained components as every
       // other activity built from this builder.
       return ActivityCImpl(singletonCImpl, activityRetainedCImpl, activity!!)
@@ -2293,7 +2274,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
      * singleton provider at the moment of injection.
      */
     private fun injectDataSyncService2(service: DataSyncService): DataSyncService {
-      DataSyncServiceInjector.injectDataSyncAction(service, singletonCImpl.dataSyncActionProvider.get())
+      DataSyncServiceInjector.injectSyncAction(service, singletonCImpl.dataSyncActionProvider.get())
       return service
     }
 
@@ -2302,8 +2283,8 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
      * injection call, in this order.
      */
     private fun injectDownloadForegroundService2(service: DownloadForegroundService): DownloadForegroundService {
-      DownloadForegroundServiceInjector.injectDownloadTaskStore(service, singletonCImpl.downloadTaskStoreProvider.get())
-      DownloadForegroundServiceInjector.injectImageLoader(service, singletonCImpl.glideImageLoaderProvider.get())
+      DownloadServiceFieldInjector.injectDownloadTaskStore(service, singletonCImpl.downloadTaskStoreProvider.get())
+      DownloadServiceFieldInjector.injectImageLoader(service, singletonCImpl.glideImageLoaderProvider.get())
       return service
     }
 
@@ -2353,7 +2334,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
     }
 
     override fun activityComponentBuilder(): ActivityComponentBuilder =
-        ActivityCBuilder(singletonCImpl, activityRetainedCImpl)
+        ActivityCBuilder(singletonCImpl, activityRetainedCImpl, 0)
 
     /**
      * Every call goes through the provider set up in initialize and does not hold its own
@@ -2372,7 +2353,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
         // Id 0 is the only id this provider accepts, and initialize creates it with exactly that
         // id.
         if (id != 0) {
-          throw AssertionError(id)
+          throw AssertionError(id as Any)
         }
         // The unchecked cast holds because the only id-0 provider in this component is created
         // with T as ActivityRetainedLifecycle.
@@ -2545,12 +2526,11 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
 
     @Suppress("UNCHECKED_CAST")
     override fun getHiltViewModelMap(): Map<Class<*>, javax.inject.Provider<ViewModel>> {
-      val mapHolder = MapHolder(4)
       val appCommentDetailViewModelProvider = this.appCommentDetailViewModelProvider
       // Keys are the fully qualified class names as plain strings. Renaming or moving a view model
       // class means updating its key here by hand, or lookups by the new name miss. The map keeps
       // insertion order.
-      val viewModelProviders = mapHolder.map as LinkedHashMap<String, Any>
+      val viewModelProviders = LinkedHashMap<String, Any>(31)
       viewModelProviders.put("com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.AppCommentDetailViewModel",
           appCommentDetailViewModelProvider)
       viewModelProviders.put("com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.AppCommentListViewModel",
@@ -2660,7 +2640,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
         29 -> StoreSearchViewModel(singletonCImpl.storeRepositoryProvider.get(), singletonCImpl.appInfoStatusApplierProvider.get()) as T
         // A new view model needs a new id here and a matching key in getViewModelKeys.
         30 -> VideoAdViewModel(singletonCImpl.advertRepositoryProvider.get()) as T
-        else -> throw AssertionError(id)
+        else -> throw AssertionError(id as Any)
       }
     }
   }
@@ -2696,12 +2676,9 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
 
     // Keys are the fully qualified class names of the Hilt view models.
     override fun getViewModelKeys(): Map<Class<*>, Boolean> {
-      // Only the map of this MultiCallback is used. The cast throws ClassCastException
-      // unless that map really is a LinkedHashMap, and a LinkedHashMap keeps the insertion
-      // order of the puts below.
-      val multiCallback = MultiCallback(4)
+      // A LinkedHashMap keeps the insertion order of the puts below.
       val b1 = true
-      val b2 = multiCallback.map as LinkedHashMap<String, Boolean>
+      val b2 = LinkedHashMap<String, Boolean>(31)
       // The keys are plain strings, so each one must match its class's package and name
       // exactly. A moved or renamed view model needs its entry here edited by hand, and the
       // entry must stay in step with its SwitchingProvider id.
@@ -2811,7 +2788,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
      * Only initConfig is injected into AboutFragment.
      */
     private fun injectAboutFragment2(fragment: AboutFragment): AboutFragment {
-      AboutFragment_MembersInjector.injectInitConfig(fragment, singletonCImpl.initConfigProvider.get())
+      AboutFragmentInitConfigInjector.injectInitConfig(fragment, singletonCImpl.initConfigProvider.get())
       return fragment
     }
 
@@ -2820,38 +2797,28 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
      * dispatcher and the repository, through AuthFragment_MembersInjector.
      */
     private fun injectAppCommentDetailFragment2(fragment: AppCommentDetailFragment): AppCommentDetailFragment {
-      AuthFragment_MembersInjector.injectAuthEventDispatcher(fragment, singletonCImpl.authEventDispatcherProvider.get())
-      AuthFragment_MembersInjector.injectAuthRepository(fragment, singletonCImpl.authRepositoryProvider.get())
+      AuthFieldInjector.setAuthEventDispatcher(fragment, singletonCImpl.authEventDispatcherProvider.get())
+      AuthFieldInjector.setAuthRepository(fragment, singletonCImpl.authRepositoryProvider.get())
       return fragment
     }
 
     private fun injectAppCommentListFragment2(fragment: AppCommentListFragment): AppCommentListFragment {
-      AuthFragment_MembersInjector.injectAuthEventDispatcher(fragment, singletonCImpl.authEventDispatcherProvider.get())
-      AuthFragment_MembersInjector.injectAuthRepository(fragment, singletonCImpl.authRepositoryProvider.get())
+      AuthFieldInjector.setAuthEventDispatcher(fragment, singletonCImpl.authEventDispatcherProvider.get())
+      AuthFieldInjector.setAuthRepository(fragment, singletonCImpl.authRepositoryProvider.get())
       return fragment
     }
 
     private fun injectAppCommentSubmitFragment2(fragment: AppCommentSubmitFragment): AppCommentSubmitFragment {
-      AuthFragment_MembersInjector.injectAuthEventDispatcher(fragment, singletonCImpl.authEventDispatcherProvider.get())
-      AuthFragment_MembersInjector.injectAuthRepository(fragment, singletonCImpl.authRepositoryProvider.get())
+      AuthFieldInjector.setAuthEventDispatcher(fragment, singletonCImpl.authEventDispatcherProvider.get())
+      AuthFieldInjector.setAuthRepository(fragment, singletonCImpl.authRepositoryProvider.get())
       return fragment
     }
 
     private fun injectAppDetailFragment2(fragment: AppDetailFragment): AppDetailFragment {
-      AuthFragment_MembersInjector.injectAuthEventDispatcher(fragment, singletonCImpl.authEventDispatcherProvider.get())
-      AuthFragment_MembersInjector.injectAuthRepository(fragment, singletonCImpl.authRepositoryProvider.get())
+      AuthFieldInjector.setAuthEventDispatcher(fragment, singletonCImpl.authEventDispatcherProvider.get())
+      AuthFieldInjector.setAuthRepository(fragment, singletonCImpl.authRepositoryProvider.get())
       return fragment
     }
-
-    /**
-     * Every binding read below comes from this component. The retained and activity components are
-     * only handed on to child builders and to the ViewModel factory.
-     */
-    private val singletonCImpl: SingletonCImpl
-
-    private val activityRetainedCImpl: ActivityRetainedCImpl
-
-    private val activityCImpl: ActivityCImpl
 
     /**
      * Passes the whole parent chain, ending with this fragment component, so a view created inside
@@ -2867,8 +2834,8 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
     private fun injectAppDetailHostFragment2(instance: AppDetailHostFragment): AppDetailHostFragment {
       // Shared auth fields are set before any subclass-specific field, the same order used in
       // every helper below that calls AuthFragmentMembersInjector.
-      AuthFragmentMembersInjector.injectMAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
-      AuthFragmentMembersInjector.injectMAuthRepository(instance, singletonCImpl.authRepositoryProvider.get())
+      AuthFieldInjector.setAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
+      AuthFieldInjector.setAuthRepository(instance, singletonCImpl.authRepositoryProvider.get())
       return instance
     }
 
@@ -2878,38 +2845,38 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
      * WeChat auth client.
      */
     private fun injectLoginFragment2(instance: LoginFragment): LoginFragment {
-      LoginFragmentInjector.injectMInitConfig(instance, singletonCImpl.initConfigProvider.get())
-      LoginFragmentInjector.injectMAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
-      LoginFragmentInjector.injectMPrivacyConsentManager(instance, singletonCImpl.privacyConsentManagerProvider.get())
-      LoginFragmentInjector.injectMWeChatAuthClient(instance, singletonCImpl.defaultWeChatAuthClientProvider.get())
-      LoginFragmentInjector.injectMLoginRedPacketHint(instance, singletonCImpl.loginRedPacketHintProvider.get())
+      LoginFragmentInjector.injectInitConfig(instance, singletonCImpl.initConfigProvider.get())
+      LoginFragmentInjector.injectAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
+      LoginFragmentInjector.injectPrivacyConsentManager(instance, singletonCImpl.privacyConsentManagerProvider.get())
+      LoginFragmentInjector.injectWeChatAuthClient(instance, singletonCImpl.defaultWeChatAuthClientProvider.get())
+      LoginFragmentInjector.injectLoginRedPacketHint(instance, singletonCImpl.loginRedPacketHintProvider.get())
       return instance
     }
 
     private fun injectMineNovelFragment2(instance: MineNovelFragment): MineNovelFragment {
-      AuthFragmentMembersInjector.injectMAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
-      AuthFragmentMembersInjector.injectMAuthRepository(instance, singletonCImpl.authRepositoryProvider.get())
+      AuthFieldInjector.setAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
+      AuthFieldInjector.setAuthRepository(instance, singletonCImpl.authRepositoryProvider.get())
       // The session manager goes through MineHomeNovelMembersInjector here, whereas
       // MineDramaFragment sets it through MineFragmentInjector. Each fragment must use the
       // injector that matches its own field holder.
-      MineHomeNovelMembersInjector.injectMSessionManager(instance, singletonCImpl.authSessionManagerProvider.get())
-      MineHomeNovelMembersInjector.injectMNovelOpenManager(instance, singletonCImpl.novelOpenManagerProvider.get())
+      MineHomeNovelFragmentFieldInjector.setNovelAuthSessionManager(instance, singletonCImpl.authSessionManagerProvider.get())
+      MineHomeNovelFragmentFieldInjector.setNovelOpenManager(instance, singletonCImpl.novelOpenManagerProvider.get())
       return instance
     }
 
     private fun injectMineHomeFragment2(instance: MineHomeFragment): MineHomeFragment {
-      AuthFragmentMembersInjector.injectMAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
-      AuthFragmentMembersInjector.injectMAuthRepository(instance, singletonCImpl.authRepositoryProvider.get())
-      MineHomeNovelMembersInjector.injectMImageLoader(instance, singletonCImpl.glideImageLoaderProvider.get())
-      MineHomeNovelMembersInjector.injectMSessionManager(instance, singletonCImpl.authSessionManagerProvider.get())
+      AuthFieldInjector.setAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
+      AuthFieldInjector.setAuthRepository(instance, singletonCImpl.authRepositoryProvider.get())
+      MineHomeNovelFragmentFieldInjector.setImageLoader(instance, singletonCImpl.glideImageLoaderProvider.get())
+      MineHomeNovelFragmentFieldInjector.setAuthSessionManager(instance, singletonCImpl.authSessionManagerProvider.get())
       return instance
     }
 
     private fun injectMineDramaFragment2(instance: MineDramaFragment): MineDramaFragment {
-      AuthFragmentMembersInjector.injectMAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
-      AuthFragmentMembersInjector.injectMAuthRepository(instance, singletonCImpl.authRepositoryProvider.get())
-      MineFragmentInjector.injectMSessionManager(instance, singletonCImpl.authSessionManagerProvider.get())
-      MineFragmentInjector.injectMIxdaTraOpenManager(instance, singletonCImpl.ixdaTraOpenManagerProvider.get())
+      AuthFieldInjector.setAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
+      AuthFieldInjector.setAuthRepository(instance, singletonCImpl.authRepositoryProvider.get())
+      MineFragmentInjector.injectAuthSessionManager(instance, singletonCImpl.authSessionManagerProvider.get())
+      MineFragmentInjector.injectIxdaTraOpenManager(instance, singletonCImpl.ixdaTraOpenManagerProvider.get())
       return instance
     }
 
@@ -2918,21 +2885,21 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
      * dispatcher is set by their own injector, so it is injected last rather than first.
      */
     private fun injectMineDownloadManagerFragment2(instance: MineDownloadManagerFragment): MineDownloadManagerFragment {
-      MineFragmentInjector.injectMImageLoader(instance, singletonCImpl.glideImageLoaderProvider.get())
-      MineFragmentInjector.injectMSessionManager(instance, singletonCImpl.authSessionManagerProvider.get())
-      MineFragmentInjector.injectMAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
+      MineFragmentInjector.injectImageLoader(instance, singletonCImpl.glideImageLoaderProvider.get())
+      MineFragmentInjector.injectAuthSessionManager(instance, singletonCImpl.authSessionManagerProvider.get())
+      MineFragmentInjector.injectAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
       return instance
     }
 
     private fun injectMineAppUpdateFragment2(instance: MineAppUpdateFragment): MineAppUpdateFragment {
-      MineAppUpdateFragmentMembersInjector.injectMImageLoader(instance, singletonCImpl.glideImageLoaderProvider.get())
-      MineAppUpdateFragmentMembersInjector.injectMSessionManager(instance, singletonCImpl.authSessionManagerProvider.get())
-      MineAppUpdateFragmentMembersInjector.injectMAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
+      MineAppUpdateFragmentFieldInjector.setImageLoader(instance, singletonCImpl.glideImageLoaderProvider.get())
+      MineAppUpdateFragmentFieldInjector.setAuthSessionManager(instance, singletonCImpl.authSessionManagerProvider.get())
+      MineAppUpdateFragmentFieldInjector.setAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
       return instance
     }
 
     private fun injectNovelListFragment2(instance: NovelListFragment): NovelListFragment {
-      NovelListFragmentInjector.injectMNovelOpenManager(instance, singletonCImpl.novelOpenManagerProvider.get())
+      NovelListFragmentMembersInjector.injectNovelOpenManager(instance, singletonCImpl.novelOpenManagerProvider.get())
       return instance
     }
 
@@ -2942,24 +2909,24 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
      */
     private fun injectPrivacyBottomDialogFragment2(
         instance: PrivacyBottomDialogFragment): PrivacyBottomDialogFragment {
-      AuthFragmentMembersInjector.injectMInitConfig(instance, singletonCImpl.initConfigProvider.get())
+      AuthFieldInjector.setInitConfig(instance, singletonCImpl.initConfigProvider.get())
       return instance
     }
 
     private fun injectRewardsCashoutSuccessFragment2(
         instance: RewardsCashoutSuccessFragment): RewardsCashoutSuccessFragment {
-      AuthFragmentMembersInjector.injectMAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
-      AuthFragmentMembersInjector.injectMAuthRepository(instance, singletonCImpl.authRepositoryProvider.get())
+      AuthFieldInjector.setAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
+      AuthFieldInjector.setAuthRepository(instance, singletonCImpl.authRepositoryProvider.get())
       return instance
     }
 
     private fun injectRewardsGetCashFragment2(instance: RewardsGetCashFragment): RewardsGetCashFragment {
-      AuthFragmentMembersInjector.injectMAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
-      AuthFragmentMembersInjector.injectMAuthRepository(instance, singletonCImpl.authRepositoryProvider.get())
-      RewardsGetCashFragmentInjector.injectInitConfig(instance, singletonCImpl.initConfigProvider.get())
+      AuthFieldInjector.setAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
+      AuthFieldInjector.setAuthRepository(instance, singletonCImpl.authRepositoryProvider.get())
+      RewardsGetCashFragmentInjector.setInitConfig(instance, singletonCImpl.initConfigProvider.get())
       // Receives the key-value storage binding, the same provider SettingFragment reads for its Kv
       // field.
-      RewardsGetCashFragmentInjector.injectKv(instance, singletonCImpl.provideKeyValueStorageProvider.get())
+      RewardsGetCashFragmentInjector.setKeyValueStorage(instance, singletonCImpl.provideKeyValueStorageProvider.get())
       return instance
     }
 
@@ -2970,8 +2937,8 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
      * RewardsHomeFragmentInjector. Both calls read the same provider.
      */
     private fun injectRewardsHomeFragment2(instance: RewardsHomeFragment): RewardsHomeFragment {
-      AuthFragmentMembersInjector.injectMAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
-      AuthFragmentMembersInjector.injectMAuthRepository(instance, singletonCImpl.authRepositoryProvider.get())
+      AuthFieldInjector.setAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
+      AuthFieldInjector.setAuthRepository(instance, singletonCImpl.authRepositoryProvider.get())
       RewardsHomeFragmentInjector.injectRewardVideoAdFacade(instance, singletonCImpl.rewardVideoAdFacadeImplProvider.get())
       RewardsHomeFragmentInjector.injectExternalAppLauncher(instance, singletonCImpl.defaultExternalAppLauncherProvider.get())
       RewardsHomeFragmentInjector.injectDownloadEventReporter(instance, singletonCImpl.storeDownloadEventReporterProvider.get())
@@ -2980,20 +2947,20 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
       RewardsHomeFragmentInjector.injectPendingOpenTaskCoordinator(instance, singletonCImpl.pendingOpenTaskCoordinatorProvider.get())
       RewardsHomeFragmentInjector.injectDailyTaskCompletedSignalBus(instance, singletonCImpl.dailyTaskCompletedSignalBusProvider.get())
       RewardsHomeFragmentInjector.injectNewbieTaskCompletedSignalBus(instance, singletonCImpl.newbieTaskCompletedSignalBusProvider.get())
-      RewardsHomeFragmentInjector.injectMAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
-      RewardsHomeFragmentInjector.injectMSessionManager(instance, singletonCImpl.authSessionManagerProvider.get())
+      RewardsHomeFragmentInjector.injectAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
+      RewardsHomeFragmentInjector.injectAuthSessionManager(instance, singletonCImpl.authSessionManagerProvider.get())
       RewardsHomeFragmentInjector.injectInitConfig(instance, singletonCImpl.initConfigProvider.get())
-      RewardsHomeFragmentInjector.injectMPrivacyConsentManager(instance, singletonCImpl.privacyConsentManagerProvider.get())
+      RewardsHomeFragmentInjector.injectPrivacyConsentManager(instance, singletonCImpl.privacyConsentManagerProvider.get())
       RewardsHomeFragmentInjector.injectVideoAdService(instance, singletonCImpl.videoAdServiceImplProvider.get())
       RewardsHomeFragmentInjector.injectCheckinService(instance, singletonCImpl.checkinServiceImplProvider.get())
       // The field named for the newbie task execution tracker is filled from the newbie media task
       // coordinator provider. Changing either side means keeping the types compatible.
       RewardsHomeFragmentInjector.injectNewbieTaskExecutionTracker(instance, singletonCImpl.newbieMediaTaskCoordinatorProvider.get())
       RewardsHomeFragmentInjector.injectDownloadAppLock(instance, singletonCImpl.newbieDownloadAppLockProvider.get())
-      RewardsHomeFragmentInjector.injectNewbieReportDebugger(instance, singletonCImpl.newbieReportDbgUploaderProvider.get())
+      RewardsHomeFragmentInjector.injectNewbieReportDbg(instance, singletonCImpl.newbieReportDbgUploaderProvider.get())
       RewardsHomeFragmentInjector.injectCoinSoundPlayer(instance, singletonCImpl.coinSoundPlayerProvider.get())
       RewardsHomeFragmentInjector.injectInstalledAppsManager(instance, singletonCImpl.installedAppsManagerProvider.get())
-      RewardsHomeFragmentInjector.injectMImageLoader(instance, singletonCImpl.glideImageLoaderProvider.get())
+      RewardsHomeFragmentInjector.injectImageLoader(instance, singletonCImpl.glideImageLoaderProvider.get())
       return instance
     }
 
@@ -3001,35 +2968,35 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
      * The store home sets no auth fields at all. Every field comes through StoreHomeFieldInjector.
      */
     private fun injectStoreHomeFragment2(instance: StoreHomeFragment): StoreHomeFragment {
-      StoreHomeFieldInjector.injectMSelfUpdateDownloader(instance, singletonCImpl.selfUpdateDownloaderProvider.get())
+      StoreHomeFieldInjector.setSelfUpdateDownloader(instance, singletonCImpl.selfUpdateDownloaderProvider.get())
       // Callout channel and session store are injected together with the dynamic callout gate. A
       // change to one of these bindings should be checked against the other two.
-      StoreHomeFieldInjector.injectMOutcallChannelCoordinator(instance, singletonCImpl.outcallChannelCoordinatorProvider.get())
-      StoreHomeFieldInjector.injectMOutcallSessionStore(instance, singletonCImpl.outcallSessionStoreProvider.get())
-      StoreHomeFieldInjector.injectMDynamicCalloutGate(instance, singletonCImpl.dynamicCalloutGateProvider.get())
-      StoreHomeFieldInjector.injectMSelfUpdateStore(instance, singletonCImpl.selfUpdateStoreProvider.get())
-      StoreHomeFieldInjector.injectMExternalAppLauncher(instance, singletonCImpl.defaultExternalAppLauncherProvider.get())
-      StoreHomeFieldInjector.injectMDownloadEventReporter(instance, singletonCImpl.storeDownloadEventReporterProvider.get())
-      StoreHomeFieldInjector.injectMIxdaTraDeepLinkLauncher(instance, singletonCImpl.ixdaTraDeepLinkLauncherProvider.get())
+      StoreHomeFieldInjector.setOutcallChannelCoordinator(instance, singletonCImpl.outcallChannelCoordinatorProvider.get())
+      StoreHomeFieldInjector.setOutcallSessionStore(instance, singletonCImpl.outcallSessionStoreProvider.get())
+      StoreHomeFieldInjector.setDynamicCalloutGate(instance, singletonCImpl.dynamicCalloutGateProvider.get())
+      StoreHomeFieldInjector.setSelfUpdateStore(instance, singletonCImpl.selfUpdateStoreProvider.get())
+      StoreHomeFieldInjector.setExternalAppLauncher(instance, singletonCImpl.defaultExternalAppLauncherProvider.get())
+      StoreHomeFieldInjector.setDownloadEventReporter(instance, singletonCImpl.storeDownloadEventReporterProvider.get())
+      StoreHomeFieldInjector.setIxdaTraDeepLinkLauncher(instance, singletonCImpl.ixdaTraDeepLinkLauncherProvider.get())
       return instance
     }
 
     private fun injectStoreRecommendFragment2(instance: StoreRecommendFragment): StoreRecommendFragment {
-      AuthFragmentMembersInjector.injectMAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
-      AuthFragmentMembersInjector.injectMAuthRepository(instance, singletonCImpl.authRepositoryProvider.get())
+      AuthFieldInjector.setAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
+      AuthFieldInjector.setAuthRepository(instance, singletonCImpl.authRepositoryProvider.get())
       StoreRecommendFragmentFieldInjector.injectMBannerRewardsGate(instance, singletonCImpl.bannerRewardsGateProvider.get())
-      StoreRecommendFragmentFieldInjector.injectMRewardVideoAdFacade(instance, singletonCImpl.rewardVideoAdFacadeImplProvider.get())
-      StoreRecommendFragmentFieldInjector.injectMIxdaTraOpenManager(instance, singletonCImpl.ixdaTraOpenManagerProvider.get())
-      StoreRecommendFragmentFieldInjector.injectMNovelOpenManager(instance, singletonCImpl.novelOpenManagerProvider.get())
+      StoreRecommendFragmentFieldInjector.injectRewardVideoAdFacade(instance, singletonCImpl.rewardVideoAdFacadeImplProvider.get())
+      StoreRecommendFragmentFieldInjector.injectIxdaTraOpenManager(instance, singletonCImpl.ixdaTraOpenManagerProvider.get())
+      StoreRecommendFragmentFieldInjector.injectNovelOpenManager(instance, singletonCImpl.novelOpenManagerProvider.get())
       // The status applier field is filled from the app info status applier provider.
       StoreRecommendFragmentFieldInjector.injectMStatusApplier(instance, singletonCImpl.appInfoStatusApplierProvider.get())
-      StoreRecommendFragmentFieldInjector.injectMCheckinService(instance, singletonCImpl.checkinServiceImplProvider.get())
+      StoreRecommendFragmentFieldInjector.injectCheckinService(instance, singletonCImpl.checkinServiceImplProvider.get())
       return instance
     }
 
     private fun injectStoreSearchFragment2(instance: StoreSearchFragment): StoreSearchFragment {
-      StoreSearchFragmentInjector.injectMIxdaTraOpenManager(instance, singletonCImpl.ixdaTraOpenManagerProvider.get())
-      StoreSearchFragmentInjector.injectMNovelOpenManager(instance, singletonCImpl.novelOpenManagerProvider.get())
+      StoreSearchFragmentInjector.setIxdaTraOpenManager(instance, singletonCImpl.ixdaTraOpenManagerProvider.get())
+      StoreSearchFragmentInjector.setNovelOpenManager(instance, singletonCImpl.novelOpenManagerProvider.get())
       return instance
     }
 
@@ -3039,15 +3006,15 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
      */
     private fun injectCalloutRewardArrivedDialogFragment2(
         instance: CalloutRewardArrivedDialogFragment): CalloutRewardArrivedDialogFragment {
-      CalloutRewardArrivedFieldInjector.injectInitConfig(instance, singletonCImpl.initConfigProvider.get())
-      CalloutRewardArrivedFieldInjector.injectMPrivacyConsentManager(instance, singletonCImpl.privacyConsentManagerProvider.get())
-      CalloutRewardArrivedFieldInjector.injectMWeChatAuthClient(instance, singletonCImpl.defaultWeChatAuthClientProvider.get())
+      CalloutRewardArrivedFieldInjector.setInitConfig(instance, singletonCImpl.initConfigProvider.get())
+      CalloutRewardArrivedFieldInjector.setPrivacyConsentManager(instance, singletonCImpl.privacyConsentManagerProvider.get())
+      CalloutRewardArrivedFieldInjector.setWeChatAuthClient(instance, singletonCImpl.defaultWeChatAuthClientProvider.get())
       return instance
     }
 
     private fun injectUploadLogcatFragment2(instance: UploadLogcatFragment): UploadLogcatFragment {
       // The only field set for this fragment is the rewards repository.
-      UploadLogcatFragmentFieldSetter.injectMRewardsRepository(instance, singletonCImpl.rewardsRepositoryProvider.get())
+      UploadLogcatFragmentFieldSetter.setRewardsRepository(instance, singletonCImpl.rewardsRepositoryProvider.get())
       return instance
     }
 
@@ -3057,14 +3024,14 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
      * and downloader are injected here as well as on the store home (downloader only).
      */
     private fun injectSettingFragment2(instance: SettingFragment): SettingFragment {
-      AuthFragmentMembersInjector.injectMAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
-      AuthFragmentMembersInjector.injectMAuthRepository(instance, singletonCImpl.authRepositoryProvider.get())
-      SettingFragmentFieldSetter.injectMInitConfig(instance, singletonCImpl.initConfigProvider.get())
-      SettingFragmentFieldSetter.injectMKv(instance, singletonCImpl.provideKeyValueStorageProvider.get())
-      SettingFragmentFieldSetter.injectMAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
-      SettingFragmentFieldSetter.injectMSessionManager(instance, singletonCImpl.authSessionManagerProvider.get())
-      SettingFragmentFieldSetter.injectMSelfUpdateRepository(instance, singletonCImpl.selfUpdateRepositoryProvider.get())
-      SettingFragmentFieldSetter.injectMSelfUpdateDownloader(instance, singletonCImpl.selfUpdateDownloaderProvider.get())
+      AuthFieldInjector.setAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
+      AuthFieldInjector.setAuthRepository(instance, singletonCImpl.authRepositoryProvider.get())
+      SettingFragmentFieldSetter.setInitConfig(instance, singletonCImpl.initConfigProvider.get())
+      SettingFragmentFieldSetter.setKeyValueStorage(instance, singletonCImpl.provideKeyValueStorageProvider.get())
+      SettingFragmentFieldSetter.setAuthEventDispatcher(instance, singletonCImpl.authEventDispatcherProvider.get())
+      SettingFragmentFieldSetter.setAuthSessionManager(instance, singletonCImpl.authSessionManagerProvider.get())
+      SettingFragmentFieldSetter.setSelfUpdateRepository(instance, singletonCImpl.selfUpdateRepositoryProvider.get())
+      SettingFragmentFieldSetter.setSelfUpdateDownloader(instance, singletonCImpl.selfUpdateDownloaderProvider.get())
       return instance
     }
 
@@ -3188,14 +3155,10 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
     override fun injectFeedbackSubmitFragment(fragment: FeedbackSubmitFragment) {
     }
 
-    override fun injectFeedbackHomeFragment(fragment: FeedbackHomeFragment) {
-    }
 
     override fun injectFeedbackDetailFragment(fragment: FeedbackDetailFragment) {
     }
 
-    override fun injectFeedbackHistoryFragment(fragment: FeedbackHistoryFragment) {
-    }
 
     override fun injectInviteRewardsFragment(fragment: InviteRewardsFragment) {
     }
@@ -3221,8 +3184,6 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
     public override fun injectIxdaTraListFragment(fragment: IxdaTraListFragment) {
     }
 
-    public override fun injectStoreAppListFragment(fragment: StoreAppListFragment) {
-    }
 
     public override fun injectRewardsTasksFragment(fragment: RewardsTasksFragment) {
     }
@@ -3261,7 +3222,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
     public override fun build(): ViewWithFragmentComponent {
       // The check runs before the !! below, so a missing view goes through the check first; if it
       // does not stop the build, the !! still throws NullPointerException.
-      Preconditions.checkBuilderRequirement(view, View::class.java)
+      checkNotNull(view) { View::class.java.canonicalName + " must be set" }
       return ViewWithFragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl,
           fragmentCImpl, view!!)
     }
@@ -3286,7 +3247,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
     }
 
     public override fun build(): ViewComponent {
-      Preconditions.checkBuilderRequirement(view, View::class.java)
+      checkNotNull(view) { View::class.java.canonicalName + " must be set" }
       return ViewCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, view!!)
     }
   }
@@ -3310,7 +3271,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
     }
 
     public override fun build(): FragmentComponent {
-      Preconditions.checkBuilderRequirement(fragment, Fragment::class.java)
+      checkNotNull(fragment) { Fragment::class.java.canonicalName + " must be set" }
       return FragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragment!!)
     }
   }
@@ -3344,7 +3305,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
      * The service must be set before build, or the !! throws NullPointerException.
      */
     public override fun build(): ServiceComponent {
-      Preconditions.checkBuilderRequirement(service, Service::class.java)
+      checkNotNull(service) { Service::class.java.canonicalName + " must be set" }
       return ServiceCImpl(singletonCImpl, service!!)
     }
   }
@@ -3377,8 +3338,8 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
      * SavedStateHandle is checked first.
      */
     public override fun build(): ViewModelComponent {
-      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle::class.java)
-      Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle::class.java)
+      checkNotNull(savedStateHandle) { SavedStateHandle::class.java.canonicalName + " must be set" }
+      checkNotNull(viewModelLifecycle) { ViewModelLifecycle::class.java.canonicalName + " must be set" }
       return ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle!!,
           viewModelLifecycle!!)
     }
@@ -3404,7 +3365,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
      * The holder must be set before build, or the !! throws NullPointerException.
      */
     public override fun build(): ActivityRetainedComponent {
-      Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder::class.java)
+      checkNotNull(savedStateHandleHolder) { SavedStateHandleHolder::class.java.canonicalName + " must be set" }
       return ActivityRetainedCImpl(singletonCImpl, savedStateHandleHolder!!)
     }
   }

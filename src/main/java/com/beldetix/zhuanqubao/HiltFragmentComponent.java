@@ -12,11 +12,15 @@ import com.beldetix.zhuanqubao.feature.rewards.home.ui.RewardsHomeEntryPoint;
 import com.beldetix.zhuanqubao.feature.setting.ui.AboutFragmentEntryPoint;
 import com.beldetix.zhuanqubao.feature.setting.ui.SettingFragmentEntryPoint;
 import com.beldetix.zhuanqubao.feature.setting.ui.UploadLogcatEntryPoint;
+import com.beldetix.zhuanqubao.feature.setting.ui.UploadLogcatFragmentEntryPoint;
 import com.beldetix.zhuanqubao.feature.store.home.ui.StoreHomeEntryPoint;
 import com.beldetix.zhuanqubao.feature.store.recommend.ui.StoreRecommendFragmentInjector;
 import com.beldetix.zhuanqubao.feature.store.search.ui.StoreSearchEntryPoint;
 import com.beldetix.zhuanqubao.feature.store.search.ui.StoreSearchFragmentComponent;
 import com.beldetix.zhuanqubao.feature.store.widget.banner.CalloutRewardArrivedInjector;
+import com.beldetix.zhuanqubao.mine.ui.MineAppUpdateFragmentInjector;
+import com.beldetix.zhuanqubao.mine.ui.MineDownloadManagerFragmentInjector;
+import com.beldetix.zhuanqubao.mine.ui.MineDramaFragmentInjector;
 import com.beldetix.zhuanqubao.mine.ui.MineHomeFragmentInjector;
 import com.beldetix.zhuanqubao.mine.ui.MineNovelFragmentInjector;
 import com.beldetix.zhuanqubao.splash.SplashFragmentInjector;
@@ -43,5 +47,5 @@ import rewards.wallet.di.RewardsWalletFragmentInjector;
  * different names, so both injector names are listed).
  */
 @FragmentScoped
-public abstract class HiltFragmentComponent implements LoginFragmentComponent, PrivacyBottomDialogFragmentInjector, PrivacyBottomDialogInjector, FeedbackDetailEntryPoint, FeedbackSubmitComponent, NovelListFragmentEntryPoint, RewardsCashHistoryInjector, RewardsCashHistoryEntryPoint, CashoutSuccessInjectorEntryPoint, RewardsCashoutSuccessFragmentComponent, RewardsGetCashInjectorEntryPoint, RewardsGetCashFragmentComponent, RewardsHomeEntryPoint, RewardsTasksFragmentComponent, RewardsWalletFragmentInjector, RewardsWalletEntryPoint, InviteRewardsInjector, AboutFragmentEntryPoint, SettingFragmentEntryPoint, UploadLogcatEntryPoint, IxdaTraListFragmentInjector, app.detail.AppCommentDetailEntryPoint, app.detail.AppCommentListEntryPoint, app.detail.AppCommentSubmitEntryPoint, app.store.appdetail.AppCommentDetailEntryPoint, app.store.appdetail.AppCommentListEntryPoint, app.store.appdetail.AppCommentSubmitEntryPoint, StoreHomeEntryPoint, StoreRecommendFragmentInjector, StoreSearchEntryPoint, StoreSearchFragmentComponent, CalloutRewardArrivedInjector, MineHomeFragmentInjector, MineNovelFragmentInjector, SplashFragmentInjector, FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
+public abstract class HiltFragmentComponent implements LoginFragmentComponent, PrivacyBottomDialogFragmentInjector, PrivacyBottomDialogInjector, FeedbackDetailEntryPoint, FeedbackSubmitComponent, NovelListFragmentEntryPoint, RewardsCashHistoryInjector, RewardsCashHistoryEntryPoint, CashoutSuccessInjectorEntryPoint, RewardsCashoutSuccessFragmentComponent, RewardsGetCashInjectorEntryPoint, RewardsGetCashFragmentComponent, RewardsHomeEntryPoint, RewardsTasksFragmentComponent, RewardsWalletFragmentInjector, RewardsWalletEntryPoint, InviteRewardsInjector, AboutFragmentEntryPoint, SettingFragmentEntryPoint, UploadLogcatEntryPoint, UploadLogcatFragmentEntryPoint, IxdaTraListFragmentInjector, app.detail.AppCommentDetailEntryPoint, app.detail.AppCommentListEntryPoint, app.detail.AppCommentSubmitEntryPoint, app.store.appdetail.AppCommentDetailEntryPoint, app.store.appdetail.AppCommentListEntryPoint, app.store.appdetail.AppCommentSubmitEntryPoint, app.detail.AppDetailEntryPoint, app.detail.AppDetailHostEntryPoint, app.detail.DevAppListEntryPoint, app.store.appdetail.AppDetailEntryPoint, app.store.appdetail.AppDetailHostEntryPoint, app.store.appdetail.DevAppListEntryPoint, StoreHomeEntryPoint, StoreRecommendFragmentInjector, StoreSearchEntryPoint, StoreSearchFragmentComponent, CalloutRewardArrivedInjector, MineAppUpdateFragmentInjector, MineDownloadManagerFragmentInjector, MineDramaFragmentInjector, MineHomeFragmentInjector, MineNovelFragmentInjector, SplashFragmentInjector, FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
 }
