@@ -2,6 +2,7 @@ package feature.store.callback;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import callback.ResultCallback;
+import com.beldetix.zhuanqubao.feature.store.data.model.CalloutBanner;
 import com.beldetix.zhuanqubao.feature.store.data.model.CalloutResponse;
 import com.beldetix.zhuanqubao.feature.store.data.model.CalloutResult;
 
@@ -37,7 +38,7 @@ public final class CalloutCallback implements Callback<CalloutResponse> {
             }
             String type = calloutResponse.getType();
             String rewardSign = calloutResponse.getRewardSign();
-            List<String> banners = calloutResponse.getBanners();
+            List<CalloutBanner> banners = calloutResponse.getBanners();
             int bannerRewardPoints = calloutResponse.getBannerRewardPoints();
             int maxMultiplier = calloutResponse.getMaxMultiplier();
             // Resolution works on lists, so the one app is wrapped. The result is read back with
@@ -66,7 +67,7 @@ public final class CalloutCallback implements Callback<CalloutResponse> {
                 }
             };
             // 在任务执行器上解析应用信息（模式 0）
-            ListResolveTask task = new ListResolveTask(taskRunner, apps, 0);
+            RecommendListTask task = new RecommendListTask(taskRunner, apps, 0);
             taskRunner.runAsync(task, resolvedCallback);
         }
 

@@ -34,7 +34,7 @@ public final class CheckUpdateCallback implements Callback<AppListResponse> {
                 return;
             }
             AppListResponse body = response.body();
-            List<AppInfo> items = body == null ? null : body.getItems();
+            List<AppInfo> items = body == null ? null : body.getApps();
             // A successful response with no body or no items yields an empty list, not an error.
             if (items == null) {
                 callback.onSuccess(Collections.emptyList());

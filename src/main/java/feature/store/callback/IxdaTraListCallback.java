@@ -2,7 +2,6 @@ package feature.store.callback;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.download.mine.ResultHandler;
 import environment.AppEnvironment;
 import callback.ResultCallback;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraInfo;
@@ -12,13 +11,13 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * callback.target must be a StoreRepository, or the casts below throw ClassCastException.
+ * Publishes the first short-play page for the recommend feed's drama section.
  */
 public final class IxdaTraListCallback implements ResultCallback<List<IxdaTraInfo>> {
-    public final ResultHandler callback;
+    public final StoreRepository repository;
 
-    public IxdaTraListCallback(ResultHandler callback) {
-        this.callback = callback;
+    public IxdaTraListCallback(StoreRepository repository) {
+        this.repository = repository;
     }
 
     @Override
@@ -28,11 +27,12 @@ public final class IxdaTraListCallback implements ResultCallback<List<IxdaTraInf
         for (int i = 0; i < list.size(); i++) {
             IxdaTraInfo ixdaTraInfo = list.get(i);
         }
-        MutableLiveData<List<IxdaTraInfo>> shortPlays = ((StoreRepository) callback.target).shortPlays;
+        MutableLiveData<List<IxdaTraInfo>> shortPlays = repository.shortPlays;
         if (!list.isEmpty()) {
-            // The cap is 5 in compact mode, otherwise 9. For example, 12 items in compact mode
+            // The cap is 5 for the horizontal row shown with the store, otherwise 9 for the
+            // 3-column grid. For example, 12 items in the row
             // give the first 5, minus any nulls among them, not topped up from later items.
-            int maxItems = AppEnvironment.instance.config.compactMode ? 5 : 9;
+            int maxItems = AppEnvironment.INSTANCE.tabFlags.storeEnabled ? 5 : 9;
             int n = Math.min(maxItems, list.size());
             ArrayList<IxdaTraInfo> out = new ArrayList<>(n);
             for (int i = 0; i < n; i++) {
@@ -49,12 +49,12 @@ public final class IxdaTraListCallback implements ResultCallback<List<IxdaTraInf
         // The flag is cleared after posting on both paths, so the next recommend response can
         // start a load.
         shortPlays.postValue(list2);
-        ((StoreRepository) callback.target).loadingShortPlays.set(false);
+        repository.loadingShortPlays.set(false);
     }
 
     @Override
     public void onError(Throwable throwable) {
-        ((StoreRepository) callback.target).shortPlays.postValue(Collections.emptyList());
-        ((StoreRepository) callback.target).loadingShortPlays.set(false);
+        repository.shortPlays.postValue(Collections.emptyList());
+        repository.loadingShortPlays.set(false);
     }
 }

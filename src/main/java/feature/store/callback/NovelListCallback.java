@@ -21,10 +21,11 @@ public final class NovelListCallback implements ResultCallback<List<NovelInfo>> 
     public void onSuccess(List<NovelInfo> list) {
             MutableLiveData<List<NovelInfo>> novels = parent.repository.novels;
             List list2 = Collections.emptyList();
-            // A null or empty list posts an empty list. The cap is 5 in compact mode, otherwise 9.
+            // A null or empty list posts an empty list. The cap is 5 for the horizontal row
+            // shown with the store, otherwise 9 for the 3-column grid.
             // Nulls within the first n are dropped and not replaced by later items.
             if (list != null && !list.isEmpty()) {
-                int n = Math.min(AppEnvironment.instance.config.compactMode ? 5 : 9,
+                int n = Math.min(AppEnvironment.INSTANCE.tabFlags.storeEnabled ? 5 : 9,
                         list.size());
                 ArrayList<NovelInfo> out = new ArrayList<>(n);
                 for (int i = 0; i < n; i++) {

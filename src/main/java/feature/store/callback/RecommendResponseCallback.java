@@ -1,6 +1,5 @@
 package feature.store.callback;
 
-import app.download.mine.ResultHandler;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import callback.ResultCallback;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraInfo;
@@ -39,21 +38,21 @@ public final class RecommendResponseCallback implements Callback<RecommendRespon
                 return;
             }
             RecommendResponse body = response.body();
-            // Missing appLists is an error even on HTTP success. A response with zero lists still
+            // Missing list is an error even on HTTP success. A response with zero lists still
             // goes through.
-            if (body == null || body.getAppLists() == null) {
+            if (body == null || body.getList() == null) {
                 callback.onError(new IllegalStateException(failMsg));
                 return;
             }
-            List<RecommendAppList> rawAppLists = body.getAppLists();
+            List<RecommendAppList> rawAppLists = body.getList();
             AppInfoRepository taskRunner = repository.taskRunner;
             ResultCallback<List<RecommendAppList>> enrichCallback = new ResultCallback<List<RecommendAppList>>() {
                 @Override
                 public void onSuccess(List<RecommendAppList> result) {
                     List<RecommendAppList> enriched = result;
-                    // Short play and novel side lists are touched only when the response has more
-                    // pages. Otherwise shortPlays and novels keep their previous values.
-                    if (body.hasMore()) {
+                    // Short play and novel side lists are touched only for the first page.
+                    // Otherwise shortPlays and novels keep their previous values.
+                    if (body.isFirst()) {
                         List<RecommendIxdaTraItem> ixdaTraItems = Collections.emptyList();
                         boolean hasStandaloneIxdaTraField = false;
                         boolean hasStandaloneNovelField = false;
@@ -71,7 +70,7 @@ public final class RecommendResponseCallback implements Callback<RecommendRespon
                                     ixdaTraItems = Collections.emptyList();
                                 }
                                 ixdaTraItems.size();
-                                item.setIxdaTraItems(Collections.emptyList());
+                                item.setIxdaTraItems(new ArrayList<>());
                                 hasStandaloneIxdaTraField = true;
                             } else if ("novel".equals(item.getType())) {
                                 hasStandaloneNovelField = true;
@@ -83,17 +82,17 @@ public final class RecommendResponseCallback implements Callback<RecommendRespon
                         if (hasStandaloneNovelField) {
                             repository.novels.postValue(Collections.emptyList());
                             if (repository.loadingNovels.compareAndSet(false, true)) {
-                                repository.novelSdkInitManager.enqueue(new RecommendDispatchCallback(repository, 1));
+                                repository.novelSdkInitManager.enqueue((ResultCallback) new RecommendDispatchCallback(repository, 1));
                             }
                         } else {
                             repository.novels.postValue(Collections.emptyList());
                         }
                         if (hasStandaloneIxdaTraField) {
-                            AppListResult<IxdaTraInfo> ixdaTraResult;
+                            AppListResult ixdaTraResult;
                             // No inline items sets hasMore true, which means a full load through
                             // the short play SDK instead of showing inline items.
                             if (ixdaTraItems == null || ixdaTraItems.isEmpty()) {
-                                ixdaTraResult = new AppListResult<>(true, Collections.emptyList());
+                                ixdaTraResult = new AppListResult(true, Collections.emptyList());
                             } else {
                                 // At most five inline items are converted; for example, 8 items
                                 // give 5. Null items are skipped, so out can hold fewer.
@@ -104,17 +103,17 @@ public final class RecommendResponseCallback implements Callback<RecommendRespon
                                     if (item == null) {
                                         continue;
                                     }
-                                    long id = item.getId();
-                                    String title = item.getTitle();
+                                    long id = item.getSpId();
+                                    String title = item.getSpTitle();
                                     // Null text fields become "" and all text is trimmed. The
                                     // unsupplied IxdaTraInfo fields are zero or false.
                                     String trimmedTitle = title == null ? "" : title.trim();
-                                    String coverUrl = item.getCoverUrl();
+                                    String coverUrl = item.getCoverImage();
                                     String trimmedCoverUrl = coverUrl == null ? "" : coverUrl.trim();
-                                    int episodeCount = item.getEpisodeCount();
-                                    String tag = item.getTag();
+                                    int episodeCount = item.getTotal();
+                                    String tag = item.getCategoryName();
                                     String trimmedTag = tag == null ? "" : tag.trim();
-                                    String description = item.getDescription();
+                                    String description = item.getSpDesc();
                                     String trimmedDescription = description == null ? "" : description.trim();
                                     out.add(new IxdaTraInfo(
                                             id,
@@ -124,14 +123,14 @@ public final class RecommendResponseCallback implements Callback<RecommendRespon
                                             0,
                                             0,
                                             0,
-                                            trimmedDescription,
                                             trimmedTag,
+                                            trimmedDescription,
                                             0L,
                                             false,
                                             0L
                                     ));
                                 }
-                                ixdaTraResult = new AppListResult<>(false, out);
+                                ixdaTraResult = new AppListResult(false, out);
                             }
                             // SDK init is queued in every ixdatra case and its outcome is
                             // ignored. The load below is queued separately.
@@ -141,7 +140,7 @@ public final class RecommendResponseCallback implements Callback<RecommendRespon
                                 // Same single-flight guard as for novels, using loadingShortPlays.
                                 // The flag is cleared by IxdaTraListCallback.
                                 if (repository.loadingShortPlays.compareAndSet(false, true)) {
-                                    repository.ixdaTraInitManager.enqueue(new ResultHandler(1, repository));
+                                    repository.ixdaTraInitManager.enqueue((ResultCallback) new RecommendDispatchCallback(repository, 2));
                                 }
                             } else {
                                 repository.shortPlays.postValue(ixdaTraResult.items);
@@ -187,15 +186,13 @@ public final class RecommendResponseCallback implements Callback<RecommendRespon
                             appStoreLists.add(entry);
                         }
                     }
-                    // Mode 1 marks the feed as a refresh; any other mode counts as a non-refresh
-                    // page.
-                    boolean isRefresh = body.getMode() == 1;
+                    // hasNext 1 means more pages follow; any other value ends the feed.
                     callback.onSuccess(new RecommendFeed(
                             appStoreLists,
                             recommendApps,
-                            body.hasMore(),
-                            isRefresh,
-                            body.getCursor()
+                            body.isFirst(),
+                            body.getHasNext() == 1,
+                            body.getPageInfo()
                     ));
                 }
 
@@ -205,7 +202,7 @@ public final class RecommendResponseCallback implements Callback<RecommendRespon
                 }
             };
             // 在任务执行器上补全推荐列表（模式 1）
-            ListResolveTask task = new ListResolveTask(taskRunner, rawAppLists, 1);
+            RecommendListTask task = new RecommendListTask(taskRunner, rawAppLists, 1);
             taskRunner.runAsync(task, enrichCallback);
         }
 

@@ -185,7 +185,7 @@ public class AppStartupCheckViewModel extends ViewModel {
                             onDone.run();
                             return;
                         }
-                        String rewardArgs = formatAmountNumber(data.getRewardAmount());
+                        String rewardArgs = formatAmountNumber(data.getTotalAmount());
 
                         // Completion is deferred to the Activity consumer or the watchdog instead
                         // of being called here.
@@ -286,15 +286,16 @@ public class AppStartupCheckViewModel extends ViewModel {
 
     private boolean shouldShowWelcomeDialog(NewbieOverviewResponse data) {
         // Any stored value under the welcome key suppresses the dialog, not only "true".
-        return data.getStatus() == 1
-                && !data.isCompleted()
+        // Day 1 of the newbie programme whose day is not completed yet (taskStatus 1 = completed).
+        return data.getDayIdx() == 1
+                && data.getTaskStatus() != 1
                 && !anyTaskFinished(data)
                 && mKeyValueStorage.get(KV_NS_NEWBIE, KV_KEY_WELCOME_SHOWN) == null;
     }
 
     private static boolean anyTaskFinished(NewbieOverviewResponse data) {
         // An empty task list counts as no task finished.
-        for (NewbieOverviewResponse.TaskItem task : data.getTasks()) {
+        for (NewbieOverviewResponse.TaskItem task : data.getTaskList()) {
             if (task.isFinished()) return true;
         }
         return false;

@@ -8,7 +8,7 @@ import com.beldetix.zhuanqubao.feature.store.data.model.AppListResponse;
 import java.util.Collections;
 import java.util.List;
 
-import app.result.Result;
+import resource.Resource;
 
 /** 列表请求回调 */
 public final class ResponseCallback implements ResultCallback<AppListResponse> {
@@ -30,25 +30,25 @@ public final class ResponseCallback implements ResultCallback<AppListResponse> {
 
         // Uses the type that is current when the response arrives, which may differ from the one
         // requested.
-        StoreAppListViewModel.applyMissingTypeTo(StoreAppListViewModel.typeOf(viewModel), apps);
+        StoreAppListViewModel.applyTypeToList(StoreAppListViewModel.getTypeOf(viewModel), apps);
 
         // 2) 合并到已加载列表
-        if (refresh) StoreAppListViewModel.loadedAppsOf(viewModel).clear();
+        if (refresh) StoreAppListViewModel.getLoadedAppsOf(viewModel).clear();
 
-        StoreAppListViewModel.loadedAppsOf(viewModel).addAll(apps);
+        StoreAppListViewModel.getLoadedAppsOf(viewModel).addAll(apps);
 
         StoreAppListViewModel.updatePageStateOf(viewModel, data);
 
         // The token is raised before the rebuild starts, so any earlier pending status result,
         // including one from an installed-apps change, is dropped.
-        int token = StoreAppListViewModel.statusTokenOf(viewModel) + 1;
+        int token = StoreAppListViewModel.getStatusTokenOf(viewModel) + 1;
         // Copies are built for the whole loaded list; only this page's apps are passed along, for
         // the load-more count.
-        StoreAppListViewModel.setStatusToken(viewModel, token);
+        StoreAppListViewModel.setStatusTokenOf(viewModel, token);
 
         // 3) build status copies; the token lets stale results be dropped
         viewModel.buildStatusCopiesAsync(
-                StoreAppListViewModel.loadedAppsOf(viewModel),
+                StoreAppListViewModel.getLoadedAppsOf(viewModel),
                 new StatusCallback(
                         this,
                         token,
@@ -65,9 +65,8 @@ public final class ResponseCallback implements ResultCallback<AppListResponse> {
         // A refresh failure replaces the list with Failure; a load-more failure keeps the loaded
         // items. The token is left unchanged.
         if (refresh) {
-            StoreAppListViewModel.appsOf(vm).setValue(new Result.Failure<>(t));
-            vm.apiErrorMessage.setValue(t.getMessage());
-            vm.apiResult.setValue(false);
+            StoreAppListViewModel.getAppsLiveDataOf(vm).setValue(new Resource.ErrorState<>(t));
+            StoreAppListViewModel.publishApiResultOf(vm, t.getMessage(), false);
             vm.showError(t.getMessage(), 0, true);
         } else {
             vm.markError();

@@ -6,7 +6,8 @@ import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 
 import java.util.List;
 
-import app.result.Result;
+import feature.store.callback.AppInfoRepository;
+import resource.Resource;
 
 /** 就绪后，用最新状态下发快照，并校验 token */
 public final class StatusCallback implements ResultCallback<List<AppInfo>> {
@@ -37,29 +38,24 @@ public final class StatusCallback implements ResultCallback<List<AppInfo>> {
         // 1) 已安装应用发生变化
         // 2) 有新的 loadApps / loadNextPage
         // 直接丢弃本次结果，等新的 batch 来触发
-        if (batchToken != StoreAppListViewModel.statusTokenOf(vm)) {
+        if (batchToken != StoreAppListViewModel.getStatusTokenOf(vm)) {
             return;
         }
 
         // data covers the whole loaded list, so the published snapshot is the full list, not just
         // this page.
-        StoreAppListViewModel.appsOf(vm).setValue(new Result.Success<>(vm.mStatusApplier.apply(data)));
+        StoreAppListViewModel.getAppsLiveDataOf(vm).setValue(
+                new Resource.SearchSuccess<>(AppInfoRepository.filterNonNull(data)));
 
         // A load-more reports this page's item count; a refresh reports through showContent
         // instead.
         if (!refresh) {
-            vm.markSuccess(
-                    batchApps.size(),
-                    vm.hasNext,
-                    vm.nextPageInfo
-            );
+            StoreAppListViewModel.markPageSuccessOf(vm, batchApps.size());
         }
 
         if (refresh) {
-            vm.loadingPage = false;
             vm.showContent();
-            vm.apiErrorMessage.setValue(null);
-            vm.apiResult.setValue(true);
+            StoreAppListViewModel.publishApiResultOf(vm, null, true);
         }
 
         StoreAppListViewModel.finishLoadingOf(vm, refresh);
@@ -71,14 +67,13 @@ public final class StatusCallback implements ResultCallback<List<AppInfo>> {
         StoreAppListViewModel vm = outerCallback.viewModel;
 
         // A stale failure is dropped like a stale success, so it cannot replace a newer list.
-        if (batchToken != StoreAppListViewModel.statusTokenOf(vm)) {
+        if (batchToken != StoreAppListViewModel.getStatusTokenOf(vm)) {
             return;
         }
 
         if (refresh) {
-            StoreAppListViewModel.appsOf(vm).setValue(new Result.Failure<>(t));
-            vm.apiErrorMessage.setValue(t.getMessage());
-            vm.apiResult.setValue(false);
+            StoreAppListViewModel.getAppsLiveDataOf(vm).setValue(new Resource.ErrorState<>(t));
+            StoreAppListViewModel.publishApiResultOf(vm, t.getMessage(), false);
             vm.showError(t.getMessage(), 0, true);
         } else {
             vm.markError();

@@ -19,12 +19,11 @@ import java.util.List;
 import javax.inject.Inject;
 
 import feature.store.callback.AppInfoRepository;
-import repository.AppListCallback;
+import feature.store.callback.StoreCallCallback;
 import feature.store.callback.StoreRepository;
+import com.quguo.qumiao.R;
 
 import resource.Resource;
-
-import app.runner.DispatchRunnable;
 
 /**
  * Loads app list pages for the current type. It keeps the loaded apps so install-state changes can
@@ -85,6 +84,17 @@ public class StoreAppListViewModel extends StoreBaseViewModel {
         viewModel.updatePageState(data);
     }
 
+    /** Publishes a page outcome: the error text (null on success) and the result flag. */
+    static void publishApiResultOf(StoreAppListViewModel viewModel, String errorMessage, boolean ok) {
+        viewModel.apiErrorMessage.setValue(errorMessage);
+        viewModel.apiResult.setValue(ok);
+    }
+
+    /** Reports a load-more page of addedCount apps to the paging state. */
+    static void markPageSuccessOf(StoreAppListViewModel viewModel, int addedCount) {
+        viewModel.markSuccess(addedCount, viewModel.hasNext, viewModel.nextPageInfo);
+    }
+
     public static void applyTypeToList(String type, List apps) {
         applyTypeTo(type, apps);
     }
@@ -119,9 +129,10 @@ public class StoreAppListViewModel extends StoreBaseViewModel {
         StoreRepository repository = mRepository;
         String type = mType;
         // Carries isFirstPage so the result can tell a fresh list from an appended page.
-        StoreAppListViewModel$a pageCallback = new StoreAppListViewModel$a(this, isFirstPage);
-        AppListRequest request = new AppListRequest(repository.baseParams, pageInfo);
-        repository.appStoreService.getCategoryApps(type, request).enqueue(new AppListCallback(repository, pageCallback));
+        ResponseCallback pageCallback = new ResponseCallback(this, isFirstPage);
+        AppListRequest request = new AppListRequest(repository.context, pageInfo);
+        repository.appStoreService.getCategoryApps(type, request).enqueue(new StoreCallCallback<AppListResponse>(
+                repository, R.string.store_app_detail_load_failed, false, pageCallback));
     }
 
     private void resetPaging() {
@@ -135,7 +146,7 @@ public class StoreAppListViewModel extends StoreBaseViewModel {
         // Previous error and result values are cleared before the request, so observers see no
         // stale outcome while loading.
         resetPaging();
-        setRetryAction(new DispatchRunnable(24, this));
+        setRetryAction(() -> loadApps());
         setLoading(true);
         mApps.setValue(new Resource.Loading<>());
         apiErrorMessage.setValue(null);
@@ -164,7 +175,7 @@ public class StoreAppListViewModel extends StoreBaseViewModel {
         int token = ++mStatusToken;
         buildStatusCopiesAsync(mLoadedApps, new ResultCallback<List<AppInfo>>() {
             @Override
-            public void a(List<AppInfo> copies) {
+            public void onSuccess(List<AppInfo> copies) {
                 if (token != mStatusToken) return;
                 mApps.setValue(new Resource.SearchSuccess<>(
                         AppInfoRepository.filterNonNull(copies)));
@@ -178,10 +189,10 @@ public class StoreAppListViewModel extends StoreBaseViewModel {
 
     private void updatePageState(AppListResponse data) {
         // hasNext is true only when the value equals HAS_NEXT_YES. Any other value ends paging.
-        hasNext = data.b() == HAS_NEXT_YES;
+        hasNext = data.getHasNext() == HAS_NEXT_YES;
         // The page counter only advances while more pages exist.
         mCurrentPage = hasNext ? mCurrentPage + 1 : mCurrentPage;
-        nextPageInfo = data.c();
+        nextPageInfo = data.getPageInfo();
         if (!hasNext) {
             pagingEvents.setValue(
                     new PagingEvent(3, 0, false));

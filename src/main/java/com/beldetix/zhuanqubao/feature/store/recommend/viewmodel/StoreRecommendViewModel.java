@@ -1,7 +1,5 @@
 package com.beldetix.zhuanqubao.feature.store.recommend.viewmodel;
 
-import app.update.BackgroundTask;
-
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -94,11 +92,11 @@ public class StoreRecommendViewModel extends StoreBaseViewModel {
     // shared.
     List<RecommendAppList> copy = new ArrayList<>(sections.size());
     for (RecommendAppList section : sections) {
-      // Sections without a title are dropped. A titled section with null or empty apps is kept
+      // Sections without a type are dropped. A typed section with null or empty apps is kept
       // with an empty list.
-      if (section == null || section.getTitle() == null) continue;
+      if (section == null || section.getType() == null) continue;
       RecommendAppList sectionCopy = new RecommendAppList();
-      sectionCopy.setTitle(section.getTitle());
+      sectionCopy.setType(section.getType());
       List<AppInfo> items = section.getApps();
       sectionCopy.setApps(
           items == null || items.isEmpty() ? java.util.Collections.emptyList() : new ArrayList<>(items));
@@ -121,7 +119,7 @@ public class StoreRecommendViewModel extends StoreBaseViewModel {
     if (!refresh) {
       merged.addAll(mLatestApps); // 追加模式：从已有列表开始
     }
-    merged.addAll(feed.getApps());
+    merged.addAll(feed.getRecommendApps());
     // Every new batch bumps the token, so any earlier pending status result is ignored, including
     // one from onInstalledAppsChanged.
     final int token = ++mStatusToken;
@@ -135,8 +133,8 @@ public class StoreRecommendViewModel extends StoreBaseViewModel {
         }
         List<AppInfo> filteredApps = AppInfoRepository.filterNonNull(apps);
         mLatestApps = apps; // 保留完整列表，后续翻页与刷新沿用。
-        hasNext = feed.hasNext();
-        nextPageInfo = feed.getNextPageInfo();
+        hasNext = feed.isHasNext();
+        nextPageInfo = feed.getPageInfo();
         // Load-more replaces sections only when the page carries some. A refresh always replaces
         // them, possibly with an empty list.
         if (refresh || (feed.getSections() != null && !feed.getSections().isEmpty())) {
@@ -330,8 +328,8 @@ public class StoreRecommendViewModel extends StoreBaseViewModel {
     if (!mRepository.packageKeys.add(reportKey)) {
       return;
     }
-    mRepository.singleThreadExecutor.execute(
-        new BackgroundTask(mRepository, sectionId, recommendList, reportedList, reportKey));
+    mRepository.singleThreadExecutor.execute(() -> StoreRepository.reportRecommendItemLess(
+        mRepository, sectionId, recommendList, reportedList, reportKey));
   }
 
   public void clearSectionState() {
