@@ -1,6 +1,8 @@
 package feature.store.callback;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -20,6 +22,8 @@ import com.beldetix.zhuanqubao.feature.novel.data.NovelListApi;
 import com.beldetix.zhuanqubao.feature.novel.data.model.NovelInfo;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.IxdaTraListApi;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraInfo;
+import com.beldetix.zhuanqubao.feature.store.data.model.AppListRequest;
+import com.beldetix.zhuanqubao.feature.store.data.model.RecommendAppList;
 import com.beldetix.zhuanqubao.feature.store.data.model.RecommendFeed;
 import com.beldetix.zhuanqubao.feature.store.data.remote.AppStoreService;
 import novel.sdk.NovelSdkInitManager;
@@ -71,6 +75,7 @@ public final class StoreRepository {
             ConcurrentHashMap.newKeySet();
     public final ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
     public final ExecutorService sequentialExecutor = Executors.newSingleThreadExecutor();
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * pendingLock guards cachedFeed; resultLock guards pendingCallbacks and hasPending.
      */
@@ -105,6 +110,45 @@ public final class StoreRepository {
         this.installTracker = installTracker;
         this.appStoreRepository = appStoreRepository;
         this.deviceInfoCache = deviceInfoCache;
+    }
+
+    /**
+     * Prefetches the first recommend page for the recommend tab: the feed goes to the callers
+     * queued meanwhile, or is kept in cachedFeed (RecommendDispatchCallback kind 0). The caller
+     * sets hasPending first. Runs on a worker: the device block is read here.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void loadFeed() {
+        appStoreService.getRecommendations(new AppListRequest(context, null))
+                .enqueue(new RecommendResponseCallback(this,
+                        (ResultCallback) new RecommendDispatchCallback(this, 0)));
+    }
+
+    /**
+     * The home tabs after "recommend", one section per tab type, once the installed-apps report
+     * (/apps/getHomeTab) has chosen them; a failed report is passed on as the error. Delivered on
+     * the main thread.
+     */
+    public void fetchRecommendTabs(ResultCallback<List<RecommendAppList>> callback) {
+        AppStoreRepository tabsSource = appStoreRepository;
+        tabsSource.runWhenReady(() -> {
+            Throwable failure = tabsSource.lastError.get();
+            ArrayList<RecommendAppList> tabs = new ArrayList<>();
+            synchronized (tabsSource.errorLock) {
+                for (Object type : tabsSource.defaultTabs) {
+                    RecommendAppList tab = new RecommendAppList();
+                    tab.setType((String) type);
+                    tabs.add(tab);
+                }
+            }
+            mainHandler.post(() -> {
+                if (failure != null) {
+                    callback.onError(failure);
+                } else {
+                    callback.onSuccess(tabs);
+                }
+            });
+        });
     }
 
     /**

@@ -29,6 +29,7 @@ import app.store.download.InstallTracker;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.hilt.internal.GeneratedComponentManager;
 import feature.store.callback.AppInfoRepository;
+import feature.store.callback.AppStoreRepository;
 import feature.store.callback.DevicePayloadFactory;
 import feature.store.callback.StoreRepository;
 import okhttp3.mockwebserver.MockWebServer;
@@ -75,6 +76,7 @@ public final class StoreTestRig {
 
     public final MockWebServer server = new MockWebServer();
     public final AppInfoRepository appInfo;
+    public final AppStoreRepository homeTabs;
     public final StoreRepository repository;
 
     public StoreTestRig() throws IOException {
@@ -92,8 +94,9 @@ public final class StoreTestRig {
                 .create(AppStoreService.class);
         InstallTracker tracker = new InstallTracker(RuntimeEnvironment.getApplication(), null, null, null);
         appInfo = new AppInfoRepository(tracker, null);
+        homeTabs = new AppStoreRepository(RuntimeEnvironment.getApplication(), tracker, service);
         repository = new StoreRepository(service, appInfo, null, null, null, null,
-                new ApiErrorParser(gson), tracker, null, DEVICE, RuntimeEnvironment.getApplication());
+                new ApiErrorParser(gson), tracker, homeTabs, DEVICE, RuntimeEnvironment.getApplication());
     }
 
     public void shutdown() throws IOException {

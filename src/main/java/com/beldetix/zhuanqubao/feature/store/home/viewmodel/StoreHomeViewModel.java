@@ -22,7 +22,6 @@ import javax.inject.Inject;
 import resource.Resource;
 
 import feature.store.callback.CalloutCallback;
-import storedata.FeedLoader;
 import feature.store.callback.StoreRepository;
 
 @HiltViewModel
@@ -61,18 +60,18 @@ public class StoreHomeViewModel extends BaseViewModel {
         StoreRepository repository = this.mRepository;
         // Start loading the feed in the background unless it is cached or already loading.
         boolean startFeedLoad = false;
-        // Checking cachedFeed and setting feedLoading under one lock means only one caller can win
-        // and start loadFeed.
-        synchronized (repository.feedLock) {
-            if (repository.cachedFeed == null && !repository.feedLoading) {
-                repository.feedLoading = true;
+        // Checking cachedFeed and setting hasPending under one lock means only one caller can win
+        // and start loadFeed; the recommend page queues on hasPending or takes cachedFeed.
+        synchronized (repository.resultLock) {
+            if (repository.cachedFeed == null && !repository.hasPending) {
+                repository.hasPending = true;
                 startFeedLoad = true;
             }
         }
         if (startFeedLoad) {
             // The executor is handed the work after the lock is released, so the lock is never
             // held while loadFeed is queued.
-            repository.executor.execute(repository::loadFeed);
+            repository.sequentialExecutor.execute(repository::loadFeed);
         }
 
         StoreRepository tabsRepository = this.mRepository;
@@ -97,31 +96,24 @@ public class StoreHomeViewModel extends BaseViewModel {
                 setLoading(false);
             }
         };
-        // The tabs fetch goes through feedLoader rather than the repository executor; the callback
-        // fires once it finishes.
-        tabsRepository.feedLoader.submit(() -> tabsRepository.fetchRecommendTabs(callback));
+        // The tabs are known once the installed-apps report (/apps/getHomeTab) went through; the
+        // callback fires on the main thread.
+        tabsRepository.fetchRecommendTabs(callback);
     }
 
     /**
-     * Home-tab retry: drops the cached feed and resets the feed loader so the
-     * next load starts clean, then re-kicks {@link #loadRecommendTabs}.
+     * Home-tab retry: drops the cached feed so the next load starts clean, then re-kicks
+     * {@link #loadRecommendTabs}.
      */
     public void retryFromHomeTab() {
         // Ignored while a load is running, so the cache is never cleared under a load in flight.
         if (Boolean.TRUE.equals(getLoading().getValue())) return;
         StoreRepository repository = this.mRepository;
-        synchronized (repository.cacheLock) {
+        synchronized (repository.pendingLock) {
             // With cachedFeed gone, loadRecommendTabs starts a fresh loadFeed, provided
             // feedLoading is false.
             repository.cachedFeed = null;
         }
-        FeedLoader loader = repository.feedLoader;
-        // Loader state is reset before loadRecommendTabs submits again, so the new submit starts
-        // from the unloaded state.
-        loader.loaded.set(false);
-        loader.pendingResult.set(null);
-        // clearCache runs later on the loader's own executor, not before this method returns.
-        loader.executor.execute(loader::clearCache);
         loadRecommendTabs();
     }
 
@@ -132,7 +124,7 @@ public class StoreHomeViewModel extends BaseViewModel {
                                  String browserPkg, boolean isDeferred,
                                  ResultCallback<CalloutResult> callback) {
         StoreRepository repository = this.mRepository;
-        CalloutRequest request = new CalloutRequest(repository.clientId, packageName, canInstall, browserPkg, isDeferred);
+        CalloutRequest request = new CalloutRequest(repository.context, packageName, canInstall, browserPkg, isDeferred);
         repository.appStoreService.getCallout(request).enqueue(new CalloutCallback(repository, callback));
     }
 
@@ -150,7 +142,7 @@ public class StoreHomeViewModel extends BaseViewModel {
             return;
         }
         // -1 fills the canInstall slot, and the browserPkg slot carries the type tag "deeplink".
-        CalloutRequest request = new CalloutRequest(repository.clientId, encrypted, -1, "deeplink", false);
+        CalloutRequest request = new CalloutRequest(repository.context, encrypted, -1, "deeplink", false);
         repository.appStoreService.getCallout(request).enqueue(new CalloutCallback(repository, callback));
     }
 
@@ -166,7 +158,7 @@ public class StoreHomeViewModel extends BaseViewModel {
             return;
         }
         // Same request shape as fetchTargetApp, with "h5" as the type tag.
-        CalloutRequest request = new CalloutRequest(repository.clientId, encrypted, -1, "h5", false);
+        CalloutRequest request = new CalloutRequest(repository.context, encrypted, -1, "h5", false);
         repository.appStoreService.getCallout(request).enqueue(new CalloutCallback(repository, callback));
     }
 }
