@@ -5,9 +5,11 @@ import android.net.Uri;
 import androidx.fragment.app.FragmentActivity;
 
 import app.dialog.flow.DialogFlow;
-import reward.RewardResultDialogs;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.BannerRewardsGate;
 
-public final class DialogFlowCallback implements RewardResultDialogs.RewardFlowListener {
+import reward.flow.RewardFlowLauncher;
+
+public final class DialogFlowCallback implements RewardFlowLauncher.RewardFlowListener {
     public final BannerRewardsGate gate;
     public final FragmentActivity activity;
 
@@ -17,7 +19,7 @@ public final class DialogFlowCallback implements RewardResultDialogs.RewardFlowL
     }
 
     @Override
-    public final void onPrimaryAction() {
+    public final void onPrimary() {
         Uri uri = Uri.parse("app://rewards/getCash");
         DialogFlow.DialogFlowNavigateEvent destination = new DialogFlow.DialogFlowNavigateEvent(uri);
         FragmentActivity activity = this.activity;
@@ -27,9 +29,6 @@ public final class DialogFlowCallback implements RewardResultDialogs.RewardFlowL
         }
     }
 
-    @Override
-    public final void onSecondaryAction() {
-        // Dismissal is left to the gate's handler, passing this activity.
-        gate.dialogFlowHandler.onDismiss(activity);
-    }
+    // The continue button (a next reward pending) only closes the flow; the banner goes on with
+    // its download, install and open steps, so nothing more runs here.
 }

@@ -4,7 +4,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.beldetix.zhuanqubao.core.model.ads.RewardAdsDialogFlowModel;
 
-import reward.RewardResultDialogs;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.BannerRewardsGate;
+
+import reward.flow.RewardFlowLauncher;
 
 /** 展示奖励结果对话框；mode 为 0 时先投递到 DecorView 的消息队列再展示。 */
 public final class DialogFlowRunnable implements Runnable {
@@ -38,7 +40,7 @@ public final class DialogFlowRunnable implements Runnable {
                     BannerRewardsGate gate = this.gate;
                     FragmentActivity activity = this.activity;
                     DialogFlowCallback callback = new DialogFlowCallback(gate, activity);
-                    RewardResultDialogs.showRewardResult(activity, dialogFlowModel, callback);
+                    RewardFlowLauncher.showRewardResult(activity, dialogFlowModel, callback);
                     return;
                 }
         }

@@ -30,7 +30,7 @@ public final class AnimationEndListener extends AnimatorListenerAdapter {
     // cancel(), so the buttons still fade in.
     owner.showMultiplier(EasingUtils.displayValue(targetValue));
     // 动画结束后淡入显示两个视图
-    CalloutRewardMultipliedDialogFragment.fadeIn(owner, owner.binding.actionButton);
-    CalloutRewardMultipliedDialogFragment.fadeIn(owner, owner.binding.closeButton);
+    CalloutRewardMultipliedDialogFragment.fadeIn(owner, owner.binding.pointsRow);
+    CalloutRewardMultipliedDialogFragment.fadeIn(owner, owner.binding.hintText);
   }
 }

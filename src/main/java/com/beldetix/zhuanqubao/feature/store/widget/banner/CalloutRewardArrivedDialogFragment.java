@@ -36,11 +36,11 @@ import com.quguo.qumiao.R;
 
 import resource.Resource;
 import event.AuthEventHolder;
-import authmodel.AuthResult;
-import authmodel.LoginMethod;
+import app.config.ConfigEntry;
+import app.config.LoginMethod;
 import authmodel.LoginMethodItem;
 import resources.AppResources;
-import binding.CalloutRewardArrivedBinding;
+import databinding.CalloutRewardArrivedBinding;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -179,7 +179,7 @@ public class CalloutRewardArrivedDialogFragment extends HiltBaseFragment {
         super.onResume();
         // viewModel is set in onViewCreated, which runs before onResume. Coming back while the
         // WeChat callback is still awaited ends that login attempt.
-        if (weChatAuthClient.isAwaitingCallback()) {
+        if (weChatAuthClient.isPending()) {
             // 返回时仍在等待微信回调，取消本次登录。
             viewModel.cancelLogin();
         }
@@ -218,7 +218,7 @@ public class CalloutRewardArrivedDialogFragment extends HiltBaseFragment {
         binding.calloutArrivedWechat.setOnClickListener(v -> handleLoginClick());
         initAgreement();
         observeViewModel();
-        AnalyticsTracker.from(requireContext())
+        AnalyticsTracker.get(requireContext())
                 .logEvent(LOGIN_ENTRY, null, resolveChannelPolicy());
     }
 
@@ -249,7 +249,7 @@ public class CalloutRewardArrivedDialogFragment extends HiltBaseFragment {
         // acceptPrivacy() returns true and the check was made by the user.
         binding.calloutArrivedAgreementCheckbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                boolean accepted = privacyConsentManager.acceptPrivacy();
+                boolean accepted = privacyConsentManager.accept();
                 // 程序化勾选时不记同意埋点。
                 if (!suppressAgreementConsentLog && accepted) {
                     logPrivacyConsent(true);
@@ -269,7 +269,7 @@ public class CalloutRewardArrivedDialogFragment extends HiltBaseFragment {
         linkTextView.setHighlightColor(0x00000000);
         CharSequence currentText = linkTextView.getText();
         linkTextView.applyLinks(currentText == null ? "" : currentText.toString());
-        linkTextView.setLinksAndApply(getString(R.string.auth_privacy_message), links);
+        linkTextView.setTextWithLinks(getString(R.string.auth_privacy_message), links);
     }
 
     private void observeViewModel() {
@@ -320,7 +320,7 @@ public class CalloutRewardArrivedDialogFragment extends HiltBaseFragment {
                 suppressAgreementConsentLog = true;
                 binding.calloutArrivedAgreementCheckbox.setChecked(true);
                 suppressAgreementConsentLog = false;
-                boolean accepted = privacyConsentManager.acceptPrivacy();
+                boolean accepted = privacyConsentManager.accept();
                 if (loginPendingAgreement) {
                     if (accepted) {
                         logPrivacyConsent(true);
@@ -372,7 +372,7 @@ public class CalloutRewardArrivedDialogFragment extends HiltBaseFragment {
             // Only the first item's label is used. A null or empty list, or an empty label, falls
             // back to the default text.
             for (LoginMethodItem item : items) {
-                label = item.label;
+                label = item.text;
                 break;
             }
         }
@@ -382,7 +382,7 @@ public class CalloutRewardArrivedDialogFragment extends HiltBaseFragment {
         binding.calloutArrivedWechatText.setText(label);
     }
 
-    private void renderResult(Resource<AuthResult> resource) {
+    private void renderResult(Resource<ConfigEntry> resource) {
         // Only errors are shown here. Success arrives through the success event, and other states
         // are ignored.
         if (!(resource instanceof Resource.ErrorState)) {
@@ -402,9 +402,9 @@ public class CalloutRewardArrivedDialogFragment extends HiltBaseFragment {
         ToastHelper.showToast(requireContext(), message, Toast.LENGTH_SHORT);
     }
 
-    private void handleSuccessEvent(AuthEventHolder<AuthResult> holder) {
+    private void handleSuccessEvent(AuthEventHolder<ConfigEntry> holder) {
         // A null holder or null content is ignored, with no toast and no dismiss.
-        AuthResult result = holder == null ? null : holder.get();
+        ConfigEntry result = holder == null ? null : holder.getContentIfNotHandled();
         if (result == null) {
             return;
         }
@@ -427,7 +427,7 @@ public class CalloutRewardArrivedDialogFragment extends HiltBaseFragment {
      * 上报隐私同意结果。
      */
     private void logPrivacyConsent(boolean accepted) {
-        AnalyticsTracker.from(requireContext()).logConsent(accepted, resolveChannelPolicy());
+        AnalyticsTracker.get(requireContext()).logPrivacyConsent(accepted, resolveChannelPolicy());
     }
 
     @Override

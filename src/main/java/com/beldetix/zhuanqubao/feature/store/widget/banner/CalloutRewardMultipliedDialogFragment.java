@@ -22,6 +22,7 @@ import resources.AppResources;
 import databinding.CalloutMultipliedBinding;
 import databinding.OldUserBinding;
 import app.checks.ViewFinder;
+import support.EasingUtils;
 
 /**
  * 弹窗，展示「奖励 × 倍数」的结果。
@@ -208,12 +209,12 @@ public class CalloutRewardMultipliedDialogFragment extends DialogFragment {
         binding.pointsRow.setVisibility(View.INVISIBLE);
         binding.hintText.setVisibility(View.INVISIBLE);
         // Fills the digit slots before the first draw, so the dialog does not show empty slots.
-        showMultiplier(ViewFinder.formatDecimal(ViewFinder.displayedMultiplier(0.0, multiplier)));
+        showMultiplier(EasingUtils.displayValue(EasingUtils.progressValue(0.0, multiplier)));
 
         // The animation is deferred to a pre-draw listener so it starts once the view tree has
         // been measured and laid out.
         view.getViewTreeObserver().addOnPreDrawListener(
-                new StartAnimationOnPreDraw(this, view, multiplier));
+                new PreDrawAnimationStarter(this, view, multiplier));
     }
 
     private void bindOldUserMode(int points) {
@@ -278,7 +279,7 @@ public class CalloutRewardMultipliedDialogFragment extends DialogFragment {
         int color = com.quguo.qumiao.R.color.store_callout_multiplied_points_value;
         android.text.style.ForegroundColorSpan fg =
                 new android.text.style.ForegroundColorSpan(
-                        AppResources.ColorResolver.getColor(requireContext(), color));
+                        AppResources.ColorResolver.resolve(requireContext(), color));
         // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge from inheriting the colour or
         // bold.
         span.setSpan(fg, start, end, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -345,12 +346,12 @@ public class CalloutRewardMultipliedDialogFragment extends DialogFragment {
         float shadowDy = getResources().getDimension(R.dimen.store_callout_multiplied_slot_digit_shadow_dy);
         int shadowColor = com.quguo.qumiao.R.color.store_callout_multiplied_slot_digit_shadow;
         tv.setShadowLayer(shadowRadius, 0.0F, shadowDy,
-                AppResources.ColorResolver.getColor(tv.getContext(), shadowColor));
+                AppResources.ColorResolver.resolve(tv.getContext(), shadowColor));
 
-        int startColor = AppResources.ColorResolver.getColor(tv.getContext(), R.color.store_callout_multiplied_slot_digit_gradient_start);
-        int endColor = AppResources.ColorResolver.getColor(tv.getContext(), com.quguo.qumiao.R.color.store_callout_multiplied_slot_digit_gradient_end);
+        int startColor = AppResources.ColorResolver.resolve(tv.getContext(), R.color.store_callout_multiplied_slot_digit_gradient_start);
+        int endColor = AppResources.ColorResolver.resolve(tv.getContext(), com.quguo.qumiao.R.color.store_callout_multiplied_slot_digit_gradient_end);
 
         // 渐变需在布局完成后应用
-        tv.post(new DigitGradientRunnable(this, tv, startColor, endColor));
+        tv.post(new GradientTextRunnable(this, tv, startColor, endColor));
     }
 }
