@@ -74,7 +74,7 @@ public abstract class Hilt_AppDetailFragment<VB extends androidx.viewbinding.Vie
         // once.
         if (!injected) {
             injected = true;
-            ((AppDetailFragmentInjector) generatedComponent()).injectAppDetailFragment((AppDetailFragment) UnsafeCasts.unsafeCast(this));
+            ((AppDetailEntryPoint) generatedComponent()).injectAppDetailFragment((AppDetailFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -74,7 +74,7 @@ public abstract class Hilt_AppDetailHostFragment<VB extends androidx.viewbinding
         // once.
         if (!injected) {
             injected = true;
-            ((AppDetailHostFragmentInjector) generatedComponent())
+            ((AppDetailHostEntryPoint) generatedComponent())
                     .injectAppDetailHostFragment((AppDetailHostFragment) UnsafeCasts.unsafeCast(this));
         }
     }

@@ -74,7 +74,7 @@ public abstract class Hilt_DevAppListFragment<VB extends androidx.viewbinding.Vi
         // once.
         if (!injected) {
             injected = true;
-            ((DevAppListFragmentInjector) generatedComponent()).injectDevAppListFragment((DevAppListFragment) UnsafeCasts.unsafeCast(this));
+            ((DevAppListEntryPoint) generatedComponent()).injectDevAppListFragment((DevAppListFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -2,7 +2,7 @@ package com.beldetix.zhuanqubao.feature.store.appdetail.ui;
 
 import app.analytics.CommentAnalytics;
 import app.analytics.CommentAnalyticsProvider;
-import app.store.appdetail.AppDetailFragmentBase;
+import app.store.appdetail.Hilt_AppDetailFragment;
 import app.store.appdetail.AppPreviewAdapter2;
 import app.checks.ViewFinder;
 import app.carousel.spec.CommentItem;
@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Locale;
 
 @AndroidEntryPoint
-public class AppDetailFragment extends AppDetailFragmentBase<AppDetailBinding2> {
+public class AppDetailFragment extends Hilt_AppDetailFragment<AppDetailBinding2> {
 
     private static final String ARG_DEV_ID = "arg_dev_id";
     private static final String ARG_APP_INFO = "arg_app_info";

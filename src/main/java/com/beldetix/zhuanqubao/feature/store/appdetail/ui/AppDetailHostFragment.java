@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.activity.n_2;
+import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -31,7 +31,7 @@ import app.ui.state.LoadState;
 
 import app.binding.common.TitleBarBinding;
 
-import app.store.appdetail.AppDetailHostFragmentBase;
+import app.store.appdetail.Hilt_AppDetailHostFragment;
 
 import app.checks.ViewFinder;
 
@@ -41,7 +41,7 @@ import app.checks.ViewFinder;
  * <p>父层只负责管理详情子页面栈，不承载详情、评论和开发者应用列表的具体业务。</p>
  */
 @AndroidEntryPoint
-public class AppDetailHostFragment extends AppDetailHostFragmentBase<AppDetailBinding> {
+public class AppDetailHostFragment extends Hilt_AppDetailHostFragment<AppDetailBinding> {
 
     /**
      * Key read both from this fragment's own arguments in onCreate and from any Bundle passed to
@@ -56,7 +56,7 @@ public class AppDetailHostFragment extends AppDetailHostFragmentBase<AppDetailBi
     @Nullable
     private AppInfo initialAppInfo;
     @Nullable
-    private n_2 backPressedCallback;
+    private OnBackPressedCallback backPressedCallback;
 
     /**
      * The AppInfo is stored as a Serializable; onCreate silently ignores a value under this key
@@ -132,34 +132,31 @@ public class AppDetailHostFragment extends AppDetailHostFragmentBase<AppDetailBi
 
         observeNavigation();
         FragmentManager childFragmentManager = getChildFragmentManager();
-        final FragmentManager.m_2 backStackListener = () -> updateTitleForFragment(resolveCurrentChildFragment());
-        if (childFragmentManager.m == null) {
-            childFragmentManager.m = new ArrayList<>();
-        }
-        childFragmentManager.m.add(backStackListener);
+        final FragmentManager.OnBackStackChangedListener backStackListener = () -> updateTitleForFragment(resolveCurrentChildFragment());
+        childFragmentManager.addOnBackStackChangedListener(backStackListener);
 
         // Back order is child stack first, then outer navigation, then the activity. handleBack
         // follows the same order but stops after outer navigation.
-        backPressedCallback = new n_2(true) {
+        backPressedCallback = new OnBackPressedCallback(true) {
             @Override
-            public void a() {
+            public void handleOnBackPressed() {
                 if (handleBackInternal()) {
                     return;
                 }
-                if (NavHostFragment.c(AppDetailHostFragment.this).o()) {
+                if (NavHostFragment.findNavController(AppDetailHostFragment.this).popBackStack()) {
                     return;
                 }
                 // Reached only when both earlier steps returned false. The finally block restores
-                // b(true) even if the dispatch throws.
-                b(false);
+                // setEnabled(true) even if the dispatch throws.
+                setEnabled(false);
                 try {
-                    requireActivity().getOnBackPressedDispatcher().b();
+                    requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 } finally {
-                    b(true);
+                    setEnabled(true);
                 }
             }
         };
-        requireActivity().getOnBackPressedDispatcher().a(getViewLifecycleOwner(), backPressedCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backPressedCallback);
     }
 
     @Override
@@ -263,18 +260,15 @@ public class AppDetailHostFragment extends AppDetailHostFragmentBase<AppDetailBi
     public void navigateToDetailReplacingStack(Bundle args) {
         FragmentManager childFragmentManager = getChildFragmentManager();
         // 清空所有子页面回退栈
-        childFragmentManager.Q(-1, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        childFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         // showFragment reuses whatever sits under the app_detail tag and ignores new args, so a
         // leftover detail is dealt with here before a fresh one is built.
-        Fragment existingDetail = childFragmentManager.D("app_detail");
+        Fragment existingDetail = childFragmentManager.findFragmentByTag("app_detail");
         if (existingDetail != null) {
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-            transaction.k(existingDetail);
-            if (transaction.g) {
-                throw new IllegalStateException("This transaction is already being added to the back stack");
-            }
-            transaction.h = false;
-            transaction.q.z(transaction, true);
+            childFragmentManager.beginTransaction()
+                    .remove(existingDetail)
+                    .disallowAddToBackStack()
+                    .commitNowAllowingStateLoss();
         }
         // The new detail is not added to the back stack, so it becomes the root.
         showDetail(args, false);
@@ -286,7 +280,7 @@ public class AppDetailHostFragment extends AppDetailHostFragmentBase<AppDetailBi
             return;
         }
         // 2. 子页面未处理 → 回退外层导航
-        NavHostFragment.c(this).o();
+        NavHostFragment.findNavController(this).popBackStack();
     }
 
     /**
@@ -295,12 +289,11 @@ public class AppDetailHostFragment extends AppDetailHostFragmentBase<AppDetailBi
      */
     private boolean handleBackInternal() {
         FragmentManager childFragmentManager = getChildFragmentManager();
-        java.util.ArrayList<androidx.fragment.app.a_2> backStack = childFragmentManager.d;
-        int backStackCount = backStack != null ? backStack.size() : 0;
+        int backStackCount = childFragmentManager.getBackStackEntryCount();
 
         // 1. 回退栈有记录 → 正常 pop
         if (backStackCount > 0) {
-            boolean handled = childFragmentManager.Q(-1, 0);
+            boolean handled = childFragmentManager.popBackStackImmediate();
             if (handled) {
                 updateTitleForFragment(resolveCurrentChildFragment());
             }
@@ -316,14 +309,14 @@ public class AppDetailHostFragment extends AppDetailHostFragmentBase<AppDetailBi
         }
 
         // 3. 切回详情页；详情页不存在时重新展示
-        Fragment detail = childFragmentManager.D("app_detail");
+        Fragment detail = childFragmentManager.findFragmentByTag("app_detail");
         if (detail != null && detail != current) {
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-            transaction.p = true;
-            transaction.j(current);
-            transaction.n(detail);
-            transaction.m(detail);
-            transaction.g(false);
+            childFragmentManager.beginTransaction()
+                    .setReorderingAllowed(true)
+                    .hide(current)
+                    .show(detail)
+                    .setPrimaryNavigationFragment(detail)
+                    .commit();
             updateTitleForFragment(detail);
         } else {
             // Null args make showDetail fall back to initialAppInfo.
@@ -333,21 +326,21 @@ public class AppDetailHostFragment extends AppDetailHostFragmentBase<AppDetailBi
     }
 
     /**
-     * Order of preference: childFragmentManager.y if set, then the first visible fragment in the
-     * order c.f() returns, then whatever is in the child container. The result may be null.
+     * Order of preference: the primary navigation fragment if set, then the first visible fragment
+     * in the order getFragments() returns, then whatever is in the child container. The result may be null.
      */
     private Fragment resolveCurrentChildFragment() {
         FragmentManager childFragmentManager = getChildFragmentManager();
-        Fragment primaryNavigation = childFragmentManager.y;
+        Fragment primaryNavigation = childFragmentManager.getPrimaryNavigationFragment();
         if (primaryNavigation != null) {
             return primaryNavigation;
         }
-        for (Fragment fragment : childFragmentManager.c.f()) {
+        for (Fragment fragment : childFragmentManager.getFragments()) {
             if (fragment != null && fragment.isVisible()) {
                 return fragment;
             }
         }
-        return childFragmentManager.C(R.id.appDetailChildContainer);
+        return childFragmentManager.findFragmentById(R.id.appDetailChildContainer);
     }
 
     private String resolveDetailTitle() {
@@ -376,8 +369,8 @@ public class AppDetailHostFragment extends AppDetailHostFragmentBase<AppDetailBi
 
     private void showFragment(Fragment fragment, Bundle args, boolean addToBackStack, String tag) {
         FragmentManager childFragmentManager = getChildFragmentManager();
-        Fragment currentFragment = childFragmentManager.C(R.id.appDetailChildContainer);
-        Fragment existingFragment = childFragmentManager.D(tag);
+        Fragment currentFragment = childFragmentManager.findFragmentById(R.id.appDetailChildContainer);
+        Fragment existingFragment = childFragmentManager.findFragmentByTag(tag);
         Fragment targetFragment = existingFragment != null ? existingFragment : fragment;
 
         // Args only reach a newly created fragment. A fragment found by tag keeps the arguments it
@@ -386,22 +379,22 @@ public class AppDetailHostFragment extends AppDetailHostFragmentBase<AppDetailBi
             fragment.setArguments(args);
         }
 
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
+        androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
         // Skipped when the target is already current, so one fragment is never given both
         // operations.
         if (currentFragment != null && currentFragment != targetFragment) {
-            transaction.j(currentFragment);
+            transaction.hide(currentFragment);
         }
         if (existingFragment == null) {
-            transaction.d(R.id.appDetailChildContainer, fragment, tag, 1);
+            transaction.add(R.id.appDetailChildContainer, fragment, tag);
         } else {
-            transaction.n(existingFragment);
+            transaction.show(existingFragment);
         }
-        transaction.m(targetFragment);
+        transaction.setPrimaryNavigationFragment(targetFragment);
         if (addToBackStack) {
-            transaction.c(tag);
+            transaction.addToBackStack(tag);
         }
-        transaction.g(false);
+        transaction.commit();
         updateTitleForFragment(targetFragment);
     }
 
@@ -411,23 +404,23 @@ public class AppDetailHostFragment extends AppDetailHostFragmentBase<AppDetailBi
      */
     private void showOverlayFragment(Fragment fragment, Bundle args, String tag) {
         FragmentManager childFragmentManager = getChildFragmentManager();
-        Fragment existingFragment = childFragmentManager.D(tag);
+        Fragment existingFragment = childFragmentManager.findFragmentByTag(tag);
         Fragment targetFragment = existingFragment != null ? existingFragment : fragment;
 
         if (existingFragment == null && args != null) {
             fragment.setArguments(args);
         }
 
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-        transaction.p = true;
+        androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
+        transaction.setReorderingAllowed(true);
         if (existingFragment == null) {
-            transaction.d(R.id.appDetailChildContainer, fragment, tag, 1);
+            transaction.add(R.id.appDetailChildContainer, fragment, tag);
         } else {
-            transaction.n(existingFragment);
+            transaction.show(existingFragment);
         }
-        transaction.m(targetFragment);
-        transaction.c(tag);
-        transaction.g(false);
+        transaction.setPrimaryNavigationFragment(targetFragment);
+        transaction.addToBackStack(tag);
+        transaction.commit();
         updateTitleForFragment(targetFragment);
     }
 
@@ -437,10 +430,10 @@ public class AppDetailHostFragment extends AppDetailHostFragmentBase<AppDetailBi
         }
         // For the preview only visibility is set, so the title of the page underneath stays.
         if (isFragmentInstanceOf(fragment, AppPreviewFullscreenFragment.class)) {
-            binding().appDetailTitleBar.titleBarRoot.setVisibility(View.VISIBLE);
+            binding().appDetailTitleBar.rootLayout.setVisibility(View.VISIBLE);
             return;
         }
-        binding().appDetailTitleBar.titleBarRoot.setVisibility(View.VISIBLE);
+        binding().appDetailTitleBar.rootLayout.setVisibility(View.VISIBLE);
         String title;
         if (isFragmentInstanceOf(fragment, AppDetailFragment.class)) {
             title = resolveDetailTitle();
@@ -456,7 +449,7 @@ public class AppDetailHostFragment extends AppDetailHostFragmentBase<AppDetailBi
             // Unknown types and null fall back to the default title.
             title = getString(R.string.store_app_detail_title_default);
         }
-        titleBarBinder.titleBar.titleText.setText(title);
+        titleBarBinder.binding.titleText.setText(title);
     }
 
     private static boolean isFragmentInstanceOf(

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.store.appdetail.DevAppListFragmentBase;
+import app.store.appdetail.Hilt_DevAppListFragment;
 import app.store.appdetail.DevAppListRetryTask;
 
 import app.ui.state.LoadState;
@@ -48,7 +48,7 @@ import resource.Resource;
  * state goes to the host and taps navigate inside it.
  */
 @AndroidEntryPoint
-public class DevAppListFragment extends DevAppListFragmentBase<DevAppListBinding> {
+public class DevAppListFragment extends Hilt_DevAppListFragment<DevAppListBinding> {
     public static final String ARG_DEV_ID = "arg_dev_id";
     public static final String ARG_PACKAGE_NAME = "arg_package_name";
 
