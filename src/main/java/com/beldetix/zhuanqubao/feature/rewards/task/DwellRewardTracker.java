@@ -8,8 +8,8 @@ import com.beldetix.zhuanqubao.core.logreport.remote.UsageDurationModule;
 
 import app.store.download.DownloadTask;
 import app.store.download.DownloadTaskManager;
-import tracking.DwellCallback;
-import tracking.NewbieTaskExecutionTracker;
+import dwell.DwellCallback;
+import dwell.AppEventListener;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -18,7 +18,7 @@ import javax.inject.Inject;
 
 /**
  * 按包名暂存停留时长登记：登记时刻已记录且在 5 分钟内结算时，交给
- * {@link ExternalAppDwellCoordinator} 开始会话；否则交给 {@link NewbieTaskExecutionTracker} 上报。
+ * {@link ExternalAppDwellCoordinator} 开始会话；否则交给 {@link AppEventListener} 上报。
  *
  * <p>全部内部状态由 {@code synchronized} 串行化。
  */
@@ -26,7 +26,7 @@ public final class DwellRewardTracker {
 
     public final DownloadTaskManager taskSource;
     public final ExternalAppDwellCoordinator dwellCoordinator;
-    public final NewbieTaskExecutionTracker resultReporter;
+    public final AppEventListener resultReporter;
 
     public boolean enabled;
 
@@ -62,7 +62,7 @@ public final class DwellRewardTracker {
     @Inject
     public DwellRewardTracker(DownloadTaskManager taskSource,
                               ExternalAppDwellCoordinator dwellCoordinator,
-                              NewbieTaskExecutionTracker resultReporter) {
+                              AppEventListener resultReporter) {
         this.taskSource = taskSource;
         this.dwellCoordinator = dwellCoordinator;
         this.resultReporter = resultReporter;
@@ -96,7 +96,7 @@ public final class DwellRewardTracker {
             if (resultToken != null && !resultToken.isEmpty()) {
                 try { data = JsonParser.parseString(resultToken); } catch (Exception ignored) { }
             }
-            resultReporter.report(packageName, data, findTitle(packageName));
+            resultReporter.onAppOpened(packageName, data, findTitle(packageName));
             return;
         }
 
@@ -115,8 +115,8 @@ public final class DwellRewardTracker {
      */
     public final String findTitle(String packageName) {
         for (DownloadTask t : taskSource.snapshot()) {
-            if (packageName.equals(t.packageName) && t.title != null && !t.title.isEmpty()) {
-                return t.title;
+            if (packageName.equals(t.packageName) && t.appName != null && !t.appName.isEmpty()) {
+                return t.appName;
             }
         }
         return null;

@@ -179,7 +179,7 @@ public final class ExternalAppDwellCoordinator {
                 reportSession(UsageDurationEvent.END, previous, null);
             }
             PendingSession pending = new PendingSession(
-                    session.module.getValue(),
+                    session.module.getWireValue(),
                     session.category.taskType,
                     session.packageName,
                     session.appName,
@@ -203,7 +203,7 @@ public final class ExternalAppDwellCoordinator {
         UsageDurationModule module = null;
         if (session.module != null) {
             for (UsageDurationModule candidate : UsageDurationModule.values()) {
-                if (candidate.getValue().equals(session.module)) {
+                if (candidate.getWireValue().equals(session.module)) {
                     module = candidate;
                     break;
                 }

@@ -20,9 +20,9 @@ public final class SessionStateRunnable implements Runnable {
         // Newbie sessions refresh newbieState. Every other taskType, null included, refreshes
         // downloadState. postValue lets run be called from any thread.
         if ("newbie".equals(session.taskType)) {
-            coordinator.newbieState.state.postValue(new LoadingStateHolder.RefreshEvent());
+            coordinator.newbieState.loadingState.postValue(new LoadingStateHolder.LoadingState());
             return;
         }
-        coordinator.downloadState.state.postValue(new RefreshStateHolder.RefreshEvent());
+        coordinator.downloadState.refreshState.postValue(new RefreshStateHolder.RefreshState());
     }
 }

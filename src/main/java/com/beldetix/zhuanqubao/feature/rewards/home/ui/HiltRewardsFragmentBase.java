@@ -73,7 +73,7 @@ public abstract class HiltRewardsFragmentBase<VB extends androidx.viewbinding.Vi
             return;
         }
         this.injected = true;
-        ((RewardsHomeComponent) generatedComponent()).injectRewardsHomeFragment((RewardsHomeFragment) UnsafeCasts.unsafeCast(this));
+        ((RewardsHomeEntryPoint) generatedComponent()).injectRewardsHomeFragment((RewardsHomeFragment) UnsafeCasts.unsafeCast(this));
     }
 
     @Override

@@ -31,15 +31,15 @@ import app.startup2.InitConfig;
 import app.startup2.PrivacyConsent;
 import app.store.download.InstallTracker;
 import app.ui.state.LoadState;
-import ads.RewardVideoAdFacade;
+import rewardad.RewardVideoAdFacade;
 import ads.VideoAdService;
-import auth.AuthEventDispatcher;
+import authevents.AuthEventDispatcher;
 import checkin.CheckinState;
-import launch.ExternalAppLauncher;
+import app.launcher.AppLauncher;
 import newbie.NewbieReporter;
 import session.AuthSessionManager;
 import state.InviteState;
-import tracking.NewbieTaskExecutionTracker;
+import dwell.NewbieTaskExecutionTracker;
 import uimodel.MilestoneState;
 
 /**
@@ -55,7 +55,7 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
     AuthEventDispatcher authEventDispatcher;
     ExternalAppDwellCoordinator mExternalAppDwellCoordinator;
     NewbieTaskExecutionTracker newbieTaskExecutionTracker;
-    ExternalAppLauncher mExternalAppLauncher;
+    AppLauncher mExternalAppLauncher;
     VideoAdService videoAdService;
     checkin.CheckinController checkinService;
     RewardVideoAdFacade rewardVideoAdFacade;

@@ -12,13 +12,13 @@ import app.rewards.repository.LoadingStateHolder;
 import app.startup2.InitConfig;
 import app.startup2.PrivacyConsent;
 import app.store.download.InstallTracker;
-import auth.AuthEventDispatcher;
+import authevents.AuthEventDispatcher;
 import session.AuthSessionManager;
 import checkin.CheckinController;
-import ads.RewardVideoAdFacade;
+import rewardad.RewardVideoAdFacade;
 import ads.VideoAdService;
-import launch.ExternalAppLauncher;
-import tracking.NewbieTaskExecutionTracker;
+import app.launcher.AppLauncher;
+import dwell.NewbieTaskExecutionTracker;
 import newbie.NewbieReporter;
 
 /**
@@ -49,7 +49,7 @@ public final class RewardsHomeFragmentInjector
         fragment.newbieTaskExecutionTracker = newbieTaskExecutionTracker;
     }
 
-    public static void injectExternalAppLauncher(RewardsHomeFragment fragment, ExternalAppLauncher mExternalAppLauncher)
+    public static void injectExternalAppLauncher(RewardsHomeFragment fragment, AppLauncher mExternalAppLauncher)
     {
         fragment.mExternalAppLauncher = mExternalAppLauncher;
     }
