@@ -134,6 +134,9 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
             inviteState = state;
             renderModules();
         });
+        // A daily or newbie task session reported its end: the server's task state has moved on.
+        dailyTaskCompletedSignalBus.refreshState.observe(getViewLifecycleOwner(), signal -> loadOverview());
+        newbieTaskCompletedSignalBus.loadingState.observe(getViewLifecycleOwner(), signal -> loadOverview());
         loadOverview();
     }
 
