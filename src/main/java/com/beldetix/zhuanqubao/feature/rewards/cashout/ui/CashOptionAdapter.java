@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.work.adapter.CallbackWrapper;
-import app.checks.CallbackAdapter;
-import cashoption.CashOption;
+import android.view.LayoutInflater;
+
+import model.CashOption;
 import com.quguo.qumiao.R;
 
 import java.text.DecimalFormat;
@@ -18,7 +18,12 @@ import java.util.ArrayList;
  * Single-choice list of cash amounts. The selected state lives on each CashOption.
  */
 public final class CashOptionAdapter extends RecyclerView.Adapter {
-    public CallbackAdapter listener;
+    /** Told of the option the user taps, after it became the single selected one. */
+    public interface OnOptionSelectedListener {
+        void onOptionSelected(CashOption option, int position);
+    }
+
+    public OnOptionSelectedListener onOptionSelectedListener;
     public final ArrayList items = new ArrayList();
     /**
      * Shows at most two decimals and drops trailing zeros. For example, 5.0 shows "5", 0.5 shows
@@ -39,24 +44,25 @@ public final class CashOptionAdapter extends RecyclerView.Adapter {
         View view = viewHolder.itemView;
         view.setSelected(item.selected);
         // A new listener is set on every bind so that its captured position matches this binding.
-        view.setOnClickListener(new CashOptionClickListener(position, 0, this));
+        view.setOnClickListener(new OptionClickListener(this, position));
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = androidx.fragment.app.m_2.c(parent, R.layout.item_rewards_cash_option, parent, false);
-        if (view == null) {
-            throw new NullPointerException("rootView");
-        }
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rewards_cash_option, parent, false);
         // The item layout's root must be a TextView, or this cast fails.
-        TextView label = (TextView) view;
-        return new CashOptionViewHolder(new CallbackWrapper(label, label));
+        return new CashOptionViewHolder((TextView) view);
     }
 
     /**
      * Returns the first selected option, or else the first item. It returns null only when the
      * list is empty.
      */
+    /** Rebinds every row after the options or their selection changed. */
+    public final void refresh() {
+        notifyDataSetChanged();
+    }
+
     public final CashOption getSelectedOption() {
         for (Object item : this.items) {
             CashOption next = (CashOption) item;
@@ -73,9 +79,9 @@ public final class CashOptionAdapter extends RecyclerView.Adapter {
     public static final class CashOptionViewHolder extends RecyclerView.ViewHolder {
         public final TextView label;
 
-        public CashOptionViewHolder(CallbackWrapper wrapper) {
-            super((TextView) wrapper.root);
-            this.label = (TextView) wrapper.label;
+        public CashOptionViewHolder(TextView label) {
+            super(label);
+            this.label = label;
         }
     }
 }

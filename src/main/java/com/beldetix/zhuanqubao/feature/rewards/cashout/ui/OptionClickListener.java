@@ -2,7 +2,7 @@ package com.beldetix.zhuanqubao.feature.rewards.cashout.ui;
 
 import android.view.View;
 
-import app.data.LabeledAmount;
+import model.CashOption;
 
 import java.util.ArrayList;
 
@@ -20,18 +20,18 @@ public final class OptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ArrayList<LabeledAmount> items = adapter.items;
+        ArrayList items = adapter.items;
         // The position was captured at bind time and the list may have shrunk since, so stale
         // positions are ignored.
         if (position < 0 || position >= items.size()) return;
         for (int i = 0; i < items.size(); i++) {
             // Exactly one item ends up enabled, which gives single selection.
-            items.get(i).enabled = (i == position);
+            ((CashOption) items.get(i)).selected = (i == position);
         }
         adapter.notifyDataSetChanged();
-        CashOptionAdapter.OnOptionSelectedListener listener = adapter.itemClickListener;
+        CashOptionAdapter.OnOptionSelectedListener listener = adapter.onOptionSelectedListener;
         if (listener != null) {
-            listener.onOptionSelected(items.get(position), position);
+            listener.onOptionSelected((CashOption) items.get(position), position);
         }
     }
 }

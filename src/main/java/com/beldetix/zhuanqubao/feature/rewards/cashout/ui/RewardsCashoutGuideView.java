@@ -59,7 +59,7 @@ public final class RewardsCashoutGuideView extends FrameLayout {
         bubbleMargin = getResources().getDimensionPixelSize(R.dimen.rewards_cashout_guide_bubble_margin);
         actionGap = getResources().getDimensionPixelSize(R.dimen.rewards_cashout_guide_action_gap);
 
-        scrimPaint.setColor(z.a_2.d_2.a(context, R.color.rewards_cashout_guide_scrim));
+        scrimPaint.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.rewards_cashout_guide_scrim));
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         // CLEAR punches a transparent hole only when drawing into an offscreen layer. The software
         // layer gives dispatchDraw one, so the hole shows the content below instead of black.

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beldetix.zhuanqubao.feature.rewards.cashout.viewmodel.RewardsGetCashViewModel;
 import com.quguo.qumiao.R;
 
-import common.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import app.startup2.InitConfig;
 import databinding.RewardsGetCashBinding;
 import app.binding.common.TitleBarBinding;
@@ -80,7 +80,8 @@ public class RewardsGetCashFragment extends CashoutGetCashFragmentBase<RewardsGe
         // would outlive the view; the callback is cleared and the guide detached here.
         RewardsCashoutGuideView guide = mNewbieGuide;
         if (guide != null) {
-            guide.callback = null;
+            guide.setOnActionListener(null);
+            guide.setOnCloseListener(null);
             ViewParent p = guide.getParent();
             if (p instanceof ViewGroup) {
                 ((ViewGroup) p).removeView(guide);
@@ -118,8 +119,8 @@ public class RewardsGetCashFragment extends CashoutGetCashFragmentBase<RewardsGe
         TitleBarBinding tb = binding().rewardsGetCashTitlebar;
         ViewStateController bar = new ViewStateController(tb);
         bar.setTitle(R.string.rewards_get_cash_title);
-        bar.setOnBackClickListener(this::navigateBack);
-        bar.setRightAction(R.string.rewards_get_cash_history, this::navigateToHistory);
+        bar.setBackButton(this::navigateBack);
+        bar.showTextButton(R.string.rewards_get_cash_history, this::navigateToHistory);
 
         binding().rewardsGetCashRules.setOnClickListener(this::openHelpUrl);
     }
@@ -127,7 +128,7 @@ public class RewardsGetCashFragment extends CashoutGetCashFragmentBase<RewardsGe
     private void setupList() {
         mAdapter = new CashOptionAdapter();
         // 一行三个固定栏位
-        binding().rewardsGetCashOptions.setLayoutManager(new GridLayoutManager(3));
+        binding().rewardsGetCashOptions.setLayoutManager(new GridLayoutManager(requireContext(), 3));
         binding().rewardsGetCashOptions.setAdapter(mAdapter);
         mAdapter.onOptionSelectedListener = this::trackOptionSelected;
     }
@@ -156,25 +157,25 @@ public class RewardsGetCashFragment extends CashoutGetCashFragmentBase<RewardsGe
         View root = inflater.inflate(R.layout.fragment_rewards_get_cash, group, false);
         // 逐个查找必需的子 View，缺失时抛出带资源名的异常
         int id = R.id.rewards_get_cash_action;
-        TextView action = (TextView) ViewLookup.find(root, R.id.rewards_get_cash_action);
+        TextView action = (TextView) ViewBindings.findChildViewById(root, R.id.rewards_get_cash_action);
         if (action != null) {
             id = R.id.rewards_get_cash_amount;
-            TextView amount = (TextView) ViewLookup.find(root, R.id.rewards_get_cash_amount);
+            TextView amount = (TextView) ViewBindings.findChildViewById(root, R.id.rewards_get_cash_amount);
             if (amount != null) {
                 id = R.id.rewards_get_cash_amount_label;
-                if (ViewLookup.find(root, R.id.rewards_get_cash_amount_label) != null) {
+                if (ViewBindings.findChildViewById(root, R.id.rewards_get_cash_amount_label) != null) {
                     id = R.id.rewards_get_cash_options;
-                    RecyclerView options = (RecyclerView) ViewLookup.find(root, R.id.rewards_get_cash_options);
+                    RecyclerView options = (RecyclerView) ViewBindings.findChildViewById(root, R.id.rewards_get_cash_options);
                     if (options != null) {
                         id = R.id.rewards_get_cash_rules;
-                        TextView rules = (TextView) ViewLookup.find(root, R.id.rewards_get_cash_rules);
+                        TextView rules = (TextView) ViewBindings.findChildViewById(root, R.id.rewards_get_cash_rules);
                         if (rules != null) {
                             id = R.id.rewards_get_cash_titlebar;
-                            View titleBar = ViewLookup.find(root, R.id.rewards_get_cash_titlebar);
+                            View titleBar = ViewBindings.findChildViewById(root, R.id.rewards_get_cash_titlebar);
                             if (titleBar != null) {
                                 TitleBarBinding titleBarBinding = TitleBarBinding.bind(titleBar);
                                 id = R.id.rewards_get_cash_wechat_row;
-                                if (ViewLookup.find(root, R.id.rewards_get_cash_wechat_row) != null) {
+                                if (ViewBindings.findChildViewById(root, R.id.rewards_get_cash_wechat_row) != null) {
                                     return new RewardsGetCashBinding((LinearLayout) root, action, amount,
                                             options, rules, titleBarBinding);
                                 }
@@ -221,7 +222,7 @@ public class RewardsGetCashFragment extends CashoutGetCashFragmentBase<RewardsGe
 
     private void handleWeChatResultEvent(AuthEventHolder event) {
         if (event == null) return;
-        PayResult result = (PayResult) event.getValue();
+        PayResult result = (PayResult) event.getContentIfNotHandled();
         if (result == null) return;
         handleWeChatResult(result);
     }
@@ -240,7 +241,7 @@ public class RewardsGetCashFragment extends CashoutGetCashFragmentBase<RewardsGe
         } else if (result.status == 1) {
             CashoutTracker.get(requireContext())
                     .trackCashoutResult(amount, mAvailableAmount, "cancel", result.errorCode);
-            ToastHelper.show(requireContext(), R.string.rewards_cashout_wechat_cancelled, 0);
+            ToastHelper.showToastRes(requireContext(), R.string.rewards_cashout_wechat_cancelled, 0);
         } else {
             CashoutTracker.get(requireContext())
                     .trackCashoutResult(amount, mAvailableAmount, "failed", result.errorCode);
@@ -277,7 +278,7 @@ public class RewardsGetCashFragment extends CashoutGetCashFragmentBase<RewardsGe
 
     private void showCashoutError(String rawError) {
         if (rawError == null || rawError.isEmpty()) return;
-        String message = ErrorMessageResolver.resolve(requireContext(), rawError);
+        String message = ErrorMessageResolver.getDisplayMessage(requireContext(), rawError);
         CommonDialog.newInstance(getString(R.string.dialog_common_title), message,
                 getString(R.string.dialog_common_primary), null, true)
                 .show(getParentFragmentManager(), "cashout_error");
@@ -293,8 +294,8 @@ public class RewardsGetCashFragment extends CashoutGetCashFragmentBase<RewardsGe
 
     private void showCashoutRestrictionDialog(AuthEventHolder event) {
         if (event == null) return;
-        CashoutRestriction restriction = (CashoutRestriction) event.getValue();
-        if (restriction == null || getParentFragmentManager().M()) return;
+        CashoutRestriction restriction = (CashoutRestriction) event.getContentIfNotHandled();
+        if (restriction == null || getParentFragmentManager().isStateSaved()) return;
 
         RewardsCashoutRestrictionDialog dialog = new RewardsCashoutRestrictionDialog();
         Bundle arguments = new Bundle();
@@ -348,7 +349,7 @@ public class RewardsGetCashFragment extends CashoutGetCashFragmentBase<RewardsGe
         if (mNewbieGuide != guide) return;
 
         RecyclerView.LayoutManager lm = options.getLayoutManager();
-        View first = lm != null ? lm.r(0) : null;
+        View first = lm != null ? lm.findViewByPosition(0) : null;
         // 引导模式预选第一档（第一档未选中时）
         ArrayList items = mAdapter.items;
         if (!items.isEmpty() && !((CashOption) items.get(0)).selected) {
@@ -359,7 +360,7 @@ public class RewardsGetCashFragment extends CashoutGetCashFragmentBase<RewardsGe
         }
         mNewbieGuideStep = 1;
         // Falls back to the whole list when the first item's view is not available.
-        guide.showStep(first != null ? first : options,
+        guide.showGuide(first != null ? first : options,
                 getString(R.string.rewards_cashout_guide_step_amount),
                 null,
                 getString(R.string.rewards_cashout_guide_next),
@@ -374,7 +375,7 @@ public class RewardsGetCashFragment extends CashoutGetCashFragmentBase<RewardsGe
 
         TextView withdraw = binding().rewardsGetCashAction;
         mNewbieGuideStep = 2;
-        guide.showStep(withdraw,
+        guide.showGuide(withdraw,
                 getString(R.string.rewards_cashout_guide_step_withdraw),
                 getString(R.string.rewards_cashout_guide_step_withdraw_tips),
                 getString(R.string.rewards_cashout_guide_known),
@@ -390,7 +391,8 @@ public class RewardsGetCashFragment extends CashoutGetCashFragmentBase<RewardsGe
         RewardsCashoutGuideView guide = mNewbieGuide;
         if (guide == null) return;
         mKeyValueStorage.put(KV_NAMESPACE, KV_KEY_CONSUMED, KV_VALUE_CONSUMED);
-        guide.callback = null;
+        guide.setOnActionListener(null);
+        guide.setOnCloseListener(null);
         ViewParent p = guide.getParent();
         if (p instanceof ViewGroup) {
             ((ViewGroup) p).removeView(guide);
@@ -506,7 +508,7 @@ public class RewardsGetCashFragment extends CashoutGetCashFragmentBase<RewardsGe
     }
 
     private void navigateBack(View v) {
-        NavHostFragment.findNavController(this).o();
+        NavHostFragment.findNavController(this).navigateUp();
     }
 
     private void navigateToHistory(View v) {
