@@ -10,6 +10,6 @@ import java.util.function.ToDoubleFunction;
 public final class MetricExtractor implements ToDoubleFunction {
     @Override
     public final double applyAsDouble(Object obj) {
-        return ((CashOption) obj).value;
+        return ((CashOption) obj).amount;
     }
 }
