@@ -1,8 +1,13 @@
 package observers;
 
+import android.net.Uri;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
+import app.dialog.flow.DialogFlow;
 import com.beldetix.zhuanqubao.feature.rewards.home.ui.NewbieWelcomeDialogFragment;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.CalloutRewardMultipliedDialogFragment;
 import com.beldetix.zhuanqubao.feature.store.widget.search.StoreSearchBar;
 
 /**
@@ -31,14 +36,26 @@ public final class DelegatingClickListener implements View.OnClickListener {
                 }
                 newbieDialog.dismiss();
                 return;
+            case 8:
+                CalloutRewardMultipliedDialogFragment multipliedDialog = (CalloutRewardMultipliedDialogFragment) target;
+                FragmentActivity activity = multipliedDialog.getActivity();
+                // Navigation happens only if the host activity implements DialogFlowListener. The
+                // dialog is dismissed either way.
+                if (activity instanceof DialogFlow.DialogFlowListener) {
+                    DialogFlow.DialogFlowListener listener = (DialogFlow.DialogFlowListener) activity;
+                    Uri cashUri = Uri.parse("app://rewards/getCash");
+                    listener.onDialogFlowNavigate(new DialogFlow.DialogFlowNavigateEvent(cashUri));
+                }
+                multipliedDialog.dismiss();
+                return;
             case 14:
                 ((StoreSearchBar) target).searchInput.setText("");
                 return;
             // The other indexes (cash history, privacy decline, novel filter, settings and about rows,
             // logcat upload, callout login, pager tabs, download/drama/mine entries, input clear, common
             // dialog, comment reply/list/more, developer row, invite back, download button, banner and
-            // store analytics clicks): no call site builds them any more. RewardsHomeBinder (index 15) is
-            // itself built by nobody.
+            // store analytics clicks): no call site builds them any more. Indexes 15 and 16 served
+            // RewardsHomeBinder, which nothing creates.
         }
     }
 }

@@ -9,7 +9,6 @@ import com.beldetix.zhuanqubao.feature.store.search.ui.StoreSearchFragment;
 import resource.Resource;
 import session.AuthState;
 
-
 /** Dispatches LiveData observer callbacks to their targets by kind. */
 public final class ObserverDispatchE implements Observer {
     /**
@@ -55,11 +54,10 @@ public final class ObserverDispatchE implements Observer {
             }
             case 6 -> StoreSearchFragment.onIxdaTraResult(
                     (StoreSearchFragment) target, (Resource) value);
-            // Kinds 0, 1, 3, 4, 7-15 and the default (cash-history amount, login auth event, novel
-            // list, settings auth state, banner reward gate auth reset, download/drama/novel lists,
-            // ixdatra filter and plugin readiness, feedback threads, comment loading and list, CSJ
-            // sign coordinator): no call site
-            // builds them any more; each screen observes with its own method reference, and the
+            // Kinds 0, 1, 3, 4, 7-15 and the default (cash-history amount, login auth event, novel list,
+            // settings auth state, banner reward gate auth reset, download/drama/novel lists, ixdatra filter
+            // and plugin readiness, feedback threads, comment loading and list, CSJ sign coordinator): no
+            // call site builds them any more; each screen observes with its own method reference, and the
             // gate and sign coordinator register their own observers.
         }
     }

@@ -8,7 +8,6 @@ import com.beldetix.zhuanqubao.mine.ui.MineAppUpdateFragment;
 import resource.Resource;
 import session.AuthState;
 
-
 /** Dispatches LiveData observer callbacks to their targets by kind. */
 public final class ObserverDispatchF implements Observer {
     /**
@@ -32,14 +31,14 @@ public final class ObserverDispatchF implements Observer {
         switch (kind) {
             // The Resource is handed over unchanged, so the search fragment sees every state the
             // Resource carries.
-            case 4 -> StoreSearchFragment.onNovelResult((StoreSearchFragment) target, (Resource) value);
+            case 4 -> StoreSearchFragment.onNovelResult(
+                    (StoreSearchFragment) target, (Resource) value);
             case 6 -> MineAppUpdateFragment.onAuthStateChanged(
                     (MineAppUpdateFragment) target, (AuthState) value);
             // Kinds 0-3, 5 and 7-18 (cash history, login/novel/home/ixdatra/app-detail loading,
-            // callout rewards, download tasks, drama history, check-in info, feedback messages,
-            // update packages, comment submit/size spec, feedback submit, tasks/wallet messages):
-            // no call site builds them any more; each screen observes with its own method
-            // reference.
+            // callout rewards, download tasks, drama history, check-in info, feedback messages, update
+            // packages, comment submit/size spec, feedback submit, tasks/wallet messages): no call site
+            // builds them any more; each screen observes with its own method reference.
         }
     }
 }

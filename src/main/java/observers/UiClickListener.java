@@ -2,13 +2,17 @@ package observers;
 
 import android.view.View;
 
+import com.beldetix.zhuanqubao.core.ui.stepreward.StepRewardStripView;
+import com.beldetix.zhuanqubao.feature.feedback.home.ui.FeedbackHomeFragment;
 import com.beldetix.zhuanqubao.feature.rewards.home.ui.NewbieWelcomeDialogFragment;
 import com.beldetix.zhuanqubao.feature.store.widget.search.StoreSearchBar;
 import com.beldetix.zhuanqubao.mine.ui.MineAppUpdateFragment;
+import feedback.ui.FeedbackSuccessFragment;
 
 /**
  * One listener class serves many views. Kind picks the handler, and target must be the type that
- * branch casts to, or the cast throws.
+ * branch casts to, or the cast throws. Any kind not listed falls to the default and expects a
+ * StepRewardStripView.
  */
 public final class UiClickListener implements View.OnClickListener {
     public final int kind;
@@ -51,10 +55,22 @@ public final class UiClickListener implements View.OnClickListener {
                     listener.onBarClick(searchBar.getText());
                 }
                 return;
+            case 17:
+                FeedbackSuccessFragment feedbackSuccessFragment = (FeedbackSuccessFragment) target;
+                // Does nothing unless the parent is a FeedbackHomeFragment.
+                if (feedbackSuccessFragment.getParentFragment() instanceof FeedbackHomeFragment) {
+                    ((FeedbackHomeFragment) feedbackSuccessFragment.getParentFragment()).closeFeedback();
+                }
+                return;
+            default:
+                StepRewardStripView stepRewardStripView = (StepRewardStripView) target;
+                if (stepRewardStripView.actionClickListener != null) {
+                    stepRewardStripView.actionClickListener.onActionClick();
+                }
             // The other indexes (cash history, date picker, main activity, privacy agree, novel filter,
             // rewards home, recommend section title (SectionAdapter, built by nobody), callout close,
             // banner pager, mine home, flow bottom dialog, feedback edit, app detail back and more): no call
-            // site builds them any more.
+            // site builds them any more. Index 16 served RewardsHomeBinder, which nothing creates.
         }
     }
 }

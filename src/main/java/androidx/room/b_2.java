@@ -1,7 +1,14 @@
 package androidx.room;
 
 import app.download3.DownloadManager;
+import app.keyvalue.KeyValueStoreImpl;
+import app.recycler.snap.SnapScrollHelper;
+import app.store.download.AppDownloadManager;
 
+import com.google.android.material.textfield.TextInputLayout;
+import com.beldetix.zhuanqubao.feature.feedback.history.viewmodel.FeedbackHistoryViewModel;
+import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.AppDetailViewModel;
+import com.beldetix.zhuanqubao.feature.store.home.AppStartupCheckViewModel;
 import com.beldetix.zhuanqubao.feature.store.search.ui.StoreSearchFragment;
 
 /**
@@ -20,22 +27,50 @@ public final class b_2 implements Runnable {
    @Override
    public final void run() {
       switch (this.a) {
+         case 6:
+            ((AppStartupCheckViewModel)this.b).markWelcomeDialogShown();
+            return;
          case 7:
             StoreSearchFragment.focusSearchBar((StoreSearchFragment)this.b);
             return;
-         // Indexes 0 (Room InvalidationTracker), 1 (QueryInterceptorStatement), 2 (LottieDrawable),
-         // 3 (LottieTask) and 14 (WorkManager constraint controller start) were library lambdas;
-         // the libraries run their own copies.
-         // Indexes 4-6, 8-13 and 15-21 and the default (mine tab visible, usage start, welcome
-         // dialog shown, self-update cancel, milestone popup, input relayout, feedback list,
-         // comment list scroll, app detail retry, snap, login cancel, WeChat send failure, auth
-         // store clear, foreground install refresh, download auto-resume, download cancel, OAID
-         // supplement): no call site builds them any more.
+         case 10:
+            ((TextInputLayout)this.b).getEditText().requestLayout();
+            return;
+         case 11:
+            FeedbackHistoryViewModel vm2 = (FeedbackHistoryViewModel)this.b;
+            vm2.loadFeedbackList();
+            return;
+         case 13:
+            ((AppDetailViewModel)this.b).retry();
+            return;
+         case 15:
+            SnapScrollHelper helper = (SnapScrollHelper)this.b;
+            helper.scheduleSnap();
+            return;
+         case 18:
+            KeyValueStoreImpl kv2 = (KeyValueStoreImpl) this.b;
+            try {
+               // A failure to clear the "auth_store" namespace is swallowed, and the task still
+               // returns normally.
+               kv2.delegate.clearNamespace("auth_store");
+            } catch (Exception e) {
+               e.toString();
+            }
+            return;
+         case 21:
+            ((AppDownloadManager.DownloadCallback)this.b).onCanceled();
+            return;
          case 27:
             // Posted by app.download3 CanceledTask / FailedTask (the numbering of the Kotlin copy
             // of this group, androidx.room.TaggedRunnable).
             ((DownloadManager.DownloadListener)this.b).onCanceled();
             return;
+         // Indexes 0-3 and 14 were library lambdas (Room InvalidationTracker, QueryInterceptorStatement,
+         // LottieDrawable, LottieTask, WorkManager constraint controller start); the libraries run their
+         // own copies. Indexes 4, 5, 8, 9, 12, 16, 17, 19, 20 and the default (mine tab visible, usage
+         // start, self-update cancel, milestone popup, comment list scroll, login cancel, WeChat send
+         // failure, foreground install refresh, download auto-resume, OAID supplement): no call site
+         // builds them any more.
       }
    }
 }

@@ -3,7 +3,9 @@ package app.observers;
 import androidx.lifecycle.Observer;
 
 import session.AuthState;
+import com.beldetix.zhuanqubao.core.ui.BindingStateFragment;
 import com.beldetix.zhuanqubao.mine.ui.MineHomeFragment;
+import app.ui.state.LoadState;
 
 /**
  * This uses the same dispatch scheme as the other observer classes.
@@ -25,6 +27,9 @@ public final class AppUiEventObserver implements Observer
         Object obj = receiver;
 
         switch (caseIndex) {
+        case 3:
+            BindingStateFragment.applyLoadState((BindingStateFragment)obj, (LoadState)value);
+            return;
         case 8:
             MineHomeFragment.onAuthStateChanged((MineHomeFragment)obj, (AuthState)value);
             return;

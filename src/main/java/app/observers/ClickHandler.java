@@ -26,8 +26,8 @@ public final class ClickHandler implements View.OnClickListener {
                 MineHomeFragment.onSettingClick((MineHomeFragment) this.target, view);
                 return;
             // The other indexes (settings rows, logcat upload, download batch action, drama login, update
-            // screen, comment list, choice/reward dialogs, rewards home invite entry and more): no call
-            // site builds them any more.
+            // screen, comment list, choice/reward dialogs and more): no call site builds them any more.
+            // Index 16 served RewardsHomeClickBinder, which nothing creates.
         }
     }
 }

@@ -2,6 +2,7 @@ package app.observers;
 
 import android.view.View;
 
+import com.beldetix.zhuanqubao.feature.store.search.ui.StoreSearchFragment;
 import com.beldetix.zhuanqubao.mine.ui.MineHomeFragment;
 
 /**
@@ -22,8 +23,14 @@ public final class NavigationClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (this.kind) {
+            case 4:
+                StoreSearchFragment.onBackClick((StoreSearchFragment) this.target, view);
+                return;
             case 6:
                 MineHomeFragment.onAvatarClick((MineHomeFragment) this.target, view);
+                return;
+            case 16:
+                ((Runnable) this.target).run();
                 return;
             // The other indexes (update exit, ixdatra retry, search bar, action sheet, step strip, comment
             // list, home search bar and more): no call site builds them any more.
