@@ -4,66 +4,35 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-
 import app.keyvalue.KeyValueStoreImpl;
 import app.logreport.UsageDurationTracker;
 import app.store.download.AppDownloadManager;
 import app.store.download.DownloadTaskManager;
 import app.store.download.InstallTracker;
-import app.store.download.Record;
 import app.store.download.StoreDownloadHelper;
 
 import binding.MilestoneListBinding;
 
-import callback.ResultCallback;
 
-import com.beldetix.zhuanqubao.MainActivity;
 import com.beldetix.zhuanqubao.core.database.kv.KeyValueEntity;
-import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginPackageManager;
-import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginPackageManager.HostState;
-import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginPackageManager.InstallTask;
 import com.beldetix.zhuanqubao.core.logreport.remote.UsageDurationEvent;
-import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
 import com.beldetix.zhuanqubao.feature.rewards.cashout.viewmodel.RewardsGetCashViewModel;
 import com.beldetix.zhuanqubao.feature.rewards.home.ui.NewbieRewardsBinder;
-import com.beldetix.zhuanqubao.feature.ixdatra.ui.list.IxdaTraListFragment;
-import com.beldetix.zhuanqubao.feature.store.data.model.RecommendAppList;
-import com.beldetix.zhuanqubao.feature.store.home.viewmodel.StoreHomeViewModel.HomeCallback;
-import com.beldetix.zhuanqubao.feature.store.widget.banner.BannerTaskRunnable;
-import com.beldetix.zhuanqubao.mine.ui.MineDramaFragment;
-import com.beldetix.zhuanqubao.mine.ui.MineNovelFragment;
-import com.beldetix.zhuanqubao.mine.viewmodel.MineDownloadManagerViewModel;
-import com.beldetix.zhuanqubao.mine.viewmodel.MineDownloadManagerViewModel.ContentUpdateTask;
 import com.quguo.qumiao.R;
 
-import download.ApkFileInfo;
-import download.DownloadManager;
-
-import feature.store.callback.AppStoreRepository;
-import feature.store.callback.StoreRepository;
-
-import history.HistoryItem;
 
 import milestone.MilestoneState;
 
-import plugin.PluginPackage;
-
-
-import app.wechat.AuthCallback;
-import app.wechat.AuthService;
 import app.wechat.PayResult;
 import app.wechat.PaymentService;
 
+import download.DownloadManager;
+
 import java.io.File;
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Runnable that performs one of several deferred actions, selected by {@code kind}.
@@ -80,20 +49,12 @@ public final class DispatchRunnable implements Runnable {
     public final Object payload;
 
     /**
-     * The kind is not validated here. Any value without its own case in run(), including
-     * negatives, falls through to the default branch and is treated as a download resume.
+     * The kind is not validated here; a value without its own case in run() does nothing.
      */
     public DispatchRunnable(Object target, int kind, Object payload) {
         this.kind = kind;
         this.target = target;
         this.payload = payload;
-    }
-
-    // The error argument is accepted but not used.
-    public DispatchRunnable(AtomicBoolean requestFailed, ContentUpdateTask updateTask, Throwable error) {
-        this.kind = 11;
-        this.target = requestFailed;
-        this.payload = updateTask;
     }
 
     // The string arguments are accepted but not used.
@@ -110,59 +71,9 @@ public final class DispatchRunnable implements Runnable {
         this.payload = key;
     }
 
-    /**
-     * Runs as kind 16. A stored failure is reported instead of any result, so the callback gets
-     * exactly one of onError or onSuccess.
-     */
-    private void buildRecommendList() {
-        AppStoreRepository repository = (AppStoreRepository) target;
-        ResultCallback callback = (HomeCallback) payload;
-        Throwable failure = repository.store.failure.get();
-        if (failure != null) {
-            callback.onError(failure);
-            return;
-        }
-        StoreRepository store = repository.store;
-        ArrayList<String> types;
-        // The tab types are copied under the store lock so the loop below reads a stable snapshot
-        // without holding the lock.
-        synchronized (store.lock) {
-            types = new ArrayList<>(store.tabTypes);
-        }
-        List<RecommendAppList> result;
-        // With no tab types the callback receives an immutable empty list rather than a new
-        // ArrayList.
-        if (types.isEmpty()) {
-            result = Collections.emptyList();
-        } else {
-            ArrayList<RecommendAppList> recommendLists = new ArrayList<>();
-            result = recommendLists;
-            for (String type : types) {
-                // Only the supported tab types get an (initially empty) list.
-                if (type != null && !type.isEmpty() && ("app".equals(type) || "game".equals(type)
-                        || "lightgame".equals(type) || "ixdatra".equals(type) || "novel".equals(type))) {
-                    // The lists keep the tab order. Null, empty and unsupported types are dropped,
-                    // so the result can be shorter than types, e.g. [app, video, novel] yields two
-                    // entries.
-                    RecommendAppList appList = new RecommendAppList();
-                    appList.setType(type);
-                    appList.setAppList(Collections.EMPTY_LIST);
-                    recommendLists.add(appList);
-                }
-            }
-        }
-        callback.onSuccess(result);
-    }
-
     @Override
     public final void run() {
         switch (kind) {
-            // Kinds 0 (ResourcesCompat font callback) and 1 (QueryInterceptorDatabase):
-            // R8 merged a library's own lambda into these indexes; the library on the class path runs
-            // its own copy and no app code builds them, so nothing is left to run here.
-            case 2:
-                MainActivity.openTargetAppInStoreDetail((MainActivity) target, (String) payload);
-                break;
             case 3:
                 {
                     // Lays out the progress bar, current-day dot and label of the newbie milestones.
@@ -357,97 +268,6 @@ public final class DispatchRunnable implements Runnable {
                     currentLabel.setLayoutParams(labelLp);
                     break;
                 }
-            case 4:
-                MineDramaFragment.handleOpenDrama(
-                        (MineDramaFragment) target, (HistoryItem) payload);
-                break;
-            case 5:
-                MineNovelFragment.forwardMediaOpen(
-                        (MineNovelFragment) target, (HistoryItem) payload);
-                break;
-            case 6:
-                {
-                    InstallTask task = (InstallTask) target;
-                    PluginPackage info = (PluginPackage) payload;
-                    ShadowPluginPackageManager manager = task.manager;
-                    // An invalid package ends the install at once without changing state to
-                    // DOWNLOADING.
-                    if (!info.isValid()) {
-                        manager.onInstallFailed();
-                        break;
-                    }
-                    manager.installedVersionStore.readLong("installed_version_code");
-                    manager.installedVersionStore.save(info);
-                    File packageFile = manager.getPackageFile();
-                    // An existing non-empty package file with a stored version at least as new as
-                    // the incoming one skips the download. The state then depends only on whether
-                    // the plugin is ready.
-                    if (packageFile.isFile()
-                            && packageFile.length() > 0L) {
-                        long installedVersionCode =
-                                manager.installedVersionStore
-                                        .readLong("installed_version_code");
-                        if (installedVersionCode > 0L
-                                && info.versionCode <= installedVersionCode) {
-                            // State and lastError are changed together under stateLock. Listeners
-                            // are notified after the lock is released.
-                            synchronized (manager.stateLock) {
-                                manager.setState(
-                                        manager.isPluginReady()
-                                                ? HostState.READY
-                                                : HostState.FAILED);
-                                if (!manager.isPluginReady()) {
-                                    manager.lastError = "plugin package missing";
-                                }
-                            }
-                            manager.notifyStateChanged();
-                            manager.installedVersionStore
-                                    .readLong("installed_version_code");
-                            manager.isPluginReady();
-                            break;
-                        }
-                    }
-                    synchronized (manager.stateLock) {
-                        manager.setState(HostState.DOWNLOADING);
-                        manager.lastError = "";
-                    }
-                    manager.notifyStateChanged();
-                    IOException error = null;
-                    // Up to three download attempts are made, with a 1.5 s pause between them but
-                    // none after the last. Success returns from run() directly, so the failure
-                    // handling below runs only when all three attempts fail.
-                    int attempt = 1;
-                    do {
-                        try {
-                            manager.downloadPackage(info);
-                            return;
-                        } catch (IOException e) {
-                            error = e;
-                            if (attempt < 3) {
-                                try {
-                                    TimeUnit.MILLISECONDS.sleep(1500L);
-                                } catch (InterruptedException interrupted) {
-                                    // An interrupt restores the thread's interrupt flag but does
-                                    // not cut the retries short.
-                                    Thread.currentThread().interrupt();
-                                }
-                            }
-                        }
-                        attempt++;
-                    } while (attempt <= 3);
-                    if (error != null) {
-                        Object lock = manager.stateLock;
-                        synchronized (lock) {
-                            // An IOException without a message still leaves a non-empty lastError.
-                            manager.lastError =
-                                    error.getMessage() == null
-                                            ? "download plugin package failed"
-                                            : error.getMessage();
-                        }
-                    }
-                    manager.onInstallFailed();
-                    break;
-                }
             case 7:
                 RewardsGetCashViewModel.startCashout(
                         (RewardsGetCashViewModel) target, (String) payload);
@@ -478,42 +298,12 @@ public final class DispatchRunnable implements Runnable {
                     }
                     break;
                 }
-            case 9:
-                IxdaTraListFragment.onStateKeyChanged(
-                        (IxdaTraListFragment) target, (String) payload);
-                break;
             case 10:
                 {
+                    // Posted by the plugin launch watchdog once the plugin file has arrived.
                     DownloadManager.TaskRequest request = (DownloadManager.TaskRequest) target;
                     File file = (File) payload;
-                    request.callback.onFileReady(file, request.taskId);
-                    break;
-                }
-            case 11:
-                {
-                    AtomicBoolean requestFailed = (AtomicBoolean) target;
-                    ContentUpdateTask updateTask = (ContentUpdateTask) payload;
-                    // The lists are cleared and content is shown only if the request has not been
-                    // marked failed.
-                    if (!requestFailed.get()) {
-                        MineDownloadManagerViewModel viewModel = updateTask.viewModel;
-                        MineDownloadManagerViewModel.getDownloadingData(viewModel)
-                                .setValue(Collections.EMPTY_LIST);
-                        MineDownloadManagerViewModel.getInstallableData(viewModel)
-                                .setValue(Collections.EMPTY_LIST);
-                        viewModel.showContent();
-                    }
-                    break;
-                }
-            // Kind 12 (WorkManager Processor start):
-            // R8 merged a library's own lambda into these indexes; the library on the class path runs
-            // its own copy and no app code builds them, so nothing is left to run here.
-            case 13:
-                {
-                    AuthService.LoginCallbackHolder holder =
-                            (AuthService.LoginCallbackHolder) target;
-                    Throwable error = (Throwable) payload;
-                    ((AuthCallback) holder).listener.onError(error);
+                    request.callback.onCompleted(file, request.taskId);
                     break;
                 }
             case 14:
@@ -553,44 +343,10 @@ public final class DispatchRunnable implements Runnable {
             case 20:
                 ((AppDownloadManager.DownloadCallback) target).onError((String) payload);
                 break;
-            case 16:
-                buildRecommendList();
-                break;
-            default:
-                {
-                    AppDownloadManager manager = (AppDownloadManager) target;
-                    String taskId = (String) payload;
-                    // A task id with no scheduler record is dropped from the task store and
-                    // reported as resume_missing, with the id passed as both event arguments.
-                    Record record = manager.scheduler.findRecord(taskId);
-                    if (record == null) {
-                        manager.taskStore.remove(taskId);
-                        manager.reportEvent("resume_missing", taskId, taskId);
-                    } else {
-                        String url = record.url;
-                        // The AppInfo and the download request are rebuilt from the stored record,
-                        // reusing its id, target file and md5, and the resume is handed to the
-                        // main thread.
-                        AppInfo app = new AppInfo();
-                        app.setUrl(url);
-                        app.setPackageName(record.packageName);
-                        app.setAppName(record.appName);
-                        app.setIconUrl(record.iconUrl);
-                        app.setVersionCode(record.versionCode);
-                        app.setDspCode(record.dspCode);
-                        app.setSize(record.size);
-                        app.setFrom(record.from);
-                        app.setTagId(record.tagId);
-                        ApkFileInfo.DownloadRequestBuilder builder =
-                                new ApkFileInfo.DownloadRequestBuilder(url);
-                        builder.recordId = record.id;
-                        builder.file = new File(record.filePath);
-                        builder.md5 = record.md5;
-                        ApkFileInfo info = builder.build(manager.appContext);
-                        manager.postToMain(new BannerTaskRunnable(manager, app, taskId, info, 3));
-                    }
-                    break;
-                }
+            // Index 10 is posted by net.zendezo.DownloadTaskListener and index 19 by
+            // app.store.download.DownloadStateListener. The other indexes (download list content
+            // update with its constructor, recommend list build, history, install task, login
+            // callback, plugin package, record and more): no call site builds them any more.
         }
     }
 }

@@ -2,12 +2,10 @@ package com.beldetix.zhuanqubao.feature.novel.ui.list;
 
 import android.view.View;
 
-import androidx.fragment.app.s0_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.feedback.ToastHelper;
 
-import com.beldetix.zhuanqubao.feature.novel.data.model.NovelCategoryInfo;
 import com.beldetix.zhuanqubao.feature.rewards.home.ui.MilestoneAdapter;
 import com.beldetix.zhuanqubao.feature.rewards.home.ui.MilestonePresenterHolder;
 import com.beldetix.zhuanqubao.feature.rewards.home.ui.RewardsHomeFragment;
@@ -15,16 +13,16 @@ import com.beldetix.zhuanqubao.feature.rewards.home.ui.RewardsHomeFragment;
 import milestone.MilestoneState;
 
 /**
- * Serves two adapters. kind 0 expects the category adapter with a NovelCategoryInfo; any other
- * kind expects the milestone adapter with a Milestone. A mismatch fails the casts.
+ * Expects the milestone adapter with a Milestone (MilestoneAdapter builds it with kind 1). A
+ * mismatch fails the casts.
  */
 public final class DispatchingClickListener implements View.OnClickListener {
 
   public final int kind;
-  public final RecyclerView.e_2 holder;
+  public final RecyclerView.Adapter<?> holder;
   public final Object payload;
 
-  public DispatchingClickListener(RecyclerView.e_2 holder, Object item, int which) {
+  public DispatchingClickListener(RecyclerView.Adapter<?> holder, Object item, int which) {
    this.kind = which;
    this.holder = holder;
    this.payload = item;
@@ -33,16 +31,8 @@ public final class DispatchingClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View vv) {
     switch (kind) {
-      case 0: {
-        NovelCategoryAdapter h = (NovelCategoryAdapter) holder;
-        NovelCategoryInfo category = (NovelCategoryInfo) payload;
-        s0_2 f = h.hostFragment;
-        // A click with no host fragment is ignored.
-        if (f != null) {
-          NovelListFragment.onCategoryPicked((NovelListFragment) f.a, category);
-        }
-        break;
-      }
+      // Kind 0 (novel category pick through the category adapter's host fragment): no call site
+      // builds it any more.
       default: {
         MilestoneAdapter m = (MilestoneAdapter) holder;
         MilestoneState.Milestone milestone = (MilestoneState.Milestone) payload;
@@ -54,7 +44,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
         if (claimable) {
           RewardsHomeFragment.claimMilestone(host.section.callbacks.this$0, milestone);
         } else if (!hint.isEmpty()) {
-          ToastHelper.show(host.section.binding.root.getContext(), hint, 0);
+          ToastHelper.showToast(host.section.binding.root.getContext(), hint, 0);
         }
         break;
       }

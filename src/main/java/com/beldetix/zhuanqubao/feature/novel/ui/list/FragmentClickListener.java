@@ -2,34 +2,20 @@ package com.beldetix.zhuanqubao.feature.novel.ui.list;
 
 import android.os.Handler;
 import android.view.View;
-import android.view.animation.OvershootInterpolator;
 
 import com.beldetix.zhuanqubao.core.ui.stepreward.StepRewardStripView;
-import com.beldetix.zhuanqubao.feature.feedback.submit.ui.FeedbackSubmitFragment;
-import com.beldetix.zhuanqubao.feature.rewards.cashout.ui.RewardsCashoutSuccessFragment;
-import com.beldetix.zhuanqubao.feature.rewards.cashout.ui.RewardsGetCashFragment;
-import com.beldetix.zhuanqubao.feature.rewards.home.ui.RewardsHomeFragment;
-import com.beldetix.zhuanqubao.feature.setting.ui.SettingFragment;
-import com.beldetix.zhuanqubao.feature.store.appdetail.ui.AppCommentListView;
-import com.beldetix.zhuanqubao.feature.store.appdetail.ui.AppDetailFragment;
 import com.beldetix.zhuanqubao.feature.store.search.ui.StoreSearchFragment;
-import com.beldetix.zhuanqubao.feature.store.widget.banner.StoreBannerSharedViewModel;
-import com.beldetix.zhuanqubao.feature.store.widget.banner.StoreBannerView;
 import com.beldetix.zhuanqubao.feature.store.widget.banner.CalloutRewardMultipliedDialogFragment;
 import com.beldetix.zhuanqubao.feature.store.widget.search.StoreSearchBar;
 import com.beldetix.zhuanqubao.mine.ui.MineAppUpdateFragment;
-import com.beldetix.zhuanqubao.mine.ui.MineHomeFragment;
-import com.quguo.qumiao.R;
 
 import java.io.File;
 import java.util.concurrent.Executor;
 
-import app.checks.CallbackAdapter;
 import app.dialog2.FlowCallback;
 import app.dialog.CommonDialog;
 import app.dialog.SpecialRewardDialog;
 import app.dialog.flow.ButtonStyle;
-import inputlayout.InputLayoutDelegate;
 import app.update.BackgroundTask;
 import app.update.SelfUpdateDialog;
 import app.update.SelfUpdateState;
@@ -58,54 +44,14 @@ public final class FragmentClickListener implements View.OnClickListener {
         // Cases 13 and 14 both finish their dialog with this PRIMARY style.
         ButtonStyle style = ButtonStyle.PRIMARY;
         switch (id) {
-            case 0:
-                NovelListFragment.onCategoryMaskClicked((NovelListFragment) target, view);
-                return;
-            case 1:
-                RewardsCashoutSuccessFragment.onToolbarNavClick((RewardsCashoutSuccessFragment) target, view);
-                return;
-            case 2:
-                RewardsGetCashFragment.onHistoryClicked((RewardsGetCashFragment) target, view);
-                return;
-            case 3:
-                RewardsHomeFragment.handleClick((RewardsHomeFragment) target, view);
-                return;
-            case 4:
-                SettingFragment.handleCheckUpdateClick((SettingFragment) target, view);
-                return;
             case 5:
                 StoreSearchFragment.onBackClick((StoreSearchFragment) target, view);
                 return;
             case 6:
                 ((CalloutRewardMultipliedDialogFragment) target).dismiss();
                 return;
-            case 7:
-                StoreBannerView view1 = (StoreBannerView) target;
-                int duration_ms = view1.getResources().getInteger(R.integer.store_banner_handle_bounce_duration);
-                // Short bounce of the handle before toggling the banner
-                view1.toggleView.animate().cancel();
-                view1.toggleView.setScaleX(0.9f);
-                view1.toggleView.setScaleY(0.9f);
-                view1.toggleView.animate()
-                        .scaleX(1.0f)
-                        .scaleY(1.0f)
-                        .setDuration((long) duration_ms)
-                        .setInterpolator(new OvershootInterpolator())
-                        .start();
-                // The toggle reaches the view model only when the listener is a CallbackAdapter
-                // wrapping a StoreBannerSharedViewModel; with no listener the click only bounces.
-                StoreBannerView.ToggleClickListener listener = view1.toggleClickListener;
-                if (listener != null) {
-                    StoreBannerSharedViewModel viewModel = (StoreBannerSharedViewModel) ((CallbackAdapter) listener).target;
-                    viewModel.toggleExpanded();
-                    return;
-                }
-                return;
             case 8:
-                MineAppUpdateFragment.onGuestLoginClick((MineAppUpdateFragment) target, view);
-                return;
-            case 9:
-                MineHomeFragment.handleClick((MineHomeFragment) target, view);
+                MineAppUpdateFragment.onGuestLoginClicked((MineAppUpdateFragment) target, view);
                 return;
             case 10:
                 SelfUpdateDialog dialog = (SelfUpdateDialog) target;
@@ -135,7 +81,8 @@ public final class FragmentClickListener implements View.OnClickListener {
                         if (dialog.listener == null) {
                             return;
                         }
-                        dialog.listener.startDownload();
+                        // The screens that show the dialog start the download in this callback.
+                        dialog.listener.onChecksumFailed();
                         return;
                     case 2:
                         SelfUpdateState state3 = dialog.state;
@@ -165,7 +112,8 @@ public final class FragmentClickListener implements View.OnClickListener {
                         // With no downloaded file, the state is marked as missing and the button
                         // is redrawn instead of starting verification.
                         if (apkFile == null) {
-                            state4.markDownloadMissing();
+                            // Same step as a failed checksum: only a new download can follow.
+                            state4.onVerifyFailed();
                             dialog.updateButton();
                             return;
                         } else {
@@ -176,9 +124,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                     default:
                         return;
                 }
-            case 11:
-                ((InputLayoutDelegate) target).resetLayout();
-                return;
             case 12:
                 ((StoreSearchBar) target).searchInput.setText("");
                 return;
@@ -196,22 +141,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                 dialog3.finishWithResult(style);
                 dialog3.dismiss();
                 return;
-            case 15:
-                AppCommentListView view2 = (AppCommentListView) target;
-                // The write listener wins. The more-comments listener is used only when no write
-                // listener is set, and it must be a CallbackAdapter around an AppDetailFragment.
-                if (view2.appCommentListener != null) {
-                    view2.appCommentListener.onWriteRequested();
-                } else if (view2.moreCommentListener != null) {
-                    AppDetailFragment.onCommentMoreClicked((AppDetailFragment) ((CallbackAdapter) view2.moreCommentListener).target);
-                }
-                return;
-            case 16:
-                AppDetailFragment.onDeveloperSubmitClicked((AppDetailFragment) target, view);
-                return;
-            case 17:
-                FeedbackSubmitFragment.onSubmitClicked((FeedbackSubmitFragment) target, view);
-                return;
             default:
                 // Covers every id from 18 up. The strip reports the click with a null view and
                 // position -1.
@@ -221,6 +150,9 @@ public final class FragmentClickListener implements View.OnClickListener {
                     return;
                 }
                 return;
+            // The other indexes (cash history, privacy, novel filter, settings, logcat upload, callout
+            // login, mine home, input layout reset, comment list and more): no call site builds them any
+            // more.
         }
     }
 }
