@@ -59,10 +59,9 @@ public final class TaskRunnable implements Runnable {
                 }
             }
             // The other indexes (login/WeChat auth, exposure, scheduler, plugin bootstrap, installed
-            // packages report, self-update listener with its constructor and more): no call site builds
-            // them any more. Indexes 16 (download task
-            // count) and 18 (comment list scroll) are built only by ReloadCallback and
-            // CommentListUpdateRunnable, which nothing creates.
+            // packages report, self-update listener with its constructor and more): no call site
+            // builds them any more. Indexes 16 (download task count) and 18 (comment list scroll)
+            // are built only by ReloadCallback and CommentListUpdateRunnable, which nothing creates.
         }
     }
 }
