@@ -15,7 +15,7 @@ import app.startup2.InitRunnable;
 import app.startup2.InitStore;
 import app.startup2.InitTask;
 
-import csj.CsjLoginCoordinator;
+import sign.SignSyncController;
 
 /**
  * One class serves two tasks picked by kind. 0 is "csjLogin" with order 20; any other value is
@@ -67,17 +67,8 @@ public final class StartupTask implements InitTask {
     public final void run(InitMode mode, final InitCallback callback) {
         switch (this.kind) {
             case 0: {
-                CsjLoginCoordinator coordinator = (CsjLoginCoordinator) this.payload;
-                boolean alreadyPosted;
-                // Reading and setting posted under the lock lets only the first run post the work.
-                // Later runs just report done.
-                synchronized (coordinator.lock) {
-                    alreadyPosted = coordinator.posted;
-                    coordinator.posted = true;
-                }
-                if (!alreadyPosted) {
-                    coordinator.handler.post(new androidx.room.a_2(22, coordinator));
-                }
+                // Only the first start posts the login-state observer; later runs just report done.
+                ((SignSyncController) this.payload).start();
                 // Done is reported at once, before the posted work has run.
                 callback.onSuccess();
                 return;

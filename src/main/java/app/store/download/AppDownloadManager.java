@@ -575,6 +575,51 @@ public final class AppDownloadManager {
     }
 
     /**
+     * Resumes, on the executor, the downloads that stopped without the user asking: tasks paused
+     * with SYSTEM_ABORT or NETWORK_LOST, and tasks restored after a restart whose stored record was
+     * still queued, waiting or downloading when the process ended. Nothing runs without an active
+     * network with internet; resume keeps the cellular gate.
+     */
+    public final void maybeFallbackSystemAbortedDownloadsAsync() {
+        executor.execute(this::fallbackSystemAbortedDownloads);
+    }
+
+    private void fallbackSystemAbortedDownloads() {
+        try {
+            ConnectivityManager cm = (ConnectivityManager)
+                    appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (cm == null) return;
+            Network network = cm.getActiveNetwork();
+            if (network == null) return;
+            NetworkCapabilities caps = cm.getNetworkCapabilities(network);
+            if (caps == null || !caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) return;
+        } catch (Exception e) {
+            return;
+        }
+        // The restore runs on the store's executor; the marker queued behind it waits for it.
+        taskStore.ensureLoaded();
+        taskStore.awaitLoad();
+        for (DownloadTask task : taskStore.snapshot()) {
+            if (task.state != DownloadTask.DownloadState.PAUSED
+                    || TextUtils.isEmpty(task.packageName) || TextUtils.isEmpty(task.url)) {
+                continue;
+            }
+            boolean aborted = task.error == DownloadError.SYSTEM_ABORT
+                    || task.error == DownloadError.NETWORK_LOST;
+            if (task.error == null) {
+                DownloadTaskManager.TaskState stored = taskStore.taskStates.get(task.key);
+                aborted = stored != null && (stored.status == DownloadTask.DownloadState.QUEUED
+                        || stored.status == DownloadTask.DownloadState.WAITING
+                        || stored.status == DownloadTask.DownloadState.DOWNLOADING);
+            }
+            if (aborted) {
+                final String id = task.taskId;
+                postToMain(() -> resume(id, false));
+            }
+        }
+    }
+
+    /**
      * The engine no longer knows the id (for example after the process was restarted): the
      * download is started again from the stored task, continuing its partial file. A task with no
      * stored record is dropped.

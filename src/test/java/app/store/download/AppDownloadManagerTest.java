@@ -82,6 +82,11 @@ public class AppDownloadManagerTest {
         records = new DownloadRecordRepositoryImpl(new DownloadRecordLocalDataSource(db.downloadRecordDao()),
                 new DownloadCleanupScheduler(context));
         taskRepository = new DownloadTaskRepositoryImpl(new DownloadTaskConverter(db.downloadTaskDao()));
+        startProcess();
+    }
+
+    /** The stack as a (new) process builds it over the same database. */
+    private void startProcess() {
         taskStore = new DownloadTaskManager(taskRepository);
         app.install.check.DownloadListener reporter = quiet(app.install.check.DownloadListener.class);
         InstallTracker installTracker = new InstallTracker(context, records, taskStore, reporter);
@@ -210,5 +215,63 @@ public class AppDownloadManagerTest {
         assertTrue(manager.isCellularBlocked());
         cellularSetting = "1";
         assertTrue(!manager.isCellularBlocked());
+    }
+
+    /** Wi-Fi with internet, as the start-up fallback requires. */
+    private void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    @Test
+    public void downloadLeftRunningByAKilledProcessResumesAfterTheStartupFallback() throws Exception {
+        byte[] bytes = body(50_000);
+        int have = 20_000;
+        File dir = download.ApkFileInfo.apkDirectory(context);
+        dir.mkdirs();
+        File target = new File(dir, "com.example.game_12.apk");
+        Files.write(new File(dir, "com.example.game_12.apk.temp").toPath(), java.util.Arrays.copyOf(bytes, have));
+        File whole = new File(context.getCacheDir(), "expected.bin");
+        Files.write(whole.toPath(), bytes);
+        String key = "com.example.game:12:";
+        long t = System.currentTimeMillis();
+        taskRepository.save(new DownloadTaskRecord(key, server.url("/game.apk").toString(), target.getPath(),
+                FileChecksum.md5Hex(whole),
+                "com.example.game", "Game", "", 12, "", "", DownloadTask.DownloadState.DOWNLOADING,
+                40, t, t, "", ""));
+        byte[] rest = java.util.Arrays.copyOfRange(bytes, have, bytes.length);
+        server.enqueue(new MockResponse().setResponseCode(206).setBody(new Buffer().write(rest)));
+        startProcess();
+        wifi();
+
+        manager.maybeFallbackSystemAbortedDownloadsAsync();
+        await(() -> state(key) == DownloadTask.DownloadState.INSTALL_READY);
+
+        assertEquals("bytes=" + have + "-", server.takeRequest().getHeader("Range"));
+        assertArrayEquals(bytes, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void downloadPausedByTheUserStaysPausedAfterTheStartupFallback() throws Exception {
+        String key = "com.example.game:12:";
+        long t = System.currentTimeMillis();
+        File target = new File(download.ApkFileInfo.apkDirectory(context), "com.example.game_12.apk");
+        taskRepository.save(new DownloadTaskRecord(key, server.url("/game.apk").toString(), target.getPath(), "0",
+                "com.example.game", "Game", "", 12, "", "", DownloadTask.DownloadState.PAUSED,
+                40, t, t, "", ""));
+        startProcess();
+        wifi();
+
+        manager.maybeFallbackSystemAbortedDownloadsAsync();
+        java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
+        manager.executor.execute(drained::countDown);
+        assertTrue(drained.await(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(DownloadTask.DownloadState.PAUSED, state(key));
+        assertEquals(0, server.getRequestCount());
     }
 }
