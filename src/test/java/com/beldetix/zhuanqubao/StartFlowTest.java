@@ -1,0 +1,101 @@
+package com.beldetix.zhuanqubao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.quguo.qumiao.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AppServer;
+
+/**
+ * The program's start from the manifest's launcher through the real Application and Hilt
+ * component, against the stand-in server: consent, the start-up gate, the hand-over to the main
+ * screen and its first tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+    private static final String MAIN_ACTIVITY = "com.beldetix.zhuanqubao.MainActivity";
+
+    private static AppServer server;
+    private Context app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StartDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StartDriver.stopServer(server);
+    }
+
+    @Before
+    public void launcherDeclared() {
+        app = RuntimeEnvironment.getApplication();
+        // The launcher enters the manifest with the Application, once the Hilt component builds.
+        assumeNotNull(StartDriver.resolve(app, StartDriver.launcherIntent(app)));
+    }
+
+    @Test
+    public void acceptedConsentLandsOnTheMainScreenOnTheRewardsTab() throws Exception {
+        FragmentActivity splash = (FragmentActivity) StartDriver.launch(app, StartDriver.launcherIntent(app)).get();
+        StartDriver.answerConsent(splash, true);
+        StartDriver.grantPermissionsAndPassGate(splash);
+
+        assertTrue(splash.isFinishing());
+        FragmentActivity main = (FragmentActivity) StartDriver.next(splash).get();
+        assertEquals(MAIN_ACTIVITY, main.getClass().getName());
+        MaterialButtonToggleGroup tabs = main.findViewById(R.id.bottom_tabs);
+        assertEquals(R.id.tab_rewards, tabs.getCheckedButtonId());
+        NavHostFragment rewards = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.rewards_nav_host);
+        assertTrue(rewards.isVisible());
+        assertEquals(R.id.rewardsHomeFragment, rewards.getNavController().getCurrentDestination().getId());
+    }
+
+    @Test
+    public void declinedConsentClosesTheApp() throws Exception {
+        FragmentActivity splash = (FragmentActivity) StartDriver.launch(app, StartDriver.launcherIntent(app)).get();
+        StartDriver.answerConsent(splash, false);
+
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void coldDeepLinkIsHandedFromTheSplashToTheMainScreen() throws Exception {
+        Uri link = Uri.parse("com.example.rewardstore://open/com.example.notes");
+        Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE)
+                .setPackage(app.getPackageName());
+        Activity splash = StartDriver.launch(app, view).get();
+        assertEquals(StartDriver.resolve(app, StartDriver.launcherIntent(app)).name, splash.getClass().getName());
+        StartDriver.answerConsent((FragmentActivity) splash, true);
+        StartDriver.grantPermissionsAndPassGate(splash);
+
+        Activity main = StartDriver.next(splash).get();
+        assertEquals(MAIN_ACTIVITY, main.getClass().getName());
+        assertEquals(link, main.getIntent().getData());
+        // Arriving from the splash, the main screen keeps the link instead of sending it back.
+        assertFalse(main.isFinishing());
+    }
+}
