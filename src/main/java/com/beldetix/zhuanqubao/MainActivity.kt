@@ -9,7 +9,6 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.os.SystemClock
-import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
@@ -30,10 +29,8 @@ import app.startup2.PrivacyConsent
 import authevents.AuthEventDispatcher
 import event.AuthEvent
 import event.AuthEventHolder
-import rewards.banner.BannerRewardsGate
 import rewards.banner.BannerRewardsGateEntryPoint
 import callback.ResultCallback
-import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButtonToggleGroup
 import com.beldetix.zhuanqubao.core.auth.remote.AuthResponse
 import com.beldetix.zhuanqubao.core.logreport.remote.UsageDurationModule
@@ -49,6 +46,7 @@ import com.beldetix.zhuanqubao.feature.store.appdetail.ui.AppDetailHostFragment
 import com.beldetix.zhuanqubao.feature.store.home.AppStartupCheckViewModel
 import com.beldetix.zhuanqubao.feature.store.home.ui.StoreHomeFragment
 import com.beldetix.zhuanqubao.feature.store.search.ui.StoreSearchFragment
+import com.beldetix.zhuanqubao.feature.store.widget.banner.BannerRewardsGate
 import com.beldetix.zhuanqubao.feature.store.widget.banner.StoreBannerSharedViewModel
 import com.beldetix.zhuanqubao.feature.store.widget.banner.StoreBannerView
 import com.beldetix.zhuanqubao.mine.ui.MineHomeFragment
@@ -65,7 +63,6 @@ import app.store.download.InstallTracker
 import app.store.download.ObserverRemover
 import app.store.download.StoreEntryPoint
 import app.store.download.WeChatMiniProgramLauncher
-import exposure.BannerExposureReporter
 import invite.InviteRepository
 import java.util.regex.Pattern
 import javax.inject.Inject
@@ -612,7 +609,7 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
         // Kept apart from the refresh block, so a failure there still lets the banner gate see the
         // resume.
         try {
-            bannerRewardsGate().onHostResumed(this)
+            bannerRewardsGate().checkOnResume(this)
         } catch (e: Exception) {
         }
     }
@@ -1537,55 +1534,15 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
             if (current != null && current.mode == StoreBannerSharedViewModel.BannerMode.NO_REWARD) {
                 return@setOnOpenClickListener
             }
-            vm.hideBanner()
+            vm.onOpened()
         }
-        banner.setOnInstalledAutoHideListener { vm.hideBanner() }
-        banner.setOnInstallInvokedListener { vm.hideBanner() }
+        banner.setOnCancelClickListener { vm.onCancelled() }
+        banner.setOnToggleClickListener { vm.toggleExpanded() }
 
+        // bind releases the previous app's download binding and install listeners, hides the
+        // banner for a state without an app and reports the exposure of each newly shown app.
         vm.state.observe(this) { state ->
-            val app = state.appInfo
-            val mode = state.mode
-            // The previous binding and installed-apps listener are released before rebinding. Each
-            // state change therefore leaves at most one listener on the banner.
-            banner.downloadBinder.unbind(banner.downloadButton)
-            val subscription = banner.installedAppsSubscription
-            if (subscription != null) {
-                subscription.cancel()
-                banner.installedAppsSubscription = null
-            }
-            if (app == null) {
-                banner.visibility = View.GONE
-                banner.appInfo = null
-                banner.mode = StoreBannerSharedViewModel.BannerMode.NORMAL
-            } else {
-                banner.mode = mode
-                banner.appInfo = app
-                // Each non-null state counts as a new exposure, and it is reported immediately
-                // below.
-                banner.exposureReported = false
-                banner.titleView.text = app.appName ?: ""
-                banner.bindOpenButton(app, banner.downloadButton.state)
-                val iconUrl = app.iconUrl
-                if (!TextUtils.isEmpty(iconUrl)) {
-                    Glide.with(banner.context)
-                        .load(iconUrl)
-                        .placeholder(R.drawable.bg_recommend_placeholder)
-                        .error(R.drawable.bg_recommend_placeholder)
-                        .into(banner.iconView)
-                } else {
-                    banner.iconView.setImageResource(R.drawable.bg_recommend_placeholder)
-                }
-                banner.bindRewardInfo(app)
-                banner.installedAppsSubscription = EntryPointAccessors
-                    .fromApplication(banner.context.applicationContext, StoreEntryPoint::class.java)
-                    .installedAppsManager()
-                    .addListener { banner.onInstalledAppsChanged() }
-                banner.visibility = View.VISIBLE
-                try {
-                    BannerExposureReporter.get(banner.context).reportExposure(app)
-                } catch (e: Exception) {
-                }
-            }
+            banner.bind(state.info, state.mode, state.expanded, state.banners, state.points)
             // Has the final word on visibility. The banner is hidden whenever the bottom tabs are
             // hidden, even right after being set VISIBLE.
             applyGlobalBannerVisibility()
@@ -1594,7 +1551,7 @@ class MainActivity : HiltComponentActivity(), DialogFlow.DialogFlowListener, New
 
     private fun applyGlobalBannerVisibility() {
         val banner = mGlobalDownloadBanner ?: return
-        val hasContent = (mBannerViewModel?.state?.value as? StoreBannerSharedViewModel.BannerState)?.appInfo != null
+        val hasContent = mBannerViewModel?.state?.value?.info != null
         // A missing container counts as visible.
         val tabsVisible = mBottomTabsContainer?.isVisible != false
         banner.setVisibility(if (hasContent && tabsVisible) View.VISIBLE else View.GONE)
