@@ -30,7 +30,7 @@ public final class DownloadItem {
     public final String taskId;
     /** Task state of a download; null for an installable APK. */
     public final DownloadTask.DownloadState state;
-    /** updatedAt of a download, createdAt of an APK record; the list sorts on it. */
+    /** startTime of a download, completedAt of an APK record; the list sorts on it. */
     public final long sortTime;
 
     public DownloadItem(DownloadItemType type, AppInfo appInfo, String statusText, String progressText,

@@ -9,10 +9,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.fragment.app.f_2;
 import androidx.lifecycle.MutableLiveData;
 
-import com.beldetix.zhuanqubao.ChangeListener;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.feature.novel.data.NovelRepository;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.IxdaTraApiHolder;
@@ -30,24 +28,22 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.auth.AuthSessionManager;
-import app.callback.ResultCallback;
-import app.compat.Api33Impl;
-import app.di.LazyProvider;
 import app.model.DownloadItem;
-import app.playback.PlaybackTracker;
 import app.ixdatra.resume.IxdaTraSdkInitManager;
 import app.store.download.ApkIndex;
 import app.store.download.AppDownloadManager;
 import app.store.download.DownloadTask;
 import app.store.download.DownloadTaskManager;
 import app.store.download.LocalApkEntry;
-import app.store.download.PackageStatusChecker;
-import app.util.StringUtils;
+import app.store.download.InstallTracker;
+import app.util.FileSizeFormatter;
 
 import feature.store.callback.StoreRepository;
 
 import novel.sdk.NovelSdkInitManager;
+import callback.ResultCallback;
+import javax.inject.Provider;
+import session.AuthSessionManager;
 
 /**
  * Builds the download list from running tasks and local APKs, hands cached app lists to listeners,
@@ -75,15 +71,15 @@ public final class AppListLoader {
     public final ArrayList<ResultCallback> pendingListeners = new ArrayList<>();
     public final Context context;
     public final AuthSessionManager settingsRepo;
-    public final LazyProvider<IxdaTraApiHolder> ixdaTraRepo;
+    public final Provider<IxdaTraApiHolder> ixdaTraRepo;
     public final IxdaTraResumeStore resumeStore;
-    public final PlaybackTracker playbackTracker;
-    public final LazyProvider<NovelRepository> novelRepo;
+    public final IxdaTraSdkInitManager ixdaTraSdkInitManager;
+    public final Provider<NovelRepository> novelRepo;
     public final StoreRepository storeRepo;
     public final DownloadTaskManager installStateRepo;
     public final ApkIndex apkRepo;
     public final AppDownloadManager downloadRepo;
-    public final PackageStatusChecker packageStatusChecker;
+    public final InstallTracker packageStatusChecker;
     public interface Cancellable { void cancel(); }
     public static final class AppLabel { public final String name; public final Drawable icon; public AppLabel(String n,Drawable i){name=n;icon=i;} }
     public static final class ProgressInfo { public final int total; public final int watched;
@@ -93,29 +89,36 @@ public final class AppListLoader {
          */
         public ProgressInfo(int t,int w){total=Math.max(t,1);watched=Math.max(w,0);} }
     public AppListLoader(@ApplicationContext Context context, AuthSessionManager navigator,
-                         LazyProvider<IxdaTraApiHolder> ixdaTraRepo,
+                         Provider<IxdaTraApiHolder> ixdaTraRepo,
                          IxdaTraResumeStore resumeStore,
-                         PlaybackTracker playbackTracker,
-                         LazyProvider<NovelRepository> novelRepo,
+                         IxdaTraSdkInitManager ixdaTraSdkInitManager,
+                         Provider<NovelRepository> novelRepo,
                          NovelSdkInitManager novelSdkInitManager,
                          StoreRepository storeRepo,
                          DownloadTaskManager installStateRepo,
                          ApkIndex apkRepo,
                          AppDownloadManager downloadRepo,
-                         PackageStatusChecker packageStatusChecker) {
+                         InstallTracker packageStatusChecker) {
         // The application context is kept so the loader does not hold on to an activity.
         this.context = context.getApplicationContext();
         this.settingsRepo = navigator;
         this.ixdaTraRepo = ixdaTraRepo;
         this.resumeStore = resumeStore;
-        this.playbackTracker = playbackTracker;
+        this.ixdaTraSdkInitManager = ixdaTraSdkInitManager;
         this.novelRepo = novelRepo;
         this.storeRepo = storeRepo;
         this.installStateRepo = installStateRepo;
         this.apkRepo = apkRepo;
         this.downloadRepo = downloadRepo;
         this.packageStatusChecker = packageStatusChecker;
-        installStateRepo.addListener(new ChangeListener(1, this));
+        // The Mine download entry's badge: the downloads that are still running or waiting.
+        installStateRepo.addListener(tasks -> {
+            int active = 0;
+            for (DownloadTask task : tasks) {
+                if (task != null && task.state != DownloadTask.DownloadState.INSTALL_READY) active++;
+            }
+            badgeCountLiveData.postValue(Integer.valueOf(active));
+        });
     }
     // Builds the list of running downloads and of downloaded APKs that can still be installed, newest first.
     public ArrayList<DownloadItem> loadAppItems() {
@@ -146,7 +149,7 @@ public final class AppListLoader {
             String status;
             // DOWNLOADING shows the task's own text. States not listed here get an empty status.
             if (state == DownloadTask.DownloadState.DOWNLOADING) {
-                status = task.statusText; if (status == null) status = "";
+                status = task.speed; if (status == null) status = "";
             } else if (state == DownloadTask.DownloadState.PAUSED) {
                 status = context.getString(R.string.mine_download_status_paused);
             } else if (state == DownloadTask.DownloadState.QUEUED || state == DownloadTask.DownloadState.WAITING) {
@@ -154,9 +157,9 @@ public final class AppListLoader {
             } else {
                 status = "";
             }
-            String sizeText = StringUtils.formatSize(size);
+            String sizeText = FileSizeFormatter.formatSizeString(size);
             items.add(new DownloadItem(DownloadItem.DownloadItemType.DOWNLOADING, info, status, sizeText, info.getAppName(), null,
-                    task.taskId, task.state, task.updatedAt));
+                    task.taskId, task.state, task.startTime));
         }
         ApkIndex apkIndex = apkRepo;
         for (LocalApkEntry entry : apkIndex.getAll()) {
@@ -166,8 +169,8 @@ public final class AppListLoader {
             String apkPath = entry.apkPath;
             String packageName = entry.packageName;
             if (packageName != null && !packageName.isEmpty()) {
-                PackageStatusChecker checker = packageStatusChecker;
-                if (checker.getInstallStatus(0, packageName, null) == 1) {
+                InstallTracker checker = packageStatusChecker;
+                if (checker.checkInstalled(0, packageName, null) == 1) {
                     // The app is installed: drop the APK unless it is newer than the installed version.
                     int apkVersion;
                     if (apkPath != null && !apkPath.isEmpty() && new File(apkPath).exists()) {
@@ -190,7 +193,7 @@ public final class AppListLoader {
                     // A version of -1 stands for a missing, unparsable or unreadable file. Such
                     // entries are deleted from the index and not listed, along with ones whose
                     // version check returns 1.
-                    if (apkVersion <= 0 || checker.getInstallStatus(apkVersion, packageName, null) == 1) {
+                    if (apkVersion <= 0 || checker.checkInstalled(apkVersion, packageName, null) == 1) {
                         apkIndex.delete(packageName, versionCode, dspCode);
                         continue;
                     }
@@ -207,7 +210,7 @@ public final class AppListLoader {
                     PackageManager packageManager = context.getPackageManager();
                     PackageInfo archiveInfo;
                     if (Build.VERSION.SDK_INT >= 33) {
-                        archiveInfo = packageManager.getPackageArchiveInfo(apkPath, Api33Impl.packageInfoFlags());
+                        archiveInfo = packageManager.getPackageArchiveInfo(apkPath, PackageManager.PackageInfoFlags.of(1));
                     } else {
                         archiveInfo = packageManager.getPackageArchiveInfo(apkPath, 1);
                     }
@@ -232,9 +235,9 @@ public final class AppListLoader {
             info.setAppName(appLabel.name);
             info.setFrom(entry.from);
             info.setTagId(entry.tagId);
-            long createdAt = entry.createdAt;
+            long createdAt = entry.completedAt;
             String timeText;
-            // A createdAt of zero or less counts as unknown and is shown as "just now".
+            // A completedAt of zero or less counts as unknown and is shown as "just now".
             if (createdAt <= 0L) {
                 timeText = context.getString(R.string.mine_time_just_now);
             } else {
@@ -244,9 +247,9 @@ public final class AppListLoader {
                 timeText = minutes <= 0L ? context.getString(R.string.mine_time_just_now)
                         : context.getString(R.string.mine_time_minutes_ago, Long.valueOf(minutes));
             }
-            // Installable items sort by createdAt. Downloading items sort by updatedAt.
+            // Installable items sort by completedAt. Downloading items sort by startTime.
             items.add(new DownloadItem(DownloadItem.DownloadItemType.INSTALLABLE, info, timeText, "", appLabel.name, appLabel.icon,
-                    null, null, entry.createdAt));
+                    null, null, entry.completedAt));
         }
         // Both kinds are merged into one list with the newest first.
         Collections.sort(items, new DescendingTimeComparator());
@@ -257,10 +260,7 @@ public final class AppListLoader {
         // Only logged-in users wait for the SDK. When logged out, the action runs at once.
         if (cancelCallback.cancelled.get()) return;
         if (settingsRepo.isLoggedIn()) {
-            IxdaTraSdkInitManager initManager = ixdaTraRepo.get().client.initManager;
-            boolean ready;
-            // Both flags are read under the init manager's lock so they are seen as a pair.
-            synchronized (initManager.lock) { ready = initManager.initialized && initManager.ready; }
+            boolean ready = ixdaTraSdkInitManager.isReady();
             // Retries are 300 ms apart, so 10 retries wait about 3 s before the action runs
             // anyway.
             if (!ready && retriesLeft > 0) {
@@ -309,7 +309,7 @@ public final class AppListLoader {
             ResultCallback cb = pending.get(i);
             // Each listener gets its own copy of the list.
             ArrayList<AppInfo> snapshot = new ArrayList<>(list);
-            mainHandler.post(new f_2(cb, 7, snapshot));
+            mainHandler.post(() -> cb.onSuccess(snapshot));
         }
     }
     public String resolveAppName(String name, String packageName) {

@@ -7,9 +7,7 @@ import com.beldetix.zhuanqubao.mine.viewmodel.MineDownloadManagerViewModel;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import androidx.room.e_2;
 
-import app.task.DispatchRunnable;
 
 /**
  * Loads the items off the main thread and posts either the list or the error to the main handler.
@@ -39,7 +37,7 @@ public final class DownloadTaskRunnable
   public final void run()
   {
     AtomicBoolean cancelledFlag = cancelled;
-    Object callback = viewModel;
+    MineDownloadManagerViewModel.Callback callback = viewModel;
     AtomicBoolean runningFlag = running;
     AtomicBoolean pending = pendingFlag;
     Runnable[] restart = callbacks;
@@ -48,13 +46,19 @@ public final class DownloadTaskRunnable
     {
       ArrayList items = owner.loadAppItems();
       if (!cancelledFlag.get()) {
-        handler.post(new e_2(cancelledFlag, callback, items, 5));
+        // The flag is read again when the post runs, so a cancel made after posting still drops
+        // the items.
+        handler.post(() -> {
+          if (!cancelledFlag.get()) callback.onItemsLoaded(items);
+        });
       }
     }
     catch (Throwable error)
     {
       if (!cancelledFlag.get()) {
-        handler.post(new DispatchRunnable(cancelledFlag, callback, error));
+        handler.post(() -> {
+          if (!cancelledFlag.get()) callback.onItemsFailed(error);
+        });
       }
     }
     finally

@@ -23,12 +23,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.inject.Inject;
 
 import app.download.mine.AppListLoader;
-import minedata.DeleteApkTask;
-import minedata.DownloadItemsRefreshTask;
-import minedata.DownloadItemsSubscription;
+import app.download.mine.CancelCallback;
+import app.download.mine.StartDownloadTask;
 import app.download.mine.KeyComparator;
 
-import minemodel.DownloadItem;
+import app.model.DownloadItem;
 
 import callback.ResultCallback;
 
@@ -38,6 +37,13 @@ import callback.ResultCallback;
  */
 @HiltViewModel
 public class MineDownloadManagerViewModel extends BaseViewModel {
+
+  /** Receives the loads started by startObserving, on the main thread. */
+  public interface Callback {
+    void onItemsLoaded(List<DownloadItem> items);
+
+    void onItemsFailed(Throwable error);
+  }
 
   private final AppListLoader repository;
   private final MutableLiveData<List<DownloadItem>> downloadingItems =
@@ -65,7 +71,21 @@ public class MineDownloadManagerViewModel extends BaseViewModel {
     // one.
     if (downloadItemsSubscription != null) return;
 
-    Object owner = new Object() {};
+    Callback owner = new Callback() {
+      @Override
+      public void onItemsLoaded(List<DownloadItem> items) {
+        publishItems(items);
+        showContent();
+      }
+
+      @Override
+      public void onItemsFailed(Throwable error) {
+        // A failed load clears both lists and still shows content rather than an error state.
+        downloadingItems.setValue(Collections.emptyList());
+        installableItems.setValue(Collections.emptyList());
+        showContent();
+      }
+    };
     // cancelled is shared with the subscription object, so both see the same flag.
     AtomicBoolean cancelled = new AtomicBoolean(false);
     AtomicBoolean refreshRunning = new AtomicBoolean(false);
@@ -73,11 +93,12 @@ public class MineDownloadManagerViewModel extends BaseViewModel {
     // The task re-posts itself through this holder
     Runnable[] refreshTask = new Runnable[1];
     refreshTask[0] =
-        new DownloadItemsRefreshTask(
+        new StartDownloadTask(
             owner, cancelled, refreshRunning, refreshPending, repository, refreshTask);
     // The observer reads the holder at call time, so it runs whatever task is stored in slot 0.
-    ObserverRemover remover = repository.downloadStore.observeChanges(() -> refreshTask[0].run());
-    downloadItemsSubscription = new DownloadItemsSubscription(cancelled, remover);
+    // The task store calls it once right away, which starts the first load.
+    ObserverRemover remover = repository.installStateRepo.addListener(tasks -> refreshTask[0].run());
+    downloadItemsSubscription = new CancelCallback(cancelled, remover);
   }
 
   private void publishItems(List<DownloadItem> items) {
@@ -114,17 +135,24 @@ public class MineDownloadManagerViewModel extends BaseViewModel {
             showContent();
           }
         };
-    // Loading runs on the io executor. The callback calls setValue, so it must be delivered on the
+    // Loading runs on the loader's executor. The callback calls setValue, so it is delivered on the
     // main thread.
-    repository.ioExecutor.execute(() -> repository.getAllDownloads(callback));
+    repository.executor.execute(() -> {
+      try {
+        List<DownloadItem> items = repository.loadAppItems();
+        repository.mainHandler.post(() -> callback.onSuccess(items));
+      } catch (Throwable error) {
+        repository.mainHandler.post(() -> callback.onError(error));
+      }
+    });
   }
   // endregion Refresh
 
   // region DownloadOperator
   public void pauseAll(List<DownloadItem> items) {
-    AppDownloadManager downloadManager = repository.packageRepo;
+    AppDownloadManager downloadManager = repository.downloadRepo;
     for (DownloadItem item : items) {
-      DownloadTask.DownloadState state = item.status;
+      DownloadTask.DownloadState state = item.state;
       String taskId = item.taskId;
       // Only downloading, queued or waiting items are paused, and all other states are skipped.
       if (state == DownloadTask.DownloadState.DOWNLOADING
@@ -133,49 +161,45 @@ public class MineDownloadManagerViewModel extends BaseViewModel {
         if (taskId != null && !taskId.isEmpty()) {
           downloadManager.pause(taskId);
         } else {
-          AppInfo app = item.app;
-          app.getPackageName();
-          downloadManager.engine.pause(app, null);
+          AppInfo app = item.appInfo;
+          downloadManager.pause(app.getPackageName());
         }
       }
     }
   }
 
   public void resumeAll(List<DownloadItem> items) {
-    AppDownloadManager downloadManager = repository.packageRepo;
+    AppDownloadManager downloadManager = repository.downloadRepo;
     List<DownloadItem> sorted = new ArrayList<>(items);
     // Items are resumed in KeyComparator order, not the caller's list order, and the copy leaves
     // the caller's list untouched.
     Collections.sort(sorted, new KeyComparator(0));
 
     for (DownloadItem item : sorted) {
-      DownloadTask.DownloadState state = item.status;
+      DownloadTask.DownloadState state = item.state;
       String taskId = item.taskId;
       // Only paused items are resumed.
       if (state != DownloadTask.DownloadState.PAUSED) continue;
       if (taskId != null && !taskId.isEmpty()) {
         downloadManager.resume(taskId, false);
       } else {
-        AppInfo app = item.app;
+        AppInfo app = item.appInfo;
         // With no task id, a new download starts from the default source.
-        downloadManager.download(app, AppListLoader.defaultDownloadSource, false);
+        downloadManager.download(app, AppListLoader.EMPTY_CALLBACK, false);
       }
     }
   }
 
   public void cancelDownload(DownloadItem item) {
-    AppDownloadManager downloadManager = repository.packageRepo;
+    AppDownloadManager downloadManager = repository.downloadRepo;
     String taskId = item.taskId;
     if (taskId != null && !taskId.isEmpty()) {
       downloadManager.cancel(taskId);
     } else {
-      AppInfo app = item.app;
-      String taskKey = downloadManager.taskKeyFor(app);
-      // The key is recorded in cancelledKeys before the engine entry is removed. The record is
-      // then deleted on the manager's executor.
-      downloadManager.cancelledKeys.add(taskKey);
-      downloadManager.engine.remove(app);
-      downloadManager.executor.execute(() -> downloadManager.deleteTaskRecord(taskKey));
+      AppInfo app = item.appInfo;
+      // Without a task id the download is cancelled by package: the manager records the cancel,
+      // deletes the stored record and removes the engine entry.
+      downloadManager.cancel(app.getPackageName());
     }
   }
   // endregion DownloadOperator
@@ -186,11 +210,11 @@ public class MineDownloadManagerViewModel extends BaseViewModel {
     // files are skipped silently.
     boolean started = false;
     for (DownloadItem item : items) {
-      String localApkPath = item.app.getLocalApkPath();
+      String localApkPath = item.appInfo.getLocalApkPath();
       if (localApkPath != null && !localApkPath.isEmpty()) {
         File file = new File(localApkPath);
         if (!file.exists()) continue;
-        ApkInstallHelper.install(repository.context, file, null);
+        ApkInstallHelper.installApk(repository.context, file, null);
         started = true;
       }
     }
@@ -199,9 +223,19 @@ public class MineDownloadManagerViewModel extends BaseViewModel {
 
   public void deleteInstallPackage(
       DownloadItem item, ResultCallback<Boolean> listener) {
-    String localApkPath = item.app.getLocalApkPath();
+    String localApkPath = item.appInfo.getLocalApkPath();
     if (localApkPath != null && !localApkPath.isEmpty()) {
-      repository.ioExecutor.execute(new DeleteApkTask(repository, localApkPath, item, listener, 0));
+      // The APK record and the app's install-ready task are removed on the loader's executor; the
+      // result, or the error, is delivered on the main handler.
+      repository.executor.execute(() -> {
+        try {
+          repository.apkRepo.deleteByApkPath(localApkPath);
+          repository.installStateRepo.removeTask(item.appInfo);
+          repository.mainHandler.post(() -> listener.onSuccess(Boolean.TRUE));
+        } catch (Throwable error) {
+          repository.mainHandler.post(() -> listener.onError(error));
+        }
+      });
       return;
     }
     // With no path, false is reported through the main handler, so the listener is called
@@ -213,12 +247,12 @@ public class MineDownloadManagerViewModel extends BaseViewModel {
 
   // region DataUsage
   public boolean requiresCellularDownloadConsent() {
-    return repository.packageRepo.isCellularBlocked();
+    return repository.downloadRepo.isCellularBlocked();
   }
 
   public void allowCellularDownload() {
     // Stores "1" under "settings" / "cellular_download_allowed".
-    repository.packageRepo.settings.put("settings", "cellular_download_allowed", "1");
+    repository.downloadRepo.settings.put("settings", "cellular_download_allowed", "1");
   }
   // endregion DataUsage
 
