@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import styleable.RatingStarBarStyleable;
+import com.quguo.qumiao.R;
 
 public class MaxHeightScrollView extends ScrollView {
     /** 最大高度（像素），不大于 0 时不限制。 */
@@ -14,7 +14,7 @@ public class MaxHeightScrollView extends ScrollView {
     public MaxHeightScrollView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, RatingStarBarStyleable.maxHeightScrollView, 0, 0);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView, 0, 0);
             maxHeight = array.getDimensionPixelSize(0, 0);
             array.recycle();
         }

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import styleable.RatingStarBarStyleable;
+import com.quguo.qumiao.R;
 
 public class OutlinedTextView extends androidx.appcompat.widget.AppCompatTextView {
 
@@ -23,7 +23,7 @@ public class OutlinedTextView extends androidx.appcompat.widget.AppCompatTextVie
         super(context, attrs, 0);
         if (attrs != null) {
             TypedArray array =
-                    context.obtainStyledAttributes(attrs, RatingStarBarStyleable.outlinedTextView, 0, 0);
+                    context.obtainStyledAttributes(attrs, R.styleable.OutlinedTextView, 0, 0);
             strokeColor = array.getColor(0, 0);
             strokeWidth = array.getDimension(1, 0);
             array.recycle();
