@@ -1,22 +1,20 @@
 package app.key;
 
-import androidx.lifecycle.l0_2;
-
-import app.cache.CacheKey;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
-public final class ObjectKey implements CacheKey {
+public final class ObjectKey implements Key {
     public final Object object;
 
     public ObjectKey(Object obj) {
-        l0_2.j(obj, "Argument must not be null");
+        java.util.Objects.requireNonNull(obj, "Argument must not be null");
         this.object = obj;
     }
 
     @Override
     public final void updateDigest(MessageDigest messageDigest) {
-        messageDigest.update(this.object.toString().getBytes(CacheKey.CHARSET));
+        messageDigest.update(this.object.toString().getBytes(Key.CHARSET));
     }
 
     @Override
