@@ -1,5 +1,7 @@
 package rewards.banner;
 
+import com.beldetix.zhuanqubao.feature.store.widget.banner.BannerRewardsGate;
+
 import dagger.hilt.EntryPoint;
 import dagger.hilt.InstallIn;
 import dagger.hilt.components.SingletonComponent;

@@ -1253,7 +1253,6 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
           }
 
           1 -> {
-            // The module reference is fetched and its result dropped. Nothing below reads it.
             // The storage is taken from roomKeyValueStorageProvider and returned unchanged, so
             // every reader of this binding gets what that provider hands out.
             val keyValueStore = this.singletonCImpl.roomKeyValueStorageProvider.get()
