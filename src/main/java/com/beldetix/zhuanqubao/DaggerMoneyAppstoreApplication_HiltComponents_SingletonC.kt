@@ -79,6 +79,7 @@ import app.outcall2.OutcallInfo
 import app.pluginconfig.PluginConfigService
 import app.remote.RemoteConfigApi
 import app.report.WatchRecordApi
+import app.report2.ReportTask
 import app.reward.RewardReportEventRegistrar
 import app.reward.video.AdEventLoggerProvider
 import app.reward.video.RewardAdLoader
@@ -315,7 +316,6 @@ import feature.store.callback.StoreRepository
 import feedback.FeedbackRepository
 import hint.LoginRedPacketHint
 import hint.NewbieRewardHint
-import inittask.InstalledPkgReportInitTask
 import invite.InviteRepository
 import invite.InviteRewardRepository
 import ixdatra.IxdaTraPlayerLauncher
@@ -740,8 +740,8 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
       this.firstLaunchInitTaskProvider = DoubleCheck.provider<StartupTask>(SwitchingProvider(singletonCImpl, 117))
       this.remoteConfigInitTaskProvider = DoubleCheck.provider<RemoteConfigTask>(SwitchingProvider(singletonCImpl, 121))
       this.installedPackagesReporterProvider = DoubleCheck.provider<AppStoreRepository>(SwitchingProvider(singletonCImpl, 123))
-      this.installedPkgReportInitTaskProvider = DoubleCheck.provider<InstalledPkgReportInitTask>(SwitchingProvider(singletonCImpl, 122))
-      this.logReplayInitTaskProvider = DoubleCheck.provider<InstalledPkgReportInitTask>(SwitchingProvider(singletonCImpl, 124))
+      this.installedPkgReportInitTaskProvider = DoubleCheck.provider<ReportTask>(SwitchingProvider(singletonCImpl, 122))
+      this.logReplayInitTaskProvider = DoubleCheck.provider<ReportTask>(SwitchingProvider(singletonCImpl, 124))
     }
 
     internal lateinit var advertAnalyticsProvider: Provider<RewardAnalytics>
@@ -2000,11 +2000,11 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
         }
         120 -> (DynamicCalloutGate()) as T
         121 -> (RemoteConfigTask(singletonCImpl.remoteConfigRepositoryProvider.get())) as T
-        // InstalledPkgReportInitTask is built here and at 124 with different leading ints and
+        // ReportTask is built here and at 124 with different leading ints and
         // different dependency types. 122 and 124 are separate bindings.
-        122 -> (InstalledPkgReportInitTask(1, singletonCImpl.installedPackagesReporterProvider.get())) as T
+        122 -> (ReportTask(1, singletonCImpl.installedPackagesReporterProvider.get())) as T
         123 -> (AppStoreRepository(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.installedAppsManagerProvider.get(), singletonCImpl.provideAppStoreServiceProvider.get())) as T
-        124 -> (InstalledPkgReportInitTask(0, singletonCImpl.logUploadSchedulerProvider.get())) as T
+        124 -> (ReportTask(0, singletonCImpl.logUploadSchedulerProvider.get())) as T
         125 -> (NewbiePlaybackReceiverTask(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.newbieMediaTaskCoordinatorProvider.get(), singletonCImpl.newbieReportDbgUploaderProvider.get())) as T
         126 -> (NovelResumeWarmup(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.novelResumeStoreProvider.get())) as T
         127 -> (NovelResumeStore(singletonCImpl.provideGsonProvider.get(), singletonCImpl.atomicFileStorageProvider.get())) as T
@@ -2145,9 +2145,9 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
 
     internal lateinit var remoteConfigInitTaskProvider: Provider<RemoteConfigTask>
 
-    internal lateinit var installedPkgReportInitTaskProvider: Provider<InstalledPkgReportInitTask>
+    internal lateinit var installedPkgReportInitTaskProvider: Provider<ReportTask>
 
-    internal lateinit var logReplayInitTaskProvider: Provider<InstalledPkgReportInitTask>
+    internal lateinit var logReplayInitTaskProvider: Provider<ReportTask>
 
     internal lateinit var downloadAnalyticsProvider: Provider<AppEventTracker>
 

@@ -1,7 +1,7 @@
 package com.beldetix.zhuanqubao.mine.ui;
 
 import app.image.ImageLoader;
-import auth.AuthViewModel;
+import authevents.AuthEventDispatcher;
 import session.AuthSessionManager;
 
 /**
@@ -10,7 +10,7 @@ import session.AuthSessionManager;
  */
 public final class MineAppUpdateFragmentFieldInjector {
   public static void setAuthEventDispatcher(MineAppUpdateFragment instance,
-      AuthViewModel authEventDispatcher) {
+      AuthEventDispatcher authEventDispatcher) {
     instance.authEventDispatcher = authEventDispatcher;
   }
 
