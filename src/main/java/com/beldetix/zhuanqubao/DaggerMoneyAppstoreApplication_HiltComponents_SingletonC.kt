@@ -573,7 +573,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
     private fun initialize(applicationContextModule: ApplicationContextModule) {
       // The ids are not in field order: here 4, 3, 2, 1 and 0 are assigned in that sequence. An id
       // picks the binding, so when a line moves its id must move with it. Renumbering it would
-      // make the field yield a different object. No two fields across the five methods share an
+      // make the field yield a different object. No two fields across the eight methods share an
       // id.
       this.provideKeyValueDatabaseProvider = DoubleCheck.provider<KeyValueDatabase>(SwitchingProvider(singletonCImpl, 4))
       this.provideKeyValueDaoProvider = DoubleCheck.provider<KeyValueDao>(SwitchingProvider(singletonCImpl, 3))
