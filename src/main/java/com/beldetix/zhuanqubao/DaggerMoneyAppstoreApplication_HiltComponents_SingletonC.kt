@@ -1154,11 +1154,8 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
      * Creates a new builder on each call. Components built from it reach singletons through
      * this component.
      */
-    override
-
-    fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = ActivityRetainedCBuilder(singletonCImpl,
-    0)
-
+    override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = ActivityRetainedCBuilder(singletonCImpl,
+      0)
 
     /**
      * Also creates a new builder on each call and hands it this component, so service
