@@ -139,7 +139,8 @@ public final class AppServer extends Dispatcher {
 
     private MockResponse route(RecordedRequest r) {
         String method = r.getMethod();
-        String path = r.getRequestUrl().encodedPath();
+        // The app's API client puts the API version in front of every path (ApiVersionPathInterceptor).
+        String path = r.getRequestUrl().encodedPath().replaceFirst("^/v1/", "/");
         JsonObject body = json(r);
         User user = usersByToken.get(r.getHeader("Authorization") == null ? "" : r.getHeader("Authorization"));
         String[] seg = path.substring(1).split("/");
