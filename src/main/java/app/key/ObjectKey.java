@@ -13,7 +13,7 @@ public final class ObjectKey implements Key {
     }
 
     @Override
-    public final void updateDigest(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(this.object.toString().getBytes(Key.CHARSET));
     }
 
