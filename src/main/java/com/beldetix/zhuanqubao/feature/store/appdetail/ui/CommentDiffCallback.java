@@ -5,6 +5,8 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import app.carousel.spec.CommentItem;
 
+import java.util.Objects;
+
 /**
  * 评论 DiffUtil 回调
  */
@@ -18,15 +20,15 @@ public final class CommentDiffCallback extends DiffUtil.ItemCallback<CommentItem
     @Override
     public boolean areContentsTheSame(@NonNull CommentItem oldItem, @NonNull CommentItem newItem) {
         // 比较展示内容
-        return oldItem.score == newItem.score &&
-               oldItem.upCount == newItem.upCount &&
-               oldItem.downCount == newItem.downCount &&
-               oldItem.complaintCount == newItem.complaintCount &&
-               AppCommentListView.CommentDiffHelper.areEqual(oldItem.content, newItem.content) &&
-               AppCommentListView.CommentDiffHelper.areEqual(oldItem.nickname, newItem.nickname) &&
-               AppCommentListView.CommentDiffHelper.areEqual(oldItem.device, newItem.device) &&
-               AppCommentListView.CommentDiffHelper.areEqual(oldItem.createTime, newItem.createTime) &&
-               AppCommentListView.CommentDiffHelper.areEqual(oldItem.avatarUri, newItem.avatarUri) &&
-               AppCommentListView.CommentDiffHelper.areEqual(oldItem.replyList, newItem.replyList);
+        return oldItem.rating == newItem.rating &&
+               oldItem.likeCount == newItem.likeCount &&
+               oldItem.unlikeCount == newItem.unlikeCount &&
+               oldItem.replyCount == newItem.replyCount &&
+               Objects.equals(oldItem.content, newItem.content) &&
+               Objects.equals(oldItem.userName, newItem.userName) &&
+               Objects.equals(oldItem.version, newItem.version) &&
+               Objects.equals(oldItem.date, newItem.date) &&
+               Objects.equals(oldItem.avatar, newItem.avatar) &&
+               Objects.equals(oldItem.reaction, newItem.reaction);
     }
 }

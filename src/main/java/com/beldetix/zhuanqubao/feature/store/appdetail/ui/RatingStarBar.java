@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.beldetix.zhuanqubao.feature.rewards.cashout.ui.CashOptionClickListener;
 import com.quguo.qumiao.R;
 
 import java.util.ArrayList;
@@ -52,8 +51,8 @@ public class RatingStarBar extends LinearLayout {
         starSpacing = getResources().getDimensionPixelSize(R.dimen.store_rating_star_default_spacing);
 
         // Default drawables; the half drawable has no default
-        emptyDrawable = z.a_2.c_2.b(context, R.drawable.ic_star_empty);
-        fullDrawable = z.a_2.c_2.b(context, R.drawable.ic_star_full);
+        emptyDrawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_star_empty);
+        fullDrawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_star_full);
 
         if (attrs != null) {
             final TypedArray a = context.obtainStyledAttributes(attrs, RatingStarBarStyleable.ATTRS);
@@ -96,7 +95,13 @@ public class RatingStarBar extends LinearLayout {
             star.setLayoutParams(lp);
             star.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-            star.setOnClickListener(new CashOptionClickListener(i, 1, this));
+            final int position = i;
+            // Positions start at 0, so the first star gives a rating of 1 before snapping.
+            star.setOnClickListener(v -> {
+                if (!indicator) {
+                    updateRating(snapToStep(position + 1.0f));
+                }
+            });
             stars.add(star);
             addView(star);
         }
