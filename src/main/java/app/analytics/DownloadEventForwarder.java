@@ -21,6 +21,11 @@ public final class DownloadEventForwarder implements DownloadListener {
     }
 
     @Override
+    public final void reportExposure(AppInfo appInfo) {
+        tracker.reportExpose(appInfo);
+    }
+
+    @Override
     public final void onDownloadRetry(AppInfo appInfo) {
         try {
             AppEventTracker tracker = this.tracker;

@@ -51,6 +51,9 @@ public interface DownloadListener {
 
     void onDownloadRetry(AppInfo appInfo);
 
+    /** DSP exposure of an app shown to the user (once per item and source in a session). */
+    void reportExposure(AppInfo appInfo);
+
     /**
      * By default this reports a download success and ignores the task id and byte count.
      */

@@ -6,13 +6,12 @@ import app.store.appdetail.Hilt_AppDetailFragment;
 import app.store.appdetail.AppPreviewAdapter2;
 import app.checks.ViewFinder;
 import app.carousel.spec.CommentItem;
-import comments.CommentSummary;
-import app.task.ColorStateListCompat;
+import app.carousel.spec.SizeSpec;
 import databinding.AppDetailBinding2;
 import databinding.CommentListBinding;
 import app.store.download.StoreDownloadHelper;
 import app.store.download.StoreEntryPoint;
-import format.FileSizeFormatter;
+import app.util.FileSizeFormatter;
 import itembinding.InfoRowBinding;
 import app.ui.state.LoadState;
 import app.runner.GeneralUtils;
@@ -38,7 +37,6 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.n_2;
 import com.google.android.material.tabs.TabLayout;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.core.ui.paging.LoadMoreHelper;
@@ -330,7 +328,7 @@ public class AppDetailFragment extends Hilt_AppDetailFragment<AppDetailBinding2>
         if (host != null) {
             host.clearChildLoadState();
         }
-        binding().appDetailTabs.K.clear();
+        binding().appDetailTabs.clearOnTabSelectedListeners();
         binding().appDetailDeveloper.setOnClickListener(null);
         binding().appDetailDevRow.clickArea.setOnClickListener(null);
         binding().appDetailUpdateRow.clickArea.setOnClickListener(null);
@@ -353,7 +351,7 @@ public class AppDetailFragment extends Hilt_AppDetailFragment<AppDetailBinding2>
         listBinding.retryButton.setOnClickListener(null);
         inputBar.setOnClickListener(null);
         inputBar.setOnTouchListener(null);
-        listBinding.filterTabs.K.clear();
+        listBinding.filterTabs.clearOnTabSelectedListeners();
         AppCommentListView.CommentAdapter commentAdapter = commentsView.adapter;
         commentAdapter.onItemClickListener = null;
         commentAdapter.onActionListener = null;
@@ -370,10 +368,10 @@ public class AppDetailFragment extends Hilt_AppDetailFragment<AppDetailBinding2>
         // previewAdapter is created in onViewCreated, so it is set whenever a view exists to
         // destroy.
         previewAdapter.onItemClickListener = null;
-        com.bumptech.glide.b_2.b(getContext()).g(this).i(new n_2.b_2(binding().appDetailIcon));
+        com.bumptech.glide.Glide.with(this).clear(binding().appDetailIcon);
         // downloadBinder lives as long as the fragment, not the view. The button bound in
         // bindHeader has to be released here.
-        downloadBinder.unbind(binding().appDetailDownload);
+        StoreDownloadHelper.clearBinding(binding().appDetailDownload);
         super.onDestroyView();
     }
 
@@ -434,22 +432,22 @@ public class AppDetailFragment extends Hilt_AppDetailFragment<AppDetailBinding2>
     }
 
     private void setupTabs() {
-        TabLayout.f_2 detailTab = binding().appDetailTabs.j();
-        detailTab.c(R.string.store_app_detail_tab_detail);
-        binding().appDetailTabs.c(detailTab, true);
-        TabLayout.f_2 reviewTab = binding().appDetailTabs.j();
-        reviewTab.c(R.string.store_app_detail_tab_review);
-        binding().appDetailTabs.b(reviewTab);
+        TabLayout.Tab detailTab = binding().appDetailTabs.newTab();
+        detailTab.setText(R.string.store_app_detail_tab_detail);
+        binding().appDetailTabs.addTab(detailTab, true);
+        TabLayout.Tab reviewTab = binding().appDetailTabs.newTab();
+        reviewTab.setText(R.string.store_app_detail_tab_review);
+        binding().appDetailTabs.addTab(reviewTab);
         binding().appDetailTabs.setSelectedTabIndicator(null);
         applyDetailTabViews();
 
-        binding().appDetailTabs.a(new TabLayout.d_2() {
+        binding().appDetailTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 updateDetailTabStyle(tab, true);
-                // A tab whose d is 0 shows the info container. Any other value shows comments. The
+                // A tab at position 0 shows the info container. Any other value shows comments. The
                 // tracked "tab" value uses the same test.
-                boolean showDetail = tab.d == 0;
+                boolean showDetail = tab.getPosition() == 0;
                 binding().appDetailInfoContainer.setVisibility(showDetail ? View.VISIBLE : View.GONE);
                 binding().appDetailCommentsView.setVisibility(showDetail ? View.GONE : View.VISIBLE);
 
@@ -462,18 +460,18 @@ public class AppDetailFragment extends Hilt_AppDetailFragment<AppDetailBinding2>
                 params.put("package", safe(info != null ? info.getPackageName() : commentPackageName));
                 params.put("version", safe(info != null ? info.getVersionName() : commentVersion));
                 params.put("dsp", safe(info != null ? info.getDspCode() : null));
-                params.put("tab", tab.d == 0 ? "detail" : "comment");
-                params.put("tab_index", tab.d);
+                params.put("tab", tab.getPosition() == 0 ? "detail" : "comment");
+                params.put("tab_index", tab.getPosition());
                 analytics.track(params.build(), "store_detail_tab");
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 updateDetailTabStyle(tab, false);
             }
 
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
         });
@@ -485,30 +483,24 @@ public class AppDetailFragment extends Hilt_AppDetailFragment<AppDetailBinding2>
 
     private void applyDetailTabViews() {
         // If color is null, tab titles keep the color from item_detail_tab.
-        ColorStateList color = ColorStateListCompat.create(getResources(), R.color.store_tab_text_selector, requireContext().getTheme());
+        ColorStateList color = androidx.core.content.res.ResourcesCompat.getColorStateList(getResources(), R.color.store_tab_text_selector, requireContext().getTheme());
         for (int i = 0; i < binding().appDetailTabs.getTabCount(); i++) {
-            TabLayout.f_2 tab = binding().appDetailTabs.i(i);
+            TabLayout.Tab tab = binding().appDetailTabs.getTabAt(i);
             if (tab == null) {
                 continue;
             }
 
             // Each tab gets its own inflated view. updateDetailTabStyle later reads tabTitle and
-            // the optional tabIndicator from the view stored in tab.e.
+            // the optional tabIndicator from the tab's custom view.
             View v = LayoutInflater.from(requireContext()).inflate(R.layout.item_detail_tab, binding().appDetailTabs, false);
             TextView title = v.findViewById(R.id.tabTitle);
-            title.setText(tab.b);
+            title.setText(tab.getText());
             if (color != null) {
                 title.setTextColor(color);
             }
 
-            tab.e = v;
-            TabLayout.h_2 view = tab.g;
-            if (view != null) {
-                view.e();
-                TabLayout.f_2 tabCheck = view.a;
-                view.setSelected(tabCheck != null && tabCheck.a());
-            }
-            updateDetailTabStyle(tab, tab.a());
+            tab.setCustomView(v);
+            updateDetailTabStyle(tab, tab.isSelected());
         }
     }
 
@@ -517,12 +509,12 @@ public class AppDetailFragment extends Hilt_AppDetailFragment<AppDetailBinding2>
      * Selected tabs get 16sp bold text and a visible indicator; others get 14sp normal text.
      * INVISIBLE keeps the indicator's space, so the title does not shift.
      */
-    private void updateDetailTabStyle(TabLayout.f_2 tab, boolean selected) {
-        if (tab == null || tab.e == null) {
+    private void updateDetailTabStyle(TabLayout.Tab tab, boolean selected) {
+        if (tab == null || tab.getCustomView() == null) {
             return;
         }
-        TextView title = tab.e.findViewById(R.id.tabTitle);
-        View indicatorView = tab.e.findViewById(R.id.tabIndicator);
+        TextView title = tab.getCustomView().findViewById(R.id.tabTitle);
+        View indicatorView = tab.getCustomView().findViewById(R.id.tabIndicator);
         if (title == null) {
             return;
         }
@@ -579,11 +571,11 @@ public class AppDetailFragment extends Hilt_AppDetailFragment<AppDetailBinding2>
     private void bindHeader(AppInfo appInfo) {
         if (appInfo == null) return;
 
-        com.bumptech.glide.b_2.b(getContext()).g(this)
-                .j(appInfo.getIconUrl())
-                .k(R.drawable.bg_recommend_placeholder)
-                .g(R.drawable.bg_recommend_placeholder)
-                .A(binding().appDetailIcon);
+        com.bumptech.glide.Glide.with(this)
+                .load(appInfo.getIconUrl())
+                .placeholder(R.drawable.bg_recommend_placeholder)
+                .error(R.drawable.bg_recommend_placeholder)
+                .into(binding().appDetailIcon);
 
         binding().appDetailName.setText(appInfo.getAppName());
 
@@ -598,7 +590,7 @@ public class AppDetailFragment extends Hilt_AppDetailFragment<AppDetailBinding2>
 
         // Sets from before appInfo is handed to the download binder.
         appInfo.setFrom("detail");
-        downloadBinder.bind(binding().appDetailDownload, appInfo, null, null, null, false, false);
+        downloadBinder.bindWithListeners(binding().appDetailDownload, appInfo, null, null, null, false, false);
 
         bindSummary(appInfo, appInfo.getDetail());
     }
@@ -617,7 +609,7 @@ public class AppDetailFragment extends Hilt_AppDetailFragment<AppDetailBinding2>
         binding().appDetailRatingValue.setText(formatRating(commentStar) + " ★");
         binding().appDetailRatingLabel.setText(getString(R.string.store_app_detail_rating_label_with_count, formatCount(commentCount)));
         binding().appDetailDownloadValue.setText(formatCount(appInfo.getDownloadCount()));
-        binding().appDetailSizeValue.setText(FileSizeFormatter.format(appInfo.getSize()));
+        binding().appDetailSizeValue.setText(FileSizeFormatter.formatSizeString(appInfo.getSize()));
 
         String version = appInfo.getVersionName();
         if (TextUtils.isEmpty(version) && detail != null && detail.getDevInfo() != null) {
@@ -832,7 +824,7 @@ public class AppDetailFragment extends Hilt_AppDetailFragment<AppDetailBinding2>
         binding().appDetailCommentsView.setComments(comments);
     }
 
-    private void applyCommentSummary(CommentSummary summary) {
+    private void applyCommentSummary(SizeSpec summary) {
         if (summary != null) binding().appDetailCommentsView.setSummary(summary);
     }
 
@@ -900,8 +892,8 @@ public class AppDetailFragment extends Hilt_AppDetailFragment<AppDetailBinding2>
         binding().appDetailInfoTitle.setVisibility(View.GONE);
         binding().appDetailInfoList.setVisibility(View.GONE);
 
-        ConstraintLayout.a_2 lp = (ConstraintLayout.a_2) binding().appDetailName.getLayoutParams();
-        lp.l = binding().appDetailIcon.getId();
+        ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) binding().appDetailName.getLayoutParams();
+        lp.bottomToBottom = binding().appDetailIcon.getId();
         binding().appDetailName.setLayoutParams(lp);
     }
 
@@ -934,7 +926,7 @@ public class AppDetailFragment extends Hilt_AppDetailFragment<AppDetailBinding2>
     private void applyLoadState(LoadState state) {
         AppDetailHostFragment host = findHost();
         if (host != null) {
-            host.applyChildLoadState(state, viewModel::retryDetail);
+            host.applyChildLoadState(state, viewModel::retry);
         }
     }
 
