@@ -6,8 +6,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.beldetix.zhuanqubao.FragmentCallbackAdapter;
-import com.beldetix.zhuanqubao.core.auth.ui.ViewClickDispatcher;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 
 import com.quguo.qumiao.R;
 
@@ -19,12 +19,13 @@ public final class AppPreviewAdapter extends RecyclerView.Adapter {
      * the adapter has to be notified for rows to update.
      */
     public final ArrayList urls = new ArrayList<>();
-    public final FragmentCallbackAdapter callback;
+    /** Runs on a tap on any image (the fullscreen viewer closes itself). */
+    public final Runnable onItemClick;
     public final int width;
     public final int height;
 
-    public AppPreviewAdapter(FragmentCallbackAdapter fragmentCallbackAdapter, int width, int height) {
-        this.callback = fragmentCallbackAdapter;
+    public AppPreviewAdapter(Runnable onItemClick, int width, int height) {
+        this.onItemClick = onItemClick;
         this.width = width;
         this.height = height;
     }
@@ -40,18 +41,21 @@ public final class AppPreviewAdapter extends RecyclerView.Adapter {
         View itemView = appPreviewViewHolder.itemView;
         // Each bind starts a new image load into the holder's ImageView, using the width and
         // height given to the constructor.
-        z2.a_2 request = com.bumptech.glide.b_2.d(itemView.getContext()).j((String) this.urls.get(i));
-        z2.a_2 sizedRequest = (com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) request.m(r2.m_2.a,
-                new r2.r_2(), true)).j(this.width, this.height)).f(k2.l_2.a);
-        ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) sizedRequest.o(v2.h_2.b, Boolean.TRUE))
-                .k(android.R.color.transparent)).g(android.R.color.transparent)).A(appPreviewViewHolder.imageView);
+        Glide.with(itemView.getContext())
+                .load((String) this.urls.get(i))
+                .fitCenter()
+                .override(this.width, this.height)
+                .set(GifOptions.DISABLE_ANIMATION, Boolean.TRUE)
+                .placeholder(android.R.color.transparent)
+                .error(android.R.color.transparent)
+                .into(appPreviewViewHolder.imageView);
         // Recycled views keep their old listener, so a fresh one is set on every bind.
-        itemView.setOnClickListener(new ViewClickDispatcher(18, this));
+        itemView.setOnClickListener(v -> onItemClick.run());
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View c = androidx.fragment.app.m_2.c(viewGroup, R.layout.item_app_preview_fullscreen, viewGroup, false);
+        View c = android.view.LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_app_preview_fullscreen, viewGroup, false);
         return new AppPreviewViewHolder(c);
     }
 

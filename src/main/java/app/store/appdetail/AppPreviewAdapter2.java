@@ -12,7 +12,12 @@ import java.util.ArrayList;
 
 public final class AppPreviewAdapter2 extends androidx.recyclerview.widget.RecyclerView.Adapter<AppPreviewAdapter2.PreviewViewHolder> {
 
-    public AppDetailCommentCallback listener;
+    /** Tap on a preview: the position of the image. */
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+
+    public OnItemClickListener onItemClickListener;
     public final ArrayList<String> imageUrls = new ArrayList<>();
     /**
      * A value of -1 means the size has not been read yet. The first bind loads all three sizes
@@ -82,19 +87,25 @@ public final class AppPreviewAdapter2 extends androidx.recyclerview.widget.Recyc
         applyWidthAndMargin(itemView, itemWidth, margin);
         iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-        itemView.setOnClickListener(new com.beldetix.zhuanqubao.feature.rewards.cashout.ui.CashoutActionClickListener(this, 1, holder));
+        // A missing listener or a holder no longer in the list makes the click do nothing.
+        itemView.setOnClickListener(v -> {
+            int adapterPosition = holder.getBindingAdapterPosition();
+            if (onItemClickListener != null && adapterPosition != androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
+                onItemClickListener.onItemClick(adapterPosition);
+            }
+        });
 
-        ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) com.bumptech.glide.b_2.d(itemView.getContext())
-                .j(url)
-                .B(new PreviewImageTarget(this, holder, margin))
-                .k(R.drawable.bg_recommend_placeholder))
-                .g(R.drawable.bg_recommend_placeholder))
-                .A(iv);
+        com.bumptech.glide.Glide.with(itemView.getContext())
+                .load(url)
+                .listener(new PreviewImageTarget(this, holder, margin))
+                .placeholder(R.drawable.bg_recommend_placeholder)
+                .error(R.drawable.bg_recommend_placeholder)
+                .into(iv);
     }
 
     @Override
     public final PreviewViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = androidx.fragment.app.m_2.c(parent, R.layout.item_app_detail_preview, parent, false);
+        View view = android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_detail_preview, parent, false);
         PreviewViewHolder holder = new PreviewViewHolder(view);
         holder.imageView = (ImageView) view.findViewById(R.id.appDetailPreviewImage);
         return holder;

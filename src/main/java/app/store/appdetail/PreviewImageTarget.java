@@ -4,12 +4,17 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import z2.e_2;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * 加载完成后按图片比例设置 item 宽度：横向用默认宽度并 center crop，竖向按 item 高度（或列表高度）保持比例。
  */
-public final class PreviewImageTarget implements e_2<Drawable> {
+public final class PreviewImageTarget implements RequestListener<Drawable> {
     public final AppPreviewAdapter2.PreviewViewHolder holder;
     public final int margin;
     public final AppPreviewAdapter2 adapter;
@@ -21,8 +26,8 @@ public final class PreviewImageTarget implements e_2<Drawable> {
     }
 
     @Override
-    public final void a(Object resourceObj) {
-        Drawable resource = (Drawable) resourceObj;
+    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                         DataSource dataSource, boolean isFirstResource) {
         // An image counts as landscape only when both sizes are positive and the width is larger.
         // A square image is treated as portrait.
         boolean landscape = resource.getIntrinsicWidth() > 0 && resource.getIntrinsicHeight() > 0
@@ -49,12 +54,17 @@ public final class PreviewImageTarget implements e_2<Drawable> {
             w = adapter.itemWidth;
         }
         AppPreviewAdapter2.applyWidthAndMargin(itemView, w, margin);
+        // Glide still puts the image into the view.
+        return false;
     }
 
     @Override
-    public final void b() {
+    public final boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
+                                      boolean isFirstResource) {
         // On failure the item goes back to the defaults set at bind time, keeping the same margin.
         holder.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         AppPreviewAdapter2.applyWidthAndMargin(holder.itemView, adapter.itemWidth, margin);
+        // Glide still shows the error drawable.
+        return false;
     }
 }

@@ -26,8 +26,6 @@ import app.feedback.ToastHelper;
 import databinding.FragmentAppCommentDetailBinding;
 import databinding.ItemAppCommentReplyBinding;
 import app.dialog.CommonDialog;
-import imaging.CropTransformation;
-import imaging.DownscaleMode;
 import app.carousel.spec.CommentItem;
 import app.ui.state.LoadState;
 import app.checks.ViewFinder;
@@ -117,14 +115,14 @@ public class AppCommentDetailFragment extends HiltAppCommentDetailFragment<Fragm
             AppCommentReplyResponse.ReplyItem item = items.get(position);
             ItemAppCommentReplyBinding h = holder.binding;
             h.appCommentReplyName.setText(item.getName());
-            h.appCommentReplyTime.setText(formatDate(item.getTime()));
+            h.appCommentReplyTime.setText(formatDate(item.getDate()));
             h.appCommentReplyContent.setText(item.getContent());
 
             Glide.with(h.appCommentReplyAvatar.getContext())
-                    .load(item.getAvatar())
-                    .k(R.drawable.bg_recommend_placeholder)
-                    .g(R.drawable.bg_recommend_placeholder)
-                    .transform(DownscaleMode.CENTER, new CropTransformation())
+                    .load(item.getHeadimgUrl())
+                    .placeholder(R.drawable.bg_recommend_placeholder)
+                    .error(R.drawable.bg_recommend_placeholder)
+                    .centerCrop()
                     .into(h.appCommentReplyAvatar);
         }
 
@@ -224,7 +222,7 @@ public class AppCommentDetailFragment extends HiltAppCommentDetailFragment<Fragm
             }
             // The event is logged only when a CommentItem argument was given. package and version
             // are included only when they are non-empty.
-            analytics.logEvent("comment_detail_view", new HashMap<>(params), "package", "version");
+            analytics.trackIfValid("comment_detail_view", new HashMap<>(params), "package", "version");
         }
     }
 
@@ -330,9 +328,9 @@ public class AppCommentDetailFragment extends HiltAppCommentDetailFragment<Fragm
 
         Glide.with(requireContext())
                 .load(item.avatar)
-                .k(R.drawable.bg_recommend_placeholder)
-                .g(R.drawable.bg_recommend_placeholder)
-                .transform(DownscaleMode.CENTER, new CropTransformation())
+                .placeholder(R.drawable.bg_recommend_placeholder)
+                .error(R.drawable.bg_recommend_placeholder)
+                .centerCrop()
                 .into(binding().appCommentDetailAvatar);
 
         AppCommentActionView actionView = binding().appCommentDetailActions;

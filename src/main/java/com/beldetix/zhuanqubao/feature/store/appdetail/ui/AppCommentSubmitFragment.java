@@ -94,7 +94,7 @@ public class AppCommentSubmitFragment extends HiltAppCommentSubmitFragment<AppCo
         if (ver != null && !ver.isEmpty()) {
             params.put("version", ver);
         }
-        ana.trackEvent("comment_submit_view", new HashMap<>(params), "package", "version");
+        ana.trackIfValid("comment_submit_view", new HashMap<>(params), "package", "version");
         setupForm();
         observeSubmit();
     }
@@ -204,10 +204,10 @@ public class AppCommentSubmitFragment extends HiltAppCommentSubmitFragment<AppCo
         // When nested in AppDetailHostFragment, the host's child fragment manager is used.
         // Otherwise the NavController of this fragment is used.
         if (parent instanceof AppDetailHostFragment) {
-            ((AppDetailHostFragment) parent).getChildFragmentManager().P();
+            ((AppDetailHostFragment) parent).getChildFragmentManager().popBackStack();
         } else {
             // 兜底：尝试使用 Navigation 组件返回
-            NavHostFragment.findNavController(this).o();
+            NavHostFragment.findNavController(this).popBackStack();
         }
     }
 

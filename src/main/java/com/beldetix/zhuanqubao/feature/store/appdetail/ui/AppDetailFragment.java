@@ -691,14 +691,14 @@ public class AppDetailFragment extends Hilt_AppDetailFragment<AppDetailBinding2>
         if (previews != null && !previews.isEmpty()) {
             previewImages = new ArrayList<>(previews);
             binding().appDetailPreviewList.setVisibility(View.VISIBLE);
-            previewAdapter.items.clear();
-            previewAdapter.items.addAll(previewImages);
+            previewAdapter.imageUrls.clear();
+            previewAdapter.imageUrls.addAll(previewImages);
             previewAdapter.notifyDataSetChanged();
         } else {
             previewImages = Collections.emptyList();
             binding().appDetailPreviewList.setVisibility(View.GONE);
-            previewAdapter.items.clear();
-            previewAdapter.items.addAll(previewImages);
+            previewAdapter.imageUrls.clear();
+            previewAdapter.imageUrls.addAll(previewImages);
             previewAdapter.notifyDataSetChanged();
         }
     }

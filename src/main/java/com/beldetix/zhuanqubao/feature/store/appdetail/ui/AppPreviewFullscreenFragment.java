@@ -1,6 +1,5 @@
 package com.beldetix.zhuanqubao.feature.store.appdetail.ui;
 
-import a3.h_2;
 
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -16,21 +15,19 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f0_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-import com.bumptech.glide.m_2;
-import com.bumptech.glide.n_2;
-import com.beldetix.zhuanqubao.FragmentCallbackAdapter;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.quguo.qumiao.R;
 
-import app.dialog2.DialogFlowResultHelper;
+import databinding.DialogAppPreviewFullscreenBinding;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import r2.r_2;
 
 import app.store.appdetail.AppPreviewAdapter;
 
@@ -44,10 +41,10 @@ public class AppPreviewFullscreenFragment extends Fragment {
     /**
      * Non-null only between onCreateView and onDestroyView. Every later use checks it first.
      */
-    public DialogFlowResultHelper binding;
-    public final f0_2 snapHelper = new f0_2();
+    public DialogAppPreviewFullscreenBinding binding;
+    public final PagerSnapHelper snapHelper = new PagerSnapHelper();
 
-    public n_2 glideRequests;
+    public RequestManager glideRequests;
     /**
      * Starts empty so the bounds check in preloadImage holds before the view exists and after it
      * is destroyed.
@@ -81,7 +78,7 @@ public class AppPreviewFullscreenFragment extends Fragment {
             missingId = R.id.appPreviewPager;
             RecyclerView pager = (RecyclerView) ViewFinder.findChildViewById(view, R.id.appPreviewPager);
             if (pager != null) {
-                this.binding = new DialogFlowResultHelper(root, root, indicator, pager, 1);
+                this.binding = new DialogAppPreviewFullscreenBinding(root, indicator, pager);
                 return root;
             }
         }
@@ -92,11 +89,11 @@ public class AppPreviewFullscreenFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         if (binding != null) {
-            ((RecyclerView) binding.pager).setAdapter(null);
+            binding.pager.setAdapter(null);
         }
-        // snapHelper is final and outlives the view. a(null) here pairs with a(pager) in
-        // onViewCreated.
-        snapHelper.a(null);
+        // snapHelper is final and outlives the view. Detaching here pairs with attaching the pager
+        // in onViewCreated.
+        snapHelper.attachToRecyclerView(null);
         adapter = null;
         glideRequests = null;
         imageUrls = Collections.emptyList();
@@ -109,7 +106,7 @@ public class AppPreviewFullscreenFragment extends Fragment {
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        DialogFlowResultHelper currentBinding = binding;
+        DialogAppPreviewFullscreenBinding currentBinding = binding;
         if (currentBinding == null) {
             return;
         }
@@ -130,12 +127,12 @@ public class AppPreviewFullscreenFragment extends Fragment {
         // popping while detached.
         if (images.isEmpty()) {
             if (isAdded()) {
-                NavHostFragment.c(this).o();
+                NavHostFragment.findNavController(this).popBackStack();
             }
             return;
         }
         imageUrls = images;
-        glideRequests = com.bumptech.glide.b_2.b(getContext()).g(this);
+        glideRequests = Glide.with(this);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         viewportWidth = metrics.widthPixels > 0 ? metrics.widthPixels : 1;
@@ -146,42 +143,43 @@ public class AppPreviewFullscreenFragment extends Fragment {
         // already returned above.
         currentIndex = itemCount <= 0 ? 0 : Math.max(0, Math.min(requestedIndex, itemCount - 1));
 
-        ((FrameLayout) currentBinding.container).setOnClickListener(v -> {
+        currentBinding.container.setOnClickListener(v -> {
             if (isAdded()) {
-                NavHostFragment.c(this).o();
+                NavHostFragment.findNavController(this).popBackStack();
             }
         });
         // 确保已附加到上下文
         requireContext();
 
-        RecyclerView pager = (RecyclerView) currentBinding.pager;
-        // pageSize is the screen width, which C0 adds as extra layout space on each side.
+        RecyclerView pager = currentBinding.pager;
+        // pageSize is the screen width, which calculateExtraLayoutSpace adds on each side.
         FixedSpanLayoutManager layoutManager = new FixedSpanLayoutManager(viewportWidth);
-        layoutManager.C = 3;
+        layoutManager.setInitialPrefetchItemCount(3);
         pager.setLayoutManager(layoutManager);
         pager.setHasFixedSize(true);
         pager.setItemViewCacheSize(3);
         pager.setItemAnimator(null);
-        adapter = new AppPreviewAdapter(
-                new FragmentCallbackAdapter(this),
-                viewportWidth,
-                viewportHeight
-        );
+        // A tap on an image closes the viewer.
+        adapter = new AppPreviewAdapter(() -> {
+            if (isAdded()) {
+                NavHostFragment.findNavController(this).popBackStack();
+            }
+        }, viewportWidth, viewportHeight);
         pager.setAdapter(adapter);
-        snapHelper.a(pager);
-        List<String> adapterImages = adapter.images;
+        snapHelper.attachToRecyclerView(pager);
+        List<String> adapterImages = adapter.urls;
         adapterImages.clear();
         adapterImages.addAll(imageUrls);
-        adapter.h();
-        pager.k0(currentIndex);
+        adapter.notifyDataSetChanged();
+        pager.scrollToPosition(currentIndex);
 
         // bindIndicator marks the active dot from currentIndex, so currentIndex must be set first.
         bindIndicator(imageUrls.size());
         selectPage(currentIndex);
         // The indicator follows the pager only once scrolling settles, not during a drag.
-        pager.k(new RecyclerView.r_2() {
+        pager.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(int newState, RecyclerView recyclerView) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     updateIndicator();
                 }
@@ -195,11 +193,11 @@ public class AppPreviewFullscreenFragment extends Fragment {
     }
 
     private void bindIndicator(int count) {
-        DialogFlowResultHelper currentBinding = binding;
+        DialogAppPreviewFullscreenBinding currentBinding = binding;
         if (currentBinding == null) {
             return;
         }
-        LinearLayout indicator = (LinearLayout) currentBinding.indicator;
+        LinearLayout indicator = currentBinding.indicator;
         indicator.removeAllViews();
         // Dots appear only for two or more images.
         if (count <= 1) {
@@ -226,23 +224,23 @@ public class AppPreviewFullscreenFragment extends Fragment {
     }
 
     public final void updateIndicator() {
-        DialogFlowResultHelper currentBinding = binding;
+        DialogAppPreviewFullscreenBinding currentBinding = binding;
         if (currentBinding == null) {
             return;
         }
-        RecyclerView.m_2 layoutManager = ((RecyclerView) currentBinding.pager).getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = currentBinding.pager.getLayoutManager();
         if (layoutManager == null) {
             return;
         }
-        View centerView = snapHelper.c(layoutManager);
+        View centerView = snapHelper.findSnapView(layoutManager);
         if (centerView == null) {
             return;
         }
-        int newIndex = RecyclerView.m_2.G(centerView);
+        int newIndex = layoutManager.getPosition(centerView);
         if (newIndex == RecyclerView.NO_POSITION) {
             return;
         }
-        DialogFlowResultHelper activeBinding = binding;
+        DialogAppPreviewFullscreenBinding activeBinding = binding;
         if (activeBinding == null) {
             return;
         }
@@ -254,9 +252,9 @@ public class AppPreviewFullscreenFragment extends Fragment {
         }
         currentIndex = newIndex;
 
-        int childCount = ((LinearLayout) activeBinding.indicator).getChildCount();
+        int childCount = activeBinding.indicator.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View dot = ((LinearLayout) binding.indicator).getChildAt(i);
+            View dot = binding.indicator.getChildAt(i);
             dot.setBackgroundResource(i == currentIndex
                     ? R.drawable.store_preview_indicator_dot_active
                     : R.drawable.store_preview_indicator_dot_inactive);
@@ -287,11 +285,10 @@ public class AppPreviewFullscreenFragment extends Fragment {
             return;
         }
         // Each request is sized to the viewport, e.g. 1080 by 2400 on a screen of that size.
-        m_2 request = (m_2) ((m_2) ((m_2) glideRequests.j(imageUrls.get(index))
-                .m(r2.m_2.a, new r_2(), true))
-                .j(viewportWidth, viewportHeight))
-                .f(k2.l_2.a);
-        request.z(new h_2<>(request.t), request);
+        glideRequests.load(imageUrls.get(index))
+                .fitCenter()
+                .override(viewportWidth, viewportHeight)
+                .preload();
     }
 
     public static final class FixedSpanLayoutManager extends LinearLayoutManager {
@@ -302,19 +299,12 @@ public class AppPreviewFullscreenFragment extends Fragment {
             // Kept at 1 or more even when the width passed in is 0 or negative.
             this.pageSize = Math.max(1, pageSize);
             // 开启预取并更新回收池缓存
-            if (!this.i) {
-                this.i = true;
-                j = 0;
-                RecyclerView recyclerView = b;
-                if (recyclerView != null) {
-                    recyclerView.c.m();
-                }
-            }
+            setItemPrefetchEnabled(true);
         }
 
         // 两侧各额外布局一页宽度
         @Override
-        public final void C0(RecyclerView.x_2 state, int[] extraLayoutSpace) {
+        public final void calculateExtraLayoutSpace(@NonNull RecyclerView.State state, @NonNull int[] extraLayoutSpace) {
             // Both sides get pageSize pixels; on a 1080 px wide screen that is 1080 before and
             // 1080 after.
             extraLayoutSpace[0] = pageSize;
