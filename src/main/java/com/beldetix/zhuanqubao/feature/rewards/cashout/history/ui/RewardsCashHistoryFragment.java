@@ -34,15 +34,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k8.FragmentRewardsCashHistoryBinding;
+import databinding.FragmentRewardsCashHistoryBinding;
 import app.binding.common.TitleBarBinding;
 
 import app.ui.state.LoadState;
 
 import app.ui.loading.ViewStateController;
 
-import v8.CashoutTracker;
-import v8.RewardsAnalytics;
+import tracking.CashoutEventReporter;
+import tracking.CashoutTracker;
 
 /**
  * Shows coin and cash history in two RecyclerViews, with a tab switching between them. Tab 0 is
@@ -75,11 +75,11 @@ public class RewardsCashHistoryFragment extends InjectableFragment<FragmentRewar
         // Both paging controllers are detached and nulled before the view is torn down. The null
         // checks in showCashHistory and showCoinHistory depend on this.
         if (mCashLoadMoreTrigger != null) {
-            mCashLoadMoreTrigger.host.detach();
+            mCashLoadMoreTrigger.host.detachScrollListener();
             mCashLoadMoreTrigger = null;
         }
         if (mCoinLoadMoreTrigger != null) {
-            mCoinLoadMoreTrigger.host.detach();
+            mCoinLoadMoreTrigger.host.detachScrollListener();
             mCoinLoadMoreTrigger = null;
         }
         super.onDestroyView();
@@ -167,7 +167,7 @@ public class RewardsCashHistoryFragment extends InjectableFragment<FragmentRewar
         mViewModel.loadHistory();
 
         // Report the page view.
-        CashoutTracker tracker = RewardsAnalytics.create(requireContext());
+        CashoutEventReporter tracker = CashoutTracker.get(requireContext());
         HashMap params = new HashMap<>();
         tracker.track(new HashMap<>(params), "cash_history_view");
     }
@@ -182,8 +182,8 @@ public class RewardsCashHistoryFragment extends InjectableFragment<FragmentRewar
         titleBar.showTextButton(R.string.rewards_feedback, this::onFeedbackClicked);
 
         header.titleText.setTextColor(Color.WHITE);
-        header.backIcon.setColorFilter(Color.WHITE);
-        header.actionText.setTextColor(Color.WHITE);
+        ((android.widget.ImageView) header.backButton).setColorFilter(Color.WHITE);
+        header.rightText.setTextColor(Color.WHITE);
     }
 
     private void setupTabs() {
@@ -356,7 +356,7 @@ public class RewardsCashHistoryFragment extends InjectableFragment<FragmentRewar
     }
 
     private void onBackClicked(View view) {
-        NavHostFragment.findNavController(this).o();
+        NavHostFragment.findNavController(this).navigateUp();
     }
 
     private void onFeedbackClicked(View view) {

@@ -151,9 +151,9 @@ public class RewardsCashHistoryViewModel extends BaseViewModel {
     }
 
     private void requestCashHistory(@Nullable String pageInfo, int requestToken, boolean refresh) {
-        // Only next-page requests set the busy flag; first-page requests rely on resetPaging
-        // having cleared it.
-        if (!refresh) mCashLoadingPage = true;
+        // First pages set the busy flag too: the lists' initial empty emission asks for a next
+        // page, which would otherwise fetch page one a second time while it is in flight.
+        mCashLoadingPage = true;
         RewardsWalletRepository repository = mRepository;
         ResultCallback<RewardsCashHistoryResponse> callback = new ResultCallback<RewardsCashHistoryResponse>() {
             @Override
@@ -199,7 +199,7 @@ public class RewardsCashHistoryViewModel extends BaseViewModel {
     }
 
     private void requestCoinHistory(@Nullable String pageInfo, int requestToken, boolean refresh) {
-        if (!refresh) mCoinLoadingPage = true;
+        mCoinLoadingPage = true;
         RewardsWalletRepository repository = mRepository;
         ResultCallback<RewardsChangeRecordResponse> callback = new ResultCallback<RewardsChangeRecordResponse>() {
             @Override
