@@ -609,6 +609,48 @@ public final class AppDownloadManager {
     }
 
     /**
+     * Downloads that the system or the network broke off are paused with SYSTEM_ABORT or
+     * NETWORK_LOST. Once the app runs again with a network that has internet, each of them is
+     * queued again; tasks paused by the user or by another error stay paused. The scan runs on
+     * the executor.
+     */
+    public final void maybeFallbackSystemAbortedDownloadsAsync() {
+        executor.execute(this::resumeSystemAbortedDownloads);
+    }
+
+    public final void resumeSystemAbortedDownloads() {
+        // No connectivity service, no active network or no internet capability: nothing resumes.
+        try {
+            ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (cm == null) return;
+            Network active = cm.getActiveNetwork();
+            if (active == null) return;
+            NetworkCapabilities caps = cm.getNetworkCapabilities(active);
+            if (caps == null || !caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) return;
+        } catch (Exception e) {
+            return;
+        }
+        for (DownloadTask task : taskStore.snapshot()) {
+            if (task.state != DownloadTask.DownloadState.PAUSED) continue;
+            if (task.error != DownloadError.SYSTEM_ABORT && task.error != DownloadError.NETWORK_LOST) continue;
+            // The task key is built from the package name, and an empty URL cannot be enqueued.
+            if (task.packageName == null || task.packageName.isEmpty() || task.url == null || task.url.isEmpty()) continue;
+            // The same key fields and display data as the original task.
+            AppInfo app = new AppInfo();
+            app.setPackageName(task.packageName);
+            app.setVersionCode(task.versionCode);
+            app.setDspCode(task.dspCode);
+            app.setAppName(task.appName);
+            app.setIconUrl(task.iconUrl);
+            app.setSize(task.size);
+            app.setUrl(task.url);
+            app.setFrom(task.from);
+            app.setTagId(task.tagId);
+            postToMain(() -> download(app, noOpCallback, false));
+        }
+    }
+
+    /**
      * Tells a callback that arrives for an existing task where that task stands. Later states
      * replay the earlier callbacks first, so a late listener still sees queued and progress.
      */

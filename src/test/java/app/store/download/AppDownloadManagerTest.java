@@ -43,6 +43,7 @@ import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 /**
@@ -210,5 +211,45 @@ public class AppDownloadManagerTest {
         assertTrue(manager.isCellularBlocked());
         cellularSetting = "1";
         assertTrue(!manager.isCellularBlocked());
+    }
+
+    @Test
+    public void downloadBrokenOffWithoutInternetIsRestoredOnceTheNetworkIsBack() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities noInternet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(noInternet).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), noInternet);
+        byte[] bytes = body(120_000);
+        server.enqueue(new MockResponse().setBody(new Buffer().write(bytes))
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        String key = "com.example.game:12:";
+
+        manager.download(app(null), callback(), false);
+        // The connection breaks with no internet: the task is paused as NETWORK_LOST, not failed.
+        await(() -> state(key) == DownloadTask.DownloadState.PAUSED);
+        assertEquals(download.DownloadError.NETWORK_LOST, taskStore.getTask(key).error);
+        File partial = new File(download.ApkFileInfo.apkDirectory(context), "com.example.game_12.apk.temp");
+        long have = partial.length();
+        assertTrue(have > 0 && have < bytes.length);
+        server.takeRequest();
+
+        // Still no internet: nothing is restarted.
+        manager.resumeSystemAbortedDownloads();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DownloadTask.DownloadState.PAUSED, state(key));
+
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
+        byte[] rest = new byte[bytes.length - (int) have];
+        System.arraycopy(bytes, (int) have, rest, 0, rest.length);
+        server.enqueue(new MockResponse().setResponseCode(206).setBody(new Buffer().write(rest)));
+
+        manager.maybeFallbackSystemAbortedDownloadsAsync();
+        await(() -> state(key) == DownloadTask.DownloadState.INSTALL_READY);
+
+        assertEquals("bytes=" + have + "-", server.takeRequest().getHeader("Range"));
+        assertArrayEquals(bytes, Files.readAllBytes(new File(taskStore.getTask(key).localApkPath).toPath()));
     }
 }
