@@ -43,7 +43,6 @@ import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 /**
@@ -83,6 +82,11 @@ public class AppDownloadManagerTest {
         records = new DownloadRecordRepositoryImpl(new DownloadRecordLocalDataSource(db.downloadRecordDao()),
                 new DownloadCleanupScheduler(context));
         taskRepository = new DownloadTaskRepositoryImpl(new DownloadTaskConverter(db.downloadTaskDao()));
+        startProcess();
+    }
+
+    /** The stack as a (new) process builds it over the same database. */
+    private void startProcess() {
         taskStore = new DownloadTaskManager(taskRepository);
         app.install.check.DownloadListener reporter = quiet(app.install.check.DownloadListener.class);
         InstallTracker installTracker = new InstallTracker(context, records, taskStore, reporter);
@@ -213,43 +217,61 @@ public class AppDownloadManagerTest {
         assertTrue(!manager.isCellularBlocked());
     }
 
-    @Test
-    public void downloadBrokenOffWithoutInternetIsRestoredOnceTheNetworkIsBack() throws Exception {
+    /** Wi-Fi with internet, as the start-up fallback requires. */
+    private void wifi() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities noInternet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(noInternet).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), noInternet);
-        byte[] bytes = body(120_000);
-        server.enqueue(new MockResponse().setBody(new Buffer().write(bytes))
-                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    @Test
+    public void downloadLeftRunningByAKilledProcessResumesAfterTheStartupFallback() throws Exception {
+        byte[] bytes = body(50_000);
+        int have = 20_000;
+        File dir = download.ApkFileInfo.apkDirectory(context);
+        dir.mkdirs();
+        File target = new File(dir, "com.example.game_12.apk");
+        Files.write(new File(dir, "com.example.game_12.apk.temp").toPath(), java.util.Arrays.copyOf(bytes, have));
+        File whole = new File(context.getCacheDir(), "expected.bin");
+        Files.write(whole.toPath(), bytes);
         String key = "com.example.game:12:";
-
-        manager.download(app(null), callback(), false);
-        // The connection breaks with no internet: the task is paused as NETWORK_LOST, not failed.
-        await(() -> state(key) == DownloadTask.DownloadState.PAUSED);
-        assertEquals(download.DownloadError.NETWORK_LOST, taskStore.getTask(key).error);
-        File partial = new File(download.ApkFileInfo.apkDirectory(context), "com.example.game_12.apk.temp");
-        long have = partial.length();
-        assertTrue(have > 0 && have < bytes.length);
-        server.takeRequest();
-
-        // Still no internet: nothing is restarted.
-        manager.resumeSystemAbortedDownloads();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(DownloadTask.DownloadState.PAUSED, state(key));
-
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
-        byte[] rest = new byte[bytes.length - (int) have];
-        System.arraycopy(bytes, (int) have, rest, 0, rest.length);
+        long t = System.currentTimeMillis();
+        taskRepository.save(new DownloadTaskRecord(key, server.url("/game.apk").toString(), target.getPath(),
+                FileChecksum.md5Hex(whole),
+                "com.example.game", "Game", "", 12, "", "", DownloadTask.DownloadState.DOWNLOADING,
+                40, t, t, "", ""));
+        byte[] rest = java.util.Arrays.copyOfRange(bytes, have, bytes.length);
         server.enqueue(new MockResponse().setResponseCode(206).setBody(new Buffer().write(rest)));
+        startProcess();
+        wifi();
 
         manager.maybeFallbackSystemAbortedDownloadsAsync();
         await(() -> state(key) == DownloadTask.DownloadState.INSTALL_READY);
 
         assertEquals("bytes=" + have + "-", server.takeRequest().getHeader("Range"));
-        assertArrayEquals(bytes, Files.readAllBytes(new File(taskStore.getTask(key).localApkPath).toPath()));
+        assertArrayEquals(bytes, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void downloadPausedByTheUserStaysPausedAfterTheStartupFallback() throws Exception {
+        String key = "com.example.game:12:";
+        long t = System.currentTimeMillis();
+        File target = new File(download.ApkFileInfo.apkDirectory(context), "com.example.game_12.apk");
+        taskRepository.save(new DownloadTaskRecord(key, server.url("/game.apk").toString(), target.getPath(), "0",
+                "com.example.game", "Game", "", 12, "", "", DownloadTask.DownloadState.PAUSED,
+                40, t, t, "", ""));
+        startProcess();
+        wifi();
+
+        manager.maybeFallbackSystemAbortedDownloadsAsync();
+        java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
+        manager.executor.execute(drained::countDown);
+        assertTrue(drained.await(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(DownloadTask.DownloadState.PAUSED, state(key));
+        assertEquals(0, server.getRequestCount());
     }
 }
