@@ -1,8 +1,10 @@
 package com.beldetix.zhuanqubao.download;
 
+import android.content.Context;
 import android.os.Bundle;
 
-import androidx.activity.ComponentActivity;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -14,7 +16,7 @@ import dagger.hilt.internal.UnsafeCasts;
 /**
  * Hilt base for DownloadManagerActivity. The cast in inject() fails for any other subclass.
  */
-public abstract class DownloadActivityBase extends e.c_2 implements GeneratedComponentManagerHolder {
+public abstract class DownloadActivityBase extends AppCompatActivity implements GeneratedComponentManagerHolder {
     private volatile ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
@@ -35,9 +37,9 @@ public abstract class DownloadActivityBase extends e.c_2 implements GeneratedCom
      * register this listener.
      */
     private void _initHiltInternal() {
-        addOnContextAvailableListener(new a.b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public final void a(ComponentActivity componentActivity) {
+            public final void onContextAvailable(Context context) {
                 DownloadActivityBase.this.inject();
             }
         });

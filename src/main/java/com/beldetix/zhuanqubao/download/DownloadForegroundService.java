@@ -33,10 +33,8 @@ import app.store.download.DownloadTaskManager;
 
 import util.device.ApiCompat;
 
-import compat.ForegroundServiceCompat;
-import compat.ForegroundServiceCompat29;
-import compat.ForegroundServiceCompat34;
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.ServiceCompat;
 
 /**
  * Foreground service that shows one progress notification for all active downloads and stops
@@ -79,7 +77,7 @@ public class DownloadForegroundService extends DownloadServiceBase {
     @Override
     public void onDestroy() {
         if (subscription != null) {
-            subscription.invoke();
+            subscription.unsubscribe();
             subscription = null;
         }
         // notify() checks isShutdown, so updates arriving after this are dropped instead of being
@@ -100,7 +98,7 @@ public class DownloadForegroundService extends DownloadServiceBase {
         // 尚未订阅时才订阅（防重复）
         if (subscription == null) {
             // 订阅下载进度
-            subscription = downloadTaskStore.addListener(list -> onSnapshotChanged(list));
+            subscription = downloadTaskStore.addListener(new ForegroundTaskCallback(1, this));
         }
         // 进程被杀后不自动重启服务
         return START_NOT_STICKY;
@@ -115,7 +113,7 @@ public class DownloadForegroundService extends DownloadServiceBase {
     public void onTimeout(int startId) {
         // 前台服务超时：移除前台通知并结束
         if (foregroundStarted) {
-            ForegroundServiceCompat.stopForeground(this, STOP_FOREGROUND_REMOVE);
+            ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE);
             foregroundStarted = false;
         }
         stopSelf();
@@ -124,6 +122,21 @@ public class DownloadForegroundService extends DownloadServiceBase {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    /**
+     * Entry of ForegroundTaskCallback kind 1.
+     */
+    static void dispatchSnapshot(DownloadForegroundService service, List<DownloadTask> snapshot) {
+        service.onSnapshotChanged(snapshot);
+    }
+
+    /**
+     * Order of TaskOrderComparator: the oldest task first, so the first task (title, large icon)
+     * stays the same while others are added.
+     */
+    static int compareTasks(DownloadTask first, DownloadTask second) {
+        return Long.compare(first.startTime, second.startTime);
     }
 
     /**
@@ -148,15 +161,15 @@ public class DownloadForegroundService extends DownloadServiceBase {
                 active.add(t);
             }
         }
-        // 按 sortKey 升序排序
-        active.sort((first, second) -> Long.compare(first.sortKey, second.sortKey));
+        // 按创建时间升序排序
+        active.sort(new TaskOrderComparator());
         return active;
     }
 
     private void renderDownload(List<DownloadTask> active) {
         if (active.isEmpty()) {
             if (foregroundStarted) {
-                ForegroundServiceCompat.stopForeground(this, STOP_FOREGROUND_REMOVE);
+                ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE);
                 foregroundStarted = false;
             }
             lastFgCount = -1;
@@ -215,29 +228,28 @@ public class DownloadForegroundService extends DownloadServiceBase {
         String title;
         final int progress;
         if (count == 1) {
-            title = first.name;
+            title = first.appName;
             if (title == null || title.isEmpty()) title = getString(R.string.download_notification_title);
             progress = first.progress;
         } else {
             title = getString(R.string.download_notification_multi, count);
             progress = averageProgress(active);
         }
-        NotificationBuilder builder = new NotificationBuilder(this, CHANNEL_ID);
-        builder.notification.icon = R.drawable.ic_download_notification;
-        builder.contentTitle = NotificationBuilder.limitCharSequenceLength(title);
-        builder.contentText = NotificationBuilder.limitCharSequenceLength(getString(R.string.download_notification_progress, progress));
-        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
-        builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
+        builder.setSmallIcon(R.drawable.ic_download_notification);
+        builder.setContentTitle(title);
+        builder.setContentText(getString(R.string.download_notification_progress, progress));
+        builder.setOnlyAlertOnce(true);
+        builder.setOngoing(true);
         // 低优先级
-        builder.priority = -1;
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
         // IMMEDIATE shows the notification at once instead of letting the system delay it.
-        builder.foregroundServiceBehavior = Notification.FOREGROUND_SERVICE_IMMEDIATE;
+        builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
         // Task progress is read as a percentage out of 100.
-        builder.progressMax = 100;
-        builder.progress = progress;
-        builder.contentIntent = buildManagerIntent();
+        builder.setProgress(100, progress, false);
+        builder.setContentIntent(buildManagerIntent());
         // 首个任务的封面作为 largeIcon
-        final Bitmap logo = resolveLogo(first.logoUrl);
+        final Bitmap logo = resolveLogo(first.iconUrl);
         if (logo != null) {
             builder.setLargeIcon(logo);
         }
@@ -245,16 +257,16 @@ public class DownloadForegroundService extends DownloadServiceBase {
     }
 
     private Notification buildPlaceholderNotification() {
-        NotificationBuilder builder = new NotificationBuilder(this, CHANNEL_ID);
-        builder.notification.icon = R.drawable.ic_download_notification;
-        builder.contentTitle = NotificationBuilder.limitCharSequenceLength(getString(R.string.download_notification_title));
-        builder.contentText = NotificationBuilder.limitCharSequenceLength(getString(R.string.download_notification_default));
-        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
-        builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
+        builder.setSmallIcon(R.drawable.ic_download_notification);
+        builder.setContentTitle(getString(R.string.download_notification_title));
+        builder.setContentText(getString(R.string.download_notification_default));
+        builder.setOnlyAlertOnce(true);
+        builder.setOngoing(true);
         // 低优先级
-        builder.priority = -1;
-        builder.foregroundServiceBehavior = Notification.FOREGROUND_SERVICE_IMMEDIATE;
-        builder.contentIntent = buildManagerIntent();
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
+        builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
+        builder.setContentIntent(buildManagerIntent());
         return builder.build();
     }
 
@@ -280,7 +292,7 @@ public class DownloadForegroundService extends DownloadServiceBase {
         if (pendingLogoLoads.contains(logoUrl)) return null;
         pendingLogoLoads.add(logoUrl);
         // 异步加载：完成后刷新一次通知的 largeIcon
-        imageLoader.load(this, logoUrl, bitmap -> onLogoLoaded(logoUrl, bitmap));
+        imageLoader.loadBitmap(this, logoUrl, bitmap -> onLogoLoaded(logoUrl, bitmap));
         return null;
     }
 
@@ -302,13 +314,8 @@ public class DownloadForegroundService extends DownloadServiceBase {
         try {
             // 1: 数据同步类型前台服务
             int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? 1 : 0;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                ForegroundServiceCompat34.startForeground(this, FG_ID, n, type);
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ForegroundServiceCompat29.startForeground(this, FG_ID, n, type);
-            } else {
-                startForeground(FG_ID, n);
-            }
+            // ServiceCompat passes the type on from Q and plain startForeground before.
+            ServiceCompat.startForeground(this, FG_ID, n, type);
             // Set only after the call succeeds. A refused start leaves it false, so the next
             // render tries startForeground again.
             foregroundStarted = true;
@@ -336,7 +343,6 @@ public class DownloadForegroundService extends DownloadServiceBase {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm == null) return;
-        com.airbnb.lottie.utils.b_2.e();
         NotificationChannel ch = com.airbnb.lottie.utils.a_2.a(getString(R.string.download_notification_channel_name));
         ApiCompat.hideBadge(ch);
         nm.createNotificationChannel(ch);

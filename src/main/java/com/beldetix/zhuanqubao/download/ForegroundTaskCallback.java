@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -63,7 +65,7 @@ public final class ForegroundTaskCallback implements DownloadTaskManager.TaskLis
                         // From API 26 a background startService can throw, so a different start
                         // call is used there.
                         if(Build.VERSION.SDK_INT >= 26)
-                            z.a_2.e_2.b(context, intent);
+                            ContextCompat.startForegroundService(context, intent);
                         else
                             context.startService(intent);
                     }
