@@ -6,7 +6,6 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import androidx.lifecycle.l0_2;
 
 import app.shadow.BootstrapThreadFactory;
 
@@ -66,7 +65,18 @@ public final class AppChannelLoader {
                     // A null known value is stored as empty, which then starts the lookup.
                     g3.c_2.b = known == null ? "" : known;
                     if (g3.c_2.b == null || g3.c_2.b.length() == 0) {
-                        g3.b_2.b(appContext, new l0_2());
+                        // The lookup result is stored as it comes; a failure is stored as "".
+                        g3.b_2.b(appContext, new g3.d_2() {
+                            @Override
+                            public void d(String oaid) {
+                                g3.c_2.b = oaid;
+                            }
+
+                            @Override
+                            public void g(Exception e) {
+                                g3.c_2.b = "";
+                            }
+                        });
                     }
                 }
             }
