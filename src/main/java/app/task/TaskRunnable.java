@@ -4,7 +4,6 @@ import android.media.SoundPool;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.beldetix.zhuanqubao.feature.checkin.viewmodel.CheckinViewModel;
 import com.beldetix.zhuanqubao.feature.feedback.history.viewmodel.FeedbackHistoryViewModel;
 import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.AppDetailViewModel;
 import com.beldetix.zhuanqubao.feature.store.home.AppStartupCheckViewModel;
@@ -29,9 +28,6 @@ public final class TaskRunnable implements Runnable {
         switch (kind) {
             case 0 -> ((StoreHomeViewModel) target).retryFromHomeTab();
             case 9 -> ((AppStartupCheckViewModel) target).markWelcomeDialogShown();
-            case 14 -> {
-                ((CheckinViewModel) target).loadCheckin();
-            }
             case 15 -> {
                 // Nothing happens when the toolbar has no expanded action view.
                 ((Toolbar) target).collapseActionView();
@@ -59,8 +55,8 @@ public final class TaskRunnable implements Runnable {
                 }
             }
             // The other indexes (login/WeChat auth, exposure, scheduler, plugin bootstrap, installed
-            // packages report, self-update listener with its constructor and more): no call site
-            // builds them any more. Indexes 16 (download task count) and 18 (comment list scroll)
+            // packages report, self-update listener with its constructor, check-in reload and more):
+            // no call site builds them any more. Indexes 16 (download task count) and 18 (comment list scroll)
             // are built only by ReloadCallback and CommentListUpdateRunnable, which nothing creates.
         }
     }
