@@ -581,10 +581,10 @@ public final class AppDownloadManager {
      * network with internet; resume keeps the cellular gate.
      */
     public final void maybeFallbackSystemAbortedDownloadsAsync() {
-        executor.execute(this::fallbackSystemAbortedDownloads);
+        executor.execute(this::resumeSystemAbortedDownloads);
     }
 
-    private void fallbackSystemAbortedDownloads() {
+    public final void resumeSystemAbortedDownloads() {
         try {
             ConnectivityManager cm = (ConnectivityManager)
                     appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
