@@ -581,10 +581,10 @@ public final class AppDownloadManager {
      * network with internet; resume keeps the cellular gate.
      */
     public final void maybeFallbackSystemAbortedDownloadsAsync() {
-        executor.execute(this::resumeSystemAbortedDownloads);
+        executor.execute(this::fallbackSystemAbortedDownloads);
     }
 
-    public final void resumeSystemAbortedDownloads() {
+    private void fallbackSystemAbortedDownloads() {
         try {
             ConnectivityManager cm = (ConnectivityManager)
                     appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
