@@ -175,7 +175,9 @@ import com.beldetix.zhuanqubao.feature.advert.viewmodel.VideoAdViewModel
 import com.beldetix.zhuanqubao.feature.checkin.viewmodel.CheckinViewModel
 import com.beldetix.zhuanqubao.feature.feedback.detail.ui.FeedbackDetailFragment
 import com.beldetix.zhuanqubao.feature.feedback.detail.viewmodel.FeedbackDetailViewModel
+import com.beldetix.zhuanqubao.feature.feedback.history.ui.FeedbackHistoryFragment
 import com.beldetix.zhuanqubao.feature.feedback.history.viewmodel.FeedbackHistoryViewModel
+import com.beldetix.zhuanqubao.feature.feedback.home.ui.FeedbackHomeFragment
 import com.beldetix.zhuanqubao.feature.feedback.home.viewmodel.FeedbackHomeViewModel
 import com.beldetix.zhuanqubao.feature.feedback.submit.ui.FeedbackSubmitFragment
 import com.beldetix.zhuanqubao.feature.feedback.submit.viewmodel.FeedbackSubmitViewModel
@@ -231,6 +233,7 @@ import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.AppCommentSubmi
 import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.AppDetailSharedViewModel
 import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.AppDetailViewModel
 import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.DevAppListViewModel
+import com.beldetix.zhuanqubao.feature.store.applist.ui.StoreAppListFragment
 import com.beldetix.zhuanqubao.feature.store.applist.viewmodel.StoreAppListViewModel
 import com.beldetix.zhuanqubao.feature.store.data.model.RecommendAppList
 import com.beldetix.zhuanqubao.feature.store.data.model.RecommendAppListDeserializer
@@ -3132,6 +3135,12 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
       injectStoreSearchFragment2(fragment)
     }
 
+    /**
+     * The app list has no injected fields; the component only has to know it for its view model.
+     */
+    override fun injectStoreAppListFragment(fragment: StoreAppListFragment) {
+    }
+
     override fun injectCalloutRewardArrivedDialogFragment(fragment: CalloutRewardArrivedDialogFragment) {
       injectCalloutRewardArrivedDialogFragment2(fragment)
     }
@@ -3153,6 +3162,14 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
 
 
     override fun injectFeedbackDetailFragment(fragment: FeedbackDetailFragment) {
+    }
+
+
+    override fun injectFeedbackHomeFragment(fragment: FeedbackHomeFragment) {
+    }
+
+
+    override fun injectFeedbackHistoryFragment(fragment: FeedbackHistoryFragment) {
     }
 
 

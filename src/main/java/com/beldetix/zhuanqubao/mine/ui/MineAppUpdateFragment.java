@@ -42,7 +42,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 @AndroidEntryPoint
-public class MineAppUpdateFragment extends ViewBindingFragment<MineAppUpdateBinding> {
+public class MineAppUpdateFragment extends BaseHiltMineAppUpdateFragment<MineAppUpdateBinding> {
 
     public static final String ARG_EMBEDDED = "arg_embedded";
 

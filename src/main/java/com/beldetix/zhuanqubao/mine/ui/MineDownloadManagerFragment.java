@@ -46,7 +46,7 @@ import java.util.Set;
 import javax.inject.Inject;
 
 @AndroidEntryPoint
-public class MineDownloadManagerFragment extends BaseStateFragment<FragmentMineDownloadManagerBinding> {
+public class MineDownloadManagerFragment extends BaseHiltMineDownloadManagerFragment<FragmentMineDownloadManagerBinding> {
 
     public static final String ARG_EMBEDDED = "arg_embedded";
 

@@ -51,7 +51,7 @@ import javax.inject.Inject;
  * prompt when signed out.
  */
 @AndroidEntryPoint
-public class MineDramaFragment extends ViewBindingFragment<FragmentMineDramaBinding> {
+public class MineDramaFragment extends BaseHiltMineDramaFragment<FragmentMineDramaBinding> {
 
     @Inject
     AuthSessionManager authSessionManager;

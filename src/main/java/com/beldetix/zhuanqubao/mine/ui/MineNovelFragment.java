@@ -41,7 +41,7 @@ import javax.inject.Inject;
  * panel in place of the lists while signed out.
  */
 @AndroidEntryPoint
-public class MineNovelFragment extends ViewBindingFragment<CashOutScrollBindingAlt> {
+public class MineNovelFragment extends BaseHiltMineNovelFragment<CashOutScrollBindingAlt> {
 
     private MineNovelViewModel viewModel;
     private NovelListAdapter historyAdapter;

@@ -50,7 +50,7 @@ import androidx.viewbinding.ViewBindings;
 import app.ui.state.LoadState;
 
 @AndroidEntryPoint
-public class FeedbackHistoryFragment extends BaseBindingFragment<FeedbackHistoryBinding> {
+public class FeedbackHistoryFragment extends Hilt_FeedbackHistoryFragment<FeedbackHistoryBinding> {
 
     public static final String ARG_FEEDBACK_LIST_JSON = "arg_feedback_list_json";
 

@@ -48,7 +48,7 @@ import java.util.List;
  * mCurrentTag records which one is shown, and the tags double as fragment tags for later lookup.
  */
 @AndroidEntryPoint
-public class FeedbackHomeFragment extends BaseBindingFragment<FragmentFeedbackHomeBinding> {
+public class FeedbackHomeFragment extends Hilt_FeedbackHomeFragment<FragmentFeedbackHomeBinding> {
     private static final String TAG_DETAIL = "feedback_detail";
     private static final String TAG_HISTORY = "feedback_history";
     private static final String TAG_SUBMIT = "feedback_submit";

@@ -15,7 +15,7 @@ import com.quguo.qumiao.R;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import taskbase.HiltBaseFragment;
+import rewards.tasks.di.HiltBaseFragment;
 
 import app.checks.ViewFinder;
 

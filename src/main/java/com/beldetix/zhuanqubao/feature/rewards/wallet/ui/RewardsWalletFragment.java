@@ -18,7 +18,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 
 import app.checks.ViewFinder;
 
-import walletbase.HiltBaseFragment;
+import rewards.wallet.di.HiltBaseFragment;
 
 /**
  * 金币钱包页，显示 VM 提供的标题与历史流水副标题。

@@ -49,7 +49,7 @@ import app.checks.ViewFinder;
  * 商店列表页：按 type 加载 app/game/lightgame，支持分页与打开详情。
  */
 @AndroidEntryPoint
-public class StoreAppListFragment extends BaseBindingFragment<StoreAppListBinding>
+public class StoreAppListFragment extends Hilt_StoreAppListFragment<StoreAppListBinding>
         implements LoadableFragment {
 
     private static final String ARG_TYPE = "arg_type";
