@@ -113,7 +113,7 @@ public abstract class PagingAdapter<T, VH extends RecyclerView.ViewHolder>
                 }
                 // An item is treated as a light game if either the list type or the item's own
                 // type says so.
-                boolean isLightGame = "lightgame".equals(appListAdapter.appType)
+                boolean isLightGame = "lightgame".equals(appListAdapter.listTag)
                         || "lightgame".equals(info.getType());
                 appHolder.appName.setText(info.getAppName());
                 descView.setText(TextUtils.isEmpty(info.getContent()) ? "" : info.getContent());

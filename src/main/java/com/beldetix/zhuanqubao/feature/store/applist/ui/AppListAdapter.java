@@ -12,7 +12,6 @@ import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.core.ui.paging.AppListSpanSizeLookup;
 import com.beldetix.zhuanqubao.core.ui.paging.PagingAdapter;
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
-import com.beldetix.zhuanqubao.feature.store.widget.banner.BannerListCallback;
 
 import dagger.hilt.android.EntryPointAccessors;
 
@@ -52,14 +51,14 @@ public final class AppListAdapter extends PagingAdapter<AppInfo, RecyclerView.Vi
     }
 
     public static final class AppViewHolder extends RecyclerView.ViewHolder {
-        public ImageView iconView;
-        public TextView nameView;
-        public StoreDownloadButton downloadButton;
-        public TextView statusView;
-        public TextView versionView;
-        public TextView sizeView;
-        public View contentView;
-        public TextView actionView;
+        public ImageView appIcon;
+        public TextView appName;
+        public TextView appDesc;
+        public TextView appTags;
+        public View appMetaContainer;
+        public TextView appDownloadCount;
+        public TextView appSize;
+        public StoreDownloadButton appDownload;
 
         public AppViewHolder(View itemView) {
             super(itemView);
@@ -69,7 +68,7 @@ public final class AppListAdapter extends PagingAdapter<AppInfo, RecyclerView.Vi
     public AppListAdapter() {
         // Every tag starts with this prefix, so the first list is tagged "store_list:1".
         this.sourcePrefix = "store_list";
-        w(true);
+        setHasStableIds(true);
     }
 
     /**
@@ -116,7 +115,15 @@ public final class AppListAdapter extends PagingAdapter<AppInfo, RecyclerView.Vi
         tagApps(nextSourceTag(), apps);
         items.clear();
         items.addAll(apps);
-        h();
+        notifyDataSetChanged();
+    }
+
+    /** Row click: hands the app and its adapter position to the list's click listener. */
+    public final void onAppClick(AppInfo app, AppViewHolder holder) {
+        AppClickListener listener = itemClickListener;
+        if (listener != null) {
+            listener.onClick(app, holder.getBindingAdapterPosition());
+        }
     }
 
     public final void applyFrom(List<AppInfo> apps) {
@@ -145,18 +152,23 @@ public final class AppListAdapter extends PagingAdapter<AppInfo, RecyclerView.Vi
     }
 
     @Override
-    public final void n(RecyclerView rv) {
+    public final void onAttachedToRecyclerView(RecyclerView rv) {
         // Only grid layouts get the span lookup. Other layout managers keep their own.
         if (rv.getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager layoutManager = (GridLayoutManager) rv.getLayoutManager();
-            layoutManager.K = new AppListSpanSizeLookup(this, layoutManager);
+            layoutManager.setSpanSizeLookup(new AppListSpanSizeLookup(this, layoutManager));
         }
 
         // Kept in a field so it can be cancelled and nulled later in this class.
         installedAppsSubscription = EntryPointAccessors.fromApplication(
                 rv.getContext().getApplicationContext(),
                 StoreEntryPoint.class
-        ).installedAppsManager().addListener(new BannerListCallback(1, this));
+        ).installedAppsManager().addListener(apps -> {
+            // The LOCK payload asks for a partial rebind of every row; an empty list is skipped.
+            if (items.size() > 0) {
+                notifyItemRangeChanged(0, items.size(), LockHolder.LOCK);
+            }
+        });
 
         MultiCallbackAdapter scrollCallback =
                 new MultiCallbackAdapter(13, this);
@@ -165,27 +177,27 @@ public final class AppListAdapter extends PagingAdapter<AppInfo, RecyclerView.Vi
     }
 
     @Override
-    public final void r(RecyclerView rv) {
+    public final void onDetachedFromRecyclerView(RecyclerView rv) {
         impressionTracker.detach();
         // Only AppViewHolder rows have a download button to unbind. Other holder types are
         // skipped.
         for (int i = 0; i < rv.getChildCount(); i++) {
-            RecyclerView.ViewHolder holder = rv.O(rv.getChildAt(i));
+            RecyclerView.ViewHolder holder = rv.getChildViewHolder(rv.getChildAt(i));
             if (holder instanceof AppViewHolder) {
-                downloadHelper.clearBinding(((AppViewHolder) holder).downloadButton);
+                downloadHelper.clearBinding(((AppViewHolder) holder).appDownload);
             }
         }
         // The null check and reset make a second pass here a no-op.
         if (installedAppsSubscription != null) {
-            installedAppsSubscription.cancel();
+            installedAppsSubscription.onComplete();
             installedAppsSubscription = null;
         }
     }
 
     @Override
-    public final void v(RecyclerView.ViewHolder holder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
         if (holder instanceof AppViewHolder) {
-            downloadHelper.clearBinding(((AppViewHolder) holder).downloadButton);
+            downloadHelper.clearBinding(((AppViewHolder) holder).appDownload);
         }
     }
 }

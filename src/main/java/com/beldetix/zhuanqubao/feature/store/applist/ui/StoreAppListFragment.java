@@ -148,8 +148,8 @@ public class StoreAppListFragment extends BaseBindingFragment<StoreAppListBindin
             } else if (apps.size() > existing) {
                 List<AppInfo> appended = apps.subList(existing, apps.size());
                 if (!appended.isEmpty()) {
-                    mAdapter.prepareItems(appended);
-                    mAdapter.assignBatchTag(mAdapter.newBatchTag(), appended);
+                    mAdapter.applyFrom(appended);
+                    mAdapter.tagApps(mAdapter.nextSourceTag(), appended);
                     ArrayList<AppInfo> items = mAdapter.items;
                     if (!appended.isEmpty()) {
                         int start = items.size();
@@ -158,21 +158,21 @@ public class StoreAppListFragment extends BaseBindingFragment<StoreAppListBindin
                     }
                 }
             } else {
-                mAdapter.prepareItems(apps);
-                HashMap<String, String> batchTags = mAdapter.batchTags;
+                mAdapter.applyFrom(apps);
+                HashMap<String, String> batchTags = mAdapter.appSourceTags;
                 String batchTag = null;
                 for (AppInfo info : apps) {
                     if (info == null) continue;
-                    String key = AppListAdapter.itemKey(info);
+                    String key = AppListAdapter.buildAppKey(info);
                     // Blank keys and keys that already have a tag keep their state. The tag is
                     // created only when a new key is found, so an unchanged list creates no tag.
                     if (key != null && !key.trim().isEmpty() && !batchTags.containsKey(key)) {
                         // 本批新出现的条目共用一个批次标记
-                        if (batchTag == null) batchTag = mAdapter.newBatchTag();
+                        if (batchTag == null) batchTag = mAdapter.nextSourceTag();
                         batchTags.put(key, batchTag);
                     }
                 }
-                mAdapter.updateItems(apps);
+                mAdapter.setItems(apps);
             }
             finishAppListLoad(apps.size(), null);
             pagingController.pager.postDetach();
@@ -207,7 +207,7 @@ public class StoreAppListFragment extends BaseBindingFragment<StoreAppListBindin
             StoreAnalytics analytics = StoreAnalyticsAccessor.getStoreAnalytics(requireContext());
             String type = mType;
             if (type != null && !type.trim().isEmpty()) {
-                analytics.pageSessions.exitPage("page:list:".concat(type));
+                analytics.config.exitPage("page:list:".concat(type));
             }
             return;
         }
@@ -219,7 +219,7 @@ public class StoreAppListFragment extends BaseBindingFragment<StoreAppListBindin
         StoreAnalytics analytics = StoreAnalyticsAccessor.getStoreAnalytics(requireContext());
         String type = mType;
         if (type != null && !type.trim().isEmpty()) {
-            analytics.pageSessions.exitPage("page:list:".concat(type));
+            analytics.config.exitPage("page:list:".concat(type));
         }
         super.onPause();
     }
@@ -251,8 +251,8 @@ public class StoreAppListFragment extends BaseBindingFragment<StoreAppListBindin
         mInitialLoaded = true;
         startAppListLoad(false);
         if (pagingController != null) {
-            pagingController.loadingMore = false;
-            pagingController.noMoreData = false;
+            pagingController.loading = false;
+            pagingController.endReached = false;
             pagingController.adapter.setFooterState(FooterState.HIDDEN);
         }
         mViewModel.loadApps();
@@ -262,8 +262,8 @@ public class StoreAppListFragment extends BaseBindingFragment<StoreAppListBindin
     public void onRetry() {
         // Paging state is reset the same way as the first load before retrying.
         if (pagingController != null) {
-            pagingController.loadingMore = false;
-            pagingController.noMoreData = false;
+            pagingController.loading = false;
+            pagingController.endReached = false;
             pagingController.adapter.setFooterState(FooterState.HIDDEN);
         }
         startAppListLoad(false);
@@ -322,14 +322,14 @@ public class StoreAppListFragment extends BaseBindingFragment<StoreAppListBindin
             event = null;
         }
         if (event == null) return;
-        String sessionKey = analytics.pageSessions.enterPage("page:list:" + type);
+        String sessionKey = analytics.config.enterPage("page:list:" + type);
         // 每次进入页面只上报一次曝光
-        if (analytics.exposureGate.shouldReport(sessionKey, event, ExposureFrequency.ONCE_PER_PAGE_ENTER)) {
+        if (analytics.sessionFilter.shouldReport(sessionKey, event, ExposureFrequency.ONCE_PER_PAGE_ENTER)) {
             HashMap<String, String> params = new HashMap<>();
             if (type != null && !type.isEmpty()) {
                 params.put("list_type", type);
             }
-            analytics.reportEvent(new HashMap<>(params), event);
+            analytics.sendEvent(new HashMap<>(params), event);
         }
     }
 
@@ -367,7 +367,7 @@ public class StoreAppListFragment extends BaseBindingFragment<StoreAppListBindin
         }
 
         @Override
-        public void e(Rect outRect, View view, RecyclerView parent) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.top = topSpacing;
         }
     }
