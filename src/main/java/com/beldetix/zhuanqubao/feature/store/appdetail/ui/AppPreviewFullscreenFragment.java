@@ -153,7 +153,7 @@ public class AppPreviewFullscreenFragment extends Fragment {
 
         RecyclerView pager = currentBinding.pager;
         // pageSize is the screen width, which calculateExtraLayoutSpace adds on each side.
-        FixedSpanLayoutManager layoutManager = new FixedSpanLayoutManager(viewportWidth);
+        FixedSpanLayoutManager layoutManager = new FixedSpanLayoutManager(requireContext(), viewportWidth);
         layoutManager.setInitialPrefetchItemCount(3);
         pager.setLayoutManager(layoutManager);
         pager.setHasFixedSize(true);
@@ -294,8 +294,8 @@ public class AppPreviewFullscreenFragment extends Fragment {
     public static final class FixedSpanLayoutManager extends LinearLayoutManager {
         public final int pageSize;
 
-        public FixedSpanLayoutManager(int pageSize) {
-            super(HORIZONTAL);
+        public FixedSpanLayoutManager(android.content.Context context, int pageSize) {
+            super(context, HORIZONTAL, false);
             // Kept at 1 or more even when the width passed in is 0 or negative.
             this.pageSize = Math.max(1, pageSize);
             // 开启预取并更新回收池缓存
