@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 
 import com.quguo.qumiao.R;
 
-import support.content.ColorResolver;
+import resources.AppResources.ColorResolver;
 
 /**
  * A round-rect stroke shown as partial ring: {@link #setLevel(int)} sets how much of the track is drawn (5000≈half).

@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 
 import com.quguo.qumiao.R;
 
-import support.content.ColorResolver;
+import resources.AppResources.ColorResolver;
 
 /**
  * Blurred fill with only the top corners rounded, drawn as a shadow above the banner sheet.
