@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import com.google.gson.JsonElement;
 import com.beldetix.zhuanqubao.core.logreport.remote.UsageDurationModule;
 
-import holders.CodedCallback;
-
 import javax.inject.Provider;
 
 import dwell.AppEventListener;
@@ -38,11 +36,17 @@ public final class NewbieTaskTracker implements
      * resetDownloadTask closes it.
      */
     private final DownloadGate gate = new DownloadGate();
+
+    /** The download chain's open/closed flag; every access holds its monitor. */
+    private static final class DownloadGate {
+        boolean prepared;
+    }
+
     /**
-     * Its value holds the set of package names marked as download origins. Every access holds this
+     * The package names marked as download origins. Every access holds this
      * object's monitor.
      */
-    private final CodedCallback downloadOrigins = new CodedCallback(1);
+    private final HashSet<String> downloadOrigins = new HashSet<>();
     private final NewbieReporter logger;
     private final DownloadAppLock lockedApp;
     private final Provider<ExternalAppDwellCoordinator> coordinatorProvider;
@@ -65,7 +69,7 @@ public final class NewbieTaskTracker implements
         }
         boolean fromAppSection;
         synchronized (downloadOrigins) {
-            fromAppSection = ((HashSet) downloadOrigins.value).contains(packageName);
+            fromAppSection = downloadOrigins.contains(packageName);
         }
         if (!fromAppSection) {
             logger.reportError("newbie download app installed DROPPED not-from-app-section pkg=" + packageName, null);
@@ -123,20 +127,18 @@ public final class NewbieTaskTracker implements
         logger.reportError("onAppOpened launch registered pkg=" + appId, null);
     }
 
-    @Override
     public void onDownloadOriginMarked(String pkg) {
         if (TextUtils.isEmpty(pkg) || !isDownloadPrepared()) {
             return;
         }
         synchronized (downloadOrigins) {
             if (!pkg.isEmpty()) {
-                ((HashSet) downloadOrigins.value).add(pkg);
+                downloadOrigins.add(pkg);
             }
         }
         logger.reportError("newbie download origin marked pkg=" + pkg, null);
     }
 
-    @Override
     public void prepareMediaTask(int mediaTaskType, DwellCallback category) {
         if (category == DwellCallback.NORMAL) {
             return; // NORMAL 不登记，查询未命中时即返回 NORMAL
@@ -180,7 +182,7 @@ public final class NewbieTaskTracker implements
             gate.prepared = false;
         }
         synchronized (downloadOrigins) {
-            ((HashSet) downloadOrigins.value).clear();
+            downloadOrigins.clear();
         }
         synchronized (lockedApp) {
             lockedApp.packageName = null;
@@ -201,7 +203,6 @@ public final class NewbieTaskTracker implements
         logger.reportError("lightgame retention opened id=" + appId, null);
     }
 
-    @Override
     public void prepareNewbieDownloadTask() {
         synchronized (gate) {
             gate.prepared = true;
@@ -216,7 +217,6 @@ public final class NewbieTaskTracker implements
         }
     }
 
-    @Override
     public void onTaskPaused(int mediaTaskType, String contentId, String reason) {
         logger.reportError("onTaskPaused taskType=" + mediaTaskType
                 + " contentId=" + contentId + " reason=" + reason, null);
@@ -228,7 +228,6 @@ public final class NewbieTaskTracker implements
         return category != null ? category : DwellCallback.NORMAL;
     }
 
-    @Override
     public void onTaskStarted(int mediaTaskType, String contentId) {
         logger.reportError("onTaskStarted taskType=" + mediaTaskType
                 + " contentId=" + contentId + " category=" + mediaTaskTypes.get(mediaTaskType), null);
