@@ -173,7 +173,7 @@ public final class OpenAppNotifier {
                 return;
             }
             ArrayList arrayList = new ArrayList(linkedHashMap.values());
-            // Content key is "pkg@apkPath;" for each pending install, followed by whether the head
+            // Content key is "pkg@localApkPath;" for each pending install, followed by whether the head
             // logo is cached. For example, tasks a and b with no cached logo give
             // "a@/p/a.apk;b@/p/b.apk;headLogo=false".
             StringBuilder sb = new StringBuilder();
@@ -182,7 +182,7 @@ public final class OpenAppNotifier {
                 DownloadTask downloadTask = (DownloadTask) it.next();
                 sb.append(downloadTask.packageName);
                 sb.append('@');
-                sb.append(downloadTask.apkPath);
+                sb.append(downloadTask.localApkPath);
                 sb.append(';');
             }
             String str = ((DownloadTask) arrayList.get(0)).iconUrl;
@@ -218,7 +218,7 @@ public final class OpenAppNotifier {
                 builder.setPriority(NotificationCompat.PRIORITY_LOW);
                 Intent intent = new Intent(context2, InstallRelayActivity.class);
                 intent.putExtra("extra_package", str3);
-                intent.putExtra("extra_apk_path", downloadTask2.apkPath);
+                intent.putExtra("extra_apk_path", downloadTask2.localApkPath);
                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
                 intent.addFlags(335544320);
                 // A per-package request code with an "install:" prefix keeps this PendingIntent

@@ -9,7 +9,7 @@ import com.google.gson.JsonParser;
 
 import dagger.hilt.android.EntryPointAccessors;
 
-import analytics.DownloadEventReporter;
+import app.install.check.DownloadListener;
 import app.store.download.StoreEntryPoint;
 
 /**
@@ -40,7 +40,7 @@ public class OpenAppRelayActivity extends Activity
             {
                 AppEntryPoint appentrypoint = EntryPointAccessors.fromApplication(getApplicationContext(), AppEntryPoint.class);
                 appentrypoint.pendingOpenTaskCoordinator().resolve(s, s2);
-                DownloadEventReporter reporter = EntryPointAccessors.fromApplication(getApplicationContext(), StoreEntryPoint.class)
+                DownloadListener reporter = EntryPointAccessors.fromApplication(getApplicationContext(), StoreEntryPoint.class)
                         .downloadEventReporter();
                 String dspCode = getIntent().getStringExtra("extra_dsp_code");
                 String tagId = getIntent().getStringExtra("extra_tag_id");
