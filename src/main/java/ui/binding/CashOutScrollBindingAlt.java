@@ -11,47 +11,47 @@ import app.rewards.repository.MineGuestLoginBinding;
 import app.work.adapter.EmptyStateBinding;
 
 /**
- * Same fields and constructor argument order as CashOutScrollBinding. Only the field declaration
- * order differs.
+ * Binding of layout/fragment_mine_novel (MineNovelFragment builds it in createBinding): the
+ * reading history and shelf lists, each with its empty state, the scrolling content and the
+ * guest login panel.
  */
 public final class CashOutScrollBindingAlt implements ViewBinding {
   public final FrameLayout rootView;
 
-  public final EmptyStateBinding detailBinding;
+  public final FrameLayout mineNovelHistoryEmptyContainer;
 
-  public final MineGuestLoginBinding headerBinding;
+  public final FrameLayout mineNovelShelfEmptyContainer;
 
-  public final MineGuestLoginBinding headerTwo;
+  public final ScrollView mineNovelContent;
 
-  public final FrameLayout panelOne;
+  public final RecyclerView mineNovelHistoryList;
 
-  public final FrameLayout panelTwo;
+  public final RecyclerView mineNovelShelfList;
 
-  public final ScrollView scrollView;
+  public final EmptyStateBinding mineNovelHistoryEmpty;
 
-  public final RecyclerView listOne;
+  public final EmptyStateBinding mineNovelShelfEmpty;
 
-  public final RecyclerView listTwo;
+  public final MineGuestLoginBinding mineNovelGuest;
 
   /**
-   * panelOne/panelTwo, listOne/listTwo and headerBinding/headerTwo are adjacent same-typed pairs.
-   * A swap compiles and silently mixes up the views.
+   * The history/shelf pairs are adjacent arguments of the same type; a swap compiles and mixes up
+   * the two sections.
    */
   public CashOutScrollBindingAlt(final FrameLayout rootView,
-      final FrameLayout panelOne, final FrameLayout panelTwo,
-      final ScrollView scrollView, final RecyclerView listOne,
-      final RecyclerView listTwo, final MineGuestLoginBinding headerBinding,
-      final MineGuestLoginBinding headerTwo,
-      final EmptyStateBinding detailBinding) {
+      final FrameLayout mineNovelHistoryEmptyContainer, final FrameLayout mineNovelShelfEmptyContainer,
+      final ScrollView mineNovelContent, final RecyclerView mineNovelHistoryList,
+      final RecyclerView mineNovelShelfList, final EmptyStateBinding mineNovelHistoryEmpty,
+      final EmptyStateBinding mineNovelShelfEmpty, final MineGuestLoginBinding mineNovelGuest) {
     this.rootView = rootView;
-    this.detailBinding = detailBinding;
-    this.headerBinding = headerBinding;
-    this.headerTwo = headerTwo;
-    this.panelOne = panelOne;
-    this.panelTwo = panelTwo;
-    this.scrollView = scrollView;
-    this.listOne = listOne;
-    this.listTwo = listTwo;
+    this.mineNovelHistoryEmptyContainer = mineNovelHistoryEmptyContainer;
+    this.mineNovelShelfEmptyContainer = mineNovelShelfEmptyContainer;
+    this.mineNovelContent = mineNovelContent;
+    this.mineNovelHistoryList = mineNovelHistoryList;
+    this.mineNovelShelfList = mineNovelShelfList;
+    this.mineNovelHistoryEmpty = mineNovelHistoryEmpty;
+    this.mineNovelShelfEmpty = mineNovelShelfEmpty;
+    this.mineNovelGuest = mineNovelGuest;
   }
 
   @Override
