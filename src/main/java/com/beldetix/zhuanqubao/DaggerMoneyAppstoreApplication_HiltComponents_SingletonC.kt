@@ -79,6 +79,7 @@ import app.outcall2.OutcallInfo
 import app.pluginconfig.PluginConfigService
 import app.remote.RemoteConfigApi
 import app.report.WatchRecordApi
+import app.report2.ReportTask
 import app.reward.RewardReportEventRegistrar
 import app.reward.video.AdEventLoggerProvider
 import app.reward.video.RewardAdLoader
@@ -174,7 +175,9 @@ import com.beldetix.zhuanqubao.feature.advert.viewmodel.VideoAdViewModel
 import com.beldetix.zhuanqubao.feature.checkin.viewmodel.CheckinViewModel
 import com.beldetix.zhuanqubao.feature.feedback.detail.ui.FeedbackDetailFragment
 import com.beldetix.zhuanqubao.feature.feedback.detail.viewmodel.FeedbackDetailViewModel
+import com.beldetix.zhuanqubao.feature.feedback.history.ui.FeedbackHistoryFragment
 import com.beldetix.zhuanqubao.feature.feedback.history.viewmodel.FeedbackHistoryViewModel
+import com.beldetix.zhuanqubao.feature.feedback.home.ui.FeedbackHomeFragment
 import com.beldetix.zhuanqubao.feature.feedback.home.viewmodel.FeedbackHomeViewModel
 import com.beldetix.zhuanqubao.feature.feedback.submit.ui.FeedbackSubmitFragment
 import com.beldetix.zhuanqubao.feature.feedback.submit.viewmodel.FeedbackSubmitViewModel
@@ -230,6 +233,7 @@ import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.AppCommentSubmi
 import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.AppDetailSharedViewModel
 import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.AppDetailViewModel
 import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.DevAppListViewModel
+import com.beldetix.zhuanqubao.feature.store.applist.ui.StoreAppListFragment
 import com.beldetix.zhuanqubao.feature.store.applist.viewmodel.StoreAppListViewModel
 import com.beldetix.zhuanqubao.feature.store.data.model.RecommendAppList
 import com.beldetix.zhuanqubao.feature.store.data.model.RecommendAppListDeserializer
@@ -315,7 +319,6 @@ import feature.store.callback.StoreRepository
 import feedback.FeedbackRepository
 import hint.LoginRedPacketHint
 import hint.NewbieRewardHint
-import inittask.InstalledPkgReportInitTask
 import invite.InviteRepository
 import invite.InviteRewardRepository
 import ixdatra.IxdaTraPlayerLauncher
@@ -573,7 +576,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
     private fun initialize(applicationContextModule: ApplicationContextModule) {
       // The ids are not in field order: here 4, 3, 2, 1 and 0 are assigned in that sequence. An id
       // picks the binding, so when a line moves its id must move with it. Renumbering it would
-      // make the field yield a different object. No two fields across the five methods share an
+      // make the field yield a different object. No two fields across the eight methods share an
       // id.
       this.provideKeyValueDatabaseProvider = DoubleCheck.provider<KeyValueDatabase>(SwitchingProvider(singletonCImpl, 4))
       this.provideKeyValueDaoProvider = DoubleCheck.provider<KeyValueDao>(SwitchingProvider(singletonCImpl, 3))
@@ -740,8 +743,8 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
       this.firstLaunchInitTaskProvider = DoubleCheck.provider<StartupTask>(SwitchingProvider(singletonCImpl, 117))
       this.remoteConfigInitTaskProvider = DoubleCheck.provider<RemoteConfigTask>(SwitchingProvider(singletonCImpl, 121))
       this.installedPackagesReporterProvider = DoubleCheck.provider<AppStoreRepository>(SwitchingProvider(singletonCImpl, 123))
-      this.installedPkgReportInitTaskProvider = DoubleCheck.provider<InstalledPkgReportInitTask>(SwitchingProvider(singletonCImpl, 122))
-      this.logReplayInitTaskProvider = DoubleCheck.provider<InstalledPkgReportInitTask>(SwitchingProvider(singletonCImpl, 124))
+      this.installedPkgReportInitTaskProvider = DoubleCheck.provider<ReportTask>(SwitchingProvider(singletonCImpl, 122))
+      this.logReplayInitTaskProvider = DoubleCheck.provider<ReportTask>(SwitchingProvider(singletonCImpl, 124))
     }
 
     internal lateinit var advertAnalyticsProvider: Provider<RewardAnalytics>
@@ -1154,11 +1157,8 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
      * Creates a new builder on each call. Components built from it reach singletons through
      * this component.
      */
-    override
-
-    fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = ActivityRetainedCBuilder(singletonCImpl,
-    0)
-
+    override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = ActivityRetainedCBuilder(singletonCImpl,
+      0)
 
     /**
      * Also creates a new builder on each call and hands it this component, so service
@@ -1253,7 +1253,6 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
           }
 
           1 -> {
-            // The module reference is fetched and its result dropped. Nothing below reads it.
             // The storage is taken from roomKeyValueStorageProvider and returned unchanged, so
             // every reader of this binding gets what that provider hands out.
             val keyValueStore = this.singletonCImpl.roomKeyValueStorageProvider.get()
@@ -2001,11 +2000,11 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
         }
         120 -> (DynamicCalloutGate()) as T
         121 -> (RemoteConfigTask(singletonCImpl.remoteConfigRepositoryProvider.get())) as T
-        // InstalledPkgReportInitTask is built here and at 124 with different leading ints and
+        // ReportTask is built here and at 124 with different leading ints and
         // different dependency types. 122 and 124 are separate bindings.
-        122 -> (InstalledPkgReportInitTask(1, singletonCImpl.installedPackagesReporterProvider.get())) as T
+        122 -> (ReportTask(1, singletonCImpl.installedPackagesReporterProvider.get())) as T
         123 -> (AppStoreRepository(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.installedAppsManagerProvider.get(), singletonCImpl.provideAppStoreServiceProvider.get())) as T
-        124 -> (InstalledPkgReportInitTask(0, singletonCImpl.logUploadSchedulerProvider.get())) as T
+        124 -> (ReportTask(0, singletonCImpl.logUploadSchedulerProvider.get())) as T
         125 -> (NewbiePlaybackReceiverTask(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.newbieMediaTaskCoordinatorProvider.get(), singletonCImpl.newbieReportDbgUploaderProvider.get())) as T
         126 -> (NovelResumeWarmup(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.novelResumeStoreProvider.get())) as T
         127 -> (NovelResumeStore(singletonCImpl.provideGsonProvider.get(), singletonCImpl.atomicFileStorageProvider.get())) as T
@@ -2146,9 +2145,9 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
 
     internal lateinit var remoteConfigInitTaskProvider: Provider<RemoteConfigTask>
 
-    internal lateinit var installedPkgReportInitTaskProvider: Provider<InstalledPkgReportInitTask>
+    internal lateinit var installedPkgReportInitTaskProvider: Provider<ReportTask>
 
-    internal lateinit var logReplayInitTaskProvider: Provider<InstalledPkgReportInitTask>
+    internal lateinit var logReplayInitTaskProvider: Provider<ReportTask>
 
     internal lateinit var downloadAnalyticsProvider: Provider<AppEventTracker>
 
@@ -3136,6 +3135,12 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
       injectStoreSearchFragment2(fragment)
     }
 
+    /**
+     * The app list has no injected fields; the component only has to know it for its view model.
+     */
+    override fun injectStoreAppListFragment(fragment: StoreAppListFragment) {
+    }
+
     override fun injectCalloutRewardArrivedDialogFragment(fragment: CalloutRewardArrivedDialogFragment) {
       injectCalloutRewardArrivedDialogFragment2(fragment)
     }
@@ -3157,6 +3162,14 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
 
 
     override fun injectFeedbackDetailFragment(fragment: FeedbackDetailFragment) {
+    }
+
+
+    override fun injectFeedbackHomeFragment(fragment: FeedbackHomeFragment) {
+    }
+
+
+    override fun injectFeedbackHistoryFragment(fragment: FeedbackHistoryFragment) {
     }
 
 
