@@ -348,6 +348,8 @@ import rewards.banner.BannerRewardsGateEntryPoint
 import session.AuthSessionManager
 import sign.SignSyncController
 import storage.AtomicFileStorage
+import tracking.CashoutEventReporter
+import tracking.CashoutTracker
 import tracking.NovelAnalytics
 
 /**
@@ -405,6 +407,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
       DevicePayloadFactory.DevicePayloadEntryPoint,
       IxdaTraPlayerLauncher.LauncherEntryPoint,
       NovelAnalytics.NovelAnalyticsProvider,
+      CashoutTracker.CashoutTrackerProvider,
       NovelReaderLauncher.LauncherEntryPoint,
       FragmentGetContextFix.FragmentGetContextFixEntryPoint,
       BannerRewardsEntryPoint,
@@ -711,6 +714,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
       this.pageViewTrackerProvider = DoubleCheck.provider<PageViewTracker>(SwitchingProvider(singletonCImpl, 94))
       this.novelAnalyticsProvider = DoubleCheck.provider<NovelListTracker>(SwitchingProvider(singletonCImpl, 93))
       this.novelReaderLauncherProvider = DoubleCheck.provider<NovelReaderLauncher>(SwitchingProvider(singletonCImpl, 95))
+      this.rewardsAnalyticsProvider = DoubleCheck.provider<CashoutEventReporter>(SwitchingProvider(singletonCImpl, 96))
       this.ixdaTraAnalyticsProvider = DoubleCheck.provider<IxdaTraAnalytics>(SwitchingProvider(singletonCImpl, 97))
       this.ixdaTraPlayerLauncherProvider = DoubleCheck.provider<IxdaTraPlayerLauncher>(SwitchingProvider(singletonCImpl, 98))
     }
@@ -748,6 +752,8 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
     }
 
     internal lateinit var advertAnalyticsProvider: Provider<RewardAnalytics>
+
+    internal lateinit var rewardsAnalyticsProvider: Provider<CashoutEventReporter>
 
     internal lateinit var advertRepositoryProvider: Provider<AdvertRepository>
 
@@ -1131,6 +1137,10 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
 
     override fun novelAnalytics(): NovelListTracker {
       return novelAnalyticsProvider.get()
+    }
+
+    override fun rewardsAnalytics(): CashoutEventReporter {
+      return rewardsAnalyticsProvider.get()
     }
 
     override fun novelReaderLauncher(): NovelReaderLauncher {
@@ -1883,6 +1893,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
             NovelReaderLauncher(controller, usageDurationTracker) as T
           }
 
+          96 -> CashoutEventReporter(this.singletonCImpl.logDispatcherProvider.get()) as T
 
           97 -> {
             val logDispatcher = this.singletonCImpl.logDispatcherProvider.get()
