@@ -12,11 +12,11 @@ public final class MineFragmentInjector {
         target.authEventDispatcher = value;
     }
 
-    public static void injectAuthSessionManager(MineDownloadManagerFragment target, auth.AuthSessionManager value) {
+    public static void injectAuthSessionManager(MineDownloadManagerFragment target, session.AuthSessionManager value) {
         target.authSessionManager = value;
     }
 
-    public static void injectAuthSessionManager(MineDramaFragment target, auth.AuthSessionManager value) {
+    public static void injectAuthSessionManager(MineDramaFragment target, session.AuthSessionManager value) {
         target.authSessionManager = value;
     }
 
@@ -24,7 +24,7 @@ public final class MineFragmentInjector {
         target.ixdaTraOpenManager = value;
     }
 
-    public static void injectImageLoader(MineDownloadManagerFragment target, imaging.ImageLoader value) {
+    public static void injectImageLoader(MineDownloadManagerFragment target, app.image.ImageLoader value) {
         target.imageLoader = value;
     }
 }
