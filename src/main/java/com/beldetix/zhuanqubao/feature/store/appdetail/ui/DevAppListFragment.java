@@ -18,11 +18,10 @@ import app.analytics.StoreAnalyticsAccessor;
 
 import app.checks.ViewFinder;
 import app.feedback.ToastHelper;
-import tracking.AppEventParams;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.DevAppListViewModel;
-import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.EventParamsBuilder;
 import com.quguo.qumiao.R;
 
 import dagger.hilt.android.AndroidEntryPoint;
@@ -39,7 +38,7 @@ import app.ui.state.LoadState;
 
 import databinding.DevAppListBinding;
 
-import adapters.AppListAdapter;
+import app.store.ui.AppListAdapter;
 
 import resource.Resource;
 
@@ -76,7 +75,7 @@ public class DevAppListFragment extends Hilt_DevAppListFragment<DevAppListBindin
         if (state instanceof Resource.SearchSuccess) {
             // The key is set before the list is submitted, so exposures from these rows carry the
             // current devId.
-            adapter.exposureBatchKey = exposureBatchKey();
+            adapter.legacyListKey = exposureBatchKey();
             adapter.submitList((List) ((Resource.SearchSuccess) state).data, null);
         } else if (state instanceof Resource.Loading) {
             // Loading and error both empty the list, so rows from an earlier result never stay
@@ -122,7 +121,7 @@ public class DevAppListFragment extends Hilt_DevAppListFragment<DevAppListBindin
     private void openDetail(AppInfo app, int position) {
         try {
             StoreAnalytics analytics = StoreAnalyticsAccessor.getStoreAnalytics(requireContext());
-            MultiCallback params = AppEventParams.fromApp(app);
+            EventParamsBuilder params = EventParamsBuilder.appParams(app);
             params.put("source_page", "dev_app_list");
             params.put("position", position);
             params.put("dev_id", devId);
@@ -134,8 +133,8 @@ public class DevAppListFragment extends Hilt_DevAppListFragment<DevAppListBindin
                         AppDetailFragment.createArgs(app));
             } else {
                 Bundle args = AppDetailHostFragment.createArgs(app);
-                NavHostFragment.c(this)
-                        .l(R.id.appDetailFragment, args);
+                NavHostFragment.findNavController(this)
+                        .navigate(R.id.appDetailFragment, args);
             }
         } catch (Exception ignored) {
         }
@@ -147,9 +146,9 @@ public class DevAppListFragment extends Hilt_DevAppListFragment<DevAppListBindin
 
     private void setupList() {
         adapter = new AppListAdapter(0);
-        adapter.sourcePage = "dev_app_list";
-        adapter.listType = "devApp";
-        adapter.listener = this::openDetail;
+        adapter.sourceFrom = "dev_app_list";
+        adapter.listKey = "devApp";
+        adapter.itemListener = this::openDetail;
         binding().recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding().recyclerView.setAdapter(adapter);
         binding().recyclerView.addItemDecoration(
@@ -220,9 +219,9 @@ public class DevAppListFragment extends Hilt_DevAppListFragment<DevAppListBindin
     }
 
     /**
-     * Adds a top gap of spacing pixels to every item except the one where N returns 0.
+     * Adds a top gap of spacing pixels to every item except the first.
      */
-    public static final class SpacingItemDecoration extends RecyclerView.l_2 {
+    public static final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         public final int spacing;
 
         public SpacingItemDecoration(int spacing) {
@@ -230,8 +229,8 @@ public class DevAppListFragment extends Hilt_DevAppListFragment<DevAppListBindin
         }
 
         @Override
-        public final void e(Rect outRect, View view, RecyclerView parent) {
-            outRect.top = RecyclerView.N(view) == 0 ? 0 : spacing;
+        public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            outRect.top = parent.getChildAdapterPosition(view) == 0 ? 0 : spacing;
         }
     }
 }
