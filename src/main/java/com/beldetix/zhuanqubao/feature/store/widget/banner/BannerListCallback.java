@@ -2,7 +2,6 @@ package com.beldetix.zhuanqubao.feature.store.widget.banner;
 
 import app.store.download.InstallTracker;
 import feature.store.callback.AppStoreRepository;
-import app.runner.BackPressHandler;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.feature.store.applist.ui.AppListAdapter;
@@ -50,7 +49,7 @@ public final class BannerListCallback implements InstallTracker.AppsListener {
                 return;
             default:
                 AppStoreRepository repository = (AppStoreRepository) this.target;
-                repository.executor.execute(new BackPressHandler(26, repository));
+                repository.executor.execute(repository::reportInstalledPackages);
                 return;
         }
     }

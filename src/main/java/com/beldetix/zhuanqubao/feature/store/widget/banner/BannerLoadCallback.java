@@ -13,7 +13,7 @@ public final class BannerLoadCallback implements InstallTracker.InstallReportLis
     }
 
     @Override
-    public final void onPageReady(String packageName, int code, String extra1, String extra2, String extra3) {
-        StoreBannerView.onPackageInstalled(this.bannerView, packageName);
+    public final void onInstallReport(String chId, int ver, String pkg, String result, String source) {
+        StoreBannerView.onPackageInstalled(this.bannerView, pkg);
     }
 }

@@ -164,7 +164,7 @@ public class StoreBannerView extends FrameLayout {
 
         String rewardKey = BannerRewardsGate.rewardKey(dspCode, packageName);
         // This write happens on every qualifying call, before the duplicate check below.
-        storage.putString("store_banner_rewards", "watched_" + rewardKey, sign);
+        storage.put("store_banner_rewards", "watched_" + rewardKey, sign);
 
         // If a watch or claim is already recorded for this sign, nothing further runs: no dialog,
         // no pending save and no analytics.
@@ -189,11 +189,11 @@ public class StoreBannerView extends FrameLayout {
             int pts = view.points;
             int cnt = view.callouts.size();
             boolean logged = view.getRewardsGate().session.isLoggedIn();
-            EventParamsBuilder params = StoreAnalytics.baseParams(info, sheetType);
+            EventParamsBuilder params = StoreAnalytics.buildAppSheetParams(info, sheetType);
             params.put("points", pts);
             params.put("count", cnt);
             params.put("logged_in", logged ? "1" : "0");
-            analytics.logEvent(params.build(), "outcall_sheet_banners_watched");
+            analytics.sendEvent(params.build(), "outcall_sheet_banners_watched");
         } catch (Exception ignored) {
         }
     }
@@ -224,7 +224,7 @@ public class StoreBannerView extends FrameLayout {
         if (!appKey.isEmpty()) {
             // The latest invocation overwrites earlier ones. bindDownloadButton compares this
             // value with the package's lastUpdateTime.
-            gate.storage.putString("store_banner_rewards", "install_invoked_at_".concat(appKey),
+            gate.storage.put("store_banner_rewards", "install_invoked_at_".concat(appKey),
                     String.valueOf(System.currentTimeMillis()));
         }
         // installInvoked is shared with onDownloadStateChanged, so whichever fires first after a
@@ -258,7 +258,7 @@ public class StoreBannerView extends FrameLayout {
                 String sign = rewardSign != null ? rewardSign.trim() : "";
                 // A claim needs an eligible install
                 boolean eligible = gate.hasFlag("eligible_" + rewardKey)
-                        || gate.versionChecker.getInstallState(
+                        || gate.installTracker.checkInstalled(
                                 info.getVersionCode(), packageName, info.getVersionName()) == 1;
                 if (eligible && !BannerRewardsGate.isClaimRecorded(storage, rewardKey, sign) && !sign.isEmpty()) {
                     if (!gate.session.isLoggedIn()) {
@@ -267,14 +267,14 @@ public class StoreBannerView extends FrameLayout {
                         int maxMultiplier = info.getMaxMultiplier();
                         // The logged-out claim stores sign, timestamp, prompted=false, points and
                         // multiplier together, and only then commits.
-                        storage.putString("store_banner_rewards", "claim_sign_" + rewardKey, sign);
+                        storage.put("store_banner_rewards", "claim_sign_" + rewardKey, sign);
                         String claimTsKey = androidx.emoji2.text.flatbuffer.a_2.c("claim_ts_", rewardKey);
-                        gate.storage.putString("store_banner_rewards", claimTsKey,
+                        gate.storage.put("store_banner_rewards", claimTsKey,
                                 String.valueOf(System.currentTimeMillis()));
                         gate.setFlag("claim_prompted_" + rewardKey, false);
-                        storage.putString("store_banner_rewards", "claim_points_" + rewardKey,
+                        storage.put("store_banner_rewards", "claim_points_" + rewardKey,
                                 String.valueOf(claimPoints));
-                        storage.putString("store_banner_rewards", "claim_mult_" + rewardKey,
+                        storage.put("store_banner_rewards", "claim_mult_" + rewardKey,
                                 String.valueOf(maxMultiplier));
                         gate.commit();
                     } else {
@@ -376,13 +376,13 @@ public class StoreBannerView extends FrameLayout {
             ViewParent p = getParent();
             ViewGroup container = (p instanceof ViewGroup) ? (ViewGroup) p : this;
             int duration = getResources().getInteger(R.integer.store_banner_expand_anim_duration);
-            l1.o_2 set = new l1.o_2();
-            set.K(0);
-            set.H(new l1.b_2());
-            set.H(new l1.d_2());
-            set.I(duration);
-            set.J(new w0.b_2());
-            l1.n_2.a(container, set);
+            androidx.transition.TransitionSet set = new androidx.transition.TransitionSet();
+            set.setOrdering(androidx.transition.TransitionSet.ORDERING_TOGETHER);
+            set.addTransition(new androidx.transition.ChangeBounds());
+            set.addTransition(new androidx.transition.Fade());
+            set.setDuration(duration);
+            set.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
+            androidx.transition.TransitionManager.beginDelayedTransition(container, set);
             setExpanded(isExpanded);
             return;
         }
@@ -391,11 +391,11 @@ public class StoreBannerView extends FrameLayout {
         // firing.
         StoreDownloadHelper.clearBinding(downloadButton);
         if (installedAppsWatch != null) {
-            installedAppsWatch.remove();
+            installedAppsWatch.onComplete();
             installedAppsWatch = null;
         }
         if (installedAppsBinding != null) {
-            installedAppsBinding.remove();
+            installedAppsBinding.onComplete();
             installedAppsBinding = null;
         }
 
@@ -470,13 +470,13 @@ public class StoreBannerView extends FrameLayout {
         // A null or empty URL shows the placeholder directly.
         if (!TextUtils.isEmpty(iconUrl)) {
             int radius = getResources().getDimensionPixelSize(R.dimen.store_banner_icon_corner_radius);
-            z2.a_2 request = (com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) com.bumptech.glide.b_2
-                    .d(getContext())
-                    .j(iconUrl)
-                    .k(R.drawable.bg_recommend_placeholder))
-                    .g(R.drawable.bg_recommend_placeholder);
-            i2.m_2[] transformations = {new r2.i_2(), new r2.z_2(radius)};
-            ((com.bumptech.glide.m_2) request.r(new i2.g_2<>(transformations), true)).A(iconView);
+            com.bumptech.glide.Glide.with(getContext())
+                    .load(iconUrl)
+                    .placeholder(R.drawable.bg_recommend_placeholder)
+                    .error(R.drawable.bg_recommend_placeholder)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                            new com.bumptech.glide.load.resource.bitmap.RoundedCorners(radius))
+                    .into(iconView);
         } else {
             iconView.setImageResource(R.drawable.bg_recommend_placeholder);
         }
@@ -488,11 +488,13 @@ public class StoreBannerView extends FrameLayout {
         InstallTracker installedApps = EntryPointAccessors
                 .fromApplication(getContext().getApplicationContext(), StoreEntryPoint.class)
                 .installedAppsManager();
-        InstalledAppsListener listener = new InstalledAppsListener(this);
-        // Both registrations are released in bind() and in onDetachedFromWindow().
+        // An install report for the bound package marks the install; a changed app list rebinds
+        // the button and the steps. Both registrations are released in bind() and in
+        // onDetachedFromWindow().
+        BannerLoadCallback listener = new BannerLoadCallback(this);
         installedApps.callbacks.add(listener);
         installedAppsBinding = new RemoveCallbackAction(installedApps, listener);
-        installedAppsWatch = installedApps.addListener(packageName -> onPackageInstalled(this, packageName));
+        installedAppsWatch = installedApps.addListener(new BannerListCallback(0, this));
 
         // Hint: earn message depending on points configuration
         if (appInfo != null && this.sheetType == StoreBannerSharedViewModel.BannerMode.NORMAL) {
@@ -666,35 +668,43 @@ public class StoreBannerView extends FrameLayout {
 
         if (wrapped == null) return;
 
-        hintPreDrawListener = new HintPreDrawListener(this, wrapped);
+        hintPreDrawListener = new EllipsizedTextListener(this, wrapped);
         hintTextView.getViewTreeObserver().addOnPreDrawListener(hintPreDrawListener);
     }
 
     public final void setStepState(TextView icon, TextView label, boolean active) {
         icon.setBackgroundResource(
                 active ? R.drawable.store_banner_step_circle_active : R.drawable.store_banner_step_circle_inactive);
-        label.setTextColor(z.a_2.d_2.a(getContext(),
+        label.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(),
                 active ? R.color.store_banner_step_label_active : R.color.store_banner_step_label_inactive));
         label.setTypeface(null, active ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
     }
 
     // ── Lifecycle ─────────────────────────────────────────────────────────
 
-    public HintPreDrawListener hintPreDrawListener;
+    public EllipsizedTextListener hintPreDrawListener;
 
     @Override
     public final void onDetachedFromWindow() {
         // This releases the same three bindings that bind() releases.
         StoreDownloadHelper.clearBinding(downloadButton);
         if (installedAppsWatch != null) {
-            installedAppsWatch.remove();
+            installedAppsWatch.onComplete();
             installedAppsWatch = null;
         }
         if (installedAppsBinding != null) {
-            installedAppsBinding.remove();
+            installedAppsBinding.onComplete();
             installedAppsBinding = null;
         }
         super.onDetachedFromWindow();
+    }
+
+    /** The step the download button's state stands for in the download / install / open row. */
+    public enum StepState {
+        NONE,
+        DOWNLOAD,
+        INSTALL,
+        OPEN
     }
 
     public interface OpenClickListener {
