@@ -1,6 +1,5 @@
 package app.reward.video;
 
-import androidx.activity.k_2;
 import androidx.fragment.app.FragmentActivity;
 
 import app.dialog.DialogManager;
@@ -43,7 +42,7 @@ public final class RewardAdLoader implements RewardVideoAdFacade {
             activity,
             flowHost.defaultCodeId,
             new RewardAdsFlowController(activity, flowHost, rewardApi,
-                new k_2(24, loadingDialog),
+                loadingDialog::dismiss,
                 toastHelper));
     }
 

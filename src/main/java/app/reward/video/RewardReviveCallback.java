@@ -60,7 +60,7 @@ public final class RewardReviveCallback implements RewardVideoCallback {
             RewardsHomeFragment.finishRevive(self);
         } else {
             // 未获得奖励：提示失败、重置复活状态后结束复活
-            ToastHelper.show(self.requireContext(), R.string.rewards_newbie_revive_failed, 0);
+            ToastHelper.showToastRes(self.requireContext(), R.string.rewards_newbie_revive_failed, 0);
             // The revive handler's handled state is reset before finishRevive, and only on this
             // branch.
             RewardsHomeFragment.getReviveHandler(self).resetReviveHandled();

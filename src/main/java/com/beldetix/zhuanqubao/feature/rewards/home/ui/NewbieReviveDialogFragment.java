@@ -60,7 +60,17 @@ public class NewbieReviveDialogFragment extends DialogFragment {
         tvSubtitle.setText(getString(R.string.rewards_newbie_revive_subtitle, totalAmountText));
 
         watchBtn.setOnClickListener(new ReviveWatchClickListener(this));
-        giveUpBtn.setOnClickListener(new com.beldetix.zhuanqubao.core.auth.ui.ViewClickDispatcher(3, this));
+        giveUpBtn.setOnClickListener(v -> {
+            // Giving up reports the restart as failed and ends the revive; the dialog closes
+            // either way.
+            RewardsHomeFragment.ReviveDialogOwner current = owner;
+            if (current != null) {
+                RewardsHomeFragment fragment = current.fragment;
+                RewardsHomeFragment.getReviveHandler(fragment).reportRestart("failed");
+                RewardsHomeFragment.finishRevive(fragment);
+            }
+            dismiss();
+        });
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class ReviveWatchClickListener implements View.OnClickListener
         if (owner != null)
         {
             RewardsHomeFragment fragment = owner.fragment;
-            fragment.rewardVideoAdFacade.show(fragment.requireActivity(), new ReviveAdCallback(owner));
+            fragment.rewardVideoAdFacade.loadRewardAdForFragment(fragment.requireActivity(), new RewardsHomeFragmentRef(fragment));
         }
         dialog.dismiss();
     }

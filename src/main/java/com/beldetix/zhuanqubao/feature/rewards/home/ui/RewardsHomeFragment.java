@@ -49,6 +49,7 @@ import uimodel.MilestoneState;
 public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewardsHomeBinding> {
     /** Login source code of the rewards home entries. */
     private static final int LOGIN_FROM_REWARDS_HOME = 8;
+    private static final String REVIVE_DIALOG_TAG = "newbie_revive";
 
     // Filled by RewardsHomeFragmentInjector (package-visible for its writes).
     AuthSessionManager authSessionManager;
@@ -134,10 +135,52 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
             inviteState = state;
             renderModules();
         });
+        vm.getReviveEvent().observe(getViewLifecycleOwner(), event -> {
+            RewardsHomeViewModel.ReviveInfo revive = event == null ? null : event.getContentIfNotHandled();
+            if (revive != null) {
+                showReviveDialog(revive);
+            }
+        });
         // A daily or newbie task session reported its end: the server's task state has moved on.
         dailyTaskCompletedSignalBus.refreshState.observe(getViewLifecycleOwner(), signal -> loadOverview());
         newbieTaskCompletedSignalBus.loadingState.observe(getViewLifecycleOwner(), signal -> loadOverview());
         loadOverview();
+    }
+
+    /** The newbie task lapsed: offer a reward video to keep the streak, or giving up. */
+    private void showReviveDialog(RewardsHomeViewModel.ReviveInfo revive) {
+        if (getChildFragmentManager().isStateSaved()
+                || getChildFragmentManager().findFragmentByTag(REVIVE_DIALOG_TAG) != null) {
+            return;
+        }
+        NewbieReviveDialogFragment dialog = new NewbieReviveDialogFragment();
+        Bundle args = new Bundle();
+        args.putInt("day_idx", revive.day);
+        args.putString("total_amount_text", revive.amountText);
+        dialog.setArguments(args);
+        dialog.owner = new ReviveDialogOwner(this);
+        dialog.show(getChildFragmentManager(), REVIVE_DIALOG_TAG);
+    }
+
+    /** Reports the revive's outcome (the reward-video callbacks and the dialog use it). */
+    public static RewardsHomeViewModel getReviveHandler(RewardsHomeFragment fragment) {
+        return fragment.viewModel();
+    }
+
+    /** The revive is over either way: the newbie task state is loaded again. */
+    public static void finishRevive(RewardsHomeFragment fragment) {
+        if (fragment.getView() != null) {
+            fragment.loadOverview();
+        }
+    }
+
+    /** The revive dialog's link back to the screen that showed it. */
+    public static final class ReviveDialogOwner {
+        public final RewardsHomeFragment fragment;
+
+        public ReviveDialogOwner(RewardsHomeFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 
     private void loadOverview() {
