@@ -1,6 +1,7 @@
 package com.beldetix.zhuanqubao.feature.rewards.home.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -31,6 +32,7 @@ import com.beldetix.zhuanqubao.core.database.kv.KeyValueDatabase;
 import com.beldetix.zhuanqubao.feature.rewards.home.viewmodel.RewardsHomeViewModel;
 import com.beldetix.zhuanqubao.feature.rewards.task.DownloadAppLock;
 import com.google.gson.Gson;
+import com.quguo.qumiao.R;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.hilt.internal.GeneratedComponentManager;
@@ -138,12 +140,7 @@ public class RewardsHomeFragmentTest {
     });
     server.start();
 
-    FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    TestRewardsHomeFragment fragment = new TestRewardsHomeFragment();
-    fragment.viewModel = newViewModel(activity.getApplicationContext());
-    fragment.dailyTaskCompletedSignalBus = new RefreshStateHolder();
-    fragment.newbieTaskCompletedSignalBus = new LoadingStateHolder();
-    activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    TestRewardsHomeFragment fragment = startHome();
 
     FragmentRewardsHomeBinding binding = fragment.binding();
     for (int i = 0; i < 200 && (binding.modules.getChildCount() < 2 || server.getRequestCount() < 3); i++) {
@@ -160,6 +157,71 @@ public class RewardsHomeFragmentTest {
     // userPointsInfo has no row of its own; the others follow the reply's key order.
     assertEquals(Arrays.asList("inviteConfig", "userSignIn"), rows);
     assertEquals("明天再来", ((TextView) binding.modules.getChildAt(1)).getText().toString());
+  }
+
+  @Test
+  public void lapsedNewbieTaskOffersReviveAndGivingUpReportsFailedAndReloads() throws Exception {
+    final List<String> paths = Collections.synchronizedList(new ArrayList<>());
+    final List<String> restartBodies = Collections.synchronizedList(new ArrayList<>());
+    server.setDispatcher(new Dispatcher() {
+      @NonNull
+      @Override
+      public MockResponse dispatch(@NonNull RecordedRequest request) {
+        paths.add(request.getPath());
+        switch (request.getPath()) {
+          case "/bff/rewards/home/overview":
+            return new MockResponse().setBody("{\"newbieTask\":{\"dayIdx\":3,\"taskStatus\":0,"
+                + "\"version\":\"v2\",\"totalAmount\":8.8,\"maxDay\":7,\"restart\":true,"
+                + "\"rewardList\":[],\"taskList\":[]}}");
+          case "/newbie/report/restart":
+            restartBodies.add(request.getBody().readUtf8());
+            return new MockResponse();
+          case "/rewards/userInfo":
+          case "/invite/config":
+            return new MockResponse().setBody("{}");
+          default:
+            return new MockResponse().setResponseCode(404);
+        }
+      }
+    });
+    server.start();
+
+    TestRewardsHomeFragment fragment = startHome();
+    for (int i = 0; i < 200 && fragment.getChildFragmentManager().findFragmentByTag("newbie_revive") == null; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(20);
+    }
+    NewbieReviveDialogFragment dialog =
+        (NewbieReviveDialogFragment) fragment.getChildFragmentManager().findFragmentByTag("newbie_revive");
+    TextView title = dialog.requireView().findViewById(R.id.revive_title);
+    assertEquals("第3天任务已中断", title.getText().toString());
+
+    dialog.requireView().findViewById(R.id.revive_giveup_btn).performClick();
+    for (int i = 0; i < 200 && (restartBodies.isEmpty() || countOf(paths, "/bff/rewards/home/overview") < 2); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(20);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("{\"status\":\"failed\"}", restartBodies.get(0));
+    // The home loads again; the same lapsed reply does not prompt a second time.
+    assertEquals(2, countOf(paths, "/bff/rewards/home/overview"));
+    assertNull(fragment.getChildFragmentManager().findFragmentByTag("newbie_revive"));
+  }
+
+  private static int countOf(List<String> paths, String path) {
+    synchronized (paths) {
+      return Collections.frequency(paths, path);
+    }
+  }
+
+  private TestRewardsHomeFragment startHome() {
+    FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    TestRewardsHomeFragment fragment = new TestRewardsHomeFragment();
+    fragment.viewModel = newViewModel(activity.getApplicationContext());
+    fragment.dailyTaskCompletedSignalBus = new RefreshStateHolder();
+    fragment.newbieTaskCompletedSignalBus = new LoadingStateHolder();
+    activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    return fragment;
   }
 
   private RewardsHomeViewModel newViewModel(Context context) {
