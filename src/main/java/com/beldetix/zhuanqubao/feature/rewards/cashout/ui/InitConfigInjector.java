@@ -1,6 +1,6 @@
 package com.beldetix.zhuanqubao.feature.rewards.cashout.ui;
 
-import app.binding.config.InitConfig;
+import app.startup2.InitConfig;
 
 /**
  * Sets the injected config. This needs mInitConfig to stay non-private.
