@@ -1,7 +1,7 @@
 package com.beldetix.zhuanqubao.feature.store.home.ui;
 
 import app.install.check.DownloadListener;
-import launcher.ExternalAppLauncher;
+import app.launcher.AppLauncher;
 import app.outcall.ConsumedChecker;
 import app.outcall.OutcallSessionStore;
 import app.ixdatra.playback.IxdaTraLauncher;
@@ -50,7 +50,7 @@ public final class StoreHomeFieldInjector {
   }
 
   public static void setExternalAppLauncher(StoreHomeFragment instance,
-      ExternalAppLauncher externalAppLauncher) {
+      AppLauncher externalAppLauncher) {
     instance.mExternalAppLauncher = externalAppLauncher;
   }
 }

@@ -6,7 +6,7 @@ import com.beldetix.zhuanqubao.feature.store.widget.banner.BannerRewardsGate;
 import rewardad.RewardVideoAdFacade;
 import checkin.CheckinController;
 import app.ixdatra.playback.IxdaTraPlaybackBuilder;
-import novelopen.NovelOpenManager;
+import novel.launch.NovelPlayerArgsFactory;
 
 /**
  * Static setters that write straight into the fragment's fields, so those fields cannot be
@@ -32,7 +32,7 @@ public final class StoreRecommendFragmentFieldInjector {
   }
 
   public static void injectNovelOpenManager(StoreRecommendFragment storeRecommendFragment,
-      NovelOpenManager novelOpenManager) {
+      NovelPlayerArgsFactory novelOpenManager) {
     storeRecommendFragment.novelOpenManager = novelOpenManager;
   }
 

@@ -1,6 +1,6 @@
 package com.beldetix.zhuanqubao.feature.store.search.ui;
 
-import reader.NovelOpenManager;
+import novel.launch.NovelPlayerArgsFactory;
 import app.ixdatra.playback.IxdaTraPlaybackBuilder;
 
 /**
@@ -8,7 +8,7 @@ import app.ixdatra.playback.IxdaTraPlaybackBuilder;
  * from this package.
  */
 public final class StoreSearchFragmentInjector {
-    public static void setNovelOpenManager(StoreSearchFragment storeSearchFragment, NovelOpenManager novelOpenManager) {
+    public static void setNovelOpenManager(StoreSearchFragment storeSearchFragment, NovelPlayerArgsFactory novelOpenManager) {
         storeSearchFragment.novelOpenManager = novelOpenManager;
     }
 
