@@ -6,8 +6,8 @@ import binding.FragmentHomeBinding;
 import callback.ResultCallback;
 import app.startup2.DynamicCalloutGate;
 import common.ListUtils;
-import deeplink.DeepLinkParser;
-import deeplink.ParsedDeepLink;
+import app.deeplink.DeepLinkParser;
+import app.deeplink.DeepLinkResult;
 import app.store.download.AppDownloadManager;
 import app.store.download.CellularDownloadGate;
 import app.store.download.DownloadTask;
@@ -17,8 +17,8 @@ import app.store.download.WeChatMiniProgramLauncher;
 import environment.AppEnvironment;
 import event.AuthEventHolder;
 import app.install.ApkInstallHelper;
-import launcher.ExternalAppLauncher;
-import loading.LoadingDialog;
+import app.launcher.AppLauncher;
+import app.dialog.DialogManager;
 import app.ui.state.LoadState;
 import app.outcall.AesDecryptor;
 import app.outcall.ConsumedChecker;
@@ -33,7 +33,7 @@ import app.update.UpdateCheckPolicy;
 import app.ixdatra.playback.IxdaTraLauncher;
 import app.keyvalue.KeyValueStorage;
 import app.feedback.ToastHelper;
-import util.AppUtils;
+import app.checks.ViewFinder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -84,7 +84,7 @@ import com.beldetix.zhuanqubao.feature.store.home.AppStartupCheckViewModel;
 import com.beldetix.zhuanqubao.feature.store.home.viewmodel.StoreHomeViewModel;
 import com.beldetix.zhuanqubao.feature.store.recommend.ui.StoreRecommendFragment;
 import com.beldetix.zhuanqubao.feature.store.widget.banner.BannerRewardsEntryPoint;
-import com.beldetix.zhuanqubao.feature.store.widget.banner.SheetEventBuilder;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.EventParamsBuilder;
 import com.beldetix.zhuanqubao.feature.store.widget.banner.StoreBannerSharedViewModel;
 import com.beldetix.zhuanqubao.feature.store.widget.search.StoreSearchBar;
 import com.quguo.qumiao.R;
@@ -115,7 +115,7 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
     private final Gson mGson = new Gson();
 
     @Inject DownloadListener mDownloadEventReporter;
-    @Inject ExternalAppLauncher mExternalAppLauncher;
+    @Inject AppLauncher mExternalAppLauncher;
     @Inject IxdaTraLauncher mIxdaTraDeepLinkLauncher;
     @Inject ConsumedChecker mOutcallChannelCoordinator;
     @Inject OutcallSessionStore mOutcallSessionStore;
@@ -157,18 +157,18 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
         // missingId tracks the first required view not found, so the exception names that view.
         // The top gradient must be present even though the binding does not keep it.
         int missingId = R.id.homePager;
-        ViewPager2 pager = (ViewPager2) AppUtils.findChildViewById(view, R.id.homePager);
+        ViewPager2 pager = (ViewPager2) ViewFinder.findChildViewById(view, R.id.homePager);
         if (pager != null) {
             missingId = R.id.homeSearchBar;
-            StoreSearchBar searchBar = (StoreSearchBar) AppUtils.findChildViewById(view, R.id.homeSearchBar);
+            StoreSearchBar searchBar = (StoreSearchBar) ViewFinder.findChildViewById(view, R.id.homeSearchBar);
             if (searchBar != null) {
                 missingId = R.id.homeStateContent;
-                if ((ConstraintLayout) AppUtils.findChildViewById(view, R.id.homeStateContent) != null) {
+                if ((ConstraintLayout) ViewFinder.findChildViewById(view, R.id.homeStateContent) != null) {
                     missingId = R.id.homeTabs;
-                    TabLayout tabs = (TabLayout) AppUtils.findChildViewById(view, R.id.homeTabs);
+                    TabLayout tabs = (TabLayout) ViewFinder.findChildViewById(view, R.id.homeTabs);
                     if (tabs != null) {
                         missingId = R.id.homeTopGradient;
-                        if (AppUtils.findChildViewById(view, R.id.homeTopGradient) != null) {
+                        if (ViewFinder.findChildViewById(view, R.id.homeTopGradient) != null) {
                             return new FragmentHomeBinding((ConstraintLayout) view, pager, searchBar, tabs);
                         }
                     }
@@ -293,7 +293,7 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
             EntryPointAccessors.fromApplication(
                     requireContext().getApplicationContext(), BannerRewardsEntryPoint.class)
                     .bannerRewardsGate()
-                    .attach(requireActivity());
+                    .checkOnResume(requireActivity());
         } catch (Exception ignored) {}
         handleDeepLinkIntent(requireActivity().getIntent(), true);
     }
@@ -730,9 +730,9 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
         Uri data = intent.getData();
         if (data == null) return;
         AppEnvironment env = AppEnvironment.INSTANCE;
-        // Once the environment is initialized and its config is not locked, any deep link is
-        // discarded without being parsed.
-        if (env.initialized.get() && !env.config.locked) {
+        // Once the environment is loaded and the store tab is off, any deep link is discarded
+        // without being parsed.
+        if (env.loaded.get() && !env.tabFlags.storeEnabled) {
             intent.setData(null);
             requireActivity().setIntent(intent);
             return;
@@ -784,7 +784,7 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
         if (mDynamicCalloutGate.absorbed.get()) {
             return false;
         }
-        mDynamicCalloutGate.defer(() -> {
+        mDynamicCalloutGate.whenResolved(() -> {
             if (!isAdded()) return;
             handleDeepLinkUri(data, fromResume);
         });
@@ -793,10 +793,10 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
 
     private boolean handleDeepLinkUri(@NonNull Uri data, boolean fromResume) {
         String target = resolveDeepLinkScheme();
-        ParsedDeepLink link = DeepLinkParser.parse(target,
+        DeepLinkResult link = DeepLinkParser.parse(target,
                 data.getScheme(), data.getHost(), data.getPathSegments());
-        switch (link.kind) {
-            case SCAN:
+        switch (link.type) {
+            case CHECKIN:
                 handleDeepLinkCheckin();
                 logDeeplink(data, true, null, null, null, false);
                 return true;
@@ -815,33 +815,33 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
                 // releaseChainForDeepLink. After a sheet is shown, finishDeepLinkOutcall releases
                 // it when the sheet closes.
                 claimChainForColdStartDeepLink(fromResume);
-                handleDeepLinkOpen(data, link.target);
+                handleDeepLinkOpen(data, link.value);
                 return true;
             case H5:
                 if (isOutcallCalloutPending()) return true;
                 if (fromResume && deferForDynamicCallout(data, fromResume)) return true;
                 if (fromResume && yieldsToSelfUpdate("h5")) return true;
                 claimChainForColdStartDeepLink(fromResume);
-                handleDeepLinkH5(data, link.target);
+                handleDeepLinkH5(data, link.value);
                 return true;
             case CALLOUT:
                 if (isOutcallCalloutPending()) return true;
                 if (fromResume && deferForDynamicCallout(data, fromResume)) return true;
                 if (fromResume && yieldsToSelfUpdate("callout")) return true;
                 claimChainForColdStartDeepLink(fromResume);
-                handleDeepLinkCallout(data, link.target);
+                handleDeepLinkCallout(data, link.value);
                 return true;
             // Minigame and short-play links skip the outcall, deferral and self-update gates and
             // run at once.
             case MINIGAME:
-                handleDeepLinkMinigame(data, link.target);
+                handleDeepLinkMinigame(data, link.value);
                 return true;
-            case SHORT_PLAY:
-                handleDeepLinkIxdaTra(data, link.target, link.extra);
+            case IXDATRA:
+                handleDeepLinkIxdaTra(data, link.value, link.extra);
                 return true;
             // Unrecognised links return false, so the URI stays on the intent and is parsed again
             // on the next resume.
-            case INVALID:
+            case UNKNOWN:
             default:
                 return false;
         }
@@ -852,7 +852,7 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
     }
 
     private void handleDeepLinkOpen(@NonNull Uri data, String packageName) {
-        handleOpenLikeDeepLink(data, packageName, "open", "deeplink", mViewModel::fetchOpenApp);
+        handleOpenLikeDeepLink(data, packageName, "open", "deeplink", mViewModel::fetchTargetApp);
     }
 
     private void handleDeepLinkH5(@NonNull Uri data, String packageName) {
@@ -957,13 +957,13 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
             IxdaTraLauncher launcher = mIxdaTraDeepLinkLauncher;
             LifecycleOwner owner = getViewLifecycleOwner();
             Context context = requireContext();
-            if (launcher.plugin.state == ShadowPluginBootstrap.State.READY) {
-                launcher.play(context, dramaId, dramaId, episodeNo);
-            } else if (!launcher.waitingForReady) {
+            if (launcher.player.state == ShadowPluginBootstrap.BootstrapState.READY) {
+                launcher.playEpisode(context, dramaId, dramaId, episodeNo);
+            } else if (!launcher.loadingActive) {
                 // 插件未就绪：显示加载后等待就绪再播放
-                launcher.waitingForReady = true;
-                launcher.playWhenReady(owner, context,
-                        LoadingDialog.create(context, "ixdatra_deeplink_loading", 0L),
+                launcher.loadingActive = true;
+                launcher.waitForPlayerReady(owner, context,
+                        DialogManager.show(context, "ixdatra_deeplink_loading", 0L),
                         dramaId, dramaId, episodeNo);
             }
             logDeeplink(data, true, null, String.valueOf(dramaId), null, false);
@@ -973,7 +973,7 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
     }
 
     private void onWelcomeDialog(@Nullable AuthEventHolder<String> holder) {
-        String newbieText = holder != null ? holder.getContent() : null;
+        String newbieText = holder != null ? holder.getContentIfNotHandled() : null;
         // The welcome dialog is skipped while the home tab is not visible.
         if (newbieText == null || !isHomeTabCurrentlyVisible()) return;
         showNewbieWelcomeDialog(newbieText);
@@ -1012,16 +1012,16 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
                 banners = Collections.EMPTY_LIST;
             }
             String sheetType = StoreBannerSharedViewModel.sheetTypeOf(mode, banners);
-            String installedState = InstalledVersionChecker.getInstalledState(requireContext(),
+            String installedState = InstalledVersionChecker.getInstalledVersionState(requireContext(),
                     info.getPackageName(), info.getVersionCode());
             // The sheet counts as expanded only in NORMAL mode with at least one banner. NO_REWARD
             // always reports an empty banner list.
             boolean expanded = mode == StoreBannerSharedViewModel.BannerMode.NORMAL && !banners.isEmpty();
             StoreAnalytics analytics = StoreAnalyticsAccessor.getStoreAnalytics(requireContext());
-            SheetEventBuilder params = StoreAnalytics.baseSheetParams(info, sheetType);
+            EventParamsBuilder params = StoreAnalytics.buildAppSheetParams(info, sheetType);
             params.put("installed_state", installedState);
             params.put("expanded", expanded ? "1" : "0");
-            analytics.track(params.build(), "outcall_sheet_show");
+            analytics.sendEvent(params.build(), "outcall_sheet_show");
         } catch (Exception ignored) {}
     }
 
@@ -1063,8 +1063,8 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
         // Later tasks of the same package are never looked at.
         for (DownloadTask task : getTaskStore().snapshot()) {
             if (!packageName.equals(task.packageName)) continue;
-            if (task.status == DownloadTask.Status.PAUSED) {
-                String id = task.id;
+            if (task.state == DownloadTask.DownloadState.PAUSED) {
+                String id = task.taskId;
                 String key = id == null || id.isEmpty() ? task.key : id;
                 AppDownloadManager downloader = getDownloader();
                 AppInfo info = new AppInfo();
@@ -1076,12 +1076,12 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
                 info.setFrom(task.from);
                 // The resume happens only after CellularDownloadGate confirms. On cancel the task
                 // stays paused.
-                CellularDownloadGate.confirm(requireContext(), info, new CellularDownloadGate.Callback() {
+                CellularDownloadGate.requestCellularDownload(requireContext(), info, new CellularDownloadGate.CellularConsentCallback() {
                     @Override
-                    public void onCancelled() {}
+                    public void onDeclined() {}
 
                     @Override
-                    public void onConfirmed() {
+                    public void onAllowed() {
                         downloader.resume(key, true);
                     }
                 }, downloader);
@@ -1224,13 +1224,13 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
     }
 
     private void onSelfUpdate(@Nullable AuthEventHolder<SelfUpdateResponse> updateHolder) {
-        SelfUpdateResponse update = updateHolder != null ? updateHolder.getContent() : null;
+        SelfUpdateResponse update = updateHolder != null ? updateHolder.getContentIfNotHandled() : null;
         if (update == null) return;
         showSelfUpdateDialog(update, mStartupCheckViewModel::onCheckStepDone);
     }
 
     private void onOutcallCheck(@Nullable AuthEventHolder<String> outcallHolder) {
-        String sign = outcallHolder != null ? outcallHolder.getContent() : null;
+        String sign = outcallHolder != null ? outcallHolder.getContentIfNotHandled() : null;
         if (sign == null) return;
         String appType = mStartupCheckViewModel.peekOutcallType();
         boolean isDynamic = mStartupCheckViewModel.peekOutcallIsDynamic();
@@ -1239,7 +1239,7 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
 
     private void onOutcallRestore(@Nullable AuthEventHolder<OutcallSessionStore.SessionRecord> restoreHolder) {
         OutcallSessionStore.SessionRecord record =
-                restoreHolder != null ? restoreHolder.getContent() : null;
+                restoreHolder != null ? restoreHolder.getContentIfNotHandled() : null;
         if (record == null) return;
         restoreOutcallSession(record);
     }
@@ -1294,7 +1294,7 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
                     crypto.PackageCipher.encrypt(appPackage), getInstalledVersionCode(appPackage),
                     "callout", false, callback);
         }
-        return mViewModel::fetchOpenApp;
+        return mViewModel::fetchTargetApp;
     }
 
     private void onSelfUpdateDismissed(@Nullable String latestVersion, Runnable onDone, boolean forceEjectApp) {
@@ -1303,7 +1303,7 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
         if (!forceEjectApp && latestVersion != null && !latestVersion.isEmpty()) {
             UpdateCheckPolicy store = mSelfUpdateStore;
             if (store != null) {
-                KeyValueStorage storage = store.storage;
+                KeyValueStorage storage = store.settings;
                 if (!latestVersion.isEmpty()) {
                     storage.put("self_update", "last_dismissed_version", latestVersion);
                     storage.put("self_update", "last_dismissed_time",
@@ -1316,13 +1316,13 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
 
     /** 弹窗内打开了目标应用。 */
     private void onBannerOpened(@Nullable AuthEventHolder<AppInfo> bannerHolder) {
-        AppInfo bannerInfo = bannerHolder != null ? bannerHolder.getContent() : null;
+        AppInfo bannerInfo = bannerHolder != null ? bannerHolder.getContentIfNotHandled() : null;
         if (bannerInfo != null) onBannerFinished(bannerInfo, "opened");
     }
 
     /** 弹窗被取消：取消该包的下载任务并结束外呼。 */
     private void onBannerFinished(@Nullable AuthEventHolder<AppInfo> holder) {
-        AppInfo bannerInfo = holder != null ? holder.getContent() : null;
+        AppInfo bannerInfo = holder != null ? holder.getContentIfNotHandled() : null;
         if (bannerInfo != null) { cancelDownloadByPackage(bannerInfo); onBannerFinished(bannerInfo, "cancelled"); }
     }
 
@@ -1389,7 +1389,7 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
             return false;
         }
         mDownloadEventReporter.reportJsonEvent(null, packageName, detailFrom, null, null);
-        boolean launched = mExternalAppLauncher.launch(requireContext(), packageName);
+        boolean launched = mExternalAppLauncher.launchPackage(requireContext(), packageName);
         if (launched) {
             mDownloadEventReporter.reportError(packageName, detailFrom, launchSrc);
             if (onOpening != null) onOpening.run();
@@ -1447,7 +1447,7 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
             if (currentType != null && !currentType.isEmpty()) {
                 params.put("from_tab", currentType);
             }
-            analytics.track(new HashMap<>(params), "search_enter");
+            analytics.sendEvent(new HashMap<>(params), "search_enter");
         } catch (Exception ignored) {}
     }
 
@@ -1504,7 +1504,7 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
             if (!pkg.equals(task.packageName)) continue;
             // The task id is preferred as the download key; the stored key is used when the id is
             // null or empty. Every task of the package is paused, not removed.
-            String key = task.id != null && !task.id.isEmpty() ? task.id : task.key;
+            String key = task.taskId != null && !task.taskId.isEmpty() ? task.taskId : task.key;
             downloader.pause(key);
             matched = true;
         }
@@ -1512,10 +1512,7 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
         if (!matched) {
             DownloadTaskManager taskStore = getTaskStore();
             if (taskStore.getTask(DownloadTaskManager.buildKey(app)) != null) {
-                String key = downloader.keyFor(app);
-                downloader.cancelledKeys.add(key);
-                downloader.taskStore.remove(app);
-                downloader.executor.execute(() -> downloader.deleteTask(key));
+                downloader.cancel(pkg);
             }
         }
     }
@@ -1589,7 +1586,7 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
         if (!force && versionName != null && !versionName.isEmpty()) {
             UpdateCheckPolicy store = mSelfUpdateStore;
             if (store != null) {
-                KeyValueStorage storage = store.storage;
+                KeyValueStorage storage = store.settings;
                 if (!versionName.isEmpty()) {
                     String dismissedVersion = storage.get("self_update", "last_dismissed_version");
                     if (dismissedVersion != null && dismissedVersion.equals(versionName)) {
@@ -1607,7 +1604,7 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
                             // A negative elapsed time, from the clock moving backwards, fails the
                             // check and shows the dialog again. Within the cooldown the dialog is
                             // skipped but onDismiss still runs, so the check chain goes on.
-                            if (elapsed >= 0L && elapsed < UpdateCheckPolicy.DISMISS_COOLDOWN_MS) {
+                            if (elapsed >= 0L && elapsed < UpdateCheckPolicy.UPDATE_CHECK_INTERVAL_MS) {
                                 onDismiss.run();
                                 return;
                             }
@@ -1645,9 +1642,9 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
         if (url == null) return;
         mSelfUpdateDownloader.download(url, update.getMd5(), new SelfUpdateDownloader.ProgressTaskListener() {
             @Override
-            public void onDownloaded(@NonNull File file) { if (!isAdded()) return; dialog.onDownloadSuccess(file); }
+            public void onSuccess(@NonNull File file) { if (!isAdded()) return; dialog.onDownloadSuccess(file); }
             @Override
-            public void onFailed(SelfUpdateDownloader.ProgressTaskState state) {
+            public void onFailure(SelfUpdateDownloader.ProgressTaskState state) {
                 if (!isAdded()) return;
                 // A cancelled download is silent. A checksum failure gets its own message,
                 // separate from other failures.
