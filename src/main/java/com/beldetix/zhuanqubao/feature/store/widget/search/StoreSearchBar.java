@@ -29,9 +29,11 @@ import com.quguo.qumiao.R;
 public class StoreSearchBar extends FrameLayout {
 
     public interface OnBarClickListener {
+        void onBarClick(String text);
     }
 
     public interface OnImeSearchListener {
+        void onImeSearch(String query);
     }
 
     public interface OnQueryChangeListener {
