@@ -117,12 +117,12 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
     private boolean mStoreEnabledSnapshot;
     private boolean mInitialLoaded;
     private Runnable mFirstUnderfilledCheckRunnable;
-    private androidx.recyclerview.widget.f_2 mConcatAdapter;
+    private androidx.recyclerview.widget.ConcatAdapter mConcatAdapter;
     private AppListAdapter mRecommendAdapter;
     private PagingStateHolder pagingController;
     private CheckinAdapter mCheckinAdapter;
     private StoreBannerSharedViewModel mBannerViewModel;
-    private RecyclerView.r_2 mExposureScrollListener;
+    private RecyclerView.OnScrollListener mExposureScrollListener;
     private StepRewardState mLastCheckinState;
     private CheckinEmptyState mLastCheckinStats;
     private boolean mCheckinViewLogged;
@@ -137,7 +137,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
     private java.util.List<IxdaTraInfo> mIxdaTraSectionInfos = new java.util.ArrayList<>();
     private java.util.List<NovelInfo> mNovelSectionInfos = new java.util.ArrayList<>();
     private final LinkedHashMap<String, SectionAdapter> mSectionRowAdapters = new LinkedHashMap<>();
-    private final java.util.Map<String, RecyclerView.e_2<?>> mSectionChildAdapters = new java.util.HashMap<>();
+    private final java.util.Map<String, RecyclerView.Adapter<?>> mSectionChildAdapters = new java.util.HashMap<>();
     private final java.util.Map<String, RecommendAppList> mSectionLists = new java.util.HashMap<>();
     /**
      * section 级别曝光 batchKey 缓存。key = section type，value = 该 section 当前数据轮次的 batchKey。
@@ -145,7 +145,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
     private final java.util.Map<String, String> mSectionExposureBatchKeys = new java.util.HashMap<>();
     private int mExposureBatchSeq = 0;
     private int mSectionStatusToken = 0;
-    private RecyclerView.j_2 mSavedItemAnimator;
+    private RecyclerView.ItemAnimator mSavedItemAnimator;
 
     /** 基准层已成功返回数据，section 行才基于有效数据创建，否则先以占位行入列。 */
     private boolean mRecommendSectionDataReady;
@@ -267,7 +267,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
     public void onPause() {
         // Resetting the page session key makes the next resume count as a new page entry for the
         // ONCE_PER_PAGE_ENTER dedup.
-        StoreAnalyticsAccessor.get(requireContext()).pageSessions.reset("page:recommend");
+        StoreAnalyticsAccessor.getStoreAnalytics(requireContext()).pageSessions.reset("page:recommend");
         super.onPause();
     }
 
@@ -281,10 +281,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         }
         if (mExposureScrollListener != null && binding() != null) {
             RecyclerView recyclerView = binding().recyclerView;
-            List<RecyclerView.r_2> scrollListeners = recyclerView.l0_3;
-            if (scrollListeners != null) {
-                scrollListeners.remove(mExposureScrollListener);
-            }
+            recyclerView.removeOnScrollListener(mExposureScrollListener);
             mExposureScrollListener = null;
         }
         // Pending runnables are cancelled, because they would otherwise touch a recycler that no
@@ -312,7 +309,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         if (hidden) {
             // Hiding resets the page session the same way onPause does. Showing the page again
             // reports the page and section exposure once more.
-            StoreAnalyticsAccessor.get(requireContext()).pageSessions.reset("page:recommend");
+            StoreAnalyticsAccessor.getStoreAnalytics(requireContext()).pageSessions.reset("page:recommend");
             return;
         }
         refreshCheckinOnVisible();
@@ -321,25 +318,24 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
     }
 
     private void setupRootRecycler() {
-        mStoreEnabledSnapshot = AppEnvironment.current.switches.storeEnabled;
+        mStoreEnabledSnapshot = AppEnvironment.INSTANCE.tabFlags.storeEnabled;
         RecyclerView rv = binding().recyclerView;
         rv.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
-        mConcatAdapter = new androidx.recyclerview.widget.f_2(
-                new androidx.recyclerview.widget.f_2.a_2(),
-                new RecyclerView.e_2[0]
+        mConcatAdapter = new androidx.recyclerview.widget.ConcatAdapter(
+                androidx.recyclerview.widget.ConcatAdapter.Config.DEFAULT,
+                new RecyclerView.Adapter[0]
         );
         rv.setAdapter(mConcatAdapter);
         // 用 decoration 统一控制推荐列表的左右边距与条目间距
         int paddingH = getResources().getDimensionPixelSize(R.dimen.store_recommend_stream_padding_horizontal);
         int paddingT = getResources().getDimensionPixelSize(R.dimen.store_recommend_stream_padding_top);
         int sectionSpacing = getResources().getDimensionPixelSize(R.dimen.store_recommend_stream_item_spacing);
-        rv.i(new SectionSpacingDecoration(paddingH, paddingT, sectionSpacing));
+        rv.addItemDecoration(new SectionSpacingDecoration(paddingH, paddingT, sectionSpacing));
     }
 
     private void setupCheckinAdapter() {
         mCheckinAdapter = new CheckinAdapter();
-        androidx.recyclerview.widget.g_2 controller = mConcatAdapter.d;
-        controller.a(controller.e.size(), mCheckinAdapter);
+        mConcatAdapter.addAdapter(mCheckinAdapter);
         // The checkin adapter is always added so the row positions stay the same. Its config and
         // observers are set only on the "recommend" page.
         if (!"recommend".equals(mType)) {
@@ -354,7 +350,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         );
         mCheckinAdapter.config = config;
         mCheckinAdapter.onActionClickListener = () -> {
-            StoreAnalyticsAccessor.get(requireContext()).reportCheckinClick();
+            StoreAnalyticsAccessor.getStoreAnalytics(requireContext()).reportCheckinClick();
             if (!isLoggedIn()) {
                 requestLogin(4);
                 return;
@@ -367,7 +363,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
             if (mLastCheckinState != null && mLastCheckinState.taskCompleted) {
                 return;
             }
-            StoreAnalyticsAccessor.get(requireContext()).reportCheckinClick();
+            StoreAnalyticsAccessor.getStoreAnalytics(requireContext()).reportCheckinClick();
             if (!isLoggedIn()) {
                 requestLogin(4);
                 return;
@@ -386,8 +382,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         mRecommendAdapter.screenKey = "home_recommend_vertical";
         mRecommendAdapter.source = "recommend_list";
         mRecommendAdapter.onItemClickListener = (app, position) -> openDetail(app, null);
-        androidx.recyclerview.widget.g_2 controller = mConcatAdapter.d;
-        controller.a(controller.e.size(), mRecommendAdapter);
+        mConcatAdapter.addAdapter(mRecommendAdapter);
 
         // 复用分页控制：仅保留自动触发下一页能力。
         RecyclerView recyclerView = binding().recyclerView;
@@ -464,7 +459,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
 
         // Rows go in after the checkin adapter one by one. They stay ahead of the recommend list
         // adapter, which was appended earlier in setupRecommendAdapter.
-        int insertIndex = mConcatAdapter.x().indexOf(mCheckinAdapter) + 1;
+        int insertIndex = mConcatAdapter.getAdapters().indexOf(mCheckinAdapter) + 1;
         if (insertIndex <= 0) {
             insertIndex = 0;
         }
@@ -522,7 +517,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         }
 
         // 再更新现有 / 追加新的 section
-        int insertIndex = mConcatAdapter.x().indexOf(mCheckinAdapter) + 1;
+        int insertIndex = mConcatAdapter.getAdapters().indexOf(mCheckinAdapter) + 1;
         if (insertIndex <= 0) {
             insertIndex = 0;
         }
@@ -557,7 +552,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
 
     /** 更新现有 section adapter 的数据内容（不重建行容器）。 */
     private void updateSectionData(String sectionType, RecommendAppList section) {
-        RecyclerView.e_2<?> childAdapter = mSectionChildAdapters.get(sectionType);
+        RecyclerView.Adapter<?> childAdapter = mSectionChildAdapters.get(sectionType);
         if (childAdapter == null) {
             return;
         }
@@ -857,7 +852,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         parseSections();
         // The old enabled value is kept to detect the switch from disabled to enabled below.
         boolean wasStoreRecommendListEnabledByHomeTabs = mStoreRecommendListEnabledByHomeTabs;
-        mStoreEnabledSnapshot = AppEnvironment.current.switches.storeEnabled;
+        mStoreEnabledSnapshot = AppEnvironment.INSTANCE.tabFlags.storeEnabled;
         mStoreRecommendListEnabledByHomeTabs = hasStoreSectionEnabledByHomeTabs();
         // Without a view only the fields are updated; onViewCreated builds the rows from them
         // later.
@@ -947,14 +942,14 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         // pos adds up e() of every adapter ahead of the target, which gives the target row's first
         // global position.
         int pos = 0;
-        for (RecyclerView.e_2<?> item : mConcatAdapter.x()) {
+        for (RecyclerView.Adapter<?> item : mConcatAdapter.getAdapters()) {
             if (item == targetAdapter) {
                 RecyclerView recyclerView = binding().recyclerView;
-                RecyclerView.m_2 layoutManager = recyclerView.getLayoutManager();
+                RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
-                    ((LinearLayoutManager) layoutManager).c1(pos, 0);
+                    ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(pos, 0);
                 } else {
-                    recyclerView.k0(pos);
+                    recyclerView.scrollToPosition(pos);
                 }
                 return;
             }
@@ -1105,7 +1100,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
             // Only real app rows are refreshed. Placeholder, short play and novel children are
             // skipped by the instanceof check.
             if (section == null || section.getApps() == null) continue;
-            RecyclerView.e_2<?> childAdapter = mSectionChildAdapters.get(e.getKey());
+            RecyclerView.Adapter<?> childAdapter = mSectionChildAdapters.get(e.getKey());
             if (childAdapter instanceof RecommendAppAdapter) {
                 RecommendAppAdapter adapter = (RecommendAppAdapter) childAdapter;
 
@@ -1233,7 +1228,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
 
     private void logIxdaTraContentClick(IxdaTraItem item, int position) {
         try {
-            StoreAnalyticsAccessor.get(requireContext()).reportIxdatraClick(item, position);
+            StoreAnalyticsAccessor.getStoreAnalytics(requireContext()).reportIxdatraClick(item, position);
         } catch (Exception e) {
             // 埋点异常不影响主流程。
         }
@@ -1266,7 +1261,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
             return;
         }
         try {
-            StoreAnalyticsAccessor.get(requireContext()).reportIxdatraExpose(ensureSectionExposureBatchKey("ixdatra"), item);
+            StoreAnalyticsAccessor.getStoreAnalytics(requireContext()).reportIxdatraExpose(ensureSectionExposureBatchKey("ixdatra"), item);
         } catch (Exception e) {
             // 埋点异常不影响主流程。
         }
@@ -1274,7 +1269,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
 
     private void logNovelContentClick(NovelItem item, int position) {
         try {
-            StoreAnalyticsAccessor.get(requireContext()).reportNovelClick(item, position);
+            StoreAnalyticsAccessor.getStoreAnalytics(requireContext()).reportNovelClick(item, position);
         } catch (Exception e) {
             // 埋点异常不影响主流程。
         }
@@ -1290,7 +1285,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
             return;
         }
         try {
-            StoreAnalyticsAccessor.get(requireContext()).reportNovelExpose(ensureSectionExposureBatchKey("novel"), item);
+            StoreAnalyticsAccessor.getStoreAnalytics(requireContext()).reportNovelExpose(ensureSectionExposureBatchKey("novel"), item);
         } catch (Exception e) {
             // 埋点异常不影响主流程。
         }
@@ -1352,16 +1347,16 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         if (mExposureScrollListener != null) {
             return;
         }
-        mExposureScrollListener = new RecyclerView.r_2() {
+        mExposureScrollListener = new RecyclerView.OnScrollListener() {
             @Override
-            public void b(@NonNull RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 // Only vertical movement triggers a report. A layout pass with no scroll does not.
                 if (dy != 0) {
                     reportVisibleSectionExposures();
                 }
             }
         };
-        binding().recyclerView.k(mExposureScrollListener);
+        binding().recyclerView.addOnScrollListener(mExposureScrollListener);
     }
 
     private void reportVisibleSectionExposures() {
@@ -1375,7 +1370,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
             View child = recyclerView.getChildAt(i);
             View header = child.findViewById(R.id.sectionHeader);
             if (header == null || !isViewVisible(header)) continue;
-            int adapterPos = RecyclerView.N(child);
+            int adapterPos = recyclerView.getChildAdapterPosition(child);
             String sectionType = resolveSectionTypeForPosition(adapterPos);
             if (sectionType == null) continue;
             RecommendAppList section = mSectionLists.get(sectionType);
@@ -1383,7 +1378,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
             // Dedup is keyed by batch key and type, once per session. A new batch key from
             // refreshSectionExposureBatch therefore lets the same section report again.
             String sectionBatchKey = ensureSectionExposureBatchKey(sectionType);
-            StoreAnalytics analytics = StoreAnalyticsAccessor.get(requireContext());
+            StoreAnalytics analytics = StoreAnalyticsAccessor.getStoreAnalytics(requireContext());
             String eventName;
             if ("app".equals(sectionType)) {
                 eventName = "recommend_app_section_expos";
@@ -1405,7 +1400,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
                     params.put("section_type", sectionType);
                 }
                 params.put("app_count", count);
-                analytics.track(new HashMap<>(params), eventName);
+                analytics.sendEvent(new HashMap<>(params), eventName);
             }
         }
     }
@@ -1423,11 +1418,11 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         if (!isAdded() || isHidden() || !"recommend".equals(mType)) {
             return;
         }
-        StoreAnalytics analytics = StoreAnalyticsAccessor.get(requireContext());
+        StoreAnalytics analytics = StoreAnalyticsAccessor.getStoreAnalytics(requireContext());
         String pageKey = analytics.pageSessions.currentKey("page:recommend");
         if (analytics.exposureDeduper.shouldReport(pageKey, "recommend_page_expose", ExposureFrequency.ONCE_PER_PAGE_ENTER)) {
             HashMap<String, Object> params = new HashMap<>();
-            analytics.track(new HashMap<>(params), "recommend_page_expose");
+            analytics.sendEvent(new HashMap<>(params), "recommend_page_expose");
         }
     }
 
@@ -1673,9 +1668,9 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
 
     private void showCheckinDialog(String message) {
         FragmentManager fragmentManager = getParentFragmentManager();
-        // When D() finds something under the dialog tag, nothing more is shown. Repeated failure
+        // When findFragmentByTag finds something under the dialog tag, nothing more is shown. Repeated failure
         // events produce at most one dialog.
-        if (fragmentManager.D("store_checkin_dialog") != null) {
+        if (fragmentManager.findFragmentByTag("store_checkin_dialog") != null) {
             return;
         }
         CommonDialog dialog = CommonDialog.newInstance(
@@ -1689,13 +1684,13 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
     }
 
     private void logCheckinResult(boolean success, int rewardPoints, @Nullable String error) {
-        StoreAnalytics analytics = StoreAnalyticsAccessor.get(requireContext());
+        StoreAnalytics analytics = StoreAnalyticsAccessor.getStoreAnalytics(requireContext());
         EventParamsBuilder params = new EventParamsBuilder(2);
         params.putBoolean("success", success);
         params.putInt("reward_points", rewardPoints);
         params.putString("entry", "home");
         params.putString("error", error);
-        analytics.track(params.build(), "checkin_result");
+        analytics.sendEvent(params.build(), "checkin_result");
     }
 
     private boolean shouldReportRecommendItemLess(String sectionType) {
@@ -1704,7 +1699,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
 
     private void logRecommendSectionClick(RecommendAppList section) {
         try {
-            StoreAnalytics analytics = StoreAnalyticsAccessor.get(requireContext());
+            StoreAnalytics analytics = StoreAnalyticsAccessor.getStoreAnalytics(requireContext());
             String source = section.getType();
             analytics.reportRecommendSectionClick(resolveSectionItemCount(section), source);
         } catch (Exception e) {
@@ -1713,7 +1708,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
     }
 
     /** 推荐列表条目的左右边距与上间距（首项用顶部边距）。 */
-    public final class SectionSpacingDecoration extends RecyclerView.l_2 {
+    public final class SectionSpacingDecoration extends RecyclerView.ItemDecoration {
         public final int mHorizontalPadding;
         public final int mTopPadding;
         public final int mItemSpacing;
@@ -1725,32 +1720,20 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         }
 
         @Override
-        public void e(@NonNull Rect outRect, @NonNull View view,
-                      @NonNull RecyclerView parent) {
+        public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
+                      @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             final StoreRecommendFragment self = StoreRecommendFragment.this;
             if (self.mConcatAdapter == null || self.mRecommendAdapter == null) {
                 return;
             }
 
-            int position = RecyclerView.N(view);
+            int position = parent.getChildAdapterPosition(view);
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
 
-            androidx.recyclerview.widget.g_2 adaptersInfo =
-                    self.mConcatAdapter.d;
-
-            androidx.recyclerview.widget.g_2.a_2 viewLocation =
-                    adaptersInfo.d(position);
-            Pair<RecyclerView.e_2<?>, Integer> unwrappedMapInfo =
-                    new Pair<>(viewLocation.a.c, viewLocation.b);
-            // The adapter and local index are copied into the Pair before viewLocation's fields
-            // are cleared and it is assigned to adaptersInfo.f. The checks below must read the
-            // Pair, not viewLocation.
-            viewLocation.c = false;
-            viewLocation.a = null;
-            viewLocation.b = -1;
-            adaptersInfo.f = viewLocation;
+            Pair<RecyclerView.Adapter<? extends RecyclerView.ViewHolder>, Integer> unwrappedMapInfo =
+                    self.mConcatAdapter.getWrappedAdapterAndPosition(position);
 
             // Only items of the recommend list adapter get padding. Checkin and section rows get
             // none from this decoration. The first recommend item gets the top padding and each
@@ -1768,7 +1751,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
 
     /** 基准层数据到达前的静态占位行。 */
     public static final class PlaceholderSectionAdapter
-            extends RecyclerView.e_2<PlaceholderSectionAdapter.PlaceholderViewHolder> {
+            extends RecyclerView.Adapter<PlaceholderSectionAdapter.PlaceholderViewHolder> {
 
         /**
          * A fixed 8 placeholder items per row.
@@ -1776,24 +1759,24 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         public final int mPlaceholderCount = Math.max(1, 8);
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return mPlaceholderCount;
         }
 
         @NonNull
         @Override
-        public PlaceholderViewHolder q(@NonNull ViewGroup parent, int viewType) {
+        public PlaceholderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_recommend_app_placeholder, parent, false);
             return new PlaceholderViewHolder(view);
         }
 
         @Override
-        public void o(@NonNull PlaceholderViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull PlaceholderViewHolder holder, int position) {
             // 静态占位，不填数据。
         }
 
-        public static final class PlaceholderViewHolder extends RecyclerView.b0_2 {
+        public static final class PlaceholderViewHolder extends RecyclerView.ViewHolder {
             public PlaceholderViewHolder(@NonNull View itemView) {
                 super(itemView);
             }
@@ -1805,7 +1788,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
     }
 
     /** 横向列表：首项左侧留边，其余仅右侧作为卡片间距。 */
-    public static final class LeadingEdgeSpacingDecoration extends RecyclerView.l_2 {
+    public static final class LeadingEdgeSpacingDecoration extends RecyclerView.ItemDecoration {
         public final int mEdgeSpacing;
 
         public LeadingEdgeSpacingDecoration(int edgeSpacing) {
@@ -1813,10 +1796,10 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         }
 
         @Override
-        public void e(@NonNull Rect outRect, @NonNull View view,
-                      @NonNull RecyclerView parent) {
-            @SuppressWarnings("deprecation") RecyclerView.b0_2 holder = RecyclerView.P(view);
-            int position = holder != null ? holder.d() : RecyclerView.NO_POSITION;
+        public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
+                      @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+            @SuppressWarnings("deprecation") RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
+            int position = holder != null ? holder.getAdapterPosition() : RecyclerView.NO_POSITION;
             // Example with spacing 8: the first item gets 8 on the left and 8 on the right, and
             // every later item only gets 8 on the right. Position comes from the holder; if there
             // is no holder it is NO_POSITION, and that item gets no left edge.
@@ -1828,7 +1811,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
     }
 
     /** 3 列网格的均分间距。 */
-    public static final class GridSpacingDecoration extends RecyclerView.l_2 {
+    public static final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         public final int mSpanCount;
         public final int mSpacing;
 
@@ -1840,9 +1823,9 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         }
 
         @Override
-        public void e(@NonNull Rect outRect, @NonNull View view,
-                      @NonNull RecyclerView parent) {
-            int position = RecyclerView.N(view);
+        public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
+                      @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view);
             if (position == RecyclerView.NO_POSITION) return;
             // Column-balanced split. Example with spacing 12: column 0 gets left 0 and right 8,
             // column 1 gets 4 and 4, column 2 gets 8 and 0. Every column gives up 8 px, and each
