@@ -2,14 +2,14 @@ package app.store.ui;
 
 import android.text.TextUtils;
 
-import androidx.recyclerview.widget.q_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 
-public final class AppInfoDiffCallback extends q_2.e_2<AppInfo> {
+public final class AppInfoDiffCallback extends DiffUtil.ItemCallback<AppInfo> {
 
     @Override
-    public boolean a(AppInfo oldItem, AppInfo newItem) {
+    public boolean areContentsTheSame(AppInfo oldItem, AppInfo newItem) {
         return TextUtils.equals(oldItem.getAppName(), newItem.getAppName())
             && TextUtils.equals(oldItem.getIconUrl(), newItem.getIconUrl())
             && TextUtils.equals(oldItem.getContent(), newItem.getContent())
@@ -20,7 +20,7 @@ public final class AppInfoDiffCallback extends q_2.e_2<AppInfo> {
     }
 
     @Override
-    public boolean b(AppInfo oldItem, AppInfo newItem) {
+    public boolean areItemsTheSame(AppInfo oldItem, AppInfo newItem) {
         // Items with a null app id never match, not even each other.
         return oldItem.getAppId() != null && oldItem.getAppId().equals(newItem.getAppId());
     }

@@ -13,13 +13,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.u0_2;
-import androidx.lifecycle.l0_2;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView.b0_2;
-import androidx.recyclerview.widget.y_2;
+import androidx.recyclerview.widget.ListAdapter;
 
-import app.exposure.ExposureTracker;
-import app.format.SizeFormatter;
+import app.recycler.snap.SnapScrollHelper;
+import app.runner.GeneralUtils;
+import app.util.FileSizeFormatter;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
@@ -41,7 +40,7 @@ import app.download3.StoreDownloadBinder;
 /**
  * Two row kinds: view type 1 is a keyword row, and any other type is an app row.
  */
-public final class AppListAdapter extends y_2<AppInfo, b0_2> {
+public final class AppListAdapter extends ListAdapter<AppInfo, RecyclerView.ViewHolder> {
 
     /**
      * Payload markers are matched by identity in the partial bind, and each one triggers a
@@ -59,7 +58,7 @@ public final class AppListAdapter extends y_2<AppInfo, b0_2> {
     }
 
     public ViewTypeResolver viewTypeResolver =
-        new androidx.viewpager2.adapter.a_2();
+        (item, position) -> 0;
     public String keyword = "";
     public ItemClickListener itemListener;
     public SearchBarListener keywordListener;
@@ -74,20 +73,21 @@ public final class AppListAdapter extends y_2<AppInfo, b0_2> {
     public final HashMap<String, String> keyToListKey = new HashMap<>();
 
     public ListenerRemover installedAppsSubscription;
-    public final ExposureTracker exposureTracker =
-        new ExposureTracker();
+    public final SnapScrollHelper exposureTracker =
+        new SnapScrollHelper();
 
     public final StoreDownloadBinder downloadButtonBinder = new StoreDownloadBinder();
 
     public AppListAdapter(int type) {
         super(new AppInfoDiffCallback());
-        w(true);
+        setHasStableIds(true);
     }
 
     /**
      * Null items, keyword rows and items with a blank key get no entry. The list is copied, so
      * later changes to newList do not affect the adapter.
      */
+    @Override
     public void submitList(List<AppInfo> newList, Runnable commitCallback) {
         // Cleared first so keys from the previous list do not carry over.
         keyToListKey.clear();
@@ -101,12 +101,12 @@ public final class AppListAdapter extends y_2<AppInfo, b0_2> {
                 }
             }
         }
-        z(new ArrayList<>(newList), commitCallback);
+        submitStamped(new ArrayList<>(newList), commitCallback);
     }
 
     @Override
-    public long f(int position) {
-        AppInfo item = x(position);
+    public long getItemId(int position) {
+        AppInfo item = getItem(position);
         String appId = null;
         if (item != null) {
             appId = item.getAppId();
@@ -118,14 +118,14 @@ public final class AppListAdapter extends y_2<AppInfo, b0_2> {
     }
 
     @Override
-    public int g(int position) {
-        AppInfo item = x(position);
+    public int getItemViewType(int position) {
+        AppInfo item = getItem(position);
         // Without a resolver, every row is an app row (type 0).
         return viewTypeResolver != null ? viewTypeResolver.resolveViewType(item, position) : 0;
     }
 
     @Override
-    public b0_2 q(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // View type 1 is the keyword row
         if (viewType == 1) {
@@ -148,55 +148,55 @@ public final class AppListAdapter extends y_2<AppInfo, b0_2> {
     }
 
     @Override
-    public void o(b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AppViewHolder) {
             AppViewHolder appHolder = (AppViewHolder) holder;
-            View view = appHolder.a;
-            AppInfo item = x(position);
+            View view = appHolder.itemView;
+            AppInfo item = getItem(position);
             Context context = view.getContext();
             appHolder.appNameText.setText(item.getAppName());
             appHolder.appDescText.setText(
                 TextUtils.isEmpty(item.getContent()) ? "" : item.getContent()
             );
-            appHolder.downloadCountText.setText(l0_2.o(context, item.getDownloadCount()));
-            appHolder.appSizeText.setText(SizeFormatter.formatSize(item.getSize()));
-            com.bumptech.glide.b_2.c(context)
-                .j(item.getIconUrl())
-                .k(R.drawable.bg_recommend_placeholder)
-                .g(R.drawable.bg_recommend_placeholder)
-                .A(appHolder.appIcon);
+            appHolder.downloadCountText.setText(GeneralUtils.formatCount(context, item.getDownloadCount()));
+            appHolder.appSizeText.setText(FileSizeFormatter.formatSizeString(item.getSize()));
+            com.bumptech.glide.Glide.with(context)
+                .load(item.getIconUrl())
+                .placeholder(R.drawable.bg_recommend_placeholder)
+                .error(R.drawable.bg_recommend_placeholder)
+                .into(appHolder.appIcon);
             // Rebound on every bind because a recycled holder may now show a different item.
             this.downloadButtonBinder.bind(appHolder.downloadButton, item);
             view.setOnClickListener(new ResultClickListener(this, item, appHolder));
         } else if (holder instanceof KeywordViewHolder) {
             KeywordViewHolder keywordHolder = (KeywordViewHolder) holder;
-            bindKeyword(keywordHolder, x(position));
+            bindKeyword(keywordHolder, getItem(position));
         }
     }
 
     @Override
-    public void p(b0_2 holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         if (!payloads.isEmpty()) {
             if (payloads.contains(PAYLOAD_KEYWORD) && holder instanceof KeywordViewHolder) {
-                bindKeyword((KeywordViewHolder) holder, x(position));
+                bindKeyword((KeywordViewHolder) holder, getItem(position));
                 return;
             }
             if (payloads.contains(PAYLOAD_DOWNLOAD) && holder instanceof AppViewHolder) {
                 AppViewHolder appHolder = (AppViewHolder) holder;
-                AppInfo item = x(position);
+                AppInfo item = getItem(position);
                 downloadButtonBinder.bind(appHolder.downloadButton, item);
                 return;
             }
         }
-        o(holder, position);
+        onBindViewHolder(holder, position);
     }
 
     @Override
-    public void r(RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         exposureTracker.detach();
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             View child = recyclerView.getChildAt(i);
-            b0_2 holder = recyclerView.O(child);
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
             if (holder instanceof AppViewHolder) {
                 AppViewHolder appHolder = (AppViewHolder) holder;
                 StoreDownloadButton button = appHolder.downloadButton;
@@ -204,14 +204,14 @@ public final class AppListAdapter extends y_2<AppInfo, b0_2> {
             }
         }
         if (installedAppsSubscription != null) {
-            installedAppsSubscription.remove();
+            installedAppsSubscription.unregister();
             // Cleared so a second detach does not remove the listener again.
             installedAppsSubscription = null;
         }
     }
 
     @Override
-    public void v(b0_2 holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         if (holder instanceof AppViewHolder) {
             AppViewHolder appHolder = (AppViewHolder) holder;
             StoreDownloadButton button = appHolder.downloadButton;
@@ -220,7 +220,7 @@ public final class AppListAdapter extends y_2<AppInfo, b0_2> {
     }
 
     @Override
-    public void n(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Hilt's fromApplication lookup needs the application context, not the view's context.
         Context context = recyclerView.getContext().getApplicationContext();
         DownloadEntryPoint entryPoint = EntryPointAccessors.fromApplication(
@@ -228,14 +228,17 @@ public final class AppListAdapter extends y_2<AppInfo, b0_2> {
             DownloadEntryPoint.class
         );
         installedAppsSubscription = entryPoint.installedAppsManager()
-            .addListener(new com.beldetix.zhuanqubao.feature.store.base.InstalledAppsCallback(2, this));
+            // As InstalledAppsCallback kind 2: rows rebind their download buttons in part.
+            .addInstalledListener(packageNames -> {
+                if (getItemCount() > 0) notifyItemRangeChanged(0, getItemCount(), PAYLOAD_DOWNLOAD);
+            });
         u0_2 observer =
             new u0_2(11, this);
         exposureTracker.attach(recyclerView, this, observer);
     }
 
-    @Override
-    public void z(List<AppInfo> modelList, Runnable commitCallback) {
+    // Stamps the items, then hands them to ListAdapter.submitList.
+    private void submitStamped(List<AppInfo> modelList, Runnable commitCallback) {
         if (sourceFrom != null) {
             for (int i = 0, size = modelList.size(); i < size; i++) {
                 AppInfo item = modelList.get(i);
@@ -244,7 +247,7 @@ public final class AppListAdapter extends y_2<AppInfo, b0_2> {
                 }
             }
         }
-        super.z(modelList, commitCallback);
+        super.submitList(modelList, commitCallback);
     }
 
     /**
@@ -274,7 +277,7 @@ public final class AppListAdapter extends y_2<AppInfo, b0_2> {
     public void bindKeyword(KeywordViewHolder holder, AppInfo item) {
         String keywordText = item.getAppName() != null ? item.getAppName() : "";
         CharSequence text = keywordText;
-        View itemView = holder.a;
+        View itemView = holder.itemView;
         if (!TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(keywordText)) {
             SpannableString spannableString = new SpannableString(keywordText);
             int start = keywordText.indexOf(keyword);
@@ -300,7 +303,7 @@ public final class AppListAdapter extends y_2<AppInfo, b0_2> {
         }
     }
 
-    public static final class AppViewHolder extends b0_2 {
+    public static final class AppViewHolder extends RecyclerView.ViewHolder {
         public ImageView appIcon;
         public TextView appNameText;
         public TextView appDescText;
@@ -313,7 +316,7 @@ public final class AppListAdapter extends y_2<AppInfo, b0_2> {
         }
     }
 
-    public static final class KeywordViewHolder extends b0_2 {
+    public static final class KeywordViewHolder extends RecyclerView.ViewHolder {
         public TextView keywordText;
 
         public KeywordViewHolder(View itemView) {
