@@ -53,7 +53,7 @@ import ixdatra.IxdaTraPlayerLauncher;
 import shortplaydata.IxdaTraInfo;
 import app.ixdatra.playback.IxdaTraPlaybackBuilder;
 import shortplaysearch.IxdaTraSearchAdapter;
-import storeadapter.StoreSearchAppAdapter;
+import app.store.ui.AppListAdapter;
 import app.checks.ViewFinder;
 
 import dagger.hilt.android.AndroidEntryPoint;
@@ -77,7 +77,7 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
 
     private StoreSearchViewModel mViewModel;
     private StoreBannerSharedViewModel mBannerViewModel;
-    private StoreSearchAppAdapter mStoreAdapter;
+    private AppListAdapter mStoreAdapter;
     private com.beldetix.zhuanqubao.feature.store.applist.ui.AppListAdapter mLightGameAdapter;
     private IxdaTraSearchAdapter mIxdaTraAdapter;
     private NovelSearchAdapter mNovelAdapter;
@@ -196,12 +196,12 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
     }
 
     private void initAdapters() {
-        mStoreAdapter = new StoreSearchAppAdapter(0);
-        mStoreAdapter.reportSource = "search";
-        mStoreAdapter.reportPage = "search";
-        mStoreAdapter.viewTypeProvider = new androidx.activity.g_2();
-        mStoreAdapter.itemClickListener = new FragmentCallbackAdapter(this);
-        mStoreAdapter.keywordClickListener = new SearchBarListener(this);
+        mStoreAdapter = new AppListAdapter(0);
+        mStoreAdapter.sourceFrom = "search";
+        mStoreAdapter.listKey = "search";
+        mStoreAdapter.viewTypeResolver = StoreSearchFragment::resolveStoreItemViewType;
+        mStoreAdapter.itemListener = new FragmentCallbackAdapter(this);
+        mStoreAdapter.keywordListener = new SearchBarListener(this);
         mLightGameAdapter = new com.beldetix.zhuanqubao.feature.store.applist.ui.AppListAdapter();
         mLightGameAdapter.reportSource = "search_lightgame";
         mLightGameAdapter.reportType = "lightgame";
@@ -423,14 +423,14 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
             if (mPendingQueryLog) {
                 mStoreExposureBatchKey = nextStoreExposureBatchKey();
             }
-            mStoreAdapter.exposureBatchKey = mStoreExposureBatchKey;
+            mStoreAdapter.legacyListKey = mStoreExposureBatchKey;
             mStoreAdapter.submitList(apps, new androidx.room.a_2(10, this));
             logQueryIfNeeded(apps.size(), null);
         } else {
             if (mPendingQueryLog) {
                 mStoreExposureBatchKey = nextStoreExposureBatchKey();
             }
-            mStoreAdapter.exposureBatchKey = mStoreExposureBatchKey;
+            mStoreAdapter.legacyListKey = mStoreExposureBatchKey;
             mStoreAdapter.submitList(new ArrayList<>(), new androidx.room.a_2(10, this));
             logQueryIfNeeded(0, "error");
         }
@@ -899,7 +899,7 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
         // rows can rebind only their highlight.
         mStoreAdapter.keyword = query;
         if (mStoreAdapter.getItemCount() > 0) {
-            mStoreAdapter.notifyItemRangeChanged(0, mStoreAdapter.getItemCount(), StoreSearchAppAdapter.KEYWORD_PAYLOAD);
+            mStoreAdapter.notifyItemRangeChanged(0, mStoreAdapter.getItemCount(), AppListAdapter.PAYLOAD_KEYWORD);
         }
         // The other adapters store the trimmed query, with null treated as "". They are refreshed
         // only when that value actually changes.
@@ -979,7 +979,7 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
         @Override
         public void e(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent) {
             RecyclerView.Adapter<?> adapter = parent.getAdapter();
-            if (adapter instanceof StoreSearchAppAdapter) {
+            if (adapter instanceof AppListAdapter) {
                 if (parent.getChildViewHolder(view).getItemViewType() == 1) {
                     return;
                 }
