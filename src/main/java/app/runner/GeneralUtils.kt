@@ -167,8 +167,8 @@ class GeneralUtils : DeferredSocketAdapter.Factory {
                     val currentLeft = left[index]
                     val currentRight = right[index]
                     // The id comes from the attached novel info when present.
-                    val leftId = currentLeft.novel?.id ?: currentLeft.novelId
-                    val rightId = currentRight.novel?.id ?: currentRight.novelId
+                    val leftId = currentLeft.novel?.storyId ?: currentLeft.novelId
+                    val rightId = currentRight.novel?.storyId ?: currentRight.novelId
                     if (leftId != rightId ||
                         currentLeft.chapterTitle != currentRight.chapterTitle ||
                         currentLeft.chapterIndex != currentRight.chapterIndex ||

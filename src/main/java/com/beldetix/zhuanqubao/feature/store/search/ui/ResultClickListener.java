@@ -58,9 +58,9 @@ public final class ResultClickListener implements View.OnClickListener {
                 AppInfo listAppInfo = (AppInfo) this.item;
                 AppListAdapter.AppViewHolder appViewHolder = (AppListAdapter.AppViewHolder) this.target;
                 Context analyticsContext = view.getContext();
-                int position = appViewHolder.c();
+                int position = appViewHolder.getBindingAdapterPosition();
                 try {
-                    StoreAnalyticsProvider.from(analyticsContext).trackClick(listAppInfo, appListAdapter.listKey, position, null, null);
+                    StoreAnalyticsProvider.from(analyticsContext).reportAppCardClick(listAppInfo, appListAdapter.listKey, position, null, null);
                 } catch (Exception e) {
                     // analytics failures must not block the click
                 }
@@ -75,7 +75,7 @@ public final class ResultClickListener implements View.OnClickListener {
                 } else {
                     AppListAdapter.ItemClickListener itemClickListener = appListAdapter.itemListener;
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(listAppInfo, appViewHolder.c());
+                        itemClickListener.onItemClick(listAppInfo, appViewHolder.getBindingAdapterPosition());
                     }
                 }
                 break;
@@ -87,7 +87,7 @@ public final class ResultClickListener implements View.OnClickListener {
                 NovelListAdapter.ItemViewHolder novelViewHolder = (NovelListAdapter.ItemViewHolder) this.item;
                 SearchBarListener searchBarListener = novelListAdapter.itemClickListener;
                 if (searchBarListener != null) {
-                    int novelPosition = novelViewHolder.c();
+                    int novelPosition = novelViewHolder.getBindingAdapterPosition();
                     StoreSearchFragment.onNovelListItemClick(searchBarListener.fragment, novelHeader, novelPosition);
                 }
                 break;
