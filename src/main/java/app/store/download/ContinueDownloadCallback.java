@@ -32,7 +32,7 @@ public final class ContinueDownloadCallback implements CellularDownloadGate.Cell
                 // Clearing retryOnCanceled first keeps onCanceled from posting a retry for this
                 // cancel.
                 pausedSession.retryOnCanceled = false;
-                downloader.cancel(oldTaskKey, false);
+                downloader.cancel(oldTaskKey);
             }
         }
     }

@@ -44,8 +44,8 @@ public final class DownloadButtonAttachListener implements View.OnAttachStateCha
         Object objectTag2 = button.getTag(R.id.store_download_task_subscription);
         // Calls the release handle from attach, then clears the tag so a repeated detach cannot
         // release twice.
-        if (objectTag2 instanceof DownloadTaskObserver.VoidCallback) {
-            ((DownloadTaskObserver.VoidCallback) objectTag2).call();
+        if (objectTag2 instanceof DownloadTaskManager.VoidCallback) {
+            ((DownloadTaskManager.VoidCallback) objectTag2).unsubscribe();
         }
         button.setTag(R.id.store_download_task_subscription, null);
     }

@@ -127,11 +127,11 @@ public final class DownloadButtonClickHandler implements StoreDownloadButton.OnA
                 // Upgrade mode skips the installed check, so the newer APK installs over the
                 // existing app. A status of 1 means installed.
                 if (!taskState.upgradeMode
-                        && StoreDownloadHelper.checkInstalledStatus(StoreDownloadHelper.getInstalledAppsManager(ctx), appInfo) == 1) {
+                        && StoreDownloadHelper.compareWithInstalled(StoreDownloadHelper.getInstalledAppsManager(ctx), appInfo) == 1) {
                     // 已安装 → 打开应用
                     StoreDownloadHelper.openApp(ctx, appInfo, force);
                     if (onInstalled != null) onInstalled.run();
-                    StoreDownloadHelper.getDownloadEventReporter(ctx).reportClick(appInfo, label);
+                    StoreDownloadHelper.getDownloadEventReporter(ctx).onInstallSuccess(appInfo, label);
                     yield StoreDownloadButton.DownloadButtonState.OPEN;
                 }
                 manager.verifyAndInstall(button, appInfo, taskState, listener);
@@ -141,7 +141,7 @@ public final class DownloadButtonClickHandler implements StoreDownloadButton.OnA
                 StoreDownloadHelper.reportEvent(ctx, appInfo, 5, label);
                 StoreDownloadHelper.openApp(ctx, appInfo, force);
                 if (onInstalled != null) onInstalled.run();
-                StoreDownloadHelper.getDownloadEventReporter(ctx).reportClick(appInfo, label);
+                StoreDownloadHelper.getDownloadEventReporter(ctx).onInstallSuccess(appInfo, label);
                 yield StoreDownloadButton.DownloadButtonState.OPEN;
             }
             // This branch uses the same installed check as case 4, then otherwise behaves like
@@ -149,11 +149,11 @@ public final class DownloadButtonClickHandler implements StoreDownloadButton.OnA
             case 6 -> {
                 StoreDownloadHelper.reportEvent(ctx, appInfo, 2, label);
                 if (!taskState.upgradeMode
-                        && StoreDownloadHelper.checkInstalledStatus(StoreDownloadHelper.getInstalledAppsManager(ctx), appInfo) == 1) {
+                        && StoreDownloadHelper.compareWithInstalled(StoreDownloadHelper.getInstalledAppsManager(ctx), appInfo) == 1) {
                     // 已安装 → 打开应用
                     StoreDownloadHelper.openApp(ctx, appInfo, force);
                     if (onInstalled != null) onInstalled.run();
-                    StoreDownloadHelper.getDownloadEventReporter(ctx).reportClick(appInfo, label);
+                    StoreDownloadHelper.getDownloadEventReporter(ctx).onInstallSuccess(appInfo, label);
                     yield StoreDownloadButton.DownloadButtonState.OPEN;
                 }
                 File localApk = StoreDownloadHelper.resolveLocalApk(appInfo, taskState);

@@ -20,10 +20,10 @@ public final class DownloadRetryRunnable implements Runnable {
         // Every mode value, including 0, ends in the same resume call.
         switch (mode) {
             case 0:
-                StoreDownloadHelper.getStoreDownloader(button.getContext()).resume(taskKey);
+                StoreDownloadHelper.getStoreDownloader(button.getContext()).resume(taskKey, false);
                 return;
             default:
-                StoreDownloadHelper.getStoreDownloader(button.getContext()).resume(taskKey);
+                StoreDownloadHelper.getStoreDownloader(button.getContext()).resume(taskKey, false);
                 return;
         }
     }

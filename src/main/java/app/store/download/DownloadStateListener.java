@@ -35,7 +35,7 @@ public final class DownloadStateListener implements DownloadTaskManager.TaskCall
     }
 
     @Override
-    public void onTaskUpdate(DownloadTask task) {
+    public void onTask(DownloadTask task) {
         String tid = taskId;
         // Updates are dropped when isBindingStale reports that this button is no longer bound to
         // this taskId, so a reused button never shows another task's state.
@@ -50,7 +50,7 @@ public final class DownloadStateListener implements DownloadTaskManager.TaskCall
 
         // 与上次记录的状态对比
         DownloadTask.DownloadState state = task != null ? task.state : null;
-        String taskKey = task != null ? task.taskKey : null;
+        String taskKey = task != null ? task.taskId : null;
         if (state != taskState.status) {
             Objects.toString(state);
             Objects.toString(button.getState());
@@ -77,7 +77,7 @@ public final class DownloadStateListener implements DownloadTaskManager.TaskCall
 
         int progress = task.progress;
         state = task.state;
-        taskKey = task.taskKey;
+        taskKey = task.taskId;
 
         // 按任务状态的序号分派
         switch (state.ordinal()) {
@@ -115,14 +115,14 @@ public final class DownloadStateListener implements DownloadTaskManager.TaskCall
                 // updates at 10% and 20% while downloading send a single event.
                 if (taskState.reportedPhase != 0) {
                     taskState.reportedPhase = 0;
-                    StoreDownloadHelper.reportProgressEvent(button.getContext(), appInfo, 2, tid,
+                    StoreDownloadHelper.reportEventDetailed(button.getContext(), appInfo, 2, tid,
                             taskState.progressPercent, taskState.taskKey);
                 }
 
                 if (taskState.paused && taskState.taskKey != null && !taskState.taskKey.isEmpty()) {
                     String taskKeyCopy = taskState.taskKey;
                     taskState.paused = false;
-                    button.post(new androidx.fragment.app.f_2(
+                    button.post(new DownloadRetryRunnable(
                             this.manager, button, taskKeyCopy, 10));
                 }
 
@@ -141,7 +141,7 @@ public final class DownloadStateListener implements DownloadTaskManager.TaskCall
                 button.setProgress(taskState.progressPercent);
                 if (taskState.reportedPhase != 1) {
                     taskState.reportedPhase = 1;
-                    StoreDownloadHelper.reportProgressEvent(button.getContext(), appInfo, 3, tid,
+                    StoreDownloadHelper.reportEventDetailed(button.getContext(), appInfo, 3, tid,
                             taskState.progressPercent, taskState.taskKey);
                 }
 
@@ -169,7 +169,7 @@ public final class DownloadStateListener implements DownloadTaskManager.TaskCall
                 button.setProgress(taskState.progressPercent);
                 if (taskState.reportedPhase != 2) {
                     taskState.reportedPhase = 2;
-                    StoreDownloadHelper.reportProgressEvent(button.getContext(), appInfo, 4, tid,
+                    StoreDownloadHelper.reportEventDetailed(button.getContext(), appInfo, 4, tid,
                             taskState.progressPercent, taskState.taskKey);
                 }
 
@@ -183,7 +183,7 @@ public final class DownloadStateListener implements DownloadTaskManager.TaskCall
             // ── 下载完成，可以安装 ──
             case 4 -> {
                 // 先检查是否已安装
-                if (!taskState.upgradeMode && StoreDownloadHelper.checkInstalledStatus(StoreDownloadHelper.getInstalledAppsManager(button.getContext()), appInfo) == 1) {
+                if (!taskState.upgradeMode && StoreDownloadHelper.compareWithInstalled(StoreDownloadHelper.getInstalledAppsManager(button.getContext()), appInfo) == 1) {
                     StoreDownloadHelper.refreshState(button, appInfo, taskState);
                     return;
                 }

@@ -117,7 +117,7 @@ public final class DownloadStatusListener implements AppDownloadManager.Download
                         displayMsg, Toast.LENGTH_SHORT);
             }
             StoreDownloadHelper.getDownloadEventReporter(button.getContext())
-                    .reportError(appInfo, errorMessage, bindId);
+                    .onInstallFailed(appInfo, errorMessage, bindId);
         }
     }
 

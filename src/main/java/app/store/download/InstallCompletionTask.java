@@ -90,7 +90,7 @@ public final class InstallCompletionTask implements Runnable {
                 StoreDownloadHelper.buildTaskKey(installApp);
             }
             try {
-                EntryPointAccessors.fromApplication(ctx.getContext().getApplicationContext(), StoreEntryPoint.class).downloadTaskStore().remove(installApp);
+                EntryPointAccessors.fromApplication(ctx.getContext().getApplicationContext(), StoreEntryPoint.class).downloadTaskStore().removeTask(installApp);
             } catch (Exception e) {
                 StoreDownloadHelper.buildTaskKey(installApp);
             }
@@ -109,15 +109,15 @@ public final class InstallCompletionTask implements Runnable {
 
         Context context = ctx.getContext();
         String taskKey = StoreDownloadHelper.buildTaskKey(installApp);
-        StoreDownloadHelper.getDownloadEventReporter(context).reportInstall(installApp, taskKey, "local");
+        StoreDownloadHelper.getDownloadEventReporter(context).onUpdateRequest(installApp, taskKey, "local");
         // Recording the install is best-effort. The installer still launches if it throws.
         try {
-            StoreDownloadHelper.getInstalledAppsManager(ctx.getContext()).recordInstalled(installApp);
+            StoreDownloadHelper.getInstalledAppsManager(ctx.getContext()).trackInstall(installApp);
         } catch (Exception e) {
             StoreDownloadHelper.buildTaskKey(installApp);
         }
         StoreDownloadHelper.buildTaskKey(installApp);
         verifyApk.getAbsolutePath();
-        EntryPointAccessors.fromApplication(ctx.getContext().getApplicationContext(), StoreEntryPoint.class).apkInstallLauncher().launch(ctx.getContext(), verifyApk);
+        EntryPointAccessors.fromApplication(ctx.getContext().getApplicationContext(), StoreEntryPoint.class).apkInstallLauncher().install(ctx.getContext(), verifyApk, installApp);
     }
 }

@@ -9,7 +9,7 @@ import app.dialog.DialogManager;
 import app.feedback.ToastHelper;
 import app.install.check.DownloadListener;
 import app.keyvalue.ConcurrentFactory;
-import app.launcher.ExternalAppLauncher;
+import app.launcher.AppLauncher;
 
 import com.beldetix.zhuanqubao.MultiCallbackAdapter;
 import com.beldetix.zhuanqubao.core.init.shadow.launcher.LauncherTask;
@@ -21,6 +21,9 @@ import com.beldetix.zhuanqubao.feature.store.widget.banner.BannerTaskRunnable;
 import com.quguo.qumiao.R;
 
 import dagger.hilt.android.EntryPointAccessors;
+
+import dwell.AppEventListener;
+import dwell.LightGameListener;
 
 import java.io.File;
 import java.util.Collections;
@@ -88,7 +91,7 @@ public final class StoreDownloadHelper {
         // A missing or empty package returns 0. The refresh methods treat 0 like any value other
         // than 1 or 2, which shows DOWNLOAD.
         if (pkg == null || pkg.isEmpty()) return 0;
-        return installTracker.compareInstalled(appInfo.getVersionCode(), pkg, appInfo.getVersionName());
+        return installTracker.checkInstalled(appInfo.getVersionCode(), pkg, appInfo.getVersionName());
     }
 
     /** Whether the installed version of the app is newer than what this slot represents. */
@@ -129,6 +132,10 @@ public final class StoreDownloadHelper {
         public DownloadButtonState buttonState;
         public boolean upgradeMode;
         public boolean verifying;
+        public boolean resumeRequested;
+        public boolean retryOnQueued;
+        public boolean retryOnCanceled;
+        public int reportedPhase;
     }
 
     // ---- State machine ----
@@ -220,19 +227,19 @@ public final class StoreDownloadHelper {
         // Without a package name nothing is reported or launched.
         if (pkg == null || pkg.isEmpty()) return;
         getDownloadEventReporter(context).onDownloadPause(appInfo);
-        final ExternalAppLauncher externalAppLauncher =
+        final AppLauncher externalAppLauncher =
                 EntryPointAccessors.fromApplication(context.getApplicationContext(),
                         StoreEntryPoint.class).externalAppLauncher();
         // The pause event is reported before the launch attempt. The retry event and install
         // tracking happen only when the launch succeeds.
-        if (externalAppLauncher.launch(context, pkg)) {
+        if (externalAppLauncher.launchPackage(context, pkg)) {
             getDownloadEventReporter(context).onDownloadRetry(appInfo);
             // Tracking runs only for non-new users, and its exceptions are swallowed so they can't
             // break the launch.
             if (!newUser) {
                 try {
-                    EntryPointAccessors.fromApplication(context.getApplicationContext(),
-                            StoreEntryPoint.class).newbieTaskExecutionTracker().trackInstall(pkg, appInfo.getRawDspParams(), appInfo.getIconUrl());
+                    ((AppEventListener) EntryPointAccessors.fromApplication(context.getApplicationContext(),
+                            StoreEntryPoint.class).newbieTaskExecutionTracker()).onAppOpened(pkg, appInfo.getRawDspParams(), appInfo.getIconUrl());
                 } catch (Exception ignore) {
                     // Tracking failures are ignored
                 }
@@ -264,8 +271,8 @@ public final class StoreDownloadHelper {
             String iconUrl = appInfo.getIconUrl();
             if (appId != null && !appId.isEmpty()) {
                 try {
-                    EntryPointAccessors.fromApplication(context.getApplicationContext(),
-                            StoreEntryPoint.class).newbieTaskExecutionTracker().trackOpen(appId, appName, iconUrl);
+                    ((LightGameListener) EntryPointAccessors.fromApplication(context.getApplicationContext(),
+                            StoreEntryPoint.class).newbieTaskExecutionTracker()).onLightGameOpened(appId, appName, iconUrl);
                 } catch (Exception ignore) {
                     // Tracking failures are ignored
                 }
@@ -345,7 +352,7 @@ public final class StoreDownloadHelper {
         // Ends the subscription made in subscribeToTask. The tag is cleared whether or not one was
         // present.
         if (subscription instanceof DownloadTaskManager.VoidCallback) {
-            ((DownloadTaskManager.VoidCallback) subscription).invoke();
+            ((DownloadTaskManager.VoidCallback) subscription).unsubscribe();
         }
         button.setTag(R.id.store_download_task_subscription, null);
 
@@ -516,9 +523,9 @@ public final class StoreDownloadHelper {
         taskManager.ensureLoaded();
         // Observers are kept per task key in a CopyOnWriteArrayList created on first use, so
         // several buttons can watch the same key.
-        final ConcurrentHashMap listeners = taskManager.listeners;
+        final ConcurrentHashMap listeners = taskManager.listenersByKey;
         ((CopyOnWriteArrayList) listeners.computeIfAbsent(taskKey, new ConcurrentFactory(2))).add(observer);
-        DownloadTask registeredTask = (DownloadTask) taskManager.tasks.get(taskKey);
+        DownloadTask registeredTask = (DownloadTask) taskManager.tasksByKey.get(taskKey);
         DownloadTaskManager.describeTask(registeredTask);
         final CopyOnWriteArrayList observers = (CopyOnWriteArrayList) listeners.get(taskKey);
         if (observers != null) observers.size();
