@@ -37,7 +37,7 @@ class CallbackRunnable(
             17 -> {
                 val button = target as StoreDownloadButton
                 val key = argument as String
-                DownloadManager.getInstance(button.context).stop(key, false)
+                StoreDownloadHelper.getStoreDownloader(button.context).resume(key, false)
             }
             // Actions 1-3 (Room MultiInstanceInvalidationClient, QueryInterceptorDatabase, TransactionExecutor),
             // 8 (a serial executor's scheduleNext) and any other action (a WorkManager ConstraintTracker

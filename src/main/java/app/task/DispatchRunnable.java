@@ -337,7 +337,7 @@ public final class DispatchRunnable implements Runnable {
                     StoreDownloadButton button = (StoreDownloadButton) target;
                     String key = (String) payload;
                     // The helper is looked up from the button's context at run time.
-                    StoreDownloadHelper.from(button.getContext()).resume(key);
+                    StoreDownloadHelper.getStoreDownloader(button.getContext()).resume(key, false);
                     break;
                 }
             case 20:

@@ -81,7 +81,7 @@ public final class DownloadStatusListener implements AppDownloadManager.Download
         StoreDownloadButton button = (StoreDownloadButton) buttonRef.get();
         if (button != null && !StoreDownloadHelper.isBindingStale(button, bindId)
                 && bannerCallback != null) {
-            StoreBannerView.onInstallInvoked((StoreBannerView) ((MultiCallbackAdapter) bannerCallback).bannerView, appInfo);
+            StoreBannerView.onInstallInvoked((StoreBannerView) ((MultiCallbackAdapter) bannerCallback).target, appInfo);
         }
     }
 

@@ -104,7 +104,7 @@ public final class InstallCompletionTask implements Runnable {
 
         // The banner is notified before the install is reported and launched.
         if (bannerCallback != null) {
-            StoreBannerView.onInstallInvoked((StoreBannerView) ((MultiCallbackAdapter) bannerCallback).bannerView, installApp);
+            StoreBannerView.onInstallInvoked((StoreBannerView) ((MultiCallbackAdapter) bannerCallback).target, installApp);
         }
 
         Context context = ctx.getContext();
