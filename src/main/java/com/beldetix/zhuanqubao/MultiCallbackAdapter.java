@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.analytics.StoreAnalytics;
 import app.analytics.StoreAnalyticsAccessor;
 import app.recycler.snap.SnapScrollHelper;
+import app.store.download.StoreDownloadHelper;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.core.ui.stepreward.StepRewardState;
@@ -19,9 +20,12 @@ import com.beldetix.zhuanqubao.feature.store.widget.search.StoreSearchBar;
  * type that branch casts to. A kind not listed for a callback does nothing.
  * 5: check-in strip view click (CheckinAdapter); 6: search bar IME search (StoreSearchFragment);
  * 13: category list row exposure (AppListAdapter).
+ * As a StoreDownloadListener (the banner's download button), target is the StoreBannerView that the
+ * download listeners tell of an install.
  */
 public class MultiCallbackAdapter implements StepRewardStripView.OnViewClickListener,
-        StoreSearchBar.OnImeSearchListener, SnapScrollHelper.OnSnapListener {
+        StoreSearchBar.OnImeSearchListener, SnapScrollHelper.OnSnapListener,
+        StoreDownloadHelper.StoreDownloadListener {
     public final int kind;
     public final Object target;
 
