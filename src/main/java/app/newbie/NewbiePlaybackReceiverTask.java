@@ -12,7 +12,7 @@ import app.startup2.InitCallback;
 import app.startup2.InitMode;
 import app.startup2.InitTask;
 
-import tracker.NewbieTaskExecutionTracker;
+import com.beldetix.zhuanqubao.feature.rewards.task.NewbieTaskTracker;
 import playback.PlaybackEvent;
 import newbie.NewbieReporter;
 
@@ -25,12 +25,12 @@ public final class NewbiePlaybackReceiverTask implements InitTask {
     private static final int VERSION = 1;
 
     public final Context appContext;
-    public final NewbieTaskExecutionTracker tracker;
+    public final NewbieTaskTracker tracker;
     public final NewbieReporter logger;
 
     public NewbiePlaybackReceiverTask(
             @ApplicationContext Context appContext,
-            NewbieTaskExecutionTracker tracker,
+            NewbieTaskTracker tracker,
             NewbieReporter logger) {
         this.appContext = appContext;
         this.tracker = tracker;
@@ -101,11 +101,11 @@ public final class NewbiePlaybackReceiverTask implements InitTask {
                 }
                 if ("started".equals(event.eventType)) {
                     logger.reportError("forward STARTED -> tracker taskType=" + event.taskType + " contentId=" + event.contentId + " trackerInstance=" + System.identityHashCode(tracker), null);
-                    tracker.onPlaybackStarted(event.taskType, event.contentId);
+                    tracker.onTaskStarted(event.taskType, event.contentId);
                 } else if ("paused".equals(event.eventType)) {
                     String reason = event.pauseReason != null ? event.pauseReason : "PLAYER_CLOSE";
                     logger.reportError("forward PAUSED -> tracker taskType=" + event.taskType + " contentId=" + event.contentId + " reason=" + reason + " trackerInstance=" + System.identityHashCode(tracker), null);
-                    tracker.onPlaybackPaused(event.taskType, event.contentId, reason);
+                    tracker.onTaskPaused(event.taskType, event.contentId, reason);
                 }
             }
         };
