@@ -8,11 +8,12 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import calendar.CheckinCalculator;
+import checkin.CheckinCalculator;
+import checkin.CheckinDay;
 
 import app.checkin.CheckinRepository2;
 
-import checkinui.CheckinUiState;
+import checkin.CheckinState;
 
 import com.beldetix.zhuanqubao.core.ui.BaseViewModel;
 import com.beldetix.zhuanqubao.feature.checkin.model.CheckinInfoResponse;
@@ -22,7 +23,7 @@ import com.quguo.qumiao.R;
 import dagger.hilt.android.lifecycle.HiltViewModel;
 import dagger.hilt.android.qualifiers.ApplicationContext;
 
-import app.runner.GeneralUtils;
+import auth.Event;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,7 +31,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import results.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * 签到 ViewModel
@@ -41,8 +42,8 @@ public class CheckinViewModel extends BaseViewModel {
     private final CheckinRepository2 mCheckinStore;
     private final Context mContext;
 
-    private final MediatorLiveData<CheckinUiState> mUiState = new MediatorLiveData<>();
-    private final MutableLiveData<GeneralUtils> mAction = new MutableLiveData<>();
+    private final MediatorLiveData<CheckinState> mUiState = new MediatorLiveData<>();
+    private final MutableLiveData<Event<CheckinRewardResponse>> mAction = new MutableLiveData<>();
 
     @Inject
     public CheckinViewModel(@ApplicationContext Context context,
@@ -68,15 +69,15 @@ public class CheckinViewModel extends BaseViewModel {
         mUiState.setValue(mapToUiState(info));
     }
 
-    private CheckinUiState mapToUiState(CheckinInfoResponse info) {
-        List<Integer> amounts = info.getDays();
+    private CheckinState mapToUiState(CheckinInfoResponse info) {
+        List<Integer> amounts = info.getPointAry();
         // A null day list is treated as empty, which yields zero day items.
         if (amounts == null) {
             amounts = Collections.emptyList();
         }
 
         // 未给出有效值时取列表中的最大值
-        int todayAmount = info.getTodayIndex();
+        int todayAmount = info.getMaxPoints();
         // Only a non-positive today index is replaced; for example, 0 with days [5, 10, null]
         // becomes 10, and null entries are skipped.
         if (todayAmount <= 0) {
@@ -92,35 +93,36 @@ public class CheckinViewModel extends BaseViewModel {
         // today.
         CheckinCalculator.CheckinPosition position = CheckinCalculator.calculate(
                 totalDays,
-                info.getStreak(),
-                info.getCompletedCount()
+                info.getContinuousDays(),
+                info.isTodaySigned()
         );
 
-        List<GeneralUtils> dayItems = new ArrayList<>();
+        List<CheckinDay> dayItems = new ArrayList<>();
         for (int i = 0; i < totalDays; i++) {
             Integer amountO = amounts.get(i);
             int amount = amountO == null ? 0 : amountO;
             int dayNumber = i + 1;
-            // A day matches only when position.index is within 0 to totalDays - 1; otherwise no
+            // A day matches only when position.todayIndex is within 0 to totalDays - 1; otherwise no
             // day is today.
-            boolean isToday = (i == position.index);
+            boolean isToday = (i == position.todayIndex);
 
             // Today's entry uses the fixed today text instead of the numbered day format.
             String label = isToday
                     ? mContext.getString(R.string.checkin_day_today)
                     : mContext.getString(R.string.checkin_day_format, dayNumber);
 
-            dayItems.add(new GeneralUtils());
+            dayItems.add(new CheckinDay(amount, label, i < position.completedCount));
         }
 
-        return new CheckinUiState();
+        String message = info.getMessage() == null ? "" : info.getMessage();
+        return new CheckinState(dayItems, todayAmount, info.isTodaySigned(), message);
     }
 
-    public LiveData<GeneralUtils> getAction() {
+    public LiveData<Event<CheckinRewardResponse>> getAction() {
         return mAction;
     }
 
-    public LiveData<CheckinUiState> getUiState() {
+    public LiveData<CheckinState> getUiState() {
         return mUiState;
     }
 
@@ -140,8 +142,8 @@ public class CheckinViewModel extends BaseViewModel {
         // Only a successful claim emits an action event; onError emits nothing.
         mCheckinStore.claimReward(new ResultCallback<CheckinRewardResponse>() {
             @Override
-            public void onResult(@NonNull CheckinRewardResponse result) {
-                mAction.setValue(new GeneralUtils());
+            public void onSuccess(@NonNull CheckinRewardResponse result) {
+                mAction.setValue(new Event<>(result));
             }
 
             @Override
