@@ -12,8 +12,8 @@ public final class AdapterChangeListener implements InstallTracker.InstalledApps
         RecommendAppAdapter adapter = this.adapter;
         // An empty list is skipped; the payload lets only the download buttons rebind instead of
         // whole rows.
-        if (adapter.e() > 0) {
-            adapter.k(0, adapter.e(), RecommendAppAdapter.PAYLOAD_REFRESH_BUTTON);
+        if (adapter.getItemCount() > 0) {
+            adapter.notifyItemRangeChanged(0, adapter.getItemCount(), RecommendAppAdapter.DOWNLOAD_PAYLOAD);
         }
     }
 

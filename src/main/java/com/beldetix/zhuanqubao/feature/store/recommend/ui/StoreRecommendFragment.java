@@ -451,7 +451,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         // Every existing row is taken out of the concat adapter and the caches are dropped. Every
         // row that comes back is a new instance and its child adapter is rebuilt.
         for (SectionAdapter adapter : new ArrayList<>(mSectionRowAdapters.values())) {
-            mConcatAdapter.y(adapter);
+            mConcatAdapter.removeAdapter(adapter);
         }
         mSectionRowAdapters.clear();
         mSectionChildAdapters.clear();
@@ -509,7 +509,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
             if (!newSections.containsKey(type)) {
                 SectionAdapter old = mSectionRowAdapters.remove(type);
                 if (old != null) {
-                    mConcatAdapter.y(old);
+                    mConcatAdapter.removeAdapter(old);
                 }
                 mSectionChildAdapters.remove(type);
                 mSectionLists.remove(type);
@@ -939,7 +939,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         if (binding() == null || mConcatAdapter == null) {
             return;
         }
-        // pos adds up e() of every adapter ahead of the target, which gives the target row's first
+        // pos adds up getItemCount() of every adapter ahead of the target, which gives the target row's first
         // global position.
         int pos = 0;
         for (RecyclerView.Adapter<?> item : mConcatAdapter.getAdapters()) {
@@ -953,7 +953,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
                 }
                 return;
             }
-            pos += item.e();
+            pos += item.getItemCount();
         }
     }
 
@@ -1030,7 +1030,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
             ArrayList<AppInfo> items = mRecommendAdapter.items;
             items.clear();
             items.addAll(new ArrayList<>());
-            mRecommendAdapter.h();
+            mRecommendAdapter.notifyDataSetChanged();
             return;
         }
         if (resource instanceof Resource.SearchSuccess) {
@@ -1059,7 +1059,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
             ArrayList<AppInfo> items = mRecommendAdapter.items;
             items.clear();
             items.addAll(list);
-            mRecommendAdapter.h();
+            mRecommendAdapter.notifyDataSetChanged();
         } else if (list.size() > currentCount) {
             // This branch assumes the first currentCount items did not change and only the tail is
             // new. Example: 20 shown and 35 received gives items 20 to 34 (15 items) appended at
@@ -1069,7 +1069,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
             if (!appended.isEmpty()) {
                 int start = items.size();
                 items.addAll(appended);
-                mRecommendAdapter.l(start, appended.size());
+                mRecommendAdapter.notifyItemRangeInserted(start, appended.size());
             }
         } else {
             // An equal or shorter list goes through submitItems instead of appending.
@@ -1553,7 +1553,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         }
         try {
             Bundle args = AppDetailHostFragment.createArgs(app);
-            NavHostFragment.c(this).l(R.id.appDetailFragment, args);
+            NavHostFragment.findNavController(this).navigate(R.id.appDetailFragment, args);
         } catch (Exception e) {
             // 导航失败时忽略。
         }
