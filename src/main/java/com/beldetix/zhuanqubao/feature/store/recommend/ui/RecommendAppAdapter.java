@@ -43,6 +43,7 @@ public final class RecommendAppAdapter extends ListAdapter<AppInfo, RecommendApp
 
     /** 点击上报使用的页面标识 */
     public String screenKey = "home_recommend";
+    /** Exposure scope of the row (the section batch key the recommend page sets). */
     public String legacyScreenKey = "home_recommend:legacy";
     public final SnapScrollHelper exposureTracker = new SnapScrollHelper();
     public final StoreDownloadHelper downloadHelper = new StoreDownloadHelper();

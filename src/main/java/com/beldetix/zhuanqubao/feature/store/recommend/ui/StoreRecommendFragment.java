@@ -267,7 +267,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
     public void onPause() {
         // Resetting the page session key makes the next resume count as a new page entry for the
         // ONCE_PER_PAGE_ENTER dedup.
-        StoreAnalyticsAccessor.getStoreAnalytics(requireContext()).pageSessions.reset("page:recommend");
+        StoreAnalyticsAccessor.getStoreAnalytics(requireContext()).config.reset("page:recommend");
         super.onPause();
     }
 
@@ -309,7 +309,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         if (hidden) {
             // Hiding resets the page session the same way onPause does. Showing the page again
             // reports the page and section exposure once more.
-            StoreAnalyticsAccessor.getStoreAnalytics(requireContext()).pageSessions.reset("page:recommend");
+            StoreAnalyticsAccessor.getStoreAnalytics(requireContext()).config.reset("page:recommend");
             return;
         }
         refreshCheckinOnVisible();
@@ -586,7 +586,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         RecommendAppAdapter childAdapter = new RecommendAppAdapter(0);
         childAdapter.screenKey = "home_section_" + sectionType;
         childAdapter.source = sectionType;
-        childAdapter.exposureBatchKey = batchKey;
+        childAdapter.legacyScreenKey = batchKey;
         childAdapter.onItemClickListener = (app, position) -> openDetail(app, sectionType);
         applyAppSectionData(section, childAdapter);
         return childAdapter;
@@ -679,7 +679,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
                 RecommendAppAdapter appChild = new RecommendAppAdapter(0);
                 appChild.screenKey = "home_section_" + sectionType;
                 appChild.source = sectionType;
-                appChild.exposureBatchKey = batchKey;
+                appChild.legacyScreenKey = batchKey;
                 appChild.onItemClickListener = (app, position) -> openDetail(app, sectionType);
                 applyAppSectionData(section, appChild);
                 rowHolder = new SectionAdapter(title,
@@ -1393,7 +1393,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
             } else {
                 eventName = null;
             }
-            if (eventName != null && analytics.exposureDeduper.shouldReport(
+            if (eventName != null && analytics.sessionFilter.shouldReport(
                     sectionBatchKey, sectionType, ExposureFrequency.ONCE_PER_ITEM_KEY_IN_SESSION)) {
                 HashMap<String, Object> params = new HashMap<>();
                 if (!sectionType.isEmpty()) {
@@ -1419,8 +1419,8 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
             return;
         }
         StoreAnalytics analytics = StoreAnalyticsAccessor.getStoreAnalytics(requireContext());
-        String pageKey = analytics.pageSessions.currentKey("page:recommend");
-        if (analytics.exposureDeduper.shouldReport(pageKey, "recommend_page_expose", ExposureFrequency.ONCE_PER_PAGE_ENTER)) {
+        String pageKey = analytics.config.currentKey("page:recommend");
+        if (analytics.sessionFilter.shouldReport(pageKey, "recommend_page_expose", ExposureFrequency.ONCE_PER_PAGE_ENTER)) {
             HashMap<String, Object> params = new HashMap<>();
             analytics.sendEvent(new HashMap<>(params), "recommend_page_expose");
         }
