@@ -348,7 +348,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
                 false,
                 false
         );
-        mCheckinAdapter.config = config;
+        mCheckinAdapter.stepConfig = config;
         mCheckinAdapter.onActionClickListener = () -> {
             StoreAnalyticsAccessor.getStoreAnalytics(requireContext()).reportCheckinClick();
             if (!isLoggedIn()) {
@@ -379,9 +379,9 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
 
     private void setupRecommendAdapter() {
         mRecommendAdapter = new AppListAdapter();
-        mRecommendAdapter.screenKey = "home_recommend_vertical";
-        mRecommendAdapter.source = "recommend_list";
-        mRecommendAdapter.onItemClickListener = (app, position) -> openDetail(app, null);
+        mRecommendAdapter.sourcePrefix = "home_recommend_vertical";
+        mRecommendAdapter.from = "recommend_list";
+        mRecommendAdapter.itemClickListener = (app, position) -> openDetail(app, null);
         mConcatAdapter.addAdapter(mRecommendAdapter);
 
         // 复用分页控制：仅保留自动触发下一页能力。
@@ -398,7 +398,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
                 pagingHost,
                 this::onRecommendPagingLoad
         );
-        mRecommendAdapter.onRetryClickListener = this::onRecommendRetry;
+        mRecommendAdapter.footerRetry = this::onRecommendRetry;
     }
 
     private void rebuildSectionAdapters() {
@@ -654,7 +654,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
                     : new LeadingEdgeSpacingDecoration(mediaGap);
             rowHolder.setInnerAdapter(ixdaTraChild);
             if (gridStyledSection) {
-                rowHolder.horizontalPadding = getResources().getDimensionPixelSize(R.dimen.store_recommend_media_grid_padding_horizontal);
+                rowHolder.paddingPx = getResources().getDimensionPixelSize(R.dimen.store_recommend_media_grid_padding_horizontal);
             }
             fixedHeightPx = getResources().getDimensionPixelSize(R.dimen.store_section_height_ixdatra_card);
             if (gridStyledSection) {
@@ -706,7 +706,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
                     : new LeadingEdgeSpacingDecoration(gridGap);
             rowHolder.setInnerAdapter(novelChild);
             if (gridStyledSection) {
-                rowHolder.horizontalPadding = getResources().getDimensionPixelSize(R.dimen.store_recommend_media_grid_padding_horizontal);
+                rowHolder.paddingPx = getResources().getDimensionPixelSize(R.dimen.store_recommend_media_grid_padding_horizontal);
             }
             fixedHeightPx = getResources().getDimensionPixelSize(R.dimen.store_section_height_novel_card);
             if (gridStyledSection) {
@@ -1072,8 +1072,8 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
                 mRecommendAdapter.notifyItemRangeInserted(start, appended.size());
             }
         } else {
-            // An equal or shorter list goes through submitItems instead of appending.
-            mRecommendAdapter.submitItems(list);
+            // An equal or shorter list goes through setItems instead of appending.
+            mRecommendAdapter.setItems(list);
         }
         // Later batches check for an underfilled viewport at once. The first batch waits for the
         // first draw plus the delay, so that layout has finished before the check.
@@ -1129,7 +1129,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
             return;
         }
         mLastCheckinState = state;
-        mCheckinAdapter.state = state;
+        mCheckinAdapter.stepRewardState = state;
     }
 
     private void reportRecommendItemLessIfNeeded(
