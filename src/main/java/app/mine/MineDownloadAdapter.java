@@ -1,5 +1,6 @@
 package app.mine;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -8,13 +9,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.fragment.app.m_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
-import com.beldetix.zhuanqubao.feature.rewards.home.ui.DelegatingClickListener;
 import com.quguo.qumiao.R;
 
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ import ui.binding.ItemMineDownloadBinding;
 import app.store.download.StoreDownloadHelper;
 import app.image.ImageLoader;
 import app.checks.ViewFinder;
-import app.downloads.DownloadItem;
+import app.model.DownloadItem;
 
 /**
  * The adapter keeps its own copy of the rows, and each submitList replaces the whole list.
@@ -53,7 +52,7 @@ public final class MineDownloadAdapter extends RecyclerView.Adapter<MineDownload
 
     @NonNull
     public DownloadViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = m_2.c(parent, R.layout.item_mine_download, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mine_download, parent, false);
         // 依次查找子视图，缺失时报告对应的资源名
         int missingId = R.id.mine_download_action;
         StoreDownloadButton action = (StoreDownloadButton) ViewFinder.findChildViewById(view, R.id.mine_download_action);
@@ -92,15 +91,15 @@ public final class MineDownloadAdapter extends RecyclerView.Adapter<MineDownload
     public void onBindViewHolder(@NonNull DownloadViewHolder holder, int position) {
         DownloadItem item = this.items.get(position);
         AppInfo info = item.appInfo;
-        String progress = item.progress;
-        String itemStatus = item.status;
+        String progress = item.progressText;
+        String itemStatus = item.statusText;
         String iconUrl = info.getIconUrl();
         StoreDownloadButton actionView = holder.binding.action;
         TextView name = holder.binding.name;
         TextView status2 = holder.binding.status;
         TextView progressTextView = holder.binding.progress;
         AppCompatImageView icon2 = holder.binding.icon;
-        String itemName = item.name;
+        String itemName = item.title;
         // The item's own name wins. The AppInfo name is used only when that name is null, so an
         // empty name still shows as empty.
         name.setText(itemName != null ? itemName : info.getAppName());
@@ -114,7 +113,7 @@ public final class MineDownloadAdapter extends RecyclerView.Adapter<MineDownload
         // Holders are reused, so the button is rebound on every bind. onViewRecycled undoes the
         // binding.
         this.buttonHelper.bindWithListeners(actionView, info, null, null, null, false, false);
-        holder.binding.more.setOnClickListener(new DelegatingClickListener(this, 2, item));
+        holder.binding.more.setOnClickListener(v -> listener.onItemClick(item));
         // The icon comes from a preloaded drawable first, then from the URL. Otherwise it is
         // cleared so a recycled row does not keep the previous app's icon.
         if (item.icon != null) {
@@ -146,7 +145,7 @@ public final class MineDownloadAdapter extends RecyclerView.Adapter<MineDownload
         public final ItemMineDownloadBinding binding;
 
         public DownloadViewHolder(ItemMineDownloadBinding itemMineDownloadBinding) {
-            super(itemMineDownloadBinding.root);
+            super(itemMineDownloadBinding.rootLayout);
             this.binding = itemMineDownloadBinding;
         }
     }

@@ -10,25 +10,27 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LiveData;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.viewbinding.ViewBindings;
 
 import app.work.adapter.EmptyStateBinding;
 
-import dialogs.ActionSheetDialog;
+import app.dialog.ActionSheetDialog;
 import app.dialog.CommonDialog;
-import downloads.DownloadItem;
+import app.model.DownloadItem;
 import app.store.download.DownloadTask;
-import imageloading.ImageLoader;
+import app.image.ImageLoader;
 import app.mine.MineDownloadAdapter;
 import app.rewards.repository.MineGuestLoginBinding;
 import app.ui.state.LoadState;
 import screenbinding.FragmentMineDownloadManagerBinding;
 import app.binding.common.TitleBarBinding;
 import authevents.AuthEventDispatcher;
-import authsession.AuthSessionManager;
-import authsession.AuthState;
+import session.AuthSessionManager;
+import session.AuthState;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.mine.ui.widget.ExpandedHeightRecyclerView;
@@ -217,7 +219,7 @@ public class MineDownloadManagerFragment extends BaseHiltMineDownloadManagerFrag
     }
 
     private void handleBackClick(View view) {
-        if (!NavHostFragment.findNavController(this).o()) {
+        if (!NavHostFragment.findNavController(this).popBackStack()) {
             requireActivity().finish();
         }
     }
@@ -330,7 +332,7 @@ public class MineDownloadManagerFragment extends BaseHiltMineDownloadManagerFrag
             ((ConstraintLayout) binding().mineDownloadTitlebar.getRoot()).setVisibility(View.GONE);
             return;
         }
-        ImageView backButton = binding().mineDownloadTitlebar.backButton;
+        ImageView backButton = (ImageView) binding().mineDownloadTitlebar.backButton;
         binding().mineDownloadTitlebar.titleText.setText(R.string.mine_download_title);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this::handleBackClick);
@@ -455,7 +457,7 @@ public class MineDownloadManagerFragment extends BaseHiltMineDownloadManagerFrag
         );
         dialog.listener = new CommonDialog.CommonDialogListener() {
             @Override
-            public void onConfirm() {
+            public void onFlowStart() {
                 viewModel.allowCellularDownload();
                 // Reads currentDownloading when confirmed, not when the dialog opened, so removals
                 // made meanwhile are respected.
@@ -463,7 +465,7 @@ public class MineDownloadManagerFragment extends BaseHiltMineDownloadManagerFrag
             }
 
             @Override
-            public void onCancel() {
+            public void onFlowEnd() {
             }
         };
         dialog.show(getChildFragmentManager(), TAG_CELLULAR_DIALOG);
@@ -480,7 +482,7 @@ public class MineDownloadManagerFragment extends BaseHiltMineDownloadManagerFrag
         // Only installable items override the confirm text color; the cancel-download sheet keeps
         // the default.
         if (item.type == DownloadItem.DownloadItemType.INSTALLABLE) {
-            sheet.confirmTextColor = z.a_2.d_2.a(requireContext(), android.R.color.black);
+            sheet.textColor = ContextCompat.getColor(requireContext(), android.R.color.black);
         }
         sheet.listener = new ActionSheetDialog.ActionSheetListener() {
             @Override
@@ -549,55 +551,55 @@ public class MineDownloadManagerFragment extends BaseHiltMineDownloadManagerFrag
         View view = inflater.inflate(R.layout.fragment_mine_download_manager, container, false);
         // Id of the first required view that is missing, reported below.
         int missingId = R.id.mine_download_content;
-        LinearLayout content = (LinearLayout) cc.a_2.l(view, R.id.mine_download_content);
+        LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(view, R.id.mine_download_content);
         if (content != null) {
             missingId = R.id.mine_download_downloading_list;
             ExpandedHeightRecyclerView downloadingList =
-                    (ExpandedHeightRecyclerView) cc.a_2.l(view, R.id.mine_download_downloading_list);
+                    (ExpandedHeightRecyclerView) ViewBindings.findChildViewById(view, R.id.mine_download_downloading_list);
             if (downloadingList != null) {
                 missingId = R.id.mine_download_downloading_section;
                 LinearLayout downloadingSection =
-                        (LinearLayout) cc.a_2.l(view, R.id.mine_download_downloading_section);
+                        (LinearLayout) ViewBindings.findChildViewById(view, R.id.mine_download_downloading_section);
                 if (downloadingSection != null) {
                     missingId = R.id.mine_download_downloading_title;
-                    TextView downloadingTitle = (TextView) cc.a_2.l(view, R.id.mine_download_downloading_title);
+                    TextView downloadingTitle = (TextView) ViewBindings.findChildViewById(view, R.id.mine_download_downloading_title);
                     if (downloadingTitle != null) {
                         missingId = R.id.mine_download_empty;
-                        View emptyView = cc.a_2.l(view, R.id.mine_download_empty);
+                        View emptyView = ViewBindings.findChildViewById(view, R.id.mine_download_empty);
                         if (emptyView != null) {
                             EmptyStateBinding emptyBinding = EmptyStateBinding.bind(emptyView);
                             missingId = R.id.mine_download_empty_container;
                             FrameLayout emptyContainer =
-                                    (FrameLayout) cc.a_2.l(view, R.id.mine_download_empty_container);
+                                    (FrameLayout) ViewBindings.findChildViewById(view, R.id.mine_download_empty_container);
                             if (emptyContainer != null) {
                                 missingId = R.id.mine_download_guest;
-                                View guestView = cc.a_2.l(view, R.id.mine_download_guest);
+                                View guestView = ViewBindings.findChildViewById(view, R.id.mine_download_guest);
                                 if (guestView != null) {
                                     MineGuestLoginBinding guestBinding = MineGuestLoginBinding.bind(guestView);
                                     missingId = R.id.mine_download_install_all;
                                     // Checked for presence only; this view is not passed into the
                                     // binding.
-                                    if ((TextView) cc.a_2.l(view, R.id.mine_download_install_all) != null) {
+                                    if ((TextView) ViewBindings.findChildViewById(view, R.id.mine_download_install_all) != null) {
                                         missingId = R.id.mine_download_installable_list;
                                         ExpandedHeightRecyclerView installableList =
-                                                (ExpandedHeightRecyclerView) cc.a_2.l(view,
+                                                (ExpandedHeightRecyclerView) ViewBindings.findChildViewById(view,
                                                         R.id.mine_download_installable_list);
                                         if (installableList != null) {
                                             missingId = R.id.mine_download_installable_section;
-                                            LinearLayout installableSection = (LinearLayout) cc.a_2.l(view,
+                                            LinearLayout installableSection = (LinearLayout) ViewBindings.findChildViewById(view,
                                                     R.id.mine_download_installable_section);
                                             if (installableSection != null) {
                                                 missingId = R.id.mine_download_installable_title;
-                                                TextView installableTitle = (TextView) cc.a_2.l(view,
+                                                TextView installableTitle = (TextView) ViewBindings.findChildViewById(view,
                                                         R.id.mine_download_installable_title);
                                                 if (installableTitle != null) {
                                                     missingId = R.id.mine_download_pause_all;
-                                                    TextView pauseAll = (TextView) cc.a_2.l(view,
+                                                    TextView pauseAll = (TextView) ViewBindings.findChildViewById(view,
                                                             R.id.mine_download_pause_all);
                                                     if (pauseAll != null) {
                                                         FrameLayout root = (FrameLayout) view;
                                                         missingId = R.id.mineDownloadTitlebar;
-                                                        View titleBarView = cc.a_2.l(view, R.id.mineDownloadTitlebar);
+                                                        View titleBarView = ViewBindings.findChildViewById(view, R.id.mineDownloadTitlebar);
                                                         if (titleBarView != null) {
                                                             TitleBarBinding titleBarBinding =
                                                                     TitleBarBinding.bind(titleBarView);
