@@ -36,6 +36,9 @@ import app.store.download.DownloadTask;
 import app.store.download.DownloadTaskManager;
 import app.store.download.LocalApkEntry;
 import app.store.download.InstallTracker;
+import app.store.download.InstalledApp;
+import com.beldetix.zhuanqubao.feature.store.data.model.CheckUpdateRequest;
+import feature.store.callback.CheckUpdateCallback;
 import app.util.FileSizeFormatter;
 
 import feature.store.callback.StoreRepository;
@@ -292,6 +295,16 @@ public final class AppListLoader {
         ArrayList<DownloadTask> installed = new ArrayList<>();
         for (DownloadTask task : installStateRepo.snapshot()) { if (task != null && task.state != DownloadTask.DownloadState.INSTALL_READY) installed.add(task); }
         return installed;
+    }
+    /**
+     * The installed-app update check, run on the executor: the installed packages go to POST /apps/checkUpdate,
+     * and ResultHandler (kind 0) sorts the apps with a newer version by name, publishes them and answers the
+     * waiting callbacks (or hands them the error).
+     */
+    public void fetchAppUpdates() {
+        List<InstalledApp> installed = packageStatusChecker.queryInstalledApps();
+        storeRepo.appStoreService.checkUpdate(new CheckUpdateRequest(context, installed))
+                .enqueue(new CheckUpdateCallback(storeRepo, new ResultHandler(0, this)));
     }
     public void publishApps(List<AppInfo> list) {
         synchronized (this) { loaded = true; loading = false; }

@@ -4,8 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.callback.ResultCallback;
-import app.runner.CallbackRunnable;
+import callback.ResultCallback;
 import feature.store.callback.IxdaTraListCallback;
 import feature.store.callback.StoreRepository;
 
@@ -44,7 +43,7 @@ public final class ResultHandler
       for (int i = 0; i < count; i++)
       {
         ResultCallback listener = (ResultCallback)listeners.get(i);
-        loader.mainHandler.post(new CallbackRunnable(listener, 11, error));
+        loader.mainHandler.post(() -> listener.onError(error));
       }
       return;
     default: 
@@ -57,7 +56,7 @@ public final class ResultHandler
   }
 
   @Override
-  public final void onResult(Object result)
+  public final void onSuccess(Object result)
   {
     switch (kind)
     {
@@ -71,7 +70,8 @@ public final class ResultHandler
       loader.notifyListeners(sorted);
       return;
     default: 
-      ((StoreRepository)target).dataSource.load(1, new IxdaTraListCallback(this));
+      StoreRepository repository = (StoreRepository)target;
+      repository.ixdaTraListApi.loadRecommended(1, new IxdaTraListCallback(repository));
       return;
     }
   }

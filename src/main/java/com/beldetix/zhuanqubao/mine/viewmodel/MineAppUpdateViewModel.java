@@ -96,14 +96,14 @@ public class MineAppUpdateViewModel extends BaseViewModel {
         };
         // Only one load runs at a time; later callers just wait for its result
         synchronized (repository) {
-            repository.pendingCallbacks.add(callback);
+            repository.pendingListeners.add(callback);
             if (repository.loading) {
                 return;
             }
             repository.loading = true;
         }
         // Only the caller that set loading submits the fetch, and it does so outside the lock.
-        repository.updateRunner.submit(() -> repository.fetchAppUpdates());
+        repository.executor.submit(() -> repository.fetchAppUpdates());
     }
 
     private String getString(int resId) {
