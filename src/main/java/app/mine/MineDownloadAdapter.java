@@ -121,7 +121,7 @@ public final class MineDownloadAdapter extends RecyclerView.Adapter<MineDownload
             return;
         }
         if (iconUrl != null && !iconUrl.isEmpty()) {
-            this.imageLoader.load(icon2, iconUrl);
+            this.imageLoader.loadImage(icon2, iconUrl);
             return;
         }
         icon2.setImageDrawable(null);

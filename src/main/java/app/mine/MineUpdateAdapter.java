@@ -1,5 +1,6 @@
 package app.mine;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -7,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.fragment.app.m_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.imageview.ShapeableImageView;
@@ -25,7 +25,7 @@ import app.store.download.StoreDownloadHelper;
 import app.store.download.StoreEntryPoint;
 import app.image.ImageLoader;
 import app.checks.ViewFinder;
-import util.FileSizeFormatter;
+import app.util.FileSizeFormatter;
 
 /**
  * items has no submit method, and changing it does not notify the adapter by itself.
@@ -41,7 +41,7 @@ public final class MineUpdateAdapter extends RecyclerView.Adapter<MineUpdateAdap
 
     @NonNull
     public UpdateViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = m_2.c(parent, R.layout.item_mine_update, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mine_update, parent, false);
         // 依次查找子视图，缺失时报告对应的资源名
         int missingId = R.id.mine_update_action;
         StoreDownloadButton action = (StoreDownloadButton) ViewFinder.findChildViewById(view, R.id.mine_update_action);
@@ -76,7 +76,7 @@ public final class MineUpdateAdapter extends RecyclerView.Adapter<MineUpdateAdap
         TextView size = holder.binding.size;
         AppCompatImageView icon = holder.binding.icon;
         name.setText(item.getAppName());
-        size.setText(FileSizeFormatter.format(item.getSize()));
+        size.setText(FileSizeFormatter.formatSizeString(item.getSize()));
         actionView.setDownloadTextSizeSp(12.0f);
         // This mutates the shared AppInfo before the report and the button binding read it, so
         // both see the "update" source.
@@ -85,14 +85,14 @@ public final class MineUpdateAdapter extends RecyclerView.Adapter<MineUpdateAdap
         // This runs on every bind, so a row that is rebound or scrolled back into view reports
         // again. The entry point is looked up each time.
         StoreEntryPoint storeEntryPoint = EntryPointAccessors.fromApplication(holder.itemView.getContext().getApplicationContext(), StoreEntryPoint.class);
-        storeEntryPoint.downloadEventReporter().report(item);
+        storeEntryPoint.downloadEventReporter().reportExposure(item);
 
         this.buttonHelper.bindWithListeners(actionView, item, null, null, null, false, false);
         String iconUrl = item.getIconUrl();
         // Without a URL the icon is cleared so a recycled row does not keep the previous app's
         // icon.
         if (iconUrl != null && !iconUrl.isEmpty()) {
-            this.imageLoader.load(icon, iconUrl);
+            this.imageLoader.loadImage(icon, iconUrl);
             return;
         }
         icon.setImageDrawable(null);
@@ -115,7 +115,7 @@ public final class MineUpdateAdapter extends RecyclerView.Adapter<MineUpdateAdap
         public final ItemMineUpdateBinding binding;
 
         public UpdateViewHolder(ItemMineUpdateBinding itemMineUpdateBinding) {
-            super(itemMineUpdateBinding.root);
+            super(itemMineUpdateBinding.rootLayout);
             this.binding = itemMineUpdateBinding;
         }
     }

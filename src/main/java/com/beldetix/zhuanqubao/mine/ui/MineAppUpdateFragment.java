@@ -16,21 +16,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.work.adapter.EmptyStateBinding;
-import guest.GuestStateBinding;
+import app.rewards.repository.MineGuestLoginBinding;
 import app.checks.ViewFinder;
-import imaging.ImageLoader;
-import updates.UpdateListAdapter;
+import app.image.ImageLoader;
+import app.mine.MineUpdateAdapter;
 import app.ui.state.LoadState;
-import listeners.SwitchObserver;
-import listeners.CaseObserver;
-import observers.UiClickListener;
 import databinding.MineAppUpdateBinding;
 import app.binding.common.TitleBarBinding;
 import authevents.AuthEventDispatcher;
 import session.AuthSessionManager;
 import session.AuthState;
 
-import com.beldetix.zhuanqubao.feature.novel.ui.list.FragmentClickListener;
 import com.beldetix.zhuanqubao.mine.viewmodel.MineAppUpdateViewModel;
 import com.quguo.qumiao.R;
 
@@ -58,7 +54,7 @@ public class MineAppUpdateFragment extends BaseHiltMineAppUpdateFragment<MineApp
 
     private MineAppUpdateViewModel viewModel;
 
-    private UpdateListAdapter adapter;
+    private MineUpdateAdapter adapter;
 
     private boolean embedded;
 
@@ -124,7 +120,7 @@ public class MineAppUpdateFragment extends BaseHiltMineAppUpdateFragment<MineApp
     }
 
     private void handleNavigateUp(View view) {
-        NavHostFragment.findNavController(MineAppUpdateFragment.this).o();
+        NavHostFragment.findNavController(MineAppUpdateFragment.this).popBackStack();
     }
 
     /**
@@ -151,7 +147,7 @@ public class MineAppUpdateFragment extends BaseHiltMineAppUpdateFragment<MineApp
         // Empty hides both the header and the list and shows the empty container; the empty page
         // is refilled each time it is shown.
         if (empty) {
-            bindEmptyState((FrameLayout) binding().emptyStateBinding.root);
+            bindEmptyState((FrameLayout) binding().emptyStateBinding.rootView);
         }
     }
 
@@ -169,7 +165,7 @@ public class MineAppUpdateFragment extends BaseHiltMineAppUpdateFragment<MineApp
     }
 
     private void setupList() {
-        adapter = new UpdateListAdapter(imageLoader);
+        adapter = new MineUpdateAdapter(imageLoader);
         binding().itemList.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding().itemList.setItemAnimator(null);
         binding().itemList.setAdapter(adapter);
@@ -178,14 +174,14 @@ public class MineAppUpdateFragment extends BaseHiltMineAppUpdateFragment<MineApp
     private void setupTitleBar() {
         // Embedded mode hides the whole toolbar, so no back button or title is set.
         if (embedded) {
-            ((ConstraintLayout) binding().toolbarBinding.root).setVisibility(View.GONE);
+            ((ConstraintLayout) binding().toolbarBinding.rootLayout).setVisibility(View.GONE);
             return;
         }
-        ImageView backView = binding().toolbarBinding.backButton;
+        ImageView backView = (ImageView) binding().toolbarBinding.backButton;
         TitleBarBinding titleBarLayout = binding().toolbarBinding;
         TextView titleView = titleBarLayout.titleText;
         titleView.setText(R.string.mine_update_title);
-        UiClickListener backClickListener = new UiClickListener(10, MineAppUpdateFragment.this);
+        View.OnClickListener backClickListener = v -> onBackClicked(MineAppUpdateFragment.this, v);
         backView.setVisibility(View.VISIBLE);
         backView.setOnClickListener(backClickListener);
     }
@@ -214,13 +210,13 @@ public class MineAppUpdateFragment extends BaseHiltMineAppUpdateFragment<MineApp
             binding().sectionHeader.setPadding(0, binding().sectionHeader.getPaddingTop(), 0, binding().sectionHeader.getPaddingBottom());
             binding().itemList.setPadding(0, binding().itemList.getPaddingTop(), 0, binding().itemList.getPaddingBottom());
             TextView loginView = (TextView) binding().guestStateBinding.loginButton;
-            FragmentClickListener btnL = new FragmentClickListener(8, MineAppUpdateFragment.this);
+            View.OnClickListener btnL = v -> onGuestLoginClicked(MineAppUpdateFragment.this, v);
             loginView.setOnClickListener(btnL);
-            authSessionManager.authStates.observe(getViewLifecycleOwner(), new SwitchObserver(6, MineAppUpdateFragment.this));
+            authSessionManager.authState.observe(getViewLifecycleOwner(), state -> onAuthStateChanged(MineAppUpdateFragment.this, state));
         }
         // Registered after setupList because renderUpdateItems writes into the adapter. The view
         // lifecycle owner stops delivery once the view is destroyed.
-        viewModel.getUpdateItems().observe(getViewLifecycleOwner(), new CaseObserver(4, MineAppUpdateFragment.this));
+        viewModel.getUpdateItems().observe(getViewLifecycleOwner(), items -> onUpdateItemsChanged(MineAppUpdateFragment.this, items));
         viewModel.refresh();
     }
 
@@ -257,7 +253,7 @@ public class MineAppUpdateFragment extends BaseHiltMineAppUpdateFragment<MineApp
                     View guestView = ViewFinder.find(rootView, id);
 
                     if (guestView != null) {
-                        GuestStateBinding guestBinding = GuestStateBinding.bind(guestView);
+                        MineGuestLoginBinding guestBinding = MineGuestLoginBinding.bind(guestView);
 
 
                         id = R.id.mine_update_list;

@@ -26,6 +26,7 @@ import app.image.ImageLoader;
 import app.mine.MineDownloadAdapter;
 import app.rewards.repository.MineGuestLoginBinding;
 import app.ui.state.LoadState;
+import callback.ResultCallback;
 import screenbinding.FragmentMineDownloadManagerBinding;
 import app.binding.common.TitleBarBinding;
 import authevents.AuthEventDispatcher;
@@ -496,7 +497,14 @@ public class MineDownloadManagerFragment extends BaseHiltMineDownloadManagerFrag
                 }
                 removeInstallableItemImmediately(item);
                 // The result is ignored; the row stays hidden whether or not the delete succeeds.
-                viewModel.deleteInstallPackage(item, success -> {
+                viewModel.deleteInstallPackage(item, new ResultCallback<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean success) {
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                    }
                 });
             }
 
