@@ -267,7 +267,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
     public void onPause() {
         // Resetting the page session key makes the next resume count as a new page entry for the
         // ONCE_PER_PAGE_ENTER dedup.
-        StoreAnalyticsAccessor.getStoreAnalytics(requireContext()).pageSessions.reset("page:recommend");
+        StoreAnalyticsAccessor.getStoreAnalytics(requireContext()).config.reset("page:recommend");
         super.onPause();
     }
 
@@ -309,7 +309,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         if (hidden) {
             // Hiding resets the page session the same way onPause does. Showing the page again
             // reports the page and section exposure once more.
-            StoreAnalyticsAccessor.getStoreAnalytics(requireContext()).pageSessions.reset("page:recommend");
+            StoreAnalyticsAccessor.getStoreAnalytics(requireContext()).config.reset("page:recommend");
             return;
         }
         refreshCheckinOnVisible();
@@ -348,7 +348,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
                 false,
                 false
         );
-        mCheckinAdapter.config = config;
+        mCheckinAdapter.stepConfig = config;
         mCheckinAdapter.onActionClickListener = () -> {
             StoreAnalyticsAccessor.getStoreAnalytics(requireContext()).reportCheckinClick();
             if (!isLoggedIn()) {
@@ -379,9 +379,9 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
 
     private void setupRecommendAdapter() {
         mRecommendAdapter = new AppListAdapter();
-        mRecommendAdapter.screenKey = "home_recommend_vertical";
-        mRecommendAdapter.source = "recommend_list";
-        mRecommendAdapter.onItemClickListener = (app, position) -> openDetail(app, null);
+        mRecommendAdapter.sourcePrefix = "home_recommend_vertical";
+        mRecommendAdapter.from = "recommend_list";
+        mRecommendAdapter.itemClickListener = (app, position) -> openDetail(app, null);
         mConcatAdapter.addAdapter(mRecommendAdapter);
 
         // 复用分页控制：仅保留自动触发下一页能力。
@@ -398,7 +398,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
                 pagingHost,
                 this::onRecommendPagingLoad
         );
-        mRecommendAdapter.onRetryClickListener = this::onRecommendRetry;
+        mRecommendAdapter.footerRetry = this::onRecommendRetry;
     }
 
     private void rebuildSectionAdapters() {
@@ -451,7 +451,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         // Every existing row is taken out of the concat adapter and the caches are dropped. Every
         // row that comes back is a new instance and its child adapter is rebuilt.
         for (SectionAdapter adapter : new ArrayList<>(mSectionRowAdapters.values())) {
-            mConcatAdapter.y(adapter);
+            mConcatAdapter.removeAdapter(adapter);
         }
         mSectionRowAdapters.clear();
         mSectionChildAdapters.clear();
@@ -509,7 +509,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
             if (!newSections.containsKey(type)) {
                 SectionAdapter old = mSectionRowAdapters.remove(type);
                 if (old != null) {
-                    mConcatAdapter.y(old);
+                    mConcatAdapter.removeAdapter(old);
                 }
                 mSectionChildAdapters.remove(type);
                 mSectionLists.remove(type);
@@ -586,7 +586,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         RecommendAppAdapter childAdapter = new RecommendAppAdapter(0);
         childAdapter.screenKey = "home_section_" + sectionType;
         childAdapter.source = sectionType;
-        childAdapter.exposureBatchKey = batchKey;
+        childAdapter.legacyScreenKey = batchKey;
         childAdapter.onItemClickListener = (app, position) -> openDetail(app, sectionType);
         applyAppSectionData(section, childAdapter);
         return childAdapter;
@@ -654,7 +654,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
                     : new LeadingEdgeSpacingDecoration(mediaGap);
             rowHolder.setInnerAdapter(ixdaTraChild);
             if (gridStyledSection) {
-                rowHolder.horizontalPadding = getResources().getDimensionPixelSize(R.dimen.store_recommend_media_grid_padding_horizontal);
+                rowHolder.paddingPx = getResources().getDimensionPixelSize(R.dimen.store_recommend_media_grid_padding_horizontal);
             }
             fixedHeightPx = getResources().getDimensionPixelSize(R.dimen.store_section_height_ixdatra_card);
             if (gridStyledSection) {
@@ -679,7 +679,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
                 RecommendAppAdapter appChild = new RecommendAppAdapter(0);
                 appChild.screenKey = "home_section_" + sectionType;
                 appChild.source = sectionType;
-                appChild.exposureBatchKey = batchKey;
+                appChild.legacyScreenKey = batchKey;
                 appChild.onItemClickListener = (app, position) -> openDetail(app, sectionType);
                 applyAppSectionData(section, appChild);
                 rowHolder = new SectionAdapter(title,
@@ -706,7 +706,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
                     : new LeadingEdgeSpacingDecoration(gridGap);
             rowHolder.setInnerAdapter(novelChild);
             if (gridStyledSection) {
-                rowHolder.horizontalPadding = getResources().getDimensionPixelSize(R.dimen.store_recommend_media_grid_padding_horizontal);
+                rowHolder.paddingPx = getResources().getDimensionPixelSize(R.dimen.store_recommend_media_grid_padding_horizontal);
             }
             fixedHeightPx = getResources().getDimensionPixelSize(R.dimen.store_section_height_novel_card);
             if (gridStyledSection) {
@@ -939,7 +939,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         if (binding() == null || mConcatAdapter == null) {
             return;
         }
-        // pos adds up e() of every adapter ahead of the target, which gives the target row's first
+        // pos adds up getItemCount() of every adapter ahead of the target, which gives the target row's first
         // global position.
         int pos = 0;
         for (RecyclerView.Adapter<?> item : mConcatAdapter.getAdapters()) {
@@ -953,7 +953,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
                 }
                 return;
             }
-            pos += item.e();
+            pos += item.getItemCount();
         }
     }
 
@@ -1030,7 +1030,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
             ArrayList<AppInfo> items = mRecommendAdapter.items;
             items.clear();
             items.addAll(new ArrayList<>());
-            mRecommendAdapter.h();
+            mRecommendAdapter.notifyDataSetChanged();
             return;
         }
         if (resource instanceof Resource.SearchSuccess) {
@@ -1059,7 +1059,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
             ArrayList<AppInfo> items = mRecommendAdapter.items;
             items.clear();
             items.addAll(list);
-            mRecommendAdapter.h();
+            mRecommendAdapter.notifyDataSetChanged();
         } else if (list.size() > currentCount) {
             // This branch assumes the first currentCount items did not change and only the tail is
             // new. Example: 20 shown and 35 received gives items 20 to 34 (15 items) appended at
@@ -1069,11 +1069,11 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
             if (!appended.isEmpty()) {
                 int start = items.size();
                 items.addAll(appended);
-                mRecommendAdapter.l(start, appended.size());
+                mRecommendAdapter.notifyItemRangeInserted(start, appended.size());
             }
         } else {
-            // An equal or shorter list goes through submitItems instead of appending.
-            mRecommendAdapter.submitItems(list);
+            // An equal or shorter list goes through setItems instead of appending.
+            mRecommendAdapter.setItems(list);
         }
         // Later batches check for an underfilled viewport at once. The first batch waits for the
         // first draw plus the delay, so that layout has finished before the check.
@@ -1129,7 +1129,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
             return;
         }
         mLastCheckinState = state;
-        mCheckinAdapter.state = state;
+        mCheckinAdapter.stepRewardState = state;
     }
 
     private void reportRecommendItemLessIfNeeded(
@@ -1393,7 +1393,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
             } else {
                 eventName = null;
             }
-            if (eventName != null && analytics.exposureDeduper.shouldReport(
+            if (eventName != null && analytics.sessionFilter.shouldReport(
                     sectionBatchKey, sectionType, ExposureFrequency.ONCE_PER_ITEM_KEY_IN_SESSION)) {
                 HashMap<String, Object> params = new HashMap<>();
                 if (!sectionType.isEmpty()) {
@@ -1419,8 +1419,8 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
             return;
         }
         StoreAnalytics analytics = StoreAnalyticsAccessor.getStoreAnalytics(requireContext());
-        String pageKey = analytics.pageSessions.currentKey("page:recommend");
-        if (analytics.exposureDeduper.shouldReport(pageKey, "recommend_page_expose", ExposureFrequency.ONCE_PER_PAGE_ENTER)) {
+        String pageKey = analytics.config.currentKey("page:recommend");
+        if (analytics.sessionFilter.shouldReport(pageKey, "recommend_page_expose", ExposureFrequency.ONCE_PER_PAGE_ENTER)) {
             HashMap<String, Object> params = new HashMap<>();
             analytics.sendEvent(new HashMap<>(params), "recommend_page_expose");
         }
@@ -1553,7 +1553,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         }
         try {
             Bundle args = AppDetailHostFragment.createArgs(app);
-            NavHostFragment.c(this).l(R.id.appDetailFragment, args);
+            NavHostFragment.findNavController(this).navigate(R.id.appDetailFragment, args);
         } catch (Exception e) {
             // 导航失败时忽略。
         }
