@@ -8,12 +8,12 @@ import androidx.core.content.ContextCompat;
 
 import dagger.hilt.android.qualifiers.ApplicationContext;
 
-import app.adslot.AdSlotProvider;
+import dwell.NewbieTaskExecutionTracker;
 
 import app.startup2.InitCallback;
 import app.startup2.InitMode;
 import app.startup2.InitTask;
-import app.advert.AdvertRepository;
+import advert.AdvertRepository;
 
 /**
  * Startup task that registers the reward report receiver, and only on a cold start.
@@ -22,15 +22,15 @@ public final class RewardReportEventRegistrar implements InitTask {
 
     public final Context appContext;
     public final AdvertRepository repository;
-    public final AdSlotProvider deviceInfo;
+    public final NewbieTaskExecutionTracker taskTracker;
 
     public RewardReportEventRegistrar(@ApplicationContext Context context,
                                                  AdvertRepository repository,
-                                                 AdSlotProvider deviceInfo) {
+                                                 NewbieTaskExecutionTracker taskTracker) {
         // The receiver is registered on this context and is never unregistered in this class.
         this.appContext = context;
         this.repository = repository;
-        this.deviceInfo = deviceInfo;
+        this.taskTracker = taskTracker;
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class RewardReportEventRegistrar implements InitTask {
             } else {
                 ContextCompat.registerReceiver(appContext, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
             }
-            callback.onComplete();
+            callback.onSuccess();
         } catch (Throwable e) {
             callback.onError(new RuntimeException("register reward report receiver failed", e));
         }

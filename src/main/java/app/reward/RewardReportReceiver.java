@@ -8,7 +8,7 @@ import com.beldetix.zhuanqubao.feature.advert.model.IncentiveAdsRequest;
 
 import app.rewards.repository.EmojiEditTextCallback;
 import app.rewards.repository.MineGuestLoginBinding;
-import app.advert.AdvertRepository;
+import advert.AdvertRepository;
 
 /**
  * Turns reward report broadcasts into reward requests to the ad backend.
@@ -40,15 +40,15 @@ public final class RewardReportReceiver extends BroadcastReceiver {
             intent.getAction();
             return;
         }
-        String transId = (String) report.payload;
-        // 短剧解锁与其他奖励使用不同的广告位
+        String transId = (String) report.owner;
+        // 短剧解锁按短剧任务类型(4)、其他奖励按类型 5 取当前新手任务分类，作为上报的 type
         int slotType = "ixdatra_unlock".equals((String) report.target) ? 4 : 5;
         RewardReportEventRegistrar registrar = owner;
-        String slotId = registrar.deviceInfo.getSlot(slotType).slotId;
+        String slotId = registrar.taskTracker.categoryOf(slotType).taskType;
         AdvertRepository repository = registrar.repository;
         RewardReportCallback callback = new RewardReportCallback(report);
         IncentiveAdsRequest request = new IncentiveAdsRequest(transId, slotId, null);
         // The request runs asynchronously, and its outcome reaches RewardReportCallback.
-        repository.service.reportReward(request).enqueue(new EmojiEditTextCallback(repository, callback, 4));
+        repository.service.postIncentiveAds(request).enqueue(new EmojiEditTextCallback(repository, callback, 4));
     }
 }
