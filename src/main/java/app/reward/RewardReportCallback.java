@@ -3,7 +3,7 @@ package app.reward;
 import com.beldetix.zhuanqubao.core.model.ads.RewardAdsDialogFlowModel;
 
 import app.rewards.repository.MineGuestLoginBinding;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * 奖励上报回调
