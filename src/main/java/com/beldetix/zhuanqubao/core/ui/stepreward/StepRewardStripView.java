@@ -395,6 +395,6 @@ public class StepRewardStripView extends FrameLayout {
                 false
         );
         bindState(emptyState);
-        list.k0(ZERO);
+        list.scrollToPosition(ZERO);
     }
 }
