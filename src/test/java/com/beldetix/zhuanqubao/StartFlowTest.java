@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,10 +50,8 @@ public class StartFlowTest {
     }
 
     @Before
-    public void launcherDeclared() {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // The launcher enters the manifest with the Application, once the Hilt component builds.
-        assumeNotNull(StartDriver.resolve(app, StartDriver.launcherIntent(app)));
     }
 
     @Test
