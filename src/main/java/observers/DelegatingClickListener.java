@@ -35,6 +35,12 @@ public final class DelegatingClickListener implements View.OnClickListener {
                     holder.run();
                 }
                 newbieDialog.dismiss();
+                // The give-up button runs the dismiss action that the showing screen set
+                // (StoreHomeFragment: the startup check step ends).
+                Runnable dismissAction = newbieDialog.dismissAction;
+                if (dismissAction != null) {
+                    dismissAction.run();
+                }
                 return;
             case 8:
                 CalloutRewardMultipliedDialogFragment multipliedDialog = (CalloutRewardMultipliedDialogFragment) target;

@@ -27,6 +27,12 @@ public class NewbieWelcomeDialogFragment extends DialogFragment {
 
     public androidx.room.b_2 viewModelHolder;
 
+    /** Set by the showing screen; the claim button runs it after dismissing. */
+    public Runnable goEarnAction;
+
+    /** Set by the showing screen; the give-up button runs it after dismissing. */
+    public Runnable dismissAction;
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
