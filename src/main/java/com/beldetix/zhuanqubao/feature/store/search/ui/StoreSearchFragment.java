@@ -206,7 +206,7 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
         mLightGameAdapter.reportSource = "search_lightgame";
         mLightGameAdapter.reportType = "lightgame";
         mLightGameAdapter.reportPage = "search";
-        mLightGameAdapter.itemClickListener = new androidx.viewpager2.adapter.a_2();
+        mLightGameAdapter.itemClickListener = StoreSearchFragment::onLightGameAppClick;
         mIxdaTraAdapter = new IxdaTraSearchAdapter(new IxdaTraSearchAdapter.SearchDiffCallback());
         mIxdaTraAdapter.keyword = "";
         mIxdaTraAdapter.listener = new SearchBarListener(this);
@@ -781,7 +781,7 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
         params.put("query_type", queryType);
         params.put("target", mCurrentSearchTab);
         params.put("stage", "start");
-        analytics.logEvent(params.build(), "search_query");
+        analytics.sendEvent(params.build(), "search_query");
     }
 
     /**
@@ -805,7 +805,7 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
         params.put("result_count", resultCount);
         params.put("cost_ms", costMs);
         params.put("error", error);
-        analytics.logEvent(params.build(), "search_query");
+        analytics.sendEvent(params.build(), "search_query");
     }
 
     private void logSearchSuggestionClick(String query) {
@@ -818,7 +818,7 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
         if (target != null && !target.isEmpty()) {
             params.put("target", target);
         }
-        analytics.logEvent(new HashMap<>(params), "search_suggestion_click");
+        analytics.sendEvent(new HashMap<>(params), "search_suggestion_click");
     }
 
     private String nextStoreExposureBatchKey() {
