@@ -203,9 +203,9 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
         mStoreAdapter.itemListener = new FragmentCallbackAdapter(this);
         mStoreAdapter.keywordListener = new SearchBarListener(this);
         mLightGameAdapter = new com.beldetix.zhuanqubao.feature.store.applist.ui.AppListAdapter();
-        mLightGameAdapter.reportSource = "search_lightgame";
-        mLightGameAdapter.reportType = "lightgame";
-        mLightGameAdapter.reportPage = "search";
+        mLightGameAdapter.sourcePrefix = "search_lightgame";
+        mLightGameAdapter.listTag = "lightgame";
+        mLightGameAdapter.from = "search";
         mLightGameAdapter.itemClickListener = StoreSearchFragment::onLightGameAppClick;
         mIxdaTraAdapter = new IxdaTraSearchAdapter(new IxdaTraSearchAdapter.SearchDiffCallback());
         mIxdaTraAdapter.keyword = "";
