@@ -144,7 +144,7 @@ public abstract class PagingAdapter<T, VH extends RecyclerView.ViewHolder>
                 descView.setMinLines(1);
                 descView.setMaxLines(1);
                 descView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-                appListAdapter.downloadHelper.bind(appHolder.appDownload, info);
+                appListAdapter.downloadHelper.bindButton(appHolder.appDownload, info);
                 // The listener captures this bind's info and holder; rebinding replaces it.
                 itemView.setOnClickListener(view -> appListAdapter.onAppClick(info, appHolder));
             }
