@@ -5,11 +5,17 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.view.View
+import androidx.work.Configuration
+import androidx.work.impl.Processor
+import androidx.work.impl.Scheduler
+import androidx.work.impl.WorkDatabase
+import androidx.work.impl.model.WorkSpec
 import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.cache.DiskCache
 import com.google.android.material.shape.ShapePath
 import java.io.File
 import java.io.IOException
+import java.lang.reflect.InvocationTargetException
 import java.text.DecimalFormat
 import java.util.Locale
 import kotlin.coroutines.Continuation
@@ -221,7 +227,30 @@ open class FileSizeFormatter : Callback<Any?>, DiskCache {
             return value ?: ""
         }
 
-        // updateWorkSpec (WorkManager's update-work transaction) was a library function R8 merged
-        // here; WorkManager on the class path runs its own, and no app code calls it.
+        /**
+         * WorkManager's in-place update of a stored work spec (the library's private
+         * WorkerUpdater.updateWorkImpl, which R8 had merged here): the spec keeps its id, the
+         * schedulers drop and take it again. The cleanup work's UPDATE policy (Task type 1) calls it.
+         */
+        @JvmStatic
+        fun updateWork(
+            processor: Processor,
+            workDatabase: WorkDatabase,
+            configuration: Configuration,
+            schedulers: List<Scheduler>,
+            workSpec: WorkSpec,
+            tags: Set<String>,
+        ) {
+            val update = Class.forName("androidx.work.impl.WorkerUpdater").getDeclaredMethod(
+                "updateWorkImpl", Processor::class.java, WorkDatabase::class.java, Configuration::class.java,
+                List::class.java, WorkSpec::class.java, Set::class.java
+            )
+            update.isAccessible = true
+            try {
+                update.invoke(null, processor, workDatabase, configuration, schedulers, workSpec, tags)
+            } catch (e: InvocationTargetException) {
+                throw e.targetException
+            }
+        }
     }
 }

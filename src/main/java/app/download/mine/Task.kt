@@ -5,7 +5,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.impl.OperationImpl
 import androidx.work.impl.WorkManagerImpl
-import app.callback.ResultCallback
+import callback.ResultCallback
 import app.model.DownloadItem
 import app.runner.CallbackRunnable
 import app.runner.ResultRunnable
@@ -43,7 +43,7 @@ class Task(
                 val mainHandler = loader.mainHandler
                 try {
                     loader.apkRepo.deleteByApkPath(apkPath)
-                    loader.installStateRepo.remove(item.id)
+                    loader.installStateRepo.removeTask(item.appInfo)
                     mainHandler.post(ResultRunnable(resultCallback, 7, true))
                 } catch (e: Throwable) {
                     mainHandler.post(CallbackRunnable(resultCallback, 11, e))
@@ -135,7 +135,7 @@ class Task(
                 val appContext = downloader.appContext
                 val state = task.state
                 val progress = task.progress
-                val message = task.message
+                val message = task.taskId
                 // Dispatch depends on the declaration order of the state enum, so reordering its
                 // constants changes which callbacks fire. Ordinals above 4 do nothing.
                 when (state.ordinal) {
@@ -155,7 +155,7 @@ class Task(
                     }
 
                     4 -> {
-                        val filePath = task.filePath
+                        val filePath = task.localApkPath
                         // A null or empty path counts as a failed download. The task is dropped so
                         // it is not replayed again.
                         if (filePath == null || filePath.isEmpty()) {
@@ -173,13 +173,13 @@ class Task(
                                 listener.onQueued(null)
                                 listener.onFileReady(file)
                                 listener.onPaused()
-                                downloader.installLauncher.reportEvent(
+                                downloader.installLauncher.onUpdateRequest(
                                     appInfo,
                                     AppDownloadManager.apkFileName(appInfo),
                                     "download"
                                 )
                                 downloader.install(appInfo)
-                                downloader.installNotifier.show(
+                                downloader.installNotifier.installWithFallback(
                                     appContext,
                                     file,
                                     appInfo.getPackageName()
@@ -198,13 +198,13 @@ class Task(
                 listener.onQueued(null)
                 listener.onFileReady(file)
                 listener.onPaused()
-                downloader.installLauncher.reportEvent(
+                downloader.installLauncher.onUpdateRequest(
                     appInfo,
                     AppDownloadManager.apkFileName(appInfo),
                     "download"
                 )
                 downloader.install(appInfo)
-                downloader.installNotifier.show(
+                downloader.installNotifier.installWithFallback(
                     downloader.appContext,
                     file,
                     appInfo.getPackageName()

@@ -73,8 +73,8 @@ public final class StoreTask implements Runnable {
                 DownloadTask task = taskStore.getTask(key);
                 // Starts unless the task is PAUSED with an empty pause reason; such a task gets
                 // onCanceled and is not restarted.
-                if (task == null || task.state != DownloadTask.DownloadState.PAUSED || !TextUtils.isEmpty(task.pauseReason)) {
-                    downloadManager.start(appInfo, apkFileInfo, downloadCallback);
+                if (task == null || task.state != DownloadTask.DownloadState.PAUSED || task.error != null) {
+                    downloadManager.startDownload(appInfo, apkFileInfo, downloadCallback);
                     return;
                 }
                 downloadCallback.onCanceled();
@@ -93,7 +93,7 @@ public final class StoreTask implements Runnable {
                 int lookupVer = appInfo2.getVersionCode();
                 LocalApkEntry found = apkIndex.find(lookupVer, lookupPkg, lookupDsp);
                 if (found != null) {
-                    File repoFile = new File(found.path);
+                    File repoFile = new File(found.apkPath);
                     String repoApkPath = repoFile.getAbsolutePath();
                     File repoFinal = repoFile;
                     File stalePath = repoFinal;
@@ -144,9 +144,9 @@ public final class StoreTask implements Runnable {
                     return;
                 }
                 FragmentManager fm = activity.getSupportFragmentManager();
-                // Shown only when M() is false and D() finds nothing under the dialog's tag.
-                boolean hasActive = !fm.M();
-                boolean notShowing = hasActive && fm.D("callout_reward_multiplied") == null;
+                // Shown only when the state is not saved and nothing stands under the dialog's tag.
+                boolean hasActive = !fm.isStateSaved();
+                boolean notShowing = hasActive && fm.findFragmentByTag("callout_reward_multiplied") == null;
                 if (!notShowing) {
                     return;
                 }

@@ -20,8 +20,8 @@ import com.beldetix.zhuanqubao.feature.store.widget.search.StoreSearchBar;
  * type that branch casts to. A kind not listed for a callback does nothing.
  * 5: check-in strip view click (CheckinAdapter); 6: search bar IME search (StoreSearchFragment);
  * 13: category list row exposure (AppListAdapter).
- * As a StoreDownloadListener (the banner's download button), target is the StoreBannerView that the
- * download listeners tell of an install.
+ * 0: as a StoreDownloadListener (the banner's download button), target is the StoreBannerView that
+ * the download listeners tell of an install.
  */
 public class MultiCallbackAdapter implements StepRewardStripView.OnViewClickListener,
         StoreSearchBar.OnImeSearchListener, SnapScrollHelper.OnSnapListener,

@@ -39,9 +39,23 @@ public class StoreDownloadButton extends AppCompatTextView {
         DownloadButtonState onAction(DownloadButtonState current);
     }
 
+    /** Told of every new state the button shows (the banner's download / install / open steps). */
+    public interface DownloadButtonListener {
+        void onStateChanged(DownloadButtonState state);
+    }
+
+    /** Told of every new download progress, 0-100. */
+    public interface ProgressChangeListener {
+        void onProgressChanged(int progress);
+    }
+
     public DownloadButtonState state = DownloadButtonState.DOWNLOAD;
     public int progress;
     public OnActionListener listener;
+    /** Runs first when a tap opens the app (state OPEN); the listener still opens it. */
+    public Runnable actionInterceptor;
+    public DownloadButtonListener stateChangeListener;
+    public ProgressChangeListener progressChangeListener;
     /** Text while downloading; null shows the progress percentage. */
     public String downloadingText;
     /** Text while paused; null shows the "continue" label. */
@@ -77,6 +91,9 @@ public class StoreDownloadButton extends AppCompatTextView {
         if (l == null) {
             return;
         }
+        if (state == DownloadButtonState.OPEN && actionInterceptor != null) {
+            actionInterceptor.run();
+        }
         DownloadButtonState next = l.onAction(state);
         if (next != null) {
             setState(next);
@@ -91,13 +108,33 @@ public class StoreDownloadButton extends AppCompatTextView {
         if (newState == null) {
             return;
         }
+        boolean changed = state != newState;
         state = newState;
         render();
+        if (changed && stateChangeListener != null) {
+            stateChangeListener.onStateChanged(newState);
+        }
     }
 
     public final void setProgress(int value) {
+        int old = progress;
         progress = value < 0 ? 0 : Math.min(value, 100);
         render();
+        if (old != progress && progressChangeListener != null) {
+            progressChangeListener.onProgressChanged(progress);
+        }
+    }
+
+    public final void setActionInterceptor(Runnable interceptor) {
+        actionInterceptor = interceptor;
+    }
+
+    public final void setOnStateChangeListener(DownloadButtonListener l) {
+        stateChangeListener = l;
+    }
+
+    public final void setOnProgressChangeListener(ProgressChangeListener l) {
+        progressChangeListener = l;
     }
 
     public final void setOnActionListener(OnActionListener l) {

@@ -10,7 +10,6 @@ import com.quguo.qumiao.R;
 import app.dialog.DialogManager;
 import app.store.download.AppDownloadManager;
 import app.store.download.StoreDownloadHelper;
-import download.StoreTaskRunnable;
 import app.feedback.ToastHelper;
 import app.runner.DispatchRunnable;
 import app.runner.DispatchTask;
@@ -23,8 +22,7 @@ import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Runnable dispatching on {@code kind}: 0 opens a rewards target, 1 checks a downloaded file,
- * 2 handles an install timeout, any other kind cancels or starts an app task.
+ * Runnable dispatching on {@code kind}: 0 opens a rewards target, 2 handles an install timeout.
  */
 public final class BannerTaskRunnable implements Runnable {
 
@@ -41,7 +39,7 @@ public final class BannerTaskRunnable implements Runnable {
     /**
      * Kind 0. The activity goes in payload, the response in extra and the package name in tag.
      */
-    public BannerTaskRunnable(BannerRewardsGate gate, androidx.fragment.app.r_2 activity, RewardsOpenTargetResponse spec, String packageName) {
+    public BannerTaskRunnable(BannerRewardsGate gate, androidx.fragment.app.FragmentActivity activity, RewardsOpenTargetResponse spec, String packageName) {
         this.kind = 0;
         this.target = gate;
         this.payload = activity;
@@ -54,33 +52,14 @@ public final class BannerTaskRunnable implements Runnable {
         switch (kind) {
             case 0: {
                 BannerRewardsGate gate = (BannerRewardsGate) target;
-                Activity activity = (androidx.fragment.app.r_2) payload;
+                Activity activity = (androidx.fragment.app.FragmentActivity) payload;
                 RewardsOpenTargetResponse spec = (RewardsOpenTargetResponse) extra;
                 String packageName = (String) tag;
                 // Posted to the decor view, so the work runs on the activity's UI thread.
-                activity.getWindow().getDecorView().post(new StoreTaskRunnable(gate, activity, spec, packageName, 2));
+                activity.getWindow().getDecorView().post(new StoreTask(gate, activity, spec, packageName, 2));
                 return;
             }
-            case 1: {
-                SelfUpdateDownloader.UpdateDownloadListener listener = (SelfUpdateDownloader.UpdateDownloadListener) target;
-                File file = (File) payload;
-                String expected = (String) tag;
-                SelfUpdateDownloader.ProgressTaskListener progressListener = (SelfUpdateDownloader.ProgressTaskListener) extra;
-                SelfUpdateDownloader downloader = listener.outer;
-                // The active task is cleared whatever the verification result.
-                boolean verified = GeneralUtils.verifyFile(file, null, expected);
-                downloader.activeTask.set(null);
-                if (!verified) {
-                    file.getAbsolutePath();
-                    // A file that fails verification is deleted before the failure is dispatched.
-                    file.delete();
-                    downloader.dispatch(new DispatchRunnable(18, progressListener));
-                } else {
-                    file.getAbsolutePath();
-                    downloader.dispatch(new DispatchTask(downloader, progressListener, file, 6));
-                }
-                return;
-            }
+            // case 1 (self-update file check: UpdateDownloadListener.outer/activeTask/dispatch exist nowhere) dropped: SelfUpdateDownloader.onCompleted does it, and nothing builds kind 1.
             case 2: {
                 AtomicBoolean settled = (AtomicBoolean) target;
                 DialogManager.DialogHandle dialog = (DialogManager.DialogHandle) payload;
@@ -95,21 +74,8 @@ public final class BannerTaskRunnable implements Runnable {
                 }
                 return;
             }
-            default: {
-                AppDownloadManager manager = (AppDownloadManager) target;
-                AppInfo appInfo = (AppInfo) payload;
-                String name = (String) tag;
-                StoreTask task = (StoreTask) extra;
-                String taskKey = manager.taskKey(appInfo);
-                // A cancel recorded for this key wins over starting. Removing the key consumes it,
-                // so a later run starts normally.
-                if (manager.cancelledKeys.remove(taskKey)) {
-                    manager.events.onCancelled(name);
-                } else {
-                    manager.start(appInfo, task, AppDownloadManager.DEFAULT_MODE);
-                }
-                return;
-            }
+            default:
+                // The older start path (cancelledKeys/events/start(app, task, mode), none exist) dropped: AppDownloadManager.startIfNotPaused does it; nothing builds this kind.
         }
     }
 

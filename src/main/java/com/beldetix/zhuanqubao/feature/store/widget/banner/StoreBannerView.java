@@ -26,6 +26,7 @@ import app.install.check.InstalledVersionChecker;
 import app.keyvalue.KeyValueStorage;
 
 import com.beldetix.zhuanqubao.FragmentCallbackAdapter;
+import com.beldetix.zhuanqubao.MultiCallbackAdapter;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton.DownloadButtonState;
@@ -34,6 +35,8 @@ import com.beldetix.zhuanqubao.feature.store.recommend.ui.RecommendActionHandler
 import com.quguo.qumiao.R;
 
 import dagger.hilt.android.EntryPointAccessors;
+
+import support.AllWatchedHandler;
 
 import java.util.Collections;
 import java.util.List;
@@ -122,7 +125,7 @@ public class StoreBannerView extends FrameLayout {
         windowView = findViewById(R.id.banner_window);
 
         // Record the watch once every callout has been seen
-        windowView.setOnAllWatchedListener(() -> onAllWatched(this));
+        windowView.setOnAllWatchedListener(new AllWatchedHandler(this));
 
         // Opening the app goes through the reward claim and the host's open listener
         downloadButton.setActionInterceptor(() -> onOpenAction(this));
@@ -285,7 +288,7 @@ public class StoreBannerView extends FrameLayout {
         }
         if (info != null) {
             try {
-                StoreAnalyticsAccessor.getStoreAnalytics(view.getContext()).reportBannerOpen(info);
+                StoreAnalyticsAccessor.getStoreAnalytics(view.getContext()).reportHomeBannerClick(info);
             } catch (Exception ignored) {
             }
         }
@@ -459,10 +462,10 @@ public class StoreBannerView extends FrameLayout {
         downloadButton.downloadingText = downloadingText;
         downloadButton.pausedText = pausedText;
         // Refresh the label if the button is already showing progress
-        if (downloadButton.boundApp != null) {
-            DownloadButtonState currentState = downloadButton.currentState;
+        if (downloadButton.getTag(R.id.store_download_bound_app_info) != null) {
+            DownloadButtonState currentState = downloadButton.state;
             if (currentState == DownloadButtonState.DOWNLOADING || currentState == DownloadButtonState.PAUSED) {
-                downloadButton.applyState(currentState);
+                downloadButton.setState(currentState);
             }
         }
 
@@ -603,15 +606,14 @@ public class StoreBannerView extends FrameLayout {
             }
         }
         EntryPointAccessors.fromApplication(getContext().getApplicationContext(), StoreEntryPoint.class)
-                .downloadEventReporter().track(info);
+                .downloadEventReporter().reportExposure(info);
         RecommendActionHandler actionHandler = new RecommendActionHandler(this, info);
         downloadButton.setOnStateChangeListener(actionHandler);
         FragmentCallbackAdapter progressAdapter = new FragmentCallbackAdapter(this);
         downloadButton.setOnProgressChangeListener(progressAdapter);
         downloadBinder.bindWithListeners(
                 downloadButton, info,
-                app -> onInstallInvoked(this, app),
-                (app, state) -> onDownloadStateChanged(this, app, state),
+                null, new MultiCallbackAdapter(0, this),
                 null, false, needInstall);
     }
 

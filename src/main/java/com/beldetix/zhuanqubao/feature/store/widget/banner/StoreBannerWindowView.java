@@ -104,10 +104,10 @@ public class StoreBannerWindowView extends LinearLayout {
     public StoreBannerWindowView(Context context, AttributeSet attrs) {
         super(context, attrs);
         Object itemListener = new Object() {};
-        ViewPager2.e_2 pageListener =
-                new ViewPager2.e_2() {
+        ViewPager2.OnPageChangeCallback pageListener =
+                new ViewPager2.OnPageChangeCallback() {
                     @Override
-                    public void c(int position) {
+                    public void onPageSelected(int position) {
                         // 切换到新页前把旧段累计落账，再切段
                         WatchTimeTracker t = watchTimer;
                         if (t != null) {
@@ -148,7 +148,7 @@ public class StoreBannerWindowView extends LinearLayout {
         };
         pagerAdapter.listener = itemListener;
         pager.setAdapter(pagerAdapter);
-        pager.c.a.add(pageListener);
+        pager.registerOnPageChangeCallback(pageListener);
         prevButton.setBackground(new ArrowGlowDrawable(context));
         nextButton.setBackground(new ArrowGlowDrawable(context));
         prevButton.setOnClickListener(new PrevClickListener(9, this));
@@ -164,7 +164,7 @@ public class StoreBannerWindowView extends LinearLayout {
         ArrayList adapterItems = pagerAdapter.items;
         adapterItems.clear();
         adapterItems.addAll(items);
-        pagerAdapter.h();
+        pagerAdapter.notifyDataSetChanged();
         // With no items, a null watchTimer makes updateTip and updateWatchTimer return early.
         if (items.isEmpty()) {
             watchTimer = null;
@@ -175,7 +175,7 @@ public class StoreBannerWindowView extends LinearLayout {
         // A fresh tracker has currentIndex -1 and watching false. The block below moves it to
         // index 0 without starting a segment, and timing starts in updateWatchTimer.
         watchTimer = new WatchTimeTracker(items.size());
-        pager.b(INITIAL_INDEX, false);
+        pager.setCurrentItem(INITIAL_INDEX, false);
         // 新的计时器从第 0 条开始计时
         WatchTimeTracker t = watchTimer;
         if (t != null) {
@@ -213,10 +213,10 @@ public class StoreBannerWindowView extends LinearLayout {
         if (rv instanceof RecyclerView) {
             RecyclerView listRv = (RecyclerView) rv;
             for (int i = 0; i < listRv.getChildCount(); i++) {
-                RecyclerView.b0_2 vh = listRv.O(listRv.getChildAt(i));
-                int pos = vh.c();
+                RecyclerView.ViewHolder vh = listRv.getChildViewHolder(listRv.getChildAt(i));
+                int pos = vh.getBindingAdapterPosition();
                 if (vh instanceof BannerPagerAdapter.BannerPageHolder && pos != -1) {
-                    pagerAdapter.x((BannerPagerAdapter.BannerPageHolder) vh, pos);
+                    pagerAdapter.onBindViewHolder((BannerPagerAdapter.BannerPageHolder) vh, pos);
                 }
             }
         }
@@ -277,7 +277,7 @@ public class StoreBannerWindowView extends LinearLayout {
                 }
                 // 提示语中的计时文案和数额文案使用强调色显示，数额文案另加粗
                 SpannableString builder = new SpannableString(tipString);
-                int accentColor = z.a_2.d_2.a(getContext(),
+                int accentColor = androidx.core.content.ContextCompat.getColor(getContext(),
                         R.color.store_banner_tip_accent);
                 // 高亮计时文案
                 String timerSecText =
@@ -325,7 +325,7 @@ public class StoreBannerWindowView extends LinearLayout {
         if (listener != null) {
             // The listener's target must be a StoreBannerView, or the cast throws.
             AllWatchedHandler handlerRef = (AllWatchedHandler) listener;
-            StoreBannerView.onWatched((StoreBannerView) handlerRef.target);
+            StoreBannerView.onAllWatched((StoreBannerView) handlerRef.target);
         }
     }
 
