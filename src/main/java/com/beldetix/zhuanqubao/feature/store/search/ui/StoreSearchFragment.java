@@ -53,7 +53,7 @@ import ixdatra.IxdaTraPlayerLauncher;
 import shortplaydata.IxdaTraInfo;
 import app.ixdatra.playback.IxdaTraPlaybackBuilder;
 import shortplaysearch.IxdaTraSearchAdapter;
-import storeadapter.StoreSearchAppAdapter;
+import app.store.ui.AppListAdapter;
 import app.checks.ViewFinder;
 
 import dagger.hilt.android.AndroidEntryPoint;
@@ -77,7 +77,7 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
 
     private StoreSearchViewModel mViewModel;
     private StoreBannerSharedViewModel mBannerViewModel;
-    private StoreSearchAppAdapter mStoreAdapter;
+    private AppListAdapter mStoreAdapter;
     private com.beldetix.zhuanqubao.feature.store.applist.ui.AppListAdapter mLightGameAdapter;
     private IxdaTraSearchAdapter mIxdaTraAdapter;
     private NovelSearchAdapter mNovelAdapter;
@@ -196,17 +196,17 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
     }
 
     private void initAdapters() {
-        mStoreAdapter = new StoreSearchAppAdapter(0);
-        mStoreAdapter.reportSource = "search";
-        mStoreAdapter.reportPage = "search";
-        mStoreAdapter.viewTypeProvider = new androidx.activity.g_2();
-        mStoreAdapter.itemClickListener = new FragmentCallbackAdapter(this);
-        mStoreAdapter.keywordClickListener = new SearchBarListener(this);
+        mStoreAdapter = new AppListAdapter(0);
+        mStoreAdapter.sourceFrom = "search";
+        mStoreAdapter.listKey = "search";
+        mStoreAdapter.viewTypeResolver = StoreSearchFragment::resolveStoreItemViewType;
+        mStoreAdapter.itemListener = new FragmentCallbackAdapter(this);
+        mStoreAdapter.keywordListener = new SearchBarListener(this);
         mLightGameAdapter = new com.beldetix.zhuanqubao.feature.store.applist.ui.AppListAdapter();
-        mLightGameAdapter.reportSource = "search_lightgame";
-        mLightGameAdapter.reportType = "lightgame";
-        mLightGameAdapter.reportPage = "search";
-        mLightGameAdapter.itemClickListener = new androidx.viewpager2.adapter.a_2();
+        mLightGameAdapter.sourcePrefix = "search_lightgame";
+        mLightGameAdapter.listTag = "lightgame";
+        mLightGameAdapter.from = "search";
+        mLightGameAdapter.itemClickListener = StoreSearchFragment::onLightGameAppClick;
         mIxdaTraAdapter = new IxdaTraSearchAdapter(new IxdaTraSearchAdapter.SearchDiffCallback());
         mIxdaTraAdapter.keyword = "";
         mIxdaTraAdapter.listener = new SearchBarListener(this);
@@ -423,14 +423,14 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
             if (mPendingQueryLog) {
                 mStoreExposureBatchKey = nextStoreExposureBatchKey();
             }
-            mStoreAdapter.exposureBatchKey = mStoreExposureBatchKey;
+            mStoreAdapter.legacyListKey = mStoreExposureBatchKey;
             mStoreAdapter.submitList(apps, new androidx.room.a_2(10, this));
             logQueryIfNeeded(apps.size(), null);
         } else {
             if (mPendingQueryLog) {
                 mStoreExposureBatchKey = nextStoreExposureBatchKey();
             }
-            mStoreAdapter.exposureBatchKey = mStoreExposureBatchKey;
+            mStoreAdapter.legacyListKey = mStoreExposureBatchKey;
             mStoreAdapter.submitList(new ArrayList<>(), new androidx.room.a_2(10, this));
             logQueryIfNeeded(0, "error");
         }
@@ -781,7 +781,7 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
         params.put("query_type", queryType);
         params.put("target", mCurrentSearchTab);
         params.put("stage", "start");
-        analytics.logEvent(params.build(), "search_query");
+        analytics.sendEvent(params.build(), "search_query");
     }
 
     /**
@@ -805,7 +805,7 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
         params.put("result_count", resultCount);
         params.put("cost_ms", costMs);
         params.put("error", error);
-        analytics.logEvent(params.build(), "search_query");
+        analytics.sendEvent(params.build(), "search_query");
     }
 
     private void logSearchSuggestionClick(String query) {
@@ -818,7 +818,7 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
         if (target != null && !target.isEmpty()) {
             params.put("target", target);
         }
-        analytics.logEvent(new HashMap<>(params), "search_suggestion_click");
+        analytics.sendEvent(new HashMap<>(params), "search_suggestion_click");
     }
 
     private String nextStoreExposureBatchKey() {
@@ -899,7 +899,7 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
         // rows can rebind only their highlight.
         mStoreAdapter.keyword = query;
         if (mStoreAdapter.getItemCount() > 0) {
-            mStoreAdapter.notifyItemRangeChanged(0, mStoreAdapter.getItemCount(), StoreSearchAppAdapter.KEYWORD_PAYLOAD);
+            mStoreAdapter.notifyItemRangeChanged(0, mStoreAdapter.getItemCount(), AppListAdapter.PAYLOAD_KEYWORD);
         }
         // The other adapters store the trimmed query, with null treated as "". They are refreshed
         // only when that value actually changes.
@@ -979,7 +979,7 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
         @Override
         public void e(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent) {
             RecyclerView.Adapter<?> adapter = parent.getAdapter();
-            if (adapter instanceof StoreSearchAppAdapter) {
+            if (adapter instanceof AppListAdapter) {
                 if (parent.getChildViewHolder(view).getItemViewType() == 1) {
                     return;
                 }
