@@ -98,8 +98,8 @@ public final class SearchResultAdapter extends ListAdapter {
         // the previous row's cover.
         Glide.with(viewHolder.itemView.getContext())
                 .load(item.coverUrl)
-                .k(R.drawable.ixdatra_cover_placeholder)
-                .g(R.drawable.ixdatra_cover_placeholder)
+                .placeholder(R.drawable.ixdatra_cover_placeholder)
+                .error(R.drawable.ixdatra_cover_placeholder)
                 .into(viewHolder.cover);
 
 

@@ -3,13 +3,11 @@ package com.beldetix.zhuanqubao.feature.novel.ui.list;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.y_2;
 
 import com.beldetix.zhuanqubao.feature.store.search.ui.StoreSearchFragment;
 
-import novelfeed.NovelItem;
 import novelsearch.NovelSearchAdapter;
-import novelsearchmodel.NovelListItem;
+import app.novel.NovelListItem;
 import app.model.SearchResult;
 import app.search.SearchResultAdapter;
 
@@ -21,7 +19,7 @@ public final class DelegatingClickListener implements View.OnClickListener {
 
     public final RecyclerView.ViewHolder holder;
     public final Object payload;
-    public final y_2 target;
+    public final RecyclerView.Adapter target;
     public final int kind;
 
     /**
@@ -29,7 +27,7 @@ public final class DelegatingClickListener implements View.OnClickListener {
      * any other value a NovelSearchAdapter, each with its matching item and holder type. A
      * mismatch throws ClassCastException on click.
      */
-    public DelegatingClickListener(y_2 adapter, Object item, RecyclerView.ViewHolder holder, int kind) {
+    public DelegatingClickListener(RecyclerView.Adapter adapter, Object item, RecyclerView.ViewHolder holder, int kind) {
         this.kind = kind;
         this.target = adapter;
         this.payload = item;
@@ -43,10 +41,10 @@ public final class DelegatingClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 NovelListAdapter adapter = (NovelListAdapter) target;
-                NovelItem item = (NovelItem) payload;
+                NovelListItem item = (NovelListItem) payload;
                 NovelListAdapter.NovelViewHolder vh = (NovelListAdapter.NovelViewHolder) holder;
-                if (adapter.listener != null) {
-                    adapter.listener.onItemClick(item, vh.c());
+                if (adapter.onItemClickListener != null) {
+                    adapter.onItemClickListener.onItem(item, vh.getBindingAdapterPosition());
                 }
                 break;
             }
@@ -55,7 +53,7 @@ public final class DelegatingClickListener implements View.OnClickListener {
                 SearchResult item = (SearchResult) payload;
                 SearchResultAdapter.SearchViewHolder vh = (SearchResultAdapter.SearchViewHolder) holder;
                 if (adapter.listener != null) {
-                    StoreSearchFragment.onIxdaTraPlayClick(adapter.listener.hostFragment, item, vh.c());
+                    StoreSearchFragment.onIxdaTraClick(adapter.listener.fragment, item, vh.getBindingAdapterPosition());
                 }
                 break;
             }
@@ -64,7 +62,7 @@ public final class DelegatingClickListener implements View.OnClickListener {
                 NovelListItem item = (NovelListItem) payload;
                 NovelSearchAdapter.NovelSearchViewHolder vh = (NovelSearchAdapter.NovelSearchViewHolder) holder;
                 if (adapter.listener != null) {
-                    StoreSearchFragment.onNovelClick(adapter.listener.hostFragment, item, vh.c());
+                    StoreSearchFragment.onNovelClick(adapter.listener.fragment, item, vh.getBindingAdapterPosition());
                 }
                 break;
             }

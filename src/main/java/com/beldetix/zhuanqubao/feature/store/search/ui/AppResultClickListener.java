@@ -4,18 +4,18 @@ import android.view.View;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 
-import report.DownloadEventReporter;
+import app.install.check.DownloadListener;
 
 /**
  * Click handler for app rows of view type 1.
  */
 public final class AppResultClickListener implements View.OnClickListener {
     public final SearchResultAdapter adapter;
-    public final DownloadEventReporter reporter;
+    public final DownloadListener reporter;
     public final AppInfo appInfo;
     public final SearchResultAdapter.AppHolder holder;
 
-    public AppResultClickListener(SearchResultAdapter searchResultAdapter, DownloadEventReporter downloadEventReporter, AppInfo appInfo, SearchResultAdapter.AppHolder appHolder) {
+    public AppResultClickListener(SearchResultAdapter searchResultAdapter, DownloadListener downloadEventReporter, AppInfo appInfo, SearchResultAdapter.AppHolder appHolder) {
         this.adapter = searchResultAdapter;
         this.reporter = downloadEventReporter;
         this.appInfo = appInfo;
@@ -32,8 +32,8 @@ public final class AppResultClickListener implements View.OnClickListener {
         SearchResultAdapter.AppHolder appHolder = this.holder;
         SearchBarListener searchBarListener = searchResultAdapter.fragmentListener;
         if (searchBarListener != null) {
-            int position = appHolder.c();
-            StoreSearchFragment.onAppClick(searchBarListener.fragment, appInfo, position);
+            int position = appHolder.getBindingAdapterPosition();
+            StoreSearchFragment.onIntegratedAppClick(searchBarListener.fragment, appInfo, position);
         }
     }
 }

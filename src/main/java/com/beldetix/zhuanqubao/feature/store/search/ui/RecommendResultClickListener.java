@@ -9,8 +9,8 @@ import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.feature.ixdatra.ui.list.IxdaTraAdapter;
 
 import app.store.download.StoreDownloadHelper;
-import report.DownloadEventReporter;
-import shortplaylist.IxdaTraItem;
+import app.install.check.DownloadListener;
+import ixdatra.IxdaTraItem;
 
 /**
  * Listener class keyed by viewType. For 0: target is SearchResultAdapter, reporter a
@@ -38,7 +38,7 @@ public final class RecommendResultClickListener implements View.OnClickListener 
         switch (this.viewType) {
             case 0:
                 SearchResultAdapter searchResultAdapter = (SearchResultAdapter) this.target;
-                DownloadEventReporter downloadEventReporter = (DownloadEventReporter) this.reporter;
+                DownloadListener downloadEventReporter = (DownloadListener) this.reporter;
                 AppInfo appInfo = (AppInfo) this.data;
                 // The cancel event is sent before the light game opens.
                 downloadEventReporter.onInstallCancel(appInfo);
@@ -51,9 +51,9 @@ public final class RecommendResultClickListener implements View.OnClickListener 
                 IxdaTraAdapter ixdaTraAdapter = (IxdaTraAdapter) this.target;
                 IxdaTraItem ixdaTraItem = (IxdaTraItem) this.reporter;
                 IxdaTraAdapter.IxdaTraItemHolder ixdaTraItemHolder = (IxdaTraAdapter.IxdaTraItemHolder) this.data;
-                IxdaTraAdapter.IxdaTraListListener ixdaTraListListener = ixdaTraAdapter.listener;
+                IxdaTraAdapter.OnItemListener ixdaTraListListener = ixdaTraAdapter.onItemClickListener;
                 if (ixdaTraListListener != null) {
-                    ixdaTraListListener.onItemClick(ixdaTraItem, ixdaTraItemHolder.c());
+                    ixdaTraListListener.onItem(ixdaTraItem, ixdaTraItemHolder.getBindingAdapterPosition());
                     return;
                 }
                 return;

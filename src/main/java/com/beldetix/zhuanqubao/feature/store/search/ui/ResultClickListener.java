@@ -11,8 +11,7 @@ import app.analytics.StoreAnalyticsProvider;
 import app.store.ui.AppListAdapter;
 import app.download3.StoreDownloadBinder;
 import app.callback.AppEventListener;
-import novel.model.extra.NovelHeader;
-import novellist.NovelListAdapter;
+import app.store.download.StoreDownloadHelper;
 
 /**
  * Click listener shared by several lists: type 0 is a search result app opened directly,
@@ -46,12 +45,12 @@ public final class ResultClickListener implements View.OnClickListener {
                 AppEventListener appEventListener = (AppEventListener) this.target;
                 AppInfo appInfo = (AppInfo) this.item;
                 appEventListener.onInstallStart(appInfo);
-                StoreDownloadBinder storeDownloadBinder = searchResultAdapter.appActions;
+                StoreDownloadHelper storeDownloadBinder = searchResultAdapter.actions;
                 Context context = view.getContext();
                 // getClass() throws NullPointerException if the binder is null, before the static
                 // call runs.
                 storeDownloadBinder.getClass();
-                StoreDownloadBinder.openLightGame(context, appInfo);
+                StoreDownloadHelper.openLightGame(context, appInfo);
                 break;
             case 1:
                 AppListAdapter appListAdapter = (AppListAdapter) this.adapter;
@@ -79,18 +78,7 @@ public final class ResultClickListener implements View.OnClickListener {
                     }
                 }
                 break;
-            default:
-                // Here target holds the header and item holds the holder, the reverse of the app
-                // branches.
-                NovelListAdapter novelListAdapter = (NovelListAdapter) this.adapter;
-                NovelHeader novelHeader = (NovelHeader) this.target;
-                NovelListAdapter.ItemViewHolder novelViewHolder = (NovelListAdapter.ItemViewHolder) this.item;
-                SearchBarListener searchBarListener = novelListAdapter.itemClickListener;
-                if (searchBarListener != null) {
-                    int novelPosition = novelViewHolder.getBindingAdapterPosition();
-                    StoreSearchFragment.onNovelListItemClick(searchBarListener.fragment, novelHeader, novelPosition);
-                }
-                break;
+            // default (novellist.NovelListAdapter header row -> onNovelListItemClick) dropped: those members exist nowhere and no caller builds it.
         }
     }
 

@@ -11,12 +11,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.Glide;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
-import com.beldetix.zhuanqubao.feature.store.recommend.ui.RecommendItemClickListener;
+import com.beldetix.zhuanqubao.feature.store.recommend.ui.ItemClickListener;
 import com.quguo.qumiao.R;
 
 import dagger.hilt.android.EntryPointAccessors;
@@ -26,12 +27,12 @@ import java.util.Locale;
 
 import app.store.download.StoreDownloadHelper;
 import app.store.download.StoreEntryPoint;
-import format.FileSizeFormatter;
-import novel.NovelListItem;
-import report.DownloadEventReporter;
+import app.util.FileSizeFormatter;
+import app.novel.NovelListItem;
+import app.install.check.DownloadListener;
 import app.model.SearchResult;
 import app.runner.GeneralUtils;
-import app.runner.StoreUtils;
+import util.TagUtils;
 
 /**
  * Flat list of section headers and result rows. View types are 0 header, 1 app with meta row, 2
@@ -174,15 +175,15 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
                 View itemView = holder.itemView;
                 highlightKeyword(titleView, ixdaTra.title, R.color.ixdatra_search_title_default, R.color.ixdatra_search_title_highlight);
                 holder.description.setText(ixdaTra.description);
-                String type = ixdaTra.type;
+                String type = ixdaTra.category;
                 TextView typeView = holder.type;
                 typeView.setText(type);
                 // The type label is hidden when it is null or empty, so it takes no space.
                 typeView.setVisibility(!TextUtils.isEmpty(type) ? View.VISIBLE : View.GONE);
-                ((m_2) ((m_2) com.bumptech.glide.b_2.d(itemView.getContext()).j(ixdaTra.coverUrl)
-                        .k(R.drawable.ixdatra_cover_placeholder)).g(R.drawable.ixdatra_cover_placeholder)).A(holder.cover);
+                Glide.with(itemView.getContext()).load(ixdaTra.coverUrl)
+                        .placeholder(R.drawable.ixdatra_cover_placeholder).error(R.drawable.ixdatra_cover_placeholder).into(holder.cover);
                 // The row and its action button share one listener.
-                RecommendItemClickListener clickListener = new RecommendItemClickListener(this, ixdaTra, holder, 1);
+                ItemClickListener clickListener = new ItemClickListener(this, ixdaTra, holder, 1);
                 itemView.setOnClickListener(clickListener);
                 holder.action.setOnClickListener(clickListener);
             } else if (viewType == 4 && viewHolder instanceof NovelHolder) {
@@ -195,13 +196,13 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
                 TextView titleView = holder.title;
                 View itemView = holder.itemView;
                 highlightKeyword(titleView, novel.title, R.color.novel_search_title_default, R.color.novel_search_title_highlight);
-                holder.description.setText(novel.description);
-                String category = novel.category;
+                holder.description.setText(novel.intro);
+                String category = novel.subtitle;
                 TextView categoryView = holder.category;
                 categoryView.setText(category);
                 categoryView.setVisibility(!TextUtils.isEmpty(category) ? View.VISIBLE : View.GONE);
-                ((m_2) ((m_2) com.bumptech.glide.b_2.d(itemView.getContext()).j(novel.coverUrl).k(R.drawable.novel_cover_placeholder))
-                        .g(R.drawable.novel_cover_placeholder)).A(holder.cover);
+                Glide.with(itemView.getContext()).load(novel.novelInfo.getCoverImage()).placeholder(R.drawable.novel_cover_placeholder)
+                        .error(R.drawable.novel_cover_placeholder).into(holder.cover);
                 SearchResultClickListener clickListener = new SearchResultClickListener(this, novel, holder, 0);
                 itemView.setOnClickListener(clickListener);
                 holder.action.setOnClickListener(clickListener);
@@ -227,17 +228,17 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
             }
             holder.name.setText(appInfo.getAppName());
             desc.setText(TextUtils.isEmpty(appInfo.getContent()) ? "" : appInfo.getContent());
-            holder.downloadCount.setText(StoreUtils.formatDownloadCount(context, appInfo.getDownloadCount()));
-            holder.size.setText(FileSizeFormatter.formatSize(appInfo.getSize()));
-            ((m_2) ((m_2) ((m_2) com.bumptech.glide.b_2.d(context).j(appInfo.getIconUrl())
-                    .k(R.drawable.bg_recommend_placeholder)).g(R.drawable.bg_recommend_placeholder)).c()).A(holder.icon);
+            holder.downloadCount.setText(GeneralUtils.formatCount(context, appInfo.getDownloadCount()));
+            holder.size.setText(FileSizeFormatter.formatSizeString(appInfo.getSize()));
+            Glide.with(context).load(appInfo.getIconUrl())
+                    .placeholder(R.drawable.bg_recommend_placeholder).error(R.drawable.bg_recommend_placeholder).centerCrop().into(holder.icon);
             // Both branches set metaContainer and tags visibility, because a recycled holder may
             // last have shown the other style.
             if (tagStyle) {
                 if (metaContainer != null) {
                     metaContainer.setVisibility(View.GONE);
                 }
-                String tagText = GeneralUtils.formatTags(appInfo.getTags());
+                String tagText = TagUtils.formatTags(appInfo.getTags());
                 tags.setText(tagText != null ? tagText : empty);
                 // Tags show whenever formatTags returns non-null, even an empty string.
                 tags.setVisibility(tagText == null ? View.GONE : View.VISIBLE);
@@ -251,7 +252,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
             desc.setMaxLines(1);
             desc.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             appInfo.setFrom("search");
-            DownloadEventReporter reporter = EntryPointAccessors.fromApplication(context.getApplicationContext(), StoreEntryPoint.class)
+            DownloadListener reporter = EntryPointAccessors.fromApplication(context.getApplicationContext(), StoreEntryPoint.class)
                     .downloadEventReporter();
             // Exposure is reported on every bind, so a row scrolled back into view is reported
             // again.
@@ -307,7 +308,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final void v(RecyclerView.ViewHolder viewHolder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof AppHolder) {
             StoreDownloadButton storeDownloadButton = ((AppHolder) viewHolder).downloadButton;
             this.actions.getClass();
@@ -323,8 +324,8 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
     public final void highlightKeyword(TextView textView, String str, int i, int i2) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
         Context context = textView.getContext();
-        int a = z.a_2.d_2.a(context, i);
-        int a2 = z.a_2.d_2.a(context, i2);
+        int a = ContextCompat.getColor(context, i);
+        int a2 = ContextCompat.getColor(context, i2);
         int length = spannableStringBuilder.length();
         spannableStringBuilder.setSpan(new ForegroundColorSpan(a), 0, length, 33);
         // An empty keyword would match at i3 without advancing and loop forever, so it is

@@ -10,7 +10,7 @@ import com.beldetix.zhuanqubao.feature.store.applist.ui.AppListAdapter;
 
 import app.analytics.StoreAnalyticsAccessor;
 import app.store.download.StoreDownloadHelper;
-import novel.NovelListItem;
+import app.novel.NovelListItem;
 
 /**
  * Listener class whose viewType picks the item kind. 0 is a novel row of SearchResultAdapter; any
@@ -40,8 +40,8 @@ public final class SearchResultClickListener implements View.OnClickListener {
                 SearchBarListener searchBarListener = searchResultAdapter.searchBarListener;
                 // With no search-bar listener attached, the click does nothing.
                 if (searchBarListener != null) {
-                    int position = novelHolder.c();
-                    StoreSearchFragment.onNovelItemClick(searchBarListener.fragment, novelListItem, position);
+                    int position = novelHolder.getBindingAdapterPosition();
+                    StoreSearchFragment.onIntegratedNovelClick(searchBarListener.fragment, novelListItem, position);
                     return;
                 }
                 return;
@@ -51,11 +51,11 @@ public final class SearchResultClickListener implements View.OnClickListener {
                 AppListAdapter.AppViewHolder appViewHolder = (AppListAdapter.AppViewHolder) this.holder;
                 appListAdapter.getClass();
                 Context context = view.getContext();
-                int position = appViewHolder.c();
+                int position = appViewHolder.getBindingAdapterPosition();
                 // A failure while reporting the click is swallowed, so the app still opens or is
                 // handed to the listener.
                 try {
-                    StoreAnalyticsAccessor.getStoreAnalytics(context).reportAppClick(appInfo, appListAdapter.sourcePrefix, position, appListAdapter.listTag, null);
+                    StoreAnalyticsAccessor.getStoreAnalytics(context).reportAppCardClick(appInfo, appListAdapter.sourcePrefix, position, appListAdapter.listTag, null);
                 } catch (Exception ignored) {
                 }
                 StoreDownloadHelper storeDownloadHelper = appListAdapter.downloadHelper;
@@ -69,7 +69,7 @@ public final class SearchResultClickListener implements View.OnClickListener {
                 } else {
                     AppListAdapter.AppClickListener appClickListener = appListAdapter.itemClickListener;
                     if (appClickListener != null) {
-                        appClickListener.onClick(appInfo, appViewHolder.c());
+                        appClickListener.onClick(appInfo, appViewHolder.getBindingAdapterPosition());
                     }
                 }
                 return;

@@ -1,16 +1,13 @@
 package com.beldetix.zhuanqubao.feature.store.search.ui;
 
-import android.content.Context;
 import android.os.Handler;
 import android.view.ViewGroup;
 
 import callback.ResultCallback;
 import download.DownloadError;
-import downloader.DownloadListener;
+import download.DownloadListener;
 import feature.store.callback.AppInfoRepository;
 import app.runner.CallbackRunnable;
-
-import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.AppDetailViewModel;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -36,15 +33,13 @@ public final class SearchTaskRunnable implements Runnable {
     public final void run() {
         switch (this.taskType) {
             case 0:
-                StoreSearchFragment.layoutTabWidths((StoreSearchFragment) this.target, (ViewGroup) this.argument, (ArrayList) this.callback);
+                StoreSearchFragment.onTabTitlesReady((StoreSearchFragment) this.target, (ViewGroup) this.argument, (ArrayList) this.callback);
                 return;
             // Passes argument and exception to the listener as a NORMAL_ERROR.
             case 1:
-                ((DownloadListener) this.target).onError((String) this.argument, (IllegalArgumentException) this.callback, DownloadError.NORMAL_ERROR);
+                ((DownloadListener) this.target).onFailed((String) this.argument, (IllegalArgumentException) this.callback, DownloadError.NORMAL_ERROR);
                 return;
-            case 2:
-                AppDetailViewModel.refreshAppState((AppDetailViewModel) this.target, (String) this.argument, (Context) this.callback);
-                return;
+            // case 2 (AppDetailViewModel.refreshAppState) dropped: the member exists nowhere and no caller builds kind 2.
             // Runs the callable on the current thread and posts the result or exception to
             // mainHandler. With no handler, it delivers them inline.
             default:
@@ -53,7 +48,7 @@ public final class SearchTaskRunnable implements Runnable {
                 ResultCallback resultCallback = (ResultCallback) this.callback;
                 try {
                     Object call = callable.call();
-                    androidx.fragment.app.g_2 g_2Var = new androidx.fragment.app.g_2(resultCallback, 16, call);
+                    Runnable g_2Var = () -> resultCallback.onSuccess(call);
                     if (handler != null) {
                         handler.post(g_2Var);
                         return;

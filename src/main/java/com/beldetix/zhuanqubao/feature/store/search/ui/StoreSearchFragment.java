@@ -42,17 +42,16 @@ import environment.AppEnvironment;
 import databinding.StoreSearchBinding;
 import app.feedback.ToastHelper;
 import app.ui.state.LoadState;
-import novelitem.NovelListItem;
-import novelopen.NovelOpenManager;
+import app.novel.NovelListItem;
+import novel.launch.NovelPlayerArgsFactory;
 import novelsearch.NovelSearchAdapter;
 import resource.Resource;
 import app.runner.BackPressHandler;
 import app.runner.DispatchRunnable;
 import app.model.SearchResult;
 import ixdatra.IxdaTraPlayerLauncher;
-import shortplaydata.IxdaTraInfo;
+import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraInfo;
 import app.ixdatra.playback.IxdaTraPlaybackBuilder;
-import shortplaysearch.IxdaTraSearchAdapter;
 import app.store.ui.AppListAdapter;
 import app.checks.ViewFinder;
 
@@ -79,14 +78,14 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
     private StoreBannerSharedViewModel mBannerViewModel;
     private AppListAdapter mStoreAdapter;
     private com.beldetix.zhuanqubao.feature.store.applist.ui.AppListAdapter mLightGameAdapter;
-    private IxdaTraSearchAdapter mIxdaTraAdapter;
+    private app.search.SearchResultAdapter mIxdaTraAdapter;
     private NovelSearchAdapter mNovelAdapter;
     private SearchResultAdapter mIntegratedAdapter;
 
     private OnBackPressedCallback mBackPressedCallback;
     private TabLayout.OnTabSelectedListener mTabSelectedListener;
     @Inject
-    NovelOpenManager novelOpenManager;
+    NovelPlayerArgsFactory novelOpenManager;
     @Inject
     IxdaTraPlaybackBuilder ixdaTraOpenManager;
 
@@ -207,7 +206,7 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
         mLightGameAdapter.listTag = "lightgame";
         mLightGameAdapter.from = "search";
         mLightGameAdapter.itemClickListener = StoreSearchFragment::onLightGameAppClick;
-        mIxdaTraAdapter = new IxdaTraSearchAdapter(new IxdaTraSearchAdapter.SearchDiffCallback());
+        mIxdaTraAdapter = new app.search.SearchResultAdapter(new app.search.SearchDiffCallback());
         mIxdaTraAdapter.keyword = "";
         mIxdaTraAdapter.listener = new SearchBarListener(this);
         mNovelAdapter = new NovelSearchAdapter(new NovelSearchAdapter.NovelSearchDiffCallback());
@@ -285,21 +284,21 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
         );
 
         binding().searchBar.setOnQueryChangeListener(new SearchBarListener(this));
-        binding().searchAction.setOnClickListener(new com.beldetix.zhuanqubao.core.auth.ui.ViewClickDispatcher(8, this));
+        binding().searchAction.setOnClickListener(this::handleSearchAction);
         binding().searchBar.setOnImeSearchListener(new MultiCallbackAdapter(6, this));
     }
 
     private void observeResults() {
         mViewModel.getResult().observe(getViewLifecycleOwner(), new StoreResultObserver(this, 0));
         mViewModel.getIntegratedResult().observe(getViewLifecycleOwner(), new StoreSearchObserver(this, 0));
-        mViewModel.getLightGameResult().observe(getViewLifecycleOwner(), new com.beldetix.zhuanqubao.core.auth.ui.ResultObserver(4, this));
+        mViewModel.getLightGameResult().observe(getViewLifecycleOwner(), this::handleLightGameResult);
         mViewModel.getIxdaTraResult().observe(getViewLifecycleOwner(), new ObserverDispatchE(6, this));
         mViewModel.getNovelResult().observe(getViewLifecycleOwner(), new ObserverDispatchF(4, this));
         mViewModel.getApiResult().observe(getViewLifecycleOwner(), new StoreResultObserver(this, 1));
     }
 
     private void observeFeatureSwitches() {
-        AppEnvironment.featureSwitches.liveData.observe(getViewLifecycleOwner(), new StoreSearchObserver(this, 1));
+        AppEnvironment.INSTANCE.tabFlagsLiveData.observe(getViewLifecycleOwner(), new StoreSearchObserver(this, 1));
     }
 
     /**
@@ -591,7 +590,7 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
             IxdaTraPlaybackBuilder builder = ixdaTraOpenManager;
             long dramaId = item.sizeBytes;
             if (dramaId <= 0L) {
-                throw new IllegalArgumentException(builder.context.getString(R.string.ixdatra_play_invalid_id));
+                throw new IllegalArgumentException(builder.appContext.getString(R.string.ixdatra_play_invalid_id));
             }
             // The group id comes from downloadCount and falls back to the drama id. For example,
             // an id of 42 with a downloadCount of 0 is played as 42/42.
@@ -605,8 +604,8 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
     private void openNovelReader(NovelListItem item) {
         dismissImeBeforeNavigation();
         Context context = requireContext();
-        NovelOpenManager manager = novelOpenManager;
-        NovelReaderLauncher.start(context, manager.buildRequest(item.novelId));
+        NovelPlayerArgsFactory manager = novelOpenManager;
+        NovelReaderLauncher.start(context, manager.createPlayerArgs(item.novelInfo));
     }
 
     private void dismissImeBeforeNavigation() {
@@ -682,7 +681,7 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
         return "app".equals(target);
     }
 
-    private void handleFeatureSwitchChanged(AppEnvironment.AppFilterState state) {
+    private void handleFeatureSwitchChanged(AppEnvironment.TabFlags state) {
         populateSearchTabs();
     }
 
@@ -692,14 +691,14 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
         if (!mFirstSearchFired) {
             return;
         } else {
-            AppEnvironment.AppFilterState state = AppEnvironment.featureSwitches.current;
+            AppEnvironment.TabFlags state = AppEnvironment.INSTANCE.tabFlags;
             List<String> tabs = new ArrayList<>();
             tabs.add("integrated");
-            if (state.appTabEnabled) {
+            if (state.storeEnabled) {
                 tabs.add("app");
             }
             tabs.add("lightgame");
-            if (state.ixdaTraTabEnabled) {
+            if (state.ixdaTraEnabled) {
                 tabs.add("ixdatra");
             }
             // The listener is detached while the tabs are rebuilt, so removing and re-adding tabs
@@ -977,7 +976,7 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
         }
 
         @Override
-        public void e(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent) {
+        public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             RecyclerView.Adapter<?> adapter = parent.getAdapter();
             if (adapter instanceof AppListAdapter) {
                 if (parent.getChildViewHolder(view).getItemViewType() == 1) {
@@ -1078,11 +1077,11 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
                 continue;
             }
             list.add(new NovelListItem(
-                    String.valueOf(novel.getId()),
+                    String.valueOf(novel.getStoryId()),
                     safeText(novel.getTitle()),
-                    safeText(novel.getCoverUrl()),
+                    "",
                     safeText(novel.getDescription()),
-                    safeText(novel.getCategory()),
+                    safeText(novel.getCategoryName()),
                     novel
             ));
         }
@@ -1098,11 +1097,11 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
             if (drama == null) {
                 continue;
             }
-            long dramaId = drama.id;
+            long dramaId = drama.dramaId;
             list.add(new SearchResult(
                     String.valueOf(dramaId),
                     safeText(drama.title),
-                    safeText(drama.coverUrl),
+                    safeText(drama.coverImage),
                     safeText(drama.description),
                     buildIxdaTraMeta(drama),
                     dramaId,
@@ -1169,7 +1168,7 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
      * which may be "".
      */
     private String buildIxdaTraMeta(IxdaTraInfo drama) {
-        String type = safeText(drama.author);
+        String type = safeText(drama.type);
         int totalEpisodes = drama.totalEpisodes;
         if (totalEpisodes > 0) {
             return !type.isEmpty()
@@ -1292,7 +1291,7 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
         fragment.handleScrollToTop();
     }
 
-    public static void onFeatureSwitchChanged(StoreSearchFragment fragment, AppEnvironment.AppFilterState state) {
+    public static void onFeatureSwitchChanged(StoreSearchFragment fragment, AppEnvironment.TabFlags state) {
         fragment.handleFeatureSwitchChanged(state);
     }
 

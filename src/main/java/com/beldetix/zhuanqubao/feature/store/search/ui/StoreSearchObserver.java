@@ -23,7 +23,7 @@ public final class StoreSearchObserver implements Observer {
         if (kind == 0) {
             StoreSearchFragment.onIntegratedResult(fragment, (Resource) value);
         } else {
-            StoreSearchFragment.onFeatureSwitchChanged(fragment, (AppEnvironment.AppFilterState) value);
+            StoreSearchFragment.onFeatureSwitchChanged(fragment, (AppEnvironment.TabFlags) value);
         }
     }
 }
