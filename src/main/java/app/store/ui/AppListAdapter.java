@@ -33,9 +33,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.download3.DownloadEntryPoint;
-import app.download3.ListenerRemover;
-import app.download3.StoreDownloadBinder;
+import app.store.download.RemoveListenerAction;
+import app.store.download.StoreDownloadHelper;
+import app.store.download.StoreEntryPoint;
 
 /**
  * Two row kinds: view type 1 is a keyword row, and any other type is an app row.
@@ -72,11 +72,11 @@ public final class AppListAdapter extends ListAdapter<AppInfo, RecyclerView.View
      */
     public final HashMap<String, String> keyToListKey = new HashMap<>();
 
-    public ListenerRemover installedAppsSubscription;
+    public RemoveListenerAction installedAppsSubscription;
     public final SnapScrollHelper exposureTracker =
         new SnapScrollHelper();
 
-    public final StoreDownloadBinder downloadButtonBinder = new StoreDownloadBinder();
+    public final StoreDownloadHelper downloadButtonBinder = new StoreDownloadHelper();
 
     public AppListAdapter(int type) {
         super(new AppInfoDiffCallback());
@@ -166,7 +166,7 @@ public final class AppListAdapter extends ListAdapter<AppInfo, RecyclerView.View
                 .error(R.drawable.bg_recommend_placeholder)
                 .into(appHolder.appIcon);
             // Rebound on every bind because a recycled holder may now show a different item.
-            this.downloadButtonBinder.bind(appHolder.downloadButton, item);
+            this.downloadButtonBinder.bindButton(appHolder.downloadButton, item);
             view.setOnClickListener(new ResultClickListener(this, item, appHolder));
         } else if (holder instanceof KeywordViewHolder) {
             KeywordViewHolder keywordHolder = (KeywordViewHolder) holder;
@@ -184,7 +184,7 @@ public final class AppListAdapter extends ListAdapter<AppInfo, RecyclerView.View
             if (payloads.contains(PAYLOAD_DOWNLOAD) && holder instanceof AppViewHolder) {
                 AppViewHolder appHolder = (AppViewHolder) holder;
                 AppInfo item = getItem(position);
-                downloadButtonBinder.bind(appHolder.downloadButton, item);
+                downloadButtonBinder.bindButton(appHolder.downloadButton, item);
                 return;
             }
         }
@@ -200,11 +200,11 @@ public final class AppListAdapter extends ListAdapter<AppInfo, RecyclerView.View
             if (holder instanceof AppViewHolder) {
                 AppViewHolder appHolder = (AppViewHolder) holder;
                 StoreDownloadButton button = appHolder.downloadButton;
-                StoreDownloadBinder.unbindButton(button);
+                StoreDownloadHelper.clearBinding(button);
             }
         }
         if (installedAppsSubscription != null) {
-            installedAppsSubscription.unregister();
+            installedAppsSubscription.onComplete();
             // Cleared so a second detach does not remove the listener again.
             installedAppsSubscription = null;
         }
@@ -215,7 +215,7 @@ public final class AppListAdapter extends ListAdapter<AppInfo, RecyclerView.View
         if (holder instanceof AppViewHolder) {
             AppViewHolder appHolder = (AppViewHolder) holder;
             StoreDownloadButton button = appHolder.downloadButton;
-            StoreDownloadBinder.unbindButton(button);
+            StoreDownloadHelper.clearBinding(button);
         }
     }
 
@@ -223,13 +223,13 @@ public final class AppListAdapter extends ListAdapter<AppInfo, RecyclerView.View
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Hilt's fromApplication lookup needs the application context, not the view's context.
         Context context = recyclerView.getContext().getApplicationContext();
-        DownloadEntryPoint entryPoint = EntryPointAccessors.fromApplication(
+        StoreEntryPoint entryPoint = EntryPointAccessors.fromApplication(
             context,
-            DownloadEntryPoint.class
+            StoreEntryPoint.class
         );
         installedAppsSubscription = entryPoint.installedAppsManager()
             // As InstalledAppsCallback kind 2: rows rebind their download buttons in part.
-            .addInstalledListener(packageNames -> {
+            .addListener(apps -> {
                 if (getItemCount() > 0) notifyItemRangeChanged(0, getItemCount(), PAYLOAD_DOWNLOAD);
             });
         u0_2 observer =

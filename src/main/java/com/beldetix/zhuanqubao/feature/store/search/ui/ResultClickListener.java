@@ -9,7 +9,6 @@ import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 
 import app.analytics.StoreAnalyticsProvider;
 import app.store.ui.AppListAdapter;
-import app.download3.StoreDownloadBinder;
 import app.callback.AppEventListener;
 import app.store.download.StoreDownloadHelper;
 
@@ -63,14 +62,14 @@ public final class ResultClickListener implements View.OnClickListener {
                 } catch (Exception e) {
                     // analytics failures must not block the click
                 }
-                StoreDownloadBinder listBinder = appListAdapter.downloadButtonBinder;
+                StoreDownloadHelper listBinder = appListAdapter.downloadButtonBinder;
                 Context openContext = view.getContext();
                 listBinder.getClass();
                 String appType = listAppInfo.getAppType();
                 // App types equal to "wechat", ignoring case, open directly. A null or any other
                 // type goes to the item listener, if one is set.
                 if (appType != null && appType.equalsIgnoreCase("wechat")) {
-                    StoreDownloadBinder.openLightGame(openContext, listAppInfo);
+                    StoreDownloadHelper.openLightGame(openContext, listAppInfo);
                 } else {
                     AppListAdapter.ItemClickListener itemClickListener = appListAdapter.itemListener;
                     if (itemClickListener != null) {
