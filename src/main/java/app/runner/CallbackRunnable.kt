@@ -4,6 +4,7 @@ import callback.ResultCallback
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton
 import download.DownloadManager
 import download.DownloadProgress
+import app.store.download.DownloadStatusListener
 import app.store.download.StoreDownloadHelper
 
 /**
@@ -18,7 +19,7 @@ class CallbackRunnable(
     /**
      * Only button and key are kept; they map to action 17.
      */
-    constructor(helper: StoreDownloadHelper, button: StoreDownloadButton, key: String) : this(button, 17, key)
+    constructor(listener: DownloadStatusListener, button: StoreDownloadButton, key: String) : this(button, 17, key)
 
     /**
      * Each branch casts target and argument to the types its action expects. A mismatched pair
