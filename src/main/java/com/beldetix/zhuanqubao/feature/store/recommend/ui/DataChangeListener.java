@@ -2,7 +2,7 @@ package com.beldetix.zhuanqubao.feature.store.recommend.ui;
 
 import androidx.recyclerview.widget.ListAdapter;
 
-import applist.AppListAdapter;
+import app.store.ui.AppListAdapter;
 import app.store.download.InstallTracker;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public final class DataChangeListener implements InstallTracker.AppsListener {
                 return;
             default:AppListAdapter appListAdapter = (AppListAdapter) adapter;
                 if (appListAdapter.getItemCount() > 0) {
-                    appListAdapter.notifyItemRangeChanged(0, appListAdapter.getItemCount(), AppListAdapter.DOWNLOAD_PAYLOAD);
+                    appListAdapter.notifyItemRangeChanged(0, appListAdapter.getItemCount(), AppListAdapter.PAYLOAD_DOWNLOAD);
                 }
                 return;
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.StoreAnalyticsAccessor;
-import applist.AppListAdapter;
+import app.store.ui.AppListAdapter;
 import app.store.download.StoreDownloadHelper;
 import app.model.SearchResult;
 
@@ -44,7 +44,7 @@ public final class ItemClickListener implements View.OnClickListener{
                 // Any exception from analytics is swallowed, so a reporting failure never stops
                 // the click action that follows.
                 try {
-                    StoreAnalyticsAccessor.getStoreAnalytics(context).reportClick(app, appAdapter.screenKey, position, null, appAdapter.source);
+                    StoreAnalyticsAccessor.getStoreAnalytics(context).reportAppCardClick(app, appAdapter.screenKey, position, null, appAdapter.source);
                 } catch (Exception e) {
                 }
                 // 微信类型的条目由下载助手处理，其余交给点击回调
@@ -52,7 +52,7 @@ public final class ItemClickListener implements View.OnClickListener{
                 // The comparison ignores case, so "WeChat" also goes to the download helper. A
                 // null type falls through to the click callback.
                 if (appType != null && appType.equalsIgnoreCase("wechat")) {
-                    StoreDownloadHelper.openWechatApp(v.getContext(), app);
+                    StoreDownloadHelper.openLightGame(v.getContext(), app);
                 } else {
                     RecommendAppAdapter.OnAppClickListener appClickListener = appAdapter.clickListener;
                     if (appClickListener != null) {
@@ -71,27 +71,27 @@ public final class ItemClickListener implements View.OnClickListener{
                 // Without a search bar listener the click does nothing at all.
                 if (listener != null) {
                     int pos = itemHolder.getAdapterPosition();
-                    StoreSearchFragment.onIxdaTraItemClick(listener.fragment, ixdaTra, pos);
+                    StoreSearchFragment.onIntegratedIxdaTraClick(listener.fragment, ixdaTra, pos);
                 }
 
                 return;
             default:AppListAdapter listAdapter = (AppListAdapter) adapter;
                 AppInfo app2 = (AppInfo) item;
-                AppListAdapter.SearchResultsViewHolder holder2 = (AppListAdapter.SearchResultsViewHolder) this.holder;
+                AppListAdapter.AppViewHolder holder2 = (AppListAdapter.AppViewHolder) this.holder;
                         Context context2 = v.getContext();
                 int position2 = holder2.getAdapterPosition();
                 try {
                     // Unlike kind 0, no source is passed for app list clicks.
-                    StoreAnalyticsAccessor.getStoreAnalytics(context2).reportClick(app2, listAdapter.screenKey, position2, null, null);
+                    StoreAnalyticsAccessor.getStoreAnalytics(context2).reportAppCardClick(app2, listAdapter.listKey, position2, null, null);
                 } catch (Exception e) {
                 }
                 String appType2 = app2.getAppType();
                 if (appType2 != null && appType2.equalsIgnoreCase("wechat")) {
-                    StoreDownloadHelper.openWechatApp(v.getContext(), app2);
+                    StoreDownloadHelper.openLightGame(v.getContext(), app2);
                 } else {
-                    AppListAdapter.AppClickCallback callback = listAdapter.downloadCallback;
+                    AppListAdapter.ItemClickListener callback = listAdapter.itemListener;
                     if (callback != null) {
-                        callback.onAppClick(app2, holder2.getAdapterPosition());
+                        callback.onItemClick(app2, holder2.getAdapterPosition());
                     }
                 }
                 return;

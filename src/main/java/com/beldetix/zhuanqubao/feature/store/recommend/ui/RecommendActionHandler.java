@@ -33,7 +33,7 @@ public final class RecommendActionHandler implements
 
     @Override
     public boolean onAction(String action, boolean selected) {
-        AppCommentListView.CommentListListener listener = (AppCommentListView.CommentListListener) owner;
+        AppCommentListView.OnCommentActionListener listener = (AppCommentListView.OnCommentActionListener) owner;
         CommentItem comment = (CommentItem) extra;
         // With a null listener the action is accepted by returning true. Otherwise the listener's
         // result is returned.

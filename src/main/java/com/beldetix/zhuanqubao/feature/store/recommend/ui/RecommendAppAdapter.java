@@ -25,6 +25,8 @@ import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
 import com.quguo.qumiao.R;
 
 import dagger.hilt.android.EntryPointAccessors;
+import dwell.NewbieTaskExecutionTracker;
+import com.beldetix.zhuanqubao.feature.rewards.task.NewbieTaskTracker;
 
 import java.util.List;
 
@@ -53,12 +55,25 @@ public final class RecommendAppAdapter extends ListAdapter<AppInfo, RecommendApp
     }
 
     @androidx.annotation.Nullable
-    public final androidx.fragment.app.g_2 createInstallSource(@androidx.annotation.NonNull Context context, @androidx.annotation.Nullable AppInfo app) {
+    public final Runnable createInstallSource(@androidx.annotation.NonNull Context context, @androidx.annotation.Nullable AppInfo app) {
         if (app == null) return null;
         if (!"app".equals(source)) return null; // 仅应用推荐区创建安装来源
         String pkg = app.getPackageName();
         if (pkg == null || pkg.isEmpty()) return null;
-        return new androidx.fragment.app.g_2(context.getApplicationContext(), 6, pkg);
+        Context appContext = context.getApplicationContext();
+        return () -> markDownloadOrigin(appContext, pkg);
+    }
+
+    /**
+     * Runs when a download starts from an app recommend row: the package is registered as a
+     * download origin of the newbie download task (download origin, then install, then open).
+     */
+    static void markDownloadOrigin(Context appContext, String pkg) {
+        NewbieTaskExecutionTracker tracker = EntryPointAccessors.fromApplication(appContext, StoreEntryPoint.class)
+                .newbieTaskExecutionTracker();
+        if (tracker instanceof NewbieTaskTracker) {
+            ((NewbieTaskTracker) tracker).onDownloadOriginMarked(pkg);
+        }
     }
 
     public RecommendAppAdapter() {
@@ -110,7 +125,7 @@ public final class RecommendAppAdapter extends ListAdapter<AppInfo, RecommendApp
             }
         }
         if (installSubscription != null) {
-            installSubscription.remove();
+            installSubscription.onComplete();
             installSubscription = null;
         }
     }

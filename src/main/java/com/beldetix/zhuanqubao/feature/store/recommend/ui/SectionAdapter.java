@@ -9,8 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.runner.CleanupRunnable;
-
 import com.quguo.qumiao.R;
 
 import observers.UiClickListener;
@@ -28,7 +26,8 @@ public final class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.Se
     public final LayoutManagerFactory layoutManagerFactory;
     public int paddingPx = 0;
     public int fixedHeight = 0;
-    public CleanupRunnable sectionStyle;
+    /** Run by a click on the title (UiClickListener kind 7). */
+    public Runnable sectionStyle;
     public RecyclerView.ItemDecoration decoration;
     public RecyclerView.Adapter<?> innerAdapter;
 

@@ -23,13 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.StoreAnalytics;
 import app.analytics.StoreAnalyticsAccessor;
-import appstatus.StoreAppStatusApplier;
+import feature.store.callback.AppInfoRepository;
 import callback.ResultCallback;
 import checkin.CheckinDay;
 import checkin.CheckinEmptyState;
 import checkin.CheckinState;
-import checkin.Event;
-import checkin.StoreCheckinService;
+import auth.Event;
+import checkin.CheckinController;
 import databinding.FragmentStoreRecommendBinding;
 import app.dialog.CommonDialog;
 import app.dialog.flow.DialogFlow;
@@ -38,14 +38,15 @@ import app.logreport.ExposureFrequency;
 import app.store.download.InstallTracker;
 import app.ui.state.LoadState;
 import mapper.ShortPlayItemMapper;
-import noveldata.NovelItem;
-import novelopen.NovelOpenManager;
+import novel.NovelItem;
+import app.novel.NovelListItem;
+import novel.launch.NovelPlayerArgsFactory;
 import resource.Resource;
 import rewardad.RewardVideoAdFacade;
 import reward.flow.RewardFlowLauncher;
-import shortplaydata.IxdaTraInfo;
-import shortplayitem.IxdaTraItem;
-import shortplayopen.IxdaTraOpenManager;
+import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraInfo;
+import ixdatra.IxdaTraItem;
+import app.ixdatra.playback.IxdaTraPlaybackBuilder;
 import ixdatra.IxdaTraPlayerLauncher;
 import app.feedback.ToastHelper;
 
@@ -99,7 +100,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
     private static final int MEDIA_GRID_SPAN_COUNT = 3;
     private static final int MIN_EXPECTED_SECTION_ITEM_COUNT = 8;
 
-    @Inject StoreAppStatusApplier mStatusApplier;
+    @Inject AppInfoRepository mStatusApplier;
     private StoreRecommendViewModel mViewModel;
 
     private SectionClickListener mSectionClickListener;
@@ -107,10 +108,10 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
     private String mSectionsJson;
     private String mType;
 
-    @Inject StoreCheckinService checkinService;
-    @Inject NovelOpenManager novelOpenManager;
+    @Inject CheckinController checkinService;
+    @Inject NovelPlayerArgsFactory novelOpenManager;
     @Inject RewardVideoAdFacade rewardVideoAdFacade;
-    @Inject IxdaTraOpenManager ixdaTraOpenManager;
+    @Inject IxdaTraPlaybackBuilder ixdaTraOpenManager;
     @Inject BannerRewardsGate mBannerRewardsGate;
 
     private boolean mStoreRecommendListEnabledByHomeTabs;
@@ -242,7 +243,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
                 StoreRecommendFragment.this::onNovelSectionInfosUpdated);
         // Registered here and removed in onDestroyView. Without the removal the tracker keeps this
         // fragment and keeps calling refreshSectionAppStatus after the view is gone.
-        mStatusApplier.installTracker.appsListeners.add(mInstalledAppsListener);
+        mStatusApplier.installedApps.listeners.add(mInstalledAppsListener);
         refreshSectionAppStatus();
         observeRecommendState();
         mViewModel.getApiResult().observe(getViewLifecycleOwner(), StoreRecommendFragment.this::onApiErrorChanged);
@@ -276,7 +277,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         // The paging watcher is detached first, so it stops triggering loads on a recycler that is
         // being destroyed.
         if (pagingController != null) {
-            pagingController.autoLoader.scrollWatcher.detach();
+            pagingController.pager.host.detachScrollListener();
             pagingController = null;
         }
         if (mExposureScrollListener != null && binding() != null) {
@@ -300,7 +301,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         mSectionLists.clear();
         mSectionExposureBatchKeys.clear();
         super.onDestroyView();
-        mStatusApplier.installTracker.appsListeners.remove(mInstalledAppsListener);
+        mStatusApplier.installedApps.listeners.remove(mInstalledAppsListener);
     }
 
     @Override
@@ -349,32 +350,38 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
                 false
         );
         mCheckinAdapter.stepConfig = config;
-        mCheckinAdapter.onActionClickListener = () -> {
-            StoreAnalyticsAccessor.getStoreAnalytics(requireContext()).reportCheckinClick();
-            if (!isLoggedIn()) {
-                requestLogin(4);
-                return;
-            }
-            checkinService.checkIn();
-        };
-        // Taps on a day are ignored once the task is completed. Otherwise they act like the action
-        // button, asking for login with request code 4 first.
-        mCheckinAdapter.onItemClickListener = (item, position) -> {
-            if (mLastCheckinState != null && mLastCheckinState.taskCompleted) {
-                return;
-            }
-            StoreAnalyticsAccessor.getStoreAnalytics(requireContext()).reportCheckinClick();
-            if (!isLoggedIn()) {
-                requestLogin(4);
-                return;
-            }
-            checkinService.checkIn();
-        };
-        checkinService.getState().observe(getViewLifecycleOwner(), this::onCheckinStateUpdated);
-        checkinService.getEmptyState().observe(getViewLifecycleOwner(), this::setLastCheckinStats);
-        checkinService.getFailure().observe(getViewLifecycleOwner(), this::onCheckinResultShown);
-        checkinService.getReward().observe(getViewLifecycleOwner(), this::onCheckinDialogFlow);
+        // The strip's action (CallbackAdapter 7) and a tap on a day (MultiCallbackAdapter 5) both
+        // run refreshTask, which calls onCheckinClick.
+        mCheckinAdapter.refreshTask = new FragmentRefreshRunnable(this, 0);
+        checkinService.getState().observe(getViewLifecycleOwner(), state -> onCheckinStateUpdated((CheckinState) state));
+        checkinService.getInfo().observe(getViewLifecycleOwner(), stats -> setLastCheckinStats((CheckinEmptyState) stats));
+        checkinService.getMessage().observe(getViewLifecycleOwner(), event -> onCheckinResultShown((Event<String>) event));
+        checkinService.getReward().observe(getViewLifecycleOwner(), event -> onCheckinDialogFlow((Event<RewardAdsDialogFlowModel>) event));
         mCheckinViewLogged = false;
+    }
+
+    /** FragmentRefreshRunnable kind 0: the check-in strip was tapped. */
+    static void onCheckinClick(StoreRecommendFragment fragment) {
+        fragment.onCheckinClick();
+    }
+
+    /** FragmentRefreshRunnable's other kind: the recommend list asks for its next page. */
+    static void onRecommendPagingLoad(StoreRecommendFragment fragment) {
+        fragment.onRecommendPagingLoad();
+    }
+
+    // Taps are ignored once the task is completed. Otherwise login comes first, with request
+    // code 4.
+    private void onCheckinClick() {
+            if (mLastCheckinState != null && mLastCheckinState.signed) {
+                return;
+            }
+            StoreAnalyticsAccessor.getStoreAnalytics(requireContext()).reportCheckinClick();
+            if (!isLoggedIn()) {
+                requestLogin(4);
+                return;
+            }
+            checkinService.checkin();
     }
 
     private void setupRecommendAdapter() {
@@ -473,7 +480,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
             }
             mSectionRowAdapters.put(sectionType, adapter);
             mSectionLists.put(sectionType, section);
-            mConcatAdapter.d.a(insertIndex, adapter);
+            mConcatAdapter.addAdapter(insertIndex, adapter);
             insertIndex++;
         }
     }
@@ -539,7 +546,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
                 }
                 mSectionLists.put(sectionType, section);
                 currentRows.put(sectionType, row);
-                mConcatAdapter.d.a(insertIndex, row);
+                mConcatAdapter.addAdapter(insertIndex, row);
             }
             // Kept rows and newly inserted rows both advance the index. A skipped null row does
             // not, so the next new row takes its slot.
@@ -587,7 +594,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         childAdapter.screenKey = "home_section_" + sectionType;
         childAdapter.source = sectionType;
         childAdapter.legacyScreenKey = batchKey;
-        childAdapter.onItemClickListener = (app, position) -> openDetail(app, sectionType);
+        childAdapter.clickListener = (app, position) -> openDetail(app, sectionType);
         applyAppSectionData(section, childAdapter);
         return childAdapter;
     }
@@ -595,7 +602,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
     /** 先以当前数据展示，再异步刷新安装状态；过期的回调通过 token 丢弃。 */
     private void applyAppSectionData(RecommendAppList section, RecommendAppAdapter adapter) {
         List<AppInfo> apps = section.getApps() != null ? section.getApps() : new ArrayList<>();
-        adapter.setItems(StoreAppStatusApplier.normalize(apps));
+        adapter.submitList(AppInfoRepository.filterNonNull(apps));
         // Every call bumps the shared token, and so does refreshSectionAppStatus. A callback only
         // applies if no later call has happened, and the page is still added. Otherwise the
         // adapter keeps the normalized items set just above. When several app rows are built in
@@ -608,8 +615,8 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
                 if (token != mSectionStatusToken || !isAdded()) {
                     return;
                 }
-                List<AppInfo> normalizedApps = StoreAppStatusApplier.normalize(result);
-                adapter.setItems(normalizedApps);
+                List<AppInfo> normalizedApps = AppInfoRepository.filterNonNull(result);
+                adapter.submitList(normalizedApps);
                 reportRecommendItemLessIfNeeded(section, apps, normalizedApps);
             }
 
@@ -680,7 +687,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
                 appChild.screenKey = "home_section_" + sectionType;
                 appChild.source = sectionType;
                 appChild.legacyScreenKey = batchKey;
-                appChild.onItemClickListener = (app, position) -> openDetail(app, sectionType);
+                appChild.clickListener = (app, position) -> openDetail(app, sectionType);
                 applyAppSectionData(section, appChild);
                 rowHolder = new SectionAdapter(title,
                         context -> new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
@@ -692,8 +699,9 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         } else {
             if (mNovelSectionInfos.isEmpty()) return null;
             NovelListAdapter novelChild = new NovelListAdapter(NovelListAdapter.Mode.RECOMMEND);
-            novelChild.onItemExposeListener = (item, position) -> reportNovelContentExpose(item, position);
-            novelChild.onItemClickListener = (item, position) -> {
+            novelChild.onItemExposeListener = (row, position) -> reportNovelContentExpose(novelItemOf(row), position);
+            novelChild.onItemClickListener = (row, position) -> {
+                NovelItem item = novelItemOf(row);
                 logNovelContentClick(item, position);
                 openNovelReader(item);
             };
@@ -720,7 +728,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
 
         // The fixed height is clamped to 0 or more.
         rowHolder.fixedHeight = Math.max(0, fixedHeightPx);
-        rowHolder.onHeaderClickListener = () -> onSectionHeaderClick(sectionType, section);
+        rowHolder.sectionStyle = () -> onSectionHeaderClick(sectionType, section);
         return rowHolder;
     }
 
@@ -990,7 +998,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
                 return;
             }
             if (pagingController != null) {
-                pagingController.autoLoader.checkUnderfilled();
+                pagingController.pager.postDetach();
             }
         };
         recyclerView.postDelayed(mFirstUnderfilledCheckRunnable, FIRST_UNDERFILLED_CHECK_DELAY_MS);
@@ -1078,7 +1086,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         // Later batches check for an underfilled viewport at once. The first batch waits for the
         // first draw plus the delay, so that layout has finished before the check.
         if (pagingController != null && currentCount > 0) {
-            pagingController.autoLoader.checkUnderfilled();
+            pagingController.pager.postDetach();
         }
         hookFirstContentDraw();
     }
@@ -1110,8 +1118,8 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
                         if (token != mSectionStatusToken || !isAdded()) {
                             return;
                         }
-                        List<AppInfo> normalizedApps = StoreAppStatusApplier.normalize(apps);
-                        adapter.setItems(normalizedApps);
+                        List<AppInfo> normalizedApps = AppInfoRepository.filterNonNull(apps);
+                        adapter.submitList(normalizedApps);
                         reportRecommendItemLessIfNeeded(section, section.getApps(), normalizedApps);
                     }
 
@@ -1250,7 +1258,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
                 ToastHelper.showToastRes(context, R.string.home_recommend_ixdatra_not_ready, 0);
                 return;
             }
-            IxdaTraPlayerLauncher.start(context, ixdaTraOpenManager.buildFromModel(item));
+            IxdaTraPlayerLauncher.launch(context, ixdaTraOpenManager.buildFromModel(item));
         } catch (Throwable throwable) {
             showOpenError(throwable);
         }
@@ -1277,7 +1285,12 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
 
     private void openNovelReader(NovelItem item) {
         Context context = requireContext();
-        NovelReaderLauncher.start(context, novelOpenManager.createOpenArgs(item.novelId));
+        NovelReaderLauncher.start(context, novelOpenManager.createPlayerArgs(item.story));
+    }
+
+    /** The recommend novel rows are NovelListItem; the novel analytics take a NovelItem. */
+    private static NovelItem novelItemOf(NovelListItem row) {
+        return new NovelItem(row.novelId, row.title, row.author, row.tag, row.subtitle, row.novelInfo);
     }
 
     private void reportNovelContentExpose(NovelItem item, int position) {
@@ -1495,8 +1508,8 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         for (int i = 0; i < b.size(); i++) {
             IxdaTraInfo ai = a == null ? null : a.get(i);
             IxdaTraInfo bi = b.get(i);
-            long aId = ai == null ? 0L : ai.id;
-            long bId = bi == null ? 0L : bi.id;
+            long aId = ai == null ? 0L : ai.dramaId;
+            long bId = bi == null ? 0L : bi.dramaId;
             if (aId != bId) {
                 return false;
             }
@@ -1514,8 +1527,8 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         for (int i = 0; i < b.size(); i++) {
             NovelInfo ai = a == null ? null : a.get(i);
             NovelInfo bi = b.get(i);
-            int aId = ai == null ? 0 : ai.getId();
-            int bId = bi == null ? 0 : bi.getId();
+            int aId = ai == null ? 0 : ai.getStoryId();
+            int bId = bi == null ? 0 : bi.getStoryId();
             if (aId != bId) {
                 return false;
             }
@@ -1557,6 +1570,11 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         } catch (Exception e) {
             // 导航失败时忽略。
         }
+    }
+
+    /** RecommendActionHandler as an app row's click listener; extra is the section type. */
+    static void onRecommendAppItemClickStatic(StoreRecommendFragment fragment, String sectionType, AppInfo app, int position) {
+        fragment.openDetail(app, sectionType);
     }
 
     private long parseDramaId(@Nullable String id) {
@@ -1652,7 +1670,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
         RewardFlowLauncher.showRewardResult(requireActivity(), result, new RewardFlowLauncher.RewardFlowListener() {
             @Override
             public void onPrimary() {
-                rewardVideoAdFacade.show(requireActivity());
+                rewardVideoAdFacade.loadRewardAd(requireActivity());
             }
 
             @Override
