@@ -373,15 +373,15 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
     // Taps are ignored once the task is completed. Otherwise login comes first, with request
     // code 4.
     private void onCheckinClick() {
-            if (mLastCheckinState != null && mLastCheckinState.signed) {
-                return;
-            }
-            StoreAnalyticsAccessor.getStoreAnalytics(requireContext()).reportCheckinClick();
-            if (!isLoggedIn()) {
-                requestLogin(4);
-                return;
-            }
-            checkinService.checkin();
+        if (mLastCheckinState != null && mLastCheckinState.signed) {
+            return;
+        }
+        StoreAnalyticsAccessor.getStoreAnalytics(requireContext()).reportCheckinClick();
+        if (!isLoggedIn()) {
+            requestLogin(4);
+            return;
+        }
+        checkinService.checkin();
     }
 
     private void setupRecommendAdapter() {
