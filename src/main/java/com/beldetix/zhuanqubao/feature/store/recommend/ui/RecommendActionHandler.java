@@ -4,6 +4,7 @@ import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
 import com.beldetix.zhuanqubao.feature.store.appdetail.ui.AppCommentActionView;
 import com.beldetix.zhuanqubao.feature.store.appdetail.ui.AppCommentListView;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.StoreBannerView;
 
 import app.carousel.spec.CommentItem;
 
@@ -12,7 +13,8 @@ import java.io.Serializable;
 /**
  * The meaning of owner and extra depends on the interface. For app clicks, owner is a
  * StoreRecommendFragment and extra a String. For comment actions, owner is a comment list listener
- * and extra a CommentItem. Any other types throw ClassCastException.
+ * and extra a CommentItem. As the download button's state listener, owner is the StoreBannerView
+ * and extra the AppInfo it shows. Any other types throw ClassCastException.
  */
 public final class RecommendActionHandler implements
         RecommendAppAdapter.OnAppClickListener,
@@ -29,6 +31,11 @@ public final class RecommendActionHandler implements
     @Override
     public void onAppClick(AppInfo app, int position) {
         com.beldetix.zhuanqubao.feature.store.recommend.ui.StoreRecommendFragment.onRecommendAppItemClickStatic((StoreRecommendFragment) owner, (String) extra, app, position);
+    }
+
+    @Override
+    public void onStateChanged(StoreDownloadButton.DownloadButtonState state) {
+        StoreBannerView.onDownloadStateChanged((StoreBannerView) owner, (AppInfo) extra, state);
     }
 
     @Override
