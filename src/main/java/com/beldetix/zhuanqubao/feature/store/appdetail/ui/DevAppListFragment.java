@@ -38,7 +38,7 @@ import app.ui.state.LoadState;
 
 import databinding.DevAppListBinding;
 
-import app.store.ui.AppListAdapter;
+import com.beldetix.zhuanqubao.feature.store.applist.ui.AppListAdapter;
 
 import resource.Resource;
 
@@ -75,14 +75,14 @@ public class DevAppListFragment extends Hilt_DevAppListFragment<DevAppListBindin
         if (state instanceof Resource.SearchSuccess) {
             // The key is set before the list is submitted, so exposures from these rows carry the
             // current devId.
-            adapter.legacyListKey = exposureBatchKey();
-            adapter.submitList((List) ((Resource.SearchSuccess) state).data, null);
+            adapter.sourcePrefix = exposureBatchKey();
+            adapter.replaceItems((List) ((Resource.SearchSuccess) state).data);
         } else if (state instanceof Resource.Loading) {
             // Loading and error both empty the list, so rows from an earlier result never stay
             // visible.
-            adapter.submitList(new ArrayList<>(), null);
+            adapter.replaceItems(new ArrayList<>());
         } else if (state instanceof Resource.ErrorState) {
-            adapter.submitList(new ArrayList<>(), null);
+            adapter.replaceItems(new ArrayList<>());
         }
     }
 
@@ -145,10 +145,10 @@ public class DevAppListFragment extends Hilt_DevAppListFragment<DevAppListBindin
     }
 
     private void setupList() {
-        adapter = new AppListAdapter(0);
-        adapter.sourceFrom = "dev_app_list";
-        adapter.listKey = "devApp";
-        adapter.itemListener = this::openDetail;
+        adapter = new AppListAdapter();
+        adapter.from = "dev_app_list";
+        adapter.listTag = "devApp";
+        adapter.itemClickListener = this::openDetail;
         binding().recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding().recyclerView.setAdapter(adapter);
         binding().recyclerView.addItemDecoration(
