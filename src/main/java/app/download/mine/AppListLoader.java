@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -272,6 +273,40 @@ public final class AppListLoader {
             }
         }
         action.run();
+    }
+    /**
+     * The Mine drama page's lists: asks the short-drama plugin for the user's watch history (107) or
+     * favourites (108) on the main thread, where the bridge answers, once the SDK is ready
+     * (scheduleOnce); EpisodeItemMapper turns the records into rows with their resume points.
+     */
+    public void loadDramaRecords(int action, boolean useMaxEpisode, CancelToken token, ResultCallback<List<drama.HistoryItem>> callback) {
+        mainHandler.post(() -> scheduleOnce(() -> ixdaTraRepo.get().api.loadDramas(action, new Bundle(),
+                new EpisodeItemMapper(this, token, onMainThread(token, callback), useMaxEpisode)), 10, token));
+    }
+    /**
+     * The Mine novel page's lists: asks the novel plugin for the reading history (205, whose records
+     * are also reported to the server) or the bookshelf (207), the same way as loadDramaRecords.
+     */
+    public void loadNovelRecords(int action, boolean syncRecords, CancelToken token, ResultCallback<List<minemodel.HistoryItem>> callback) {
+        mainHandler.post(() -> scheduleOnce(() -> novelRepo.get().repository.fetchRecords(action, new Bundle(),
+                new NovelRecordMapper(this, token, onMainThread(token, callback)), syncRecords), 10, token));
+    }
+    /**
+     * The plugin bridge answers on its own thread; the page's callbacks run on the main thread, and not
+     * at all once the token is cancelled.
+     */
+    public <T> ResultCallback<T> onMainThread(CancelToken token, ResultCallback<T> callback) {
+        return new ResultCallback<T>() {
+            @Override
+            public void onSuccess(T result) {
+                mainHandler.post(() -> { if (!token.cancelled.get()) callback.onSuccess(result); });
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                mainHandler.post(() -> { if (!token.cancelled.get()) callback.onError(error); });
+            }
+        };
     }
     /**
      * Returns a copy, never null. An unset value gives an empty list.

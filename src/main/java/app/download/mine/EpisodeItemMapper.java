@@ -8,9 +8,9 @@ import com.quguo.qumiao.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.callback.ResultCallback;
-import app.model.HistoryItem;
-import app.ixdatra.IxdaTraInfo;
+import callback.ResultCallback;
+import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraInfo;
+import drama.HistoryItem;
 
 /**
  * Maps short-play records to HistoryItems and passes them to next. Nothing is delivered once the
@@ -42,7 +42,7 @@ public final class EpisodeItemMapper
   }
 
   @Override
-  public final void onResult(Object result)
+  public final void onSuccess(Object result)
   {
     List plays = (List)result;
     if (token.cancelled.get()) {
@@ -55,18 +55,18 @@ public final class EpisodeItemMapper
       if (play == null) {
         continue;
       }
-      int episodes = play.content;
+      int episodes = play.totalEpisodes;
       AppListLoader loader = owner;
       IxdaTraResumeStore resumeStore = loader.resumeStore;
       Context context = loader.context;
-      int rewardCoins = play.rewardCoins;
-      IxdaTraResumeStore.ResumeInfo resume = resumeStore.getPosition(play.id);
+      int rewardCoins = play.currentIndex; // the episode watched last
+      IxdaTraResumeStore.ResumePosition resume = resumeStore.getPosition(play.dramaId);
       AppListLoader.ProgressInfo progress;
       if (resume != null)
       {
         // A saved position wins. Its playIndex, raised to at least 1, becomes the total, and its
         // position becomes the watched count.
-        progress = new AppListLoader.ProgressInfo(Math.max(resume.playIndex, 1), resume.position);
+        progress = new AppListLoader.ProgressInfo(Math.max(resume.playIndex, 1), resume.currentDuration);
       }
       else
       {
@@ -75,21 +75,21 @@ public final class EpisodeItemMapper
         // rewardCoins with a floor of 1. For example, maxEpisode 0 and rewardCoins 0 gives 0,
         // which ProgressInfo raises to 1.
         if (useMaxEpisode) {
-          total = Math.max(play.maxEpisode, rewardCoins);
+          total = Math.max(play.unlockIndex, rewardCoins);
         } else {
           total = Math.max(rewardCoins, 1);
         }
         progress = new AppListLoader.ProgressInfo(total, 0);
       }
-      String type = play.type;
-      String duration = play.duration;
+      String type = play.title;
+      String duration = play.coverImage;
       // A negative episode count is shown as 0.
       String badge = context.getString(R.string.mine_media_episode_badge, new Object[] { Integer.valueOf(Math.max(episodes, 0)) });
       String watchProgress = context.getString(R.string.mine_media_watch_progress, new Object[] { Integer.valueOf(Math.max(progress.total, 1)) });
-      long playId = play.id;
-      long uid = play.uid;
-      items.add(new HistoryItem(type, duration, badge, watchProgress, playId, uid, Math.max(episodes, 0), progress.total, progress.watched, null));
+      long playId = play.dramaId;
+      long uid = play.groupId;
+      items.add(new HistoryItem(type, duration, badge, watchProgress, playId, uid, Math.max(episodes, 0), progress.total, progress.watched));
     }
-    next.onResult(items);
+    next.onSuccess(items);
   }
 }

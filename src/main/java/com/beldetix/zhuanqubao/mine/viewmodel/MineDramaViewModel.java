@@ -11,7 +11,7 @@ import com.beldetix.zhuanqubao.core.ui.BaseViewModel;
 
 import dagger.hilt.android.lifecycle.HiltViewModel;
 
-import event.Event;
+import auth.Event;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,7 +23,7 @@ import app.download.mine.AppListLoader;
 import minedata.DramaFavoriteTask;
 import minedata.DramaHistoryTask;
 
-import minemodel.HistoryItem;
+import drama.HistoryItem;
 
 import callback.ResultCallback;
 
@@ -70,7 +70,7 @@ public class MineDramaViewModel extends BaseViewModel {
     errorDispatched = false;
     // With drama disabled, both sections are emptied, content is shown, and no tasks are
     // submitted.
-    if (!AppEnvironment.instance.config.dramaEnabled) {
+    if (!AppEnvironment.INSTANCE.tabFlags.ixdaTraEnabled) {
       history.setValue(Collections.emptyList());
       favorite.setValue(Collections.emptyList());
       showContent();
@@ -89,9 +89,9 @@ public class MineDramaViewModel extends BaseViewModel {
             handleError(history, err, isSilentRefresh);
           }
         };
-    AppListLoader.CallbackSubscription historySubscription =
-        repository.new CallbackSubscription();
-    repository.taskRunner.submit(
+    AppListLoader.CancelToken historySubscription =
+        repository.new CancelToken();
+    repository.executor.submit(
         new DramaHistoryTask(repository, historySubscription, historyCallback));
     subscriptions.add(historySubscription);
 
@@ -107,9 +107,9 @@ public class MineDramaViewModel extends BaseViewModel {
             handleError(favorite, err, isSilentRefresh);
           }
         };
-    AppListLoader.CallbackSubscription favoriteSubscription =
-        repository.new CallbackSubscription();
-    repository.taskRunner.submit(
+    AppListLoader.CancelToken favoriteSubscription =
+        repository.new CancelToken();
+    repository.executor.submit(
         new DramaFavoriteTask(repository, favoriteSubscription, favoriteCallback));
     subscriptions.add(favoriteSubscription);
     // Content is shown right away, before either task answers, and each section fills in when its
@@ -153,7 +153,7 @@ public class MineDramaViewModel extends BaseViewModel {
     List<HistoryItem> snapshot =
         items.isEmpty() ? Collections.emptyList() : new ArrayList<>(items);
     // A silent refresh skips publishing when the items match what is shown.
-    if (isSilentRefresh && GeneralUtils.areItemsEqual(section.getValue(), snapshot)) return;
+    if (isSilentRefresh && snapshot.equals(section.getValue())) return;
     section.setValue(snapshot);
     showContent();
   }

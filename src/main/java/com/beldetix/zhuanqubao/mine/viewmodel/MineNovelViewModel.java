@@ -9,7 +9,7 @@ import com.beldetix.zhuanqubao.core.ui.BaseViewModel;
 
 import dagger.hilt.android.lifecycle.HiltViewModel;
 
-import event.Event;
+import auth.Event;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,8 +18,12 @@ import java.util.List;
 import javax.inject.Inject;
 
 import app.download.mine.AppListLoader;
+import minedata.NovelHistoryTask;
+import minedata.NovelShelfTask;
 
 import minemodel.HistoryItem;
+
+import callback.ResultCallback;
 
 @HiltViewModel
 public class MineNovelViewModel extends BaseViewModel {
@@ -56,14 +60,43 @@ public class MineNovelViewModel extends BaseViewModel {
   }
 
   /**
-   * This refresh loads nothing: it cancels subscriptions, resets the error flag, empties both
-   * sections and ignores isSilentRefresh.
+   * Cancels earlier subscriptions, resets the error flag and loads both sections from the novel
+   * plugin; each section fills in when its callback arrives.
    */
   public void refresh(boolean isSilentRefresh) {
     cancel();
     errorDispatched = false;
-    history.setValue(Collections.emptyList());
-    shelf.setValue(Collections.emptyList());
+    ResultCallback<List<HistoryItem>> historyCallback =
+        new ResultCallback<List<HistoryItem>>() {
+          @Override
+          public void onSuccess(List<HistoryItem> items) {
+            publishSection(history, items, isSilentRefresh);
+          }
+
+          @Override
+          public void onError(Throwable err) {
+            handleError(history, err, isSilentRefresh);
+          }
+        };
+    AppListLoader.CancelToken historySubscription = repository.new CancelToken();
+    repository.executor.submit(new NovelHistoryTask(repository, historySubscription, historyCallback));
+    subscriptions.add(historySubscription);
+
+    ResultCallback<List<HistoryItem>> shelfCallback =
+        new ResultCallback<List<HistoryItem>>() {
+          @Override
+          public void onSuccess(List<HistoryItem> items) {
+            publishSection(shelf, items, isSilentRefresh);
+          }
+
+          @Override
+          public void onError(Throwable err) {
+            handleError(shelf, err, isSilentRefresh);
+          }
+        };
+    AppListLoader.CancelToken shelfSubscription = repository.new CancelToken();
+    repository.executor.submit(new NovelShelfTask(repository, shelfSubscription, shelfCallback));
+    subscriptions.add(shelfSubscription);
     showContent();
   }
 

@@ -51,6 +51,11 @@ public final class NovelInfo {
         return this.description;
     }
 
+    /** The chapter the reader stands in, 1-based. */
+    public final int getReadChapterIndex() {
+        return readChapterIndex;
+    }
+
     public final float getReadProgress() {
         return this.readProgress;
     }
