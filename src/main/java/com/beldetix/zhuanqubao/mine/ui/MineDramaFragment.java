@@ -18,15 +18,15 @@ import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import auth.AuthSessionManager;
-import auth.AuthState;
+import session.AuthSessionManager;
+import session.AuthState;
 import databinding.FragmentMineDramaBinding;
 import drama.HistoryItem;
 import app.work.adapter.EmptyStateBinding;
-import events.Event;
+import auth.Event;
 import app.feedback.ToastHelper;
 import app.rewards.repository.MineGuestLoginBinding;
-import model.ShortPlayItem;
+import ixdatra.IxdaTraItem;
 import app.ixdatra.playback.IxdaTraPlaybackBuilder;
 import ixdatra.IxdaTraArgs;
 import ixdatra.IxdaTraPlayerLauncher;
@@ -79,9 +79,9 @@ public class MineDramaFragment extends BaseHiltMineDramaFragment<FragmentMineDra
         }
 
         @Override
-        public final void e(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent) {
+        public final void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             // A view with no adapter position gets no offsets.
-            int position = RecyclerView.N(view);
+            int position = parent.getChildAdapterPosition(view);
             if (position < 0) {
                 return;
             }
@@ -229,10 +229,10 @@ public class MineDramaFragment extends BaseHiltMineDramaFragment<FragmentMineDra
 
     private void setupLists() {
         historyAdapter = new IxdaTraAdapter(IxdaTraAdapter.Mode.MINE);
-        historyAdapter.itemClickListener = this::onHistoryItemClicked;
+        historyAdapter.onItemClickListener = this::onHistoryItemClicked;
 
         favoriteAdapter = new IxdaTraAdapter(IxdaTraAdapter.Mode.MINE);
-        favoriteAdapter.itemClickListener = this::onFavoriteItemClicked;
+        favoriteAdapter.onItemClickListener = this::onFavoriteItemClicked;
 
         setupHorizontalList(binding().mineDramaHistoryList, historyAdapter);
         setupHorizontalList(binding().mineDramaFavoriteList, favoriteAdapter);
@@ -246,7 +246,7 @@ public class MineDramaFragment extends BaseHiltMineDramaFragment<FragmentMineDra
         // stack the offsets.
         if (recyclerView.getItemDecorationCount() == 0) {
             int spacing = getResources().getDimensionPixelSize(R.dimen.mine_home_list_item_spacing);
-            recyclerView.i(new SpacingItemDecoration(spacing));
+            recyclerView.addItemDecoration(new SpacingItemDecoration(spacing));
         }
     }
 
@@ -299,7 +299,7 @@ public class MineDramaFragment extends BaseHiltMineDramaFragment<FragmentMineDra
             return;
         }
         // Blank or whitespace-only messages show no toast.
-        String message = (String) event.getValue();
+        String message = (String) event.getContentIfNotHandled();
         if (message != null && !message.trim().isEmpty()) {
             ToastHelper.showToast(requireContext(), message, Toast.LENGTH_SHORT);
         }
@@ -364,28 +364,28 @@ public class MineDramaFragment extends BaseHiltMineDramaFragment<FragmentMineDra
         target.setLayoutParams(lp);
     }
 
-    private void onHistoryItemClicked(@NonNull ShortPlayItem item, int index) {
+    private void onHistoryItemClicked(@NonNull IxdaTraItem item, int index) {
         openMediaAtPosition(historyItems, index);
     }
 
-    private void onFavoriteItemClicked(@NonNull ShortPlayItem item, int index) {
+    private void onFavoriteItemClicked(@NonNull IxdaTraItem item, int index) {
         openMediaAtPosition(favoriteItems, index);
     }
 
     @NonNull
-    private List<ShortPlayItem> mapDramaItems(@NonNull List<HistoryItem> items) {
-        ArrayList<ShortPlayItem> out = new ArrayList<>(items.size());
+    private List<IxdaTraItem> mapDramaItems(@NonNull List<HistoryItem> items) {
+        ArrayList<IxdaTraItem> out = new ArrayList<>(items.size());
         for (int i = 0; i < items.size(); i++) {
             HistoryItem item = items.get(i);
             // The index is added to the id so repeated dramas get distinct ids, for example
             // dramaId 42 at positions 0 and 1 becomes "42:0" and "42:1".
-            out.add(new ShortPlayItem(
+            out.add(new IxdaTraItem(
                     item.dramaId + ":" + i,
+                    item.fromGid,
                     item.title,
                     item.coverUrl,
-                    item.subtitle,
                     item.tag,
-                    item.fromGid,
+                    item.episodeCount,
                     0,
                     0
             ));
@@ -398,9 +398,9 @@ public class MineDramaFragment extends BaseHiltMineDramaFragment<FragmentMineDra
             IxdaTraArgs args = ixdaTraOpenManager.buildPlayRequestWithResume(
                     item.dramaId,
                     item.fromGid,
+                    item.episodeCount,
                     item.playIndex,
-                    item.currentDuration,
-                    item.enterFrom
+                    item.currentDuration
             );
             IxdaTraPlayerLauncher.launch(requireContext(), args);
         } catch (IllegalArgumentException | IllegalStateException e) {
@@ -423,7 +423,7 @@ public class MineDramaFragment extends BaseHiltMineDramaFragment<FragmentMineDra
         ensureLoggedInThen(() -> openDrama(item));
     }
 
-    private void submitDramaList(@NonNull IxdaTraAdapter adapter, @NonNull List<ShortPlayItem> items) {
+    private void submitDramaList(@NonNull IxdaTraAdapter adapter, @NonNull List<IxdaTraItem> items) {
         // notifyDataSetChanged runs after the new list is submitted, so every row is rebound.
         adapter.submitList(items, adapter::notifyDataSetChanged);
     }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ui.binding.CashOutScrollBindingAlt;
 import app.checks.ViewFinder;
+import app.novel.NovelListItem;
 import app.feedback.ToastHelper;
 import app.rewards.repository.MineGuestLoginBinding;
 import app.ui.state.LoadState;
@@ -46,8 +47,8 @@ public class MineNovelFragment extends BaseHiltMineNovelFragment<CashOutScrollBi
     private MineNovelViewModel viewModel;
     private NovelListAdapter historyAdapter;
     private NovelListAdapter shelfAdapter;
-    @Inject auth.AuthSessionManager authSessionManager;
-    @Inject work.NovelOpenManager novelOpenManager;
+    @Inject session.AuthSessionManager authSessionManager;
+    @Inject novel.launch.NovelPlayerArgsFactory novelOpenManager;
     /**
      * Tells the first onResume, which directly follows onViewCreated, apart from later returns to
      * this screen.
@@ -58,8 +59,8 @@ public class MineNovelFragment extends BaseHiltMineNovelFragment<CashOutScrollBi
      * the next login loads again.
      */
     private boolean dataRequested;
-    private List<media.HistoryItem> historyItems = Collections.emptyList();
-    private List<media.HistoryItem> shelfItems = Collections.emptyList();
+    private List<minemodel.HistoryItem> historyItems = Collections.emptyList();
+    private List<minemodel.HistoryItem> shelfItems = Collections.emptyList();
 
     /**
      * viewModel is null until onViewCreated runs, so a tab switch before the view exists does
@@ -185,10 +186,10 @@ public class MineNovelFragment extends BaseHiltMineNovelFragment<CashOutScrollBi
     }
 
     private void setupLists() {
-        historyAdapter = new NovelListAdapter(NovelListAdapter.ListMode.MINE);
-        historyAdapter.onNovelClickListener = this::handleHistoryItemClick;
-        shelfAdapter = new NovelListAdapter(NovelListAdapter.ListMode.MINE);
-        shelfAdapter.onNovelClickListener = this::handleShelfItemClick;
+        historyAdapter = new NovelListAdapter(NovelListAdapter.Mode.MINE);
+        historyAdapter.onItemClickListener = this::handleHistoryItemClick;
+        shelfAdapter = new NovelListAdapter(NovelListAdapter.Mode.MINE);
+        shelfAdapter.onItemClickListener = this::handleShelfItemClick;
         setupHorizontalList(binding().mineNovelHistoryList, historyAdapter);
         setupHorizontalList(binding().mineNovelShelfList, shelfAdapter);
     }
@@ -214,7 +215,7 @@ public class MineNovelFragment extends BaseHiltMineNovelFragment<CashOutScrollBi
         authSessionManager.authState.observe(getViewLifecycleOwner(), this::renderAuthState);
     }
 
-    private void handleHistoryItems(List<media.HistoryItem> items) {
+    private void handleHistoryItems(List<minemodel.HistoryItem> items) {
         // Kept so a click position can be mapped back to the source item.
         historyItems = items;
         submitNovelList(historyAdapter, mapNovelItems(historyItems));
@@ -222,18 +223,18 @@ public class MineNovelFragment extends BaseHiltMineNovelFragment<CashOutScrollBi
                 (FrameLayout) binding().mineNovelHistoryEmpty.rootView, items);
     }
 
-    private void handleShelfItems(List<media.HistoryItem> items) {
+    private void handleShelfItems(List<minemodel.HistoryItem> items) {
         shelfItems = items;
         submitNovelList(shelfAdapter, mapNovelItems(shelfItems));
         renderSectionState(binding().mineNovelShelfList, binding().mineNovelShelfEmptyContainer,
                 (FrameLayout) binding().mineNovelShelfEmpty.rootView, items);
     }
 
-    private void handleToast(events.Event<String> event) {
+    private void handleToast(auth.Event<String> event) {
         if (event == null) {
             return;
         }
-        String message = event.getContent();
+        String message = event.getContentIfNotHandled();
         // Null events and blank messages produce no toast.
         if (message == null || message.trim().isEmpty()) {
             return;
@@ -241,7 +242,7 @@ public class MineNovelFragment extends BaseHiltMineNovelFragment<CashOutScrollBi
         ToastHelper.showToast(requireContext(), message, Toast.LENGTH_SHORT);
     }
 
-    private void renderAuthState(auth.AuthState authState) {
+    private void renderAuthState(session.AuthState authState) {
         // A null state counts as signed out.
         boolean loggedIn = authState != null && authState.loggedIn;
         ((FrameLayout) binding().mineNovelGuest.target).setVisibility(loggedIn ? View.GONE : View.VISIBLE);
@@ -263,30 +264,30 @@ public class MineNovelFragment extends BaseHiltMineNovelFragment<CashOutScrollBi
         viewModel.refresh(false);
     }
 
-    private void handleHistoryItemClick(novel.NovelItem item, int position) {
+    private void handleHistoryItemClick(NovelListItem item, int position) {
         openMediaAtPosition(historyItems, position);
     }
 
-    private void handleShelfItemClick(novel.NovelItem item, int position) {
+    private void handleShelfItemClick(NovelListItem item, int position) {
         openMediaAtPosition(shelfItems, position);
     }
 
-    private List<novel.NovelItem> mapNovelItems(List<media.HistoryItem> items) {
-        List<novel.NovelItem> result = new ArrayList<>(items.size());
+    private List<NovelListItem> mapNovelItems(List<minemodel.HistoryItem> items) {
+        List<NovelListItem> result = new ArrayList<>(items.size());
         for (int i = 0; i < items.size(); i++) {
-            media.HistoryItem historyItem = items.get(i);
+            minemodel.HistoryItem historyItem = items.get(i);
             // Items without a novel are left out of the adapter list.
             if (historyItem.novel == null) {
                 continue;
             }
             // The source index is appended so ids stay unique when a novel appears twice, e.g.
             // novel 42 at index 3 gives "42:3".
-            result.add(new novel.NovelItem(
-                    historyItem.novel.getId() + ":" + i,
-                    historyItem.title,
-                    historyItem.cover,
-                    historyItem.progress,
-                    historyItem.updatedAt,
+            result.add(new NovelListItem(
+                    historyItem.novelId + ":" + i,
+                    historyItem.novel.getTitle(),
+                    historyItem.chapterTitle,
+                    historyItem.novel.getDescription(),
+                    historyItem.novel.getCategoryName(),
                     historyItem.novel
             ));
         }
@@ -302,23 +303,23 @@ public class MineNovelFragment extends BaseHiltMineNovelFragment<CashOutScrollBi
         action.run();
     }
 
-    private void openMediaAtPosition(List<media.HistoryItem> items, int position) {
+    private void openMediaAtPosition(List<minemodel.HistoryItem> items, int position) {
         // Ignores positions outside the current list, such as a click that arrives after the list
         // was replaced.
         if (position < 0 || position >= items.size()) {
             return;
         }
-        media.HistoryItem historyItem = items.get(position);
+        minemodel.HistoryItem historyItem = items.get(position);
         ensureLoggedInThen(() -> handleMediaOpen(historyItem));
     }
 
-    private void handleMediaOpen(media.HistoryItem item) {
+    private void handleMediaOpen(minemodel.HistoryItem item) {
         if (item.novel != null) {
-            NovelReaderLauncher.start(requireContext(), novelOpenManager.resolveOpenRequest(item.novel));
+            NovelReaderLauncher.start(requireContext(), novelOpenManager.createPlayerArgs(item.novel));
         }
     }
 
-    private void renderSectionState(RecyclerView recyclerView, FrameLayout stateContainer, View sectionEmptyView, List<media.HistoryItem> items) {
+    private void renderSectionState(RecyclerView recyclerView, FrameLayout stateContainer, View sectionEmptyView, List<minemodel.HistoryItem> items) {
         // An empty list hides the RecyclerView and shows its empty-state container. The
         // empty-state text is re-bound every time.
         boolean empty = items.isEmpty();
@@ -366,8 +367,8 @@ public class MineNovelFragment extends BaseHiltMineNovelFragment<CashOutScrollBi
         target.setLayoutParams(layoutParams);
     }
 
-    private void submitNovelList(NovelListAdapter adapter, List<novel.NovelItem> items) {
-        adapter.setItems(items, adapter::resetItemStateCaches);
+    private void submitNovelList(NovelListAdapter adapter, List<NovelListItem> items) {
+        adapter.setItems(items);
     }
 
     /**
