@@ -2,9 +2,11 @@ package observers;
 
 import android.view.View;
 
+import app.runner.CleanupRunnable;
 import com.beldetix.zhuanqubao.core.ui.stepreward.StepRewardStripView;
 import com.beldetix.zhuanqubao.feature.feedback.home.ui.FeedbackHomeFragment;
 import com.beldetix.zhuanqubao.feature.rewards.home.ui.NewbieWelcomeDialogFragment;
+import com.beldetix.zhuanqubao.feature.store.recommend.ui.SectionAdapter;
 import com.beldetix.zhuanqubao.feature.store.widget.search.StoreSearchBar;
 import com.beldetix.zhuanqubao.mine.ui.MineAppUpdateFragment;
 import feedback.ui.FeedbackSuccessFragment;
@@ -43,6 +45,12 @@ public final class UiClickListener implements View.OnClickListener {
                     goEarnAction.run();
                 }
                 return;
+            case 7:
+                CleanupRunnable callback = ((SectionAdapter) target).sectionStyle;
+                if (callback != null) {
+                    callback.run();
+                }
+                return;
             case 10:
                 MineAppUpdateFragment.onBackClicked((MineAppUpdateFragment) target, view);
                 return;
@@ -68,7 +76,7 @@ public final class UiClickListener implements View.OnClickListener {
                     stepRewardStripView.actionClickListener.onActionClick();
                 }
             // The other indexes (cash history, date picker, main activity, privacy agree, novel filter,
-            // rewards home, recommend section title (SectionAdapter, built by nobody), callout close,
+            // rewards home, callout close,
             // banner pager, mine home, flow bottom dialog, feedback edit, app detail back and more): no call
             // site builds them any more. Index 16 served RewardsHomeBinder, which nothing creates.
         }

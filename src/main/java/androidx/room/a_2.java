@@ -3,7 +3,6 @@ package androidx.room;
 import androidx.appcompat.widget.Toolbar;
 
 import app.feedback.CoinSoundPlayer;
-import csj.CsjLoginCoordinator;
 
 import com.beldetix.zhuanqubao.feature.rewards.cashout.viewmodel.RewardsGetCashViewModel;
 import com.beldetix.zhuanqubao.feature.rewards.task.ExternalAppDwellCoordinator;
@@ -79,10 +78,7 @@ public final class a_2 implements Runnable {
             case 21:
                 ((AppPreviewFullscreenFragment) this.b).updateIndicator();
                 return;
-            case 22:
-                CsjLoginCoordinator csjLoginCoordinator = (CsjLoginCoordinator) this.b;
-                csjLoginCoordinator.userSession.authState.observeForever(csjLoginCoordinator.observer);
-                return;
+            // Index 22 (CSJ login coordinator's auth observer): built by no call site; csj.CsjLoginCoordinator exists nowhere.
             // Indexes 0-3 and 19 were library lambdas (Room AutoCloser, QueryInterceptorStatement,
             // ProfileInstaller, Lottie, CarouselLayoutManager); the libraries run their own copies.
             // Indexes 5-8, 11-13, 15, 23-25 and the default (convert launch event, paging scroll check,

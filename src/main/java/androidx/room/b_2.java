@@ -1,6 +1,5 @@
 package androidx.room;
 
-import app.download3.DownloadManager;
 import app.keyvalue.KeyValueStoreImpl;
 import app.recycler.snap.SnapScrollHelper;
 import app.store.download.AppDownloadManager;
@@ -60,11 +59,7 @@ public final class b_2 implements Runnable {
          case 21:
             ((AppDownloadManager.DownloadCallback)this.b).onCanceled();
             return;
-         case 27:
-            // Posted by app.download3 CanceledTask / FailedTask (the numbering of the Kotlin copy
-            // of this group, androidx.room.TaggedRunnable).
-            ((DownloadManager.DownloadListener)this.b).onCanceled();
-            return;
+         // Index 27 (listener.onCanceled()) is posted only by app.download3 CanceledTask / FailedTask, the left-out second download stack.
          // Indexes 0-3 and 14 were library lambdas (Room InvalidationTracker, QueryInterceptorStatement,
          // LottieDrawable, LottieTask, WorkManager constraint controller start); the libraries run their
          // own copies. Indexes 4, 5, 8, 9, 12, 16, 17, 19, 20 and the default (mine tab visible, usage
