@@ -9,7 +9,6 @@ import app.dialog.BottomSheetDialog;
 import app.dialog.SpecialRewardDialog;
 import app.dialog.flow.ButtonStyle;
 import app.dialog2.FlowCallback;
-import app.rewards.NewbieRewardsData;
 import app.store.appdetail.AppPreviewAdapter;
 import app.update.SelfUpdateDialog;
 
@@ -17,7 +16,6 @@ import com.beldetix.zhuanqubao.feature.feedback.home.ui.FeedbackHomeFragment;
 import com.beldetix.zhuanqubao.feature.novel.ui.list.NovelListFragment;
 import com.beldetix.zhuanqubao.feature.rewards.cashout.ui.RewardsCashoutRestrictionDialog;
 import com.beldetix.zhuanqubao.feature.rewards.home.ui.NewbieReviveDialogFragment;
-import com.beldetix.zhuanqubao.feature.rewards.home.ui.NewbieRewardsBinder;
 import com.beldetix.zhuanqubao.feature.rewards.home.ui.RewardsHomeFragment;
 import com.beldetix.zhuanqubao.feature.setting.ui.AboutFragment;
 import com.beldetix.zhuanqubao.feature.setting.ui.SettingFragment;
@@ -63,15 +61,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 dialog.dismiss();
                 break;
             }
-            case 4: {
-                NewbieRewardsBinder binder = (NewbieRewardsBinder) target;
-                binder.expanded ^= true;
-                NewbieRewardsData data = binder.data;
-                if (data != null) {
-                    binder.bind(data);
-                }
-                break;
-            }
+            // Index 4 (newbie task list expand toggle) is NewbieRewardsBinder.toggleExpanded.
             case 5:
                 AboutFragment.onDebugEntryClicked((AboutFragment) target, view);
                 break;

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import binding.MilestoneListBinding;
-import com.beldetix.zhuanqubao.core.auth.ui.ViewClickDispatcher;
+import app.rewards.NewbieRewardsData;
 import com.beldetix.zhuanqubao.core.ui.widget.AppIconImageView;
 import com.quguo.qumiao.R;
 import app.image.ImageLoader;
@@ -366,7 +366,7 @@ public final class NewbieRewardsBinder {
         actionText.setText(expanded ? R.string.rewards_newbie_collapse_all : R.string.rewards_newbie_expand_all);
         actionText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                 expanded ? R.drawable.ic_filter_arrow_up : R.drawable.ic_filter_arrow_down, 0);
-        ViewClickDispatcher taskListener = new ViewClickDispatcher(4, this);
+        View.OnClickListener taskListener = v -> toggleExpanded();
         actionContainer.setOnClickListener(taskListener);
     }
 
@@ -649,5 +649,15 @@ public final class NewbieRewardsBinder {
                                                 : labelStart,
                                         milestoneTrack.getWidth() - labelWidth)));
         currentLabel.setLayoutParams(labelLp);
+    }
+
+    /** The expand toggle of the task list (it was index 4 of core.auth.ui.ViewClickDispatcher). */
+    public void toggleExpanded() {
+        NewbieRewardsBinder binder = this;
+        binder.expanded ^= true;
+        NewbieRewardsData data = binder.data;
+        if (data != null) {
+            binder.bind(data);
+        }
     }
 }
