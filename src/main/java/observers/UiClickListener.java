@@ -2,7 +2,6 @@ package observers;
 
 import android.view.View;
 
-import app.runner.CleanupRunnable;
 import com.beldetix.zhuanqubao.core.ui.stepreward.StepRewardStripView;
 import com.beldetix.zhuanqubao.feature.feedback.home.ui.FeedbackHomeFragment;
 import com.beldetix.zhuanqubao.feature.rewards.home.ui.NewbieWelcomeDialogFragment;
@@ -46,7 +45,7 @@ public final class UiClickListener implements View.OnClickListener {
                 }
                 return;
             case 7:
-                CleanupRunnable callback = ((SectionAdapter) target).sectionStyle;
+                Runnable callback = ((SectionAdapter) target).sectionStyle;
                 if (callback != null) {
                     callback.run();
                 }
