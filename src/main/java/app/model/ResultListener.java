@@ -2,7 +2,7 @@ package app.model;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.beldetix.zhuanqubao.feature.rewards.home.ui.RewardsHomeReviveHost;
+import com.beldetix.zhuanqubao.feature.rewards.home.ui.RewardsHomeFragmentRef;
 
 /**
  * 结果监听接口。
@@ -18,7 +18,7 @@ public interface ResultListener {
     /**
      * 携带来源的回调，默认忽略来源并转交 {@link #onResult(FragmentActivity)}。
      */
-    default void onResultWithSource(FragmentActivity result, RewardsHomeReviveHost source) {
+    default void onResultWithSource(FragmentActivity result, RewardsHomeFragmentRef source) {
         // Source is dropped; override this method to act on it.
         onResult(result);
     }
