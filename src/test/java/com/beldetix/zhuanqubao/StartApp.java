@@ -41,7 +41,7 @@ import standin.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(application = MoneyAppstoreApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
     /** How long, on the main thread's clock, the app runs after the first screen is up. */
     private static final Duration SETTLE = Duration.ofSeconds(3);

@@ -85,6 +85,14 @@ final class StartDriver {
     /** The activity that {@code from} started last, created as the system creates it; null if none. */
     static ActivityController<? extends Activity> next(Activity from) throws ClassNotFoundException {
         Intent started = shadowOf(from).getNextStartedActivity();
+        if (started != null && started.getComponent() == null) {
+            ActivityInfo info = resolve(from, started);
+            if (info == null) {
+                System.out.println("started outside the app: " + started);
+                return null;
+            }
+            started = new Intent(started).setClassName(info.packageName, info.name);
+        }
         return started == null ? null : start(started);
     }
 

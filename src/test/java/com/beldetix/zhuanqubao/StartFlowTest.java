@@ -24,15 +24,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.AppServer;
 
 /**
  * The program's start from the manifest's launcher through the real Application and Hilt
  * component, against the stand-in server: consent, the start-up gate, the hand-over to the main
- * screen and its first tab.
+ * screen and its first tab. The graphics mode of the start command also gives these tests a
+ * Robolectric sandbox of their own, so what the real Application sets up once per process
+ * (WorkManager through Configuration.Provider, static flags) does not reach the other tests.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MoneyAppstoreApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartFlowTest {
     private static final String MAIN_ACTIVITY = "com.beldetix.zhuanqubao.MainActivity";
 
@@ -89,10 +95,12 @@ public class StartFlowTest {
         StartDriver.answerConsent((FragmentActivity) splash, true);
         StartDriver.grantPermissionsAndPassGate(splash);
 
+        assertEquals(link, shadowOf(splash).peekNextStartedActivity().getData());
         Activity main = StartDriver.next(splash).get();
         assertEquals(MAIN_ACTIVITY, main.getClass().getName());
-        assertEquals(link, main.getIntent().getData());
-        // Arriving from the splash, the main screen keeps the link instead of sending it back.
+        // Arriving from the splash, the main screen keeps the link instead of sending it back, and
+        // the store home clears it from the intent once it has handled it.
         assertFalse(main.isFinishing());
+        assertNull(main.getIntent().getData());
     }
 }

@@ -20,6 +20,7 @@ import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
+import com.beldetix.zhuanqubao.MainActivity;
 import com.quguo.qumiao.R;
 
 import dagger.hilt.EntryPoint;
@@ -267,8 +268,7 @@ public class GtPushIntentService extends GTIntentService {
             text = routed.content;
         }
 
-        // MainActivity is named by class name, the same component as MainActivity.class.
-        Intent it = new Intent().setClassName(context, "com.beldetix.zhuanqubao.MainActivity");
+        Intent it = new Intent(context, MainActivity.class);
         if (type != null) {
             it.putExtra("extra_push_type", type);
         }
