@@ -15,8 +15,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /** A plugin package already installed, as a finished prepare pass leaves it. */
-final class InstalledPlugin {
-    static ShadowPluginController install(Context context) throws Exception {
+public final class InstalledPlugin {
+    public static ShadowPluginController install(Context context) throws Exception {
         ShadowConfigStore configStore = new ShadowConfigStore(new MapKeyValueStorage());
         ShadowPluginPackageManager manager = new ShadowPluginPackageManager(context, null, null, configStore, null, new PrivacyConsent(new MapKeyValueStorage()));
         File zip = manager.getPluginZipFile();

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** In-memory key-value storage for tests, under both storage interfaces. */
-final class MapKeyValueStorage implements KeyValueStorage, KeyValueCache {
+public final class MapKeyValueStorage implements KeyValueStorage, KeyValueCache {
     final Map<String, String> values = new HashMap<>();
 
     @Override public void put(String namespace, String key, String value) { values.put(namespace + "/" + key, value); }
