@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import standin.AppServer;
 
@@ -45,8 +46,18 @@ final class StartDriver {
     private StartDriver() {
     }
 
-    /** Starts the stand-in server and points both Retrofit clients at it; call before the app starts. */
+    /** The JVM's own java.vm.name, put back when the server stops. */
+    private static String jvmName;
+
+    /**
+     * Starts the stand-in server and points both Retrofit clients at it; call before the app starts.
+     * Retrofit and OkHttp take their platform from java.vm.name when first used in the sandbox: as
+     * "Dalvik" the app's Retrofit callbacks arrive on the main looper, as on a device (the JVM ignores
+     * -Djava.vm.name on the command line, so it is set here).
+     */
     static AppServer startServer() throws IOException {
+        jvmName = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
         AppServer server = new AppServer();
         String url = server.start();
         System.setProperty(BaseUrlSetting.API_PROPERTY, url);
@@ -57,6 +68,9 @@ final class StartDriver {
     static void stopServer(AppServer server) throws IOException {
         System.clearProperty(BaseUrlSetting.API_PROPERTY);
         System.clearProperty(BaseUrlSetting.STORE_PROPERTY);
+        if (jvmName != null) {
+            System.setProperty("java.vm.name", jvmName);
+        }
         if (server != null) {
             server.stop();
         }
@@ -82,10 +96,20 @@ final class StartDriver {
         return start(new Intent(intent).setClassName(info.packageName, info.name));
     }
 
-    /** The activity that {@code from} started last, created as the system creates it; null if none. */
+    /**
+     * The app's activity that {@code from} started last, created as the system creates it; null if
+     * none. Other packages' screens (the system's permission screen, answered by
+     * grantPermissionsAndPassGate) are passed over.
+     */
     static ActivityController<? extends Activity> next(Activity from) throws ClassNotFoundException {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        return started == null ? null : start(started);
+        Intent started;
+        while ((started = shadowOf(from).getNextStartedActivity()) != null) {
+            if (started.getComponent() != null
+                    && from.getPackageName().equals(started.getComponent().getPackageName())) {
+                return start(started);
+            }
+        }
+        return null;
     }
 
     private static ActivityController<? extends Activity> start(Intent explicit) throws ClassNotFoundException {
@@ -134,6 +158,22 @@ final class StartDriver {
             throw new IllegalStateException("installed-apps scan did not finish");
         }
         idle();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, as replies of the stand-in server arrive
+     * (posted to the main looper from OkHttp's threads); fails after ten seconds.
+     */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        idle();
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > deadline) {
+                throw new IllegalStateException("condition not reached in 10 s");
+            }
+            Thread.sleep(10);
+            idle();
+        }
     }
 
     static void idle() {

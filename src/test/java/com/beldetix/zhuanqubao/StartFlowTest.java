@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.fragment.NavHostFragment;
@@ -91,8 +92,11 @@ public class StartFlowTest {
 
         Activity main = StartDriver.next(splash).get();
         assertEquals(MAIN_ACTIVITY, main.getClass().getName());
-        assertEquals(link, main.getIntent().getData());
-        // Arriving from the splash, the main screen keeps the link instead of sending it back.
+        // Arriving from the splash, the main screen keeps the link instead of sending it back. The
+        // store home takes it off the intent and shows the linked app in the global download banner.
         assertFalse(main.isFinishing());
+        View banner = main.findViewById(R.id.globalDownloadBanner);
+        StartDriver.idleUntil(() -> banner.getVisibility() == View.VISIBLE);
+        assertNull(main.getIntent().getData());
     }
 }
