@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.fragment.NavHostFragment;
@@ -24,15 +25,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.AppServer;
 
 /**
  * The program's start from the manifest's launcher through the real Application and Hilt
  * component, against the stand-in server: consent, the start-up gate, the hand-over to the main
- * screen and its first tab.
+ * screen and its first tab. The graphics mode of the start command also gives these tests a
+ * Robolectric sandbox of their own, so what the real Application sets up once per process
+ * (WorkManager through Configuration.Provider, static flags) does not reach the other tests.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MoneyAppstoreApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartFlowTest {
     private static final String MAIN_ACTIVITY = "com.beldetix.zhuanqubao.MainActivity";
 
@@ -89,10 +96,14 @@ public class StartFlowTest {
         StartDriver.answerConsent((FragmentActivity) splash, true);
         StartDriver.grantPermissionsAndPassGate(splash);
 
+        assertEquals(link, shadowOf(splash).peekNextStartedActivity().getData());
         Activity main = StartDriver.next(splash).get();
         assertEquals(MAIN_ACTIVITY, main.getClass().getName());
-        assertEquals(link, main.getIntent().getData());
-        // Arriving from the splash, the main screen keeps the link instead of sending it back.
+        // Arriving from the splash, the main screen keeps the link instead of sending it back. The
+        // store home takes it off the intent and shows the linked app in the global download banner.
         assertFalse(main.isFinishing());
+        View banner = main.findViewById(R.id.globalDownloadBanner);
+        StartDriver.idleUntil(() -> banner.getVisibility() == View.VISIBLE);
+        assertNull(main.getIntent().getData());
     }
 }
