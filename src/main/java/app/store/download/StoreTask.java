@@ -71,8 +71,8 @@ public final class StoreTask implements Runnable {
 
                 String key = DownloadTaskManager.buildKey(appInfo);
                 DownloadTask task = taskStore.getTask(key);
-                // Starts unless the task is PAUSED with an empty pause reason; such a task gets
-                // onCanceled and is not restarted.
+                // Starts unless the task is PAUSED without an error (paused by the user); such a
+                // task gets onCanceled and is not restarted.
                 if (task == null || task.state != DownloadTask.DownloadState.PAUSED || task.error != null) {
                     downloadManager.startDownload(appInfo, apkFileInfo, downloadCallback);
                     return;
