@@ -6,8 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import org.robolectric.shadows.ShadowPackageManager;
 import android.widget.FrameLayout;
 
 import androidx.room.Room;
@@ -16,6 +22,7 @@ import app.install.check.ApkInstallHandler;
 import app.install.check.DownloadListener;
 import app.keyvalue.KeyValueStorage;
 import app.launcher.AppLauncher;
+import app.launcher.DefaultAppLauncher;
 import app.logreport.MapKeyValueStorage;
 import app.store.download.ApkIndex;
 import app.store.download.AppDownloadManager;
@@ -64,7 +71,8 @@ import okio.Buffer;
 /**
  * The global download banner (job 68) and banner watching (job 32): the banner shows the app with
  * its reward, downloads it through its button and counts the install start for the reward; a
- * callout seen for its full time records the watch under the app's reward sign.
+ * callout seen for its full time records the watch under the app's reward sign; opening the
+ * installed app from the banner claims the reward before the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoreBannerViewTest.App.class)
@@ -95,7 +103,7 @@ public class StoreBannerViewTest {
         @Override public ApkInstallHandler apkInstallLauncher() { return installer; }
         @Override public InstallTracker installedAppsManager() { return tracker; }
         @Override public DownloadListener downloadEventReporter() { return reporter; }
-        @Override public AppLauncher externalAppLauncher() { return null; }
+        @Override public AppLauncher externalAppLauncher() { return new DefaultAppLauncher(); }
         @Override public NewbieTaskExecutionTracker newbieTaskExecutionTracker() { return null; }
         @Override public BannerRewardsGate bannerRewardsGate() { return gate; }
     }
@@ -217,5 +225,42 @@ public class StoreBannerViewTest {
         assertEquals(SIGN, storage.get(BannerRewardsGate.NAMESPACE, "watched_" + key));
         // Logged out: the watch waits for the login as a pending claim.
         assertEquals(SIGN, storage.get(BannerRewardsGate.NAMESPACE, "wclaim_sign_" + key));
+    }
+
+    @Test
+    public void openingTheAppFromTheBannerKeepsTheClaimAndLaunchesIt() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = PKG;
+        info.setLongVersionCode(3);
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = PKG;
+        ShadowPackageManager pm = shadowOf(context.getPackageManager());
+        pm.installPackage(info);
+        ComponentName main = new ComponentName(PKG, PKG + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launcher);
+        component.tracker.refreshInstalledApps();
+        await(() -> component.tracker.checkInstalled(3, PKG, "1.0") == 1);
+        String key = BannerRewardsGate.rewardKey("dsp1", PKG);
+        // Installed through the banner and eligible for the reward.
+        component.gate.setFlag("installed_via_" + PKG, true);
+        component.gate.setFlag("eligible_" + key, true);
+        boolean[] opened = {false};
+        banner.setOnOpenClickListener(v -> opened[0] = true);
+
+        banner.bind(app(), StoreBannerSharedViewModel.BannerMode.NORMAL, false, Collections.emptyList(), 30);
+        assertEquals(DownloadButtonState.OPEN, banner.downloadButton.getState());
+        assertEquals("打开领30积分", banner.downloadButton.getText().toString());
+
+        banner.downloadButton.performClick();
+
+        // Logged out: the claim waits for the login under the app's reward sign.
+        assertEquals(SIGN, storage.get(BannerRewardsGate.NAMESPACE, "claim_sign_" + key));
+        assertTrue(opened[0]);
+        Intent started = shadowOf(context).getNextStartedActivity();
+        assertEquals(main, started.getComponent());
     }
 }
