@@ -71,8 +71,8 @@ public final class EpisodeItemMapper
       else
       {
         int total;
-        // With no saved position, the total is the larger of maxEpisode and rewardCoins, or
-        // rewardCoins with a floor of 1. For example, maxEpisode 0 and rewardCoins 0 gives 0,
+        // With no saved position, the total is the larger of the unlocked and the last watched
+        // episode, or the last watched one with a floor of 1. For example, 0 and 0 gives 0,
         // which ProgressInfo raises to 1.
         if (useMaxEpisode) {
           total = Math.max(play.unlockIndex, rewardCoins);
