@@ -48,7 +48,7 @@ public class FeedbackThreadTest {
                 standIn.retrofit(standIn.signIn("wx-feedback")), new ApiErrorParser(new Gson()));
         FeedbackSubmitViewModel submit = new FeedbackSubmitViewModel(repository);
         submit.submit("下载到一半就停了", "");
-        StoreTestRig.await(() -> submit.getSubmitSuccess().getValue() != null);
+        StoreTestRig.await(() -> Boolean.TRUE.equals(submit.getSubmitSuccess().getValue()));
 
         FeedbackHomeViewModel home = new FeedbackHomeViewModel(repository);
         home.loadFeedbackList();
