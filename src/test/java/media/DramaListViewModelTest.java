@@ -16,6 +16,7 @@ import app.ixdatra.CategoryRepository;
 import app.ixdatra.playback.IxdaTraPlaybackBuilder;
 import app.ixdatra.resume.IxdaTraSdkInitManager;
 import app.ixdatra.resume.IxdaTraServiceClient;
+import app.logreport.MapKeyValueStorage;
 import app.shadow.PluginBridge;
 import app.startup2.RemoteConfigStore;
 import authstore.AuthStore;

@@ -17,6 +17,7 @@ import api.ApiErrorParser;
 import app.ixdatra.CategoryRepository;
 import app.ixdatra.playback.IxdaTraPlaybackBuilder;
 import app.ixdatra.resume.IxdaTraResumeWarmup;
+import app.logreport.MapKeyValueStorage;
 import app.logreport.UsageDurationTracker;
 import app.report.WatchRecordApi;
 import app.shadow.PluginBridge;

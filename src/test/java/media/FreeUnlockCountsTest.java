@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import app.ixdatra.playback.IxdaTraPlaybackBuilder;
+import app.logreport.MapKeyValueStorage;
 import app.startup2.RemoteConfigStore;
 
 import com.beldetix.zhuanqubao.feature.ixdatra.data.IxdaTraResumeStore;

@@ -2,6 +2,7 @@ package media;
 
 import android.content.Context;
 
+import app.logreport.MapKeyValueStorage;
 import app.shadow.PluginConfig;
 import app.shadow.ShadowConfigStore;
 import app.startup2.PrivacyConsent;

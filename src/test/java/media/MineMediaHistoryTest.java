@@ -13,6 +13,7 @@ import androidx.lifecycle.LiveData;
 import api.ApiErrorParser;
 import app.download.mine.AppListLoader;
 import app.ixdatra.CategoryRepository;
+import app.logreport.MapKeyValueStorage;
 import app.novel.repository.NovelReadRecordRepository;
 import app.shadow.PluginBridge;
 import app.store.download.DownloadTaskManager;

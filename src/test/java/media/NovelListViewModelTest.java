@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.logreport.MapKeyValueStorage;
 import com.beldetix.zhuanqubao.feature.novel.data.NovelResumeStore;
 import com.beldetix.zhuanqubao.feature.novel.ui.list.NovelListAdapter;
 import com.beldetix.zhuanqubao.feature.novel.ui.player.NovelPlayerArgs;

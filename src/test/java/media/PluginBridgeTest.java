@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import api.ApiErrorParser;
 import app.ixdatra.CategoryRepository;
+import app.logreport.MapKeyValueStorage;
 import app.novel.repository.NovelReadRecordRepository;
 import app.shadow.PluginBridge;
 

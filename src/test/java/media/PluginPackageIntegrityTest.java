@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import app.logreport.MapKeyValueStorage;
 import org.robolectric.RuntimeEnvironment;
 
 import api.ApiErrorParser;

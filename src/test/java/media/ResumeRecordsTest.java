@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import api.ApiErrorParser;
+import app.logreport.MapKeyValueStorage;
 import app.report.WatchRecordApi;
 import authstore.AuthStore;
 

@@ -1,13 +1,17 @@
 package app.logreport;
 
 import app.keyvalue.KeyValueStorage;
+import app.kvstore.KeyValueCache;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-/** In-memory key-value store for tests: the same namespace/key contract as KeyValueStoreImpl. */
-public final class MapKeyValueStorage implements KeyValueStorage {
+/**
+ * In-memory key-value store for tests, under both storage interfaces: the same namespace/key
+ * contract as KeyValueStoreImpl and CachedKeyValueStore.
+ */
+public final class MapKeyValueStorage implements KeyValueStorage, KeyValueCache {
     public final Map<String, String> values = new HashMap<>();
 
     @Override
@@ -41,5 +45,20 @@ public final class MapKeyValueStorage implements KeyValueStorage {
 
     @Override
     public void flush() {
+    }
+
+    @Override
+    public ArrayList listBannerRewardKeys() {
+        return keys();
+    }
+
+    @Override
+    public String getValue(String namespace, String key) {
+        return get(namespace, key);
+    }
+
+    @Override
+    public void putValue(String namespace, String key, String value) {
+        put(namespace, key, value);
     }
 }

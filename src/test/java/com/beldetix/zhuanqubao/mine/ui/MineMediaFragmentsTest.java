@@ -54,7 +54,7 @@ import java.util.Optional;
 import java.util.Set;
 
 import media.InstalledPlugin;
-import media.MapKeyValueStorage;
+import app.logreport.MapKeyValueStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
