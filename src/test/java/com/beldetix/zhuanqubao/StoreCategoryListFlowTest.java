@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.beldetix.zhuanqubao.feature.store.appdetail.ui.AppDetailFragment;
 import com.beldetix.zhuanqubao.feature.store.applist.ui.StoreAppListFragment;
 import com.quguo.qumiao.R;
 
@@ -30,8 +31,8 @@ import java.util.List;
 import standin.AppServer;
 
 /**
- * Job 13 from the program's start: on the store tab, the "app" category tab lists the apps of
- * that type that the (stand-in) server gives for /apps/categories/app.
+ * Jobs 13 and 16 from the program's start: on the store tab, the "app" category tab lists the apps
+ * of that type that the (stand-in) server gives for /apps/categories/app, and a row opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 // instrumentedPackages only gives this test a Robolectric sandbox of its own: Retrofit settles its
@@ -60,32 +61,7 @@ public class StoreCategoryListFlowTest {
 
     @Test
     public void appTabListsTheServersAppsOfThatType() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        FragmentActivity splash = (FragmentActivity) StartDriver.launch(app, StartDriver.launcherIntent(app)).get();
-        StartDriver.answerConsent(splash, true);
-        StartDriver.grantPermissionsAndPassGate(splash);
-        FragmentActivity main = (FragmentActivity) StartDriver.next(splash).get();
-
-        main.findViewById(R.id.tab_store).performClick();
-        StartDriver.idle();
-        ViewPager2 pager = main.findViewById(R.id.homePager);
-        assertNotNull(pager);
-        // The seed's tabs: recommend, app, game, ...
-        pager.setCurrentItem(1, false);
-
-        StoreAppListFragment list = null;
-        RecyclerView rows = null;
-        for (int i = 0; i < 200 && (rows == null || rows.getAdapter().getItemCount() < 3); i++) {
-            StartDriver.idle();
-            Thread.sleep(10);
-            list = find(main.getSupportFragmentManager());
-            if (list != null && list.getView() != null) {
-                rows = list.binding().appRecycler;
-                rows.measure(0, 0);
-                rows.layout(0, 0, 1080, 1920);
-            }
-        }
-        assertNotNull("no category list shown", rows);
+        RecyclerView rows = openAppTab(startMain());
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView name = rows.getChildAt(i).findViewById(R.id.appName);
@@ -98,12 +74,65 @@ public class StoreCategoryListFlowTest {
         assertEquals("便签本", names.get(0));
     }
 
-    private static StoreAppListFragment find(FragmentManager fm) {
-        for (Fragment f : fm.getFragments()) {
-            if (f instanceof StoreAppListFragment && f.isResumed()) {
-                return (StoreAppListFragment) f;
+    /** Job 16: a tapped row opens the detail host, whose page shows the developer from /apps/detail. */
+    @Test
+    public void tappedRowOpensItsDetail() throws Exception {
+        FragmentActivity main = startMain();
+        RecyclerView rows = openAppTab(main);
+        rows.getChildAt(0).performClick();
+
+        AppDetailFragment detail = null;
+        for (int i = 0; i < 200; i++) {
+            StartDriver.idle();
+            detail = find(main.getSupportFragmentManager(), AppDetailFragment.class);
+            if (detail != null && detail.getView() != null
+                    && detail.binding().appDetailDeveloper.getText().toString().startsWith("示例工作室")) {
+                break;
             }
-            StoreAppListFragment child = find(f.getChildFragmentManager());
+            Thread.sleep(10);
+        }
+        assertNotNull("no detail page shown", detail);
+        assertEquals("便签本", detail.binding().appDetailName.getText().toString());
+        assertEquals("示例工作室 >", detail.binding().appDetailDeveloper.getText().toString());
+    }
+
+    private static FragmentActivity startMain() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        FragmentActivity splash = (FragmentActivity) StartDriver.launch(app, StartDriver.launcherIntent(app)).get();
+        StartDriver.answerConsent(splash, true);
+        StartDriver.grantPermissionsAndPassGate(splash);
+        return (FragmentActivity) StartDriver.next(splash).get();
+    }
+
+    /** The store tab, then the home pager's "app" tab (the seed's tabs: recommend, app, game, ...). */
+    private static RecyclerView openAppTab(FragmentActivity main) throws Exception {
+        main.findViewById(R.id.tab_store).performClick();
+        StartDriver.idle();
+        ViewPager2 pager = main.findViewById(R.id.homePager);
+        assertNotNull(pager);
+        pager.setCurrentItem(1, false);
+
+        RecyclerView rows = null;
+        for (int i = 0; i < 200 && (rows == null || rows.getAdapter().getItemCount() < 3); i++) {
+            StartDriver.idle();
+            Thread.sleep(10);
+            StoreAppListFragment list = find(main.getSupportFragmentManager(), StoreAppListFragment.class);
+            if (list != null && list.getView() != null) {
+                rows = list.binding().appRecycler;
+                rows.measure(0, 0);
+                rows.layout(0, 0, 1080, 1920);
+            }
+        }
+        assertNotNull("no category list shown", rows);
+        return rows;
+    }
+
+    private static <F extends Fragment> F find(FragmentManager fm, Class<F> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isResumed()) {
+                return type.cast(f);
+            }
+            F child = find(f.getChildFragmentManager(), type);
             if (child != null) {
                 return child;
             }
