@@ -35,28 +35,20 @@ import standin.AppServer;
  * of that type that the (stand-in) server gives for /apps/categories/app, and a row opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
-// instrumentedPackages only gives this test a Robolectric sandbox of its own: Retrofit settles its
-// platform once per sandbox, so a test that started the app earlier would leave it without one.
-@Config(application = MoneyAppstoreApplication.class, instrumentedPackages = "standin")
+@Config(application = MoneyAppstoreApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreCategoryListFlowTest {
 
     private static AppServer server;
-    private static String vmName;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // The VM keeps its own java.vm.name whatever the command line says; Retrofit reads it to
-        // pick the Android platform, whose replies arrive on the main looper as on a device.
-        vmName = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
         server = StartDriver.startServer();
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
         StartDriver.stopServer(server);
-        System.setProperty("java.vm.name", vmName);
     }
 
     @Test
