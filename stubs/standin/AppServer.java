@@ -178,7 +178,7 @@ public final class AppServer extends Dispatcher {
             case "/rewards/wallet/config": return user == null ? unauthorized() : ok(walletConfig(user));
             case "/rewards/wallet/history": return user == null ? unauthorized() : ok(page(user.cashouts, body));
             case "/rewards/wallet/status": return walletStatus(body, user);
-            case "/rewards/signIn": return user == null ? unauthorized() : "GET".equals(method) ? ok(signInInfo(user)) : signIn(user);
+            case "/rewards/signIn": return "GET".equals(method) ? ok(signInInfo(user)) : user == null ? unauthorized() : signIn(user);
             case "/rewards/incentiveAds": return incentiveAds(body, user);
             case "/rewards/watchBanners": return watchBanners(body, user);
             case "/rewards/openTarget": return openTarget(body, user, r);
@@ -693,7 +693,8 @@ public final class AppServer extends Dispatcher {
 
     private JsonObject signInInfo(User u) {
         JsonArray ary = seed.getAsJsonArray("signInPoints");
-        boolean signed = day().equals(u.lastSignDay);
+        // a guest gets the calendar with nothing signed (the store's check-in strip shows it)
+        boolean signed = u != null && day().equals(u.lastSignDay);
         JsonObject o = new JsonObject();
         o.add("pointAry", ary);
         o.addProperty("todaySigned", signed);
@@ -706,7 +707,7 @@ public final class AppServer extends Dispatcher {
     }
 
     private int streak(User u) {
-        if (u.lastSignDay == null) return 0;
+        if (u == null || u.lastSignDay == null) return 0;
         String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(System.currentTimeMillis() - 86_400_000L));
         return u.lastSignDay.equals(day()) || u.lastSignDay.equals(yesterday) ? u.continuousDays : 0;
     }

@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,9 +27,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import standin.AppServer;
 
@@ -146,5 +150,35 @@ final class StartDriver {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main thread's due tasks until the screen shows what the stand-in server sent: its
+     * replies reach the app on OkHttp's threads and are handed to the main thread, so each round
+     * waits briefly for the next hand-over. Fails when the condition is not met within 10 s.
+     */
+    static void idleUntil(String what, BooleanSupplier shown) throws InterruptedException {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        idle();
+        while (!shown.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("not shown within 10 s: " + what);
+            }
+            Thread.sleep(20);
+            // the main thread's clock moves on with the wait, so its frames (layout) come too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Whether a shown view of the activity has this text. */
+    static boolean showsText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown()) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -77,6 +77,33 @@ public class StartFlowTest {
     }
 
     @Test
+    public void rewardsTabShowsTheGuestModulesFromTheServer() throws Exception {
+        FragmentActivity main = mainScreen();
+
+        // seed.json: a guest's login red packet of 30 fen, five reward videos a day
+        StartDriver.idleUntil("rewards modules", () -> StartDriver.showsText(main, "登录领取新人红包 0.3 元"));
+        assertTrue(StartDriver.showsText(main, "看视频赚积分 0/5"));
+    }
+
+    @Test
+    public void storeTabShowsTheRecommendFeedFromTheServer() throws Exception {
+        FragmentActivity main = mainScreen();
+        main.findViewById(R.id.tab_store).performClick();
+
+        // seed.json's first app section: the apps of type "app"
+        StartDriver.idleUntil("recommend feed", () -> StartDriver.showsText(main, "便签本"));
+        assertTrue(StartDriver.showsText(main, "天气通"));
+    }
+
+    /** The main screen as the start hands it over: consent accepted, the gate passed. */
+    private FragmentActivity mainScreen() throws Exception {
+        FragmentActivity splash = (FragmentActivity) StartDriver.launch(app, StartDriver.launcherIntent(app)).get();
+        StartDriver.answerConsent(splash, true);
+        StartDriver.grantPermissionsAndPassGate(splash);
+        return (FragmentActivity) StartDriver.next(splash).get();
+    }
+
+    @Test
     public void declinedConsentClosesTheApp() throws Exception {
         FragmentActivity splash = (FragmentActivity) StartDriver.launch(app, StartDriver.launcherIntent(app)).get();
         StartDriver.answerConsent(splash, false);

@@ -40,7 +40,10 @@ import newbie.NewbieReporter;
 import session.AuthSessionManager;
 import state.InviteState;
 import dwell.NewbieTaskExecutionTracker;
+import uimodel.FeedbackTarget;
 import uimodel.MilestoneState;
+import videoad.RewardsHomeLiveData;
+import videoad.VideoAdItem2;
 
 /**
  * Root of nav_rewards and the app's default tab. Loads the home overview and renders its modules
@@ -79,6 +82,8 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
     private CheckinState checkinState;
     private MilestoneState newbieState;
     private InviteState inviteState;
+    private FeedbackTarget loginRedPacket;
+    private RewardsHomeLiveData videoAdState;
 
     @NonNull
     @Override
@@ -133,6 +138,14 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
         });
         vm.getInviteState().observe(getViewLifecycleOwner(), state -> {
             inviteState = state;
+            renderModules();
+        });
+        vm.getLoginRedPacket().observe(getViewLifecycleOwner(), state -> {
+            loginRedPacket = state;
+            renderModules();
+        });
+        vm.getVideoAdState().observe(getViewLifecycleOwner(), state -> {
+            videoAdState = state;
             renderModules();
         });
         vm.getReviveEvent().observe(getViewLifecycleOwner(), event -> {
@@ -232,6 +245,16 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
         }
     }
 
+    private static int watchedCount(RewardsHomeLiveData state) {
+        int watched = 0;
+        for (VideoAdItem2 item : state.items) {
+            if (item.watched) {
+                watched++;
+            }
+        }
+        return watched;
+    }
+
     @Nullable
     private String moduleText(String key) {
         switch (key) {
@@ -239,6 +262,10 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
                 return checkinState == null ? null : checkinState.title;
             case "newbieTask":
                 return newbieState == null ? null : newbieState.title;
+            case "loginRedPacket":
+                return loginRedPacket == null ? null : getString(R.string.rewards_home_login_red_packet, loginRedPacket.title);
+            case "adsConfig":
+                return videoAdState == null ? null : getString(R.string.rewards_home_video_ads, watchedCount(videoAdState), videoAdState.items.size());
             case "inviteConfig":
                 return inviteState == null || inviteState.status != InviteState.InviteStatus.CONTENT
                         ? null : getString(R.string.rewards_home_invite);
