@@ -1359,7 +1359,6 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
             // IllegalArgumentException. Relative endpoint paths are resolved against this value.
             val retrofit = Retrofit.Builder().baseUrl(BaseUrlSetting.api("https://api.example/")).client(httpClient)
                 .addConverterFactory(converterFactory).addConverterFactory(GsonConverterFactory.create(gson))
-                .callbackExecutor(BaseUrlSetting.mainThread())
                 .build()
             Preconditions.checkNotNullFromProvides(retrofit)
             retrofit as T
@@ -1955,7 +1954,7 @@ class DaggerMoneyAppstoreApplication_HiltComponents_SingletonC private construct
           // Retrofit also rejects a base URL whose path does not end in "/".
           val retrofit = Retrofit.Builder().baseUrl(BaseUrlSetting.store("https://store.example/")).client(client)
               .addConverterFactory(ApiResponseConverterFactory.create(gson, unauthorizedHandler, apiVersionHandler))
-              .addConverterFactory(GsonConverterFactory.create(gson)).callbackExecutor(BaseUrlSetting.mainThread()).build()
+              .addConverterFactory(GsonConverterFactory.create(gson)).build()
           Preconditions.checkNotNullFromProvides(retrofit)
           retrofit as T
         }

@@ -1,10 +1,5 @@
 package com.beldetix.zhuanqubao.core.network;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import java.util.concurrent.Executor;
-
 /**
  * Where the two Retrofit clients send their requests. The built-in hosts are the defaults; the system
  * properties {@code app.api.baseUrl} and {@code app.store.baseUrl} point them elsewhere (the
@@ -23,16 +18,6 @@ public final class BaseUrlSetting {
 
     public static String store(String defaultUrl) {
         return resolve(STORE_PROPERTY, defaultUrl);
-    }
-
-    /**
-     * Where both clients hand their callbacks: the main thread, which Retrofit picks by itself only
-     * when it finds the Dalvik VM (on the host JVM that runs the start command it would call back on
-     * OkHttp's threads, and LiveData.setValue throws there).
-     */
-    public static Executor mainThread() {
-        Handler main = new Handler(Looper.getMainLooper());
-        return main::post;
     }
 
     private static String resolve(String property, String defaultUrl) {
