@@ -163,22 +163,6 @@ final class StartDriver {
         idle();
     }
 
-    /**
-     * Runs the main looper until the condition holds, as replies of the stand-in server arrive
-     * (posted to the main looper from OkHttp's threads); fails after ten seconds.
-     */
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-        idle();
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > deadline) {
-                throw new IllegalStateException("condition not reached in 10 s");
-            }
-            Thread.sleep(10);
-            idle();
-        }
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

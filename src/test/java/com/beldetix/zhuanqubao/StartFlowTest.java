@@ -130,7 +130,7 @@ public class StartFlowTest {
         // store home takes it off the intent and shows the linked app in the global download banner.
         assertFalse(main.isFinishing());
         View banner = main.findViewById(R.id.globalDownloadBanner);
-        StartDriver.idleUntil(() -> banner.getVisibility() == View.VISIBLE);
+        StartDriver.idleUntil("download banner", () -> banner.getVisibility() == View.VISIBLE);
         assertNull(main.getIntent().getData());
     }
 }
