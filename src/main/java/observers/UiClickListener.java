@@ -1,5 +1,6 @@
 package observers;
 
+import com.beldetix.zhuanqubao.feature.rewards.home.ui.RewardsHomeFragment;
 import android.view.View;
 
 import com.beldetix.zhuanqubao.core.ui.stepreward.StepRewardStripView;
@@ -44,6 +45,9 @@ public final class UiClickListener implements View.OnClickListener {
                     goEarnAction.run();
                 }
                 return;
+            case 6:
+                RewardsHomeFragment.onUiClick((RewardsHomeFragment) target, view);
+                return;
             case 7:
                 Runnable callback = ((SectionAdapter) target).sectionStyle;
                 if (callback != null) {
@@ -75,7 +79,7 @@ public final class UiClickListener implements View.OnClickListener {
                     stepRewardStripView.actionClickListener.onActionClick();
                 }
             // The other indexes (cash history, date picker, main activity, privacy agree, novel filter,
-            // rewards home, callout close,
+            // callout close,
             // banner pager, mine home, flow bottom dialog, feedback edit, app detail back and more): no call
             // site builds them any more. Index 16 served RewardsHomeBinder, which nothing creates.
         }

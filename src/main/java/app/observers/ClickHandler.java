@@ -1,5 +1,9 @@
 package app.observers;
 
+import androidx.navigation.fragment.NavHostFragment;
+import app.ui.widget.RewardsHomeClickBinder;
+import com.quguo.qumiao.R;
+import com.beldetix.zhuanqubao.feature.rewards.home.ui.RewardsHomeFragment;
 import android.view.View;
 
 import com.beldetix.zhuanqubao.mine.ui.MineHomeFragment;
@@ -25,9 +29,25 @@ public final class ClickHandler implements View.OnClickListener {
             case 10:
                 MineHomeFragment.onSettingClick((MineHomeFragment) this.target, view);
                 return;
+            case 16: {
+                RewardsHomeFragment fragment = ((RewardsHomeClickBinder) this.target).listener.fragment;
+                if (!fragment.isLoggedIn()) {
+                    // A logged-out user is sent to login with request code 8 instead of
+                    // navigating.
+                    fragment.requestLogin(8);
+                } else {
+                    try {
+                        // NavController throws IllegalArgumentException when the action is not
+                        // valid from the current destination, for example after a quick second
+                        // tap. That exception is dropped.
+                        NavHostFragment.findNavController(fragment).navigate(R.id.action_rewardsHome_to_inviteRewards, null);
+                    } catch (IllegalArgumentException unused) {
+                    }
+                }
+                return;
+            }
             // The other indexes (settings rows, logcat upload, download batch action, drama login, update
             // screen, comment list, choice/reward dialogs and more): no call site builds them any more.
-            // Index 16 served RewardsHomeClickBinder, which nothing creates.
         }
     }
 }

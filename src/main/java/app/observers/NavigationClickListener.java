@@ -1,5 +1,6 @@
 package app.observers;
 
+import com.beldetix.zhuanqubao.feature.rewards.home.ui.RewardsHomeFragment;
 import android.view.View;
 
 import com.beldetix.zhuanqubao.feature.store.search.ui.StoreSearchFragment;
@@ -23,6 +24,9 @@ public final class NavigationClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (this.kind) {
+            case 2:
+                RewardsHomeFragment.onCashOutClick((RewardsHomeFragment) this.target, view);
+                return;
             case 4:
                 StoreSearchFragment.onBackClick((StoreSearchFragment) this.target, view);
                 return;

@@ -61,7 +61,11 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            // Index 3 (newbie milestone progress layout) is NewbieRewardsBinder.layoutMilestoneProgress.
+            case 3:
+                // The newbie milestone progress layout, posted by LayoutReadyListener.
+                ((com.beldetix.zhuanqubao.feature.rewards.home.ui.NewbieRewardsBinder) target)
+                        .layoutMilestoneProgress((uimodel.MilestoneState) payload);
+                return;
             case 7:
                 RewardsGetCashViewModel.startCashout(
                         (RewardsGetCashViewModel) target, (String) payload);

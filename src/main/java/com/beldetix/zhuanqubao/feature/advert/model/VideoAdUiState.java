@@ -25,4 +25,12 @@ public class VideoAdUiState {
         this.userTodayQty = userTodayQty;
         this.totalPoints = totalPoints;
     }
+
+    public int getAdsQty() {
+        return adsQty;
+    }
+
+    public int getUserTodayQty() {
+        return userTodayQty;
+    }
 }

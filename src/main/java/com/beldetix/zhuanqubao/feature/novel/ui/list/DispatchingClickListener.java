@@ -10,7 +10,7 @@ import com.beldetix.zhuanqubao.feature.rewards.home.ui.MilestoneAdapter;
 import com.beldetix.zhuanqubao.feature.rewards.home.ui.MilestonePresenterHolder;
 import com.beldetix.zhuanqubao.feature.rewards.home.ui.RewardsHomeFragment;
 
-import milestone.MilestoneState;
+import uimodel.MilestoneState;
 
 /**
  * Expects the milestone adapter with a Milestone (MilestoneAdapter builds it with kind 1). A
@@ -42,9 +42,9 @@ public final class DispatchingClickListener implements View.OnClickListener {
         // Claimable milestones are claimed; otherwise a non-empty hint is shown as a toast, and an
         // empty hint does nothing. hint must be non-null.
         if (claimable) {
-          RewardsHomeFragment.claimMilestone(host.section.callbacks.this$0, milestone);
+          RewardsHomeFragment.claimMilestone(host.presenter.listener.fragment, milestone);
         } else if (!hint.isEmpty()) {
-          ToastHelper.showToast(host.section.binding.root.getContext(), hint, 0);
+          ToastHelper.showToast(host.presenter.views.root.getContext(), hint, 0);
         }
         break;
       }

@@ -1,5 +1,6 @@
 package com.beldetix.zhuanqubao.feature.novel.ui.list;
 
+import com.beldetix.zhuanqubao.feature.rewards.home.ui.RewardsHomeFragment;
 import android.os.Handler;
 import android.view.View;
 
@@ -44,6 +45,9 @@ public final class FragmentClickListener implements View.OnClickListener {
         // Cases 13 and 14 both finish their dialog with this PRIMARY style.
         ButtonStyle style = ButtonStyle.PRIMARY;
         switch (id) {
+            case 3:
+                RewardsHomeFragment.handleClick((RewardsHomeFragment) target, view);
+                return;
             case 5:
                 StoreSearchFragment.onBackClick((StoreSearchFragment) target, view);
                 return;

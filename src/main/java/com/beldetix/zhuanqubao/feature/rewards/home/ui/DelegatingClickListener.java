@@ -2,14 +2,11 @@ package com.beldetix.zhuanqubao.feature.rewards.home.ui;
 
 import android.view.View;
 
-import androidx.fragment.app.s0_2;
 
 import com.beldetix.zhuanqubao.feature.rewards.data.model.surprise.SurpriseTaskResponse;
-import com.beldetix.zhuanqubao.feature.ixdatra.ui.list.IxdaTraListFragment;
 
 import app.mine.MineDownloadAdapter;
-import category.ShortPlayCategoryAdapter;
-import download.DownloadItem;
+import app.model.DownloadItem;
 
 /**
  * This one listener serves three unrelated click targets. kind decides how target and payload are
@@ -32,16 +29,8 @@ public final class DelegatingClickListener implements View.OnClickListener
                 RewardsHomeFragment.openSurpriseTask(context.host.fragment, task);
                 return;
             }
-            // For kind 1, a click does nothing while the adapter's listener is null.
-            case 1: {
-                ShortPlayCategoryAdapter adapter = (ShortPlayCategoryAdapter) target;
-                String category = (String) payload;
-                s0_2 listener = adapter.listener;
-                if (listener != null) {
-                    IxdaTraListFragment.onCategoryClick((IxdaTraListFragment) listener.a, category);
-                }
-                return;
-            }
+            // Kind 1 (the drama list's category chips through their adapter's host fragment): no
+            // call site builds it any more; the built drama list sets its own category listener.
             // Every other kind is treated as a download item, and the adapter's listener is not
             // null-checked.
             default: {

@@ -6,7 +6,7 @@ import com.beldetix.zhuanqubao.core.logreport.remote.UsageDurationModule;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
 
-import app.dwell.DwellCallback;
+import dwell.DwellCallback;
 import app.store.download.StoreEntryPoint;
 
 import dagger.hilt.android.EntryPointAccessors;
@@ -39,23 +39,23 @@ public final class DownloadActionHandler implements StoreDownloadButton.OnAction
         EntryPointAccessors.fromApplication(
                 context.getApplicationContext(),
                 StoreEntryPoint.class
-        ).downloadEventReporter().reportBrowseClick(appInfo);
+        ).downloadEventReporter().onDownloadPause(appInfo);
 
         // Launch success, the app-opened report and the dwell session only follow when the
         // launcher returns true.
         if (EntryPointAccessors.fromApplication(
                 context.getApplicationContext(),
                 StoreEntryPoint.class
-        ).externalAppLauncher().launch(context, packageName)) {
+        ).externalAppLauncher().launchPackage(context, packageName)) {
             EntryPointAccessors.fromApplication(
                     context.getApplicationContext(),
                     StoreEntryPoint.class
-            ).downloadEventReporter().reportLaunchSuccess(appInfo);
+            ).downloadEventReporter().onDownloadRetry(appInfo);
 
             EntryPointAccessors.fromApplication(
                     context.getApplicationContext(),
                     StoreEntryPoint.class
-            ).downloadEventReporter().reportAppOpened(appInfo);
+            ).downloadEventReporter().onOpenApp(appInfo, "manual");
 
             // Starts the dwell session tagged DAILY_TASK with this app's raw DSP parameters, name
             // and icon.

@@ -4,14 +4,14 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import app.task.DispatchRunnable;
-import milestone.MilestoneState;
+import uimodel.MilestoneState;
 
 public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener
 {
-    public final RewardsMilestonePresenter presenter;
+    public final NewbieRewardsBinder presenter;
     public final View anchorView;
 
-    public LayoutReadyListener(RewardsMilestonePresenter presenter, View anchorView)
+    public LayoutReadyListener(NewbieRewardsBinder presenter, View anchorView)
     {
         this.presenter = presenter;
         this.anchorView = anchorView;
@@ -27,14 +27,14 @@ public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayou
             // The listener is removed before doing the work, so later layouts do not repeat it.
             // Zero-width passes leave it registered.
             anchorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-            RewardsMilestonePresenter presenter = this.presenter;
-            presenter.updateLayout();
-            MilestoneState state = presenter.milestoneState;
+            NewbieRewardsBinder presenter = this.presenter;
+            presenter.positionSlots();
+            MilestoneState state = presenter.state;
             if (state != null)
             {
                 // Posted so it runs after this layout pass. It is skipped while milestoneState is
                 // null.
-                presenter.binding.milestoneContainer.post(new DispatchRunnable(presenter, 3, state));
+                presenter.views.milestoneContainer.post(new DispatchRunnable(presenter, 3, state));
             }
         }
     }

@@ -20,7 +20,7 @@ import com.quguo.qumiao.R;
 import java.util.ArrayList;
 
 import databinding.MilestoneItemBinding;
-import milestone.MilestoneState;
+import uimodel.MilestoneState;
 
 /** 新手期里程碑卡片适配器。 */
 public final class MilestoneAdapter extends RecyclerView.Adapter<MilestoneAdapter.MilestoneViewHolder> {
@@ -123,7 +123,7 @@ public final class MilestoneAdapter extends RecyclerView.Adapter<MilestoneAdapte
         binding.dayText.setText(todayCard
                 ? context.getString(R.string.rewards_newbie_milestone_today)
                 : context.getString(R.string.rewards_newbie_milestone_day_v2, item.day));
-        binding.amountText.setText(item.amountText);
+        binding.amountText.setText(item.amount);
         binding.statusText.setText(style.statusTextRes);
         binding.content.setBackgroundResource(style.backgroundRes);
         binding.statusText.setBackgroundResource(style.chipBackgroundRes);

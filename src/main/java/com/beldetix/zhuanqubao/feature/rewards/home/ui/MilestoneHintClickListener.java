@@ -17,15 +17,15 @@ import androidx.core.content.ContextCompat;
 
 import com.quguo.qumiao.R;
 
-import milestone.MilestoneState;
+import uimodel.MilestoneState;
 
 public final class MilestoneHintClickListener implements View.OnClickListener
 {
-    public final RewardsMilestonePresenter presenter;
+    public final NewbieRewardsBinder presenter;
     public final MilestoneState.Milestone item;
     public final FrameLayout anchor;
 
-    public MilestoneHintClickListener(RewardsMilestonePresenter presenter, MilestoneState.Milestone item, FrameLayout anchor)
+    public MilestoneHintClickListener(NewbieRewardsBinder presenter, MilestoneState.Milestone item, FrameLayout anchor)
     {
         this.presenter = presenter;
         this.item = item;
@@ -40,16 +40,16 @@ public final class MilestoneHintClickListener implements View.OnClickListener
         // be non-null or isEmpty throws.
         boolean claimable = item.claimable;
         String hint = item.hint;
-        RewardsMilestonePresenter presenter = this.presenter;
+        NewbieRewardsBinder presenter = this.presenter;
         if (claimable)
         {
-            RewardsHomeFragment.claimMilestone(presenter.callbacks.fragment, item);
+            RewardsHomeFragment.claimMilestone(presenter.listener.fragment, item);
             return;
         }
         if (!hint.isEmpty())
         {
             // Any previous hint is closed first, so at most one popup is open.
-            presenter.dismissHint();
+            presenter.dismissPopup();
             View anchor = this.anchor;
             Context context = anchor.getContext();
             Resources resources = context.getResources();
@@ -106,9 +106,9 @@ public final class MilestoneHintClickListener implements View.OnClickListener
             popup.setOutsideTouchable(true);
             popup.setElevation(resources.getDimension(R.dimen.rewards_newbie_milestone_hint_elevation));
             // Places the popup's bottom edge at the anchor's top, using screen coordinates.
-            popup.showAtLocation(presenter.binding.root, Gravity.NO_GRAVITY, popupX, anchorTop - popupHeight);
+            popup.showAtLocation(presenter.views.root, Gravity.NO_GRAVITY, popupX, anchorTop - popupHeight);
             // Kept so dismissHint can close it before the next hint opens.
-            presenter.hintPopup = popup;
+            presenter.popupWindow = popup;
         }
     }
 }

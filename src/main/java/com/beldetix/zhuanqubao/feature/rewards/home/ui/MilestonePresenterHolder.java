@@ -7,9 +7,9 @@ public final class MilestonePresenterHolder {
     /**
      * This is handed to the adapter in place of the presenter, which it holds unchanged.
      */
-    public final RewardsMilestonePresenter presenter;
+    public final NewbieRewardsBinder presenter;
 
-    public MilestonePresenterHolder(RewardsMilestonePresenter presenter) {
+    public MilestonePresenterHolder(NewbieRewardsBinder presenter) {
         this.presenter = presenter;
     }
 }

@@ -17,13 +17,12 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import binding.MilestoneListBinding;
-import app.rewards.NewbieRewardsData;
+import databinding.MilestoneListBinding;
 import com.beldetix.zhuanqubao.core.ui.widget.AppIconImageView;
 import com.quguo.qumiao.R;
 import app.image.ImageLoader;
 import listeners.NewbieTaskClickListener;
-import model.MilestoneState;
+import uimodel.MilestoneState;
 
 import java.util.Iterator;
 import java.util.List;
@@ -60,6 +59,14 @@ public final class NewbieRewardsBinder {
         this.inflater = LayoutInflater.from(viewHolder.root.getContext());
     }
 
+    /** Draws the whole module: header, milestones and tasks. */
+    public void bind(MilestoneState state) {
+        this.state = state;
+        bindHeader(state);
+        bindMilestones(state);
+        bindTasks(state);
+    }
+
     /**
      * Colours, bolds and sets to 14dp the part of the subtitle between the marker pair and the
      * closing character. With no marker, or with nothing between them, the text is shown plain.
@@ -82,7 +89,7 @@ public final class NewbieRewardsBinder {
         int amountEnd = text.indexOf("\u5143", amountStart);
         if (amountStart >= 0 && amountEnd > amountStart) {
             spannable.setSpan(
-                    new ForegroundColorSpan(z.a_2.d_2.a(views.root.getContext(), R.color.rewards_newbie_highlight)),
+                    new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(views.root.getContext(), R.color.rewards_newbie_highlight)),
                     amountStart, amountEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannable.setSpan(
                     new StyleSpan(Typeface.BOLD),
@@ -119,7 +126,7 @@ public final class NewbieRewardsBinder {
             taskAdapter.currentDay = currentDayNumber;
             taskAdapter.items.clear();
             taskAdapter.items.addAll(milestones);
-            taskAdapter.h();
+            taskAdapter.notifyDataSetChanged();
 
             // Posted rather than run directly, so the scroll runs on a later main-loop pass, after
             // this bind returns.
@@ -166,23 +173,23 @@ public final class NewbieRewardsBinder {
             FrameLayout slot = slots[i];
 
             View itemView = inflater.inflate(R.layout.item_rewards_newbie_milestone, slot, false);
-            TextView amountText = (TextView) cc.a_2.l(itemView, R.id.rewards_newbie_milestone_amount);
+            TextView amountText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(itemView, R.id.rewards_newbie_milestone_amount);
             if (amountText == null) {
                 throw missingView(itemView, R.id.rewards_newbie_milestone_amount);
             }
-            TextView chipText = (TextView) cc.a_2.l(itemView, R.id.rewards_newbie_milestone_chip);
+            TextView chipText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(itemView, R.id.rewards_newbie_milestone_chip);
             if (chipText == null) {
                 throw missingView(itemView, R.id.rewards_newbie_milestone_chip);
             }
-            TextView dayText = (TextView) cc.a_2.l(itemView, R.id.rewards_newbie_milestone_day);
+            TextView dayText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(itemView, R.id.rewards_newbie_milestone_day);
             if (dayText == null) {
                 throw missingView(itemView, R.id.rewards_newbie_milestone_day);
             }
-            ImageView iconView = (ImageView) cc.a_2.l(itemView, R.id.rewards_newbie_milestone_icon);
+            ImageView iconView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(itemView, R.id.rewards_newbie_milestone_icon);
             if (iconView == null) {
                 throw missingView(itemView, R.id.rewards_newbie_milestone_icon);
             }
-            FrameLayout iconContainer = (FrameLayout) cc.a_2.l(itemView, R.id.rewards_newbie_milestone_icon_container);
+            FrameLayout iconContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(itemView, R.id.rewards_newbie_milestone_icon_container);
             if (iconContainer == null) {
                 throw missingView(itemView, R.id.rewards_newbie_milestone_icon_container);
             }
@@ -201,13 +208,13 @@ public final class NewbieRewardsBinder {
                 chipText.setVisibility(View.VISIBLE);
                 chipText.setBackgroundResource(R.drawable.rewards_newbie_chip_claimed_bg);
                 chipText.setText(R.string.rewards_newbie_milestone_claimed);
-                chipText.setTextColor(z.a_2.d_2.a(milestoneView.getContext(),
+                chipText.setTextColor(androidx.core.content.ContextCompat.getColor(milestoneView.getContext(),
                         R.color.rewards_newbie_claimed_chip_text));
             } else if ("COMPLETED".equals(status)) {
                 chipText.setVisibility(View.VISIBLE);
                 chipText.setBackgroundResource(R.drawable.rewards_newbie_chip_ready_bg);
                 chipText.setText(R.string.rewards_newbie_milestone_ready);
-                chipText.setTextColor(z.a_2.d_2.a(milestoneView.getContext(),
+                chipText.setTextColor(androidx.core.content.ContextCompat.getColor(milestoneView.getContext(),
                         R.color.rewards_newbie_ready_chip_text));
             } else {
                 chipText.setVisibility(View.GONE);
@@ -267,23 +274,23 @@ public final class NewbieRewardsBinder {
         for (int i = 0; i < visibleCount; i++) {
             MilestoneState.NewbieTask task = tasks.get(i);
             View itemView = inflater.inflate(R.layout.item_rewards_newbie_task, taskContainer, false);
-            TextView actionText = (TextView) cc.a_2.l(itemView, R.id.rewards_newbie_task_action);
+            TextView actionText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(itemView, R.id.rewards_newbie_task_action);
             if (actionText == null) {
                 throw missingView(itemView, R.id.rewards_newbie_task_action);
             }
-            AppIconImageView iconView = (AppIconImageView) cc.a_2.l(itemView, R.id.rewards_newbie_task_icon);
+            AppIconImageView iconView = (AppIconImageView) androidx.viewbinding.ViewBindings.findChildViewById(itemView, R.id.rewards_newbie_task_icon);
             if (iconView == null) {
                 throw missingView(itemView, R.id.rewards_newbie_task_icon);
             }
-            TextView progressText = (TextView) cc.a_2.l(itemView, R.id.rewards_newbie_task_progress);
+            TextView progressText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(itemView, R.id.rewards_newbie_task_progress);
             if (progressText == null) {
                 throw missingView(itemView, R.id.rewards_newbie_task_progress);
             }
-            ProgressBar progressBar = (ProgressBar) cc.a_2.l(itemView, R.id.rewards_newbie_task_progress_bar);
+            ProgressBar progressBar = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(itemView, R.id.rewards_newbie_task_progress_bar);
             if (progressBar == null) {
                 throw missingView(itemView, R.id.rewards_newbie_task_progress_bar);
             }
-            TextView titleText = (TextView) cc.a_2.l(itemView, R.id.rewards_newbie_task_title);
+            TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(itemView, R.id.rewards_newbie_task_title);
             if (titleText == null) {
                 throw missingView(itemView, R.id.rewards_newbie_task_title);
             }
@@ -295,7 +302,7 @@ public final class NewbieRewardsBinder {
             actionText.setEnabled(enabled);
             actionText.setBackgroundResource(enabled ? R.drawable.rewards_newbie_task_action_bg
                     : R.drawable.rewards_newbie_task_action_disabled_bg);
-            actionText.setTextColor(z.a_2.d_2.a(views.root.getContext(),
+            actionText.setTextColor(androidx.core.content.ContextCompat.getColor(views.root.getContext(),
                     enabled ? android.R.color.white : R.color.rewards_newbie_action_disabled_text));
 
             String type = task.type;
@@ -320,7 +327,7 @@ public final class NewbieRewardsBinder {
             if (!remoteIcon || iconUrl.isEmpty()) {
                 iconView.setImageResource(iconRes);
             } else {
-                imageLoader.load(iconView, iconUrl, iconRes, iconRes);
+                imageLoader.loadAppIcon(iconView, iconUrl, iconRes, iconRes);
             }
 
             String progress = task.progressText;
@@ -655,7 +662,7 @@ public final class NewbieRewardsBinder {
     public void toggleExpanded() {
         NewbieRewardsBinder binder = this;
         binder.expanded ^= true;
-        NewbieRewardsData data = binder.data;
+        MilestoneState data = binder.state;
         if (data != null) {
             binder.bind(data);
         }

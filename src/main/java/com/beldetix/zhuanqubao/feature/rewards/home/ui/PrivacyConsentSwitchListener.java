@@ -17,7 +17,7 @@ public final class PrivacyConsentSwitchListener implements CompoundButton.OnChec
         // when owner.checked is already set.
         if (isChecked) {
             if (!owner.checked) {
-                fragmentRef.fragment.privacyConsentManager.grantConsent();
+                fragmentRef.fragment.privacyConsentManager.accept();
             }
         }
     }

@@ -2,13 +2,9 @@ package com.beldetix.zhuanqubao.feature.rewards.home.ui;
 
 import android.view.View;
 
-import androidx.fragment.app.s0_2;
 
-import com.beldetix.zhuanqubao.feature.feedback.data.model.FeedbackThreadItem;
-import com.beldetix.zhuanqubao.feature.feedback.history.ui.FeedbackHistoryAdapter;
-import com.beldetix.zhuanqubao.feature.feedback.history.ui.FeedbackHistoryFragment;
 
-import app.redpacket.RedPacketOption;
+import uimodel.FeedbackTarget;
 
 public final class RewardsClickHandler implements View.OnClickListener {
     public final int kind;
@@ -29,23 +25,16 @@ public final class RewardsClickHandler implements View.OnClickListener {
             // login red packet claim button
             case 0 -> {
               LoginRedPacketPresenter presenter = (LoginRedPacketPresenter) target;
-              RedPacketOption option = (RedPacketOption) item;
+              FeedbackTarget option = (FeedbackTarget) item;
               RewardsHomeFragment.RedPacketCallback ref = presenter.redPacketCallback;
               // Claiming is allowed when the option needs no consent or the consent box is
               // checked. The click is still forwarded when canClaim is false.
-              boolean canClaim = !option.consentRequired || presenter.binding.consentCheckBox.isChecked();
+              boolean canClaim = !option.consentRequired || presenter.binding.agreeCheckBox.isChecked();
               RewardsHomeFragment.onRedPacketClaimClicked(ref.fragment, option, canClaim);
             }
-            // feedback history item
+            // Kind 1 (a feedback history row through its adapter's host fragment): no call site
+            // builds it any more; the built feedback history sets its own item listener.
             default -> {
-              // Any kind other than 0 is handled as a feedback history item.
-              FeedbackHistoryAdapter.FeedbackItemViewHolder holder = (FeedbackHistoryAdapter.FeedbackItemViewHolder) target;
-              FeedbackThreadItem noti = (FeedbackThreadItem) item;
-              s0_2 fragmentRef = holder.adapter.itemClickCallback;
-              // Nothing opens while the adapter has no click callback set.
-              if (fragmentRef != null) {
-                FeedbackHistoryFragment.invokeOpenDetail((FeedbackHistoryFragment) fragmentRef.a, noti);
-              }
             }
         }
     }

@@ -7,7 +7,6 @@ import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
 import com.beldetix.zhuanqubao.feature.rewards.task.ExternalAppDwellCoordinator;
 
-import app.runner.CallbackRunnable;
 import app.store.download.InstallTracker;
 import app.store.download.RemoveCallbackAction;
 import app.store.download.StoreDownloadHelper;
@@ -38,7 +37,7 @@ public final class RewardsDownloadHelper {
 
     public final void bind(StoreDownloadButton button, AppInfo appInfo, int progress,
                      UsageDurationModule module, boolean alwaysDownload,
-                     Runnable downloadAction, CallbackRunnable cb,
+                     Runnable downloadAction, Runnable cb,
                      boolean forceStartDownload) {
         // Rebinding first completes the button's previous entry, so a reused button never keeps
         // tracking an older app.
@@ -49,7 +48,7 @@ public final class RewardsDownloadHelper {
         // A null or empty package name always counts as not installed; otherwise any nonzero
         // result from compareInstalled counts as installed.
         boolean isInstalled = packageName != null && !packageName.isEmpty() &&
-                installMonitor.compareInstalled(0, packageName, null) != 0;
+                installMonitor.checkInstalled(0, packageName, null) != 0;
         // alwaysDownload keeps the download binding even for an installed app and also skips
         // install tracking below.
         if (!alwaysDownload && isInstalled) {

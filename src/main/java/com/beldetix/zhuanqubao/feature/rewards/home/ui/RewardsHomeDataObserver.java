@@ -5,9 +5,9 @@ import androidx.lifecycle.Observer;
 import com.beldetix.zhuanqubao.feature.rewards.data.model.media.DailyMediaTaskResponse;
 import com.beldetix.zhuanqubao.feature.rewards.data.model.surprise.SurpriseTaskResponse;
 
-import app.auth.AuthState;
-import app.checkin.Event;
-import app.invite.InviteState;
+import session.AuthState;
+import auth.Event;
+import state.InviteState;
 import app.rewards.repository.RefreshStateHolder;
 
 /**

@@ -2,10 +2,10 @@ package com.beldetix.zhuanqubao.feature.rewards.home.ui;
 
 import androidx.lifecycle.Observer;
 
-import auth.AuthEventHolder;
+import event.AuthEventHolder;
 import checkin.CheckinState;
 import com.beldetix.zhuanqubao.feature.rewards.data.model.RewardsUserInfo;
-import model.MilestoneState;
+import uimodel.MilestoneState;
 
 /**
  * Same `which` dispatch as RewardsHomeObserver. The index must match the type of the observed

@@ -1,6 +1,13 @@
 package com.beldetix.zhuanqubao.feature.rewards.home.ui;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Button;
+import android.widget.Toast;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +18,21 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.beldetix.zhuanqubao.core.logreport.remote.UsageDurationModule;
+import com.beldetix.zhuanqubao.core.model.ads.RewardAdsDialogFlowModel;
+import com.beldetix.zhuanqubao.core.model.app.AppInfo;
+import com.beldetix.zhuanqubao.core.ui.stepreward.StepRewardConfig;
+import com.beldetix.zhuanqubao.core.ui.stepreward.StepRewardState;
+import com.beldetix.zhuanqubao.core.ui.stepreward.StepRewardStripView;
+import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
+import com.beldetix.zhuanqubao.feature.advert.model.VideoAdUiState;
+import com.beldetix.zhuanqubao.feature.advert.viewmodel.VideoAdViewModel;
+import com.beldetix.zhuanqubao.feature.novel.ui.list.FragmentClickListener;
+import com.beldetix.zhuanqubao.feature.rewards.data.model.download.DownloadTaskResponse;
+import com.beldetix.zhuanqubao.feature.rewards.data.model.media.DailyMediaTaskResponse;
+import com.beldetix.zhuanqubao.feature.rewards.data.model.retention.RetentionTaskResponse;
+import com.beldetix.zhuanqubao.feature.rewards.data.model.surprise.SurpriseTaskResponse;
+
 import com.beldetix.zhuanqubao.feature.rewards.data.model.RewardsUserInfo;
 import com.beldetix.zhuanqubao.feature.rewards.home.viewmodel.RewardsHomeViewModel;
 import com.beldetix.zhuanqubao.feature.rewards.task.DailyTaskDownloadOriginGate;
@@ -20,7 +42,25 @@ import com.beldetix.zhuanqubao.feature.rewards.task.ExternalAppDwellCoordinator;
 import com.quguo.qumiao.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import app.binding.page.RewardsHomeBinding;
+import app.observers.NavigationClickListener;
+import app.store.download.StoreDownloadHelper;
+import app.ui.widget.RewardsHomeClickBinder;
+import auth.Event;
+import checkin.CheckinDay;
+import databinding.LoginRedPacketBinding;
+import databinding.MilestoneListBinding;
+import event.AuthEvent;
+import event.AuthEventHolder;
+import observers.UiClickListener;
+import reward.flow.RewardFlowLauncher;
+import resource.Resource;
+import session.AuthState;
+import tasklist.TaskListContainerBinding;
 
 import app.feedback.CoinSoundPlayer;
 import app.image.ImageLoader;
@@ -53,6 +93,9 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
     /** Login source code of the rewards home entries. */
     private static final int LOGIN_FROM_REWARDS_HOME = 8;
     private static final String REVIVE_DIALOG_TAG = "newbie_revive";
+    private static final int REQUEST_SURPRISE_PERMISSION = 31;
+    /** The cash-out type of the newbie milestones (POST /rewards/wallet/cashout/{type}). */
+    private static final String NEWBIE_CASHOUT_TYPE = "newbie";
 
     // Filled by RewardsHomeFragmentInjector (package-visible for its writes).
     AuthSessionManager authSessionManager;
@@ -84,6 +127,17 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
     private InviteState inviteState;
     private FeedbackTarget loginRedPacket;
     private RewardsHomeLiveData videoAdState;
+    private VideoAdViewModel videoAdViewModel;
+    private VideoAdUiState videoAdCounters;
+    private boolean loadedLoggedIn;
+    private boolean resumedOnce;
+    private final Map<String, View> moduleViews = new HashMap<>();
+    private final Map<String, TaskListContext> taskCards = new HashMap<>();
+    private RewardsDownloadHelper downloadHelper;
+    private NewbieRewardsBinder newbieBinder;
+    private LoginRedPacketPresenter redPacketPresenter;
+    private StepRewardStripView signInStrip;
+    private RewardsHomeClickBinder inviteBinder;
 
     @NonNull
     @Override
@@ -112,52 +166,67 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         FragmentRewardsHomeBinding binding = binding();
-        binding.cashOut.setOnClickListener(v -> openWithLogin(R.id.action_rewardsHome_to_getCash));
-        binding.invite.setOnClickListener(v -> openWithLogin(R.id.action_rewardsHome_to_inviteRewards));
+        binding.cashOut.setOnClickListener(new NavigationClickListener(2, this));
+        binding.invite.setOnClickListener(new FragmentClickListener(3, this));
+        moduleViews.clear();
+        taskCards.clear();
+        newbieBinder = null;
+        redPacketPresenter = null;
+        signInStrip = null;
+        inviteBinder = null;
+        downloadHelper = new RewardsDownloadHelper(new StoreDownloadHelper(), mExternalAppDwellCoordinator,
+                installedAppsManager);
 
         RewardsHomeViewModel vm = viewModel();
         vm.getTitle().observe(getViewLifecycleOwner(), title -> binding().title.setText(title));
-        vm.getUserInfo().observe(getViewLifecycleOwner(), info -> {
-            userInfo = info;
-            renderModules();
-        });
-        vm.getModuleOrder().observe(getViewLifecycleOwner(), order -> {
-            moduleOrder.clear();
-            if (order != null) {
-                moduleOrder.addAll(order);
-            }
-            renderModules();
-        });
-        vm.getCheckinState().observe(getViewLifecycleOwner(), state -> {
-            checkinState = state;
-            renderModules();
-        });
-        vm.getNewbieTaskModule().observe(getViewLifecycleOwner(), state -> {
-            newbieState = state;
-            renderModules();
-        });
-        vm.getInviteState().observe(getViewLifecycleOwner(), state -> {
-            inviteState = state;
-            renderModules();
-        });
-        vm.getLoginRedPacket().observe(getViewLifecycleOwner(), state -> {
-            loginRedPacket = state;
-            renderModules();
-        });
-        vm.getVideoAdState().observe(getViewLifecycleOwner(), state -> {
-            videoAdState = state;
-            renderModules();
-        });
-        vm.getReviveEvent().observe(getViewLifecycleOwner(), event -> {
-            RewardsHomeViewModel.ReviveInfo revive = event == null ? null : event.getContentIfNotHandled();
-            if (revive != null) {
-                showReviveDialog(revive);
-            }
-        });
+        vm.getUserInfo().observe(getViewLifecycleOwner(), new RewardsHomeDataObserver2(this, 0));
+        vm.getModuleOrder().observe(getViewLifecycleOwner(), new RewardsHomeListObserver(this, 3));
+        vm.getCheckinState().observe(getViewLifecycleOwner(), new RewardsHomeDataObserver2(this, 5));
+        vm.getNewbieTaskModule().observe(getViewLifecycleOwner(), new RewardsHomeDataObserver2(this, 3));
+        vm.getInviteState().observe(getViewLifecycleOwner(), new RewardsHomeDataObserver(this, 4));
+        vm.getLoginRedPacket().observe(getViewLifecycleOwner(), new RewardsHomeObserver(this, 2));
+        vm.getVideoAdState().observe(getViewLifecycleOwner(), new RewardsHomeObserver(this, 0));
+        vm.getIxdaTraTask().observe(getViewLifecycleOwner(), new RewardsHomeDataObserver(this, 0));
+        vm.getNovelTask().observe(getViewLifecycleOwner(), new RewardsHomeObserver(this, 1));
+        vm.getDownloadTask().observe(getViewLifecycleOwner(), new RewardsHomeListObserver(this, 0));
+        vm.getRetentionTask().observe(getViewLifecycleOwner(), new RewardsHomeTaskObserver(this, 0));
+        vm.getSurpriseTask().observe(getViewLifecycleOwner(), new RewardsHomeDataObserver(this, 1));
+        vm.getReviveEvent().observe(getViewLifecycleOwner(), new RewardsHomeDataObserver2(this, 4));
+        vm.getNewbieCashoutResultEvent().observe(getViewLifecycleOwner(), new RewardsHomeListObserver(this, 1));
+        vm.getNewbieCashoutError().observe(getViewLifecycleOwner(), new RewardsHomeListObserver(this, 4));
+        vm.getMediaAwardEvent().observe(getViewLifecycleOwner(), new RewardsHomeTaskObserver(this, 1));
+        vm.getSurpriseAwardEvent().observe(getViewLifecycleOwner(), new RewardsHomeTaskObserver(this, 3));
+        vm.getDailyTaskAwardEvent().observe(getViewLifecycleOwner(), new RewardsHomeDataObserver2(this, 2));
         // A daily or newbie task session reported its end: the server's task state has moved on.
-        dailyTaskCompletedSignalBus.refreshState.observe(getViewLifecycleOwner(), signal -> loadOverview());
-        newbieTaskCompletedSignalBus.loadingState.observe(getViewLifecycleOwner(), signal -> loadOverview());
+        dailyTaskCompletedSignalBus.refreshState.observe(getViewLifecycleOwner(), new RewardsHomeDataObserver(this, 2));
+        newbieTaskCompletedSignalBus.loadingState.observe(getViewLifecycleOwner(), new RewardsHomeListObserver(this, 2));
+        // Sign-in and sign-out (jobs 33 and 7): the overview and the points are loaded again.
+        if (authEventDispatcher != null) {
+            authEventDispatcher.authEvents.observe(getViewLifecycleOwner(), new RewardsHomeDataObserver2(this, 1));
+        }
+        if (authSessionManager != null) {
+            authSessionManager.authState.observe(getViewLifecycleOwner(), new RewardsHomeDataObserver(this, 3));
+        }
+        if (checkinService != null) {
+            checkinService.getState().observe(getViewLifecycleOwner(), new RewardsHomeTaskObserver(this, 4));
+            checkinService.getReward().observe(getViewLifecycleOwner(), new RewardsHomeDataObserver(this, 5));
+            checkinService.getMessage().observe(getViewLifecycleOwner(), new RewardsHomeObserver(this, 4));
+        }
+        videoAdViewModel().getUiState().observe(getViewLifecycleOwner(), state -> {
+            videoAdCounters = state;
+            bindVideoModule();
+        });
         loadOverview();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Back from a task, a video or the login page: the counters and points are asked again.
+        if (getView() != null && resumedOnce) {
+            getView().post(new RewardsHomeRefreshTask(this, 1));
+        }
+        resumedOnce = true;
     }
 
     /** The newbie task lapsed: offer a reward video to keep the streak, or giving up. */
@@ -196,8 +265,10 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
         }
     }
 
+
     private void loadOverview() {
         boolean loggedIn = isLoggedIn();
+        loadedLoggedIn = loggedIn;
         viewModel().loadHomeOverview(loggedIn, TaskKeys.KEYS);
         if (loggedIn) {
             viewModel().loadUserInfo();
@@ -220,7 +291,24 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
         }
     }
 
-    /** One row per module of the overview, in the reply's order; modules without data are left out. */
+    private VideoAdViewModel videoAdViewModel() {
+        if (videoAdViewModel == null) {
+            videoAdViewModel = getViewModel(VideoAdViewModel.class);
+        }
+        return videoAdViewModel;
+    }
+
+    private NewbieTaskHost taskHost() {
+        return getActivity() instanceof NewbieTaskHost ? (NewbieTaskHost) getActivity() : null;
+    }
+
+    private void toast(String text) {
+        if (text != null && !text.isEmpty() && getContext() != null) {
+            Toast.makeText(requireContext(), text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** The modules of the overview, in the reply's order; modules without data are left out. */
     private void renderModules() {
         if (getView() == null) {
             return;
@@ -234,43 +322,567 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
         }
         binding.modules.removeAllViews();
         for (String key : moduleOrder) {
-            String text = moduleText(key);
-            if (text == null) {
+            View module = moduleViews.get(key);
+            if (module == null || !hasData(key)) {
                 continue;
             }
-            TextView row = new TextView(requireContext());
-            row.setTag(key);
-            row.setText(text);
-            binding.modules.addView(row);
+            module.setTag(key);
+            binding.modules.addView(module);
         }
     }
 
-    private static int watchedCount(RewardsHomeLiveData state) {
-        int watched = 0;
-        for (VideoAdItem2 item : state.items) {
-            if (item.watched) {
-                watched++;
-            }
-        }
-        return watched;
-    }
-
-    @Nullable
-    private String moduleText(String key) {
+    private boolean hasData(String key) {
         switch (key) {
             case "userSignIn":
-                return checkinState == null ? null : checkinState.title;
+                return checkinState != null;
             case "newbieTask":
-                return newbieState == null ? null : newbieState.title;
+                return newbieState != null;
             case "loginRedPacket":
-                return loginRedPacket == null ? null : getString(R.string.rewards_home_login_red_packet, loginRedPacket.title);
+                return loginRedPacket != null;
             case "adsConfig":
-                return videoAdState == null ? null : getString(R.string.rewards_home_video_ads, watchedCount(videoAdState), videoAdState.items.size());
+                return videoAdState != null;
             case "inviteConfig":
-                return inviteState == null || inviteState.status != InviteState.InviteStatus.CONTENT
-                        ? null : getString(R.string.rewards_home_invite);
+                return inviteState != null && inviteState.status == InviteState.InviteStatus.CONTENT;
             default:
-                return null;
+                return moduleViews.containsKey(key);
+        }
+    }
+
+    private void bindVideoModule() {
+        View module = moduleViews.get("adsConfig");
+        if (module == null) {
+            return;
+        }
+        int watched = 0;
+        int total = 0;
+        if (videoAdCounters != null) {
+            // GET /ads/config answered: the user's count of today against the daily limit.
+            watched = videoAdCounters.getUserTodayQty();
+            total = videoAdCounters.getAdsQty();
+        } else if (videoAdState != null) {
+            for (VideoAdItem2 item : videoAdState.items) {
+                if (item.watched) {
+                    watched++;
+                }
+            }
+            total = videoAdState.items.size();
+        }
+        ((TextView) module.findViewById(R.id.rewards_task_item_title))
+                .setText(getString(R.string.rewards_home_video_ads, watched, total));
+    }
+
+    /** A daily task card, made once per module key and filled again on each reply. */
+    private TaskListContext taskCard(String key, int titleRes, int completePoints) {
+        TaskListContext card = taskCards.get(key);
+        if (card == null) {
+            card = new TaskListContext(TaskListContainerBinding.inflate(getLayoutInflater(), binding().modules),
+                    new TaskListHost(this));
+            taskCards.put(key, card);
+            moduleViews.put(key, card.container.root);
+        }
+        card.container.title.setText(titleRes);
+        card.container.points.setText(getString(R.string.rewards_task_points, completePoints));
+        card.container.tasks.removeAllViews();
+        return card;
+    }
+
+    private View taskRow(TaskListContext card, String title, int points) {
+        View row = card.inflater.inflate(R.layout.rewards_task_item, card.container.tasks, false);
+        ((TextView) row.findViewById(R.id.rewards_task_item_title)).setText(title);
+        ((TextView) row.findViewById(R.id.rewards_task_item_detail)).setText(getString(R.string.rewards_task_reward, points));
+        card.container.tasks.addView(row);
+        return row;
+    }
+
+    private void bindMediaCard(String key, int titleRes, String tag, DailyMediaTaskResponse data) {
+        if (data == null) {
+            moduleViews.remove(key);
+            renderModules();
+            return;
+        }
+        TaskListContext card = taskCard(key, titleRes, data.getCompletePoints());
+        for (DailyMediaTaskResponse.Task task : data.getTasks()) {
+            View row = taskRow(card, task.getTaskName(), task.getRewardPoints());
+            Button action = row.findViewById(R.id.rewards_task_item_action);
+            action.setText(task.isFinished() ? R.string.rewards_task_done : R.string.rewards_task_go);
+            action.setEnabled(!task.isFinished());
+            action.setTag(tag);
+            action.setOnClickListener(new FragmentClickListener(3, this));
+        }
+        renderModules();
+    }
+
+    /** An app row: its download button downloads and installs, then opens the app (DownloadActionHandler). */
+    private void bindAppRow(TaskListContext card, AppInfo app, String title, int points, int progress,
+                            UsageDurationModule module, String taskType) {
+        View row = taskRow(card, title, points);
+        row.findViewById(R.id.rewards_task_item_action).setVisibility(View.GONE);
+        StoreDownloadButton button = row.findViewById(R.id.rewards_task_item_download);
+        button.setVisibility(View.VISIBLE);
+        if (app == null) {
+            return;
+        }
+        mDailyTaskDownloadOriginGate.origins.add(app.getPackageName());
+        downloadHelper.bind(button, app, progress, module, false, null, null, false);
+    }
+
+    // ---- the members that the helpers of this screen call --------------------------------------
+
+    /** RewardsHomeDataObserver kind 0: the drama task of today. */
+    public static void onDailyMediaTaskChanged(RewardsHomeFragment fragment, DailyMediaTaskResponse data) {
+        fragment.bindMediaCard("dailyTaskIxdaTra", R.string.rewards_task_ixdatra, "ixdatra", data);
+    }
+
+    /** RewardsHomeObserver kind 1: the novel task of today. */
+    public static void onDailyMediaTasks(RewardsHomeFragment fragment, DailyMediaTaskResponse data) {
+        fragment.bindMediaCard("dailyTaskNovel", R.string.rewards_task_novel, "novel", data);
+    }
+
+    public static void onDownloadTaskChanged(RewardsHomeFragment fragment, DownloadTaskResponse data) {
+        if (data == null) {
+            fragment.moduleViews.remove("dailyTaskDownload");
+            fragment.renderModules();
+            return;
+        }
+        TaskListContext card = fragment.taskCard("dailyTaskDownload", R.string.rewards_task_download, data.getCompletePoints());
+        for (AppInfo app : data.getApps()) {
+            fragment.bindAppRow(card, app, app.getAppName(), data.getRewardPoints(),
+                    data.getAppProgress(app.getPackageName()), UsageDurationModule.DOWNLOAD, "DOWNLOAD");
+        }
+        fragment.renderModules();
+    }
+
+    public static void onRetentionTaskChanged(RewardsHomeFragment fragment, RetentionTaskResponse data) {
+        if (data == null) {
+            fragment.moduleViews.remove("dailyTaskRetention");
+            fragment.renderModules();
+            return;
+        }
+        TaskListContext card = fragment.taskCard("dailyTaskRetention", R.string.rewards_task_retention, data.getCompletePoints());
+        for (RetentionTaskResponse.Task task : data.getTasks()) {
+            fragment.bindAppRow(card, task.getApp(), task.getAppName(), task.getRewardPoints(),
+                    task.getProgressPercent(), UsageDurationModule.RETENTION, "RETENTION");
+        }
+        fragment.renderModules();
+    }
+
+    public static void onSurpriseTaskChanged(RewardsHomeFragment fragment, SurpriseTaskResponse data) {
+        if (data == null) {
+            fragment.moduleViews.remove("dailyTaskSurprise");
+            fragment.renderModules();
+            return;
+        }
+        TaskListContext card = fragment.taskCard("dailyTaskSurprise", R.string.rewards_task_surprise, data.getCompletePoints());
+        for (SurpriseTaskResponse.Task task : data.getTasks()) {
+            View row = fragment.taskRow(card, task.getTaskName(), task.getRewardPoints());
+            Button action = row.findViewById(R.id.rewards_task_item_action);
+            action.setText(task.isFinish() ? R.string.rewards_task_done : R.string.rewards_task_go);
+            action.setEnabled(!task.isFinish());
+            action.setOnClickListener(new DelegatingClickListener(card, 0, task));
+        }
+        fragment.renderModules();
+    }
+
+    /** DelegatingClickListener kind 0: a surprise task asks for its permission; the task is asked again after. */
+    public static void openSurpriseTask(RewardsHomeFragment fragment, SurpriseTaskResponse.Task task) {
+        if (!fragment.isLoggedIn()) {
+            fragment.requestLogin(LOGIN_FROM_REWARDS_HOME);
+            return;
+        }
+        fragment.requestPermissions(new String[]{task.getPermission()}, REQUEST_SURPRISE_PERMISSION);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_SURPRISE_PERMISSION) {
+            List<String> granted = new ArrayList<>();
+            SurpriseTaskResponse surprise = viewModel().getSurpriseTask().getValue();
+            if (surprise != null) {
+                for (SurpriseTaskResponse.Task task : surprise.getTasks()) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), task.getPermission())
+                            == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                        granted.add(task.getPermission());
+                    }
+                }
+            }
+            viewModel().loadSurpriseTask(granted);
+        }
+    }
+
+    public static void onRefreshStateChanged(RewardsHomeFragment fragment, RefreshStateHolder.RefreshState state) {
+        performRefresh(fragment);
+    }
+
+    public static void onLoadingStateChanged(RewardsHomeFragment fragment, LoadingStateHolder.LoadingState state) {
+        performRefresh(fragment);
+    }
+
+    /** The session changed (sign-in or sign-out): the home is loaded again for the new user. */
+    public static void onAuthStateChanged(RewardsHomeFragment fragment, AuthState state) {
+        if (state != null && state.loggedIn != fragment.loadedLoggedIn) {
+            performRefresh(fragment);
+        }
+    }
+
+    /** The sign-in bus (jobs 33 and 7): a login or a logout reloads the overview and the points. */
+    public static void onRewardsAuthEvent(RewardsHomeFragment fragment, AuthEventHolder holder) {
+        // Peeked, not consumed: MainActivity handles the same events.
+        Object event = holder == null ? null : holder.content;
+        if (event instanceof AuthEvent) {
+            AuthEvent.AuthEventType type = ((AuthEvent) event).type;
+            if (type == AuthEvent.AuthEventType.LOGIN_SUCCESS || type == AuthEvent.AuthEventType.LOGOUT) {
+                if (type == AuthEvent.AuthEventType.LOGOUT) {
+                    fragment.userInfo = null;
+                }
+                performRefresh(fragment);
+            }
+        }
+    }
+
+    public static void onInviteStateChanged(RewardsHomeFragment fragment, InviteState state) {
+        fragment.inviteState = state;
+        if (state != null && state.status == InviteState.InviteStatus.CONTENT && state.config != null) {
+            if (fragment.inviteBinder == null) {
+                fragment.inviteBinder = new RewardsHomeClickBinder(
+                        RewardsHomeBinding.inflate(fragment.getLayoutInflater(), fragment.binding().modules),
+                        new Listener(fragment), fragment.mExternalAppLauncher);
+                fragment.moduleViews.put("inviteConfig", fragment.inviteBinder.binding.root);
+            }
+            fragment.inviteBinder.binding.text.setText(fragment.getString(R.string.rewards_home_invite_format,
+                    state.config.getPoints(), state.config.getDays(), state.config.getUsers()));
+        }
+        fragment.renderModules();
+    }
+
+    /** The invite module's share actions: the invite link goes to the clipboard and to a share sheet. */
+    public static void shareInvite(RewardsHomeFragment fragment) {
+        InviteState state = fragment.inviteState;
+        if (state == null || state.config == null || state.config.getInviteUrl() == null) {
+            return;
+        }
+        String url = state.config.getInviteUrl();
+        ClipboardManager clipboard = (ClipboardManager) fragment.requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("invite", url));
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url);
+        try {
+            fragment.startActivity(Intent.createChooser(share, null));
+        } catch (android.content.ActivityNotFoundException e) {
+        }
+    }
+
+    /** The sign-in's reward (Event of RewardAdsDialogFlowModel) or its failure message (Event of String). */
+    public static void onCheckinEvent(RewardsHomeFragment fragment, Event event) {
+        Object content = event == null ? null : event.getContentIfNotHandled();
+        if (content instanceof RewardAdsDialogFlowModel && fragment.isAdded()) {
+            RewardFlowLauncher.showRewardResult(fragment.requireActivity(), (RewardAdsDialogFlowModel) content,
+                    new RewardFlowLauncher.RewardFlowListener() {
+                        @Override
+                        public void onPrimary() {
+                            fragment.rewardVideoAdFacade.loadRewardAd(fragment.requireActivity());
+                        }
+
+                        @Override
+                        public void onSecondary() {
+                            fragment.openWithLogin(R.id.action_rewardsHome_to_getCash);
+                        }
+                    });
+            performRefresh(fragment);
+        } else if (content instanceof String) {
+            fragment.toast((String) content);
+        }
+    }
+
+    public static void onUserInfo(RewardsHomeFragment fragment, RewardsUserInfo info) {
+        fragment.userInfo = info;
+        fragment.renderModules();
+    }
+
+    public static void onItemsChanged(RewardsHomeFragment fragment, List order) {
+        fragment.moduleOrder.clear();
+        if (order != null) {
+            for (Object key : order) {
+                fragment.moduleOrder.add((String) key);
+            }
+        }
+        fragment.renderModules();
+    }
+
+    /** The sign-in strip of the home, from the overview or from a sign-in just made. */
+    public static void onCheckinStateChanged(RewardsHomeFragment fragment, CheckinState state) {
+        if (state == null) {
+            return;
+        }
+        fragment.checkinState = state;
+        if (fragment.signInStrip == null) {
+            fragment.signInStrip = (StepRewardStripView) fragment.getLayoutInflater()
+                    .inflate(R.layout.item_recommend_checkin, fragment.binding().modules, false);
+            fragment.signInStrip.setConfig(new StepRewardConfig(StepRewardConfig.Mode.NORMAL,
+                    fragment.getString(R.string.step_reward_title_default), true, true));
+            fragment.signInStrip.setOnActionClickListener(new RewardsStepActionListener(fragment, 0));
+            fragment.signInStrip.setOnViewClickListener(new RewardsStepStripListener(fragment, 0));
+            fragment.moduleViews.put("userSignIn", fragment.signInStrip);
+        }
+        List<StepRewardState.StepRewardItem> items = new ArrayList<>();
+        for (CheckinDay day : state.days) {
+            items.add(new StepRewardState.StepRewardItem(day.points, day.label, day.checked));
+        }
+        fragment.signInStrip.bindState(new StepRewardState(items, state.progress, state.title, state.completed));
+        fragment.renderModules();
+    }
+
+    /** The strip's action: sign in today; nothing is sent once today is signed. */
+    public static void handleStepAction(RewardsHomeFragment fragment) {
+        if (fragment.checkinState != null && fragment.checkinState.completed) {
+            return;
+        }
+        if (!fragment.isLoggedIn()) {
+            fragment.requestLogin(LOGIN_FROM_REWARDS_HOME);
+            return;
+        }
+        fragment.checkinService.checkin();
+    }
+
+    /** RewardsStepActionListener's other kind: the strip is emptied. */
+    public static void handleStepClear(RewardsHomeFragment fragment) {
+        if (fragment.signInStrip != null) {
+            fragment.signInStrip.clear();
+        }
+    }
+
+    /** A tap on a day of the strip acts as its action. */
+    public static void handleStepItemClick(RewardsHomeFragment fragment, StepRewardState.StepRewardItem item, int position) {
+        handleStepAction(fragment);
+    }
+
+    public static void handleSecondaryStepItemClick(RewardsHomeFragment fragment, StepRewardState.StepRewardItem item, int position) {
+        handleStepAction(fragment);
+    }
+
+    public static void onMilestoneStateChanged(RewardsHomeFragment fragment, MilestoneState state) {
+        fragment.newbieState = state;
+        if (state != null) {
+            if (fragment.newbieBinder == null) {
+                fragment.newbieBinder = new NewbieRewardsBinder(
+                        MilestoneListBinding.inflate(fragment.getLayoutInflater(), fragment.binding().modules),
+                        fragment.imageLoader, new RewardsHomeFragmentCallbacks(fragment));
+                fragment.moduleViews.put("newbieTask", fragment.newbieBinder.views.root);
+            }
+            fragment.newbieBinder.bind(state);
+        }
+        fragment.renderModules();
+    }
+
+    /** A claimable newbie milestone is cashed out to WeChat (cashoutNewbie). */
+    public static void claimMilestone(RewardsHomeFragment fragment, MilestoneState.Milestone milestone) {
+        if (!fragment.isLoggedIn()) {
+            fragment.requestLogin(LOGIN_FROM_REWARDS_HOME);
+            return;
+        }
+        fragment.viewModel().cashoutNewbie(NEWBIE_CASHOUT_TYPE, String.valueOf(milestone.day));
+    }
+
+    /** A newbie task row's action: the host activity jumps to where the task is done. */
+    public static void onNewbieTaskClick(RewardsHomeFragment fragment, MilestoneState.NewbieTask task) {
+        NewbieTaskHost host = fragment.taskHost();
+        if (host == null || !task.actionEnabled) {
+            return;
+        }
+        switch (task.type) {
+            case "IXDATRA_WATCH":
+                host.openNewbieTaskIxdaTra();
+                break;
+            case "NOVEL_READ":
+                host.openNewbieTaskNovel();
+                break;
+            case "OPEN_LIGHTGAME":
+            case "LIGHTGAME_RETENTION":
+                host.openNewbieTaskLightGame(task.packageName);
+                break;
+            case "DOWNLOAD":
+            case "RETENTION":
+                host.openNewbieTaskStoreDetail(task.packageName);
+                break;
+            case "WITHDRAW":
+                host.openNewbieTaskWithdraw();
+                break;
+            default:
+                host.openNewbieTaskStoreHome();
+                break;
+        }
+    }
+
+    /** The login red packet module. */
+    public static void onFeedbackTarget(RewardsHomeFragment fragment, FeedbackTarget target) {
+        fragment.loginRedPacket = target;
+        if (target != null) {
+            if (fragment.redPacketPresenter == null) {
+                fragment.redPacketPresenter = new LoginRedPacketPresenter(
+                        LoginRedPacketBinding.inflate(fragment.getLayoutInflater(), fragment.binding().modules),
+                        new RedPacketCallback(fragment));
+                fragment.moduleViews.put("loginRedPacket", fragment.redPacketPresenter.binding.root);
+            }
+            LoginRedPacketBinding binding = fragment.redPacketPresenter.binding;
+            binding.amountText.setText(fragment.getString(R.string.rewards_home_login_red_packet, target.title));
+            binding.agreeCheckBox.setVisibility(target.consentRequired ? View.VISIBLE : View.GONE);
+            binding.claimButton.setOnClickListener(new RewardsClickHandler(fragment.redPacketPresenter, 0, target));
+        }
+        fragment.renderModules();
+    }
+
+    /** Claim: a guest who ticked the consent box signs in, and the login's red packet is cashed out. */
+    public static void onRedPacketClaimClicked(RewardsHomeFragment fragment, FeedbackTarget option, boolean canClaim) {
+        if (!canClaim) {
+            fragment.toast(fragment.getString(R.string.rewards_login_red_packet_consent_needed));
+            return;
+        }
+        if ("REQUEST_LOGIN".equals(option.action) || !fragment.isLoggedIn()) {
+            fragment.requestLogin(LOGIN_FROM_REWARDS_HOME);
+        } else if ("CLAIM".equals(option.action)) {
+            fragment.openWithLogin(R.id.action_rewardsHome_to_getCash);
+        }
+    }
+
+    /** The video-ad module from the overview. */
+    public static void onHomeLiveData(RewardsHomeFragment fragment, RewardsHomeLiveData state) {
+        fragment.videoAdState = state;
+        if (state != null && !fragment.moduleViews.containsKey("adsConfig")) {
+            View row = fragment.getLayoutInflater().inflate(R.layout.rewards_task_item, fragment.binding().modules, false);
+            Button watch = row.findViewById(R.id.rewards_task_item_action);
+            watch.setText(R.string.rewards_video_watch);
+            watch.setOnClickListener(new UiClickListener(6, fragment));
+            fragment.moduleViews.put("adsConfig", row);
+        }
+        fragment.bindVideoModule();
+        fragment.renderModules();
+    }
+
+    public static void onHomeDataChanged(RewardsHomeFragment fragment, RewardsHomeLiveData state) {
+        onHomeLiveData(fragment, state);
+    }
+
+    /** UiClickListener kind 6: the video module's watch action starts a reward video. */
+    public static void onUiClick(RewardsHomeFragment fragment, View view) {
+        if (!fragment.isLoggedIn()) {
+            fragment.requestLogin(LOGIN_FROM_REWARDS_HOME);
+            return;
+        }
+        fragment.rewardVideoAdFacade.loadRewardAd(fragment.requireActivity());
+    }
+
+    /** FragmentClickListener kind 3: the header's invite entry and the media tasks' actions. */
+    public static void handleClick(RewardsHomeFragment fragment, View view) {
+        if (view.getId() == R.id.rewards_home_invite) {
+            fragment.openWithLogin(R.id.action_rewardsHome_to_inviteRewards);
+            return;
+        }
+        NewbieTaskHost host = fragment.taskHost();
+        if (host == null) {
+            return;
+        }
+        if ("novel".equals(view.getTag())) {
+            host.openNewbieTaskNovel();
+        } else {
+            host.openNewbieTaskIxdaTra();
+        }
+    }
+
+    /** NavigationClickListener kind 2: cash-out needs a user. */
+    public static void onCashOutClick(RewardsHomeFragment fragment, View view) {
+        fragment.openWithLogin(R.id.action_rewardsHome_to_getCash);
+    }
+
+    /** The revive offer (RewardsHomeDataObserver2 kind 4). */
+    public static void onTaskAuthEvent(RewardsHomeFragment fragment, AuthEventHolder holder) {
+        Object revive = holder == null ? null : holder.getContentIfNotHandled();
+        if (revive instanceof RewardsHomeViewModel.ReviveInfo) {
+            fragment.showReviveDialog((RewardsHomeViewModel.ReviveInfo) revive);
+        }
+    }
+
+    /** The newbie cash-out's payment came back: the module shows the new state. */
+    public static void onAuthEvent(RewardsHomeFragment fragment, AuthEventHolder holder) {
+        if (holder != null && holder.getContentIfNotHandled() != null) {
+            performRefresh(fragment);
+        }
+    }
+
+    /** The newbie cash-out failed: its message. */
+    public static void onAuthRefreshEvent(RewardsHomeFragment fragment, AuthEventHolder holder) {
+        Object message = holder == null ? null : holder.getContentIfNotHandled();
+        if (message instanceof String) {
+            fragment.toast((String) message);
+        }
+    }
+
+    /** Award events of the daily tasks (media, surprise, download/retention): the points are shown again. */
+    public static void onAuthUserEvent(RewardsHomeFragment fragment, AuthEventHolder holder) {
+        if (holder != null && holder.getContentIfNotHandled() != null && fragment.isLoggedIn()) {
+            fragment.viewModel().loadUserInfo();
+        }
+    }
+
+    public static void onAuthTabEvent(RewardsHomeFragment fragment, AuthEventHolder holder) {
+        onAuthUserEvent(fragment, holder);
+    }
+
+    public static void onCheckinAuthEvent(RewardsHomeFragment fragment, AuthEventHolder holder) {
+        onAuthUserEvent(fragment, holder);
+    }
+
+    /** RewardsHomeTaskObserver kind 2: a loaded resource whose arrival refreshes the points. */
+    public static void onResourceChanged(RewardsHomeFragment fragment, Resource resource) {
+        if (resource instanceof Resource.SearchSuccess) {
+            performDeferredUpdate(fragment);
+        }
+    }
+
+    /** RewardsHomeRefreshTask kind 0: the whole home again. */
+    public static void performRefresh(RewardsHomeFragment fragment) {
+        if (fragment.getView() != null) {
+            fragment.loadOverview();
+        }
+    }
+
+    /** RewardsHomeRefreshTask's other kind: the counters and points after a video, a task or a login. */
+    public static void performDeferredUpdate(RewardsHomeFragment fragment) {
+        if (fragment.getView() == null) {
+            return;
+        }
+        if (fragment.isLoggedIn() != fragment.loadedLoggedIn) {
+            fragment.loadOverview();
+            return;
+        }
+        if (fragment.isLoggedIn()) {
+            fragment.viewModel().loadUserInfo();
+            fragment.videoAdViewModel().loadAdsConfig();
+        }
+    }
+
+    /** The link of the newbie module's helpers back to this screen. */
+    public static final class RewardsHomeFragmentCallbacks {
+        public final RewardsHomeFragment fragment;
+
+        public RewardsHomeFragmentCallbacks(RewardsHomeFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    /** The link of the login red packet's helpers back to this screen. */
+    public static final class RedPacketCallback {
+        public final RewardsHomeFragment fragment;
+
+        public RedPacketCallback(RewardsHomeFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    /** The link of the invite module's binder back to this screen. */
+    public static final class Listener {
+        public final RewardsHomeFragment fragment;
+
+        public Listener(RewardsHomeFragment fragment) {
+            this.fragment = fragment;
         }
     }
 }

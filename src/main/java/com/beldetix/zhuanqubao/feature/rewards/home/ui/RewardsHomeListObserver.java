@@ -6,8 +6,8 @@ import com.beldetix.zhuanqubao.feature.rewards.data.model.download.DownloadTaskR
 
 import java.util.List;
 
-import app.auth.event.AuthEventHolder;
-import app.home.RewardsHomeLiveData;
+import event.AuthEventHolder;
+import videoad.RewardsHomeLiveData;
 import app.rewards.repository.LoadingStateHolder;
 
 /**

@@ -2,11 +2,11 @@ package com.beldetix.zhuanqubao.feature.rewards.home.ui;
 
 import androidx.lifecycle.Observer;
 
-import auth.AuthEventHolder;
-import checkin.Event;
+import event.AuthEventHolder;
+import auth.Event;
 import com.beldetix.zhuanqubao.feature.rewards.data.model.media.DailyMediaTaskResponse;
-import homedata.RewardsHomeLiveData;
-import model.FeedbackTarget;
+import videoad.RewardsHomeLiveData;
+import uimodel.FeedbackTarget;
 
 /**
  * One Observer class for several LiveData sources. Here `which` selects the handler, and each

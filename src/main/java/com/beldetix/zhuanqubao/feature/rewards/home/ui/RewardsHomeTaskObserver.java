@@ -4,8 +4,8 @@ import androidx.lifecycle.Observer;
 
 import com.beldetix.zhuanqubao.feature.rewards.data.model.retention.RetentionTaskResponse;
 
-import app.auth.event.AuthEventHolder;
-import app.checkin.CheckinState;
+import event.AuthEventHolder;
+import checkin.CheckinState;
 import resource.Resource;
 
 /**

@@ -10,13 +10,13 @@ import com.quguo.qumiao.R;
 import java.util.ArrayList;
 
 import databinding.MilestoneListBinding;
-import milestone.MilestoneState;
+import uimodel.MilestoneState;
 
 public final class ScrollToTodayRunnable implements Runnable
 {
-    public final RewardsMilestonePresenter presenter;
+    public final NewbieRewardsBinder presenter;
 
-    public ScrollToTodayRunnable(RewardsMilestonePresenter presenter)
+    public ScrollToTodayRunnable(NewbieRewardsBinder presenter)
     {
         this.presenter = presenter;
     }
@@ -24,14 +24,14 @@ public final class ScrollToTodayRunnable implements Runnable
     @Override
     public void run()
     {
-        RewardsMilestonePresenter presenter = this.presenter;
-        MilestoneListBinding binding = presenter.binding;
+        NewbieRewardsBinder presenter = this.presenter;
+        MilestoneListBinding binding = presenter.views;
         View root = binding.root;
         // This runs later via post. It does nothing if the adapter is gone or the root is
         // detached.
-        if (presenter.adapter != null && root.isAttachedToWindow())
+        if (presenter.taskAdapter != null && root.isAttachedToWindow())
         {
-            MilestoneAdapter adapter = presenter.adapter;
+            MilestoneAdapter adapter = presenter.taskAdapter;
             ArrayList items = adapter.items;
             // Uses the first item whose day equals currentDay. If none matches, there is no
             // scroll.

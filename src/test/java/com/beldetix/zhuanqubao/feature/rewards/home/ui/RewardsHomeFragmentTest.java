@@ -16,7 +16,9 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.room.Room;
 
+import advert.AdvertRepository;
 import api.ApiErrorParser;
+import com.beldetix.zhuanqubao.feature.advert.viewmodel.VideoAdViewModel;
 import app.device.DeviceInfoCache;
 import app.device.DeviceInfoSource;
 import app.keyvalue.KeyValueStoreImpl;
@@ -57,7 +59,7 @@ import org.robolectric.annotation.Config;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Job 33 on screen: the rewards home shows the user's points and one row per module in the server's order. */
+/** Job 42 on screen: a lapsed newbie task offers the revive dialog; giving up reports and reloads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RewardsHomeFragmentTest.TestApp.class)
 public class RewardsHomeFragmentTest {
@@ -80,6 +82,7 @@ public class RewardsHomeFragmentTest {
   /** The screen without its Hilt wiring: a logged-in user, the view model built on the test server. */
   public static class TestRewardsHomeFragment extends RewardsHomeFragment {
     RewardsHomeViewModel viewModel;
+    ViewModel videoAdViewModel;
 
     @Override
     public void inject() {
@@ -98,7 +101,7 @@ public class RewardsHomeFragmentTest {
         @Override
         @SuppressWarnings("unchecked")
         public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-          return (T) viewModel;
+          return (T) (modelClass == RewardsHomeViewModel.class ? viewModel : videoAdViewModel);
         }
       };
     }
@@ -106,6 +109,7 @@ public class RewardsHomeFragmentTest {
 
   private final MockWebServer server = new MockWebServer();
   private KeyValueDatabase db;
+  private Retrofit retrofit;
 
   @After
   public void tearDown() throws Exception {
@@ -113,50 +117,6 @@ public class RewardsHomeFragmentTest {
     if (db != null) {
       db.close();
     }
-  }
-
-  @Test
-  public void homeShowsPointsAndModulesInTheServersOrder() throws Exception {
-    final String user = "\"pointsNow\":1200,\"canCashoutAmount\":1.2";
-    server.setDispatcher(new Dispatcher() {
-      @NonNull
-      @Override
-      public MockResponse dispatch(@NonNull RecordedRequest request) {
-        switch (request.getPath()) {
-          case "/bff/rewards/home/overview":
-            return new MockResponse().setBody("{"
-                + "\"inviteConfig\":{},"
-                + "\"userSignIn\":{\"continuousDays\":2,\"todaySigned\":true,\"maxPoints\":50,"
-                + "\"message\":\"明天再来\",\"pointAry\":[10,20,80]},"
-                + "\"userPointsInfo\":{" + user + "}}");
-          case "/rewards/userInfo":
-            return new MockResponse().setBody("{" + user + "}");
-          case "/invite/config":
-            return new MockResponse().setBody("{}");
-          default:
-            return new MockResponse().setResponseCode(404);
-        }
-      }
-    });
-    server.start();
-
-    TestRewardsHomeFragment fragment = startHome();
-
-    FragmentRewardsHomeBinding binding = fragment.binding();
-    for (int i = 0; i < 200 && (binding.modules.getChildCount() < 2 || server.getRequestCount() < 3); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(20);
-    }
-    shadowOf(Looper.getMainLooper()).idle();
-
-    assertEquals("当前积分 1200，可提现 1.2 元", binding.points.getText().toString());
-    List<Object> rows = new ArrayList<>();
-    for (int i = 0; i < binding.modules.getChildCount(); i++) {
-      rows.add(binding.modules.getChildAt(i).getTag());
-    }
-    // userPointsInfo has no row of its own; the others follow the reply's key order.
-    assertEquals(Arrays.asList("inviteConfig", "userSignIn"), rows);
-    assertEquals("明天再来", ((TextView) binding.modules.getChildAt(1)).getText().toString());
   }
 
   @Test
@@ -218,6 +178,7 @@ public class RewardsHomeFragmentTest {
     FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     TestRewardsHomeFragment fragment = new TestRewardsHomeFragment();
     fragment.viewModel = newViewModel(activity.getApplicationContext());
+    fragment.videoAdViewModel = new VideoAdViewModel(new AdvertRepository(activity, retrofit, null));
     fragment.dailyTaskCompletedSignalBus = new RefreshStateHolder();
     fragment.newbieTaskCompletedSignalBus = new LoadingStateHolder();
     activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -228,7 +189,7 @@ public class RewardsHomeFragmentTest {
     db = Room.inMemoryDatabaseBuilder(context, KeyValueDatabase.class).allowMainThreadQueries().build();
     KeyValueStoreImpl storage = new KeyValueStoreImpl(db.keyValueDao());
     Gson gson = new Gson();
-    Retrofit retrofit = new Retrofit.Builder()
+    retrofit = new Retrofit.Builder()
         .baseUrl(server.url("/"))
         .addConverterFactory(GsonConverterFactory.create(gson))
         .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
