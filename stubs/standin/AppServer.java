@@ -73,6 +73,9 @@ public final class AppServer extends Dispatcher {
         int adsToday;
         String adsDay;
         boolean newbieRestarted;
+        /** The login red packet: claimed once a transfer of it succeeds; the bill of the one offered. */
+        boolean redPacketClaimed;
+        String redPacketBill;
         final List<JsonObject> changes = new ArrayList<>();
         final List<JsonObject> cashouts = new ArrayList<>();
         final Map<Long, JsonObject> threads = new LinkedHashMap<>();
@@ -243,6 +246,8 @@ public final class AppServer extends Dispatcher {
         if (!inviteCode.isEmpty()) related = bind(u, inviteCode);
         JsonObject resp = authResponse(token, u, related);
         resp.addProperty("updateRewardPoints", created ? seed.get("newUserPoints").getAsInt() : 0);
+        // the guest overview's login red packet, until a transfer of it succeeds
+        if (!u.redPacketClaimed) resp.add("loginRedPacketCashout", transfer(u.redPacketBill = "R" + ids.incrementAndGet()));
         return ok(resp);
     }
 
@@ -665,18 +670,25 @@ public final class AppServer extends Dispatcher {
         rec.addProperty("status", 1);
         rec.addProperty("time", now());
         u.cashouts.add(0, rec);
+        return ok(transfer(bill));
+    }
+
+    /** What the app hands WeChat for a merchant transfer of this bill. */
+    private JsonObject transfer(String bill) {
         JsonObject o = new JsonObject();
         o.addProperty("appId", seed.getAsJsonObject("wallet").get("appId").getAsString());
         o.addProperty("mchId", seed.getAsJsonObject("wallet").get("mchId").getAsString());
         o.addProperty("outBillNo", bill);
         o.addProperty("packageInfo", "transfer:" + bill);
-        return ok(o);
+        return o;
     }
 
     private MockResponse walletStatus(JsonObject body, User u) {
         if (u == null) return unauthorized();
+        record("/rewards/wallet/status", body);
         String bill = str(body, "outBillNo");
         String status = str(body, "status");
+        if (bill.equals(u.redPacketBill)) u.redPacketClaimed = "success".equals(status);
         for (JsonObject rec : u.cashouts) {
             if (!bill.equals(rec.get("outBillNo").getAsString()) || rec.get("status").getAsInt() != 1) continue;
             long cost = rec.get("points").getAsLong();

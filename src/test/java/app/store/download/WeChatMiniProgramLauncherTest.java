@@ -21,19 +21,19 @@ import org.robolectric.RuntimeEnvironment;
 public class WeChatMiniProgramLauncherTest {
 
     @Test
-    public void lightGameNeedsWeChatOnceTheAppIdIsConfigured() throws Exception {
+    public void lightGameNeedsWeChatAndAConfiguredAppId() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The shipped resource holds the placeholder id: no request can be made.
-        assertEquals(2, WeChatMiniProgramLauncher.launchMiniProgram(app, "gh_game", null));
-
-        PackageInfo self = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-        ApplicationInfo info = self.applicationInfo;
-        info.metaData = new Bundle();
-        info.metaData.putString("com.tencent.mm.sdk.openapi.AppID", " wx0123456789 ");
-        shadowOf(app.getPackageManager()).installPackage(self);
-
+        // The build's app id is configured, but this device has no WeChat.
         assertEquals(1, WeChatMiniProgramLauncher.launchMiniProgram(app, "gh_game", null));
         // Without a mini program user name nothing is sent.
         assertEquals(2, WeChatMiniProgramLauncher.launchMiniProgram(app, "", null));
+
+        // The manifest's app id comes first; the placeholder counts as not configured.
+        PackageInfo self = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        ApplicationInfo info = self.applicationInfo;
+        info.metaData = new Bundle();
+        info.metaData.putString("com.tencent.mm.sdk.openapi.AppID", " wx_placeholder ");
+        shadowOf(app.getPackageManager()).installPackage(self);
+        assertEquals(2, WeChatMiniProgramLauncher.launchMiniProgram(app, "gh_game", null));
     }
 }

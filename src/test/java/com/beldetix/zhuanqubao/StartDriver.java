@@ -6,8 +6,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,6 +23,8 @@ import app.store.download.StoreEntryPoint;
 
 import com.beldetix.zhuanqubao.core.network.BaseUrlSetting;
 import com.quguo.qumiao.R;
+import com.tencent.mm.plugin.base.stub.WXEntryActivity;
+import com.tencent.mm.plugin.base.stub.WeChatStandIn;
 
 import dagger.hilt.android.EntryPointAccessors;
 
@@ -27,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -165,6 +172,60 @@ final class StartDriver {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Installs the WeChat stand-in of stubs/ as the system shows an installed WeChat to the OpenSDK:
+     * the package com.tencent.mm signed with the certificate that the SDK checks (read from the SDK),
+     * its OpenSDK level in the meta-data, its entry activity, and its content provider.
+     */
+    static void installWeChat(Context context) throws ReflectiveOperationException {
+        Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        certificate.setAccessible(true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = WeChatStandIn.PACKAGE;
+        wechat.signatures = new Signature[] {new Signature((String) certificate.get(null))};
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = WeChatStandIn.PACKAGE;
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION",
+                com.tencent.mm.opensdk.constants.Build.SDK_INT);
+        ActivityInfo entry = new ActivityInfo();
+        entry.packageName = WeChatStandIn.PACKAGE;
+        entry.name = WXEntryActivity.class.getName();
+        entry.exported = true;
+        entry.applicationInfo = wechat.applicationInfo;
+        wechat.activities = new ActivityInfo[] {entry};
+        shadowOf(context.getPackageManager()).installPackage(wechat);
+        Robolectric.setupContentProvider(WeChatStandIn.class, WeChatStandIn.AUTHORITY);
+    }
+
+    /**
+     * Plays the system between the app and WeChat after a tap sent WeChat a request: runs each
+     * activity started in the WeChat package, and the app's activity that WeChat answers to
+     * (package + ".wxapi.WXEntryActivity"), until that answer has run; other started activities are
+     * passed over. The OpenSDK may send from a background thread, so this waits up to 10 s. Returns
+     * the answer intent the app got.
+     */
+    static Intent passToWeChat(Activity from) throws Exception {
+        String answerActivity = from.getPackageName() + ".wxapi.WXEntryActivity";
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        while (System.nanoTime() < end) {
+            Intent started = shadowOf(from.getApplication()).getNextStartedActivity();
+            if (started == null || started.getComponent() == null) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                continue;
+            }
+            String target = started.getComponent().getClassName();
+            if (WeChatStandIn.PACKAGE.equals(started.getComponent().getPackageName())) {
+                start(started);
+            } else if (answerActivity.equals(target)) {
+                start(started);
+                return started;
+            }
+        }
+        throw new AssertionError("WeChat did not answer within 10 s");
     }
 
     /**

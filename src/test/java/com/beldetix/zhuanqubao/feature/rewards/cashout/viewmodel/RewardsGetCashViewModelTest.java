@@ -18,6 +18,7 @@ import app.rewards.repository.RewardsWalletRepository;
 import app.wechat.PayResult;
 import app.wechat.WeChatPaymentService;
 import com.beldetix.zhuanqubao.feature.rewards.task.DownloadAppLock;
+import com.quguo.qumiao.R;
 import com.google.gson.Gson;
 import event.AuthEventHolder;
 import hint.LoginRedPacketHint;
@@ -117,16 +118,16 @@ public class RewardsGetCashViewModelTest {
     server.takeRequest(1, TimeUnit.SECONDS);
 
     server.enqueue(new MockResponse().setBody(
-        "{\"appId\":\"wx1\",\"mchId\":\"m1\",\"outBillNo\":\"B7\",\"packageInfo\":\"p\"}"));
+        "{\"appId\":\"" + RuntimeEnvironment.getApplication().getString(R.string.wechat_app_id) + "\",\"mchId\":\"m1\",\"outBillNo\":\"B7\",\"packageInfo\":\"p\"}"));
     server.enqueue(new MockResponse().setResponseCode(200));
     viewModel.cashout(options.get(0).id);
     RecordedRequest cashout = server.takeRequest(1, TimeUnit.SECONDS);
     assertEquals("/rewards/wallet/cashout/point", cashout.getPath());
     assertTrue(cashout.getBody().readUtf8().contains("small"));
 
-    // No WeChat app id is configured in this build, so WeChat is never called (status 2).
+    // The build's app id, but no WeChat on this device: WeChat is never called (status 4).
     PayResult result = await(viewModel.getWeChatResultEvent()).getContentIfNotHandled();
-    assertEquals(2, result.status);
+    assertEquals(4, result.status);
     RecordedRequest status = server.takeRequest(1, TimeUnit.SECONDS);
     assertEquals("/rewards/wallet/status", status.getPath());
     String body = status.getBody().readUtf8();
