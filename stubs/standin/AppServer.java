@@ -346,24 +346,30 @@ public final class AppServer extends Dispatcher {
 
     private MockResponse recommend(JsonObject body, RecordedRequest r) {
         int page = pageOf(body);
-        List<String> types = new ArrayList<>();
-        for (String t : tabs()) if (!appsOfType(t).isEmpty()) types.add(t);
         JsonArray list = new JsonArray();
-        // one section of each app type a page
-        if (page < types.size()) {
-            String t = types.get(page);
-            JsonObject section = new JsonObject();
-            section.addProperty("type", t);
-            JsonArray arr = new JsonArray();
-            for (JsonObject a : appsOfType(t)) arr.add(appJson(a, r));
-            section.add("apps", arr);
-            list.add(section);
+        // the first page carries every section (one of each app type that has apps); each page
+        // carries its slice of the "recommend" rows, which the feed pages through
+        if (page == 0) {
+            for (String t : tabs()) {
+                if (appsOfType(t).isEmpty()) continue;
+                JsonObject section = new JsonObject();
+                section.addProperty("type", t);
+                JsonArray arr = new JsonArray();
+                for (JsonObject a : appsOfType(t)) arr.add(appJson(a, r));
+                section.add("apps", arr);
+                list.add(section);
+            }
         }
+        JsonObject rows = appPage(appsOfType(null), body, r);
+        JsonObject recommend = new JsonObject();
+        recommend.addProperty("type", "recommend");
+        recommend.add("apps", rows.get("apps"));
+        list.add(recommend);
         JsonObject o = new JsonObject();
         o.add("list", list);
         o.addProperty("first", page == 0);
-        o.addProperty("hasNext", page + 1 < types.size() ? 1 : 0);
-        o.addProperty("pageInfo", pageInfo(page + 1));
+        o.add("hasNext", rows.get("hasNext"));
+        o.add("pageInfo", rows.get("pageInfo"));
         return ok(o);
     }
 
@@ -519,7 +525,7 @@ public final class AppServer extends Dispatcher {
             if (filter.matches("[1-5]") && star != Integer.parseInt(filter)) continue;
             list.add(commentJson(c, user));
         }
-        if ("hot".equals(sort)) list.sort((a, b) -> b.get("likeCount").getAsInt() - a.get("likeCount").getAsInt());
+        if ("hot".equalsIgnoreCase(sort)) list.sort((a, b) -> b.get("likeCount").getAsInt() - a.get("likeCount").getAsInt());
         else Collections.reverse(list);
         int total = 0;
         for (int s : stars) total += s;

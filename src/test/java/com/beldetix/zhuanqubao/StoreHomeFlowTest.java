@@ -1,0 +1,123 @@
+package com.beldetix.zhuanqubao;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beldetix.zhuanqubao.feature.store.search.ui.StoreSearchFragment;
+import com.beldetix.zhuanqubao.feature.store.widget.search.StoreSearchBar;
+import com.quguo.qumiao.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+
+import standin.AppServer;
+
+/**
+ * Jobs 12 and 15 from the program's start, on the store tab: the recommend feed's sections fill
+ * from the (stand-in) server's first page, and the home's search bar opens the search screen,
+ * where a typed keyword shows its apps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MoneyAppstoreApplication.class, qualifiers = "w400dp-h2000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StoreHomeFlowTest {
+
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StartDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StartDriver.stopServer(server);
+    }
+
+    /** Job 12: seed.json has one game and one light game; their sections show them. */
+    @Test
+    public void recommendSectionsFillFromTheServer() throws Exception {
+        FragmentActivity main = storeTab();
+        StartDriver.idleUntil("game and light game sections", () ->
+                sectionSize(main, "热门游戏") == 1 && sectionSize(main, "热门小游戏") == 1);
+        assertEquals(3, sectionSize(main, "热门应用"));
+    }
+
+    /** Job 15: a tap on the home's bar, then a keyword and the keyboard's search key. */
+    @Test
+    public void searchBarOpensTheSearchScreenAndAKeywordShowsItsApps() throws Exception {
+        FragmentActivity main = storeTab();
+        StoreSearchBar homeBar = main.findViewById(R.id.homeSearchBar);
+        homeBar.searchInput.performClick();
+        StartDriver.idleUntil("search screen", () -> find(main.getSupportFragmentManager()) != null);
+
+        View search = find(main.getSupportFragmentManager()).requireView();
+        StoreSearchBar bar = search.findViewById(R.id.searchBar);
+        bar.searchInput.setText("极速赛车");
+        bar.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ArrayList<View> found = new ArrayList<>();
+        StartDriver.idleUntil("search result", () -> {
+            search.findViewById(R.id.searchRecycler).findViewsWithText(found, "极速赛车", View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+    }
+
+    private static FragmentActivity storeTab() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        FragmentActivity splash = (FragmentActivity) StartDriver.launch(app, StartDriver.launcherIntent(app)).get();
+        StartDriver.answerConsent(splash, true);
+        StartDriver.grantPermissionsAndPassGate(splash);
+        FragmentActivity main = (FragmentActivity) StartDriver.next(splash).get();
+        main.findViewById(R.id.tab_store).performClick();
+        StartDriver.idle();
+        return main;
+    }
+
+    /** The item count of the shown section row with this title, or -1 when none shows. */
+    private static int sectionSize(FragmentActivity main, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.getId() == R.id.sectionTitle && view.isShown()
+                    && title.equals(((TextView) view).getText().toString())) {
+                View row = (View) view.getParent();
+                while (row.findViewById(R.id.sectionRecycler) == null) {
+                    row = (View) row.getParent();
+                }
+                RecyclerView.Adapter<?> inner = ((RecyclerView) row.findViewById(R.id.sectionRecycler)).getAdapter();
+                return inner == null ? 0 : inner.getItemCount();
+            }
+        }
+        return -1;
+    }
+
+    private static StoreSearchFragment find(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof StoreSearchFragment && f.isResumed()) {
+                return (StoreSearchFragment) f;
+            }
+            StoreSearchFragment child = find(f.getChildFragmentManager());
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+}
