@@ -15,7 +15,7 @@ import com.beldetix.zhuanqubao.mine.ui.widget.ExpandedHeightRecyclerView;
 
 /**
  * View binding for layout/fragment_mine_download_manager: the downloading and installable sections, the
- * batch pause/resume action, the empty page, the guest login panel and the title bar. MineDownloadManagerFragment
+ * batch pause/resume and install-all actions, the empty page, the guest login panel and the title bar. MineDownloadManagerFragment
  * looks the views up in createBinding.
  */
 public final class FragmentMineDownloadManagerBinding implements ViewBinding {
@@ -27,6 +27,7 @@ public final class FragmentMineDownloadManagerBinding implements ViewBinding {
     public final EmptyStateBinding mineDownloadEmpty;
     public final FrameLayout mineDownloadEmptyContainer;
     public final MineGuestLoginBinding mineDownloadGuest;
+    public final TextView mineDownloadInstallAll;
     public final ExpandedHeightRecyclerView mineDownloadInstallableList;
     public final LinearLayout mineDownloadInstallableSection;
     public final TextView mineDownloadInstallableTitle;
@@ -37,7 +38,7 @@ public final class FragmentMineDownloadManagerBinding implements ViewBinding {
             ExpandedHeightRecyclerView mineDownloadDownloadingList, LinearLayout mineDownloadDownloadingSection,
             TextView mineDownloadDownloadingTitle, EmptyStateBinding mineDownloadEmpty,
             FrameLayout mineDownloadEmptyContainer, MineGuestLoginBinding mineDownloadGuest,
-            ExpandedHeightRecyclerView mineDownloadInstallableList, LinearLayout mineDownloadInstallableSection,
+            TextView mineDownloadInstallAll, ExpandedHeightRecyclerView mineDownloadInstallableList, LinearLayout mineDownloadInstallableSection,
             TextView mineDownloadInstallableTitle, TextView mineDownloadPauseAll, TitleBarBinding mineDownloadTitlebar) {
         this.rootView = rootView;
         this.mineDownloadContent = mineDownloadContent;
@@ -47,6 +48,7 @@ public final class FragmentMineDownloadManagerBinding implements ViewBinding {
         this.mineDownloadEmpty = mineDownloadEmpty;
         this.mineDownloadEmptyContainer = mineDownloadEmptyContainer;
         this.mineDownloadGuest = mineDownloadGuest;
+        this.mineDownloadInstallAll = mineDownloadInstallAll;
         this.mineDownloadInstallableList = mineDownloadInstallableList;
         this.mineDownloadInstallableSection = mineDownloadInstallableSection;
         this.mineDownloadInstallableTitle = mineDownloadInstallableTitle;

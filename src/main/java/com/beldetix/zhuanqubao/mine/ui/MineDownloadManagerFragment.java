@@ -353,6 +353,7 @@ public class MineDownloadManagerFragment extends BaseHiltMineDownloadManagerFrag
 
     private void setupActions() {
         binding().mineDownloadPauseAll.setOnClickListener(this::handleBatchAction);
+        binding().mineDownloadInstallAll.setOnClickListener(v -> viewModel.installAll(currentInstallable));
     }
 
     private void applyDownloadingItems(List<DownloadItem> items) {
@@ -585,9 +586,8 @@ public class MineDownloadManagerFragment extends BaseHiltMineDownloadManagerFrag
                                 if (guestView != null) {
                                     MineGuestLoginBinding guestBinding = MineGuestLoginBinding.bind(guestView);
                                     missingId = R.id.mine_download_install_all;
-                                    // Checked for presence only; this view is not passed into the
-                                    // binding.
-                                    if ((TextView) ViewBindings.findChildViewById(view, R.id.mine_download_install_all) != null) {
+                                    TextView installAll = (TextView) ViewBindings.findChildViewById(view, R.id.mine_download_install_all);
+                                    if (installAll != null) {
                                         missingId = R.id.mine_download_installable_list;
                                         ExpandedHeightRecyclerView installableList =
                                                 (ExpandedHeightRecyclerView) ViewBindings.findChildViewById(view,
@@ -614,7 +614,7 @@ public class MineDownloadManagerFragment extends BaseHiltMineDownloadManagerFrag
                                                             return new FragmentMineDownloadManagerBinding(root,
                                                                     content, downloadingList, downloadingSection,
                                                                     downloadingTitle, emptyBinding, emptyContainer,
-                                                                    guestBinding, installableList, installableSection,
+                                                                    guestBinding, installAll, installableList, installableSection,
                                                                     installableTitle, pauseAll, titleBarBinding);
                                                         }
                                                     }

@@ -26,6 +26,7 @@ import app.download.mine.AppListLoader;
 import app.download.mine.CancelCallback;
 import app.download.mine.StartDownloadTask;
 import app.download.mine.KeyComparator;
+import app.download3.DownloadRecordHelper;
 
 import app.model.DownloadItem;
 
@@ -225,11 +226,12 @@ public class MineDownloadManagerViewModel extends BaseViewModel {
       DownloadItem item, ResultCallback<Boolean> listener) {
     String localApkPath = item.appInfo.getLocalApkPath();
     if (localApkPath != null && !localApkPath.isEmpty()) {
-      // The APK record and the app's install-ready task are removed on the loader's executor; the
-      // result, or the error, is delivered on the main handler.
+      // The APK record, the file and the app's install-ready task are removed on the loader's
+      // executor; the result, or the error, is delivered on the main handler.
       repository.executor.execute(() -> {
         try {
           repository.apkRepo.deleteByApkPath(localApkPath);
+          DownloadRecordHelper.deleteFiles(localApkPath);
           repository.installStateRepo.removeTask(item.appInfo);
           repository.mainHandler.post(() -> listener.onSuccess(Boolean.TRUE));
         } catch (Throwable error) {

@@ -1,0 +1,135 @@
+package com.beldetix.zhuanqubao;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.store.download.ApkIndex;
+import app.store.download.StoreEntryPoint;
+
+import com.beldetix.zhuanqubao.core.model.app.AppInfo;
+import com.beldetix.zhuanqubao.mine.ui.MineDownloadManagerFragment;
+import com.quguo.qumiao.R;
+
+import dagger.hilt.android.EntryPointAccessors;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+
+import standin.AppServer;
+
+/**
+ * Job 27 from the program's start: Mine's download manager lists the downloaded APKs; 全部安装
+ * hands each one to the installer and 删除安装包 removes the APK with its record.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MoneyAppstoreApplication.class, qualifiers = "w400dp-h2000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MineDownloadFlowTest {
+
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StartDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StartDriver.stopServer(server);
+    }
+
+    @Test
+    public void installAllInstallsEveryApkAndDeleteRemovesTheFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FragmentActivity splash = (FragmentActivity) StartDriver.launch(app, StartDriver.launcherIntent(app)).get();
+        StartDriver.answerConsent(splash, true);
+        StartDriver.grantPermissionsAndPassGate(splash);
+        FragmentActivity main = (FragmentActivity) StartDriver.next(splash).get();
+        // Two finished downloads, as the download stack leaves them: the APK and its record.
+        ApkIndex records = EntryPointAccessors.fromApplication(app, StoreEntryPoint.class).downloadRecordRepository();
+        File notes = downloaded(app, records, "com.example.notes", 5);
+        File weather = downloaded(app, records, "com.example.weather", 12);
+
+        main.findViewById(R.id.tab_mine).performClick();
+        StartDriver.idle();
+        main.findViewById(R.id.mineEntryDownloads).performClick();
+        StartDriver.idleUntil("two installable APKs", () -> installable(main) != null
+                && installable(main).getAdapter().getItemCount() == 2);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // earlier screens
+        }
+
+        main.findViewById(R.id.mine_download_install_all).performClick();
+        StartDriver.idle();
+        Set<String> handedOver = new HashSet<>();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            if (started.hasExtra("extra_apk_path")) {
+                handedOver.add(started.getStringExtra("extra_apk_path"));
+            }
+        }
+        assertEquals(Set.of(notes.getAbsolutePath(), weather.getAbsolutePath()), handedOver);
+
+        RecyclerView rows = installable(main);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).findViewById(R.id.mine_download_more).performClick();
+        StartDriver.idle();
+        Fragment screen = find(main.getSupportFragmentManager(), MineDownloadManagerFragment.class);
+        DialogFragment sheet = (DialogFragment) screen.getChildFragmentManager().findFragmentByTag("mine_download_action");
+        sheet.requireView().findViewById(R.id.dialog_bottom_primary).performClick();
+        StartDriver.idleUntil("one APK left", () -> notes.exists() != weather.exists());
+        assertEquals(1, (int) CompletableFuture.supplyAsync(() -> records.getAll().size()).get());
+    }
+
+    private static File downloaded(Application app, ApkIndex records, String pkg, int versionCode) throws Exception {
+        File apk = new File(app.getFilesDir(), pkg + "_" + versionCode + ".apk");
+        Files.write(apk.toPath(), new byte[] {'P', 'K', 3, 4});
+        AppInfo info = new AppInfo();
+        info.setPackageName(pkg);
+        info.setVersionCode(versionCode);
+        info.setAppName(pkg);
+        // Room keeps the main thread off its database, as the download stack's threads do
+        CompletableFuture.runAsync(() -> records.saveApkPath(info, apk.getPath())).get();
+        return apk;
+    }
+
+    private static RecyclerView installable(FragmentActivity main) {
+        MineDownloadManagerFragment screen = find(main.getSupportFragmentManager(), MineDownloadManagerFragment.class);
+        return screen == null || screen.getView() == null ? null : screen.binding().mineDownloadInstallableList;
+    }
+
+    private static <F extends Fragment> F find(FragmentManager fm, Class<F> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isResumed()) {
+                return type.cast(f);
+            }
+            F child = find(f.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+}
