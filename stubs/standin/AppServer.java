@@ -1159,7 +1159,7 @@ public final class AppServer extends Dispatcher {
         return resource("/standin/icon.png");
     }
 
-    /** The plugin package: a zip that names the plugin parts the host enters; its digests are worked out on use. */
+    /** The plugin package: a zip that names the plugin parts the host enters and holds the plugin manager; its digests are worked out on use. */
     private byte[] pluginZip() {
         if (pluginZip != null) return pluginZip;
         try {
@@ -1167,6 +1167,10 @@ public final class AppServer extends Dispatcher {
             try (ZipOutputStream zip = new ZipOutputStream(out)) {
                 zip.putNextEntry(new ZipEntry("config.json"));
                 zip.write(seed.getAsJsonObject("plugins").toString().getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+                // the plugin manager the host copies out and loads (the stubs' DynamicPluginManager enters the parts)
+                zip.putNextEntry(new ZipEntry("shadow_sdk_manager.apk"));
+                zip.write("stand-in plugin manager".getBytes(StandardCharsets.UTF_8));
                 zip.closeEntry();
             }
             pluginZip = out.toByteArray();

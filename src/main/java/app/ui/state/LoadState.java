@@ -28,8 +28,8 @@ public final class LoadState {
     public final int iconWidthRes;
     public final int iconHeightRes;
 
-    public LoadState(LoadStatus status, String message, boolean retryable, int iconRes, int titleRes,
-                     int subtitleRes, int iconWidthRes, int iconHeightRes) {
+    public LoadState(LoadStatus status, String message, boolean retryable, int titleRes, int subtitleRes,
+                     int iconRes, int iconWidthRes, int iconHeightRes) {
         this.status = status;
         this.message = message;
         this.retryable = retryable;

@@ -1,21 +1,24 @@
 // Stand-in for the short-drama SDK plugin's player activity (outside code that can't be had). It opens the
 // drama from the "ixdatra_args" extras at the resume episode and position. Episodes past the free count
 // ("key_free_set") stay locked until unlocked in steps of "key_lock_set" (one reward ad each, counted here).
-// The time the screen was shown is added to the position. When it closes it stores the progress in the
-// plugin's user state and sends com.beldetix.zhuanqubao.ixdatra.PLAYER_CLOSED to the host app with
-// extra_drama_id, extra_play_index and extra_current_duration.
+// Its follow button ("追剧") puts the drama on the favourites. The time the screen was shown is added to the
+// position. When it closes it stores the progress in the plugin's user state and sends
+// com.beldetix.zhuanqubao.ixdatra.PLAYER_CLOSED to the host app with extra_drama_id, extra_play_index and
+// extra_current_duration.
 package com.beldetix.zhuanqubao.plugin.shortplaysdk;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.beldetix.zhuanqubao.plugin.PluginCatalog;
 import com.beldetix.zhuanqubao.plugin.PluginUserState;
 
 public final class IxdaTraShadowPlayerActivity extends Activity {
+    public static final String FOLLOW = "追剧";
     private long dramaId;
     private int playIndex;
     private int startDuration;
@@ -60,7 +63,16 @@ public final class IxdaTraShadowPlayerActivity extends Activity {
         shownAt = SystemClock.elapsedRealtime();
         TextView view = new TextView(this);
         view.setText(drama.title + " · " + playIndex + "/" + drama.episodes);
-        setContentView(view);
+        // the player's follow button puts the drama on the favourites
+        TextView follow = new TextView(this);
+        follow.setText(FOLLOW);
+        follow.setOnClickListener(v -> state.edit()
+                .putLong(PluginUserState.drama(dramaId, "favoriteAt"), System.currentTimeMillis()).commit());
+        LinearLayout page = new LinearLayout(this);
+        page.setOrientation(LinearLayout.VERTICAL);
+        page.addView(view);
+        page.addView(follow);
+        setContentView(page);
     }
 
     @Override

@@ -82,17 +82,23 @@ public final class DynamicPluginManager {
                 PluginBridgeService service = (PluginBridgeService) Class.forName(serviceClassName)
                         .getDeclaredConstructor().newInstance();
                 Bundle result = service.onBridgeRequest(context, request == null ? new Bundle() : request);
-                if (receiver != null) {
-                    receiver.send(1, result);
-                }
+                reply(receiver, 1, result);
             } catch (Throwable e) {
                 Throwable cause = e.getCause() != null && !(e instanceof RuntimeException) ? e.getCause() : e;
                 Bundle error = new Bundle();
                 error.putString("bridgeErrorMessage", cause.getMessage() == null ? cause.toString() : cause.getMessage());
-                if (receiver != null) {
-                    receiver.send(0, error);
-                }
+                reply(receiver, 0, error);
             }
         });
+    }
+
+    /**
+     * The reply reaches the host's receiver on the main thread, as the receiver's handler hands it
+     * over on a device (the host JVM's ResultReceiver would run it on the bridge thread).
+     */
+    private static void reply(ResultReceiver receiver, int code, Bundle data) {
+        if (receiver != null) {
+            new Handler(Looper.getMainLooper()).post(() -> receiver.send(code, data));
+        }
     }
 }
