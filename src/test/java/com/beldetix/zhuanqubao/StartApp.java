@@ -35,9 +35,10 @@ import standin.AppServer;
  * The start command of the README: {@code mvn -o test -Dtest=StartApp}. It is not one of the
  * tests (its name is outside surefire's test patterns), it runs the program: the stand-in server
  * of stubs/ on loopback, the app pointed at it, the manifest's launcher activity started through the
- * real Application, the privacy consent accepted and the installed-apps permission granted, then
- * the app left to run to its first screen. It saves that screen as target/start-screen.png and
- * prints which activity and fragments show.
+ * real Application, the WeChat stand-in of stubs/ installed, the privacy consent accepted and the
+ * installed-apps permission granted, then the app left to run to its first screen (with
+ * {@code -Dstart.signIn=true}, to the Mine tab after signing in through the WeChat stand-in). It
+ * saves that screen as target/start-screen.png and prints which activity and fragments show.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +64,7 @@ public class StartApp {
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        StartDriver.installWeChat(app);
         ActivityController<? extends Activity> controller = StartDriver.launch(app, StartDriver.launcherIntent(app));
         Activity activity = controller.get();
         System.out.println("launcher: " + activity.getClass().getName());
@@ -77,6 +79,9 @@ public class StartApp {
         for (int hops = 0; hops < 4 && (next = StartDriver.next(activity)) != null; hops++) {
             activity = next.get();
             StartDriver.grantPermissionsAndPassGate(activity);
+        }
+        if (Boolean.getBoolean("start.signIn")) {
+            System.out.println("signed in through the WeChat stand-in as " + StartDriver.signInWithWeChat(activity));
         }
         for (long ms = 0; ms < SETTLE.toMillis(); ms += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -14,9 +14,12 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import app.store.download.InstallTracker;
 import app.store.download.StoreEntryPoint;
@@ -226,6 +229,46 @@ final class StartDriver {
             }
         }
         throw new AssertionError("WeChat did not answer within 10 s");
+    }
+
+    /**
+     * Signs in as a user does, with the WeChat stand-in installed: the Mine tab (its sign-in prompt
+     * when the tab does not ask by itself) opens the login sheet, the agreement box is ticked and
+     * 微信登录 tapped; WeChat answers with a code. Returns when the Mine tab shows the nickname.
+     */
+    static String signInWithWeChat(Activity main) throws Exception {
+        main.findViewById(R.id.tab_mine).performClick();
+        idle();
+        FragmentManager fm = ((FragmentActivity) main).getSupportFragmentManager();
+        View sheet = loginSheet(fm);
+        if (sheet == null) {
+            main.findViewById(R.id.mineLoginHint).performClick();
+            idle();
+            sheet = loginSheet(fm);
+        }
+        ((CompoundButton) sheet.findViewById(R.id.loginAgreementCheckbox)).setChecked(true);
+        sheet.findViewById(R.id.loginButtonInner).performClick();
+        idle();
+        passToWeChat(main);
+        View hint = main.findViewById(R.id.mineLoginHint);
+        idleUntil("signed-in Mine tab", () -> hint.getVisibility() == View.GONE);
+        return ((android.widget.TextView) main.findViewById(R.id.mineNickname)).getText().toString();
+    }
+
+    /** The login sheet: the shown dialog fragment with the agreement box (an update offer may show too). */
+    private static View loginSheet(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            View box = f instanceof DialogFragment && f.getView() != null ? f.getView().findViewById(R.id.loginAgreementCheckbox) : null;
+            if (box == null) {
+                View child = loginSheet(f.getChildFragmentManager());
+                if (child != null) {
+                    return child;
+                }
+            } else if (box.isShown()) {
+                return f.getView();
+            }
+        }
+        return null;
     }
 
     /**

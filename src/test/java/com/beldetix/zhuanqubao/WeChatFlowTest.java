@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -99,7 +98,7 @@ public class WeChatFlowTest {
         WeChatStandIn.transferAnswer = BaseResp.ErrCode.ERR_OK;
         FragmentActivity main = mainScreen();
         int reported = server.reports(WALLET_STATUS).size();
-        signIn(main);
+        StartDriver.signInWithWeChat(main);
 
         Intent answer = StartDriver.passToWeChat(main);
         assertEquals(ConstantsAPI.COMMAND_OPEN_BUSINESS_VIEW, answer.getIntExtra("_wxapi_command_type", 0));
@@ -168,18 +167,10 @@ public class WeChatFlowTest {
     private FragmentActivity signedInMainScreen() throws Exception {
         FragmentActivity main = mainScreen();
         int reported = server.reports(WALLET_STATUS).size();
-        signIn(main);
+        StartDriver.signInWithWeChat(main);
         StartDriver.passToWeChat(main); // the new user's login red packet, cancelled
         nextReport(reported);
         return main;
-    }
-
-    /** Signs in with the agreement box ticked: WeChat's code goes to the server's login. */
-    private static void signIn(FragmentActivity main) throws Exception {
-        LoginFragment login = openLogin(main);
-        ((CompoundButton) login.requireView().findViewById(R.id.loginAgreementCheckbox)).setChecked(true);
-        tapWeChatLogin(login);
-        StartDriver.passToWeChat(main);
     }
 
     /** Rewards tab → 提现 → the first (smallest) option → 立即提现, answered by WeChat. */
