@@ -28,12 +28,8 @@ public class WXEntryActivity extends Activity {
             SendAuth.Resp resp = new SendAuth.Resp();
             resp.transaction = req.transaction;
             resp.state = req.state;
-            if (TextUtils.isEmpty(req.scope)) {
-                resp.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
-            } else {
-                resp.errCode = BaseResp.ErrCode.ERR_OK;
-                resp.code = UUID.randomUUID().toString().replace("-", "");
-            }
+            resp.errCode = BaseResp.ErrCode.ERR_OK;
+            resp.code = UUID.randomUUID().toString().replace("-", "");
             WeChatStandIn.answer(this, appPackage, resp);
         }
         finish();

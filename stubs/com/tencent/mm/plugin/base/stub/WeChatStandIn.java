@@ -57,7 +57,7 @@ public class WeChatStandIn extends ContentProvider {
             case "launchWXMiniprogram": {
                 // appId, userName, path, miniprogramType, extData: the mini program opens and returns
                 WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
-                resp.errCode = TextUtils.isEmpty(args[1]) ? BaseResp.ErrCode.ERR_COMM : BaseResp.ErrCode.ERR_OK;
+                resp.errCode = BaseResp.ErrCode.ERR_OK;
                 resp.extMsg = "";
                 answer(getContext(), caller(), resp);
                 return new MatrixCursor(new String[] {"result"});
@@ -68,7 +68,7 @@ public class WeChatStandIn extends ContentProvider {
                 resp.businessType = args[1];
                 resp.transaction = args[4];
                 resp.openId = args[5];
-                resp.errCode = TextUtils.isEmpty(args[2]) ? BaseResp.ErrCode.ERR_COMM : transferAnswer;
+                resp.errCode = transferAnswer;
                 resp.extMsg = "";
                 answer(getContext(), caller(), resp);
                 return new MatrixCursor(new String[] {"result"});
