@@ -162,7 +162,8 @@ public final class IxdaTraPlayerLauncher extends PluginLauncher {
 
     @Override
     public final void onEnterComplete() {
-        // Ends IXDATRA usage tracking once entry into the plugin completes.
-        durationReporter.stopTracking(UsageDurationModule.IXDATRA);
+        // Starts IXDATRA usage tracking once entry into the plugin completes; the player-closed
+        // broadcast ends it.
+        durationReporter.start(UsageDurationModule.IXDATRA);
     }
 }

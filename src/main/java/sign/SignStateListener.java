@@ -5,9 +5,9 @@ package sign;
  * current CSJ sign can be sent to it again.
  */
 public interface SignStateListener {
-    /** The short-drama SDK session changed. */
+    /** The novel SDK session changed (the sign goes out through the controller's primaryNotifier). */
     void onSecondaryChanged();
 
-    /** The novel SDK session changed. */
+    /** The short-drama SDK session changed (the sign goes out through the controller's secondaryNotifier). */
     void onPrimaryChanged();
 }

@@ -40,6 +40,6 @@ public final class NovelSdkInitManager extends PluginSdkInitManager {
 
     @Override
     protected void onSdkReady() {
-        signCoordinator.onPrimaryChanged();
+        signCoordinator.onSecondaryChanged();
     }
 }

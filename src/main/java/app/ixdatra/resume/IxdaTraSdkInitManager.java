@@ -40,6 +40,6 @@ public final class IxdaTraSdkInitManager extends PluginSdkInitManager {
 
     @Override
     protected void onSdkReady() {
-        signCoordinator.onSecondaryChanged();
+        signCoordinator.onPrimaryChanged();
     }
 }

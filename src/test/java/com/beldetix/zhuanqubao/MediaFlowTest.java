@@ -1,0 +1,239 @@
+package com.beldetix.zhuanqubao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.auth.AuthSessionChecker;
+import app.config.LoginMethod;
+
+import com.beldetix.zhuanqubao.feature.ixdatra.ui.list.IxdaTraListFragment;
+import com.beldetix.zhuanqubao.feature.novel.ui.list.NovelListFragment;
+import com.beldetix.zhuanqubao.mine.ui.MineDramaFragment;
+import com.beldetix.zhuanqubao.mine.ui.MineNovelFragment;
+import com.beldetix.zhuanqubao.plugin.PluginUserState;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quguo.qumiao.R;
+
+import dagger.hilt.android.EntryPointAccessors;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.AppServer;
+
+/**
+ * Jobs 46-49, 52, 53 and 63 from the program's start: the store tab's drama and novel pages list what
+ * the plugins (entered through the plugin package the stand-in server serves) hold, a tapped row
+ * opens the plugin's player or reader, and what was watched and read goes to the server and shows
+ * on the Mine pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MoneyAppstoreApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaFlowTest {
+    private static final String PLAYER = "com.beldetix.zhuanqubao.plugin.shortplaysdk.IxdaTraShadowPlayerActivity";
+    private static final String READER = "com.beldetix.zhuanqubao.plugin.novelsdk.NovelShadowReaderActivity";
+
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StartDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StartDriver.stopServer(server);
+    }
+
+    /** Job 46: the catalogue, then one category. */
+    @Test
+    public void dramaTabListsTheCatalogueAndACategoryFiltersIt() throws Exception {
+        FragmentActivity main = startMain();
+        IxdaTraListFragment page = openStorePage(main, "ixdatra", IxdaTraListFragment.class);
+        RecyclerView rows = page.binding().listRecycler;
+        StartDriver.idleUntil("drama rows", () -> shown(rows) && rows.getAdapter().getItemCount() == 6);
+        assertEquals(View.GONE, page.stateLayout().loadingView.getVisibility());
+
+        page.binding().filterCategory.performClick();
+        RecyclerView chips = page.binding().categoryRecycler;
+        tap(chips, "Fantasy");
+        StartDriver.idleUntil("Fantasy dramas", () -> shown(rows) && rows.getAdapter().getItemCount() == 2);
+        assertEquals("[Sword of the Quiet River, My Boss Is a Dragon]", texts(rows, R.id.ixdatraCardTitle).toString());
+    }
+
+    /** Jobs 47, 49, 63 and 52: play a drama, follow it, close it; the resume point goes to the server and Mine lists it. */
+    @Test
+    public void playedDramaIsRecordedAndListedOnMine() throws Exception {
+        FragmentActivity main = startMain();
+        signIn(main);
+        IxdaTraListFragment page = openStorePage(main, "ixdatra", IxdaTraListFragment.class);
+        RecyclerView rows = page.binding().listRecycler;
+        StartDriver.idleUntil("drama rows", () -> shown(rows) && rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+
+        ActivityController<? extends Activity> player = started(PLAYER);
+        ((View) findText(player.get().getWindow().getDecorView(), "追剧")).performClick();
+        player.get().finish();
+        player.pause().stop().destroy();
+        StartDriver.idleUntil("watch record", () -> server.reports("/report/record/watch").toString().contains("\"dramaId\":7001"));
+        // job 49: the signed-in user's CSJ sign reached the plugin
+        assertTrue(new PluginUserState(main).isLoggedIn("ixdatra"));
+        StartDriver.idleUntil("drama usage end", () -> server.reports("/report/usageDuration/ixdatra").toString().contains("end"));
+
+        MineDramaFragment mine = openMine(main, R.id.mineEntryDrama, MineDramaFragment.class);
+        StartDriver.idleUntil("Mine drama history and favourites",
+                () -> count(mine.binding().mineDramaHistoryList) == 1 && count(mine.binding().mineDramaFavoriteList) == 1);
+    }
+
+    /** Jobs 48 and 53: the novel page lists the books, one opens in the reader, the reading goes to the server and Mine. */
+    @Test
+    public void readNovelIsRecordedAndListedOnMine() throws Exception {
+        FragmentActivity main = startMain();
+        signIn(main);
+        NovelListFragment page = openStorePage(main, "novel", NovelListFragment.class);
+        RecyclerView rows = page.binding().novelListRecycler;
+        StartDriver.idleUntil("novel rows", () -> shown(rows) && rows.getAdapter().getItemCount() == 5 && rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+
+        ActivityController<? extends Activity> reader = started(READER);
+        reader.get().finish();
+        reader.pause().stop().destroy();
+
+        MineNovelFragment mine = openMine(main, R.id.mineEntryNovel, MineNovelFragment.class);
+        StartDriver.idleUntil("Mine reading history and shelf",
+                () -> count(mine.binding().mineNovelHistoryList) == 1 && count(mine.binding().mineNovelShelfList) == 1);
+        StartDriver.idleUntil("read record", () -> !server.reports("/report/record/read").isEmpty());
+    }
+
+    static FragmentActivity startMain() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        FragmentActivity splash = (FragmentActivity) StartDriver.launch(app, StartDriver.launcherIntent(app)).get();
+        StartDriver.answerConsent(splash, true);
+        StartDriver.grantPermissionsAndPassGate(splash);
+        return (FragmentActivity) StartDriver.next(splash).get();
+    }
+
+    /**
+     * Signs in as WeChat would let a user (the stand-in server's sign-in with a WeChat code), and
+     * keeps the session where the app's sign-in keeps it.
+     */
+    static void signIn(Context context) throws Exception {
+        RequestBody body = RequestBody.create("{\"code\":\"wx-media\"}", MediaType.get("application/json"));
+        try (Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url(server.baseUrl() + "auth/login/wechat").post(body).build()).execute()) {
+            JsonObject data = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
+            EntryPointAccessors.fromApplication(context, AuthSessionChecker.AuthSessionEntryPoint.class).authSessionManager()
+                    .save(data.get("accessToken").getAsString(), data.get("expiresIn").getAsLong(), null, LoginMethod.WECHAT);
+        }
+    }
+
+    /** The store tab, then the home pager's page of this type (seed.json's tabs). */
+    private static <F extends Fragment> F openStorePage(FragmentActivity main, String type, Class<F> fragment) throws Exception {
+        main.findViewById(R.id.tab_store).performClick();
+        ViewPager2 pager = main.findViewById(R.id.homePager);
+        StartDriver.idleUntil("store tabs", () -> pager.getAdapter() != null && pager.getAdapter().getItemCount() > 5);
+        pager.setCurrentItem(List.of("recommend", "app", "game", "lightgame", "ixdatra", "novel").indexOf(type), false);
+        StartDriver.idleUntil(type + " page", () -> find(main.getSupportFragmentManager(), fragment) != null);
+        return find(main.getSupportFragmentManager(), fragment);
+    }
+
+    private static <F extends Fragment> F openMine(FragmentActivity main, int entry, Class<F> fragment) throws Exception {
+        main.findViewById(R.id.tab_mine).performClick();
+        StartDriver.idleUntil("Mine home", () -> main.findViewById(entry) != null && main.findViewById(entry).isShown());
+        main.findViewById(entry).performClick();
+        StartDriver.idleUntil("Mine page", () -> find(main.getSupportFragmentManager(), fragment) != null);
+        return find(main.getSupportFragmentManager(), fragment);
+    }
+
+    /** The plugin activity the host entered, created as the system creates it. */
+    private static ActivityController<? extends Activity> started(String activity) throws Exception {
+        Intent[] found = new Intent[1];
+        BooleanSupplier startedIt = () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && activity.equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        };
+        StartDriver.idleUntil(activity, startedIt);
+        return Robolectric.buildActivity(Class.forName(activity).asSubclass(Activity.class), found[0]).setup();
+    }
+
+    private static boolean shown(RecyclerView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        return rows.getVisibility() == View.VISIBLE && rows.getParent() instanceof View
+                && ((View) rows.getParent()).getVisibility() == View.VISIBLE;
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private static void tap(RecyclerView list, String text) throws Exception {
+        StartDriver.idleUntil(text, () -> shown(list) && findText(list, text) != null);
+        findText(list, text).performClick();
+    }
+
+    private static TextView findText(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : (TextView) found.get(0);
+    }
+
+    private static List<String> texts(RecyclerView rows, int id) {
+        java.util.ArrayList<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            texts.add(((TextView) rows.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static <F extends Fragment> F find(FragmentManager fm, Class<F> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isResumed() && f.getView() != null) {
+                return type.cast(f);
+            }
+            F child = find(f.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+}
