@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import app.config.LoginMethod;
 
 import com.beldetix.zhuanqubao.feature.ixdatra.ui.list.IxdaTraListFragment;
 import com.beldetix.zhuanqubao.feature.novel.ui.list.NovelListFragment;
+import com.beldetix.zhuanqubao.feature.store.recommend.ui.StoreRecommendFragment;
 import com.beldetix.zhuanqubao.mine.ui.MineDramaFragment;
 import com.beldetix.zhuanqubao.mine.ui.MineNovelFragment;
 import com.beldetix.zhuanqubao.plugin.PluginUserState;
@@ -30,6 +32,8 @@ import com.quguo.qumiao.R;
 
 import dagger.hilt.android.EntryPointAccessors;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import rewardad.RewardVideoAdFacade;
 import standin.AppServer;
 
 /**
@@ -63,6 +68,7 @@ import standin.AppServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaFlowTest {
     private static final String PLAYER = "com.beldetix.zhuanqubao.plugin.shortplaysdk.IxdaTraShadowPlayerActivity";
+    private static final String VIDEO = "com.beldetix.zhuanqubao.plugin.adsdk.RewardVideoShadowActivity";
     private static final String READER = "com.beldetix.zhuanqubao.plugin.novelsdk.NovelShadowReaderActivity";
 
     private static AppServer server;
@@ -97,7 +103,7 @@ public class MediaFlowTest {
     @Test
     public void playedDramaIsRecordedAndListedOnMine() throws Exception {
         FragmentActivity main = startMain();
-        signIn(main);
+        signIn(main, "wx-media");
         IxdaTraListFragment page = openStorePage(main, "ixdatra", IxdaTraListFragment.class);
         RecyclerView rows = page.binding().listRecycler;
         StartDriver.idleUntil("drama rows", () -> shown(rows) && rows.getChildCount() > 0);
@@ -121,7 +127,7 @@ public class MediaFlowTest {
     @Test
     public void readNovelIsRecordedAndListedOnMine() throws Exception {
         FragmentActivity main = startMain();
-        signIn(main);
+        signIn(main, "wx-media");
         NovelListFragment page = openStorePage(main, "novel", NovelListFragment.class);
         RecyclerView rows = page.binding().novelListRecycler;
         StartDriver.idleUntil("novel rows", () -> shown(rows) && rows.getAdapter().getItemCount() == 5 && rows.getChildCount() > 0);
@@ -137,6 +143,28 @@ public class MediaFlowTest {
         StartDriver.idleUntil("read record", () -> !server.reports("/report/record/read").isEmpty());
     }
 
+    /**
+     * Job 40: the check-in bonus's "watch a video" (the store recommend page's reward video entry)
+     * plays the ad plugin's video; watched to the end and closed, the reward goes to the server.
+     */
+    @Test
+    public void rewardVideoPlaysAndItsRewardReachesTheServer() throws Exception {
+        FragmentActivity main = startMain();
+        signIn(main, "wx-video");
+        StoreRecommendFragment recommend = openStorePage(main, "recommend", StoreRecommendFragment.class);
+        Field facade = StoreRecommendFragment.class.getDeclaredField("rewardVideoAdFacade");
+        facade.setAccessible(true);
+        ((RewardVideoAdFacade) facade.get(recommend)).loadRewardAd(main);
+
+        ActivityController<? extends Activity> video = started(VIDEO);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        video.get().finish();
+        video.pause().stop().destroy();
+        StartDriver.idleUntil("incentive ads reward", () -> !server.reports("/rewards/incentiveAds").isEmpty());
+        // seed.json: 1000 points for a new user, 50 for the day's first video
+        assertEquals(1050L, server.points("wx-video"));
+    }
+
     static FragmentActivity startMain() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         FragmentActivity splash = (FragmentActivity) StartDriver.launch(app, StartDriver.launcherIntent(app)).get();
@@ -149,8 +177,8 @@ public class MediaFlowTest {
      * Signs in as WeChat would let a user (the stand-in server's sign-in with a WeChat code), and
      * keeps the session where the app's sign-in keeps it.
      */
-    static void signIn(Context context) throws Exception {
-        RequestBody body = RequestBody.create("{\"code\":\"wx-media\"}", MediaType.get("application/json"));
+    static void signIn(Context context, String wechatCode) throws Exception {
+        RequestBody body = RequestBody.create("{\"code\":\"" + wechatCode + "\"}", MediaType.get("application/json"));
         try (Response response = new OkHttpClient().newCall(new Request.Builder()
                 .url(server.baseUrl() + "auth/login/wechat").post(body).build()).execute()) {
             JsonObject data = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
