@@ -162,7 +162,7 @@ public final class AppServer extends Dispatcher {
             case "/plugin/config": return ok(pluginConfig());
             case "/apps/generateCsjSign": return ok(obj("sign", md5("csj:" + (user == null ? "guest" : user.id) + ":" + day())));
             // store
-            case "/apps/getHomeTab": return ok(gson.toJsonTree(tabs()));
+            case "/apps/getHomeTab": record(path, body); return ok(gson.toJsonTree(tabs()));
             case "/apps/V2/recommend": return recommend(body, r);
             case "/apps/detail": return detail(body, r);
             case "/apps/developer": return developerApps(body, r);

@@ -45,7 +45,8 @@ public final class ReportTask implements InitTask {
             return;
         }
         try {
-            ((AppStoreRepository) payload).reportInstalledPackages();
+            // Reports once the installed-apps scan has loaded, and again on each change.
+            ((AppStoreRepository) payload).subscribeToInstalledApps();
             cb.onSuccess();
         } catch (Exception e) {
             cb.onError(e);

@@ -59,6 +59,7 @@ final class StartDriver {
      * -Djava.vm.name on the command line, so it is set here).
      */
     static AppServer startServer() throws IOException {
+        StartHost.prepare();
         jvmName = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         AppServer server = new AppServer();

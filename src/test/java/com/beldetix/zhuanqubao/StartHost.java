@@ -1,0 +1,83 @@
+package com.beldetix.zhuanqubao;
+
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * What this machine gives the app as a phone's system would, for the start and its tests (StartDriver
+ * calls it): the log buffer that the device's logcat program prints (stubs/device/logcat reads the
+ * file that the build names in DEVICE_LOG), and the answer of a machine without outside network to
+ * the JDK's HTTPS connections. The Umeng APM SDK that the app starts after consent asks its
+ * configuration host over HttpsURLConnection; left to the JVM's TLS on this machine, each try opens
+ * sockets and pipes by the thousand until the process runs out of descriptors. The app's own
+ * traffic goes over OkHttp to the stand-in server on loopback and is not touched.
+ */
+final class StartHost {
+    private StartHost() {
+    }
+
+    static void prepare() throws IOException {
+        String log = System.getenv("DEVICE_LOG");
+        if (log != null && ShadowLog.stream == null) {
+            ShadowLog.stream = new PrintStream(new FileOutputStream(log), true, StandardCharsets.UTF_8);
+        }
+        HttpsURLConnection.setDefaultSSLSocketFactory(new NoOutsideNetwork());
+    }
+
+    /** Fails each HTTPS connection before a socket is made, as a lookup of an outside host fails here. */
+    private static final class NoOutsideNetwork extends SSLSocketFactory {
+        private static Socket none() throws UnknownHostException {
+            throw new UnknownHostException("no network outside this machine");
+        }
+
+        @Override
+        public Socket createSocket() throws IOException {
+            return none();
+        }
+
+        @Override
+        public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
+            return none();
+        }
+
+        @Override
+        public Socket createSocket(String host, int port) throws IOException {
+            return none();
+        }
+
+        @Override
+        public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+            return none();
+        }
+
+        @Override
+        public Socket createSocket(InetAddress host, int port) throws IOException {
+            return none();
+        }
+
+        @Override
+        public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+            return none();
+        }
+
+        @Override
+        public String[] getDefaultCipherSuites() {
+            return new String[0];
+        }
+
+        @Override
+        public String[] getSupportedCipherSuites() {
+            return new String[0];
+        }
+    }
+}
