@@ -2,6 +2,7 @@ package com.beldetix.zhuanqubao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -91,9 +93,13 @@ public class DeviceFlowTest {
             icon.performClick();
         }
         StartDriver.idle();
+        long logged = new File(System.getenv("DEVICE_LOG")).length();
         view(main, R.id.upload_log_button).performClick();
         StartDriver.idleUntil("log upload", () -> "日志已上传".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertEquals(1, server.reports("/fileUpload/text").size());
+        List<JsonObject> uploads = server.reports("/fileUpload/text");
+        assertEquals(1, uploads.size());
+        // the multipart body holds the whole log that logcat printed
+        assertTrue(uploads.get(0).get("bytes").getAsLong() > logged);
     }
 
     private static ActivityController<? extends Activity> mainScreen(Context app) throws Exception {
