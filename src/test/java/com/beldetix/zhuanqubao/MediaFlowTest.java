@@ -58,10 +58,10 @@ import rewardad.RewardVideoAdFacade;
 import standin.AppServer;
 
 /**
- * Jobs 46-49, 52, 53 and 63 from the program's start: the store tab's drama and novel pages list what
- * the plugins (entered through the plugin package the stand-in server serves) hold, a tapped row
+ * Jobs 40, 46-49, 52, 53 and 63 from the program's start: the store tab's drama and novel pages list
+ * what the plugins (entered through the plugin package the stand-in server serves) hold, a tapped row
  * opens the plugin's player or reader, and what was watched and read goes to the server and shows
- * on the Mine pages.
+ * on the Mine pages; the ad plugin's reward video pays out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MoneyAppstoreApplication.class)
@@ -104,6 +104,8 @@ public class MediaFlowTest {
     public void playedDramaIsRecordedAndListedOnMine() throws Exception {
         FragmentActivity main = startMain();
         signIn(main, "wx-media");
+        // signing in sends the (empty) watch records; one upload runs at a time
+        StartDriver.idleUntil("sign-in's watch sync", () -> !server.reports("/report/record/watch").isEmpty());
         IxdaTraListFragment page = openStorePage(main, "ixdatra", IxdaTraListFragment.class);
         RecyclerView rows = page.binding().listRecycler;
         StartDriver.idleUntil("drama rows", () -> shown(rows) && rows.getChildCount() > 0);
