@@ -186,7 +186,7 @@ public final class AppServer extends Dispatcher {
             case "/ads/config": return ok(adsConfig(user));
             case "/dailyTask/ixdaTra": return user == null ? unauthorized() : ok(mediaTask(user, "ixdaTra"));
             case "/dailyTask/novel": return user == null ? unauthorized() : ok(mediaTask(user, "novel"));
-            case "/dailyTask/download": return user == null ? unauthorized() : ok(downloadTask(user));
+            case "/dailyTask/download": return user == null ? unauthorized() : ok(downloadTask(user, r));
             case "/dailyTask/retention": return user == null ? unauthorized() : ok(retentionTask(user, r));
             case "/dailyTask/surprise": return user == null ? unauthorized() : ok(surpriseTask(user, body));
             case "/dailyTask/report/start": return taskStart(body, user);
@@ -211,6 +211,7 @@ public final class AppServer extends Dispatcher {
             if ("reply".equals(seg[3])) return "GET".equals(method) ? replies(id) : reply(id, body, user);
             return commentAction(id, seg[3], "PUT".equals(method), user);
         }
+        if (seg.length == 4 && "rewards".equals(seg[0]) && "cashout".equals(seg[2]) && "newbie".equals(seg[3])) return newbieCashout(body, user);
         if (seg.length >= 3 && "rewards".equals(seg[0]) && "cashout".equals(seg[2])) return cashout(body, user);
         if (seg.length == 2 && "feedback".equals(seg[0])) return user == null ? unauthorized() : feedbackDetail(user, Long.parseLong(seg[1]));
         if (seg.length == 3 && "feedback".equals(seg[0])) return user == null ? unauthorized() : deleteFeedback(user, Long.parseLong(seg[2]));
@@ -646,6 +647,23 @@ public final class AppServer extends Dispatcher {
         return o;
     }
 
+    /** A newbie milestone (configKey: its day) is paid once, on the user's day; no points are spent. */
+    private MockResponse newbieCashout(JsonObject body, User u) {
+        if (u == null) return unauthorized();
+        record("/rewards/wallet/cashout/newbie", body);
+        int days = seed.getAsJsonObject("newbie").getAsJsonArray("rewards").size();
+        String day = str(body, "configKey");
+        if (!day.equals(String.valueOf(Math.min(days, Math.max(1, u.continuousDays)))) || !u.doneTasks.add("newbieCashout:" + day)) {
+            return envelope(400, "该红包不可领取", null);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("appId", seed.getAsJsonObject("wallet").get("appId").getAsString());
+        o.addProperty("mchId", seed.getAsJsonObject("wallet").get("mchId").getAsString());
+        o.addProperty("outBillNo", "N" + ids.incrementAndGet());
+        o.addProperty("packageInfo", "transfer:" + o.get("outBillNo").getAsString());
+        return ok(o);
+    }
+
     private MockResponse cashout(JsonObject body, User u) {
         if (u == null) return unauthorized();
         JsonObject configs = seed.getAsJsonObject("wallet").getAsJsonObject("configs");
@@ -812,12 +830,15 @@ public final class AppServer extends Dispatcher {
         return o;
     }
 
-    private JsonObject downloadTask(User u) {
+    private JsonObject downloadTask(User u, RecordedRequest r) {
         int target = seed.getAsJsonObject("dailyTasks").get("downloadTarget").getAsInt();
         int done = 0;
         for (String t : u.doneTasks) if (t.startsWith(day() + ":download:")) done++;
         JsonObject o = new JsonObject();
         o.addProperty("targetValue", target);
+        JsonArray list = new JsonArray();
+        for (JsonObject a : apps.values()) if (!a.has("retentionSeconds")) list.add(appJson(a, r));
+        o.add("apps", list);
         o.addProperty("isFinish", done >= target ? 1 : 0);
         o.addProperty("rewardPoints", seed.getAsJsonObject("dailyTasks").get("downloadPoints").getAsInt());
         o.addProperty("completePoints", done >= target ? o.get("rewardPoints").getAsInt() : 0);
@@ -844,7 +865,7 @@ public final class AppServer extends Dispatcher {
             list.add(t);
         }
         JsonObject o = new JsonObject();
-        o.add("list", list);
+        o.add("tasks", list);
         o.addProperty("completePoints", complete);
         o.addProperty("extraRewards", 0);
         return o;
@@ -868,7 +889,7 @@ public final class AppServer extends Dispatcher {
             list.add(t);
         }
         JsonObject o = new JsonObject();
-        o.add("list", list);
+        o.add("tasks", list);
         o.add("completePermission", completed);
         o.addProperty("completePoints", complete);
         return o;
@@ -918,7 +939,7 @@ public final class AppServer extends Dispatcher {
             JsonObject r = new JsonObject();
             r.addProperty("dayIdx", i);
             r.addProperty("amount", e.getAsDouble());
-            r.addProperty("rewardStatus", i < dayIdx ? 2 : i == dayIdx ? 1 : 0);
+            r.addProperty("rewardStatus", i < dayIdx || u.doneTasks.contains("newbieCashout:" + i) ? 2 : i == dayIdx ? 1 : 0);
             total += e.getAsDouble();
             rewards.add(r);
             i++;
@@ -968,8 +989,9 @@ public final class AppServer extends Dispatcher {
         o.add("inviteConfig", inviteConfig(u));
         o.add("dailyTaskIxdaTra", mediaTask(u, "ixdaTra"));
         o.add("dailyTaskNovel", mediaTask(u, "novel"));
-        o.add("dailyTaskDownload", downloadTask(u));
+        o.add("dailyTaskDownload", downloadTask(u, r));
         o.add("dailyTaskRetention", retentionTask(u, r));
+        o.add("dailyTaskSurprise", surpriseTask(u, new JsonObject()));
         return ok(o);
     }
 

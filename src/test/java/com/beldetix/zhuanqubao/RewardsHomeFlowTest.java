@@ -4,16 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.quguo.qumiao.R;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.auth.AuthSessionChecker;
 import app.config.LoginMethod;
@@ -32,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import session.AuthSessionManager;
 import standin.AppServer;
 
@@ -77,6 +87,116 @@ public class RewardsHomeFlowTest {
         assertFalse(StartDriver.showsText(main, "当前积分 1000"));
     }
 
+    @Test
+    public void signInStripSignsInTodayOnceAndShowsTheReward() throws Exception {
+        FragmentActivity main = signedInHome("job36");
+        View action = main.findViewById(R.id.stepRewardAction);
+        action.performClick();
+        // seed.json: the first day of the sign-in calendar pays 100 points
+        StartDriver.idleUntil("the sign-in's points", () -> StartDriver.showsText(main, "当前积分 1100"));
+        StartDriver.idleUntil("the reward dialog", () -> dialogShows("已获得100金币"));
+        assertEquals(1100, server.points("job36"));
+
+        main.findViewById(R.id.stepRewardAction).performClick();
+        StartDriver.idle();
+        Thread.sleep(300);
+        StartDriver.idle();
+        assertEquals(1100, server.points("job36"));
+    }
+
+    @Test
+    public void videoModuleWatchStartsTheRewardVideo() throws Exception {
+        FragmentActivity main = signedInHome("job40");
+        StartDriver.idleUntil("the video module", () -> StartDriver.showsText(main, "看视频赚积分 0/5"));
+        tap(main, "看视频");
+        main.getSupportFragmentManager().executePendingTransactions();
+        // RewardAdLoader.loadRewardAd shows its loading overlay while the ad plugin starts.
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("reward_ad_loading"));
+    }
+
+    @Test
+    public void newbieModuleDrawsMilestonesAndTasksAndCashesOutTheClaimableOne() throws Exception {
+        FragmentActivity main = signedInHome("job42");
+        // seed.json: the newbie task's tasks and its first milestone of 0.3 yuan, claimable on day 1
+        StartDriver.idleUntil("the newbie tasks", () -> StartDriver.showsText(main, "下载体验一款应用"));
+        ViewGroup firstSlot = main.findViewById(R.id.rewards_newbie_milestone_slot_1);
+        assertEquals("0.30元", ((TextView) firstSlot.findViewById(R.id.rewards_newbie_milestone_amount)).getText().toString());
+        firstSlot.getChildAt(0).performClick();
+        StartDriver.idleUntil("the newbie cash-out", () -> !server.reports("/rewards/wallet/cashout/newbie").isEmpty());
+        assertEquals("1", server.reports("/rewards/wallet/cashout/newbie").get(0).get("configKey").getAsString());
+    }
+
+    @Test
+    public void inviteModuleShowsTheInviteConfigAndOpensTheRecords() throws Exception {
+        FragmentActivity main = signedInHome("job43");
+        // seed.json: 2000 points an invited friend, within 7 days
+        StartDriver.idleUntil("the invite module",
+                () -> StartDriver.showsText(main, "每邀请 1 位好友得 2000 积分（7 天内），已邀请 0 人"));
+        tap(main, "邀请记录");
+        StartDriver.idleUntil("the invite records", () -> rewardsDestination(main) == R.id.inviteRewardsFragment);
+    }
+
+    @Test
+    public void loginRedPacketClaimAsksForConsentThenLogin() throws Exception {
+        FragmentActivity main = mainScreen();
+        StartDriver.idleUntil("guest modules", () -> StartDriver.showsText(main, "登录领取新人红包 0.3 元"));
+        tap(main, "立即领取");
+        StartDriver.idle();
+        assertEquals("请先勾选同意用户协议和隐私政策", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.id.rewardsHomeFragment, rewardsDestination(main));
+
+        tap(main, "我已阅读并同意用户协议和隐私政策");
+        tap(main, "立即领取");
+        StartDriver.idleUntil("the login page", () -> rewardsDestination(main) == R.id.authLoginFragment);
+    }
+
+    @Test
+    public void dailyTaskCardsAreDrawnAndTheSurpriseTaskAsksItsPermission() throws Exception {
+        FragmentActivity main = signedInHome("job34");
+        // seed.json's daily tasks
+        StartDriver.idleUntil("the task cards", () -> StartDriver.showsText(main, "观看短剧15分钟")
+                && StartDriver.showsText(main, "阅读小说5分钟") && StartDriver.showsText(main, "开启通知"));
+        assertTrue(StartDriver.showsText(main, "打开应用赚积分"));
+        ViewGroup surprise = (ViewGroup) textView(main, "开启通知").getParent().getParent();
+        surprise.findViewById(R.id.rewards_task_item_action).performClick();
+        StartDriver.idle();
+        assertEquals(Arrays.asList("android.permission.POST_NOTIFICATIONS"),
+                Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
+    }
+
+    private FragmentActivity signedInHome(String wechatCode) throws Exception {
+        FragmentActivity main = mainScreen();
+        session().save(wechatToken(wechatCode), 3600L, null, LoginMethod.WECHAT);
+        StartDriver.idleUntil("the user's points", () -> StartDriver.showsText(main, "当前积分 1000"));
+        return main;
+    }
+
+    private static int rewardsDestination(FragmentActivity main) {
+        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.rewards_nav_host);
+        return host.getNavController().getCurrentDestination().getId();
+    }
+
+    private static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return false;
+        }
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    private static TextView textView(FragmentActivity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown() && text.contentEquals(((TextView) view).getText())) {
+                return (TextView) view;
+            }
+        }
+        throw new AssertionError("no shown view with text " + text);
+    }
+
     /** The main screen as the start hands it over: consent accepted, the gate passed. */
     private FragmentActivity mainScreen() throws Exception {
         FragmentActivity splash = (FragmentActivity) StartDriver.launch(app, StartDriver.launcherIntent(app)).get();
@@ -102,14 +222,6 @@ public class RewardsHomeFlowTest {
 
     /** Taps the shown view with this text. */
     private static void tap(FragmentActivity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (view.isShown()) {
-                view.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no shown view with text " + text);
+        textView(activity, text).performClick();
     }
 }

@@ -679,6 +679,7 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
             fragment.requestLogin(LOGIN_FROM_REWARDS_HOME);
             return;
         }
+        // The milestone is named by its day.
         fragment.viewModel().cashoutNewbie(NEWBIE_CASHOUT_TYPE, String.valueOf(milestone.day));
     }
 
@@ -854,8 +855,14 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
             return;
         }
         if (fragment.isLoggedIn()) {
-            fragment.viewModel().loadUserInfo();
+            RewardsHomeViewModel vm = fragment.viewModel();
+            vm.loadUserInfo();
             fragment.videoAdViewModel().loadAdsConfig();
+            // The daily task cards, each from its own loader.
+            vm.loadIxdaTraTask();
+            vm.loadNovelTask();
+            vm.loadDownloadTask();
+            vm.loadRetentionTask();
         }
     }
 
