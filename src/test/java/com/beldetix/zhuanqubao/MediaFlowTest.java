@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,7 +61,7 @@ import rewardad.RewardVideoAdFacade;
 import standin.AppServer;
 
 /**
- * Jobs 40, 46-49, 52, 53 and 63 from the program's start: the store tab's drama and novel pages list
+ * Jobs 40, 46-49, 52, 53, 63 and 64 from the program's start: the store tab's drama and novel pages list
  * what the plugins (entered through the plugin package the stand-in server serves) hold, a tapped row
  * opens the plugin's player or reader, and what was watched and read goes to the server and shows
  * on the Mine pages; the ad plugin's reward video pays out.
@@ -133,6 +136,7 @@ public class MediaFlowTest {
         NovelListFragment page = openStorePage(main, "novel", NovelListFragment.class);
         RecyclerView rows = page.binding().novelListRecycler;
         StartDriver.idleUntil("novel rows", () -> shown(rows) && rows.getAdapter().getItemCount() == 5 && rows.getChildCount() > 0);
+        assertEquals(View.GONE, page.stateLayout().loadingView.getVisibility());
         rows.getChildAt(0).performClick();
 
         ActivityController<? extends Activity> reader = started(READER);
@@ -154,9 +158,7 @@ public class MediaFlowTest {
         FragmentActivity main = startMain();
         signIn(main, "wx-video");
         StoreRecommendFragment recommend = openStorePage(main, "recommend", StoreRecommendFragment.class);
-        Field facade = StoreRecommendFragment.class.getDeclaredField("rewardVideoAdFacade");
-        facade.setAccessible(true);
-        ((RewardVideoAdFacade) facade.get(recommend)).loadRewardAd(main);
+        rewardVideos(recommend).loadRewardAd(main);
 
         ActivityController<? extends Activity> video = started(VIDEO);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
@@ -165,6 +167,28 @@ public class MediaFlowTest {
         StartDriver.idleUntil("incentive ads reward", () -> !server.reports("/rewards/incentiveAds").isEmpty());
         // seed.json: 1000 points for a new user, 50 for the day's first video
         assertEquals(1050L, server.points("wx-video"));
+    }
+
+    /** Job 64: a reward video that the ad plugin cannot load is reported to the server. */
+    @Test
+    public void rewardVideoThatFailsToLoadIsReported() throws Exception {
+        FragmentActivity main = startMain();
+        StoreRecommendFragment recommend = openStorePage(main, "recommend", StoreRecommendFragment.class);
+        rewardVideos(recommend).loadRewardAd(main);
+        IBinder callback = entered(VIDEO).getExtras().getBinder("reward_video_callback_binder");
+
+        // the ad SDK has no video to show: the plugin's load result (event 2) says so
+        Bundle load = new Bundle();
+        load.putBoolean("adSuccess", false);
+        load.putInt("adErrorCode", 20001);
+        load.putString("adErrorMessage", "no fill");
+        Parcel event = Parcel.obtain();
+        event.writeInterfaceToken("com.beldetix.zhuanqubao.core.shadowbridge.IRewardVideoBridgeCallback");
+        event.writeInt(2);
+        event.writeBundle(load);
+        callback.transact(IBinder.FIRST_CALL_TRANSACTION, event, null, 0);
+        event.recycle();
+        StartDriver.idleUntil("VideoAdLoadError", () -> server.reports("/report/error/VideoAdLoadError").toString().contains("20001"));
     }
 
     static FragmentActivity startMain() throws Exception {
@@ -209,6 +233,11 @@ public class MediaFlowTest {
 
     /** The plugin activity the host entered, created as the system creates it. */
     private static ActivityController<? extends Activity> started(String activity) throws Exception {
+        return Robolectric.buildActivity(Class.forName(activity).asSubclass(Activity.class), entered(activity)).setup();
+    }
+
+    /** The intent with which the host entered this plugin activity. */
+    private static Intent entered(String activity) throws Exception {
         Intent[] found = new Intent[1];
         BooleanSupplier startedIt = () -> {
             Intent next;
@@ -220,7 +249,13 @@ public class MediaFlowTest {
             return found[0] != null;
         };
         StartDriver.idleUntil(activity, startedIt);
-        return Robolectric.buildActivity(Class.forName(activity).asSubclass(Activity.class), found[0]).setup();
+        return found[0];
+    }
+
+    private static RewardVideoAdFacade rewardVideos(StoreRecommendFragment recommend) throws Exception {
+        Field facade = StoreRecommendFragment.class.getDeclaredField("rewardVideoAdFacade");
+        facade.setAccessible(true);
+        return (RewardVideoAdFacade) facade.get(recommend);
     }
 
     private static boolean shown(RecyclerView rows) {
