@@ -59,6 +59,7 @@ public final class AppServer extends Dispatcher {
     private final Map<String, List<JsonObject>> reports = new LinkedHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private byte[] pluginZip;
+    private volatile boolean pluginZipServed = true;
 
     static final class User {
         long id;
@@ -122,6 +123,11 @@ public final class AppServer extends Dispatcher {
         return list == null ? Collections.emptyList() : new ArrayList<>(list);
     }
 
+    /** Whether the plugin package can be downloaded (a test's own call takes it away, as a CDN that lost it). */
+    public void servePluginPackage(boolean served) {
+        pluginZipServed = served;
+    }
+
     /** Points of the user signed in with this WeChat code, or -1 when no such user exists. */
     public synchronized long points(String wechatCode) {
         User u = usersByCode.get(wechatCode);
@@ -148,7 +154,7 @@ public final class AppServer extends Dispatcher {
         // files the server serves itself
         if (path.startsWith("/files/apk/")) return file(apkBytes(seg[2].replace(".apk", "")), "application/vnd.android.package-archive");
         if (path.startsWith("/files/icon/")) return file(icon(), "image/png");
-        if (path.equals("/files/plugin.zip")) return file(pluginZip(), "application/zip");
+        if (path.equals("/files/plugin.zip")) return pluginZipServed ? file(pluginZip(), "application/zip") : new MockResponse().setResponseCode(404);
         if (path.startsWith("/pages/")) return file(("<html><body><h1>" + seg[1] + "</h1></body></html>").getBytes(StandardCharsets.UTF_8), "text/html");
 
         switch (path) {

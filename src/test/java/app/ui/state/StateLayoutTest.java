@@ -1,11 +1,9 @@
 package app.ui.state;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beldetix.zhuanqubao.core.ui.BaseViewModel;
@@ -57,25 +55,6 @@ public class StateLayoutTest {
         render();
         assertEquals(View.VISIBLE, content.getVisibility());
         assertEquals(View.GONE, layout.errorView.getVisibility());
-    }
-
-    /** A drama or novel page whose plugin is not ready: its title, its picture and a retry. */
-    @Test
-    public void pluginUnavailablePageShowsTheTitleAndPictureTheListPagesPass() {
-        AtomicInteger retries = new AtomicInteger();
-        layout.setContentView(content);
-        viewModel.setRetryAction(retries::incrementAndGet);
-
-        viewModel.showPluginUnavailable(R.string.ixdatra_sdk_loading_retry, R.drawable.empty_page_illustration);
-        render();
-
-        View page = layout.pluginUnavailableView;
-        assertEquals(View.VISIBLE, page.getVisibility());
-        assertEquals(context.getString(R.string.ixdatra_sdk_loading_retry),
-                ((TextView) page.findViewById(R.id.plugin_unavailable_page_title)).getText().toString());
-        assertNotNull(((ImageView) page.findViewById(R.id.plugin_unavailable_page_icon)).getDrawable());
-        page.findViewById(R.id.plugin_unavailable_page_retry).performClick();
-        assertEquals(1, retries.get());
     }
 
     @Test

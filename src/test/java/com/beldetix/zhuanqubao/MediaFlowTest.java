@@ -102,6 +102,27 @@ public class MediaFlowTest {
         assertEquals("[Sword of the Quiet River, My Boss Is a Dragon]", texts(rows, R.id.ixdatraCardTitle).toString());
     }
 
+    /** A drama page whose plugin package could not be had shows its own retry page; retry loads the list. */
+    @Test
+    public void dramaPageWithoutThePluginOffersARetry() throws Exception {
+        server.servePluginPackage(false);
+        try {
+            FragmentActivity main = startMain();
+            IxdaTraListFragment page = openStorePage(main, "ixdatra", IxdaTraListFragment.class);
+            View retryPage = page.stateLayout().pluginUnavailableView;
+            StartDriver.idleUntil("plugin retry page", () -> retryPage.getVisibility() == View.VISIBLE);
+            assertEquals(main.getString(R.string.ixdatra_sdk_loading_retry),
+                    ((TextView) retryPage.findViewById(R.id.plugin_unavailable_page_title)).getText().toString());
+
+            server.servePluginPackage(true);
+            retryPage.findViewById(R.id.plugin_unavailable_page_retry).performClick();
+            RecyclerView rows = page.binding().listRecycler;
+            StartDriver.idleUntil("drama rows after the retry", () -> shown(rows) && rows.getAdapter().getItemCount() == 6);
+        } finally {
+            server.servePluginPackage(true);
+        }
+    }
+
     /** Jobs 47, 49, 63 and 52: play a drama, follow it, close it; the resume point goes to the server and Mine lists it. */
     @Test
     public void playedDramaIsRecordedAndListedOnMine() throws Exception {
