@@ -747,7 +747,8 @@ public final class InstallTracker {
     }
 
     public interface InstallReportListener {
-        void onInstallReport(String chId, int ver, String pkg, String result, String source);
+        /** What PackageChangeHandler reports for an installed package, in its order. */
+        void onInstallReport(String packageName, int versionCode, String dspParams, String dspCode, String tagId);
     }
 
     public interface CompletionListener {

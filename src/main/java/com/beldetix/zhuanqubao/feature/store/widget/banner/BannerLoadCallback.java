@@ -13,7 +13,7 @@ public final class BannerLoadCallback implements InstallTracker.InstallReportLis
     }
 
     @Override
-    public final void onInstallReport(String chId, int ver, String pkg, String result, String source) {
-        StoreBannerView.onPackageInstalled(this.bannerView, pkg);
+    public final void onInstallReport(String packageName, int versionCode, String dspParams, String dspCode, String tagId) {
+        StoreBannerView.onPackageInstalled(this.bannerView, packageName);
     }
 }

@@ -1,0 +1,151 @@
+package com.beldetix.zhuanqubao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.auth.AuthSessionChecker;
+import app.config.LoginMethod;
+import app.store.download.StoreEntryPoint;
+
+import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton.DownloadButtonState;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.StoreBannerView;
+import com.google.gson.JsonParser;
+import com.quguo.qumiao.R;
+
+import dagger.hilt.android.EntryPointAccessors;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.time.Duration;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import standin.AppServer;
+
+/**
+ * Jobs 31 and 32 from the program's start: a link to an app shows it in the store banner with its
+ * reward hint and watch tip; once the app is installed from the banner, the banner offers to open
+ * it; a signed-in user watching the banners and opening the app is paid for both.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MoneyAppstoreApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StoreBannerFlowTest {
+    private static final String PKG = "com.example.notes";
+
+    private static AppServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StartDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StartDriver.stopServer(server);
+    }
+
+    /** Job 31: seed.json's notes app pays 30 points, up to ×3; watching the banners pays 200. */
+    @Test
+    public void installingTheTargetFromTheBannerOffersToOpenIt() throws Exception {
+        StoreBannerView banner = bannerFromLink();
+        assertTrue(banner.hintTextView.getText().toString(),
+                banner.hintTextView.getText().toString().startsWith("下载打开领30积分"));
+        assertEquals("每张看5秒，看完领200积分", banner.windowView.tipText.getText().toString());
+
+        install(banner);
+        assertEquals("打开领30积分", banner.downloadButton.getText().toString());
+    }
+
+    /** Job 32: signed in, the full watch is paid, then opening the installed app (×3 for the watch). */
+    @Test
+    public void watchingTheBannersAndOpeningTheTargetArePaid() throws Exception {
+        signIn("banner-user");
+        StoreBannerView banner = bannerFromLink();
+        long before = server.points("banner-user");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        StartDriver.idleUntil("watch reward", () -> server.points("banner-user") == before + 200);
+
+        install(banner);
+        banner.downloadButton.performClick();
+        StartDriver.idleUntil("open reward", () -> server.points("banner-user") == before + 200 + 600);
+        assertEquals(PKG, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    /** A cold start from a link to the app, as StartFlowTest takes it; the banner shows the app. */
+    private StoreBannerView bannerFromLink() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.rewardstore://open/" + PKG))
+                .addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.getPackageName());
+        Activity splash = StartDriver.launch(app, view).get();
+        StartDriver.answerConsent((FragmentActivity) splash, true);
+        StartDriver.grantPermissionsAndPassGate(splash);
+        Activity main = StartDriver.next(splash).get();
+        StoreBannerView banner = main.findViewById(R.id.globalDownloadBanner);
+        StartDriver.idleUntil("banner", () -> banner.isShown() && banner.windowView.tipText.isShown());
+        return banner;
+    }
+
+    /**
+     * What the banner's download button does once its APK is downloaded and checked (the install
+     * is tracked and the banner told), then the system installs the app and broadcasts it. The
+     * download itself is not taken: the check reads the APK's signing certificates, which
+     * Robolectric's platform can't collect on this JVM.
+     */
+    private void install(StoreBannerView banner) throws Exception {
+        EntryPointAccessors.fromApplication(app, StoreEntryPoint.class).installedAppsManager().trackInstall(banner.appInfo);
+        StoreBannerView.onInstallInvoked(banner, banner.appInfo);
+        PackageInfo info = new PackageInfo();
+        info.packageName = PKG;
+        info.setLongVersionCode(5);
+        info.versionName = "2.1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = PKG;
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.installPackage(info);
+        ComponentName launcher = new ComponentName(PKG, PKG + ".Main");
+        pm.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(launcher, filter);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
+        StartDriver.idleUntil("installed", () -> banner.downloadButton.getState() == DownloadButtonState.OPEN);
+    }
+
+    /** Signs a WeChat code in at the stand-in and keeps the token where the app's sign-in keeps it. */
+    private void signIn(String code) throws Exception {
+        Request request = new Request.Builder().url(server.baseUrl() + "auth/login/wechat")
+                .post(RequestBody.create("{\"code\":\"" + code + "\"}", MediaType.get("application/json"))).build();
+        String token;
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            token = JsonParser.parseString(response.body().string()).getAsJsonObject()
+                    .getAsJsonObject("data").get("accessToken").getAsString();
+        }
+        EntryPointAccessors.fromApplication(app, AuthSessionChecker.AuthSessionEntryPoint.class)
+                .authSessionManager().store.save(token, 86400, "n", "", LoginMethod.WECHAT);
+    }
+}
