@@ -6,8 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +22,14 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
+import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton.DownloadButtonState;
 import com.quguo.qumiao.R;
+
+import app.store.download.StoreEntryPoint;
+import com.beldetix.zhuanqubao.core.logreport.remote.UsageDurationModule;
+import com.beldetix.zhuanqubao.feature.rewards.task.ExternalAppDwellCoordinator;
+import dwell.DwellCallback;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -38,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,8 +105,8 @@ public class RewardsHomeFlowTest {
     @Test
     public void signInStripSignsInTodayOnceAndShowsTheReward() throws Exception {
         FragmentActivity main = signedInHome("job36");
-        View action = main.findViewById(R.id.stepRewardAction);
-        action.performClick();
+        StartDriver.idleUntil("the sign-in strip", () -> main.findViewById(R.id.stepRewardAction) != null);
+        main.findViewById(R.id.stepRewardAction).performClick();
         // seed.json: the first day of the sign-in calendar pays 100 points
         StartDriver.idleUntil("the sign-in's points", () -> StartDriver.showsText(main, "当前积分 1100"));
         StartDriver.idleUntil("the reward dialog", () -> dialogShows("已获得100金币"));
@@ -164,6 +179,46 @@ public class RewardsHomeFlowTest {
                 Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
     }
 
+    @Test
+    public void downloadCardDownloadsTheAppAndItsInstallCompletesTheTask() throws Exception {
+        FragmentActivity main = signedInHome("job34d");
+        StartDriver.idleUntil("the download card", () -> StartDriver.showsText(main, "天气通"));
+        StoreDownloadButton button = rowButton(main, "天气通");
+        button.performClick();
+        StartDriver.idleUntil("the task's start", () -> reported("/dailyTask/report/start", "com.example.weather"));
+        // The host runs on mobile data: the user agrees to download over it.
+        StartDriver.idleUntil("the mobile data prompt", () -> dialogView("继续下载") != null);
+        dialogView("继续下载").performClick();
+        StartDriver.idleUntil("the download", () -> button.getState() == DownloadButtonState.DOWNLOADING);
+
+        // The APK goes to the system installer, whose install the app listens for (the host cannot
+        // parse the stand-in's APK, so the test installs the package in its place).
+        EntryPointAccessors.fromApplication(app, StoreEntryPoint.class).installedAppsManager().startInstallListener();
+        install("com.example.weather", 12);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.weather")));
+        // seed.json: a daily download pays 300 points
+        StartDriver.idleUntil("the task's completion", () -> StartDriver.showsText(main, "当前积分 1300"));
+        assertEquals(1, server.reports("/dailyTask/report/complete").size());
+    }
+
+    @Test
+    public void openingARetentionAppStartsItsDwellSession() throws Exception {
+        install("com.example.notes", 5);
+        FragmentActivity main = mainScreen();
+        session().save(wechatToken("job35"), 3600L, null, LoginMethod.WECHAT);
+        StartDriver.idleUntil("the retention card", () -> StartDriver.showsText(main, "便签本"));
+        StoreDownloadButton button = rowButton(main, "便签本");
+        assertEquals(DownloadButtonState.BROWSE, button.getState());
+
+        button.performClick();
+        assertEquals("com.example.notes", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
+        // The dwell session of the daily task runs until the user is back (then its usage is reported).
+        ExternalAppDwellCoordinator.ActiveSession session = ((MoneyAppstoreApplication) app).externalAppDwellCoordinator.pendingSession;
+        assertEquals("com.example.notes", session.packageName);
+        assertEquals(UsageDurationModule.RETENTION, session.module);
+        assertEquals(DwellCallback.DAILY_TASK, session.category);
+    }
+
     private FragmentActivity signedInHome(String wechatCode) throws Exception {
         FragmentActivity main = mainScreen();
         session().save(wechatToken(wechatCode), 3600L, null, LoginMethod.WECHAT);
@@ -177,13 +232,31 @@ public class RewardsHomeFlowTest {
     }
 
     private static boolean dialogShows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            ArrayList<View> found = new ArrayList<>();
+            dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (dialog.isShowing() && !found.isEmpty()) {
+                return true;
+            }
         }
-        ArrayList<View> found = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
+        return false;
+    }
+
+    /** The view of a shown dialog whose text is this, or null. */
+    private static View dialogView(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!dialog.isShowing()) {
+                continue;
+            }
+            ArrayList<View> found = new ArrayList<>();
+            dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : found) {
+                if (text.contentEquals(((TextView) view).getText())) {
+                    return view;
+                }
+            }
+        }
+        return null;
     }
 
     private static TextView textView(FragmentActivity activity, String text) {
@@ -199,10 +272,44 @@ public class RewardsHomeFlowTest {
 
     /** The main screen as the start hands it over: consent accepted, the gate passed. */
     private FragmentActivity mainScreen() throws Exception {
+        return (FragmentActivity) mainController().get();
+    }
+
+    private ActivityController<? extends Activity> mainController() throws Exception {
         FragmentActivity splash = (FragmentActivity) StartDriver.launch(app, StartDriver.launcherIntent(app)).get();
         StartDriver.answerConsent(splash, true);
         StartDriver.grantPermissionsAndPassGate(splash);
-        return (FragmentActivity) StartDriver.next(splash).get();
+        return StartDriver.next(splash);
+    }
+
+    /** The system installs a package with a launcher activity. */
+    private void install(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+    }
+
+    private static boolean reported(String path, String packageName) {
+        for (JsonObject report : server.reports(path)) {
+            if (report.toString().contains(packageName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The download button of a task card's row that shows this app name. */
+    private static StoreDownloadButton rowButton(FragmentActivity activity, String appName) {
+        View row = (View) textView(activity, appName).getParent().getParent();
+        return row.findViewById(R.id.rewards_task_item_download);
     }
 
     private AuthSessionManager session() {

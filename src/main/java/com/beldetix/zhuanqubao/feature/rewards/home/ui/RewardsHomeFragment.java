@@ -96,6 +96,9 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
     private static final int REQUEST_SURPRISE_PERMISSION = 31;
     /** The cash-out type of the newbie milestones (POST /rewards/wallet/cashout/{type}). */
     private static final String NEWBIE_CASHOUT_TYPE = "newbie";
+    /** Daily task types of the start and completion reports (as the award events number them). */
+    private static final int TASK_TYPE_DOWNLOAD = 1;
+    private static final int TASK_TYPE_RETENTION = 2;
 
     // Filled by RewardsHomeFragmentInjector (package-visible for its writes).
     AuthSessionManager authSessionManager;
@@ -138,6 +141,11 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
     private LoginRedPacketPresenter redPacketPresenter;
     private StepRewardStripView signInStrip;
     private RewardsHomeClickBinder inviteBinder;
+    /** The start reports' signs of the daily download tasks, by package, until the install completes them. */
+    private final Map<String, String> taskSigns = new HashMap<>();
+    private final Map<String, AppInfo> taskApps = new HashMap<>();
+    private final app.store.download.InstallTracker.InstallReportListener taskInstallListener =
+            (pkg, versionCode, dspParams, dspCode, tagId) -> onTaskAppInstalled(pkg);
 
     @NonNull
     @Override
@@ -176,6 +184,9 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
         inviteBinder = null;
         downloadHelper = new RewardsDownloadHelper(new StoreDownloadHelper(), mExternalAppDwellCoordinator,
                 installedAppsManager);
+        if (installedAppsManager != null) {
+            installedAppsManager.callbacks.add(taskInstallListener);
+        }
 
         RewardsHomeViewModel vm = viewModel();
         vm.getTitle().observe(getViewLifecycleOwner(), title -> binding().title.setText(title));
@@ -217,6 +228,14 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
             bindVideoModule();
         });
         loadOverview();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (installedAppsManager != null) {
+            installedAppsManager.callbacks.remove(taskInstallListener);
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -320,14 +339,24 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
         } else {
             binding.points.setText(null);
         }
-        binding.modules.removeAllViews();
+        // Modules already in place stay attached, so their download buttons keep their bindings.
+        int index = 0;
         for (String key : moduleOrder) {
             View module = moduleViews.get(key);
             if (module == null || !hasData(key)) {
                 continue;
             }
             module.setTag(key);
-            binding.modules.addView(module);
+            if (binding.modules.getChildAt(index) != module) {
+                if (module.getParent() != null) {
+                    ((ViewGroup) module.getParent()).removeView(module);
+                }
+                binding.modules.addView(module, index);
+            }
+            index++;
+        }
+        while (binding.modules.getChildCount() > index) {
+            binding.modules.removeViewAt(index);
         }
     }
 
@@ -414,7 +443,7 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
 
     /** An app row: its download button downloads and installs, then opens the app (DownloadActionHandler). */
     private void bindAppRow(TaskListContext card, AppInfo app, String title, int points, int progress,
-                            UsageDurationModule module, String taskType) {
+                            UsageDurationModule module, int taskType) {
         View row = taskRow(card, title, points);
         row.findViewById(R.id.rewards_task_item_action).setVisibility(View.GONE);
         StoreDownloadButton button = row.findViewById(R.id.rewards_task_item_download);
@@ -422,8 +451,28 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
         if (app == null) {
             return;
         }
-        mDailyTaskDownloadOriginGate.origins.add(app.getPackageName());
-        downloadHelper.bind(button, app, progress, module, false, null, null, false);
+        // The download's start is the task's start; the install of a daily download app completes it.
+        Runnable reportStart = () -> {
+            synchronized (mDailyTaskDownloadOriginGate) {
+                mDailyTaskDownloadOriginGate.origins.add(app.getPackageName());
+            }
+            viewModel().reportDailyTaskStart(taskType, app.getPackageName(), sign -> {
+                if (taskType == TASK_TYPE_DOWNLOAD) {
+                    taskSigns.put(app.getPackageName(), sign);
+                    taskApps.put(app.getPackageName(), app);
+                }
+            });
+        };
+        downloadHelper.bind(button, app, progress, module, false, reportStart, null, false);
+    }
+
+    /** A daily download task's app was installed: the task is reported complete with its start's sign. */
+    private void onTaskAppInstalled(String packageName) {
+        String sign = taskSigns.remove(packageName);
+        AppInfo app = taskApps.remove(packageName);
+        if (sign != null && getView() != null) {
+            viewModel().reportDailyTaskComplete(TASK_TYPE_DOWNLOAD, app == null ? null : app.getRawDspParams(), sign);
+        }
     }
 
     // ---- the members that the helpers of this screen call --------------------------------------
@@ -447,7 +496,7 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
         TaskListContext card = fragment.taskCard("dailyTaskDownload", R.string.rewards_task_download, data.getCompletePoints());
         for (AppInfo app : data.getApps()) {
             fragment.bindAppRow(card, app, app.getAppName(), data.getRewardPoints(),
-                    data.getAppProgress(app.getPackageName()), UsageDurationModule.DOWNLOAD, "DOWNLOAD");
+                    data.getAppProgress(app.getPackageName()), UsageDurationModule.DOWNLOAD, TASK_TYPE_DOWNLOAD);
         }
         fragment.renderModules();
     }
@@ -461,7 +510,7 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
         TaskListContext card = fragment.taskCard("dailyTaskRetention", R.string.rewards_task_retention, data.getCompletePoints());
         for (RetentionTaskResponse.Task task : data.getTasks()) {
             fragment.bindAppRow(card, task.getApp(), task.getAppName(), task.getRewardPoints(),
-                    task.getProgressPercent(), UsageDurationModule.RETENTION, "RETENTION");
+                    task.getProgressPercent(), UsageDurationModule.RETENTION, TASK_TYPE_RETENTION);
         }
         fragment.renderModules();
     }

@@ -1,5 +1,9 @@
 package com.beldetix.zhuanqubao.feature.rewards.home.viewmodel;
 
+import com.google.gson.JsonElement;
+import com.beldetix.zhuanqubao.feature.rewards.data.model.report.DailyTaskCompleteRequest;
+import com.beldetix.zhuanqubao.feature.rewards.data.model.report.DailyTaskReportRequest;
+import com.beldetix.zhuanqubao.feature.rewards.data.model.report.DailyTaskStartResponse;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
@@ -602,6 +606,40 @@ public class RewardsHomeViewModel extends BaseViewModel {
             }
         };
         mDailyTaskRepository.api.getRetentionTask().enqueue(new ResponseCallback(0, callback));
+    }
+
+    /**
+     * A daily task's start (POST /dailyTask/report/start); the reply's sign goes to onSign, which the
+     * completion report carries.
+     */
+    public void reportDailyTaskStart(int taskType, String packageName, java.util.function.Consumer<String> onSign) {
+        mDailyTaskRepository.api.startDailyTaskReport(new DailyTaskReportRequest(taskType, packageName))
+                .enqueue(new ResponseCallback(0, new ResultCallback() {
+                    @Override
+                    public void onSuccess(Object o) {
+                        onSign.accept(((DailyTaskStartResponse) o).getSign());
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                    }
+                }));
+    }
+
+    /** A daily task's completion (POST /dailyTask/report/complete); the task and the points are loaded again. */
+    public void reportDailyTaskComplete(int taskType, JsonElement dspParams, String sign) {
+        mDailyTaskRepository.api.completeDailyTaskReport(new DailyTaskCompleteRequest(taskType, dspParams, sign))
+                .enqueue(new ResponseCallback(0, new ResultCallback() {
+                    @Override
+                    public void onSuccess(Object o) {
+                        loadDownloadTask();
+                        loadUserInfo();
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                    }
+                }));
     }
 
     public void loadSurpriseTask(List<String> allTaskKeys) {

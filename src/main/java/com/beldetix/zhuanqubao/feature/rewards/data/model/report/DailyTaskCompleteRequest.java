@@ -16,4 +16,10 @@ public class DailyTaskCompleteRequest
     private JsonElement dspParams;
     @SerializedName("sign")
     private String sign;
+
+    public DailyTaskCompleteRequest(int taskType, JsonElement dspParams, String sign) {
+        this.taskType = taskType;
+        this.dspParams = dspParams;
+        this.sign = sign;
+    }
 }

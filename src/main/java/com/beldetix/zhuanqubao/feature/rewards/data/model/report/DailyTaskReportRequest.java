@@ -13,5 +13,8 @@ public class DailyTaskReportRequest
     @SerializedName("packageName")
     private String packageName;
 
-
+    public DailyTaskReportRequest(int taskType, String packageName) {
+        this.taskType = taskType;
+        this.packageName = packageName;
+    }
 }

@@ -9,4 +9,8 @@ public class DailyTaskStartResponse
      */
     @SerializedName("sign")
     private String sign = "";
+
+    public String getSign() {
+        return sign;
+    }
 }
