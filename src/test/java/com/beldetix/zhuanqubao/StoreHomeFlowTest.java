@@ -32,7 +32,7 @@ import standin.AppServer;
 /**
  * Jobs 12 and 15 from the program's start, on the store tab: the recommend feed's sections fill
  * from the (stand-in) server's first page, and the home's search bar opens the search screen,
- * where a typed keyword shows its apps.
+ * where a typed keyword shows its apps and one that finds nothing its empty page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MoneyAppstoreApplication.class, qualifiers = "w400dp-h2000dp")
@@ -77,6 +77,24 @@ public class StoreHomeFlowTest {
             search.findViewById(R.id.searchRecycler).findViewsWithText(found, "极速赛车", View.FIND_VIEWS_WITH_TEXT);
             return !found.isEmpty();
         });
+    }
+
+    /** Job 15's error path: a search that finds nothing shows the search page's empty state. */
+    @Test
+    public void searchWithoutResultsShowsTheEmptyPage() throws Exception {
+        FragmentActivity main = storeTab();
+        StoreSearchBar homeBar = main.findViewById(R.id.homeSearchBar);
+        homeBar.searchInput.performClick();
+        StartDriver.idleUntil("search screen", () -> find(main.getSupportFragmentManager()) != null);
+        StoreSearchFragment search = find(main.getSupportFragmentManager());
+
+        search.binding().searchBar.setText("zzzz");
+        search.binding().searchAction.performClick();
+        View empty = search.stateLayout().emptyView;
+        StartDriver.idleUntil("empty page", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.store_search_empty_title),
+                ((TextView) empty.findViewById(R.id.empty_page_title)).getText().toString());
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_page_icon).getVisibility());
     }
 
     private static FragmentActivity storeTab() throws Exception {
