@@ -103,10 +103,7 @@ public class DeviceFlowTest {
     }
 
     private static ActivityController<? extends Activity> mainScreen(Context app) throws Exception {
-        FragmentActivity splash = (FragmentActivity) StartDriver.launch(app, StartDriver.launcherIntent(app)).get();
-        StartDriver.answerConsent(splash, true);
-        StartDriver.grantPermissionsAndPassGate(splash);
-        return StartDriver.next(splash);
+        return StartDriver.startMain(app);
     }
 
     /** Mine tab → settings → about. */

@@ -214,10 +214,7 @@ public class MediaFlowTest {
 
     static FragmentActivity startMain() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        FragmentActivity splash = (FragmentActivity) StartDriver.launch(app, StartDriver.launcherIntent(app)).get();
-        StartDriver.answerConsent(splash, true);
-        StartDriver.grantPermissionsAndPassGate(splash);
-        return (FragmentActivity) StartDriver.next(splash).get();
+        return (FragmentActivity) StartDriver.startMain(app).get();
     }
 
     /**

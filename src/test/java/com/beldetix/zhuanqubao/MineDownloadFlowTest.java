@@ -62,10 +62,7 @@ public class MineDownloadFlowTest {
     @Test
     public void installAllInstallsEveryApkAndDeleteRemovesTheFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FragmentActivity splash = (FragmentActivity) StartDriver.launch(app, StartDriver.launcherIntent(app)).get();
-        StartDriver.answerConsent(splash, true);
-        StartDriver.grantPermissionsAndPassGate(splash);
-        FragmentActivity main = (FragmentActivity) StartDriver.next(splash).get();
+        FragmentActivity main = (FragmentActivity) StartDriver.startMain(app).get();
         // Two finished downloads, as the download stack leaves them: the APK and its record.
         ApkIndex records = EntryPointAccessors.fromApplication(app, StoreEntryPoint.class).downloadRecordRepository();
         File notes = downloaded(app, records, "com.example.notes", 5);

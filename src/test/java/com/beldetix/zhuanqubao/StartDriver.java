@@ -133,6 +133,14 @@ final class StartDriver {
         return controller;
     }
 
+    /** The main screen as the start hands it over: the launcher, consent accepted, the gate passed. */
+    static ActivityController<? extends Activity> startMain(Context context) throws Exception {
+        FragmentActivity splash = (FragmentActivity) launch(context, launcherIntent(context)).get();
+        answerConsent(splash, true);
+        grantPermissionsAndPassGate(splash);
+        return next(splash);
+    }
+
     /** The privacy dialog the splash shows on a first start, or null. */
     static DialogFragment consentDialog(FragmentActivity splash) {
         idle();

@@ -98,10 +98,7 @@ public class StartFlowTest {
 
     /** The main screen as the start hands it over: consent accepted, the gate passed. */
     private FragmentActivity mainScreen() throws Exception {
-        FragmentActivity splash = (FragmentActivity) StartDriver.launch(app, StartDriver.launcherIntent(app)).get();
-        StartDriver.answerConsent(splash, true);
-        StartDriver.grantPermissionsAndPassGate(splash);
-        return (FragmentActivity) StartDriver.next(splash).get();
+        return (FragmentActivity) StartDriver.startMain(app).get();
     }
 
     @Test

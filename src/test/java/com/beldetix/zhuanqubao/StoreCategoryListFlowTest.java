@@ -90,10 +90,7 @@ public class StoreCategoryListFlowTest {
 
     private static FragmentActivity startMain() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        FragmentActivity splash = (FragmentActivity) StartDriver.launch(app, StartDriver.launcherIntent(app)).get();
-        StartDriver.answerConsent(splash, true);
-        StartDriver.grantPermissionsAndPassGate(splash);
-        return (FragmentActivity) StartDriver.next(splash).get();
+        return (FragmentActivity) StartDriver.startMain(app).get();
     }
 
     /** The store tab, then the home pager's "app" tab (the seed's tabs: recommend, app, game, ...). */

@@ -99,10 +99,7 @@ public class StoreHomeFlowTest {
 
     private static FragmentActivity storeTab() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        FragmentActivity splash = (FragmentActivity) StartDriver.launch(app, StartDriver.launcherIntent(app)).get();
-        StartDriver.answerConsent(splash, true);
-        StartDriver.grantPermissionsAndPassGate(splash);
-        FragmentActivity main = (FragmentActivity) StartDriver.next(splash).get();
+        FragmentActivity main = (FragmentActivity) StartDriver.startMain(app).get();
         main.findViewById(R.id.tab_store).performClick();
         StartDriver.idle();
         return main;

@@ -193,10 +193,7 @@ public class WeChatFlowTest {
     }
 
     private FragmentActivity mainScreen() throws Exception {
-        FragmentActivity splash = (FragmentActivity) StartDriver.launch(app, StartDriver.launcherIntent(app)).get();
-        StartDriver.answerConsent(splash, true);
-        StartDriver.grantPermissionsAndPassGate(splash);
-        return (FragmentActivity) StartDriver.next(splash).get();
+        return (FragmentActivity) StartDriver.startMain(app).get();
     }
 
     /** The Mine tab's sign-in prompt opens the login sheet. */
