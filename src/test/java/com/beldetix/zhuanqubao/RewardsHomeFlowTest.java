@@ -120,13 +120,22 @@ public class RewardsHomeFlowTest {
     }
 
     @Test
-    public void videoModuleWatchStartsTheRewardVideo() throws Exception {
-        FragmentActivity main = signedInHome("job40");
+    public void videoModuleWatchStartsTheRewardVideoAndItsCountersComeBackFromTheAdsConfig() throws Exception {
+        ActivityController<? extends Activity> controller = mainController();
+        FragmentActivity main = (FragmentActivity) controller.get();
+        String token = wechatToken("job40");
+        session().save(token, 3600L, null, LoginMethod.WECHAT);
         StartDriver.idleUntil("the video module", () -> StartDriver.showsText(main, "看视频赚积分 0/5"));
         tap(main, "看视频");
         main.getSupportFragmentManager().executePendingTransactions();
         // RewardAdLoader.loadRewardAd shows its loading overlay while the ad plugin starts.
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("reward_ad_loading"));
+
+        // The video's reward reaches the server (the ad plugin's report, issue 16's), and the user
+        // comes back: the counters are asked again (GET /ads/config).
+        call("rewards/incentiveAds", "{\"type\":\"rewardsHome\",\"transId\":\"t1\"}", token);
+        controller.pause().resume();
+        StartDriver.idleUntil("the new counters", () -> StartDriver.showsText(main, "看视频赚积分 1/5"));
     }
 
     @Test
@@ -318,12 +327,18 @@ public class RewardsHomeFlowTest {
 
     /** The token of the stand-in's WeChat login with this code (the sign-in page is issue 15's). */
     private static String wechatToken(String code) throws Exception {
-        Request request = new Request.Builder().url(server.baseUrl() + "auth/login/wechat")
-                .post(RequestBody.create("{\"code\":\"" + code + "\"}", MediaType.get("application/json")))
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            return body.getAsJsonObject("data").get("accessToken").getAsString();
+        return call("auth/login/wechat", "{\"code\":\"" + code + "\"}", null)
+                .getAsJsonObject("data").get("accessToken").getAsString();
+    }
+
+    private static JsonObject call(String path, String json, String token) throws Exception {
+        Request.Builder request = new Request.Builder().url(server.baseUrl() + path)
+                .post(RequestBody.create(json, MediaType.get("application/json")));
+        if (token != null) {
+            request.header("Authorization", token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
     }
 
