@@ -1,7 +1,6 @@
 package com.beldetix.zhuanqubao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,12 +93,13 @@ public class RewardsHomeFlowTest {
 
         session().save(wechatToken("job33"), 3600L, null, LoginMethod.WECHAT);
         // seed.json: a new user gets 1000 points
-        StartDriver.idleUntil("the user's points", () -> StartDriver.showsText(main, "当前积分 1000"));
-        assertFalse(StartDriver.showsText(main, "登录领取新人红包 0.3 元"));
+        // the user's points and the user's overview come by two requests: wait for both
+        StartDriver.idleUntil("the user's points without the guest modules", () ->
+                StartDriver.showsText(main, "当前积分 1000") && !StartDriver.showsText(main, "登录领取新人红包 0.3 元"));
 
         session().clear();
-        StartDriver.idleUntil("the guest view again", () -> StartDriver.showsText(main, "登录领取新人红包 0.3 元"));
-        assertFalse(StartDriver.showsText(main, "当前积分 1000"));
+        StartDriver.idleUntil("the guest view again without the user's points", () ->
+                StartDriver.showsText(main, "登录领取新人红包 0.3 元") && !StartDriver.showsText(main, "当前积分 1000"));
     }
 
     @Test
@@ -285,10 +285,7 @@ public class RewardsHomeFlowTest {
     }
 
     private ActivityController<? extends Activity> mainController() throws Exception {
-        FragmentActivity splash = (FragmentActivity) StartDriver.launch(app, StartDriver.launcherIntent(app)).get();
-        StartDriver.answerConsent(splash, true);
-        StartDriver.grantPermissionsAndPassGate(splash);
-        return StartDriver.next(splash);
+        return StartDriver.startMain(app);
     }
 
     /** The system installs a package with a launcher activity. */
