@@ -25,7 +25,6 @@ import app.config.LoginMethod;
 
 import com.beldetix.zhuanqubao.feature.ixdatra.ui.list.IxdaTraListFragment;
 import com.beldetix.zhuanqubao.feature.novel.ui.list.NovelListFragment;
-import com.beldetix.zhuanqubao.feature.store.recommend.ui.StoreRecommendFragment;
 import com.beldetix.zhuanqubao.mine.ui.MineDramaFragment;
 import com.beldetix.zhuanqubao.mine.ui.MineNovelFragment;
 import com.beldetix.zhuanqubao.plugin.PluginUserState;
@@ -35,8 +34,8 @@ import com.quguo.qumiao.R;
 
 import dagger.hilt.android.EntryPointAccessors;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -57,7 +56,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import rewardad.RewardVideoAdFacade;
 import standin.AppServer;
 
 /**
@@ -171,15 +169,14 @@ public class MediaFlowTest {
     }
 
     /**
-     * Job 40: the check-in bonus's "watch a video" (the store recommend page's reward video entry)
-     * plays the ad plugin's video; watched to the end and closed, the reward goes to the server.
+     * Job 40: the rewards home's "watch a video" plays the ad plugin's video; watched to the end and
+     * closed, the reward goes to the server.
      */
     @Test
     public void rewardVideoPlaysAndItsRewardReachesTheServer() throws Exception {
         FragmentActivity main = startMain();
         signIn(main, "wx-video");
-        StoreRecommendFragment recommend = openStorePage(main, "recommend", StoreRecommendFragment.class);
-        rewardVideos(recommend).loadRewardAd(main);
+        watchVideo(main);
 
         ActivityController<? extends Activity> video = started(VIDEO);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
@@ -194,8 +191,8 @@ public class MediaFlowTest {
     @Test
     public void rewardVideoThatFailsToLoadIsReported() throws Exception {
         FragmentActivity main = startMain();
-        StoreRecommendFragment recommend = openStorePage(main, "recommend", StoreRecommendFragment.class);
-        rewardVideos(recommend).loadRewardAd(main);
+        signIn(main, "wx-video-fail");
+        watchVideo(main);
         IBinder callback = entered(VIDEO).getExtras().getBinder("reward_video_callback_binder");
 
         // the ad SDK has no video to show: the plugin's load result (event 2) says so
@@ -270,10 +267,18 @@ public class MediaFlowTest {
         return found[0];
     }
 
-    private static RewardVideoAdFacade rewardVideos(StoreRecommendFragment recommend) throws Exception {
-        Field facade = StoreRecommendFragment.class.getDeclaredField("rewardVideoAdFacade");
-        facade.setAccessible(true);
-        return (RewardVideoAdFacade) facade.get(recommend);
+    /** The tap on the rewards home's (the start's tab) video module. */
+    private static void watchVideo(FragmentActivity main) throws Exception {
+        StartDriver.idleUntil("the video module", () -> StartDriver.showsText(main, "看视频赚积分 0/5"));
+        ArrayList<View> found = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, "看视频", View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown() && view.isClickable()) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no 看视频 action");
     }
 
     private static boolean shown(RecyclerView rows) {
