@@ -2,19 +2,10 @@ package app.install;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 
@@ -27,35 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The APK check before install, on the stand-in APKs (com.example.notes is version 5 / "2.1.0").
- * The sandbox's framework parser cannot collect signing certificates (its v2/v3 verifier uses
- * java.nio.DirectByteBuffer, which the JDK's module rules close to it, and its v1 reader needs the
- * native zip code), so the shadow below parses the archive through the same framework parser
- * without the certificate flags. The verifier reads only package name and version.
+ * The APK check before install, on the stand-in APKs (com.example.notes is version 5 / "2.1.0",
+ * signed with APK Signature Scheme v2), through the framework's archive parser and signature check.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ApkPackageVerifierTest.ArchiveWithoutCertificates.class)
 public class ApkPackageVerifierTest {
-
-    @Implements(PackageManager.class)
-    public static class ArchiveWithoutCertificates extends ShadowPackageManager {
-        /** Static, so that it applies to the application's package manager, whose own shadow is
-         * ShadowApplicationPackageManager. */
-        @Implementation
-        protected static PackageInfo getPackageArchiveInfo(String path, PackageManager.PackageInfoFlags flags) {
-            PackageManager realPackageManager = RuntimeEnvironment.getApplication().getPackageManager();
-            long withoutCertificates = flags.getValue()
-                    & ~(long) (PackageManager.GET_SIGNING_CERTIFICATES | PackageManager.GET_SIGNATURES);
-            return reflector(RealPackageManager.class, realPackageManager)
-                    .getPackageArchiveInfo(path, PackageManager.PackageInfoFlags.of(withoutCertificates));
-        }
-    }
-
-    @ForType(PackageManager.class)
-    interface RealPackageManager {
-        @Direct
-        PackageInfo getPackageArchiveInfo(String path, PackageManager.PackageInfoFlags flags);
-    }
 
     private final Context context = RuntimeEnvironment.getApplication();
 

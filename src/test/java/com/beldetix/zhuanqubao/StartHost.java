@@ -1,13 +1,23 @@
 package com.beldetix.zhuanqubao;
 
+import org.robolectric.annotation.ClassName;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -21,6 +31,9 @@ import javax.net.ssl.SSLSocketFactory;
  * configuration host over HttpsURLConnection; left to the JVM's TLS on this machine, each try opens
  * sockets and pipes by the thousand until the process runs out of descriptors. The app's own
  * traffic goes over OkHttp to the stand-in server on loopback and is not touched.
+ * And, for every test (robolectric.properties names it), the reading of an APK's bytes that the
+ * framework's signature check digests: on a phone it maps the file into memory (Os.mmap and a
+ * DirectByteBuffer, neither of which the JVM gives it); here it reads the same bytes from the file.
  */
 final class StartHost {
     private StartHost() {
@@ -78,6 +91,24 @@ final class StartHost {
         @Override
         public String[] getSupportedCipherSuites() {
             return new String[0];
+        }
+    }
+
+    @Implements(className = "android.util.apk.MemoryMappedFileDataSource", isInAndroidSdk = false)
+    public static final class ApkBytes {
+        @RealObject
+        private Object source;
+
+        @Implementation
+        protected void feedIntoDataDigester(@ClassName("android.util.apk.DataDigester") Object digester, long offset, int size)
+                throws IOException {
+            FileChannel file = new FileInputStream((FileDescriptor) ReflectionHelpers.getField(source, "mFd")).getChannel();
+            long start = (long) ReflectionHelpers.getField(source, "mFilePosition") + offset;
+            ByteBuffer bytes = ByteBuffer.allocate(size);
+            while (bytes.hasRemaining() && file.read(bytes, start + bytes.position()) > 0) {
+            }
+            bytes.flip();
+            ReflectionHelpers.callInstanceMethod(digester, "consume", ClassParameter.from(ByteBuffer.class, bytes));
         }
     }
 }
