@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton.DownloadButtonState;
 import com.quguo.qumiao.R;
 
-import app.store.download.StoreEntryPoint;
 import com.beldetix.zhuanqubao.core.logreport.remote.UsageDurationModule;
 import com.beldetix.zhuanqubao.feature.rewards.task.ExternalAppDwellCoordinator;
 import dwell.DwellCallback;
@@ -193,18 +191,12 @@ public class RewardsHomeFlowTest {
         FragmentActivity main = signedInHome("job34d");
         StartDriver.idleUntil("the download card", () -> StartDriver.showsText(main, "天气通"));
         StoreDownloadButton button = rowButton(main, "天气通");
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true); // the user lets the app install apps
         button.performClick();
         StartDriver.idleUntil("the task's start", () -> reported("/dailyTask/report/start", "com.example.weather"));
-        // The host runs on mobile data: the user agrees to download over it.
-        StartDriver.idleUntil("the mobile data prompt", () -> dialogView("继续下载") != null);
-        dialogView("继续下载").performClick();
-        StartDriver.idleUntil("the download", () -> button.getState() == DownloadButtonState.DOWNLOADING);
-
-        // The APK goes to the system installer, whose install the app listens for (the host cannot
-        // parse the stand-in's APK, so the test installs the package in its place).
-        EntryPointAccessors.fromApplication(app, StoreEntryPoint.class).installedAppsManager().startInstallListener();
-        install("com.example.weather", 12);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.weather")));
+        StartDriver.agreeToMobileData();
+        // The APK is downloaded, passes the app's check and goes to the system installer.
+        StartDriver.installHandedApk(app);
         // seed.json: a daily download pays 300 points
         StartDriver.idleUntil("the task's completion", () -> StartDriver.showsText(main, "当前积分 1300"));
         assertEquals(1, server.reports("/dailyTask/report/complete").size());
@@ -249,23 +241,6 @@ public class RewardsHomeFlowTest {
             }
         }
         return false;
-    }
-
-    /** The view of a shown dialog whose text is this, or null. */
-    private static View dialogView(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (!dialog.isShowing()) {
-                continue;
-            }
-            ArrayList<View> found = new ArrayList<>();
-            dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            for (View view : found) {
-                if (text.contentEquals(((TextView) view).getText())) {
-                    return view;
-                }
-            }
-        }
-        return null;
     }
 
     private static TextView textView(FragmentActivity activity, String text) {

@@ -3,18 +3,24 @@ package com.beldetix.zhuanqubao;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -25,6 +31,7 @@ import app.store.download.InstallTracker;
 import app.store.download.StoreEntryPoint;
 
 import com.beldetix.zhuanqubao.core.network.BaseUrlSetting;
+import com.beldetix.zhuanqubao.feature.store.install.InstallResultRelayActivity;
 import com.quguo.qumiao.R;
 import com.tencent.mm.plugin.base.stub.WXEntryActivity;
 import com.tencent.mm.plugin.base.stub.WeChatStandIn;
@@ -34,6 +41,8 @@ import dagger.hilt.android.EntryPointAccessors;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -308,5 +317,48 @@ final class StartDriver {
             }
         }
         return false;
+    }
+
+    /** The user agrees to download over mobile data (Robolectric's network) when the app asks. */
+    static void agreeToMobileData() throws InterruptedException {
+        View[] agree = new View[1];
+        idleUntil("the mobile data prompt", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                ArrayList<View> found = new ArrayList<>();
+                dialog.getWindow().getDecorView().findViewsWithText(found, "继续下载", View.FIND_VIEWS_WITH_TEXT);
+                for (View view : found) {
+                    if (dialog.isShowing() && "继续下载".contentEquals(((TextView) view).getText())) {
+                        agree[0] = view;
+                    }
+                }
+            }
+            return agree[0] != null;
+        });
+        agree[0].performClick();
+    }
+
+    /**
+     * The system's part once the app hands a downloaded (and checked) APK to its install relay: the
+     * installer installs that archive, with a launcher activity, and broadcasts the new package.
+     */
+    static void installHandedApk(Context context) throws InterruptedException {
+        Intent[] relay = new Intent[1];
+        idleUntil("the installer", () -> {
+            for (Intent started; (started = shadowOf((Application) context.getApplicationContext()).getNextStartedActivity()) != null; ) {
+                if (new ComponentName(context, InstallResultRelayActivity.class).equals(started.getComponent())) {
+                    relay[0] = started;
+                }
+            }
+            return relay[0] != null;
+        });
+        PackageInfo archive = context.getPackageManager().getPackageArchiveInfo(relay[0].getStringExtra("extra_apk_path"), 0);
+        ShadowPackageManager pm = shadowOf(context.getPackageManager());
+        pm.installPackage(archive);
+        ComponentName launcher = new ComponentName(archive.packageName, archive.packageName + ".Main");
+        pm.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(launcher, filter);
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + archive.packageName)));
     }
 }

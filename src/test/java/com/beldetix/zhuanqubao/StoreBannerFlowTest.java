@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -18,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.auth.AuthSessionChecker;
 import app.config.LoginMethod;
-import app.store.download.StoreEntryPoint;
 
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton.DownloadButtonState;
 import com.beldetix.zhuanqubao.feature.store.widget.banner.StoreBannerView;
@@ -35,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 
@@ -111,28 +105,14 @@ public class StoreBannerFlowTest {
     }
 
     /**
-     * What the banner's download button does once its APK is downloaded and checked (the install
-     * is tracked and the banner told), then the system installs the app and broadcasts it. The
-     * download itself is not taken: the check reads the APK's signing certificates, which
-     * Robolectric's platform can't collect on this JVM.
+     * The banner's download button downloads the APK over mobile data; it passes the app's check
+     * and goes to the system installer, which installs the app and broadcasts it.
      */
     private void install(StoreBannerView banner) throws Exception {
-        EntryPointAccessors.fromApplication(app, StoreEntryPoint.class).installedAppsManager().trackInstall(banner.appInfo);
-        StoreBannerView.onInstallInvoked(banner, banner.appInfo);
-        PackageInfo info = new PackageInfo();
-        info.packageName = PKG;
-        info.setLongVersionCode(5);
-        info.versionName = "2.1.0";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = PKG;
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        pm.installPackage(info);
-        ComponentName launcher = new ComponentName(PKG, PKG + ".Main");
-        pm.addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(launcher, filter);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true); // the user lets the app install apps
+        banner.downloadButton.performClick();
+        StartDriver.agreeToMobileData();
+        StartDriver.installHandedApk(app);
         StartDriver.idleUntil("installed", () -> banner.downloadButton.getState() == DownloadButtonState.OPEN);
     }
 
