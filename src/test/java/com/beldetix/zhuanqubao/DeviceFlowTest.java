@@ -21,15 +21,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonObject;
 import com.quguo.qumiao.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,28 +31,11 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-import standin.AppServer;
-
 /**
  * From the program's start, what the app learns from the device: the installed apps it reports
  * (job 29), its own version on the About page (job 56) and the device log it uploads (job 57).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MoneyAppstoreApplication.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DeviceFlowTest {
-    private static AppServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StartDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StartDriver.stopServer(server);
-    }
-
+public class DeviceFlowTest extends StartFlowBase {
     /** Job 29: the report carries the scanned apps, and an app installed later is reported too. */
     @Test
     public void installedAppsAreReportedOnceScannedAndAfterALaterInstall() throws Exception {

@@ -45,18 +45,10 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-
-import standin.AppServer;
 
 /**
  * Jobs 40, 46-49, 52, 53, 63 and 64 from the program's start: the store tab's drama and novel pages list
@@ -64,25 +56,11 @@ import standin.AppServer;
  * opens the plugin's player or reader, and what was watched and read goes to the server and shows
  * on the Mine pages; the ad plugin's reward video pays out.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MoneyAppstoreApplication.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MediaFlowTest {
+public class MediaFlowTest extends StartFlowBase {
     private static final String PLAYER = "com.beldetix.zhuanqubao.plugin.shortplaysdk.IxdaTraShadowPlayerActivity";
     private static final String VIDEO = "com.beldetix.zhuanqubao.plugin.adsdk.RewardVideoShadowActivity";
     private static final String READER = "com.beldetix.zhuanqubao.plugin.novelsdk.NovelShadowReaderActivity";
 
-    private static AppServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StartDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StartDriver.stopServer(server);
-    }
 
     /** Job 46: the catalogue, then one category. */
     @Test

@@ -21,14 +21,9 @@ import com.quguo.qumiao.R;
 
 import dagger.hilt.android.EntryPointAccessors;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,29 +31,12 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 
-import standin.AppServer;
-
 /**
  * Job 27 from the program's start: Mine's download manager lists the downloaded APKs; 全部安装
  * hands each one to the installer and 删除安装包 removes the APK with its record.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MoneyAppstoreApplication.class, qualifiers = "w400dp-h2000dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MineDownloadFlowTest {
-
-    private static AppServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StartDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StartDriver.stopServer(server);
-    }
-
+@Config(qualifiers = "w400dp-h2000dp")
+public class MineDownloadFlowTest extends StartFlowBase {
     @Test
     public void installAllInstallsEveryApkAndDeleteRemovesTheFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -42,42 +42,21 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import session.AuthSessionManager;
-import standin.AppServer;
 
 /**
  * The rewards home's modules from the program's start, by taps, against the stand-in server
  * (jobs 33/7, 36, 40/41, 42, 43 and the login red packet). A test signs in by writing the token
  * that the stand-in's WeChat login gave.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MoneyAppstoreApplication.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RewardsHomeFlowTest {
-    private static AppServer server;
+public class RewardsHomeFlowTest extends StartFlowBase {
     private Context app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StartDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StartDriver.stopServer(server);
-    }
 
     @Before
     public void setUp() {

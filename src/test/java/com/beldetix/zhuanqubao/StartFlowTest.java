@@ -18,17 +18,9 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.quguo.qumiao.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-
-import standin.AppServer;
 
 /**
  * The program's start from the manifest's launcher through the real Application and Hilt
@@ -37,24 +29,10 @@ import standin.AppServer;
  * Robolectric sandbox of their own, so what the real Application sets up once per process
  * (WorkManager through Configuration.Provider, static flags) does not reach the other tests.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MoneyAppstoreApplication.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartFlowTest {
+public class StartFlowTest extends StartFlowBase {
     private static final String MAIN_ACTIVITY = "com.beldetix.zhuanqubao.MainActivity";
 
-    private static AppServer server;
     private Context app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StartDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StartDriver.stopServer(server);
-    }
 
     @Before
     public void setUp() {

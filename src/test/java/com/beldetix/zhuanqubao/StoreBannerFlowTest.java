@@ -22,14 +22,8 @@ import com.quguo.qumiao.R;
 
 import dagger.hilt.android.EntryPointAccessors;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -38,31 +32,16 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import standin.AppServer;
 
 /**
  * Jobs 31 and 32 from the program's start: a link to an app shows it in the store banner with its
  * reward hint and watch tip; once the app is installed from the banner, the banner offers to open
  * it; a signed-in user watching the banners and opening the app is paid for both.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MoneyAppstoreApplication.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StoreBannerFlowTest {
+public class StoreBannerFlowTest extends StartFlowBase {
     private static final String PKG = "com.example.notes";
 
-    private static AppServer server;
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StartDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StartDriver.stopServer(server);
-    }
 
     /** Job 31: seed.json's notes app pays 30 points, up to ×3; watching the banners pays 200. */
     @Test

@@ -16,41 +16,17 @@ import com.beldetix.zhuanqubao.feature.store.appdetail.ui.AppDetailFragment;
 import com.beldetix.zhuanqubao.feature.store.applist.ui.StoreAppListFragment;
 import com.quguo.qumiao.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import standin.AppServer;
 
 /**
  * Jobs 13 and 16 from the program's start: on the store tab, the "app" category tab lists the apps
  * of that type that the (stand-in) server gives for /apps/categories/app, and a row opens its detail.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MoneyAppstoreApplication.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StoreCategoryListFlowTest {
-
-    private static AppServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StartDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StartDriver.stopServer(server);
-    }
-
+public class StoreCategoryListFlowTest extends StartFlowBase {
     @Test
     public void appTabListsTheServersAppsOfThatType() throws Exception {
         RecyclerView rows = openAppTab(startMain());

@@ -16,41 +16,19 @@ import com.beldetix.zhuanqubao.feature.store.search.ui.StoreSearchFragment;
 import com.beldetix.zhuanqubao.feature.store.widget.search.StoreSearchBar;
 import com.quguo.qumiao.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
-
-import standin.AppServer;
 
 /**
  * Jobs 12 and 15 from the program's start, on the store tab: the recommend feed's sections fill
  * from the (stand-in) server's first page, and the home's search bar opens the search screen,
  * where a typed keyword shows its apps and one that finds nothing its empty page.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MoneyAppstoreApplication.class, qualifiers = "w400dp-h2000dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StoreHomeFlowTest {
-
-    private static AppServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StartDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StartDriver.stopServer(server);
-    }
-
+@Config(qualifiers = "w400dp-h2000dp")
+public class StoreHomeFlowTest extends StartFlowBase {
     /** Job 12: seed.json has one game and one light game; their sections show them. */
     @Test
     public void recommendSectionsFillFromTheServer() throws Exception {

@@ -27,40 +27,18 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.plugin.base.stub.WeChatStandIn;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-
-import standin.AppServer;
 
 /**
  * Jobs 6, 10, 14 and 37 from the program's start, by taps, with the WeChat stand-in of stubs/
  * installed: WeChat sign-in, the login red packet's transfer, a light game's mini program and a
  * cash-out's transfer, each answered by WeChat through the app's wxapi.WXEntryActivity.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MoneyAppstoreApplication.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WeChatFlowTest {
+public class WeChatFlowTest extends StartFlowBase {
     private static final String WALLET_STATUS = "/rewards/wallet/status";
-    private static AppServer server;
     private Context app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StartDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StartDriver.stopServer(server);
-    }
 
     @Before
     public void setUp() throws Exception {
