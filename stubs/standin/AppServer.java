@@ -57,6 +57,8 @@ public final class AppServer extends Dispatcher {
     private final Map<String, User> usersByToken = new HashMap<>();
     private final Map<String, User> usersByInviteCode = new HashMap<>();
     private final Map<String, List<JsonObject>> reports = new LinkedHashMap<>();
+    /** Drama watch records by owner (a user, or a device without one), one a drama. */
+    private final Map<String, Map<Long, JsonObject>> watchRecords = new HashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private byte[] pluginZip;
     private volatile boolean pluginZipServed = true;
@@ -211,6 +213,7 @@ public final class AppServer extends Dispatcher {
             case "/feedback": return "POST".equals(method) ? submitFeedback(body, user) : ok(null);
             case "/feedback/list": return user == null ? unauthorized() : ok(threads(user));
             case "/fileUpload/text": record(path, obj("bytes", r.getBodySize())); return ok(null);
+            case "/report/record/watch": record(path, body); return ok(obj("records", watchRecords(user == null ? "device:" + r.getHeader("X-Device-ID") : "user:" + user.id, body)));
             default: break;
         }
         if (seg.length == 3 && "apps".equals(seg[0]) && "categories".equals(seg[1])) return category(seg[2], body, r);
@@ -229,6 +232,22 @@ public final class AppServer extends Dispatcher {
             return ok(path.startsWith("/report/usageDuration") ? obj("status", "ok") : null);
         }
         return envelope(404, "no such endpoint: " + method + " " + path, null);
+    }
+
+    /** Keeps the newer record of each drama reported; answers all of the owner's records, newest first. */
+    private List<JsonObject> watchRecords(String owner, JsonObject body) {
+        Map<Long, JsonObject> kept = watchRecords.computeIfAbsent(owner, k -> new HashMap<>());
+        if (body.has("records") && body.get("records").isJsonArray()) {
+            for (JsonElement e : body.getAsJsonArray("records")) {
+                JsonObject record = e.getAsJsonObject();
+                long dramaId = record.get("dramaId").getAsLong();
+                JsonObject old = kept.get(dramaId);
+                if (dramaId > 0 && (old == null || old.get("updatedAt").getAsLong() <= record.get("updatedAt").getAsLong())) kept.put(dramaId, record);
+            }
+        }
+        List<JsonObject> list = new ArrayList<>(kept.values());
+        list.sort((a, b) -> Long.compare(b.get("updatedAt").getAsLong(), a.get("updatedAt").getAsLong()));
+        return list;
     }
 
     // ---- sign-in ------------------------------------------------------------------------------

@@ -113,6 +113,7 @@ public class MediaFlowTest extends StartFlowBase {
 
         ActivityController<? extends Activity> player = started(PLAYER);
         ((View) findText(player.get().getWindow().getDecorView(), "追剧")).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         player.get().finish();
         player.pause().stop().destroy();
         StartDriver.idleUntil("watch record", () -> server.reports("/report/record/watch").toString().contains("\"dramaId\":7001"));
@@ -123,11 +124,17 @@ public class MediaFlowTest extends StartFlowBase {
         MineDramaFragment mine = openMine(main, R.id.mineEntryDrama, MineDramaFragment.class);
         StartDriver.idleUntil("Mine drama history and favourites",
                 () -> count(mine.binding().mineDramaHistoryList) == 1 && count(mine.binding().mineDramaFavoriteList) == 1);
+        // job 47: the server's reply (which replaces the local records) keeps the point, so the drama reopens there
+        main.findViewById(R.id.tab_store).performClick();
+        StartDriver.idleUntil("drama rows again", () -> shown(rows) && rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+        assertTrue(entered(PLAYER).getBundleExtra("ixdatra_args").getInt("key_current_duration") >= 30);
     }
 
     /** Jobs 48 and 53: the novel page lists the books, one opens in the reader, the reading goes to the server and Mine. */
     @Test
     public void readNovelIsRecordedAndListedOnMine() throws Exception {
+        long started = System.currentTimeMillis();
         FragmentActivity main = startMain();
         signIn(main, "wx-media");
         NovelListFragment page = openStorePage(main, "novel", NovelListFragment.class);
@@ -144,6 +151,9 @@ public class MediaFlowTest extends StartFlowBase {
         StartDriver.idleUntil("Mine reading history and shelf",
                 () -> count(mine.binding().mineNovelHistoryList) == 1 && count(mine.binding().mineNovelShelfList) == 1);
         StartDriver.idleUntil("read record", () -> !server.reports("/report/record/read").isEmpty());
+        // the record carries the time it was read (this run), not the book's
+        long readAt = server.reports("/report/record/read").get(0).getAsJsonArray("records").get(0).getAsJsonObject().get("updatedAt").getAsLong();
+        assertTrue(readAt >= started);
     }
 
     /**

@@ -29,12 +29,12 @@ public final class NovelBridgeService implements PluginBridgeService {
         Bundle result = new Bundle();
         switch (action) {
             case 201:
-                result.putParcelableArrayList("items", page(state, catalog.novels, request));
+                result.putParcelableArrayList("items", page(state, catalog.novels, request, null));
                 break;
             case 202: {
                 List<PluginCatalog.Novel> sorted = new ArrayList<>(catalog.novels);
                 sorted.sort(Comparator.comparingLong((PluginCatalog.Novel n) -> n.created).reversed());
-                result.putParcelableArrayList("items", page(state, sorted, request));
+                result.putParcelableArrayList("items", page(state, sorted, request, null));
                 break;
             }
             case 203: {
@@ -48,7 +48,7 @@ public final class NovelBridgeService implements PluginBridgeService {
                 if (request.getInt("order", 0) == 1) {
                     matching.sort(Comparator.comparingLong((PluginCatalog.Novel n) -> n.created).reversed());
                 }
-                result.putParcelableArrayList("items", page(state, matching, request));
+                result.putParcelableArrayList("items", page(state, matching, request, null));
                 break;
             }
             case 204: {
@@ -76,7 +76,7 @@ public final class NovelBridgeService implements PluginBridgeService {
                     }
                 }
                 matching.sort(Comparator.comparingLong((PluginCatalog.Novel n) -> state.getLong(PluginUserState.novel(n.id, field), 0L)).reversed());
-                result.putParcelableArrayList("items", page(state, matching, request));
+                result.putParcelableArrayList("items", page(state, matching, request, field));
                 break;
             }
             case 206: {
@@ -92,7 +92,7 @@ public final class NovelBridgeService implements PluginBridgeService {
                         matching.add(novel);
                     }
                 }
-                result.putParcelableArrayList("items", page(state, matching, request));
+                result.putParcelableArrayList("items", page(state, matching, request, null));
                 break;
             }
             case 209: {
@@ -113,7 +113,8 @@ public final class NovelBridgeService implements PluginBridgeService {
         return result;
     }
 
-    private static ArrayList<Bundle> page(PluginUserState state, List<PluginCatalog.Novel> novels, Bundle request) {
+    /** A page of books; a history or shelf list (recordField) carries the time its record was made, a catalogue list the book's. */
+    private static ArrayList<Bundle> page(PluginUserState state, List<PluginCatalog.Novel> novels, Bundle request, String recordField) {
         int page = Math.max(1, request.getInt("page", 1));
         int count = Math.max(1, request.getInt("count", 20));
         ArrayList<Bundle> items = new ArrayList<>();
@@ -128,7 +129,7 @@ public final class NovelBridgeService implements PluginBridgeService {
             item.putInt("totalChapters", novel.chapters);
             item.putInt("readChapterIndex", state.getInt(PluginUserState.novel(novel.id, "chapter"), 0));
             item.putFloat("readProgress", state.getFloat(PluginUserState.novel(novel.id, "progress"), 0f));
-            item.putLong("createTimeMillis", novel.created);
+            item.putLong("createTimeMillis", recordField == null ? novel.created : state.getLong(PluginUserState.novel(novel.id, recordField), 0L));
             items.add(item);
         }
         return items;
