@@ -9,13 +9,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import app.auth.AuthSessionChecker;
 import app.config.LoginMethod;
 
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton.DownloadButtonState;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.CalloutRewardArrivedDialogFragment;
 import com.beldetix.zhuanqubao.feature.store.widget.banner.StoreBannerView;
 import com.google.gson.JsonParser;
 import com.quguo.qumiao.R;
@@ -24,6 +28,7 @@ import dagger.hilt.android.EntryPointAccessors;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -34,7 +39,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Jobs 31 and 32 from the program's start: a link to an app shows it in the store banner with its
+ * Jobs 31, 32 and 69 from the program's start: a link to an app shows it in the store banner with its
  * reward hint and watch tip; once the app is installed from the banner, the banner offers to open
  * it; a signed-in user watching the banners and opening the app is paid for both.
  */
@@ -42,6 +47,7 @@ public class StoreBannerFlowTest extends StartFlowBase {
     private static final String PKG = "com.example.notes";
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<? extends Activity> main;
 
     /** Job 31: seed.json's notes app pays 30 points, up to ×3; watching the banners pays 200. */
     @Test
@@ -53,6 +59,16 @@ public class StoreBannerFlowTest extends StartFlowBase {
 
         install(banner);
         assertEquals("打开领30积分", banner.downloadButton.getText().toString());
+
+        // job 69: a guest who opened the app from the banner is offered its points on coming back
+        banner.downloadButton.performClick();
+        main.pause().resume();
+        FragmentManager fm = ((FragmentActivity) main.get()).getSupportFragmentManager();
+        StartDriver.idleUntil("reward-arrived dialog", () -> fm.findFragmentByTag(CalloutRewardArrivedDialogFragment.TAG) != null
+                && fm.findFragmentByTag(CalloutRewardArrivedDialogFragment.TAG).getView() != null);
+        View dialog = fm.findFragmentByTag(CalloutRewardArrivedDialogFragment.TAG).requireView();
+        assertEquals("恭喜获得30积分（约0元）", ((TextView) dialog.findViewById(R.id.callout_arrived_title)).getText().toString());
+        assertEquals("0.1元", ((TextView) dialog.findViewById(R.id.callout_arrived_floor_value)).getText().toString());
     }
 
     /** Job 32: signed in, the full watch is paid, then opening the installed app (×3 for the watch). */
@@ -77,8 +93,8 @@ public class StoreBannerFlowTest extends StartFlowBase {
         Activity splash = StartDriver.launch(app, view).get();
         StartDriver.answerConsent((FragmentActivity) splash, true);
         StartDriver.grantPermissionsAndPassGate(splash);
-        Activity main = StartDriver.next(splash).get();
-        StoreBannerView banner = main.findViewById(R.id.globalDownloadBanner);
+        main = StartDriver.next(splash);
+        StoreBannerView banner = main.get().findViewById(R.id.globalDownloadBanner);
         StartDriver.idleUntil("banner", () -> banner.isShown() && banner.windowView.tipText.isShown());
         return banner;
     }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldetix.zhuanqubao.feature.store.search.ui.StoreSearchFragment;
 import com.beldetix.zhuanqubao.feature.store.widget.search.StoreSearchBar;
+import com.google.android.material.tabs.TabLayout;
 import com.quguo.qumiao.R;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 /**
- * Jobs 12 and 15 from the program's start, on the store tab: the recommend feed's sections fill
+ * Jobs 11, 12 and 15 from the program's start, on the store tab: the recommend feed's sections fill
  * from the (stand-in) server's first page, and the home's search bar opens the search screen,
  * where a typed keyword shows its apps and one that finds nothing its empty page.
  */
@@ -36,6 +37,12 @@ public class StoreHomeFlowTest extends StartFlowBase {
         StartDriver.idleUntil("game and light game sections", () ->
                 sectionSize(main, "热门游戏") == 1 && sectionSize(main, "热门小游戏") == 1);
         assertEquals(3, sectionSize(main, "热门应用"));
+        // job 11: only the selected home tab shows its indicator
+        TabLayout tabs = main.findViewById(R.id.homeTabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            View indicator = tabs.getTabAt(i).getCustomView().findViewById(R.id.tabIndicator);
+            assertEquals(i == tabs.getSelectedTabPosition(), indicator.getVisibility() == View.VISIBLE);
+        }
     }
 
     /** Job 15: a tap on the home's bar, then a keyword and the keyboard's search key. */
