@@ -32,6 +32,7 @@ import javax.net.ssl.SSLException;
 
 import downloader.DownloadConfig;
 import downloader.DownloadTask;
+import com.beldetix.zhuanqubao.core.init.shadow.launcher.LauncherTask;
 
 /**
  * Requests wait in pending in FIFO order, and started tasks sit in running under their taskId.
@@ -341,7 +342,7 @@ public final class DownloadManager implements DownloadController {
         if (req != null) {
             boolean removed = pending.removeIf(t -> taskId.equals(t.taskId));
             if (removed) {
-                runOnMain(() -> req.callback.onCanceled(taskId));
+                runOnMain(new LauncherTask(req, 1, taskId));
             }
         }
     }

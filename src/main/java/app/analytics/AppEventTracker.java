@@ -10,7 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.beldetix.zhuanqubao.core.logreport.data.LogEventEntity;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
-import com.beldetix.zhuanqubao.feature.store.widget.banner.EventParamsBuilder;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback;
 
 import app.logreport.EventChannel;
 import app.logreport.EventRecord;
@@ -18,6 +18,9 @@ import app.logreport.ExposureFrequency;
 import app.logreport.ExposureTracker;
 import app.logreport.LogDispatcher;
 import app.logreport.LogReporter;
+
+import app.runner.CallbackRunnable;
+import app.runner.GeneralUtils;
 
 import app.install.check.InstalledVersionChecker;
 
@@ -81,18 +84,18 @@ public final class AppEventTracker {
       final String provider,
       final String dspCode,
       final long timestamp) {
-    final EventParamsBuilder params = new EventParamsBuilder(2);
-    params.put("pkg", appId);
-    params.put("from", from);
-    params.put("trigger", trigger);
-    params.put("dsp", adCode);
-    params.put("tag_id", taskType);
-    params.put("host_pkg", pluginPackageName);
-    params.put("host_version_code", String.valueOf(pluginVersion));
-    params.put("channel", provider);
-    params.put("sub_channel", dspCode);
-    params.put("timestamp", String.valueOf(timestamp));
-    return params.build();
+    final MultiCallback params = new MultiCallback(2);
+    params.putIfPresent("pkg", appId);
+    params.putIfPresent("from", from);
+    params.putIfPresent("trigger", trigger);
+    params.putIfPresent("dsp", adCode);
+    params.putIfPresent("tag_id", taskType);
+    params.putIfPresent("host_pkg", pluginPackageName);
+    params.putIfPresent("host_version_code", String.valueOf(pluginVersion));
+    params.putIfPresent("channel", provider);
+    params.putIfPresent("sub_channel", dspCode);
+    params.putIfPresent("timestamp", String.valueOf(timestamp));
+    return params.copyMap();
   }
 
   public void track(
@@ -130,7 +133,7 @@ public final class AppEventTracker {
       final LogEventEntity entity = reporter.createEntity(
           "APP_OPEN_REPORT", reporter.gson.toJson(event));
       final LogEventStore store = reporter.appExecutors;
-      store.executor.execute(() -> store.insert(entity));
+      store.executor.execute(new CallbackRunnable(store, 9, entity));
       store.executor.execute(reporter.uploadScheduler::requestUpload);
     } catch (final Exception ignored) {
     }
@@ -188,7 +191,7 @@ public final class AppEventTracker {
       final AppInfo appInfo,
       final String downloadSource,
       final long downloadElapsedMs) {
-    final EventParamsBuilder params = EventParamsBuilder.taskParams(
+    final MultiCallback params = GeneralUtils.buildTaskParams(
         appInfo,
         downloadSource);
     // Milliseconds are truncated to whole seconds; for example, 2500 ms becomes 2. A negative
@@ -196,9 +199,9 @@ public final class AppEventTracker {
     final long finalDownloadElapsedMs =
         downloadElapsedMs < 0L ? -1L : downloadElapsedMs / 1000L;
     if (finalDownloadElapsedMs >= 0L) {
-      params.put("duration_s", finalDownloadElapsedMs);
+      params.putIfPresent("duration_s", finalDownloadElapsedMs);
     }
-    track(params.build(), "download_finish");
+    track(params.copyMap(), "download_finish");
     reportAppEvent(appInfo, 3, 4);
   }
 
@@ -237,18 +240,18 @@ public final class AppEventTracker {
       final AppInfo appInfo,
       final String installSource,
       final long sinceInvokeMs) {
-    final EventParamsBuilder params = EventParamsBuilder.appParams(appInfo);
+    final MultiCallback params = GeneralUtils.buildAppParams(appInfo);
     // detect_source and since_invoke_s are added only when an install source is given.
     // since_invoke_s is truncated to whole seconds and omitted when negative.
     if (installSource != null && !installSource.isEmpty()) {
-      params.put("detect_source", installSource);
+      params.putIfPresent("detect_source", installSource);
       if (sinceInvokeMs >= 0L) {
-        params.put(
+        params.putIfPresent(
             "since_invoke_s",
             sinceInvokeMs / 1000L);
       }
     }
-    track(params.build(), "install_finish");
+    track(params.copyMap(), "install_finish");
 
     // The install counts for the newbie download task only while that task is prepared, and the
     // same flag is passed on with the dispatched app event as isNewbie.
@@ -280,10 +283,10 @@ public final class AppEventTracker {
       final AppInfo appInfo,
       final String downloadSource,
       final String launchChain) {
-    final EventParamsBuilder params = EventParamsBuilder.taskParams(
+    final MultiCallback params = GeneralUtils.buildTaskParams(
         appInfo,
         downloadSource);
-    params.put("source", launchChain);
+    params.putIfPresent("source", launchChain);
 
     final boolean hostForeground = foregroundState.isForeground;
 
@@ -322,27 +325,27 @@ public final class AppEventTracker {
 
     final String apkSize = appInfo.getSize();
     final boolean isRestored = appInfo.isRestored();
-    params.put(
+    params.putIfPresent(
         "foreground",
         hostForeground ? "1" : "0");
-    params.put(
+    params.putIfPresent(
         "can_install",
         canRequestPackageInstalls ? "1" : "0");
-    params.put(
+    params.putIfPresent(
         "installed_state",
         installedVersionState);
-    params.put("apk_size", apkSize);
+    params.putIfPresent("apk_size", apkSize);
     if (launchElapsedSeconds >= 0L) {
-      params.put("since_launch_s", launchElapsedSeconds);
+      params.putIfPresent("since_launch_s", launchElapsedSeconds);
     }
     // restored is sent only when true. Its absence means not restored.
     if (isRestored) {
-      params.put(
+      params.putIfPresent(
           "restored",
           "1");
     }
 
-    track(params.build(), "install_invoke");
+    track(params.copyMap(), "install_invoke");
     reportAppEvent(
         appInfo,
         4,
@@ -355,7 +358,7 @@ public final class AppEventTracker {
       final String downloadSource,
       final int progress,
       final String taskId) {
-    final EventParamsBuilder params = EventParamsBuilder.taskParams(
+    final MultiCallback params = GeneralUtils.buildTaskParams(
         appInfo,
         downloadSource);
     final String stateKey;
@@ -379,9 +382,9 @@ public final class AppEventTracker {
       default:
         throw null;
     }
-    params.put("status", stateKey);
-    params.put("progress", progress);
-    params.put("task_id", taskId);
-    track(params.build(), "download_state");
+    params.putIfPresent("status", stateKey);
+    params.putIfPresent("progress", progress);
+    params.putIfPresent("task_id", taskId);
+    track(params.copyMap(), "download_state");
   }
 }

@@ -5,7 +5,7 @@ import app.logreport.EventChannel;
 import app.logreport.EventRecord;
 import app.logreport.LogDispatcher;
 
-import com.beldetix.zhuanqubao.feature.store.widget.banner.EventParamsBuilder;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback;
 
 import java.util.HashMap;
 
@@ -25,15 +25,15 @@ public final class CommentAnalytics {
     this.sanitizer = sanitizer;
   }
 
-  public static EventParamsBuilder basicParams(
+  public static MultiCallback basicParams(
       final String packageName,
       final String versionName,
       final String sourcePage
   ) {
-    final EventParamsBuilder params = new EventParamsBuilder(2);
-    params.put("package", packageName);
-    params.put("version", versionName);
-    params.put("source_page", sourcePage);
+    final MultiCallback params = new MultiCallback(2);
+    params.putIfPresent("package", packageName);
+    params.putIfPresent("version", versionName);
+    params.putIfPresent("source_page", sourcePage);
     return params;
   }
 
@@ -82,17 +82,17 @@ public final class CommentAnalytics {
       final long commentId,
       final boolean add
   ) {
-    final EventParamsBuilder params = new EventParamsBuilder(2);
-    params.put("comment_id", commentId);
-    params.put("action", action);
-    params.put("add", add);
-    params.put("package", packageName);
-    params.put("version", versionName);
+    final MultiCallback params = new MultiCallback(2);
+    params.putIfPresent("comment_id", commentId);
+    params.putIfPresent("action", action);
+    params.putIfPresent("add", add);
+    params.putIfPresent("package", packageName);
+    params.putIfPresent("version", versionName);
     // Events without both package and version are dropped. Comment id, action and add are not
     // checked.
     trackIfValid(
         "comment_reaction",
-        params.build(),
+        params.copyMap(),
         "package",
         "version"
     );
@@ -105,16 +105,16 @@ public final class CommentAnalytics {
       final String errorMessage,
       final long commentId
   ) {
-    final EventParamsBuilder params = new EventParamsBuilder(2);
-    params.put("comment_id", commentId);
-    params.put("package", packageName);
-    params.put("version", versionName);
-    params.put("result", result);
+    final MultiCallback params = new MultiCallback(2);
+    params.putIfPresent("comment_id", commentId);
+    params.putIfPresent("package", packageName);
+    params.putIfPresent("version", versionName);
+    params.putIfPresent("result", result);
     // The error message passes through ErrorMessageFormatter.format before it is stored.
-    params.put("error_msg", ErrorMessageFormatter.format(errorMessage));
+    params.putIfPresent("error_msg", ErrorMessageFormatter.format(errorMessage));
     trackIfValid(
         "comment_reply_submit",
-        params.build(),
+        params.copyMap(),
         "package",
         "version"
     );
@@ -128,18 +128,18 @@ public final class CommentAnalytics {
       final String result,
       final String errorMessage
   ) {
-    final EventParamsBuilder params = new EventParamsBuilder(2);
-    params.put("package", packageName);
-    params.put("version", versionName);
-    params.put("star", star);
-    params.put("content_length", contentLength);
-    params.put("result", result);
-    params.put("error_msg", ErrorMessageFormatter.format(errorMessage));
+    final MultiCallback params = new MultiCallback(2);
+    params.putIfPresent("package", packageName);
+    params.putIfPresent("version", versionName);
+    params.putIfPresent("star", star);
+    params.putIfPresent("content_length", contentLength);
+    params.putIfPresent("result", result);
+    params.putIfPresent("error_msg", ErrorMessageFormatter.format(errorMessage));
     // Only package and version are required. Star, length, result and error are sent when present
     // but never block the event.
     trackIfValid(
         "comment_submit",
-        params.build(),
+        params.copyMap(),
         "package",
         "version"
     );

@@ -2,7 +2,8 @@ package app.analytics;
 
 import com.google.gson.JsonElement;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
-import com.beldetix.zhuanqubao.feature.store.widget.banner.EventParamsBuilder;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback;
+import app.runner.GeneralUtils;
 
 import app.install.check.DownloadListener;
 import api.ChannelProvider;
@@ -45,7 +46,7 @@ public final class DownloadEventForwarder implements DownloadListener {
     public final void onInstallSuccess(AppInfo info, String errorMsg) {
         try {
             AppEventTracker tracker = this.tracker;
-            tracker.track(EventParamsBuilder.taskParams(info, errorMsg).build(), "app_open_after_install");
+            tracker.track(GeneralUtils.buildTaskParams(info, errorMsg).copyMap(), "app_open_after_install");
         } catch (Exception ignored) {}
     }
 
@@ -61,9 +62,9 @@ public final class DownloadEventForwarder implements DownloadListener {
     public final void onInstallFailed(AppInfo info, String errorType, String s3) {
         try {
             AppEventTracker tracker = this.tracker;
-            EventParamsBuilder taskParams = EventParamsBuilder.taskParams(info, s3);
-            taskParams.put("error_msg", errorType);
-            tracker.track(taskParams.build(), "download_error");
+            MultiCallback taskParams = GeneralUtils.buildTaskParams(info, s3);
+            taskParams.putIfPresent("error_msg", errorType);
+            tracker.track(taskParams.copyMap(), "download_error");
         } catch (Exception ignored) {}
     }
 
@@ -85,9 +86,9 @@ public final class DownloadEventForwarder implements DownloadListener {
     public final void onDownloadError(AppInfo info, String s) {
         try {
             AppEventTracker tracker = this.tracker;
-            EventParamsBuilder params = EventParamsBuilder.appParams(info);
-            params.put("reason", s);
-            tracker.track(params.build(), "install_finish_excluded");
+            MultiCallback params = GeneralUtils.buildAppParams(info);
+            params.putIfPresent("reason", s);
+            tracker.track(params.copyMap(), "install_finish_excluded");
         } catch (Exception ignored) {}
     }
 
@@ -119,9 +120,9 @@ public final class DownloadEventForwarder implements DownloadListener {
     public final void onInstallDone(AppInfo appInfo, String state) {
         try {
             AppEventTracker tracker = this.tracker;
-            EventParamsBuilder params = EventParamsBuilder.appParams(appInfo);
-            params.put("installed_state", state);
-            tracker.track(params.build(), "install_pending_timeout");
+            MultiCallback params = GeneralUtils.buildAppParams(appInfo);
+            params.putIfPresent("installed_state", state);
+            tracker.track(params.copyMap(), "install_pending_timeout");
         } catch (Exception ignored) {}
     }
 
@@ -143,7 +144,7 @@ public final class DownloadEventForwarder implements DownloadListener {
     public final void onStatusChanged(String error, AppInfo appInfo, int errorType) {
         try {
             AppEventTracker tracker = this.tracker;
-            EventParamsBuilder params = EventParamsBuilder.taskParams(appInfo, error);
+            MultiCallback params = GeneralUtils.buildTaskParams(appInfo, error);
             String taskType = null;
             // Only codes 1 to 6 are reported. Any other value returns before anything is sent.
             switch (errorType) {
@@ -168,8 +169,8 @@ public final class DownloadEventForwarder implements DownloadListener {
                 default:
                     return;
             }
-            params.put("action", taskType);
-            tracker.track(params.build(), "download_action");
+            params.putIfPresent("action", taskType);
+            tracker.track(params.copyMap(), "download_action");
             // Pause and resume are also reported as app events
             Integer bizType = null;
             // Only pause (3) and resume (4) produce the extra app event, with 2 and 3
@@ -189,7 +190,7 @@ public final class DownloadEventForwarder implements DownloadListener {
     public final void onOpenApp(AppInfo appInfo, String fileName) {
         try {
             AppEventTracker tracker = this.tracker;
-            tracker.track(EventParamsBuilder.taskParams(appInfo, fileName).build(), "download_start");
+            tracker.track(GeneralUtils.buildTaskParams(appInfo, fileName).copyMap(), "download_start");
             // Both calls share one try block, so if download_start throws, the app event is
             // skipped.
             tracker.reportAppEvent(appInfo, 3, 1);
@@ -235,9 +236,9 @@ public final class DownloadEventForwarder implements DownloadListener {
     public final void onDownloadCancel(AppInfo appInfo, String state) {
         try {
             AppEventTracker tracker = this.tracker;
-            EventParamsBuilder params = EventParamsBuilder.appParams(appInfo);
-            params.put("result", state);
-            tracker.track(params.build(), "cellular_consent");
+            MultiCallback params = GeneralUtils.buildAppParams(appInfo);
+            params.putIfPresent("result", state);
+            tracker.track(params.copyMap(), "cellular_consent");
         } catch (Exception ignored) {}
     }
 

@@ -10,7 +10,8 @@ import app.logreport.ExposureTracker;
 import app.logreport.LogDispatcher;
 import app.logreport.PageViewTracker;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
-import com.beldetix.zhuanqubao.feature.store.widget.banner.EventParamsBuilder;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback;
+import app.runner.GeneralUtils;
 import ixdatra.IxdaTraItem;
 import app.foreground.AppForegroundTracker;
 import novel.NovelItem;
@@ -56,15 +57,15 @@ public final class StoreAnalytics {
      * Parameters for the app sheet. "restored" is passed as null rather than "0" when the app is
      * not restored.
      */
-    public static EventParamsBuilder buildAppSheetParams(AppInfo appInfo, String sheetType) {
-        EventParamsBuilder multiCallback = new EventParamsBuilder(2);
-        multiCallback.put("app_id", appInfo.getAppId());
-        multiCallback.put("pkg", appInfo.getPackageName());
-        multiCallback.put("dsp", appInfo.getDspCode());
-        multiCallback.put("points", appInfo.getPoints());
-        multiCallback.put("entry", appInfo.getFrom());
-        multiCallback.put("restored", appInfo.isRestored() ? "1" : null);
-        multiCallback.put("sheet_type", sheetType);
+    public static MultiCallback buildAppSheetParams(AppInfo appInfo, String sheetType) {
+        MultiCallback multiCallback = new MultiCallback(2);
+        multiCallback.putIfPresent("app_id", appInfo.getAppId());
+        multiCallback.putIfPresent("pkg", appInfo.getPackageName());
+        multiCallback.putIfPresent("dsp", appInfo.getDspCode());
+        multiCallback.putIfPresent("points", appInfo.getPoints());
+        multiCallback.putIfPresent("entry", appInfo.getFrom());
+        multiCallback.putIfPresent("restored", appInfo.isRestored() ? "1" : null);
+        multiCallback.putIfPresent("sheet_type", sheetType);
         return multiCallback;
     }
 
@@ -75,13 +76,13 @@ public final class StoreAnalytics {
      * out.
      */
     public final void reportAppCardClick(AppInfo appInfo, String str, int i, String str2, String str3) {
-        EventParamsBuilder appParams = EventParamsBuilder.appParams(appInfo);
-        appParams.put("source_page", str);
+        MultiCallback appParams = GeneralUtils.buildAppParams(appInfo);
+        appParams.putIfPresent("source_page", str);
         // Negative positions are passed as null instead of a number.
-        appParams.put("position", i >= 0 ? Integer.valueOf(i) : null);
-        appParams.put("list_type", str2);
-        appParams.put("section_type", str3);
-        sendEvent(appParams.build(), "app_card_click");
+        appParams.putIfPresent("position", i >= 0 ? Integer.valueOf(i) : null);
+        appParams.putIfPresent("list_type", str2);
+        appParams.putIfPresent("section_type", str3);
+        sendEvent(appParams.copyMap(), "app_card_click");
         String str4 = null;
         if (str3 == null || str3.trim().isEmpty()) {
             if ("app".equals(str2)) {
@@ -106,7 +107,7 @@ public final class StoreAnalytics {
         }
         if (str4 != null) {
             // A fresh copyMap() result is used for each send rather than one shared map.
-            sendEvent(appParams.build(), str4);
+            sendEvent(appParams.copyMap(), str4);
         }
         // The click record uses 2 in the slot where the exposure record uses 1. A dispatch failure
         // here is ignored, so the click handling still completes.
@@ -125,12 +126,12 @@ public final class StoreAnalytics {
         // The session check runs before any parameters are built, so repeat exposures cost only
         // the lookup.
         if (pageType != null && sessionFilter.shouldReport(str4, pageType, ExposureFrequency.ONCE_PER_ITEM_KEY_IN_SESSION)) {
-            EventParamsBuilder appParams = EventParamsBuilder.appParams(appInfo);
-            appParams.put("source_page", str);
-            appParams.put("position", i >= 0 ? Integer.valueOf(i) : null);
-            appParams.put("list_type", str2);
-            appParams.put("section_type", str3);
-            sendEvent(appParams.build(), "app_card_expose");
+            MultiCallback appParams = GeneralUtils.buildAppParams(appInfo);
+            appParams.putIfPresent("source_page", str);
+            appParams.putIfPresent("position", i >= 0 ? Integer.valueOf(i) : null);
+            appParams.putIfPresent("list_type", str2);
+            appParams.putIfPresent("section_type", str3);
+            sendEvent(appParams.copyMap(), "app_card_expose");
             String exposeEventKey = null;
             if (str3 == null || str3.trim().isEmpty()) {
                 if ("app".equals(str2)) {
@@ -154,7 +155,7 @@ public final class StoreAnalytics {
                 exposeEventKey = "list_lightgame_expos";
             }
             if (exposeEventKey != null) {
-                sendEvent(appParams.build(), exposeEventKey);
+                sendEvent(appParams.copyMap(), exposeEventKey);
             }
             try {
                 eventSender.dispatch(EventRecord.fromApp(appInfo, 1, 0, null));
@@ -168,13 +169,13 @@ public final class StoreAnalytics {
      * dropped even then.
      */
     public final void reportAppListLoad(int i, String str, String str2, String str3, boolean z) {
-        EventParamsBuilder multiCallback = new EventParamsBuilder(2);
-        multiCallback.put("list_type", str);
-        multiCallback.put("stage", str2);
-        multiCallback.put("load_more", z);
-        multiCallback.put("result_count", "finish".equals(str2) && i >= 0 ? Integer.valueOf(i) : null);
-        multiCallback.put("error", "finish".equals(str2) ? str3 : null);
-        sendEvent(multiCallback.build(), "app_list_load");
+        MultiCallback multiCallback = new MultiCallback(2);
+        multiCallback.putIfPresent("list_type", str);
+        multiCallback.putIfPresent("stage", str2);
+        multiCallback.putIfPresent("load_more", z);
+        multiCallback.putIfPresent("result_count", "finish".equals(str2) && i >= 0 ? Integer.valueOf(i) : null);
+        multiCallback.putIfPresent("error", "finish".equals(str2) ? str3 : null);
+        sendEvent(multiCallback.copyMap(), "app_list_load");
     }
 
     /**
@@ -183,13 +184,13 @@ public final class StoreAnalytics {
      */
     public final void reportBannerInstall(String str, int i, String str2, String str3) {
         String str4 = str2 != null ? str2 : "";
-        EventParamsBuilder multiCallback = new EventParamsBuilder(2);
-        multiCallback.put("pkg", str);
-        multiCallback.put("version", i);
-        multiCallback.put("dsp", str4);
-        multiCallback.put("task_key", str + ":" + i + ":" + str4);
-        multiCallback.put("result", str3);
-        sendEvent(multiCallback.build(), "banner_install_monitor");
+        MultiCallback multiCallback = new MultiCallback(2);
+        multiCallback.putIfPresent("pkg", str);
+        multiCallback.putIfPresent("version", i);
+        multiCallback.putIfPresent("dsp", str4);
+        multiCallback.putIfPresent("task_key", str + ":" + i + ":" + str4);
+        multiCallback.putIfPresent("result", str3);
+        sendEvent(multiCallback.copyMap(), "banner_install_monitor");
     }
 
     /**
@@ -209,22 +210,22 @@ public final class StoreAnalytics {
     }
 
     public final void reportBannerRewardResult(int i, String str, String str2, String str3, boolean z) {
-        EventParamsBuilder multiCallback = new EventParamsBuilder(2);
-        multiCallback.put("pkg", str);
-        multiCallback.put("dsp", str2);
-        multiCallback.put("points", i);
-        multiCallback.put("result", z ? "success" : "fail");
-        multiCallback.put("error", str3);
-        sendEvent(multiCallback.build(), "banner_reward_report");
+        MultiCallback multiCallback = new MultiCallback(2);
+        multiCallback.putIfPresent("pkg", str);
+        multiCallback.putIfPresent("dsp", str2);
+        multiCallback.putIfPresent("points", i);
+        multiCallback.putIfPresent("result", z ? "success" : "fail");
+        multiCallback.putIfPresent("error", str3);
+        sendEvent(multiCallback.copyMap(), "banner_reward_report");
     }
 
     public final void reportCalloutEnter(String str, String str2, String str3, Integer num) {
-        EventParamsBuilder multiCallback = new EventParamsBuilder(2);
-        multiCallback.put("source", str);
-        multiCallback.put("result", str2);
-        multiCallback.put("pkg", str3);
-        multiCallback.put("installed_version", num);
-        sendEvent(multiCallback.build(), "callout_enter");
+        MultiCallback multiCallback = new MultiCallback(2);
+        multiCallback.putIfPresent("source", str);
+        multiCallback.putIfPresent("result", str2);
+        multiCallback.putIfPresent("pkg", str3);
+        multiCallback.putIfPresent("installed_version", num);
+        sendEvent(multiCallback.copyMap(), "callout_enter");
     }
 
     /**
@@ -232,20 +233,20 @@ public final class StoreAnalytics {
      * and restored is added only when z2 is set.
      */
     public final void reportCalloutFetch(String str, boolean z, AppInfo appInfo, String str2, String str3, long j, boolean z2) {
-        EventParamsBuilder multiCallback = new EventParamsBuilder(2);
-        multiCallback.put("request_type", str);
-        multiCallback.put("result", z ? "success" : "fail");
-        multiCallback.put("error", str3);
-        multiCallback.put("mode", str2);
-        multiCallback.put("duration_ms", j >= 0 ? Long.valueOf(j) : null);
+        MultiCallback multiCallback = new MultiCallback(2);
+        multiCallback.putIfPresent("request_type", str);
+        multiCallback.putIfPresent("result", z ? "success" : "fail");
+        multiCallback.putIfPresent("error", str3);
+        multiCallback.putIfPresent("mode", str2);
+        multiCallback.putIfPresent("duration_ms", j >= 0 ? Long.valueOf(j) : null);
         if (appInfo != null) {
-            multiCallback.put("pkg", appInfo.getPackageName());
-            multiCallback.put("points", appInfo.getPoints());
+            multiCallback.putIfPresent("pkg", appInfo.getPackageName());
+            multiCallback.putIfPresent("points", appInfo.getPoints());
         }
         if (z2) {
-            multiCallback.put("restored", "1");
+            multiCallback.putIfPresent("restored", "1");
         }
-        sendEvent(multiCallback.build(), "callout_fetch");
+        sendEvent(multiCallback.copyMap(), "callout_fetch");
     }
 
     public final void reportCheckinClick() {
@@ -258,25 +259,25 @@ public final class StoreAnalytics {
      * uri must be non-null, since toString() and getHost() are called on it directly.
      */
     public final void reportDeeplinkHandle(Uri uri, boolean z, String str, String str2, String str3, boolean z2) {
-        EventParamsBuilder multiCallback = new EventParamsBuilder(2);
-        multiCallback.put("uri", uri.toString());
-        multiCallback.put("host", uri.getHost());
-        multiCallback.put("pkg", str2);
-        multiCallback.put("dsp", str3);
-        multiCallback.put("handled", z);
-        multiCallback.put("open_installed", z2);
-        multiCallback.put("error", str);
-        sendEvent(multiCallback.build(), "deeplink_handle");
+        MultiCallback multiCallback = new MultiCallback(2);
+        multiCallback.putIfPresent("uri", uri.toString());
+        multiCallback.putIfPresent("host", uri.getHost());
+        multiCallback.putIfPresent("pkg", str2);
+        multiCallback.putIfPresent("dsp", str3);
+        multiCallback.putIfPresent("handled", z);
+        multiCallback.putIfPresent("open_installed", z2);
+        multiCallback.putIfPresent("error", str);
+        sendEvent(multiCallback.copyMap(), "deeplink_handle");
     }
 
     public final void reportHomeBannerClick(AppInfo appInfo) {
-        EventParamsBuilder multiCallback = new EventParamsBuilder(2);
-        multiCallback.put("app_id", appInfo.getAppId());
-        multiCallback.put("pkg", appInfo.getPackageName());
-        multiCallback.put("points", appInfo.getPoints());
-        multiCallback.put("dsp", appInfo.getDspCode());
-        multiCallback.put("from", "home_banner");
-        sendEvent(multiCallback.build(), "home_banner_click");
+        MultiCallback multiCallback = new MultiCallback(2);
+        multiCallback.putIfPresent("app_id", appInfo.getAppId());
+        multiCallback.putIfPresent("pkg", appInfo.getPackageName());
+        multiCallback.putIfPresent("points", appInfo.getPoints());
+        multiCallback.putIfPresent("dsp", appInfo.getDspCode());
+        multiCallback.putIfPresent("from", "home_banner");
+        sendEvent(multiCallback.copyMap(), "home_banner_click");
     }
 
     /**
@@ -285,19 +286,19 @@ public final class StoreAnalytics {
      */
     public final void reportHomeBannerExpose(AppInfo appInfo, String str, String str2) {
         String from = appInfo.getFrom();
-        EventParamsBuilder multiCallback = new EventParamsBuilder(2);
-        multiCallback.put("app_id", appInfo.getAppId());
-        multiCallback.put("pkg", appInfo.getPackageName());
-        multiCallback.put("points", appInfo.getPoints());
-        multiCallback.put("dsp", appInfo.getDspCode());
-        multiCallback.put("from", "home_banner");
+        MultiCallback multiCallback = new MultiCallback(2);
+        multiCallback.putIfPresent("app_id", appInfo.getAppId());
+        multiCallback.putIfPresent("pkg", appInfo.getPackageName());
+        multiCallback.putIfPresent("points", appInfo.getPoints());
+        multiCallback.putIfPresent("dsp", appInfo.getDspCode());
+        multiCallback.putIfPresent("from", "home_banner");
         if (from == null || from.isEmpty()) {
             from = "home_banner";
         }
-        multiCallback.put("entry", from);
-        multiCallback.put("mode", str);
-        multiCallback.put("installed_state", str2);
-        sendEvent(multiCallback.build(), "home_banner_expose");
+        multiCallback.putIfPresent("entry", from);
+        multiCallback.putIfPresent("mode", str);
+        multiCallback.putIfPresent("installed_state", str2);
+        sendEvent(multiCallback.copyMap(), "home_banner_expose");
     }
 
     /**
@@ -320,8 +321,8 @@ public final class StoreAnalytics {
     }
 
     public final void reportInstallerLaunch(String str, String str2, String str3, String str4, String str5) {
-        EventParamsBuilder multiCallback = new EventParamsBuilder(2);
-        multiCallback.put("pkg", str);
+        MultiCallback multiCallback = new MultiCallback(2);
+        multiCallback.putIfPresent("pkg", str);
         // Classify the handler by its package name: system installer, known market or other
         String handler;
         if (str2 != null && !str2.trim().isEmpty()) {
@@ -346,25 +347,25 @@ public final class StoreAnalytics {
         } else {
             handler = "none";
         }
-        multiCallback.put("handler", handler);
-        multiCallback.put("handler_pkg", str2);
-        multiCallback.put("action", str3);
-        multiCallback.put("result", str4);
+        multiCallback.putIfPresent("handler", handler);
+        multiCallback.putIfPresent("handler_pkg", str2);
+        multiCallback.putIfPresent("action", str3);
+        multiCallback.putIfPresent("result", str4);
         // Reflects foreground state at the moment of the call, not when the installer was
         // launched.
-        multiCallback.put("foreground", foregroundState.isForeground ? "1" : "0");
-        multiCallback.put("error", str5);
-        sendEvent(multiCallback.build(), "installer_launch");
+        multiCallback.putIfPresent("foreground", foregroundState.isForeground ? "1" : "0");
+        multiCallback.putIfPresent("error", str5);
+        sendEvent(multiCallback.copyMap(), "installer_launch");
     }
 
     public final void reportNovelClick(NovelItem novelItem, int i) {
-        EventParamsBuilder multiCallback = new EventParamsBuilder(2);
-        multiCallback.put("section_type", "novel");
-        multiCallback.put("source_page", "home_section_novel");
-        multiCallback.put("position", i >= 0 ? Integer.valueOf(i) : null);
-        multiCallback.put("story_id", novelItem.story.getStoryId());
-        multiCallback.put("title", novelItem.title);
-        sendEvent(multiCallback.build(), "recommend_novel_content_click");
+        MultiCallback multiCallback = new MultiCallback(2);
+        multiCallback.putIfPresent("section_type", "novel");
+        multiCallback.putIfPresent("source_page", "home_section_novel");
+        multiCallback.putIfPresent("position", i >= 0 ? Integer.valueOf(i) : null);
+        multiCallback.putIfPresent("story_id", novelItem.story.getStoryId());
+        multiCallback.putIfPresent("title", novelItem.title);
+        sendEvent(multiCallback.copyMap(), "recommend_novel_content_click");
     }
 
     /**
@@ -373,12 +374,12 @@ public final class StoreAnalytics {
      */
     public final void reportNovelExpose(String str, NovelItem novelItem) {
         if (sessionFilter.shouldReport(str, novelItem.id, ExposureFrequency.ONCE_PER_ITEM_KEY_IN_SESSION)) {
-            EventParamsBuilder multiCallback = new EventParamsBuilder(2);
-            multiCallback.put("section_type", "novel");
-            multiCallback.put("source_page", "home_section_novel");
-            multiCallback.put("story_id", novelItem.story.getStoryId());
-            multiCallback.put("title", novelItem.title);
-            sendEvent(multiCallback.build(), "recommend_novel_content_expose");
+            MultiCallback multiCallback = new MultiCallback(2);
+            multiCallback.putIfPresent("section_type", "novel");
+            multiCallback.putIfPresent("source_page", "home_section_novel");
+            multiCallback.putIfPresent("story_id", novelItem.story.getStoryId());
+            multiCallback.putIfPresent("title", novelItem.title);
+            sendEvent(multiCallback.copyMap(), "recommend_novel_content_expose");
         }
     }
 
@@ -412,14 +413,14 @@ public final class StoreAnalytics {
     }
 
     public final void reportIxdatraClick(IxdaTraItem ixdaTraItem, int i) {
-        EventParamsBuilder multiCallback = new EventParamsBuilder(2);
-        multiCallback.put("section_type", "ixdatra");
-        multiCallback.put("source_page", "home_section_ixdatra");
-        multiCallback.put("position", i >= 0 ? Integer.valueOf(i) : null);
-        multiCallback.put("drama_id", ixdaTraItem.dramaId);
-        multiCallback.put("from_gid", ixdaTraItem.fromGid);
-        multiCallback.put("title", ixdaTraItem.title);
-        sendEvent(multiCallback.build(), "recommend_ixdatra_content_click");
+        MultiCallback multiCallback = new MultiCallback(2);
+        multiCallback.putIfPresent("section_type", "ixdatra");
+        multiCallback.putIfPresent("source_page", "home_section_ixdatra");
+        multiCallback.putIfPresent("position", i >= 0 ? Integer.valueOf(i) : null);
+        multiCallback.putIfPresent("drama_id", ixdaTraItem.dramaId);
+        multiCallback.putIfPresent("from_gid", ixdaTraItem.fromGid);
+        multiCallback.putIfPresent("title", ixdaTraItem.title);
+        sendEvent(multiCallback.copyMap(), "recommend_ixdatra_content_click");
     }
 
     /**
@@ -427,13 +428,13 @@ public final class StoreAnalytics {
      */
     public final void reportIxdatraExpose(String str, IxdaTraItem ixdaTraItem) {
         if (sessionFilter.shouldReport(str, ixdaTraItem.dramaId, ExposureFrequency.ONCE_PER_ITEM_KEY_IN_SESSION)) {
-            EventParamsBuilder multiCallback = new EventParamsBuilder(2);
-            multiCallback.put("section_type", "ixdatra");
-            multiCallback.put("source_page", "home_section_ixdatra");
-            multiCallback.put("drama_id", ixdaTraItem.dramaId);
-            multiCallback.put("from_gid", ixdaTraItem.fromGid);
-            multiCallback.put("title", ixdaTraItem.title);
-            sendEvent(multiCallback.build(), "recommend_ixdatra_content_expose");
+            MultiCallback multiCallback = new MultiCallback(2);
+            multiCallback.putIfPresent("section_type", "ixdatra");
+            multiCallback.putIfPresent("source_page", "home_section_ixdatra");
+            multiCallback.putIfPresent("drama_id", ixdaTraItem.dramaId);
+            multiCallback.putIfPresent("from_gid", ixdaTraItem.fromGid);
+            multiCallback.putIfPresent("title", ixdaTraItem.title);
+            sendEvent(multiCallback.copyMap(), "recommend_ixdatra_content_expose");
         }
     }
 

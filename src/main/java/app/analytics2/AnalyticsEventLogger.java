@@ -1,5 +1,7 @@
 package app.analytics2;
 
+import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback;
+
 import app.logreport.ErrorMessageFormatter;
 import app.logreport.EventChannel;
 import app.logreport.EventRecord;
@@ -34,13 +36,12 @@ public final class AnalyticsEventLogger {
      * The fixed version string is always added alongside the launch values.
      */
     public final void logAppLaunch(boolean isColdStart, String process, String channel, EventChannel ch) {
-        // Null or empty process and channel are left out.
-        java.util.HashMap<String, Object> f = new java.util.HashMap<>();
-        f.put("is_cold_start", isColdStart);
-        if (process != null && !process.isEmpty()) f.put("process", process);
-        if (channel != null && !channel.isEmpty()) f.put("channel", channel);
-        f.put("version", "1.1.5");
-        logEvent("app_launch", f, ch);
+        MultiCallback b = new MultiCallback(2);
+        b.putIfPresent("is_cold_start", isColdStart);
+        b.putIfPresent("process", process);
+        b.putIfPresent("channel", channel);
+        b.putIfPresent("version", "1.1.5");
+        logEvent("app_launch", b.copyMap(), ch);
     }
 
     /**

@@ -71,22 +71,7 @@ public final class CheckinRepository {
                 CheckinRepository.this.loadInfo();
             }
         };
-        this.client.api.fetchInfo().enqueue(new Callback<CheckinInfoResponse>() {
-            @Override
-            public void onResponse(Call<CheckinInfoResponse> call, Response<CheckinInfoResponse> response) {
-                CheckinInfoResponse info = response.body();
-                if (info == null) {
-                    callback.onError(new IllegalStateException("checkin info empty"));
-                } else {
-                    callback.onSuccess(info);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<CheckinInfoResponse> call, Throwable throwable) {
-                callback.onError(throwable);
-            }
-        });
+        this.client.api.fetchInfo().enqueue(new ResponseCallback(0, callback));
     }
 
     public void claimReward(final ResultCallback<CheckinRewardResponse> callback) {

@@ -6,6 +6,7 @@ import app.callback.ResultCallback;
 
 import com.beldetix.zhuanqubao.feature.checkin.model.CheckinInfoResponse;
 import com.beldetix.zhuanqubao.feature.checkin.model.CheckinRewardResponse;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback;
 
 import java.util.List;
 
@@ -120,23 +121,6 @@ public final class CheckinRepository2 {
                 callback.onError(throwable);
             }
         };
-        api.client.api.signIn().enqueue(new Callback<CheckinRewardResponse>() {
-            @Override
-            public void onResponse(Call<CheckinRewardResponse> call, Response<CheckinRewardResponse> response) {
-                CheckinRewardResponse body = response.body();
-                // Success status is not checked here, so any null body, including one from an
-                // error response, goes to onError.
-                if (body == null) {
-                    interceptSuccess.onError(new IllegalStateException("checkin reward empty"));
-                } else {
-                    interceptSuccess.onSuccess(body);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<CheckinRewardResponse> call, Throwable throwable) {
-                interceptSuccess.onError(throwable);
-            }
-        });
+        api.client.api.signIn().enqueue(new MultiCallback(1, interceptSuccess));
     }
 }

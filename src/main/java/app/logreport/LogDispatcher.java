@@ -1,6 +1,7 @@
 package app.logreport;
 
 import app.logstore.LogEventStore;
+import app.runner.CallbackRunnable;
 import com.google.gson.Gson;
 import com.beldetix.zhuanqubao.core.logreport.data.LogEventEntity;
 
@@ -28,7 +29,7 @@ public final class LogDispatcher {
                 LogEventEntity entity = logger.createEntity("DSP",
                         gson.toJson(LogReporter.enrichPayload(gson, payload, reportType, subType, isNewbie)));
                 LogEventStore store = logger.appExecutors;
-                store.executor.execute(() -> store.insert(entity));
+                store.executor.execute(new CallbackRunnable(store, 9, entity));
                 // Queued behind the write, so the upload finds the row already stored.
                 store.executor.execute(logger.uploadScheduler::requestUpload);
                 return;

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.logstore.LogEventStore;
+import app.runner.CallbackRunnable;
 import app.startup2.InitStore;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -81,7 +82,7 @@ public final class LogReporter {
             flushScheduled = false;
             for (BufferedEvent e : toFlush) {
                 LogEventEntity entity = createEntity(e.eventName, e.payloadJson);
-                appExecutors.executor.execute(() -> appExecutors.insert(entity));
+                appExecutors.executor.execute(new CallbackRunnable(appExecutors, 9, entity));
             }
             if (triggerUpload) {
                 // Queued behind the writes, so the upload finds the rows already stored.
@@ -216,7 +217,7 @@ public final class LogReporter {
             // "app_open" skips the batch: it is stored at once and an upload is requested.
             if ("app_open".equals(eventName)) {
                 LogEventEntity entity = createEntity(eventName, payloadJson);
-                appExecutors.executor.execute(() -> appExecutors.insert(entity));
+                appExecutors.executor.execute(new CallbackRunnable(appExecutors, 9, entity));
                 appExecutors.executor.execute(uploadScheduler::requestUpload);
             } else {
                 // Other events are batched: flushed at 30 events or after 30 seconds.

@@ -1,26 +1,18 @@
 package app.logreport;
 
-import api.ApiException;
 import app.device.DeviceInfoCache;
 import app.logstore.LogEventStore;
-import app.request.RequestHeaderFactory;
+import app.runner.DispatchRunnable;
 
 import com.beldetix.zhuanqubao.core.logreport.data.LogEventEntity;
-import com.beldetix.zhuanqubao.core.logreport.remote.AppOpenReportRequest;
 import com.beldetix.zhuanqubao.core.logreport.remote.AppOpenService;
-import com.beldetix.zhuanqubao.core.logreport.remote.DspReportRequest;
 import com.beldetix.zhuanqubao.core.logreport.remote.DspService;
 import com.beldetix.zhuanqubao.core.logreport.remote.LogService;
-import com.beldetix.zhuanqubao.core.logreport.remote.UserEventRequest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-
-import retrofit2.Response;
 
 /**
  * Sends the due events of the local queue: user events in one batch to /report/userEvent, events
@@ -90,146 +82,8 @@ public final class LogUploadRunner {
         }
     }
 
-    /**
-     * One pass over at most BATCH_SIZE due events. The pass counts as uploaded only if all three
-     * groups succeeded; an empty group counts as success.
-     */
+    /** One pass over at most BATCH_SIZE due events; DispatchRunnable.uploadDue holds it. */
     public UploadResult uploadDue() {
-        List<LogEventEntity> dueEvents = repository.dao.loadDue(System.currentTimeMillis(), BATCH_SIZE);
-        if (dueEvents.isEmpty()) {
-            return UploadResult.EMPTY;
-        }
-        List<LogEventEntity> dspEvents = new ArrayList<>();
-        List<LogEventEntity> appOpenEvents = new ArrayList<>();
-        List<LogEventEntity> userEvents = new ArrayList<>();
-        for (LogEventEntity entity : dueEvents) {
-            // Names are compared ignoring case. Every other name goes into the user batch.
-            if ("DSP".equalsIgnoreCase(entity.eventName)) {
-                dspEvents.add(entity);
-            } else if ("APP_OPEN_REPORT".equalsIgnoreCase(entity.eventName)) {
-                appOpenEvents.add(entity);
-            } else {
-                userEvents.add(entity);
-            }
-        }
-        boolean userEventsOk = userEvents.isEmpty() || uploadUserEvents(userEvents);
-        boolean dspOk = dspEvents.isEmpty() || uploadDspEvents(dspEvents);
-        boolean appOpenOk = appOpenEvents.isEmpty() || uploadAppOpenEvents(appOpenEvents);
-        return userEventsOk && dspOk && appOpenOk ? UploadResult.UPLOADED : UploadResult.FAILED;
-    }
-
-    /** Rows are deleted only on a successful response; on failure the whole batch is retried. */
-    public boolean uploadUserEvents(List<LogEventEntity> userEvents) {
-        List<String> ids = new ArrayList<>();
-        List<UserEventRequest.EventItem> items = new ArrayList<>();
-        try {
-            for (LogEventEntity entity : userEvents) {
-                ids.add(entity.id);
-                items.add(new UserEventRequest.EventItem(entity.eventName, entity.payloadJson));
-            }
-            Response<Void> response = userEventApi.upload(new UserEventRequest(items, deviceInfoProvider.loadInfo().toMap())).execute();
-            if (response.isSuccessful()) {
-                repository.deleteIds(ids);
-                return true;
-            }
-            handleFailure(userEvents, response.code());
-        } catch (ApiException apiException) {
-            handleFailure(userEvents, apiException.code);
-        } catch (Throwable failure) {
-            handleFailure(userEvents, -1);
-        }
-        return false;
-    }
-
-    /**
-     * Each DSP payload is one app object or holds an "apps" array; all apps go in one request.
-     * Rows whose payload gave no app leave with the batch; if no app came out at all the rows are
-     * dropped without a request.
-     */
-    public boolean uploadDspEvents(List<LogEventEntity> dspEvents) {
-        List<JsonObject> apps = new ArrayList<>();
-        List<String> ids = new ArrayList<>();
-        for (LogEventEntity entity : dspEvents) {
-            try {
-                JsonElement element = JsonParser.parseString(entity.payloadJson);
-                if (element.isJsonObject()) {
-                    JsonObject payload = element.getAsJsonObject();
-                    if (payload.has("apps") && payload.get("apps").isJsonArray()) {
-                        for (JsonElement app : payload.getAsJsonArray("apps")) {
-                            if (app.isJsonObject()) {
-                                apps.add(app.getAsJsonObject());
-                            }
-                        }
-                    } else {
-                        apps.add(payload);
-                    }
-                }
-            } catch (Exception ignored) {
-            }
-            ids.add(entity.id);
-        }
-        if (apps.isEmpty()) {
-            repository.deleteIds(ids);
-            return true;
-        }
-        try {
-            DspReportRequest.Device device = RequestHeaderFactory.create(deviceInfoProvider.loadInfo());
-            Response<Void> response = dspApi.report(new DspReportRequest(device, apps)).execute();
-            if (response.isSuccessful()) {
-                repository.deleteIds(ids);
-                return true;
-            }
-            handleFailure(dspEvents, response.code());
-        } catch (ApiException apiException) {
-            handleFailure(dspEvents, apiException.code);
-        } catch (Throwable failure) {
-            handleFailure(dspEvents, -1);
-        }
-        return false;
-    }
-
-    /**
-     * One request per event; packageName and from are required, a missing timestamp is sent as
-     * "0". Unusable payloads are deleted, not retried. A failed report does not stop the rest.
-     */
-    public boolean uploadAppOpenEvents(List<LogEventEntity> appOpenEvents) {
-        boolean allOk = true;
-        DspReportRequest.Device device = RequestHeaderFactory.create(deviceInfoProvider.loadInfo());
-        for (LogEventEntity entity : appOpenEvents) {
-            AppOpenReportRequest request = null;
-            try {
-                JsonElement element = JsonParser.parseString(entity.payloadJson);
-                if (element.isJsonObject()) {
-                    JsonObject payload = element.getAsJsonObject();
-                    String packageName = readString(payload, "packageName");
-                    String from = readString(payload, "from");
-                    if (packageName != null && from != null) {
-                        String timestamp = readString(payload, "timestamp");
-                        request = new AppOpenReportRequest(device, readString(payload, "dspCode"),
-                                readString(payload, "tagId"), from, packageName,
-                                readString(payload, "dspParams"), timestamp == null ? "0" : timestamp);
-                    }
-                }
-            } catch (Exception ignored) {
-            }
-            if (request == null) {
-                repository.deleteIds(Collections.singletonList(entity.id));
-                continue;
-            }
-            try {
-                Response<Void> response = appOpenApi.report(request).execute();
-                if (response.isSuccessful()) {
-                    repository.deleteIds(Collections.singletonList(entity.id));
-                    continue;
-                }
-                handleFailure(Collections.singletonList(entity), response.code());
-            } catch (ApiException apiException) {
-                handleFailure(Collections.singletonList(entity), apiException.code);
-            } catch (Throwable failure) {
-                handleFailure(Collections.singletonList(entity), -1);
-            }
-            allOk = false;
-        }
-        return allOk;
+        return DispatchRunnable.uploadDue(this);
     }
 }

@@ -1,14 +1,11 @@
 package app.logreport;
 
 import app.request.RequestHeaderFactory;
+import app.runner.StoreUtils;
 import com.beldetix.zhuanqubao.core.logreport.remote.LogService;
 import com.beldetix.zhuanqubao.core.logreport.remote.PluginLoadErrorReportRequest;
 
 import java.util.HashMap;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 public final class PluginErrorReporter {
 
@@ -40,16 +37,7 @@ public final class PluginErrorReporter {
                         error);
         try {
             logService.reportPluginLoadError("plugin_load_error", payload)
-                    .enqueue(new Callback<Void>() {
-                        // The report is fire-and-forget: neither outcome is acted on.
-                        @Override
-                        public void onResponse(Call<Void> call, Response<Void> response) {
-                        }
-
-                        @Override
-                        public void onFailure(Call<Void> call, Throwable t) {
-                        }
-                    });
+                    .enqueue(new StoreUtils());
         } catch (Throwable ignored) {
         }
         HashMap<String, Object> par = new HashMap<>();

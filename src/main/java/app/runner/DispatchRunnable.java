@@ -9,19 +9,36 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 
+import api.ApiException;
+import app.device.DeviceInfoCache;
+import app.logreport.LogUploadRunner;
+import app.logstore.LogEventStore;
+import app.request.RequestHeaderFactory;
 import app.install.ApkInstallHelper;
 import app.install.DialogDismissListener;
 import app.logreport.UploadScheduler;
 import app.update.SelfUpdateDownloader;
 
+import com.beldetix.zhuanqubao.core.logreport.data.LogEventEntity;
+import com.beldetix.zhuanqubao.core.logreport.remote.AppOpenReportRequest;
+import com.beldetix.zhuanqubao.core.logreport.remote.DspReportRequest;
+import com.beldetix.zhuanqubao.core.logreport.remote.UserEventRequest;
 import com.beldetix.zhuanqubao.feature.rewards.cashout.history.viewmodel.RewardsCashHistoryViewModel;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.beldetix.zhuanqubao.feature.store.applist.viewmodel.StoreAppListViewModel;
 import com.beldetix.zhuanqubao.feature.store.home.viewmodel.StoreHomeViewModel;
 import com.beldetix.zhuanqubao.feature.store.search.ui.StoreSearchFragment;
 import com.quguo.qumiao.R;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
+
+import retrofit2.Response;
 
 /**
  * Runs one of several unrelated tasks chosen by taskType. The target must be the type the matching
@@ -56,7 +73,7 @@ public final class DispatchRunnable implements Runnable {
                 ((RewardsCashHistoryViewModel) target).loadHistory();
                 return;
             case 17:
-                // The upload loop lives in UploadScheduler.runUploads / LogUploadRunner.uploadDue.
+                // The upload loop lives in UploadScheduler.runUploads; each pass is uploadDue below.
                 ((UploadScheduler) target).runUploads();
                 return;
             case 18:
@@ -109,5 +126,190 @@ public final class DispatchRunnable implements Runnable {
             // splash navigation, plugin bootstrap, search run, task update, coin sound, app list post): no
             // call site builds them any more.
         }
+    }
+    /**
+     * One pass of the log upload that UploadScheduler runs (LogUploadRunner.uploadDue): the due
+     * events, 50 at most, go up as user events in one batch, DSP events in one request and app
+     * opens one by one.
+     */
+    public static LogUploadRunner.UploadResult uploadDue(LogUploadRunner uploader) {
+        LogUploadRunner.UploadResult doneResult = LogUploadRunner.UploadResult.UPLOADED;
+        LogUploadRunner.UploadResult emptyResult = LogUploadRunner.UploadResult.EMPTY;
+        LogUploadRunner.UploadResult failResult = LogUploadRunner.UploadResult.FAILED;
+        LogEventStore repository = uploader.repository;
+        // Only events due at the current time are read, 50 at most per pass.
+        List<LogEventEntity> dueEvents = repository.dao.loadDue(System.currentTimeMillis(), 50);
+        LogUploadRunner.UploadResult loopResult;
+        if (dueEvents.isEmpty()) {
+            loopResult = emptyResult;
+        } else {
+            DeviceInfoCache deviceInfoProvider = uploader.deviceInfoProvider;
+            List<LogEventEntity> dspEvents = new ArrayList<>();
+            List<LogEventEntity> appOpenEvents = new ArrayList<>();
+            List<LogEventEntity> userEvents = new ArrayList<>();
+            for (LogEventEntity entity : dueEvents) {
+                // Names are compared ignoring case, so "dsp" also counts as a DSP
+                // event. Every name that is neither DSP nor APP_OPEN_REPORT goes
+                // into the user batch.
+                if ("DSP".equalsIgnoreCase(entity.eventName)) {
+                    dspEvents.add(entity);
+                } else if ("APP_OPEN_REPORT".equalsIgnoreCase(entity.eventName)) {
+                    appOpenEvents.add(entity);
+                } else {
+                    userEvents.add(entity);
+                }
+            }
+
+            // Ordinary user events go up in one batch.
+            boolean userEventsOk = true;
+            if (!userEvents.isEmpty()) {
+                List<String> userEventIds = new ArrayList<>();
+                List<UserEventRequest.EventItem> eventItems = new ArrayList<>();
+                try {
+                    for (LogEventEntity entity : userEvents) {
+                        userEventIds.add(entity.id);
+                        eventItems.add(new UserEventRequest.EventItem(entity.eventName, entity.payloadJson));
+                    }
+                    Response<Void> response = uploader.userEventApi.upload(new UserEventRequest(eventItems, deviceInfoProvider.loadInfo().toMap())).execute();
+                    // Rows are deleted only on a successful response. On failure
+                    // the whole batch goes to handleFailure with the HTTP code,
+                    // the ApiException code, or -1 for any other throwable.
+                    if (response.isSuccessful()) {
+                        if (!userEventIds.isEmpty()) {
+                            repository.dao.deleteByIds(userEventIds);
+                        }
+                    } else {
+                        uploader.handleFailure(userEvents, response.code());
+                        userEventsOk = false;
+                    }
+                } catch (ApiException apiException) {
+                    uploader.handleFailure(userEvents, apiException.code);
+                    userEventsOk = false;
+                } catch (Throwable failure) {
+                    uploader.handleFailure(userEvents, -1);
+                    userEventsOk = false;
+                }
+            }
+
+            // DSP events: each payload is one app object or holds an "apps" array.
+            boolean dspOk = true;
+            if (!dspEvents.isEmpty()) {
+                List<JsonObject> dspApps = new ArrayList<>();
+                List<String> dspIds = new ArrayList<>();
+                for (LogEventEntity entity : dspEvents) {
+                    try {
+                        JsonElement element = JsonParser.parseString(entity.payloadJson);
+                        if (element.isJsonObject()) {
+                            JsonObject payload = element.getAsJsonObject();
+                            if (payload.has("apps") && payload.get("apps").isJsonArray()) {
+                                for (JsonElement appElement : payload.getAsJsonArray("apps")) {
+                                    if (appElement.isJsonObject()) {
+                                        dspApps.add(appElement.getAsJsonObject());
+                                    }
+                                }
+                            } else {
+                                dspApps.add(payload);
+                            }
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    // The id is kept even when parsing failed or gave no object,
+                    // so such rows leave the store together with the batch. For
+                    // example, {"apps":[{..},{..}]} adds 2 apps, {"k":1} adds
+                    // itself, and a bare JSON array adds nothing but its row is
+                    // still removed.
+                    dspIds.add(entity.id);
+                }
+                if (!dspApps.isEmpty()) {
+                    try {
+                        DspReportRequest.Device device = RequestHeaderFactory.create(deviceInfoProvider.loadInfo());
+                        DspReportRequest dspRequest = new DspReportRequest(device, dspApps);
+                        Response<Void> response = uploader.dspApi.report(dspRequest).execute();
+                        // Success deletes every DSP row, including those whose
+                        // payload gave no app. Failure passes all DSP events to
+                        // handleFailure.
+                        if (response.isSuccessful()) {
+                            if (!dspIds.isEmpty()) {
+                                repository.dao.deleteByIds(dspIds);
+                            }
+                        } else {
+                            response.code();
+                            uploader.handleFailure(dspEvents, response.code());
+                            dspOk = false;
+                        }
+                    } catch (ApiException apiException) {
+                        uploader.handleFailure(dspEvents, apiException.code);
+                        dspOk = false;
+                    } catch (Throwable failure) {
+                        uploader.handleFailure(dspEvents, -1);
+                        dspOk = false;
+                    }
+                } else {
+                    // No usable app came out of any payload, so the rows are
+                    // dropped without a request.
+                    repository.deleteIds(dspIds);
+                }
+            }
+
+            // App open events are reported one by one; unusable payloads are dropped.
+            boolean appOpenOk = true;
+            if (!appOpenEvents.isEmpty()) {
+                DspReportRequest.Device device = RequestHeaderFactory.create(deviceInfoProvider.loadInfo());
+                // The device block is built once and shared by every app open
+                // request in this pass.
+                for (LogEventEntity entity : appOpenEvents) {
+                    AppOpenReportRequest openRequest = null;
+                    try {
+                        JsonElement element = JsonParser.parseString(entity.payloadJson);
+                        if (element.isJsonObject()) {
+                            JsonObject payload = element.getAsJsonObject();
+                            String packageName = LogUploadRunner.readString(payload, "packageName");
+                            String from = LogUploadRunner.readString(payload, "from");
+                            // packageName and from are required. A missing
+                            // timestamp is sent as "0", and the other optional
+                            // fields may stay null.
+                            if (packageName != null && from != null) {
+                                String timestamp = LogUploadRunner.readString(payload, "timestamp");
+                                openRequest = new AppOpenReportRequest(device,
+                                        LogUploadRunner.readString(payload, "dspCode"),
+                                        LogUploadRunner.readString(payload, "tagId"), from, packageName,
+                                        LogUploadRunner.readString(payload, "dspParams"),
+                                        timestamp == null ? "0" : timestamp);
+                            }
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    // An unparseable payload or one missing a required field is
+                    // deleted, not retried.
+                    if (openRequest == null) {
+                        repository.deleteIds(Collections.singletonList(entity.id));
+                        continue;
+                    }
+                    try {
+                        Response<Void> response = uploader.appOpenApi.report(openRequest).execute();
+                        if (response.isSuccessful()) {
+                            List<String> reportedIds = Collections.singletonList(entity.id);
+                            if (!reportedIds.isEmpty()) {
+                                repository.dao.deleteByIds(reportedIds);
+                            }
+                            continue;
+                        }
+                        response.code();
+                        uploader.handleFailure(Collections.singletonList(entity), response.code());
+                    } catch (ApiException apiException) {
+                        uploader.handleFailure(Collections.singletonList(entity), apiException.code);
+                    } catch (Throwable failure) {
+                        uploader.handleFailure(Collections.singletonList(entity), -1);
+                    }
+                    // A failed report does not stop the rest. It only marks the
+                    // pass as failed, and the event is left to handleFailure.
+                    appOpenOk = false;
+                }
+            }
+            // The pass counts as uploaded only if all three groups succeeded. An
+            // empty group counts as success.
+            loopResult = userEventsOk && dspOk && appOpenOk ? doneResult : failResult;
+        }
+        return loopResult;
     }
 }

@@ -14,6 +14,8 @@ import androidx.work.impl.WorkDatabasePathHelper
 import androidx.work.impl.model.WorkGenerationalId
 import androidx.work.impl.model.WorkSpec
 import androidx.work.impl.model.generationalId
+import com.beldetix.zhuanqubao.core.model.app.AppInfo
+import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback
 import com.google.android.material.shape.CornerTreatment
 import com.google.android.material.shape.CutCornerTreatment
 import com.google.android.material.shape.MaterialShapeDrawable
@@ -181,8 +183,22 @@ class GeneralUtils : DeferredSocketAdapter.Factory {
             return true
         }
 
-        // buildAppParams / buildTaskParams (analytics params on the store banner's MultiCallback,
-        // a class that exists nowhere) were called by no one and are left out.
+        @JvmStatic
+        fun buildAppParams(appInfo: AppInfo): MultiCallback {
+            val params = MultiCallback(2)
+            params.putIfPresent("app_id", appInfo.appId)
+            params.putIfPresent("pkg", appInfo.packageName)
+            params.putIfPresent("version", appInfo.versionCode)
+            params.putIfPresent("dsp", appInfo.dspCode)
+            return params
+        }
+
+        @JvmStatic
+        fun buildTaskParams(appInfo: AppInfo, taskKey: String?): MultiCallback {
+            val params = buildAppParams(appInfo)
+            params.putIfPresent("task_key", taskKey)
+            return params
+        }
 
         fun migrateWorkDatabase(context: Context) {
             // Moves a legacy WorkManager database (and its -journal/-shm/-wal files) into the

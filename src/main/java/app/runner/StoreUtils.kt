@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class StoreUtils : Callback<Any?>, SupportSQLiteOpenHelper.Factory, DeviceIdProvider {
+class StoreUtils : Callback<Void>, SupportSQLiteOpenHelper.Factory, DeviceIdProvider {
 
     override fun fetch(callback: DeviceIdCallback) {
         callback.onFailure(UnsupportedOperationException("Unsupported"))
@@ -34,8 +34,8 @@ class StoreUtils : Callback<Any?>, SupportSQLiteOpenHelper.Factory, DeviceIdProv
         return FrameworkSQLiteOpenHelperFactory().create(configuration)
     }
 
-    override fun onFailure(call: Call<Any?>, throwable: Throwable) = Unit
-    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+    override fun onFailure(call: Call<Void>, throwable: Throwable) = Unit
+    override fun onResponse(call: Call<Void>, response: Response<Void>) {
         if (!response.isSuccessful) {
             response.code()
         }

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import app.runner.CallbackRunnable;
+
 import com.quguo.qumiao.R;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -89,20 +91,24 @@ public final class WeChatAuthService implements AuthService {
         req.state = String.valueOf(System.currentTimeMillis());
         // The request is sent on the single background thread, so requests run one at a time in
         // order.
-        executor.execute(() -> {
-            try {
-                // A false result means the request never reached WeChat. The answer of a sent
-                // request comes back through wxapi.WXEntryActivity into deliverCode/notifyError.
-                if (api.sendReq(req)) {
-                    return;
-                }
-            } catch (Throwable e) {
-                handler.post(() -> notifyError(e));
+        executor.execute(
+                new CallbackRunnable(this, 13, req));
+    }
+
+    /** Action 13 of CallbackRunnable: sends the request on the auth thread. */
+    public static void sendAuthRequest(WeChatAuthService service, SendAuth.Req req) {
+        try {
+            // A false result means the request never reached WeChat. The answer of a sent
+            // request comes back through wxapi.WXEntryActivity into deliverCode/notifyError.
+            if (service.api.sendReq(req)) {
                 return;
             }
-            handler.post(() -> notifyError(
-                    new IllegalStateException(appContext.getString(R.string.auth_wechat_send_failed))));
-        });
+        } catch (Throwable e) {
+            service.handler.post(() -> service.notifyError(e));
+            return;
+        }
+        service.handler.post(() -> service.notifyError(
+                new IllegalStateException(service.appContext.getString(R.string.auth_wechat_send_failed))));
     }
 
     @Override

@@ -6,6 +6,7 @@ import app.logreport.ExposureFrequency;
 import app.logreport.ExposureTracker;
 import app.logreport.LogDispatcher;
 import app.logreport.PageViewTracker;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback;
 import app.novel.NovelListItem;
 
 import java.util.HashMap;
@@ -46,23 +47,23 @@ public final class NovelListTracker {
         if (!exposureFilter.shouldReport(pageKey, item.novelId, ExposureFrequency.ONCE_PER_ITEM_KEY_IN_SESSION)) {
             return;
         }
-        HashMap<String, Object> params = new HashMap<>();
-        putIfPresent(params, "list_type", "novel");
-        putIfPresent(params, "source_page", "novel_list");
-        putIfPresent(params, "story_id", item.novelInfo.getStoryId());
-        putIfPresent(params, "title", item.title);
-        track(params, "list_novel_expose");
+        MultiCallback params = new MultiCallback(2);
+        params.putIfPresent("list_type", "novel");
+        params.putIfPresent("source_page", "novel_list");
+        params.putIfPresent("story_id", item.novelInfo.getStoryId());
+        params.putIfPresent("title", item.title);
+        track(params.copyMap(), "list_novel_expose");
     }
 
 	public final void reportNovelClick(NovelListItem item, int index) {
-        HashMap<String, Object> params = new HashMap<>();
-        putIfPresent(params, "list_type", "novel");
-        putIfPresent(params, "source_page", "novel_list");
+        MultiCallback params = new MultiCallback(2);
+        params.putIfPresent("list_type", "novel");
+        params.putIfPresent("source_page", "novel_list");
         // A negative index is passed as null rather than as a number.
-        putIfPresent(params, "position", index >= 0 ? Integer.valueOf(index) : null);
-        putIfPresent(params, "story_id", item.novelInfo.getStoryId());
-        putIfPresent(params, "title", item.title);
-        track(params, "list_novel_click");
+        params.putIfPresent("position", index >= 0 ? Integer.valueOf(index) : null);
+        params.putIfPresent("story_id", item.novelInfo.getStoryId());
+        params.putIfPresent("title", item.title);
+        track(params.copyMap(), "list_novel_click");
     }
 
 	/**
@@ -74,13 +75,5 @@ public final class NovelListTracker {
         } catch (Exception ignored) {
         }
 
-	}
-
-	/** Null values and empty strings are left out of the event's parameters. */
-	private static void putIfPresent(HashMap<String, Object> params, String key, Object value) {
-		if (value == null || (value instanceof String && ((String) value).isEmpty())) {
-			return;
-		}
-		params.put(key, value);
 	}
 }

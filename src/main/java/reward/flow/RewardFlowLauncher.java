@@ -8,6 +8,8 @@ import app.dialog.flow.DialogFlow;
 import app.dialog.flow.DialogSpec;
 
 import com.beldetix.zhuanqubao.core.model.ads.RewardAdsDialogFlowModel;
+import com.beldetix.zhuanqubao.download.NotificationImageCallback;
+import com.beldetix.zhuanqubao.feature.store.home.ui.StoreHomeListenerAdapter;
 import com.quguo.qumiao.R;
 
 import java.util.Map;
@@ -31,13 +33,14 @@ public final class RewardFlowLauncher {
         String resultKey = "flow_reward_result_key_" + UUID.randomUUID();
 
         activity.getSupportFragmentManager().clearFragmentResult(resultKey);
+        var resultListener = new NotificationImageCallback(activity, model, listener, resultKey);
 
         // Bound to the activity's lifecycle, so the listener is removed when the activity is
         // destroyed. The buttons are handled by the flow's nodes; the result is only cleared.
         activity.getSupportFragmentManager().setFragmentResultListener(
                 resultKey,
                 activity,
-                (requestKey, result) -> activity.getSupportFragmentManager().clearFragmentResult(requestKey)
+                new StoreHomeListenerAdapter(resultListener)
         );
 
         boolean hasNext = model.isHasNext();

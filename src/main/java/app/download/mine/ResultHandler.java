@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.List;
 
 import callback.ResultCallback;
+import app.runner.CallbackRunnable;
 import feature.store.callback.IxdaTraListCallback;
 import feature.store.callback.StoreRepository;
 
@@ -43,7 +44,7 @@ public final class ResultHandler
       for (int i = 0; i < count; i++)
       {
         ResultCallback listener = (ResultCallback)listeners.get(i);
-        loader.mainHandler.post(() -> listener.onError(error));
+        loader.mainHandler.post(new CallbackRunnable(listener, 11, error));
       }
       return;
     default: 

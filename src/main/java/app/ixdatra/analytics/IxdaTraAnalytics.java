@@ -1,5 +1,7 @@
 package app.ixdatra.analytics;
 
+import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback;
+
 import app.logreport.EventChannel;
 import app.logreport.EventRecord;
 import app.logreport.ExposureFrequency;
@@ -47,14 +49,14 @@ public final class IxdaTraAnalytics {
     }
 
     public void reportListClick(IxdaTraItem item, int position) {
-        HashMap<String, Object> p = new HashMap<>();
-        putIfPresent(p, "list_type", "ixdatra");
-        putIfPresent(p, "source_page", "ixdatra_list");
-        putIfPresent(p, "position", position >= 0 ? Integer.valueOf(position) : null);
-        putIfPresent(p, "drama_id", item.dramaId);
-        putIfPresent(p, "from_gid", item.fromGid);
-        putIfPresent(p, "title", item.title);
-        sendEvent(p, "list_ixdatra_click");
+        MultiCallback p = new MultiCallback(2);
+        p.putIfPresent("list_type", "ixdatra");
+        p.putIfPresent("source_page", "ixdatra_list");
+        p.putIfPresent("position", position >= 0 ? Integer.valueOf(position) : null);
+        p.putIfPresent("drama_id", item.dramaId);
+        p.putIfPresent("from_gid", item.fromGid);
+        p.putIfPresent("title", item.title);
+        sendEvent(p.copyMap(), "list_ixdatra_click");
     }
 
     public void reportExposure(String pageKey, IxdaTraItem item) {
@@ -62,13 +64,13 @@ public final class IxdaTraAnalytics {
         if (!exposureGate.shouldReport(pageKey, dramaId, ExposureFrequency.ONCE_PER_ITEM_KEY_IN_SESSION)) {
             return;
         }
-        HashMap<String, Object> p = new HashMap<>();
-        putIfPresent(p, "list_type", "ixdatra");
-        putIfPresent(p, "source_page", "ixdatra_list");
-        putIfPresent(p, "drama_id", dramaId);
-        putIfPresent(p, "from_gid", item.fromGid);
-        putIfPresent(p, "title", item.title);
-        sendEvent(p, "list_ixdatra_expose");
+        MultiCallback p = new MultiCallback(2);
+        p.putIfPresent("list_type", "ixdatra");
+        p.putIfPresent("source_page", "ixdatra_list");
+        p.putIfPresent("drama_id", dramaId);
+        p.putIfPresent("from_gid", item.fromGid);
+        p.putIfPresent("title", item.title);
+        sendEvent(p.copyMap(), "list_ixdatra_expose");
     }
 
     public boolean reportPageExposure() {
@@ -80,13 +82,5 @@ public final class IxdaTraAnalytics {
         params.put("list_type", "ixdatra");
         sendEvent(new HashMap<>(params), "list_ixdatra_page_expose");
         return true;
-    }
-
-    /** Null values and empty strings are left out of the event's parameters. */
-    private static void putIfPresent(HashMap<String, Object> params, String key, Object value) {
-        if (value == null || (value instanceof String && ((String) value).isEmpty())) {
-            return;
-        }
-        params.put(key, value);
     }
 }

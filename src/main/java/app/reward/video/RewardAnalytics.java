@@ -1,5 +1,7 @@
 package app.reward.video;
 
+import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback;
+
 import app.logreport.ErrorMessageFormatter;
 import app.logreport.EventChannel;
 import app.logreport.EventDeduplicator;
@@ -30,12 +32,12 @@ public final class RewardAnalytics {
 
     public void trackRewardVideoLoadResult(boolean success, String codeId,
                                            String errorMsg, Integer errorCode) {
-        HashMap<String, Object> params = new HashMap<>();
-        putIfPresent(params, "code_id", codeId);
-        putIfPresent(params, "success", success);
-        putIfPresent(params, "error_code", errorCode);
-        putIfPresent(params, "error_msg", ErrorMessageFormatter.format(errorMsg));
-        trackEvent(params, "reward_video_load_result");
+        MultiCallback params = new MultiCallback(2);
+        params.putIfPresent("code_id", codeId);
+        params.putIfPresent("success", success);
+        params.putIfPresent("error_code", errorCode);
+        params.putIfPresent("error_msg", ErrorMessageFormatter.format(errorMsg));
+        trackEvent(params.copyMap(), "reward_video_load_result");
     }
 
     /**
@@ -66,24 +68,14 @@ public final class RewardAnalytics {
     /**
      * 构建埋点的公用 ecpm 参数（code_id / ecpm_sdk / ecpm / slot_id）。
      */
-    public static HashMap<String, Object> buildParams(String codeId, PluginResult ecpm) {
+    public static MultiCallback buildParams(String codeId, PluginResult ecpm) {
         // ecpm must be non-null. Its ecpmSdk, ecpm and slotId fields are cast to String, so any
         // other type throws ClassCastException.
-        HashMap<String, Object> params = new HashMap<>();
-        putIfPresent(params, "code_id", codeId);
-        putIfPresent(params, "ecpm_sdk", (String) ecpm.ecpmSdk);
-        putIfPresent(params, "ecpm", (String) ecpm.ecpm);
-        putIfPresent(params, "slot_id", (String) ecpm.slotId);
+        MultiCallback params = new MultiCallback(2);
+        params.putIfPresent("code_id", codeId);
+        params.putIfPresent("ecpm_sdk", (String) ecpm.ecpmSdk);
+        params.putIfPresent("ecpm", (String) ecpm.ecpm);
+        params.putIfPresent("slot_id", (String) ecpm.slotId);
         return params;
-    }
-
-    /**
-     * Null values and empty strings are left out, keeping any earlier value of the key.
-     */
-    public static void putIfPresent(HashMap<String, Object> params, String key, Object value) {
-        if (value == null || (value instanceof String && ((String) value).isEmpty())) {
-            return;
-        }
-        params.put(key, value);
     }
 }

@@ -3,12 +3,12 @@ package app.reward.video;
 import androidx.fragment.app.FragmentActivity;
 
 import com.beldetix.zhuanqubao.core.model.ads.RewardAdsDialogFlowModel;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback;
 
 import app.logreport.EventDeduplicator;
 
 import adresult.PluginResult;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -88,11 +88,11 @@ public final class RewardResultTask implements Runnable {
             }
             set.add(videoCodeId);
         }
-        HashMap<String, Object> params = new HashMap<>();
-        RewardAnalytics.putIfPresent(params, "code_id", adCodeId);
-        RewardAnalytics.putIfPresent(params, "is_valid", Boolean.TRUE);
-        RewardAnalytics.putIfPresent(params, "reward_type", rewardType);
-        RewardAnalytics.putIfPresent(params, "ecpm_sdk", ecpmSdk);
-        analytics.trackEvent(params, "reward_video_reward");
+        MultiCallback params = new MultiCallback(2);
+        params.putIfPresent("code_id", adCodeId);
+        params.putIfPresent("is_valid", Boolean.TRUE);
+        params.putIfPresent("reward_type", rewardType);
+        params.putIfPresent("ecpm_sdk", ecpmSdk);
+        analytics.trackEvent(params.copyMap(), "reward_video_reward");
     }
 }

@@ -206,14 +206,14 @@ public final class RewardVideoLoader {
                 break;
             case 3: {
                 PluginResult result = PluginResult.fromBundle(bundle);
-                analytics.trackEvent(RewardAnalytics.buildParams(codeId, result), "reward_video_show");
+                analytics.trackEvent(RewardAnalytics.buildParams(codeId, result).copyMap(), "reward_video_show");
                 if (callback != null) {
                     callback.onRewardLoaded(result);
                 }
                 break;
             }
             case 4:
-                analytics.trackEvent(RewardAnalytics.buildParams(codeId, PluginResult.fromBundle(bundle)), "reward_video_click");
+                analytics.trackEvent(RewardAnalytics.buildParams(codeId, PluginResult.fromBundle(bundle)).copyMap(), "reward_video_click");
                 break;
             case 5: {
                 // A missing rewardValid reads as false and a missing rewardType as 0. The callback
@@ -229,7 +229,7 @@ public final class RewardVideoLoader {
             }
             case 6:
                 binder.closed = true;
-                analytics.trackEvent(RewardAnalytics.buildParams(codeId, PluginResult.fromBundle(bundle)), "reward_video_close");
+                analytics.trackEvent(RewardAnalytics.buildParams(codeId, PluginResult.fromBundle(bundle)).copyMap(), "reward_video_close");
                 if (callback != null) {
                     callback.onVideoClosed();
                     callback.onVideoStarted();

@@ -14,6 +14,8 @@ import android.util.Log;
 
 import app.install.check.DownloadListener;
 import app.install.check.VersionComparator;
+import app.runner.CallbackRunnable;
+import app.task.DispatchRunnable;
 import feature.store.callback.InstalledAppsLoadTask;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
@@ -131,7 +133,7 @@ public final class InstallTracker {
             cancelTimeout(key);
             Handler h = mainHandler;
             if (h != null) {
-                Runnable timeout = () -> onPendingTimeout(key);
+                Runnable timeout = new CallbackRunnable(this, 16, key);
                 timeouts.put(key, timeout);
                 h.postDelayed(timeout, PENDING_INSTALL_TIMEOUT_MS);
             }
@@ -494,7 +496,7 @@ public final class InstallTracker {
     public final RemoveListenerAction addListener(AppsListener listener) {
         listeners.add(listener);
         if (loaded) {
-            runOnMainThread(() -> listener.onAppsLoaded(installedSnapshot));
+            runOnMainThread(new DispatchRunnable(this, 18, listener));
         } else {
             runWhenLoaded(() -> listener.onAppsLoaded(installedSnapshot));
         }

@@ -12,6 +12,7 @@ import app.keyvalue.ConcurrentFactory;
 import app.launcher.AppLauncher;
 
 import com.beldetix.zhuanqubao.MultiCallbackAdapter;
+import com.beldetix.zhuanqubao.core.init.shadow.launcher.LauncherTask;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton.DownloadButtonState;
@@ -530,7 +531,7 @@ public final class StoreDownloadHelper {
         if (observers != null) observers.size();
         // Posts the observer, key and current task to the main thread. The task is null if none
         // exists yet.
-        taskManager.runOnMain(() -> observer.onTask(registeredTask));
+        taskManager.runOnMain(new LauncherTask(observer, taskKey, registeredTask, 8));
 
         // Save a reference to the removal callback so detach can cancel the subscription.
         button.setTag(R.id.store_download_task_subscription,

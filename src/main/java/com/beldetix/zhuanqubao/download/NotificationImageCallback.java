@@ -2,45 +2,37 @@ package com.beldetix.zhuanqubao.download;
 
 import android.graphics.Bitmap;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.beldetix.zhuanqubao.core.model.ads.RewardAdsDialogFlowModel;
-import com.beldetix.zhuanqubao.core.network.ApiResponseConverterFactory;
-import com.beldetix.zhuanqubao.core.ui.stepreward.StepRewardState;
-import com.beldetix.zhuanqubao.core.ui.stepreward.StepRewardStripView;
-import com.beldetix.zhuanqubao.feature.rewards.home.ui.RewardsHomeFragment;
-
-import ic.c0_2;
+import com.beldetix.zhuanqubao.feature.ixdatra.data.IxdaTraResumeStore;
 
 import app.image.ImageLoader;
 
-import retrofit2.Converter;
+import java.io.IOException;
+import java.io.Writer;
 
 import reward.flow.RewardFlowLauncher;
+import storage.AtomicFileStorage;
 
 /**
  * Both fields are untyped. Each callback casts them to whatever its creator passed, so an instance
  * built for a different callback throws ClassCastException.
  */
-public final class NotificationImageCallback implements ImageLoader.ImageLoadListener, StepRewardStripView.OnViewClickListener, Converter {
+public final class NotificationImageCallback implements ImageLoader.BitmapCallback, AtomicFileStorage.FileWriteCallback {
     public final Object fragment;
     public final Object payload;
 
-    public NotificationImageCallback(r_2 activity, RewardAdsDialogFlowModel model, RewardFlowLauncher.Callback callback, String str) {
+    public NotificationImageCallback(FragmentActivity activity, RewardAdsDialogFlowModel model, RewardFlowLauncher.RewardFlowListener callback, String str) {
         this.fragment = activity;
         this.payload = str;
-    }
-
-    @Override
-    public void onViewClick(StepRewardState.StepRewardItem stepRewardItem, int i) {
-        RewardsHomeFragment.onStepRewardClick((RewardsHomeFragment) this.fragment, (RewardsHomeFragment.StepRewardSection) this.payload, stepRewardItem, i);
     }
 
     /**
      * OpenAppNotifier creates this callback with itself and the logo key.
      */
     @Override
-    public void onImageLoaded(Bitmap bitmap) {
+    public void onBitmapLoaded(Bitmap bitmap) {
         String str = (String) this.payload;
         OpenAppNotifier openAppNotifier = (OpenAppNotifier) this.fragment;
         // Cleared on failure too, so a later rebuild may request the icon again.
@@ -53,9 +45,14 @@ public final class NotificationImageCallback implements ImageLoader.ImageLoadLis
         }
     }
 
+    /**
+     * IxdaTraResumeStore and WatchRecordSyncCallback create this task with the store and the
+     * trimmed record list, which it writes as JSON.
+     */
     @Override
-    public Object convert(Object obj) {
-        return ApiResponseConverterFactory.convertBody((ApiResponseConverterFactory) this.fragment, (Converter) this.payload, (c0_2) obj);
+    public void write(Writer writer) throws IOException {
+        IxdaTraResumeStore store = (IxdaTraResumeStore) this.fragment;
+        store.gson.toJson(this.payload, IxdaTraResumeStore.recordListType, writer);
     }
 
     public NotificationImageCallback(Object obj, Object obj2) {

@@ -241,7 +241,7 @@ public final class OpenAppNotifier {
                         HashSet hashSet = this.pendingIconLoads;
                         if (!hashSet.contains(str4)) {
                             hashSet.add(str4);
-                            this.imageLoader.loadBitmap(context2, str4, loaded -> onIconLoaded(str4, loaded));
+                            this.imageLoader.loadBitmap(context2, str4, new NotificationImageCallback(this, str4));
                         }
                     }
                 }
@@ -250,20 +250,6 @@ public final class OpenAppNotifier {
                 }
                 notificationManager.notify(69, builder.build());
             }
-        }
-    }
-
-    /**
-     * Result of a head-logo load started by updateInstallNotification.
-     */
-    public final void onIconLoaded(String logoKey, Bitmap bitmap) {
-        // Cleared on failure too, so a later rebuild may request the icon again.
-        this.pendingIconLoads.remove(logoKey);
-        if (bitmap != null) {
-            this.bitmapCache.put(logoKey, bitmap);
-            // If this logo belongs to the head task, the headLogo part of the content key changes
-            // and the notification is reposted with the icon.
-            onInstallReadyTasks(this.taskStore.snapshot());
         }
     }
 

@@ -3,6 +3,7 @@ package com.beldetix.zhuanqubao.feature.ixdatra.data;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
+import com.beldetix.zhuanqubao.download.NotificationImageCallback;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraWatchRecord;
 
 import java.lang.reflect.Type;
@@ -93,16 +94,11 @@ public final class IxdaTraResumeStore {
             // The snapshot is taken under the lock, so the work queued below runs outside it.
             snapshot = trimRecords(allRecords);
         }
-        writeSnapshot(snapshot, callback);
-    }
-
-    /**
-     * Writes the records to ixdatra_resume_records.json on the storage thread; the completion runs
-     * after the write, whether or not it succeeded.
-     */
-    public final void writeSnapshot(ArrayList<ResumeRecord> snapshot, Runnable completion) {
-        fileStore.write("ixdatra_resume_records.json",
-                writer -> gson.toJson(snapshot, recordListType, writer), completion);
+        AtomicFileStorage storage = fileStore;
+        NotificationImageCallback writeTask = new NotificationImageCallback(this, snapshot);
+        // Written to ixdatra_resume_records.json on the storage thread; the callback runs after
+        // the write, whether or not it succeeded.
+        storage.write("ixdatra_resume_records.json", writeTask, callback);
     }
 
     // Sorts the records and keeps only the first 50, rewriting the map when it had to be cut.

@@ -1,5 +1,6 @@
 package com.beldetix.zhuanqubao.feature.ixdatra.data;
 
+import com.beldetix.zhuanqubao.download.NotificationImageCallback;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraWatchRecord;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraWatchRecordResponse;
 
@@ -10,6 +11,7 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import storage.AtomicFileStorage;
 
 /**
  * Handles the upload reply. On success, the server's records become the local cache and are handed
@@ -89,7 +91,9 @@ public final class WatchRecordSyncCallback implements Callback<IxdaTraWatchRecor
             snapshot = IxdaTraResumeStore.trimRecords(merged);
         }
 
+        AtomicFileStorage fileStore = store.fileStore;
+        NotificationImageCallback writeTask = new NotificationImageCallback(store, snapshot);
         // Unlike savePosition, no caller callback is passed here.
-        store.writeSnapshot(snapshot, null);
+        fileStore.write("ixdatra_resume_records.json", writeTask, null);
     }
 }

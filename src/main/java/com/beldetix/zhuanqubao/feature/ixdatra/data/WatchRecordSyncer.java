@@ -9,13 +9,11 @@ import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraWatchRecordResp
 
 import java.util.ArrayList;
 
-import androidx.lifecycle.Observer;
-
 import api.ApiErrorParser;
 import app.report.WatchRecordApi;
+import observers.ObserverDispatchE;
 import retrofit2.Call;
 import session.AuthSessionManager;
-import session.AuthState;
 
 /**
  * Uploads local resume records while the user is logged in and replaces them with the server's
@@ -28,25 +26,7 @@ public final class WatchRecordSyncer {
     public final ApiErrorParser errorParser;
     public final Object lock = new Object();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    /**
-     * Uploads pending records when the login state goes from logged out to logged in.
-     */
-    public final Observer<AuthState> retryTask = state -> {
-        // A null state counts as logged out.
-        boolean nowLoggedIn = state != null && state.loggedIn;
-        Boolean before;
-        // The old flag is read and replaced in one locked step, so two deliveries racing on the
-        // same syncer cannot both see the same previous value.
-        synchronized (lock) {
-            before = this.loggedIn;
-            this.loggedIn = nowLoggedIn;
-        }
-        // Uploads only on a real false-to-true change. A null previous flag means no state was
-        // seen yet, so the first login seen after start does not upload.
-        if (Boolean.FALSE.equals(before) && nowLoggedIn) {
-            uploadPendingRecords();
-        }
-    };
+    public final ObserverDispatchE retryTask = new ObserverDispatchE(5, this);
     public boolean started;
     /**
      * Null until requestSync first runs.

@@ -11,7 +11,7 @@ import app.analytics.StoreAnalytics;
 import app.analytics.StoreAnalyticsAccessor;
 import app.install.ApkInstallHelper;
 
-import com.beldetix.zhuanqubao.feature.store.widget.banner.EventParamsBuilder;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -235,12 +235,12 @@ public class InstallResultRelayActivity extends Activity {
                 // Telemetry is best-effort.
             }
             if (analytics != null) {
-                EventParamsBuilder params = new EventParamsBuilder(2);
-                params.put("pkg", packageName);
-                params.put("result", result);
-                params.put("install_code", installCode);
-                params.put("dwell_s", dwell >= 0 ? Long.valueOf(dwell) : null);
-                analytics.sendEvent(params.build(), "install_result");
+                MultiCallback params = new MultiCallback(2);
+                params.putIfPresent("pkg", packageName);
+                params.putIfPresent("result", result);
+                params.putIfPresent("install_code", installCode);
+                params.putIfPresent("dwell_s", dwell >= 0 ? Long.valueOf(dwell) : null);
+                analytics.sendEvent(params.copyMap(), "install_result");
             }
         }
         // The relay finishes for every request code, which releases the guard.

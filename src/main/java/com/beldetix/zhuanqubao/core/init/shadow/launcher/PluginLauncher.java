@@ -12,7 +12,7 @@ import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginController;
 import com.tencent.shadow.dynamic.host.EnterCallback;
 
 import app.feedback.ToastHelper;
-
+import app.runner.CallbackRunnable;
 
 /**
  * 插件启动器模板方法基类。
@@ -52,7 +52,7 @@ public abstract class PluginLauncher<Args> {
     public final void releaseLaunchState(String reason) {
         // The release is always posted, even from the main thread, so callbacks and the catch
         // block can call this from any thread, and it runs after the current message.
-        mainHandler.post(() -> runReleaseLaunchState(this, reason));
+        mainHandler.post(new LauncherTask(this, 0, reason));
     }
 
     public static void runReleaseLaunchState(PluginLauncher launcher, String reason) {
@@ -99,7 +99,7 @@ public abstract class PluginLauncher<Args> {
         if (this.launchTimeoutRunnable != null) {
             this.mainHandler.removeCallbacks(this.launchTimeoutRunnable);
         }
-        this.launchTimeoutRunnable = () -> runScheduleLaunchTimeout(this, appContext);
+        this.launchTimeoutRunnable = new CallbackRunnable(this, 5, appContext);
         this.mainHandler.postDelayed(this.launchTimeoutRunnable, LAUNCH_TIMEOUT_MS);
     }
 

@@ -22,7 +22,7 @@ import app.checks.ViewFinder;
 
 import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.AppCommentListViewModel;
 import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.AppDetailSharedViewModel;
-import com.beldetix.zhuanqubao.feature.store.widget.banner.EventParamsBuilder;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback;
 import com.quguo.qumiao.R;
 
 import dagger.hilt.android.AndroidEntryPoint;
@@ -152,7 +152,7 @@ public class AppCommentListFragment extends HiltAppCommentListFragment<AppCommen
         CommentAnalytics ana = CommentAnalyticsProvider.getCommentAnalytics(requireContext());
         // The view event is tracked on every call, even when nothing was loaded. A null package
         // name or version is sent as "".
-        ana.track(CommentAnalytics.basicParams(safePkg(), safeVer(), "comment_list").build(), "comment_list_view");
+        ana.track(CommentAnalytics.basicParams(safePkg(), safeVer(), "comment_list").copyMap(), "comment_list_view");
     }
 
     /**
@@ -211,9 +211,9 @@ public class AppCommentListFragment extends HiltAppCommentListFragment<AppCommen
 
         // 埋点：评论卡片点击（列表场景）
         CommentAnalytics ana = CommentAnalyticsProvider.getCommentAnalytics(requireContext());
-        EventParamsBuilder params = CommentAnalytics.basicParams(safePkg(), safeVer(), "comment_list");
-        params.put("comment_id", target.id);
-        ana.track(params.build(), "comment_item_click");
+        MultiCallback params = CommentAnalytics.basicParams(safePkg(), safeVer(), "comment_list");
+        params.putIfPresent("comment_id", target.id);
+        ana.track(params.copyMap(), "comment_item_click");
 
         Bundle args = buildSubmitArgs();
         // CommentItem travels as a Serializable in the Bundle, so it must stay Serializable.
@@ -246,11 +246,11 @@ public class AppCommentListFragment extends HiltAppCommentListFragment<AppCommen
     private void onTabChanged(@NonNull String orderBy, @Nullable String score) {
         // 埋点：评论Tab切换
         CommentAnalytics ana = CommentAnalyticsProvider.getCommentAnalytics(requireContext());
-        EventParamsBuilder params = CommentAnalytics.basicParams(safePkg(), safeVer(), "comment_list");
-        params.put("sort", orderBy);
+        MultiCallback params = CommentAnalytics.basicParams(safePkg(), safeVer(), "comment_list");
+        params.putIfPresent("sort", orderBy);
         // score is null when no score filter is selected, and it is stored as null.
-        params.put("filter", score);
-        ana.track(params.build(), "comment_tab_switch");
+        params.putIfPresent("filter", score);
+        ana.track(params.copyMap(), "comment_tab_switch");
         viewModel.loadComments(orderBy, score, null);
     }
 
@@ -262,7 +262,7 @@ public class AppCommentListFragment extends HiltAppCommentListFragment<AppCommen
 
         // 记录评论输入入口点击
         CommentAnalytics ana = CommentAnalyticsProvider.getCommentAnalytics(requireContext());
-        ana.track(CommentAnalytics.basicParams(safePkg(), safeVer(), "comment_list").build(), "comment_write_click");
+        ana.track(CommentAnalytics.basicParams(safePkg(), safeVer(), "comment_list").copyMap(), "comment_write_click");
 
         sharedViewModel.requestNavigation(new AppDetailNavRequest(
                 AppDetailNavRequest.Destination.COMMENT_SUBMIT, buildSubmitArgs()));
@@ -303,10 +303,10 @@ public class AppCommentListFragment extends HiltAppCommentListFragment<AppCommen
         // currently shown in the tab UI.
         String lastSort = viewModel.getLastSort();
         String lastFilter = viewModel.getLastFilter();
-        EventParamsBuilder params = CommentAnalytics.basicParams(safePkg(), safeVer(), "comment_list");
-        params.put("sort", lastSort);
-        params.put("filter", lastFilter);
-        ana.track(params.build(), "comment_list_load_more");
+        MultiCallback params = CommentAnalytics.basicParams(safePkg(), safeVer(), "comment_list");
+        params.putIfPresent("sort", lastSort);
+        params.putIfPresent("filter", lastFilter);
+        ana.track(params.copyMap(), "comment_list_load_more");
         viewModel.loadNextPage();
     }
 

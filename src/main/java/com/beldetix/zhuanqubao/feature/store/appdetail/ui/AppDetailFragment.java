@@ -45,7 +45,7 @@ import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
 import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.AppCommentListViewModel;
 import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.AppDetailSharedViewModel;
 import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.AppDetailViewModel;
-import com.beldetix.zhuanqubao.feature.store.widget.banner.EventParamsBuilder;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback;
 import com.quguo.qumiao.R;
 
 import dagger.hilt.android.AndroidEntryPoint;
@@ -454,15 +454,15 @@ public class AppDetailFragment extends Hilt_AppDetailFragment<AppDetailBinding2>
                 // Tracking for tab selection
                 AppInfo info = viewModel.getAppInfo().getValue();
                 CommentAnalytics analytics = CommentAnalyticsProvider.getCommentAnalytics(requireContext());
-                EventParamsBuilder params = new EventParamsBuilder(2);
+                MultiCallback params = new MultiCallback(2);
                 // Without app info, package and version fall back to the comment source fields,
                 // and dsp is sent as "".
-                params.put("package", safe(info != null ? info.getPackageName() : commentPackageName));
-                params.put("version", safe(info != null ? info.getVersionName() : commentVersion));
-                params.put("dsp", safe(info != null ? info.getDspCode() : null));
-                params.put("tab", tab.getPosition() == 0 ? "detail" : "comment");
-                params.put("tab_index", tab.getPosition());
-                analytics.track(params.build(), "store_detail_tab");
+                params.putIfPresent("package", safe(info != null ? info.getPackageName() : commentPackageName));
+                params.putIfPresent("version", safe(info != null ? info.getVersionName() : commentVersion));
+                params.putIfPresent("dsp", safe(info != null ? info.getDspCode() : null));
+                params.putIfPresent("tab", tab.getPosition() == 0 ? "detail" : "comment");
+                params.putIfPresent("tab_index", tab.getPosition());
+                analytics.track(params.copyMap(), "store_detail_tab");
             }
 
             @Override
@@ -725,14 +725,14 @@ public class AppDetailFragment extends Hilt_AppDetailFragment<AppDetailBinding2>
     private void openCommentList() {
         if (sharedViewModel == null) return;
         CommentAnalytics analytics = CommentAnalyticsProvider.getCommentAnalytics(requireContext());
-        analytics.track(CommentAnalytics.basicParams(safe(commentPackageName), safe(commentVersion), "detail").build(), "comment_more_click");
+        analytics.track(CommentAnalytics.basicParams(safe(commentPackageName), safe(commentVersion), "detail").copyMap(), "comment_more_click");
         sharedViewModel.requestNavigation(new AppDetailNavRequest(AppDetailNavRequest.Destination.COMMENT_LIST, buildCommentArgs()));
     }
 
     private void openCommentSubmit() {
         if (sharedViewModel == null) return;
         CommentAnalytics analytics = CommentAnalyticsProvider.getCommentAnalytics(requireContext());
-        analytics.track(CommentAnalytics.basicParams(safe(commentPackageName), safe(commentVersion), "detail").build(), "comment_write_click");
+        analytics.track(CommentAnalytics.basicParams(safe(commentPackageName), safe(commentVersion), "detail").copyMap(), "comment_write_click");
         sharedViewModel.requestNavigation(new AppDetailNavRequest(AppDetailNavRequest.Destination.COMMENT_SUBMIT, buildCommentArgs()));
     }
 
@@ -745,9 +745,9 @@ public class AppDetailFragment extends Hilt_AppDetailFragment<AppDetailBinding2>
         CommentItem target = commentViewModel.getCommentById(comment.id);
         CommentItem final_target = target != null ? target : comment;
         CommentAnalytics analytics = CommentAnalyticsProvider.getCommentAnalytics(requireContext());
-        EventParamsBuilder params = CommentAnalytics.basicParams(safe(commentPackageName), safe(commentVersion), "detail");
-        params.put("comment_id", final_target.id);
-        analytics.track(params.build(), "comment_item_click");
+        MultiCallback params = CommentAnalytics.basicParams(safe(commentPackageName), safe(commentVersion), "detail");
+        params.putIfPresent("comment_id", final_target.id);
+        analytics.track(params.copyMap(), "comment_item_click");
         Bundle args = buildCommentArgs();
         args.putSerializable("arg_comment_item", final_target);
         sharedViewModel.requestNavigation(new AppDetailNavRequest(AppDetailNavRequest.Destination.COMMENT_DETAIL, args));
@@ -770,10 +770,10 @@ public class AppDetailFragment extends Hilt_AppDetailFragment<AppDetailBinding2>
 
     private void onCommentTabChanged(String sort, String filter) {
         CommentAnalytics analytics = CommentAnalyticsProvider.getCommentAnalytics(requireContext());
-        EventParamsBuilder params = CommentAnalytics.basicParams(safe(commentPackageName), safe(commentVersion), "detail");
-        params.put("sort", sort);
-        params.put("filter", filter);
-        analytics.track(params.build(), "comment_tab_switch");
+        MultiCallback params = CommentAnalytics.basicParams(safe(commentPackageName), safe(commentVersion), "detail");
+        params.putIfPresent("sort", sort);
+        params.putIfPresent("filter", filter);
+        analytics.track(params.copyMap(), "comment_tab_switch");
         commentViewModel.loadComments(sort, filter, null);
     }
 
@@ -900,12 +900,12 @@ public class AppDetailFragment extends Hilt_AppDetailFragment<AppDetailBinding2>
     private void reportStoreDetailView(AppInfo appInfo) {
         if (appInfo == null) return;
         CommentAnalytics analytics = CommentAnalyticsProvider.getCommentAnalytics(requireContext());
-        EventParamsBuilder params = new EventParamsBuilder(2);
-        params.put("package", safe(appInfo.getPackageName()));
-        params.put("version_code", appInfo.getVersionCode());
-        params.put("version", safe(appInfo.getVersionName()));
-        params.put("dsp", safe(appInfo.getDspCode()));
-        analytics.track(params.build(), "store_detail_view");
+        MultiCallback params = new MultiCallback(2);
+        params.putIfPresent("package", safe(appInfo.getPackageName()));
+        params.putIfPresent("version_code", appInfo.getVersionCode());
+        params.putIfPresent("version", safe(appInfo.getVersionName()));
+        params.putIfPresent("dsp", safe(appInfo.getDspCode()));
+        analytics.track(params.copyMap(), "store_detail_view");
     }
 
     /**

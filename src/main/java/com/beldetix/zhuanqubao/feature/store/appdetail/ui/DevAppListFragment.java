@@ -21,7 +21,8 @@ import app.feedback.ToastHelper;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.DevAppListViewModel;
-import com.beldetix.zhuanqubao.feature.store.widget.banner.EventParamsBuilder;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback;
+import app.runner.GeneralUtils;
 import com.quguo.qumiao.R;
 
 import dagger.hilt.android.AndroidEntryPoint;
@@ -121,11 +122,11 @@ public class DevAppListFragment extends Hilt_DevAppListFragment<DevAppListBindin
     private void openDetail(AppInfo app, int position) {
         try {
             StoreAnalytics analytics = StoreAnalyticsAccessor.getStoreAnalytics(requireContext());
-            EventParamsBuilder params = EventParamsBuilder.appParams(app);
-            params.put("source_page", "dev_app_list");
-            params.put("position", position);
-            params.put("dev_id", devId);
-            analytics.sendEvent(params.build(), "dev_app_click");
+            MultiCallback params = GeneralUtils.buildAppParams(app);
+            params.putIfPresent("source_page", "dev_app_list");
+            params.putIfPresent("position", position);
+            params.putIfPresent("dev_id", devId);
+            analytics.sendEvent(params.copyMap(), "dev_app_click");
             // Inside the host, the detail replaces the host's stack; otherwise it navigates with
             // the host's argument bundle.
             if (getParentFragment() instanceof AppDetailHostFragment) {

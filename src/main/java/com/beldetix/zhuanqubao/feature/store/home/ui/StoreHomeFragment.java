@@ -84,7 +84,7 @@ import com.beldetix.zhuanqubao.feature.store.home.AppStartupCheckViewModel;
 import com.beldetix.zhuanqubao.feature.store.home.viewmodel.StoreHomeViewModel;
 import com.beldetix.zhuanqubao.feature.store.recommend.ui.StoreRecommendFragment;
 import com.beldetix.zhuanqubao.feature.store.widget.banner.BannerRewardsEntryPoint;
-import com.beldetix.zhuanqubao.feature.store.widget.banner.EventParamsBuilder;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback;
 import com.beldetix.zhuanqubao.feature.store.widget.banner.StoreBannerSharedViewModel;
 import com.beldetix.zhuanqubao.feature.store.widget.search.StoreSearchBar;
 import com.quguo.qumiao.R;
@@ -1018,10 +1018,10 @@ public class StoreHomeFragment extends HiltFragmentBase<FragmentHomeBinding> {
             // always reports an empty banner list.
             boolean expanded = mode == StoreBannerSharedViewModel.BannerMode.NORMAL && !banners.isEmpty();
             StoreAnalytics analytics = StoreAnalyticsAccessor.getStoreAnalytics(requireContext());
-            EventParamsBuilder params = StoreAnalytics.buildAppSheetParams(info, sheetType);
-            params.put("installed_state", installedState);
-            params.put("expanded", expanded ? "1" : "0");
-            analytics.sendEvent(params.build(), "outcall_sheet_show");
+            MultiCallback params = StoreAnalytics.buildAppSheetParams(info, sheetType);
+            params.putIfPresent("installed_state", installedState);
+            params.putIfPresent("expanded", expanded ? "1" : "0");
+            analytics.sendEvent(params.copyMap(), "outcall_sheet_show");
         } catch (Exception ignored) {}
     }
 

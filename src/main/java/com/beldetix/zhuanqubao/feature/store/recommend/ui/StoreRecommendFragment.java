@@ -68,7 +68,7 @@ import com.beldetix.zhuanqubao.feature.store.applist.ui.AppListAdapter;
 import com.beldetix.zhuanqubao.feature.store.data.model.RecommendAppList;
 import com.beldetix.zhuanqubao.feature.store.recommend.viewmodel.StoreRecommendViewModel;
 import com.beldetix.zhuanqubao.feature.store.widget.banner.BannerRewardsGate;
-import com.beldetix.zhuanqubao.feature.store.widget.banner.EventParamsBuilder;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback;
 import com.beldetix.zhuanqubao.feature.store.widget.banner.StoreBannerSharedViewModel;
 import com.quguo.qumiao.R;
 
@@ -1703,12 +1703,12 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
 
     private void logCheckinResult(boolean success, int rewardPoints, @Nullable String error) {
         StoreAnalytics analytics = StoreAnalyticsAccessor.getStoreAnalytics(requireContext());
-        EventParamsBuilder params = new EventParamsBuilder(2);
-        params.putBoolean("success", success);
-        params.putInt("reward_points", rewardPoints);
-        params.putString("entry", "home");
-        params.putString("error", error);
-        analytics.sendEvent(params.build(), "checkin_result");
+        MultiCallback params = new MultiCallback(2);
+        params.putIfPresent("success", success);
+        params.putIfPresent("reward_points", rewardPoints);
+        params.putIfPresent("entry", "home");
+        params.putIfPresent("error", error);
+        analytics.sendEvent(params.copyMap(), "checkin_result");
     }
 
     private boolean shouldReportRecommendItemLess(String sectionType) {

@@ -34,7 +34,7 @@ import com.beldetix.zhuanqubao.feature.novel.data.model.NovelInfo;
 import com.beldetix.zhuanqubao.feature.novel.ui.player.NovelReaderLauncher;
 import com.beldetix.zhuanqubao.feature.store.appdetail.ui.AppDetailHostFragment;
 import com.beldetix.zhuanqubao.feature.store.search.viewmodel.StoreSearchViewModel;
-import com.beldetix.zhuanqubao.feature.store.widget.banner.EventParamsBuilder;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.MultiCallback;
 import com.beldetix.zhuanqubao.feature.store.widget.banner.StoreBannerSharedViewModel;
 import com.beldetix.zhuanqubao.feature.store.widget.search.StoreSearchBar;
 import com.quguo.qumiao.R;
@@ -775,12 +775,12 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
         mLastQueryStartMs = System.currentTimeMillis();
         mPendingQueryLog = true;
         StoreAnalytics analytics = StoreAnalyticsAccessor.getStoreAnalytics(requireContext());
-        EventParamsBuilder params = new EventParamsBuilder(2);
-        params.put("query", query);
-        params.put("query_type", queryType);
-        params.put("target", mCurrentSearchTab);
-        params.put("stage", "start");
-        analytics.sendEvent(params.build(), "search_query");
+        MultiCallback params = new MultiCallback(2);
+        params.putIfPresent("query", query);
+        params.putIfPresent("query_type", queryType);
+        params.putIfPresent("target", mCurrentSearchTab);
+        params.putIfPresent("stage", "start");
+        analytics.sendEvent(params.copyMap(), "search_query");
     }
 
     /**
@@ -796,15 +796,15 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
         // epoch.
         long costMs = mLastQueryStartMs > 0L ? System.currentTimeMillis() - mLastQueryStartMs : 0L;
         StoreAnalytics analytics = StoreAnalyticsAccessor.getStoreAnalytics(requireContext());
-        EventParamsBuilder params = new EventParamsBuilder(2);
-        params.put("query", mLastQueryText);
-        params.put("query_type", mLastQueryType);
-        params.put("target", mLastQueryTarget);
-        params.put("stage", "finish");
-        params.put("result_count", resultCount);
-        params.put("cost_ms", costMs);
-        params.put("error", error);
-        analytics.sendEvent(params.build(), "search_query");
+        MultiCallback params = new MultiCallback(2);
+        params.putIfPresent("query", mLastQueryText);
+        params.putIfPresent("query_type", mLastQueryType);
+        params.putIfPresent("target", mLastQueryTarget);
+        params.putIfPresent("stage", "finish");
+        params.putIfPresent("result_count", resultCount);
+        params.putIfPresent("cost_ms", costMs);
+        params.putIfPresent("error", error);
+        analytics.sendEvent(params.copyMap(), "search_query");
     }
 
     private void logSearchSuggestionClick(String query) {

@@ -2,16 +2,13 @@ package com.beldetix.zhuanqubao.feature.store.widget.banner;
 
 import android.content.res.Resources;
 
-import com.beldetix.zhuanqubao.MainActivity.InvitationCallback;
 import com.beldetix.zhuanqubao.feature.checkin.model.CheckinRewardResponse;
-import com.beldetix.zhuanqubao.feature.rewards.invite.data.model.RelateInvitationResponse;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
-import callback.ResultCallback;
-import checkin.CheckinRequest.CheckinCallback;
-import engine.Resource;
+import app.callback.ResultCallback;
 import environment.AppEnvironment;
-import load.LoadContext;
-import resource.ResourcesWrapper;
 import feature.store.callback.AppStoreRepository;
 import app.image.transcode.Transcoder;
 
@@ -31,8 +28,9 @@ import retrofit2.Response;
 public final class MultiCallback implements Callback, Transcoder {
 
     /**
-     * kind selects the role, and every method casts target on that assumption. Kind 1 holds a
-     * CheckinCallback, 6 an InvitationCallback and 5 a String. The default is an
+     * kind selects the role, and every method casts target on that assumption. Kind 1 holds the
+     * check-in ResultCallback and 5 a String (kind 6, the invitation callback, is built by no call
+     * site any more). The default is an
      * AppStoreRepository for the Retrofit callbacks, a HashMap for the map helpers, or Resources
      * for transcode.
      */
@@ -69,14 +67,14 @@ public final class MultiCallback implements Callback, Transcoder {
     }
 
     @Override
-    public Resource transcode(Resource resource, LoadContext loadContext) {
+    public Resource transcode(Resource resource, Options options) {
         // target is cast before the null check, so it must be Resources even when resource is
         // null.
         Resources resources = (Resources) target;
         if (resource == null) {
             return null;
         }
-        return new ResourcesWrapper(resources, resource);
+        return LazyBitmapDrawableResource.obtain(resources, resource);
     }
 
     public HashMap copyMap() {
@@ -104,10 +102,7 @@ public final class MultiCallback implements Callback, Transcoder {
     public void onFailure(Call call, Throwable t) {
         switch (kind) {
             case 1:
-                ((CheckinCallback) target).onError(t);
-                break;
-            case 6:
-                ((InvitationCallback) target).onError(t);
+                ((ResultCallback) target).onError(t);
                 break;
             default:
                 // The error and gate state are set before flushPending, so anything it processes
@@ -124,7 +119,7 @@ public final class MultiCallback implements Callback, Transcoder {
     public void onResponse(Call call, Response response) {
         switch (kind) {
             case 1: {
-                ResultCallback callback = (CheckinCallback) target;
+                ResultCallback callback = (ResultCallback) target;
                 CheckinRewardResponse body = (CheckinRewardResponse) response.body();
                 // Success status is not checked here, so any null body, including one from an
                 // error response, goes to onError.
@@ -132,16 +127,6 @@ public final class MultiCallback implements Callback, Transcoder {
                     callback.onError(new IllegalStateException("checkin reward empty"));
                 } else {
                     callback.onSuccess(body);
-                }
-                break;
-            }
-            case 6: {
-                ResultCallback callback2 = (InvitationCallback) target;
-                RelateInvitationResponse body2 = (RelateInvitationResponse) response.body();
-                if (body2 == null) {
-                    callback2.onError(new IllegalStateException("relateInvitation response is empty"));
-                } else {
-                    callback2.onSuccess(body2.getData());
                 }
                 break;
             }

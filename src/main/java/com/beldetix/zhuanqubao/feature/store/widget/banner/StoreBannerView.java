@@ -192,11 +192,11 @@ public class StoreBannerView extends FrameLayout {
             int pts = view.points;
             int cnt = view.callouts.size();
             boolean logged = view.getRewardsGate().session.isLoggedIn();
-            EventParamsBuilder params = StoreAnalytics.buildAppSheetParams(info, sheetType);
-            params.put("points", pts);
-            params.put("count", cnt);
-            params.put("logged_in", logged ? "1" : "0");
-            analytics.sendEvent(params.build(), "outcall_sheet_banners_watched");
+            MultiCallback params = StoreAnalytics.buildAppSheetParams(info, sheetType);
+            params.putIfPresent("points", pts);
+            params.putIfPresent("count", cnt);
+            params.putIfPresent("logged_in", logged ? "1" : "0");
+            analytics.sendEvent(params.copyMap(), "outcall_sheet_banners_watched");
         } catch (Exception ignored) {
         }
     }
