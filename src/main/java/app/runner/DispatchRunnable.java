@@ -127,6 +127,7 @@ public final class DispatchRunnable implements Runnable {
             // call site builds them any more.
         }
     }
+
     /**
      * One pass of the log upload that UploadScheduler runs (LogUploadRunner.uploadDue): the due
      * events, 50 at most, go up as user events in one batch, DSP events in one request and app
