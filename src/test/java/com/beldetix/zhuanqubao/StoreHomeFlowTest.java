@@ -1,8 +1,10 @@
 package com.beldetix.zhuanqubao;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -14,28 +16,53 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldetix.zhuanqubao.feature.store.search.ui.StoreSearchFragment;
 import com.beldetix.zhuanqubao.feature.store.widget.search.StoreSearchBar;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quguo.qumiao.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * Jobs 12 and 15 from the program's start, on the store tab: the recommend feed's sections fill
- * from the (stand-in) server's first page, and the home's search bar opens the search screen,
- * where a typed keyword shows its apps and one that finds nothing its empty page.
+ * Jobs 12, 15 and 62 from the program's start, on the store tab: the recommend feed's sections
+ * fill from the (stand-in) server's first page and their exposure events go up to the server, and
+ * the home's search bar opens the search screen, where a typed keyword shows its apps and one that
+ * finds nothing its empty page.
  */
 @Config(qualifiers = "w400dp-h2000dp")
 public class StoreHomeFlowTest extends StartFlowBase {
-    /** Job 12: seed.json has one game and one light game; their sections show them. */
+    /**
+     * Job 12: seed.json has one game and one light game; their sections show them. Job 62: their
+     * exposures reach the server's /report/userEvent with the app's params.
+     */
     @Test
     public void recommendSectionsFillFromTheServer() throws Exception {
         FragmentActivity main = storeTab();
         StartDriver.idleUntil("game and light game sections", () ->
                 sectionSize(main, "热门游戏") == 1 && sectionSize(main, "热门小游戏") == 1);
         assertEquals(3, sectionSize(main, "热门应用"));
+
+        // Job 62: the batch goes up 30 s after its first event; each card's exposure carries its app
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        StartDriver.idleUntil("game card exposure at /report/userEvent", () -> {
+            for (JsonObject report : server.reports("/report/userEvent")) {
+                for (JsonElement event : report.getAsJsonArray("events")) {
+                    JsonObject params = JsonParser.parseString(event.getAsJsonObject().get("remark").getAsString()).getAsJsonObject();
+                    if ("app_card_expose".equals(event.getAsJsonObject().get("event").getAsString())
+                            && "game".equals(params.get("section_type").getAsString())
+                            && "3".equals(params.get("app_id").getAsString())
+                            && "com.example.racer".equals(params.get("pkg").getAsString())) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
     }
 
     /** Job 15: a tap on the home's bar, then a keyword and the keyboard's search key. */
