@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -33,6 +34,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.UnaryOperator;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -60,6 +62,7 @@ public final class AppServer extends Dispatcher {
     private final AtomicLong ids = new AtomicLong(1000);
     private byte[] pluginZip;
     private volatile boolean pluginZipServed = true;
+    private UnaryOperator<MockResponse> nextApk;
 
     static final class User {
         long id;
@@ -131,6 +134,11 @@ public final class AppServer extends Dispatcher {
         pluginZipServed = served;
     }
 
+    /** Changes the answer to the next APK request (a test's own call, as a file host that fails or slows once). */
+    public synchronized void onNextApk(UnaryOperator<MockResponse> change) {
+        nextApk = change;
+    }
+
     /** Points of the user signed in with this WeChat code, or -1 when no such user exists. */
     public synchronized long points(String wechatCode) {
         User u = usersByCode.get(wechatCode);
@@ -155,7 +163,11 @@ public final class AppServer extends Dispatcher {
         String[] seg = path.substring(1).split("/");
 
         // files the server serves itself
-        if (path.startsWith("/files/apk/")) return file(apkBytes(seg[2].replace(".apk", "")), "application/vnd.android.package-archive");
+        if (path.startsWith("/files/apk/")) {
+            UnaryOperator<MockResponse> change = nextApk == null ? UnaryOperator.identity() : nextApk;
+            nextApk = null;
+            return change.apply(apk(apkBytes(seg[2].replace(".apk", "")), r.getHeader("Range")));
+        }
         if (path.startsWith("/files/icon/")) return file(icon(), "image/png");
         if (path.equals("/files/plugin.zip")) return pluginZipServed ? file(pluginZip(), "application/zip") : new MockResponse().setResponseCode(404);
         if (path.startsWith("/pages/")) return file(("<html><body><h1>" + seg[1] + "</h1></body></html>").getBytes(StandardCharsets.UTF_8), "text/html");
@@ -1194,6 +1206,16 @@ public final class AppServer extends Dispatcher {
 
     private static MockResponse file(byte[] bytes, String type) {
         return new MockResponse().setHeader("Content-Type", type).setBody(new Buffer().write(bytes));
+    }
+
+    /** The whole APK, or for "Range: bytes=N-" (as a file host answers) 206 with the bytes from N on. */
+    private static MockResponse apk(byte[] bytes, String range) {
+        String type = "application/vnd.android.package-archive";
+        int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : 0;
+        if (from == 0) return file(bytes, type);
+        if (from >= bytes.length) return new MockResponse().setResponseCode(416).setHeader("Content-Range", "bytes */" + bytes.length);
+        return file(Arrays.copyOfRange(bytes, from, bytes.length), type).setStatus("HTTP/1.1 206 Partial Content")
+                .setHeader("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
     }
 
     private byte[] apkBytes(String pkg) {

@@ -464,6 +464,8 @@ public final class DownloadManager implements DownloadController {
                 retry(manager, request);
                 return;
             }
+            // A failed request leaves tasksById as a finished one does: resume then restores the task anew.
+            manager.tasksById.remove(request.taskId, request);
             DownloadError reason = manager.classify(error);
             finish();
             manager.runOnMain(() -> request.callback.onFailed(request.taskId, error, reason));

@@ -13,8 +13,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.store.download.ApkIndex;
+import app.store.download.DownloadRecordRepositoryImpl;
 import app.store.download.StoreEntryPoint;
 
+import com.beldetix.zhuanqubao.core.download.db.DownloadRecordEntity;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.mine.ui.MineDownloadManagerFragment;
 import com.quguo.qumiao.R;
@@ -30,6 +32,7 @@ import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 27 from the program's start: Mine's download manager lists the downloaded APKs; 全部安装
@@ -76,6 +79,27 @@ public class MineDownloadFlowTest extends StartFlowBase {
         sheet.requireView().findViewById(R.id.dialog_bottom_primary).performClick();
         StartDriver.idleUntil("one APK left", () -> notes.exists() != weather.exists());
         assertEquals(1, (int) CompletableFuture.supplyAsync(() -> records.getAll().size()).get());
+    }
+
+    /**
+     * Job 30: a saved download schedules the app's daily cleanup, whose worker WorkManager runs at once;
+     * it removes the record (and APK) finished 8 days ago, past the 7-day rule, and keeps the new one.
+     */
+    @Test
+    public void cleanupWorkerRemovesRecordsPastSevenDays() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartDriver.startMain(app);
+        ApkIndex records = EntryPointAccessors.fromApplication(app, StoreEntryPoint.class).downloadRecordRepository();
+        File old = new File(app.getFilesDir(), "com.example.racer_3.apk");
+        Files.write(old.toPath(), new byte[] {'P', 'K', 3, 4});
+        long finished = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8);
+        CompletableFuture.runAsync(() -> ((DownloadRecordRepositoryImpl) records).localDataSource.dao.upsert(
+                new DownloadRecordEntity("com.example.racer", 3, "", old.getPath(), finished, "", ""))).get();
+        File fresh = downloaded(app, records, "com.example.weather", 12);
+
+        StartDriver.idleUntil("the old record removed", () -> !old.exists());
+        assertEquals(1, (int) CompletableFuture.supplyAsync(() -> records.getAll().size()).get());
+        assertEquals(true, fresh.exists());
     }
 
     private static File downloaded(Application app, ApkIndex records, String pkg, int versionCode) throws Exception {

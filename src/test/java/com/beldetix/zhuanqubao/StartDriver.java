@@ -112,6 +112,7 @@ final class StartDriver {
 
     /** Creates, starts and resumes the activity that the manifest gives this implicit intent. */
     static ActivityController<? extends Activity> launch(Context context, Intent intent) throws ClassNotFoundException {
+        StartHost.startProcess((Application) context.getApplicationContext());
         ActivityInfo info = resolve(context, intent);
         if (info == null) {
             throw new IllegalStateException("no activity in the manifest for " + intent);

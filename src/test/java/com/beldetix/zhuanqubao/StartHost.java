@@ -1,9 +1,18 @@
 package com.beldetix.zhuanqubao;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import androidx.work.impl.WorkManagerImpl;
+
 import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -45,6 +54,32 @@ final class StartHost {
             ShadowLog.stream = new PrintStream(new FileOutputStream(log), true, StandardCharsets.UTF_8);
         }
         HttpsURLConnection.setDefaultSSLSocketFactory(new NoOutsideNetwork());
+    }
+
+    /**
+     * What a phone's system gives the app's process at its start: the process named after the package
+     * (ApplicationInfo.processName, which Robolectric leaves null; WorkManager runs work only in the
+     * process of that name), no WorkManager of an earlier start (Robolectric's sandbox keeps it in its
+     * statics, bound to that start's Application), and an active mobile network that is connected as a
+     * phone's is (INTERNET, VALIDATED, ...; Robolectric's has no INTERNET).
+     */
+    static void startProcess(Application app) {
+        app.getApplicationInfo().processName = app.getPackageName();
+        WorkManagerImpl left = WorkManagerImpl.getInstance();
+        if (left != null && left.getApplicationContext() != app) {
+            ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+            ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        }
+        NetworkCapabilities connected = ShadowNetworkCapabilities.newInstance();
+        shadowOf(connected).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        for (int capability : new int[] {NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED,
+                NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED, NetworkCapabilities.NET_CAPABILITY_TRUSTED,
+                NetworkCapabilities.NET_CAPABILITY_NOT_VPN, NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING,
+                NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED, NetworkCapabilities.NET_CAPABILITY_NOT_CONGESTED}) {
+            shadowOf(connected).addCapability(capability);
+        }
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), connected);
     }
 
     /** Fails each HTTPS connection before a socket is made, as a lookup of an outside host fails here. */

@@ -2,8 +2,10 @@ package com.beldetix.zhuanqubao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -12,6 +14,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
+import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton.DownloadButtonState;
 import com.beldetix.zhuanqubao.feature.store.appdetail.ui.AppDetailFragment;
 import com.beldetix.zhuanqubao.feature.store.applist.ui.StoreAppListFragment;
 import com.quguo.qumiao.R;
@@ -19,8 +23,12 @@ import com.quguo.qumiao.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.SocketPolicy;
 
 /**
  * Jobs 13 and 16 from the program's start: on the store tab, the "app" category tab lists the apps
@@ -62,6 +70,56 @@ public class StoreCategoryListFlowTest extends StartFlowBase {
         assertNotNull("no detail page shown", detail);
         assertEquals("便签本", detail.binding().appDetailName.getText().toString());
         assertEquals("示例工作室 >", detail.binding().appDetailDeveloper.getText().toString());
+    }
+
+    /** Job 24: the first APK request fails (its connection drops); 继续 downloads it with one tap, to the installer. */
+    @Test
+    public void failedDownloadContinuesWithOneTap() throws Exception {
+        server.onNextApk(answer -> answer.setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        StoreDownloadButton button = download();
+        StartDriver.idleUntil("继续", () -> "继续".contentEquals(button.getText()));
+        button.performClick();
+        StartDriver.installHandedApk(RuntimeEnvironment.getApplication());
+    }
+
+    /** Job 24: a download paused by a tap continues from its offset (the server answers 206 with the rest). */
+    @Test
+    public void pausedDownloadContinuesFromItsOffset() throws Exception {
+        server.onNextApk(answer -> answer.throttleBody(4096, 3, TimeUnit.SECONDS));
+        StoreDownloadButton button = download();
+        StartDriver.idleUntil("part downloaded", () -> button.getState() == DownloadButtonState.DOWNLOADING && button.progress > 0);
+        button.performClick();
+        StartDriver.idleUntil("继续", () -> "继续".contentEquals(button.getText()));
+        String[] status = new String[1];
+        server.onNextApk(answer -> {
+            status[0] = answer.getStatus();
+            return answer;
+        });
+        button.performClick();
+        StartDriver.installHandedApk(RuntimeEnvironment.getApplication());
+        assertEquals("HTTP/1.1 206 Partial Content", status[0]);
+    }
+
+    /** A server error on a connected network: the code's error handling says 下载失败 and offers 下载 again. */
+    @Test
+    public void serverErrorSaysDownloadFailed() throws Exception {
+        server.onNextApk(answer -> answer.setResponseCode(503));
+        StoreDownloadButton button = download();
+        StartDriver.idleUntil("下载失败", () -> "下载失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        StartDriver.idle();
+        assertEquals(DownloadButtonState.DOWNLOAD, button.getState());
+    }
+
+    /** The first row's 下载 on the app tab, over mobile data as the user agrees; the user lets the app install apps. */
+    private static StoreDownloadButton download() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        FragmentActivity main = startMain();
+        // past the start's own resume of downloads a system abort stopped (1.5 s), so only taps resume here
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        StoreDownloadButton button = openAppTab(main).getChildAt(0).findViewById(R.id.appDownload);
+        button.performClick();
+        StartDriver.agreeToMobileData();
+        return button;
     }
 
     private static FragmentActivity startMain() throws Exception {
