@@ -1,6 +1,7 @@
 package com.beldetix.zhuanqubao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -36,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Job 27 from the program's start: Mine's download manager lists the downloaded APKs; 全部安装
- * hands each one to the installer and 删除安装包 removes the APK with its record.
+ * hands each one to the installer and 删除安装包 removes the APK with its record; job 30, the expired-record cleanup.
  */
 @Config(qualifiers = "w400dp-h2000dp")
 public class MineDownloadFlowTest extends StartFlowBase {
@@ -99,7 +100,7 @@ public class MineDownloadFlowTest extends StartFlowBase {
 
         StartDriver.idleUntil("the old record removed", () -> !old.exists());
         assertEquals(1, (int) CompletableFuture.supplyAsync(() -> records.getAll().size()).get());
-        assertEquals(true, fresh.exists());
+        assertTrue(fresh.exists());
     }
 
     private static File downloaded(Application app, ApkIndex records, String pkg, int versionCode) throws Exception {

@@ -22,6 +22,7 @@ import com.quguo.qumiao.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,7 +33,8 @@ import okhttp3.mockwebserver.SocketPolicy;
 
 /**
  * Jobs 13 and 16 from the program's start: on the store tab, the "app" category tab lists the apps
- * of that type that the (stand-in) server gives for /apps/categories/app, and a row opens its detail.
+ * of that type that the (stand-in) server gives for /apps/categories/app, and a row opens its detail;
+ * job 24: a row's download fails, pauses and continues.
  */
 public class StoreCategoryListFlowTest extends StartFlowBase {
     @Test
@@ -105,7 +107,7 @@ public class StoreCategoryListFlowTest extends StartFlowBase {
     public void serverErrorSaysDownloadFailed() throws Exception {
         server.onNextApk(answer -> answer.setResponseCode(503));
         StoreDownloadButton button = download();
-        StartDriver.idleUntil("下载失败", () -> "下载失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        StartDriver.idleUntil("下载失败", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         StartDriver.idle();
         assertEquals(DownloadButtonState.DOWNLOAD, button.getState());
     }
