@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.room.e_2;
+
 import dagger.hilt.android.qualifiers.ApplicationContext;
 
 import java.io.File;
@@ -16,6 +18,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import com.beldetix.zhuanqubao.feature.store.search.ui.SearchTaskRunnable;
 
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -204,11 +208,16 @@ public final class DownloadManager implements DownloadController {
             this.running.size();
             this.pending.size();
             DownloadTask dTask = task;
-            this.worker.execute(new TaskRunner(this, dTask, req));
+            this.worker.execute(new e_2(this, dTask, req, 4));
             return;
         }
         this.running.size();
         this.pending.size();
+    }
+
+    /** Runs one engine task on the worker, handing its events to the request's listener. */
+    public static void runTask(DownloadManager manager, DownloadTask task, TaskRequest request) {
+        new TaskRunner(manager, task, request).run();
     }
 
     public final void notifyQueued(TaskRequest request, boolean queued) {
@@ -241,8 +250,7 @@ public final class DownloadManager implements DownloadController {
             IllegalArgumentException err = new IllegalArgumentException("download url is empty");
             // An empty URL is reported to the listener. The id is still returned, but nothing is
             // stored or queued.
-            final String failedId = taskIdAudio;
-            runOnMain(() -> downloadListener.onFailed(failedId, err, DownloadError.NORMAL_ERROR));
+            runOnMain(new SearchTaskRunnable(downloadListener, taskIdAudio, err, 1));
             return taskIdAudio;
         }
         File dir = spec.dir;

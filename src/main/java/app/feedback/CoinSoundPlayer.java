@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import app.runner.DispatchRunnable;
+
 
 import dagger.hilt.android.qualifiers.ApplicationContext;
 
@@ -66,20 +68,6 @@ public final class CoinSoundPlayer {
             return;
         }
         lastPlayTime = now;
-        handler.post(this::playNow);
-    }
-
-    private void playNow() {
-        ensureLoaded();
-        SoundPool pool = soundPool;
-        int id = soundId;
-        // Full volume on both channels, priority 1, no loop, normal rate. Playback errors are
-        // swallowed.
-        if (pool != null && id != 0) {
-            try {
-                pool.play(id, 1.0f, 1.0f, 1, 0, 1.0f);
-            } catch (Exception ignored) {
-            }
-        }
+        handler.post(new DispatchRunnable(22, this));
     }
 }

@@ -12,14 +12,10 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import android.graphics.drawable.ColorDrawable;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.TextView;
-
 import androidx.core.content.FileProvider;
 
-import com.quguo.qumiao.R;
+import app.runner.DispatchRunnable;
+
 
 import com.beldetix.zhuanqubao.feature.store.install.InstallPermissionRelayActivity;
 import com.beldetix.zhuanqubao.feature.store.install.InstallResultRelayActivity;
@@ -105,7 +101,7 @@ public final class ApkInstallHelper {
         Handler main = mainHandler;
         if (host != null && !host.isFinishing() && !host.isDestroyed()) {
             WeakReference<Activity> hostRef = new WeakReference<>(host);
-            main.post(() -> showLoadingDialog(hostRef));
+            main.post(new DispatchRunnable(19, hostRef));
         }
         // 在主线程关闭当前登记的对话框。
         main.post(new DismissDialogTask());
@@ -181,40 +177,6 @@ public final class ApkInstallHelper {
     }
 
     /** 持有当前需要在安装前关闭的对话框。 */
-    /**
-     * Shows the full-screen "opening the installer" dialog over the host activity, replacing the
-     * one shown before. A finishing or destroyed activity shows nothing.
-     */
-    public static void showLoadingDialog(WeakReference<Activity> hostRef) {
-        Activity visibleActivity = hostRef.get();
-        if (visibleActivity == null || visibleActivity.isFinishing() || visibleActivity.isDestroyed()) return;
-        // Holding the class lock makes dismissing the old dialog and recording the new one one
-        // step, so two posts cannot both leave a dialog open.
-        synchronized (CurrentDialogHolder.class) {
-            CurrentDialogHolder.dismissCurrentDialog();
-            try {
-                Dialog safeDialog = new Dialog(visibleActivity, R.style.StoreFullScreenLoadingDialog);
-                safeDialog.setCancelable(false);
-                safeDialog.setCanceledOnTouchOutside(false);
-                safeDialog.setContentView(R.layout.dialog_install_loading);
-                safeDialog.setOnDismissListener(new DialogDismissListener(safeDialog));
-                safeDialog.show();
-                Window dialogWindow = safeDialog.getWindow();
-                if (dialogWindow != null) {
-                    dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
-                }
-                TextView tvMessage = safeDialog.findViewById(R.id.install_loading_message);
-                if (tvMessage != null) {
-                    tvMessage.setText(R.string.store_install_loading_message);
-                }
-                // Held weakly so the holder does not keep the dialog or its activity alive.
-                CurrentDialogHolder.currentDialog = new WeakReference<>(safeDialog);
-            } catch (Exception ignored) {
-            }
-        }
-    }
-
     public static final class CurrentDialogHolder {
         public static WeakReference<Dialog> currentDialog = new WeakReference<>(null);
 

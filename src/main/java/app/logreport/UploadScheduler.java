@@ -2,6 +2,7 @@ package app.logreport;
 
 import app.keyvalue.KeyValueStorage;
 import app.foreground.AppForegroundTracker;
+import app.runner.DispatchRunnable;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -61,7 +62,7 @@ public final class UploadScheduler implements LogUploadTrigger {
         try {
             // Negative delays are clamped to 0. If scheduling throws, the flag is reset so later
             // requests can schedule again.
-            executor.schedule(this::runUploads, Math.max(0, delayMs), TimeUnit.MILLISECONDS);
+            executor.schedule(new DispatchRunnable(17, this), Math.max(0, delayMs), TimeUnit.MILLISECONDS);
         } catch (Throwable t) {
             scheduled.set(false);
         }

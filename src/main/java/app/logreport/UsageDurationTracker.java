@@ -4,6 +4,7 @@ import api.ApiErrorParser;
 import dwell.DwellCallback;
 import dwell.NewbieTaskExecutionTracker;
 import app.request.RequestHeaderFactory;
+import app.task.DispatchRunnable;
 import com.google.gson.JsonElement;
 import com.beldetix.zhuanqubao.core.logreport.remote.DspReportRequest;
 import com.beldetix.zhuanqubao.core.logreport.remote.UsageDurationEvent;
@@ -121,7 +122,7 @@ public final class UsageDurationTracker {
             if (module == UsageDurationModule.IXDATRA || module == UsageDurationModule.NOVEL) {
                 // The first heartbeat fires 30 s after start, then every 30 s. The future is kept
                 // so stopTracking can cancel it.
-                ScheduledFuture<?> heartbeat = scheduler.scheduleAtFixedRate(() -> heartbeat(session), 30L, 30L, TimeUnit.SECONDS);
+                ScheduledFuture<?> heartbeat = scheduler.scheduleAtFixedRate(new DispatchRunnable(this, 8, session), 30L, 30L, TimeUnit.SECONDS);
                 session.heartbeat = heartbeat;
             }
             Objects.toString(module);
@@ -151,20 +152,6 @@ public final class UsageDurationTracker {
         Objects.toString(module);
     }
 
-
-    /**
-     * Sends PROCESS for a running session every 30 s. The check and the report happen under the
-     * tracker's lock; a session that is no longer the active one for its module is not reported.
-     */
-    public void heartbeat(UsageSession session) {
-        synchronized (this) {
-            if (activeSessions.get(session.module) != session) {
-                return;
-            }
-            reportEvent(session.module, UsageDurationEvent.PROCESS, session.priority, null, null,
-                    null, null, null);
-        }
-    }
 
     /**
      * Only an active, not-yet-paused module is paused. Its priority is saved before stopTracking

@@ -3,13 +3,16 @@ package app.runner;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
+import android.media.SoundPool;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 
+import app.feedback.CoinSoundPlayer;
 import app.install.ApkInstallHelper;
+import app.ixdatra.resume.PlayerClosedReceiver;
 import app.install.DialogDismissListener;
 import app.logreport.UploadScheduler;
 import app.update.SelfUpdateDownloader;
@@ -48,6 +51,10 @@ public final class DispatchRunnable implements Runnable {
             // its own copy and no app code builds them, so nothing is left to run here.
             case 6:
                 ((StoreHomeViewModel) target).retryFromHomeTab();
+                return;
+            case 7:
+                // Once the position is written, the saved records go to the server.
+                ((PlayerClosedReceiver) target).warmup.playbackCache.uploadPendingRecords();
                 return;
             case 9:
                 StoreSearchFragment.onScrollToTop((StoreSearchFragment) target);
@@ -97,6 +104,21 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 return;
+            case 22:
+                CoinSoundPlayer sp = (CoinSoundPlayer) target;
+                sp.ensureLoaded();
+                SoundPool pool = sp.soundPool;
+                int soundId = sp.soundId;
+                // Full volume on both channels, priority 1, no loop, normal rate. Playback errors
+                // are swallowed.
+                if (pool != null && soundId != 0) {
+                    try {
+                        pool.play(soundId, 1.0f, 1.0f, 1, 0, 1.0f);
+                        return;
+                    } catch (Exception ignored) {
+                    }
+                }
+                return;
             case 24:
                 ((StoreAppListViewModel) target).loadApps();
                 return;
@@ -104,10 +126,9 @@ public final class DispatchRunnable implements Runnable {
                 ((CountDownLatch) target).countDown();
                 return;
             // Indexes 2-5, 13 (appcompat per-app locale sync), 15, 20 and the default (ActivityRecreator)
-            // were library lambdas; the libraries run their own copies. Indexes 0, 7, 8, 10, 11, 14, 16, 21,
-            // 22 and 23 (outcall claim, ixdatra resume clear, clipboard invite code, novel list refresh,
-            // splash navigation, plugin bootstrap, search run, task update, coin sound, app list post): no
-            // call site builds them any more.
+            // were library lambdas; the libraries run their own copies. Indexes 0, 8, 10, 11, 14, 16, 21
+            // and 23 (outcall claim, clipboard invite code, novel list refresh, splash navigation, plugin
+            // bootstrap, search run, task update, app list post): no call site builds them any more.
         }
     }
 }

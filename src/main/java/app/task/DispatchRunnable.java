@@ -11,6 +11,7 @@ import com.beldetix.zhuanqubao.core.database.kv.KeyValueEntity;
 import com.beldetix.zhuanqubao.core.logreport.remote.UsageDurationEvent;
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
 import com.beldetix.zhuanqubao.feature.rewards.cashout.viewmodel.RewardsGetCashViewModel;
+import com.beldetix.zhuanqubao.mine.viewmodel.MineDownloadManagerViewModel;
 
 import app.wechat.PayResult;
 import app.wechat.PaymentService;
@@ -20,6 +21,7 @@ import download.DownloadManager;
 import java.io.File;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Runnable that performs one of several deferred actions, selected by {@code kind}.
@@ -34,6 +36,7 @@ public final class DispatchRunnable implements Runnable {
     public final int kind;
     public final Object target;
     public final Object payload;
+    public Throwable error;
 
     /**
      * The kind is not validated here; a value without its own case in run() does nothing.
@@ -42,6 +45,14 @@ public final class DispatchRunnable implements Runnable {
         this.kind = kind;
         this.target = target;
         this.payload = payload;
+    }
+
+    /** Kind 11: the failed load of the Mine download lists, handed to the view model's callback. */
+    public DispatchRunnable(AtomicBoolean requestFailed, MineDownloadManagerViewModel.Callback updateTask, Throwable error) {
+        this.kind = 11;
+        this.target = requestFailed;
+        this.payload = updateTask;
+        this.error = error;
     }
 
     // The string arguments are accepted but not used.
@@ -104,6 +115,16 @@ public final class DispatchRunnable implements Runnable {
                     request.callback.onCompleted(file, request.taskId);
                     break;
                 }
+            case 11:
+                {
+                    AtomicBoolean requestFailed = (AtomicBoolean) target;
+                    MineDownloadManagerViewModel.Callback updateTask = (MineDownloadManagerViewModel.Callback) payload;
+                    // The failure is handed on only if the request has not been marked failed.
+                    if (!requestFailed.get()) {
+                        updateTask.onItemsFailed(error);
+                    }
+                    break;
+                }
             case 14:
                 ((PaymentService.PaymentCallback) target).onResult((PayResult) payload);
                 break;
@@ -142,8 +163,7 @@ public final class DispatchRunnable implements Runnable {
                 ((AppDownloadManager.DownloadCallback) target).onError((String) payload);
                 break;
             // Index 10 is posted by net.zendezo.DownloadTaskListener and index 19 by
-            // app.store.download.DownloadStateListener. The other indexes (download list content
-            // update with its constructor, recommend list build, history, install task, login
+            // app.store.download.DownloadStateListener. The other indexes (recommend list build, history, install task, login
             // callback, plugin package, record and more): no call site builds them any more.
         }
     }

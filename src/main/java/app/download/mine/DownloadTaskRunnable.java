@@ -7,6 +7,9 @@ import com.beldetix.zhuanqubao.mine.viewmodel.MineDownloadManagerViewModel;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import androidx.room.e_2;
+
+import app.task.DispatchRunnable;
 
 
 /**
@@ -46,19 +49,13 @@ public final class DownloadTaskRunnable
     {
       ArrayList items = owner.loadAppItems();
       if (!cancelledFlag.get()) {
-        // The flag is read again when the post runs, so a cancel made after posting still drops
-        // the items.
-        handler.post(() -> {
-          if (!cancelledFlag.get()) callback.onItemsLoaded(items);
-        });
+        handler.post(new e_2(cancelledFlag, callback, items, 5));
       }
     }
     catch (Throwable error)
     {
       if (!cancelledFlag.get()) {
-        handler.post(() -> {
-          if (!cancelledFlag.get()) callback.onItemsFailed(error);
-        });
+        handler.post(new DispatchRunnable(cancelledFlag, callback, error));
       }
     }
     finally

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import app.runner.DispatchRunnable;
+
 
 /**
  * Handles the player-closed broadcast. It saves the last position, or clears the pending resume
@@ -31,8 +33,7 @@ public final class PlayerClosedReceiver extends BroadcastReceiver {
           drama,
           chapter,
           position,
-          // Once written, the saved records go to the server.
-          () -> warmup.playbackCache.uploadPendingRecords());
+          new DispatchRunnable(7, this));
       return;
     }
     // No valid playback position: only the records saved before are sent.

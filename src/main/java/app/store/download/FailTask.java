@@ -2,6 +2,7 @@ package app.store.download;
 
 import android.content.Context;
 import app.feedback.ErrorMessageResolver;
+import app.task.DispatchRunnable;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.quguo.qumiao.R;
 import download.DownloadError;
@@ -91,7 +92,7 @@ public final class FailTask implements Runnable {
             errMsg = context.getString(R.string.store_download_error_failed);
         }
 
-        final String message = errMsg;
-        owner.postToMain(() -> callback.onError(message));
+        DispatchRunnable dispatchRunnable = new DispatchRunnable(callback, 20, errMsg);
+        owner.postToMain(dispatchRunnable);
     }
 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
+import com.beldetix.zhuanqubao.feature.store.search.ui.SearchTaskRunnable;
 
 import app.store.download.ApkIndex;
 import app.store.download.InstallTracker;
@@ -15,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -111,29 +111,8 @@ public final class AppInfoRepository{
     public final void fetchAsync(List<AppInfo> items,ResultCallback<List<AppInfo>> callback){
         // Type 0 works on copies, so the callback receives new item objects, not the caller's.
         AppInfoListTask task = new AppInfoListTask(this, items, 0);
-        runAsync(task, callback);
-    }
-
-    /**
-     * Runs the task on the repository executor and hands its result, or the exception it threw,
-     * to the callback on the main thread (inline when there is no main handler).
-     */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public final void runAsync(Callable task, ResultCallback callback){
-        executor.execute(() -> {
-            Runnable delivery;
-            try{
-                Object result=task.call();
-                delivery=() -> callback.onSuccess(result);
-            }catch(Exception e){
-                delivery=() -> callback.onError(e);
-            }
-            if(mainHandler != null){
-                mainHandler.post(delivery);
-            }else{
-                delivery.run();
-            }
-        });
+        SearchTaskRunnable runnable = new SearchTaskRunnable(this, task, callback, 3);
+        executor.execute(runnable);
     }
 
     // 安装状态同步

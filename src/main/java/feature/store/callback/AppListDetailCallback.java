@@ -4,6 +4,7 @@ import api.ApiException;
 import callback.ResultCallback;
 import com.beldetix.zhuanqubao.feature.store.applist.viewmodel.StoreAppListViewModel;
 import com.beldetix.zhuanqubao.feature.store.data.model.AppListResponse;
+import com.beldetix.zhuanqubao.feature.store.search.ui.SearchTaskRunnable;
 import com.quguo.qumiao.R;
 
 import retrofit2.Call;
@@ -54,7 +55,7 @@ public final class AppListDetailCallback implements Callback<AppListResponse> {
             };
             // 在任务执行器上解析列表响应（模式 1）
             AppListResponseResolveTask task = new AppListResponseResolveTask(taskRunner, body, 1);
-            taskRunner.runAsync(task, detailCallback);
+            taskRunner.executor.execute(new SearchTaskRunnable(taskRunner, task, detailCallback, 3));
         }
 
     @Override

@@ -1,6 +1,7 @@
 package feature.store.callback;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
+import com.beldetix.zhuanqubao.feature.store.search.ui.SearchTaskRunnable;
 import callback.ResultCallback;
 import com.beldetix.zhuanqubao.feature.store.data.model.CalloutBanner;
 import com.beldetix.zhuanqubao.feature.store.data.model.CalloutResponse;
@@ -68,7 +69,7 @@ public final class CalloutCallback implements Callback<CalloutResponse> {
             };
             // 在任务执行器上解析应用信息（模式 0）
             RecommendListTask task = new RecommendListTask(taskRunner, apps, 0);
-            taskRunner.runAsync(task, resolvedCallback);
+            taskRunner.executor.execute(new SearchTaskRunnable(taskRunner, task, resolvedCallback, 3));
         }
 
     @Override

@@ -1,6 +1,7 @@
 package feature.store.callback;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
+import com.beldetix.zhuanqubao.feature.store.search.ui.SearchTaskRunnable;
 import callback.ResultCallback;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraInfo;
 import com.beldetix.zhuanqubao.feature.store.data.model.RecommendAppList;
@@ -203,7 +204,7 @@ public final class RecommendResponseCallback implements Callback<RecommendRespon
             };
             // 在任务执行器上补全推荐列表（模式 1）
             RecommendListTask task = new RecommendListTask(taskRunner, rawAppLists, 1);
-            taskRunner.runAsync(task, enrichCallback);
+            taskRunner.executor.execute(new SearchTaskRunnable(taskRunner, task, enrichCallback, 3));
         }
 
     @Override

@@ -1,6 +1,7 @@
 package feature.store.callback;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
+import com.beldetix.zhuanqubao.feature.store.search.ui.SearchTaskRunnable;
 import com.beldetix.zhuanqubao.feature.store.data.model.SearchResultSection;
 
 import callback.ResultCallback;
@@ -80,7 +81,7 @@ public final class SearchResultCallback implements Callback<SearchResultSection>
         // Apps first, then keywords, in that order. Type 0 updates the list in place on the
         // repository executor, and keyword items pass through with their install fields cleared.
         RecommendListTask task = new RecommendListTask(appInfoRepository, appItems, 0);
-        appInfoRepository.runAsync(task, resultCallback);
+        appInfoRepository.executor.execute(new SearchTaskRunnable(appInfoRepository, task, resultCallback, 3));
     }
 
     public final StoreRepository repository;

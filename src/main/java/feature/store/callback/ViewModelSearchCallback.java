@@ -1,6 +1,7 @@
 package feature.store.callback;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
+import com.beldetix.zhuanqubao.feature.store.search.ui.SearchTaskRunnable;
 import com.beldetix.zhuanqubao.feature.store.data.model.SearchResultSection;
 import com.beldetix.zhuanqubao.feature.store.search.viewmodel.SearchViewModelCallback;
 
@@ -68,7 +69,7 @@ public final class ViewModelSearchCallback implements Callback<SearchResultSecti
             }
         };
         RecommendListTask task = new RecommendListTask(appInfoRepository, appItems, 0);
-        appInfoRepository.runAsync(task, resultCallback);
+        appInfoRepository.executor.execute(new SearchTaskRunnable(appInfoRepository, task, resultCallback, 3));
     }
 
     public final SearchViewModelCallback listener;

@@ -1,15 +1,12 @@
 package com.beldetix.zhuanqubao.feature.store.base;
 
-import com.beldetix.zhuanqubao.feature.store.recommend.ui.StoreRecommendFragment;
-
 import app.store.download.InstallTracker;
 
 import java.util.List;
 
 /**
  * Routes install-state updates by kind. Kind 0 expects a StoreBaseViewModel target and drops the
- * list. Any other kind expects a StoreRecommendFragment. A target of the wrong type throws
- * ClassCastException.
+ * list. A target of the wrong type throws ClassCastException.
  */
 public final class InstalledAppsDispatcher implements InstallTracker.AppsListener {
     public final int kind;
@@ -26,9 +23,9 @@ public final class InstalledAppsDispatcher implements InstallTracker.AppsListene
             case 0:
                 ((StoreBaseViewModel) target).onInstalledAppsChanged();
                 return;
+            // The other kind (StoreRecommendFragment.onNewListUpdated) dropped: no built call site
+            // creates it; the recommend screen uses its own listener.
             default:
-                StoreRecommendFragment.onNewListUpdated(
-                        (StoreRecommendFragment) target, list);
                 return;
         }
     }

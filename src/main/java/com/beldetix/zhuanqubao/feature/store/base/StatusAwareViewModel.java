@@ -3,6 +3,7 @@ package com.beldetix.zhuanqubao.feature.store.base;
 import callback.ResultCallback;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
+import com.beldetix.zhuanqubao.feature.store.search.ui.SearchTaskRunnable;
 import com.beldetix.zhuanqubao.core.ui.BaseViewModel;
 
 import app.store.download.InstallTracker;
@@ -41,7 +42,7 @@ public abstract class StatusAwareViewModel extends BaseViewModel {
         // callback once the executor runs the task.
         AppInfoRepository statusApplier = mStatusApplier;
         RecommendListTask task = new RecommendListTask(statusApplier, apps, 0);
-        statusApplier.runAsync(task, resultCallback);
+        statusApplier.executor.execute(new SearchTaskRunnable(statusApplier, task, resultCallback, 3));
     }
 
     /**

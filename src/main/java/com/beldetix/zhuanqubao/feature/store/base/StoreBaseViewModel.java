@@ -3,6 +3,7 @@ package com.beldetix.zhuanqubao.feature.store.base;
 import callback.ResultCallback;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
+import com.beldetix.zhuanqubao.feature.store.search.ui.SearchTaskRunnable;
 import com.beldetix.zhuanqubao.core.ui.paging.PagingViewModel;
 
 import app.store.download.InstallTracker;
@@ -22,7 +23,7 @@ public abstract class StoreBaseViewModel extends PagingViewModel {
      * Kind 0 makes the dispatcher call onInstalledAppsChanged and discard the list it receives.
      */
     private final InstallTracker.AppsListener mInstalledAppsListener =
-            apps -> onInstalledAppsChanged();
+            new InstalledAppsDispatcher(0, this);
 
     public StoreBaseViewModel(AppInfoRepository statusApplier) {
         mStatusApplier = statusApplier;
@@ -43,7 +44,7 @@ public abstract class StoreBaseViewModel extends PagingViewModel {
         // should use buildStatusCopiesAsync.
         AppInfoRepository statusApplier = mStatusApplier;
         RecommendListTask task = new RecommendListTask(statusApplier, apps, 0);
-        statusApplier.runAsync(task, resultCallback);
+        statusApplier.executor.execute(new SearchTaskRunnable(statusApplier, task, resultCallback, 3));
     }
 
     /**

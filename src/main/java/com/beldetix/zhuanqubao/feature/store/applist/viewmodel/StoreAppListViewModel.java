@@ -25,6 +25,8 @@ import com.quguo.qumiao.R;
 
 import resource.Resource;
 
+import app.runner.DispatchRunnable;
+
 /**
  * Loads app list pages for the current type. It keeps the loaded apps so install-state changes can
  * re-emit them with fresh status.
@@ -146,7 +148,7 @@ public class StoreAppListViewModel extends StoreBaseViewModel {
         // Previous error and result values are cleared before the request, so observers see no
         // stale outcome while loading.
         resetPaging();
-        setRetryAction(() -> loadApps());
+        setRetryAction(new DispatchRunnable(24, this));
         setLoading(true);
         mApps.setValue(new Resource.Loading<>());
         apiErrorMessage.setValue(null);
