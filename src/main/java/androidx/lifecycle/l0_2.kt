@@ -2,8 +2,13 @@ package androidx.lifecycle
 
 import android.content.Context
 import android.content.pm.PackageManager
+import app.deviceid.DeviceIdCache
+import app.deviceid.DeviceIdCallback
 import app.novel.NovelListItem
 import com.beldetix.zhuanqubao.feature.novel.data.model.NovelInfo
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * The app's part of an R8 utility class: the deep-link scheme and the novel rows of the
@@ -12,11 +17,15 @@ import com.beldetix.zhuanqubao.feature.novel.data.model.NovelInfo
  * R8 had merged library code into this class as well: OkHttp host canonicalisation and IPv6
  * parsing, kotlinx-coroutines dispatch and stack-trace recovery, the stdlib progression end, the
  * view-tree lifecycle owner setter, and Glide's application lifecycle, ByteBuffer encoder and
- * bytes transcoder. The libraries on the class path run their own copies. Its OAID callback (mode
- * 6 fills g3.c_2.b for AppChannelLoader; the other mode handed the id to StartupGate and the
- * application) and a no-op Retrofit callback are built by no call site any more.
+ * bytes transcoder. The libraries on the class path run their own copies.
+ *
+ * a is the mode. As an OAID callback, mode 6 stores the id in DeviceIdCache for the startup gate
+ * (the other mode, handing the id to the application, is built by no call site any more); as a
+ * Retrofit callback it drops the outcome.
  */
-open class l0_2 {
+open class l0_2(
+    @JvmField val a: Int
+) : DeviceIdCallback, Callback<Void> {
     companion object {
         /**
          * The novel rows of the recommend section, built as the novel list builds them
@@ -72,6 +81,30 @@ open class l0_2 {
             }
 
             return appContext.packageName
+        }
+    }
+
+    override fun onResponse(call: Call<Void>, response: Response<Void>) {
+        // 不处理成功响应。
+    }
+
+    override fun onFailure(call: Call<Void>, t: Throwable) {
+        // 静默处理请求失败，不展示额外提示。
+    }
+
+    /**
+     * Mode 6 stores the id unchanged, even when it is null or empty.
+     */
+    override fun onSuccess(oaid: String?) {
+        if (a == 6) {
+            DeviceIdCache.deviceId = oaid
+        }
+    }
+
+    override fun onFailure(exception: Exception) {
+        // Mode 6 records a failure as an empty string, so callers see no id.
+        if (a == 6) {
+            DeviceIdCache.deviceId = ""
         }
     }
 }

@@ -4,6 +4,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.feedback.CoinSoundPlayer;
 
+import com.google.android.material.carousel.CarouselLayoutManager;
 import com.beldetix.zhuanqubao.feature.rewards.cashout.viewmodel.RewardsGetCashViewModel;
 import com.beldetix.zhuanqubao.feature.rewards.task.ExternalAppDwellCoordinator;
 import com.beldetix.zhuanqubao.feature.store.appdetail.ui.AppPreviewFullscreenFragment;
@@ -72,6 +73,12 @@ public final class a_2 implements Runnable {
                 // AppListLoader, is built by no call site.)
                 ((CountDownLatch) this.b).countDown();
                 return;
+            case 19:
+                // Setting the same alignment again drops the keyline state, so the carousel
+                // recomputes it for its new size.
+                CarouselLayoutManager carousel = (CarouselLayoutManager) this.b;
+                carousel.setCarouselAlignment(carousel.getCarouselAlignment());
+                return;
             case 20:
                 ((CoinSoundPlayer) this.b).ensureLoaded();
                 return;
@@ -79,8 +86,8 @@ public final class a_2 implements Runnable {
                 ((AppPreviewFullscreenFragment) this.b).updateIndicator();
                 return;
             // Index 22 (CSJ login coordinator's auth observer): built by no call site; csj.CsjLoginCoordinator exists nowhere.
-            // Indexes 0-3 and 19 were library lambdas (Room AutoCloser, QueryInterceptorStatement,
-            // ProfileInstaller, Lottie, CarouselLayoutManager); the libraries run their own copies.
+            // Indexes 0-3 were library lambdas (Room AutoCloser, QueryInterceptorStatement,
+            // ProfileInstaller, Lottie); the libraries run their own copies.
             // Indexes 5-8, 11-13, 15, 23-25 and the default (convert launch event, paging scroll check,
             // logcat upload failure, watch-record login observer, banner reward observer, ixdatra loading,
             // mine tab, plugin refresh, app list first page, repository task, download auto-resume,

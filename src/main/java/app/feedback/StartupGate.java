@@ -6,8 +6,9 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import androidx.lifecycle.l0_2;
+
 import app.deviceid.DeviceIdCache;
-import app.deviceid.DeviceIdCallback;
 import app.deviceid.DeviceIdFallback;
 import app.deviceid.DeviceIdentifier;
 
@@ -98,18 +99,7 @@ public final class StartupGate {
                     String cached = DeviceIdentifier.Holder.INSTANCE.cachedDeviceId;
                     DeviceIdCache.deviceId = cached == null ? "" : cached;
                     if (DeviceIdCache.deviceId == null || DeviceIdCache.deviceId.length() == 0) {
-                        DeviceIdentifier.requestDeviceId(appContext, new DeviceIdCallback() {
-                            @Override
-                            public void onSuccess(String oaid) {
-                                DeviceIdCache.deviceId = oaid;
-                            }
-
-                            @Override
-                            public void onFailure(Exception exception) {
-                                // A failure is cached as "", so callers see no id.
-                                DeviceIdCache.deviceId = "";
-                            }
-                        });
+                        DeviceIdentifier.requestDeviceId(appContext, new l0_2(6));
                     }
                 }
             }

@@ -2,6 +2,8 @@ package app.carousel.ui;
 
 import android.view.View;
 
+import androidx.room.a_2;
+
 import com.google.android.material.carousel.CarouselLayoutManager;
 
 public final class CarouselLayoutChangeListener implements View.OnLayoutChangeListener {
@@ -17,8 +19,7 @@ public final class CarouselLayoutChangeListener implements View.OnLayoutChangeLi
         // Unchanged bounds post nothing, so repeated layout passes with identical bounds do no
         // work.
         if (l == oldL && t == oldT && r == oldR && b == oldB) return;
-        // Posting runs the task after the current layout pass. Setting the same alignment again
-        // drops the keyline state, so the carousel recomputes it for the new size.
-        view.post(() -> layoutManager.setCarouselAlignment(layoutManager.getCarouselAlignment()));
+        // Posting runs the task after the current layout pass.
+        view.post(new a_2(19, layoutManager));
     }
 }

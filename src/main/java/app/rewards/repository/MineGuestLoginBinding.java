@@ -12,14 +12,22 @@ import com.quguo.qumiao.R;
 
 import java.util.HashMap;
 
+import callback.ResultCallback;
+import feature.store.callback.StoreRepository;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
- * View binding of the guest login panel (type 3). The Retrofit callback roles that stood here are in
+ * View binding of the guest login panel (type 3) and Retrofit callback of the developer apps (4)
+ * and the comment submits (5). The other callback roles that stood here are in
  * GuestLoginRepositoryCallback.
  */
-public final class MineGuestLoginBinding implements ViewBinding {
+public final class MineGuestLoginBinding implements Callback, ViewBinding {
     /**
-     * 3 for a view binding made by bind; the callback roles (0, 4, 5, others) are handled by
-     * GuestLoginRepositoryCallback.
+     * 3 for a view binding made by bind, 4 developer app list, 5 comment submit; the other
+     * callback roles (0, others) are handled by GuestLoginRepositoryCallback.
      */
     public final int type;
     public final Object target;
@@ -85,5 +93,29 @@ public final class MineGuestLoginBinding implements ViewBinding {
     @Override
     public View getRoot() {
         return (FrameLayout) this.target;
+    }
+
+    /** The localized load-failed text of type 4, the submit-failed text of type 5. */
+    private String failedText() {
+        return ((StoreRepository) this.owner).context.getString(this.type == 4
+                ? R.string.store_dev_app_list_load_failed : R.string.store_app_comment_submit_failed);
+    }
+
+    @Override
+    public void onFailure(Call call, Throwable t) {
+        // An ApiException passes through with its code intact; other failures are wrapped with
+        // code -1 and the localized text.
+        ((ResultCallback) this.target).onError(StoreRepository.toApiException((StoreRepository) this.owner, t, failedText()));
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        ResultCallback resultCallback = (ResultCallback) this.target;
+        if (!StoreRepository.checkResponse((StoreRepository) this.owner, response, resultCallback, failedText())) {
+            return;
+        }
+        // The developer list hands on the body; comment submit has no result payload, so success
+        // passes null.
+        resultCallback.onSuccess(this.type == 5 ? null : response.body());
     }
 }

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Kind 0 fans a recommend feed out to waiting callbacks. Kind 1 loads the first novel page
- * once the novel SDK init finishes, kind 2 the first short-play page once the short-play SDK init finishes.
+ * Kind 0 fans a recommend feed out to waiting callbacks. Any other kind loads the first novel page
+ * once the novel SDK init finishes.
  */
 public final class RecommendDispatchCallback implements ResultCallback<Object> {
     public final int kind;
@@ -38,10 +38,6 @@ public final class RecommendDispatchCallback implements ResultCallback<Object> {
                 }
                 return;
             }
-            case 2:
-                // IxdaTraListCallback clears loadingShortPlays on both outcomes.
-                repository.ixdaTraListApi.loadRecommended(1, new IxdaTraListCallback(repository));
-                return;
             default: {
                 // NovelListCallback clears loadingNovels on both outcomes, which ends the load
                 // this dispatch started.
@@ -61,10 +57,6 @@ public final class RecommendDispatchCallback implements ResultCallback<Object> {
                 }
                 return;
             }
-            case 2:
-                repository.shortPlays.postValue(Collections.emptyList());
-                repository.loadingShortPlays.set(false);
-                return;
             default: {
                 // On init failure no load runs. The flag is cleared here so a later recommend
                 // response can start a new load.

@@ -1,5 +1,6 @@
 package feature.store.callback;
 
+import app.download.mine.ResultHandler;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.feature.store.search.ui.SearchTaskRunnable;
 import callback.ResultCallback;
@@ -141,7 +142,7 @@ public final class RecommendResponseCallback implements Callback<RecommendRespon
                                 // Same single-flight guard as for novels, using loadingShortPlays.
                                 // The flag is cleared by IxdaTraListCallback.
                                 if (repository.loadingShortPlays.compareAndSet(false, true)) {
-                                    repository.ixdaTraInitManager.enqueue((ResultCallback) new RecommendDispatchCallback(repository, 2));
+                                    repository.ixdaTraInitManager.enqueue(new ResultHandler(1, repository));
                                 }
                             } else {
                                 repository.shortPlays.postValue(ixdaTraResult.items);

@@ -4,6 +4,7 @@ import app.task.f_2;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.s_2;
+import androidx.lifecycle.l0_2;
 
 import callback.ResultCallback;
 
@@ -19,10 +20,6 @@ import javax.inject.Inject;
 import api.ApiException;
 
 import feedback.FeedbackRepository;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * 反馈详情 ViewModel，负责拉取会话消息列表并维护错误信息。
@@ -100,15 +97,6 @@ public class FeedbackDetailViewModel extends BaseViewModel {
     public void deleteFeedbackThread(long threadId) {
         // 发送删除请求，不等待结果
         // Fire-and-forget delete request
-        mRepository.api.deleteFeedback(1, threadId).enqueue(new Callback<Void>() {
-            // The outcome is dropped silently: no message, no reload.
-            @Override
-            public void onResponse(Call<Void> call, Response<Void> response) {
-            }
-
-            @Override
-            public void onFailure(Call<Void> call, Throwable t) {
-            }
-        });
+        mRepository.api.deleteFeedback(1, threadId).enqueue(new l0_2(7));
     }
 }

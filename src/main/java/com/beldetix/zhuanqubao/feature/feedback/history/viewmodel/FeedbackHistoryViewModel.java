@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.l0_2;
+import androidx.room.b_2;
 
 import app.feedback.ErrorMessageResolver;
 import app.work.adapter.CallbackWrapper;
@@ -16,10 +18,6 @@ import dagger.hilt.android.lifecycle.HiltViewModel;
 import dagger.hilt.android.qualifiers.ApplicationContext;
 
 import feedback.FeedbackRepository;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 import java.util.Collections;
 import java.util.List;
@@ -54,16 +52,7 @@ public class FeedbackHistoryViewModel extends BaseViewModel {
 
     public void deleteFeedbackThread(long threadId) {
         // Only sends the request; mThreadList is not changed here.
-        mRepository.api.deleteFeedback(1, threadId).enqueue(new Callback<Void>() {
-            // The outcome is dropped silently: no message, no reload.
-            @Override
-            public void onResponse(Call<Void> call, Response<Void> response) {
-            }
-
-            @Override
-            public void onFailure(Call<Void> call, Throwable t) {
-            }
-        });
+        mRepository.api.deleteFeedback(1, threadId).enqueue(new l0_2(7));
     }
 
     public void loadFeedbackList() {
@@ -75,7 +64,7 @@ public class FeedbackHistoryViewModel extends BaseViewModel {
         }
         // The retry action is registered before the request goes out, so an error state can
         // trigger a reload.
-        setRetryAction(this::loadFeedbackList);
+        setRetryAction(new b_2(11, this));
         ResultCallback<FeedbackThreadGroup> callback = new ResultCallback<FeedbackThreadGroup>() {
             @Override
             public void onSuccess(FeedbackThreadGroup result) {

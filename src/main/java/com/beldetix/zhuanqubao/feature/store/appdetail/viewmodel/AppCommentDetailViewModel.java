@@ -19,6 +19,7 @@ import java.util.List;
 
 
 import feature.store.callback.StoreCallCallback;
+import app.rewards.repository.MineGuestLoginBinding;
 import feature.store.callback.StoreRepository;
 
 import com.quguo.qumiao.R;
@@ -130,6 +131,6 @@ public class AppCommentDetailViewModel extends BaseViewModel {
         ToggleCommentCallback toggleCallback = new ToggleCommentCallback();
         AppStoreService service = this.repository.appStoreService;
         (enabled ? service.updateComment(commentId, action) : service.deleteComment(commentId, action))
-                .enqueue(new StoreCallCallback<Object>(this.repository, R.string.store_app_comment_submit_failed, true, toggleCallback));
+                .enqueue(new MineGuestLoginBinding(this.repository, 5, toggleCallback));
     }
 }

@@ -23,9 +23,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import com.quguo.qumiao.R;
-
-import feature.store.callback.StoreCallCallback;
+import app.rewards.repository.EmojiEditTextCallback;
+import app.rewards.repository.MineGuestLoginBinding;
 
 import app.carousel.spec.CommentItem;
 import app.carousel.spec.SizeSpec;
@@ -227,7 +226,7 @@ public class AppCommentListViewModel extends BaseViewModel {
         };
         AppStoreService service = this.repository.appStoreService;
         (pendingOperation.enabled ? service.updateComment(commentId, pendingOperation.action) : service.deleteComment(commentId, pendingOperation.action))
-                .enqueue(new StoreCallCallback<Object>(this.repository, R.string.store_app_comment_submit_failed, true, syncCallback));
+                .enqueue(new MineGuestLoginBinding(this.repository, 5, syncCallback));
     }
 
     /**
@@ -453,7 +452,7 @@ public class AppCommentListViewModel extends BaseViewModel {
             }
         };
         AppCommentListRequest request = new AppCommentListRequest(this.packageName, this.version, sort, filter, nextPageInfo);
-        this.repository.appStoreService.listComments(request).enqueue(new StoreCallCallback<AppCommentListResponse>(this.repository, R.string.store_app_detail_load_failed, false, listCallback));
+        this.repository.appStoreService.listComments(request).enqueue(new EmojiEditTextCallback(this.repository, listCallback, 3));
     }
 
     public void loadNextPage() {

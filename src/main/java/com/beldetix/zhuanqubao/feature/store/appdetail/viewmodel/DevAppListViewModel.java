@@ -22,7 +22,7 @@ import java.util.List;
 import resource.Resource;
 
 import feature.store.callback.AppInfoRepository;
-import feature.store.callback.StoreCallCallback;
+import app.rewards.repository.MineGuestLoginBinding;
 import feature.store.callback.StoreRepository;
 
 /** 开发者应用列表 ViewModel。 */
@@ -123,7 +123,7 @@ public class DevAppListViewModel extends StatusAwareViewModel {
         };
         DevAppListRequest request = new DevAppListRequest(repository.context, pkg, devId);
         repository.appStoreService.getDeveloperApps(request)
-               .enqueue(new StoreCallCallback<AppListResponse>(repository, R.string.store_dev_app_list_load_failed, false, callback));
+               .enqueue(new MineGuestLoginBinding(repository, 4, callback));
     }
 
     @Override
