@@ -1,7 +1,10 @@
 package app.kvstore;
 
+import app.task.TaskRunnable;
+
 import com.beldetix.zhuanqubao.core.database.kv.KeyValueDao;
 import com.beldetix.zhuanqubao.core.database.kv.KeyValueEntity;
+import com.beldetix.zhuanqubao.feature.novel.ui.list.DispatchRunnable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -58,13 +61,7 @@ public final class CachedKeyValueStore implements KeyValueCache {
         // The namespace is loaded first so the removed key cannot come back from rows the database
         // has not yet deleted.
         loadNamespace(str).remove(str2);
-        this.executor.execute(() -> {
-            try {
-                dao.delete(str, str2);
-            } catch (Exception e) {
-                e.toString();
-            }
-        });
+        this.executor.execute(new DispatchRunnable(this, str, str2, 4));
     }
 
     @Override
@@ -72,13 +69,7 @@ public final class CachedKeyValueStore implements KeyValueCache {
         // The namespace is loaded before clearing so a later load cannot bring back rows the
         // queued delete has not removed yet.
         loadNamespace("auth_store").clear();
-        this.executor.execute(() -> {
-            try {
-                dao.clearNamespace("auth_store");
-            } catch (Exception e) {
-                e.toString();
-            }
-        });
+        this.executor.execute(new TaskRunnable(27, this));
     }
 
     @Override

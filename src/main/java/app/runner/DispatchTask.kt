@@ -1,6 +1,8 @@
 package app.runner
 
+import app.store.download.AppDownloadManager
 import app.update.SelfUpdateDownloader
+import com.beldetix.zhuanqubao.core.model.app.AppInfo
 import download.DownloadError
 import download.DownloadManager
 import java.io.File
@@ -32,8 +34,17 @@ class DispatchTask(
                 val request = target as DownloadManager.TaskRequest
                 request.callback.onFailed(request.taskId, first as Throwable, second as DownloadError)
             }
-            // Actions 0, 3-5, 7, 9 and the default (startup check result, main navigation, novel
-            // cover load, home sections, ixdatra list bind, drama list refresh, app enqueue), and
+            10 -> {
+                // Posted by CompletionTask: the first failed check of a download starts it once
+                // more, without cellular consent.
+                (target as AppDownloadManager).download(
+                    first as AppInfo,
+                    second as AppDownloadManager.DownloadCallback,
+                    false
+                )
+            }
+            // Actions 0, 3-5, 7, 9 and the other kinds (startup check result, main navigation,
+            // novel cover load, home sections, ixdatra list bind, drama list refresh), and
             // the older meanings of 6 (image save with gallery scan) and 8 (task dispatcher
             // error), are built by no call site any more.
         }

@@ -4,18 +4,22 @@ import app.keyvalue.KeyValueStoreImpl;
 import app.logreport.UsageDurationTracker;
 import app.store.download.AppDownloadManager;
 import app.store.download.DownloadTaskManager;
+import app.store.download.DownloadTaskRecord;
 import app.store.download.InstallTracker;
 import app.store.download.StoreDownloadHelper;
 
 import com.beldetix.zhuanqubao.core.database.kv.KeyValueEntity;
 import com.beldetix.zhuanqubao.core.logreport.remote.UsageDurationEvent;
+import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
 import com.beldetix.zhuanqubao.feature.rewards.cashout.viewmodel.RewardsGetCashViewModel;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.BannerTaskRunnable;
 import com.beldetix.zhuanqubao.mine.viewmodel.MineDownloadManagerViewModel;
 
 import app.wechat.PayResult;
 import app.wechat.PaymentService;
 
+import download.ApkFileInfo;
 import download.DownloadManager;
 
 import java.io.File;
@@ -162,6 +166,46 @@ public final class DispatchRunnable implements Runnable {
             case 20:
                 ((AppDownloadManager.DownloadCallback) target).onError((String) payload);
                 break;
+            case 21:
+                {
+                    AppDownloadManager manager = (AppDownloadManager) target;
+                    String taskId = (String) payload;
+                    // The engine no longer knows the id (for example after the process was
+                    // restarted). A task id with no stored record is dropped from the task store
+                    // and reported as resume_missing, with the id passed as both event arguments.
+                    String key = manager.resolveKey(taskId);
+                    DownloadTaskRecord record = manager.scheduler.findByKey(key);
+                    if (record == null) {
+                        manager.taskStore.removeByPackageId(taskId);
+                        manager.reportEvent("resume_missing", taskId, taskId);
+                    } else {
+                        String url = record.url;
+                        // The AppInfo and the download request are rebuilt from the stored record,
+                        // continuing its partial file, and the resume is handed to the main thread.
+                        AppInfo app = new AppInfo();
+                        app.setUrl(url);
+                        app.setPackageName(record.packageName);
+                        app.setAppName(record.appName);
+                        app.setIconUrl(record.iconUrl);
+                        app.setVersionCode(record.versionCode);
+                        app.setDspCode(record.dspCode);
+                        app.setSize(record.sizeText);
+                        app.setFrom(record.from);
+                        app.setTagId(record.tagId);
+                        ApkFileInfo.DownloadRequestBuilder builder =
+                                new ApkFileInfo.DownloadRequestBuilder(url);
+                        builder.keyHash = key;
+                        builder.fileName = AppDownloadManager.apkFileName(app);
+                        // The stored path is the target file; a record without one gets the usual
+                        // file.
+                        if (record.downloadDirectory != null && !record.downloadDirectory.isEmpty()) {
+                            builder.file = new File(record.downloadDirectory);
+                        }
+                        ApkFileInfo info = builder.build(manager.appContext);
+                        manager.postToMain(new BannerTaskRunnable(manager, app, taskId, info, 3));
+                    }
+                    break;
+                }
             // Index 10 is posted by net.zendezo.DownloadTaskListener and index 19 by
             // app.store.download.DownloadStateListener. The other indexes (recommend list build, history, install task, login
             // callback, plugin package, record and more): no call site builds them any more.

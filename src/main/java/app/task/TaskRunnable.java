@@ -9,6 +9,7 @@ import com.beldetix.zhuanqubao.feature.store.appdetail.viewmodel.AppDetailViewMo
 import com.beldetix.zhuanqubao.feature.store.home.AppStartupCheckViewModel;
 import com.beldetix.zhuanqubao.feature.store.home.viewmodel.StoreHomeViewModel;
 
+import app.kvstore.CachedKeyValueStore;
 import app.util4.SoundPlayer;
 
 /**
@@ -52,6 +53,15 @@ public final class TaskRunnable implements Runnable {
                         localSoundPool.play(localSoundId, 1f, 1f, 1, 0, 1f);
                     } catch (Exception e) {
                     }
+                }
+            }
+            case 27 -> {
+                CachedKeyValueStore store = (CachedKeyValueStore) target;
+                try {
+                    // Only the "auth_store" namespace is cleared. Failures are swallowed.
+                    store.dao.clearNamespace("auth_store");
+                } catch (Exception e) {
+                    e.toString();
                 }
             }
             // The other indexes (login/WeChat auth, exposure, scheduler, plugin bootstrap, installed

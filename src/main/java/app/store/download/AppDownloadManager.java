@@ -15,6 +15,7 @@ import com.quguo.qumiao.R;
 
 import dagger.hilt.android.qualifiers.ApplicationContext;
 
+import app.task.DispatchRunnable;
 import download.ApkFileInfo;
 import download.FileChecksum;
 import download.DownloadController;
@@ -527,7 +528,7 @@ public final class AppDownloadManager {
         if (downloader.resume(packageName)) {
             return true;
         }
-        executor.execute(() -> restoreAndResume(packageName));
+        executor.execute(new DispatchRunnable(this, 21, packageName));
         return true;
     }
 
@@ -617,40 +618,6 @@ public final class AppDownloadManager {
                 postToMain(() -> resume(id, false));
             }
         }
-    }
-
-    /**
-     * The engine no longer knows the id (for example after the process was restarted): the
-     * download is started again from the stored task, continuing its partial file. A task with no
-     * stored record is dropped.
-     */
-    public final void restoreAndResume(String id) {
-        String key = resolveKey(id);
-        DownloadTaskRecord record = scheduler.findByKey(key);
-        if (record == null) {
-            taskStore.removeByPackageId(id);
-            reportEvent("resume_missing", id, id);
-            return;
-        }
-        AppInfo app = new AppInfo();
-        app.setUrl(record.url);
-        app.setPackageName(record.packageName);
-        app.setAppName(record.appName);
-        app.setIconUrl(record.iconUrl);
-        app.setVersionCode(record.versionCode);
-        app.setDspCode(record.dspCode);
-        app.setSize(record.sizeText);
-        app.setFrom(record.from);
-        app.setTagId(record.tagId);
-        ApkFileInfo.DownloadRequestBuilder builder = new ApkFileInfo.DownloadRequestBuilder(record.url);
-        builder.keyHash = key;
-        builder.fileName = apkFileName(app);
-        // The stored path is the target file; a record without one gets the usual file.
-        if (record.downloadDirectory != null && !record.downloadDirectory.isEmpty()) {
-            builder.file = new File(record.downloadDirectory);
-        }
-        ApkFileInfo info = builder.build(appContext);
-        postToMain(() -> startDownload(app, info, noOpCallback));
     }
 
     /**

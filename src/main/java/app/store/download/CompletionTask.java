@@ -2,6 +2,7 @@ package app.store.download;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 
+import app.runner.DispatchTask;
 import download.FileChecksum;
 
 import java.io.File;
@@ -93,7 +94,7 @@ public final class CompletionTask implements Runnable {
                 manager.removeTask(taskType, taskKey);
                 // The first failed check of a key retries once; a second one reports the error.
                 if (blockedKeys.add(taskKey)) {
-                    manager.postToMain(() -> manager.download(info, callback, false));
+                    manager.postToMain(new DispatchTask(manager, info, callback, 10));
                 } else {
                     blockedKeys.remove(taskKey);
                     manager.postToMain(new ErrorCallbackTask(manager, callback, 0));

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.beldetix.zhuanqubao.feature.store.data.remote.AppStoreService;
 import com.beldetix.zhuanqubao.feature.store.data.model.InstalledPkgReportRequest;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.BannerListCallback;
 
 import app.store.download.InstallTracker;
 import app.store.download.InstalledApp;
@@ -137,7 +138,8 @@ public final class AppStoreRepository{
         // instead of waiting for a load event.
         if(subscribed.compareAndSet(false,true)){
             installedApps.runWhenLoaded(() -> executor.execute(this::reportInstalledPackages));
-            installedApps.listeners.add(apps -> executor.execute(this::reportInstalledPackages));
+            BannerListCallback listener=new BannerListCallback(2,this);
+            installedApps.listeners.add(listener);
             if(installedApps.loaded){
                 executor.execute(this::reportInstalledPackages);
             }

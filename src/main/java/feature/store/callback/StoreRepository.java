@@ -10,9 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import app.device.DeviceInfoCache;
 import app.store.download.InstallTracker;
-import app.store.download.InstalledApp;
-import app.request.RequestHeaderFactory;
-import com.beldetix.zhuanqubao.feature.store.data.model.RecommendItemLessReportRequest;
 import app.ixdatra.resume.IxdaTraSdkInitManager;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import api.ApiErrorParser;
@@ -38,8 +35,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -235,67 +230,5 @@ public final class StoreRepository {
             array.add(item);
         }
         return array;
-    }
-
-    /**
-     * Posts the "too few items" report of a recommend section (the server's list against the one
-     * shown, with the installed apps). Runs on a worker: the device block is read here.
-     */
-    public static void reportRecommendItemLess(StoreRepository repo, String sectionType,
-            List rawList, List prevList, String reportKey) {
-        InstallTracker tracker = repo.installTracker;
-        List<InstalledApp> apps;
-        // Until the tracker has loaded, the installed list is reported as empty, so installedCount
-        // is 0.
-        if (tracker.loaded) {
-            apps = tracker.installedApps;
-        } else {
-            apps = Collections.emptyList();
-        }
-        JsonObject errData = new JsonObject();
-        errData.addProperty("sectionType", sectionType);
-        // Both counts are the full list sizes, so the report can compare them directly, e.g.
-        // serverCount 5 against displayCount 2.
-        errData.addProperty("serverCount", rawList.size());
-        errData.addProperty("displayCount", prevList.size());
-        errData.addProperty("installedCount", apps.size());
-        errData.add("serverApps", StoreRepository.toJsonArray(rawList));
-        errData.add("displayApps", StoreRepository.toJsonArray(prevList));
-        JsonArray installedArr = new JsonArray();
-        for (InstalledApp item : apps) {
-            // null entries are skipped, missing names are sent as empty strings
-            if (item == null) continue;
-            JsonObject obj = new JsonObject();
-            String packageName = item.packageName;
-            if (packageName == null) packageName = "";
-            obj.addProperty("packageName", packageName);
-            obj.addProperty("versionCode", item.versionCode);
-            String versionName = item.versionName;
-            if (versionName == null) versionName = "";
-            obj.addProperty("versionName", versionName);
-            installedArr.add(obj);
-        }
-        errData.add("installedApps", installedArr);
-
-        RecommendItemLessReportRequest report = new RecommendItemLessReportRequest(
-                RequestHeaderFactory.create(repo.deviceInfoCache.loadInfo()),
-                new RecommendItemLessReportRequest.ErrorPayload(errData, sectionType));
-
-        // The post is asynchronous, so this worker returns without waiting for the response. A
-        // report that did not go through frees its key, so the same section can be reported again.
-        repo.appStoreService.reportError("recommend_item_less_v2", report)
-                .enqueue(new Callback<Void>() {
-                    @Override
-                    public void onResponse(Call<Void> call, Response<Void> response) {
-                        if (!response.isSuccessful()) {
-                            repo.packageKeys.remove(reportKey);
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<Void> call, Throwable t) {
-                        repo.packageKeys.remove(reportKey);
-                    }
-                });
     }
 }

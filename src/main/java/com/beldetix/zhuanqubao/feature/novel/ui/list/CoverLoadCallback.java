@@ -40,7 +40,7 @@ public final class CoverLoadCallback implements ImageLoadCallback<Drawable> {
             if (item.progress <= 0 || Math.abs(item.progress - ratio) >= 0.01f) {
                 item.progress = ratio > 0 ? ratio : 0.0f;
                 // The posted runnable checks the bound id again before applying.
-                holder.cover.post(() -> owner.applyAspectRatio(holder, item));
+                holder.cover.post(new DispatchRunnable(this, holder, item, 0));
             }
         }
     }

@@ -4,22 +4,11 @@ import android.text.TextUtils;
 
 import app.kvstore.CachedKeyValueStore;
 import app.novel.NovelListItem;
-import com.beldetix.zhuanqubao.core.logreport.remote.UsageDurationModule;
-import com.beldetix.zhuanqubao.core.model.app.AppInfo;
-import com.beldetix.zhuanqubao.feature.rewards.home.ui.RewardsHomeViewHelper;
-import com.beldetix.zhuanqubao.feature.rewards.task.DailyTaskDownloadOriginGate;
-import com.beldetix.zhuanqubao.feature.store.data.model.RecommendAppList;
-import com.beldetix.zhuanqubao.feature.store.recommend.ui.StoreRecommendFragment;
-import update.SelfUpdateDownloader;
-import installer.ApkInstaller;
-import task.TaskType;
-
-import java.io.File;
 
 /**
  * Deferred call whose kind picks the branch. receiver, firstArg and secondArg are cast differently
- * per branch, so callers must pass them in the order that branch expects. Any kind above 3 lands
- * in the default branch.
+ * per branch, so callers must pass them in the order that branch expects. Any kind other than 0
+ * lands in the default branch.
  */
 public final class DispatchRunnable implements Runnable {
     public final int kind;
@@ -45,36 +34,12 @@ public final class DispatchRunnable implements Runnable {
                 // The holder may have been rebound to another novel before this runs. The aspect
                 // is only applied while it still shows the same novel.
                 if (TextUtils.equals(holder.boundNovelId, novel.novelId)) {
-                    coverLoadCallback.owner.applyCoverAspect(holder, novel);
+                    coverLoadCallback.owner.applyAspectRatio(holder, novel);
                     return;
                 }
                 return;
-            case 1:
-                RewardsHomeViewHelper helper = (RewardsHomeViewHelper) this.receiver;
-                String originKey = (String) this.firstArg;
-                AppInfo app = (AppInfo) this.secondArg;
-                DailyTaskDownloadOriginGate dailyTaskDownloadOriginGate = helper.taskHelper;
-                // origins is guarded by the gate's own monitor. An empty key is never recorded,
-                // but scheduleOpen still runs with it.
-                synchronized (dailyTaskDownloadOriginGate) {
-                    if (!originKey.isEmpty()) {
-                        dailyTaskDownloadOriginGate.origins.add(originKey);
-                    }
-                }
-                helper.taskSource.scheduleOpen(app.getRawDspParams(), UsageDurationModule.DOWNLOAD, originKey, app.getAppName(), app.getIconUrl(), TaskType.DAILY_TASK);
-                return;
-            case 2:
-                StoreRecommendFragment.applyRecommendList((StoreRecommendFragment) this.receiver, (String) this.firstArg, (RecommendAppList) this.secondArg);
-                return;
-            case 3:
-                SelfUpdateDownloader selfUpdateDownloader = (SelfUpdateDownloader) this.receiver;
-                SelfUpdateDownloader.DownloadListener downloadListener = (SelfUpdateDownloader.DownloadListener) this.firstArg;
-                File file = (File) this.secondArg;
-                // The listener is told before the install starts. If the listener throws, the
-                // install is skipped.
-                downloadListener.onDownloadComplete(file);
-                ApkInstaller.install(selfUpdateDownloader.context, file);
-                return;
+            // Kinds 1-3 (daily-task download origin, recommend list apply, self-update install)
+            // dropped: no built call site creates them.
             default:
                 CachedKeyValueStore cachedKeyValueStore = (CachedKeyValueStore) this.receiver;
                 String namespace = (String) this.firstArg;

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beldetix.zhuanqubao.MultiCallbackAdapter;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.core.ui.paging.AppListSpanSizeLookup;
+import com.beldetix.zhuanqubao.feature.store.widget.banner.BannerListCallback;
 import com.beldetix.zhuanqubao.core.ui.paging.PagingAdapter;
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
 
@@ -163,12 +164,7 @@ public final class AppListAdapter extends PagingAdapter<AppInfo, RecyclerView.Vi
         installedAppsSubscription = EntryPointAccessors.fromApplication(
                 rv.getContext().getApplicationContext(),
                 StoreEntryPoint.class
-        ).installedAppsManager().addListener(apps -> {
-            // The LOCK payload asks for a partial rebind of every row; an empty list is skipped.
-            if (items.size() > 0) {
-                notifyItemRangeChanged(0, items.size(), LockHolder.LOCK);
-            }
-        });
+        ).installedAppsManager().addListener(new BannerListCallback(1, this));
 
         MultiCallbackAdapter scrollCallback =
                 new MultiCallbackAdapter(13, this);

@@ -9,6 +9,7 @@ import com.beldetix.zhuanqubao.feature.novel.data.model.NovelInfo;
 import com.beldetix.zhuanqubao.feature.store.base.StoreBaseViewModel;
 import feature.store.callback.AppInfoRepository;
 import feature.store.callback.RecommendResponseCallback;
+import app.update.BackgroundTask;
 import feature.store.callback.StoreRepository;
 import com.beldetix.zhuanqubao.feature.store.data.model.AppListRequest;
 import com.beldetix.zhuanqubao.feature.store.data.model.RecommendAppList;
@@ -328,8 +329,8 @@ public class StoreRecommendViewModel extends StoreBaseViewModel {
     if (!mRepository.packageKeys.add(reportKey)) {
       return;
     }
-    mRepository.singleThreadExecutor.execute(() -> StoreRepository.reportRecommendItemLess(
-        mRepository, sectionId, recommendList, reportedList, reportKey));
+    mRepository.singleThreadExecutor.execute(
+        new BackgroundTask(mRepository, sectionId, recommendList, reportedList, reportKey));
   }
 
   public void clearSectionState() {

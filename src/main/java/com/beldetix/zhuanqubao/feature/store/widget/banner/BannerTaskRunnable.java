@@ -16,6 +16,7 @@ import app.runner.DispatchTask;
 import app.runner.GeneralUtils;
 import app.store.download.StoreTask;
 import app.update.SelfUpdateDownloader;
+import download.ApkFileInfo;
 
 import java.io.File;
 import java.io.Serializable;
@@ -74,8 +75,16 @@ public final class BannerTaskRunnable implements Runnable {
                 }
                 return;
             }
-            default:
-                // The older start path (cancelledKeys/events/start(app, task, mode), none exist) dropped: AppDownloadManager.startIfNotPaused does it; nothing builds this kind.
+            default: {
+                // Posted by app.task.DispatchRunnable kind 21: starts the download rebuilt from a
+                // stored record again. (The older start path, with cancelledKeys/events/start(app,
+                // task, mode), exists nowhere.)
+                AppDownloadManager manager = (AppDownloadManager) target;
+                AppInfo appInfo = (AppInfo) payload;
+                ApkFileInfo info = (ApkFileInfo) extra;
+                manager.startDownload(appInfo, info, AppDownloadManager.noOpCallback);
+                return;
+            }
         }
     }
 
