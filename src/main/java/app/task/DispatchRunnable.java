@@ -207,8 +207,9 @@ public final class DispatchRunnable implements Runnable {
                     break;
                 }
             // Index 10 is posted by net.zendezo.DownloadTaskListener and index 19 by
-            // app.store.download.DownloadStateListener. The other indexes (recommend list build, history, install task, login
-            // callback, plugin package, record and more): no call site builds them any more.
+            // app.store.download.DownloadStateListener. The other indexes (recommend list build,
+            // history, install task, login callback, plugin package, record and more): no call site
+            // builds them any more.
         }
     }
 }

@@ -23,7 +23,8 @@ import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Runnable dispatching on {@code kind}: 0 opens a rewards target, 2 handles an install timeout.
+ * Runnable dispatching on {@code kind}: 0 opens a rewards target, 2 handles an install timeout,
+ * any other kind starts an app's download again.
  */
 public final class BannerTaskRunnable implements Runnable {
 
