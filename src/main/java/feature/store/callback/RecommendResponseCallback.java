@@ -1,6 +1,8 @@
 package feature.store.callback;
 
+import app.download.mine.ResultHandler;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
+import com.beldetix.zhuanqubao.feature.store.search.ui.SearchTaskRunnable;
 import callback.ResultCallback;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraInfo;
 import com.beldetix.zhuanqubao.feature.store.data.model.RecommendAppList;
@@ -140,7 +142,7 @@ public final class RecommendResponseCallback implements Callback<RecommendRespon
                                 // Same single-flight guard as for novels, using loadingShortPlays.
                                 // The flag is cleared by IxdaTraListCallback.
                                 if (repository.loadingShortPlays.compareAndSet(false, true)) {
-                                    repository.ixdaTraInitManager.enqueue((ResultCallback) new RecommendDispatchCallback(repository, 2));
+                                    repository.ixdaTraInitManager.enqueue(new ResultHandler(1, repository));
                                 }
                             } else {
                                 repository.shortPlays.postValue(ixdaTraResult.items);
@@ -203,7 +205,7 @@ public final class RecommendResponseCallback implements Callback<RecommendRespon
             };
             // 在任务执行器上补全推荐列表（模式 1）
             RecommendListTask task = new RecommendListTask(taskRunner, rawAppLists, 1);
-            taskRunner.runAsync(task, enrichCallback);
+            taskRunner.executor.execute(new SearchTaskRunnable(taskRunner, task, enrichCallback, 3));
         }
 
     @Override

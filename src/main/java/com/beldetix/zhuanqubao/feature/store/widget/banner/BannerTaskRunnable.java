@@ -16,13 +16,15 @@ import app.runner.DispatchTask;
 import app.runner.GeneralUtils;
 import app.store.download.StoreTask;
 import app.update.SelfUpdateDownloader;
+import download.ApkFileInfo;
 
 import java.io.File;
 import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Runnable dispatching on {@code kind}: 0 opens a rewards target, 2 handles an install timeout.
+ * Runnable dispatching on {@code kind}: 0 opens a rewards target, 2 handles an install timeout,
+ * any other kind starts an app's download again.
  */
 public final class BannerTaskRunnable implements Runnable {
 
@@ -74,8 +76,16 @@ public final class BannerTaskRunnable implements Runnable {
                 }
                 return;
             }
-            default:
-                // The older start path (cancelledKeys/events/start(app, task, mode), none exist) dropped: AppDownloadManager.startIfNotPaused does it; nothing builds this kind.
+            default: {
+                // Posted by app.task.DispatchRunnable kind 21: starts the download rebuilt from a
+                // stored record again. (The older start path, with cancelledKeys/events/start(app,
+                // task, mode), exists nowhere.)
+                AppDownloadManager manager = (AppDownloadManager) target;
+                AppInfo appInfo = (AppInfo) payload;
+                ApkFileInfo info = (ApkFileInfo) extra;
+                manager.startDownload(appInfo, info, AppDownloadManager.noOpCallback);
+                return;
+            }
         }
     }
 
