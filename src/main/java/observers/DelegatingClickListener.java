@@ -5,7 +5,10 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.dialog.CommonDialog;
+import app.dialog.flow.ButtonStyle;
 import app.dialog.flow.DialogFlow;
+import app.dialog2.FlowCallback;
 import com.beldetix.zhuanqubao.feature.rewards.home.ui.NewbieWelcomeDialogFragment;
 import com.beldetix.zhuanqubao.feature.store.widget.banner.CalloutRewardMultipliedDialogFragment;
 import com.beldetix.zhuanqubao.feature.store.widget.search.StoreSearchBar;
@@ -57,10 +60,21 @@ public final class DelegatingClickListener implements View.OnClickListener {
             case 14:
                 ((StoreSearchBar) target).searchInput.setText("");
                 return;
+            case 15:
+                CommonDialog commonDialog = (CommonDialog) target;
+                // This mirrors the secondary button but uses the primary style and onFlowStart.
+                // The callback runs before dismissal.
+                commonDialog.finishWithResult(ButtonStyle.PRIMARY);
+                FlowCallback callback = commonDialog.listener;
+                if (callback != null) {
+                    callback.onFlowStart();
+                }
+                commonDialog.dismiss();
+                return;
             // The other indexes (cash history, privacy decline, novel filter, settings and about rows,
-            // logcat upload, callout login, pager tabs, download/drama/mine entries, input clear, common
-            // dialog, comment reply/list/more, developer row, invite back, download button, banner and
-            // store analytics clicks): no call site builds them any more. Indexes 15 and 16 served
+            // logcat upload, callout login, pager tabs, download/drama/mine entries, input clear,
+            // comment reply/list/more, developer row, invite back, download button, banner and
+            // store analytics clicks): no call site builds them any more. Index 16 served
             // RewardsHomeBinder, which nothing creates.
         }
     }

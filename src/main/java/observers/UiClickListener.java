@@ -3,6 +3,10 @@ package observers;
 import com.beldetix.zhuanqubao.feature.rewards.home.ui.RewardsHomeFragment;
 import android.view.View;
 
+import app.dialog.BottomSheetDialog;
+import app.dialog.flow.ButtonStyle;
+import app.dialog2.FlowCallback;
+
 import com.beldetix.zhuanqubao.core.ui.stepreward.StepRewardStripView;
 import com.beldetix.zhuanqubao.feature.feedback.home.ui.FeedbackHomeFragment;
 import com.beldetix.zhuanqubao.feature.rewards.home.ui.NewbieWelcomeDialogFragment;
@@ -66,6 +70,17 @@ public final class UiClickListener implements View.OnClickListener {
                     listener.onBarClick(searchBar.getText());
                 }
                 return;
+            case 13:
+                BottomSheetDialog dialog2 = (BottomSheetDialog) target;
+                // The secondary style is sent first, then the flow-end callback runs, and only
+                // then the dialog closes. The callback sees the dialog still shown.
+                dialog2.flowHelper.sendResult(ButtonStyle.SECONDARY);
+                FlowCallback callback2 = dialog2.listener;
+                if (callback2 != null) {
+                    callback2.onFlowEnd();
+                }
+                dialog2.dismiss();
+                return;
             case 17:
                 FeedbackSuccessFragment feedbackSuccessFragment = (FeedbackSuccessFragment) target;
                 // Does nothing unless the parent is a FeedbackHomeFragment.
@@ -80,7 +95,7 @@ public final class UiClickListener implements View.OnClickListener {
                 }
             // The other indexes (cash history, date picker, main activity, privacy agree, novel filter,
             // callout close,
-            // banner pager, mine home, flow bottom dialog, feedback edit, app detail back and more): no call
+            // banner pager, mine home, feedback edit, app detail back and more): no call
             // site builds them any more. Index 16 served RewardsHomeBinder, which nothing creates.
         }
     }

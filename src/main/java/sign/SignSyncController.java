@@ -3,8 +3,7 @@ package sign;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.Observer;
-
+import com.beldetix.zhuanqubao.core.auth.ui.AuthUiObserver;
 import com.beldetix.zhuanqubao.core.csj.remote.CsjSignResponse;
 
 import java.util.Optional;
@@ -38,33 +37,7 @@ public final class SignSyncController implements SignStateListener {
     public final Object stateLock = new Object();
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    /**
-     * Requests a sign on the first logged-in state and on every login; on logout cancels the
-     * pending request and drops the stored sign.
-     */
-    public final Observer<AuthState> retryTask = authState -> {
-        boolean loggedIn = authState != null && authState.loggedIn;
-        Boolean previous;
-        synchronized (this.stateLock) {
-            previous = this.lastResult;
-            this.lastResult = loggedIn;
-        }
-        if (previous == null) {
-            if (loggedIn) {
-                requestSign();
-            }
-        } else if (!previous && loggedIn) {
-            requestSign();
-        } else if (previous && !loggedIn) {
-            synchronized (this.stateLock) {
-                if (this.signCall != null) {
-                    this.signCall.cancel();
-                    this.signCall = null;
-                }
-            }
-            resetState();
-        }
-    };
+    public final AuthUiObserver retryTask = new AuthUiObserver(14, this);
     public Call<CsjSignResponse> signCall;
 
     public String signToken;

@@ -14,12 +14,13 @@ import androidx.annotation.Nullable;
 
 import androidx.core.view.ViewCompat;
 
-import app.dialog.flow.ButtonStyle;
 import app.dialog.flow.DialogCallback;
 import app.dialog.flow.FlowBottomSheetFragment;
 
+import com.beldetix.zhuanqubao.feature.novel.ui.list.ActionClickListener;
 import com.quguo.qumiao.R;
 
+import app.observers.NavigationClickListener;
 
 public class ActionSheetDialog extends FlowBottomSheetFragment {
 
@@ -105,23 +106,8 @@ public class ActionSheetDialog extends FlowBottomSheetFragment {
             primaryButton.setTextColor(textColor);
         }
 
-        // The result goes first, then the listener, and the sheet is dismissed either way.
-        primaryButton.setOnClickListener(v -> {
-            flow.dispatchResult(ButtonStyle.PRIMARY);
-            ActionSheetListener callback = listener;
-            if (callback != null) {
-                callback.onConfirm();
-            }
-            dismiss();
-        });
-        secondaryButton.setOnClickListener(v -> {
-            flow.dispatchResult(ButtonStyle.SECONDARY);
-            ActionSheetListener callback = listener;
-            if (callback != null) {
-                callback.onCancel();
-            }
-            dismiss();
-        });
+        primaryButton.setOnClickListener(new NavigationClickListener(10, this));
+        secondaryButton.setOnClickListener(new ActionClickListener(7, this));
     }
 
     public interface ActionSheetListener extends DialogCallback {

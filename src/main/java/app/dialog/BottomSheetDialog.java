@@ -11,16 +11,18 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import app.dialog.flow.ButtonStyle;
 import app.dialog2.BaseFlowBottomSheetDialog;
 import app.dialog2.FlowCallback;
 
+import com.beldetix.zhuanqubao.core.auth.ui.ViewClickDispatcher;
 import com.quguo.qumiao.R;
 
+import observers.UiClickListener;
 
 /**
  * The arguments carry the primary and secondary texts and a cancelable flag. Primary calls the
- * listener's onFlowStart, secondary its onFlowEnd.
+ * listener's onFlowStart (through ViewClickDispatcher), secondary its onFlowEnd (through
+ * UiClickListener).
  */
 public class BottomSheetDialog extends BaseFlowBottomSheetDialog {
 
@@ -96,23 +98,8 @@ public class BottomSheetDialog extends BaseFlowBottomSheetDialog {
         if (textColor != null) {
             primaryView.setTextColor(textColor);
         }
-        // The flow result goes first, then the listener, then the sheet is dismissed.
-        primaryView.setOnClickListener(v -> {
-            flowHelper.sendResult(ButtonStyle.PRIMARY);
-            FlowCallback callback = listener;
-            if (callback != null) {
-                callback.onFlowStart();
-            }
-            dismiss();
-        });
-        secondaryView.setOnClickListener(v -> {
-            flowHelper.sendResult(ButtonStyle.SECONDARY);
-            FlowCallback callback = listener;
-            if (callback != null) {
-                callback.onFlowEnd();
-            }
-            dismiss();
-        });
+        primaryView.setOnClickListener(new ViewClickDispatcher(13, this));
+        secondaryView.setOnClickListener(new UiClickListener(13, this));
     }
 
     public interface BottomSheetListener extends FlowCallback {

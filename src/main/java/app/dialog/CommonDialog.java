@@ -11,14 +11,17 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.dialog.flow.ButtonStyle;
 import app.dialog2.BaseFlowDialogFragment;
 import app.dialog2.FlowCallback;
 
 import com.beldetix.zhuanqubao.core.ui.widget.LinkTextView;
+import com.beldetix.zhuanqubao.feature.novel.ui.list.FragmentClickListener;
+import com.beldetix.zhuanqubao.feature.rewards.cashout.ui.DispatchClickListener;
 import com.quguo.qumiao.R;
 
 import java.util.ArrayList;
+
+import observers.DelegatingClickListener;
 
 /**
  * Arguments are the flow dialog keys (arg_title, arg_content, arg_primary, arg_secondary,
@@ -128,29 +131,11 @@ public class CommonDialog extends BaseFlowDialogFragment {
         }
         // Both primary buttons get listeners, but only the button in the visible row can be
         // tapped.
-        // The flow result and the listener both run before dismissal: primary is onFlowStart,
-        // secondary onFlowEnd.
-        primaryView.setOnClickListener(v -> onPrimaryClick());
-        singleButton.setOnClickListener(v -> onPrimaryClick());
-        secondaryView.setOnClickListener(v -> {
-            finishWithResult(ButtonStyle.SECONDARY);
-            FlowCallback callback = listener;
-            if (callback != null) {
-                callback.onFlowEnd();
-            }
-            dismiss();
-        });
+        primaryView.setOnClickListener(new DelegatingClickListener(15, this));
+        singleButton.setOnClickListener(new FragmentClickListener(13, this));
+        secondaryView.setOnClickListener(new DispatchClickListener(9, this));
 
         return view;
-    }
-
-    private void onPrimaryClick() {
-        finishWithResult(ButtonStyle.PRIMARY);
-        FlowCallback callback = listener;
-        if (callback != null) {
-            callback.onFlowStart();
-        }
-        dismiss();
     }
 
     @Override

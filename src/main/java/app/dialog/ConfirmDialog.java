@@ -15,10 +15,13 @@ import app.dialog.flow.ButtonStyle;
 import app.dialog.flow.DialogCallback;
 import app.dialog.flow.FlowDialogFragment;
 
+import com.beldetix.zhuanqubao.core.auth.ui.AuthUiClickListener;
 import com.beldetix.zhuanqubao.core.ui.widget.LinkTextView;
 import com.quguo.qumiao.R;
 
 import java.util.ArrayList;
+
+import app.observers.ClickHandler;
 
 public class ConfirmDialog extends FlowDialogFragment {
 
@@ -117,9 +120,9 @@ public class ConfirmDialog extends FlowDialogFragment {
         }
 
         // The result is sent first, then the listener is called, and dismissal comes last.
-        primaryButton.setOnClickListener(v -> onButtonClick(ButtonStyle.PRIMARY));
+        primaryButton.setOnClickListener(new AuthUiClickListener(13, this));
         primarySingleButton.setOnClickListener(v -> onButtonClick(ButtonStyle.PRIMARY));
-        secondaryButton.setOnClickListener(v -> onButtonClick(ButtonStyle.SECONDARY));
+        secondaryButton.setOnClickListener(new ClickHandler(13, this));
 
         return view;
     }

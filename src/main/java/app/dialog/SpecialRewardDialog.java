@@ -19,9 +19,11 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import app.dialog.flow.ButtonStyle;
 import app.dialog2.BaseFlowDialogFragment;
 
+import com.beldetix.zhuanqubao.core.auth.ui.ViewClickDispatcher;
+import com.beldetix.zhuanqubao.feature.novel.ui.list.FragmentClickListener;
+import com.beldetix.zhuanqubao.feature.rewards.cashout.ui.DispatchClickListener;
 import com.quguo.qumiao.R;
 
 /**
@@ -157,10 +159,7 @@ public class SpecialRewardDialog extends BaseFlowDialogFragment {
             } else {
                 primaryButton.setVisibility(View.VISIBLE);
                 primaryButton.setText(primary);
-                primaryButton.setOnClickListener(v -> {
-                    finishWithResult(ButtonStyle.PRIMARY);
-                    dismiss();
-                });
+                primaryButton.setOnClickListener(new DispatchClickListener(10, this));
             }
             if (TextUtils.isEmpty(secondary)) {
                 secondaryButton.setVisibility(View.INVISIBLE);
@@ -168,10 +167,7 @@ public class SpecialRewardDialog extends BaseFlowDialogFragment {
                 secondaryButton.setText(secondary);
                 secondaryButton.setVisibility(View.VISIBLE);
             }
-            secondaryButton.setOnClickListener(v -> {
-                finishWithResult(ButtonStyle.SECONDARY);
-                dismiss();
-            });
+            secondaryButton.setOnClickListener(new ViewClickDispatcher(14, this));
             return view;
         }
         // Every template other than reward_ads falls through to the simple layout.
@@ -192,10 +188,7 @@ public class SpecialRewardDialog extends BaseFlowDialogFragment {
         }
         primaryButton.setVisibility(View.VISIBLE);
         primaryButton.setText(primary);
-        primaryButton.setOnClickListener(v -> {
-            finishWithResult(ButtonStyle.PRIMARY);
-            dismiss();
-        });
+        primaryButton.setOnClickListener(new FragmentClickListener(14, this));
         return view;
     }
 

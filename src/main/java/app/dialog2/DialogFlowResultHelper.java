@@ -27,6 +27,14 @@ public final class DialogFlowResultHelper implements ViewBinding {
     public Object resultRequestKey;
 
     /**
+     * The view form's three views under the names the preview viewer reads them by (its root,
+     * dot row and pager); null in the fragment form.
+     */
+    public View container;
+    public View indicator;
+    public View pager;
+
+    /**
      * In this form the three views fill the slots that the fragment form uses for its string
      * identifiers.
      */
@@ -36,6 +44,9 @@ public final class DialogFlowResultHelper implements ViewBinding {
         this.resultRequestKey = first;
         this.flowId = second;
         this.flowNodeId = third;
+        this.container = first;
+        this.indicator = second;
+        this.pager = third;
     }
 
     public DialogFlowResultHelper(DialogFragment fragment) {

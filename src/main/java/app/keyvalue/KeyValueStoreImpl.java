@@ -1,7 +1,10 @@
 package app.keyvalue;
 
+import app.task.DispatchRunnable;
+
 import com.beldetix.zhuanqubao.core.database.kv.KeyValueDao;
 import com.beldetix.zhuanqubao.core.database.kv.KeyValueEntity;
+import com.beldetix.zhuanqubao.feature.rewards.cashout.ui.RewardsGetCashRunnable;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -63,14 +66,7 @@ public final class KeyValueStoreImpl implements KeyValueStorage {
         final KeyValueEntity entity = new KeyValueEntity(namespace, key, value, System.currentTimeMillis());
         // The cache is updated before the task is queued, so get sees the new value immediately.
         namespaceMap(namespace).put(key, value);
-        this.executor.execute(() -> {
-            // A failing upsert is caught here, so the writer thread never dies on a store write.
-            try {
-                delegate.upsert(entity);
-            } catch (Exception e) {
-                e.toString();
-            }
-        });
+        this.executor.execute(new DispatchRunnable(this, entity, namespace, key));
     }
 
     @Override
@@ -113,7 +109,7 @@ public final class KeyValueStoreImpl implements KeyValueStorage {
     @Override
     public void flush() {
         // The executor has one thread, so this waits for every task queued before it.
-        Future flushFuture = executor.submit(() -> { });
+        Future flushFuture = executor.submit(new RewardsGetCashRunnable(1));
         try {
             flushFuture.get();
         } catch (InterruptedException ex) {

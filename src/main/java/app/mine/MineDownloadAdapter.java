@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
+import com.beldetix.zhuanqubao.feature.rewards.home.ui.DelegatingClickListener;
 import com.quguo.qumiao.R;
 
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public final class MineDownloadAdapter extends RecyclerView.Adapter<MineDownload
         // Holders are reused, so the button is rebound on every bind. onViewRecycled undoes the
         // binding.
         this.buttonHelper.bindWithListeners(actionView, info, null, null, null, false, false);
-        holder.binding.more.setOnClickListener(v -> listener.onItemClick(item));
+        holder.binding.more.setOnClickListener(new DelegatingClickListener(this, 2, item));
         // The icon comes from a preloaded drawable first, then from the URL. Otherwise it is
         // cleared so a recycled row does not keep the previous app's icon.
         if (item.icon != null) {

@@ -6,6 +6,10 @@ import com.quguo.qumiao.R;
 import com.beldetix.zhuanqubao.feature.rewards.home.ui.RewardsHomeFragment;
 import android.view.View;
 
+import app.dialog.ConfirmDialog;
+import app.dialog.flow.ButtonStyle;
+import app.dialog.flow.DialogCallback;
+
 import com.beldetix.zhuanqubao.mine.ui.MineHomeFragment;
 
 /**
@@ -29,6 +33,18 @@ public final class ClickHandler implements View.OnClickListener {
             case 10:
                 MineHomeFragment.onSettingClick((MineHomeFragment) this.target, view);
                 return;
+            case 13: {
+                ConfirmDialog dialog = (ConfirmDialog) this.target;
+                // The result is dispatched first, then the listener is called, and dismissal comes
+                // last.
+                dialog.sendFlowResult(ButtonStyle.SECONDARY);
+                DialogCallback callback = dialog.listener;
+                if (callback != null) {
+                    callback.onCancel();
+                }
+                dialog.dismiss();
+                return;
+            }
             case 16: {
                 RewardsHomeFragment fragment = ((RewardsHomeClickBinder) this.target).listener.fragment;
                 if (!fragment.isLoggedIn()) {

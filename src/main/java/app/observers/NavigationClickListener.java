@@ -3,6 +3,10 @@ package app.observers;
 import com.beldetix.zhuanqubao.feature.rewards.home.ui.RewardsHomeFragment;
 import android.view.View;
 
+import app.dialog.ActionSheetDialog;
+import app.dialog.flow.ButtonStyle;
+import app.dialog.flow.DialogCallback;
+
 import com.beldetix.zhuanqubao.feature.store.search.ui.StoreSearchFragment;
 import com.beldetix.zhuanqubao.mine.ui.MineHomeFragment;
 
@@ -33,10 +37,21 @@ public final class NavigationClickListener implements View.OnClickListener {
             case 6:
                 MineHomeFragment.onAvatarClick((MineHomeFragment) this.target, view);
                 return;
+            case 10: {
+                ActionSheetDialog dialog = (ActionSheetDialog) this.target;
+                // The order is result, then primary callback, then dismiss.
+                dialog.flow.dispatchResult(ButtonStyle.PRIMARY);
+                DialogCallback callback = dialog.listener;
+                if (callback != null) {
+                    callback.onConfirm();
+                }
+                dialog.dismiss();
+                return;
+            }
             case 16:
                 ((Runnable) this.target).run();
                 return;
-            // The other indexes (update exit, ixdatra retry, search bar, action sheet, step strip, comment
+            // The other indexes (update exit, ixdatra retry, search bar, step strip, comment
             // list, home search bar and more): no call site builds them any more.
         }
     }

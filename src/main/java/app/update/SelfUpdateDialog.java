@@ -15,7 +15,9 @@ import androidx.fragment.app.DialogFragment;
 
 import com.quguo.qumiao.R;
 
-import download.FileChecksum;
+import com.beldetix.zhuanqubao.core.auth.ui.ViewClickDispatcher;
+import com.beldetix.zhuanqubao.feature.novel.ui.list.FragmentClickListener;
+import com.beldetix.zhuanqubao.feature.rewards.cashout.ui.DispatchClickListener;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -232,66 +234,18 @@ public class SelfUpdateDialog extends DialogFragment {
         state = newState;
         executor = Executors.newSingleThreadExecutor();
         this.mainHandler = new Handler(Looper.getMainLooper());
-        primaryButton.setOnClickListener(v -> onPrimaryClick());
+        primaryButton.setOnClickListener(new FragmentClickListener(10, this));
         updateButton();
         // Forced updates show the exit-app button and return early. The close button is made
         // visible only for non-forced updates.
         if (force) {
             secondaryButton.setText(R.string.store_self_update_dialog_exit_app);
             secondaryButton.setVisibility(View.VISIBLE);
-            secondaryButton.setOnClickListener(v -> requireActivity().finishAffinity());
+            secondaryButton.setOnClickListener(new DispatchClickListener(6, this));
             return;
         }
         closeButton.setVisibility(View.VISIBLE);
-        closeButton.setOnClickListener(v -> dismiss());
-    }
-
-    /**
-     * The primary button follows the stage: READY and RETRY start a download, INSTALL verifies the
-     * downloaded file off the main thread; every other stage ignores the tap.
-     */
-    public final void onPrimaryClick() {
-        SelfUpdateState state = this.state;
-        if (state == null) {
-            return;
-        }
-        switch (state.stage) {
-            case READY:
-            case RETRY:
-                // The stage and button change even when no listener is set.
-                state.stage = SelfUpdateState.UpdateStage.DOWNLOADING;
-                refreshed = true;
-                updateButton();
-                if (listener != null) {
-                    // The hosts start the download from onChecksumFailed: no verified file yet.
-                    listener.onChecksumFailed();
-                }
-                return;
-            case INSTALL:
-                // The stage stays VERIFYING from here on, even when one of the early returns
-                // below is taken.
-                state.stage = SelfUpdateState.UpdateStage.VERIFYING;
-                updateButton();
-                ExecutorService executor = this.executor;
-                Handler mainHandler = this.mainHandler;
-                if (executor == null || mainHandler == null) {
-                    return;
-                }
-                File file = apkFile;
-                String digest = md5;
-                // With no downloaded file, the state is marked as missing and the button is
-                // redrawn instead of starting verification.
-                if (file == null) {
-                    state.markDownloadMissing();
-                    updateButton();
-                    return;
-                }
-                executor.execute(() -> {
-                    boolean verified = file.exists() && FileChecksum.verify(file, digest);
-                    mainHandler.post(new ChecksumResultTask(this, verified, state, file));
-                });
-                return;
-        }
+        closeButton.setOnClickListener(new ViewClickDispatcher(11, this));
     }
 
 }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.beldetix.zhuanqubao.core.auth.ui.ViewClickDispatcher;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.gif.GifOptions;
 
@@ -50,7 +51,7 @@ public final class AppPreviewAdapter extends RecyclerView.Adapter {
                 .error(android.R.color.transparent)
                 .into(appPreviewViewHolder.imageView);
         // Recycled views keep their old listener, so a fresh one is set on every bind.
-        itemView.setOnClickListener(v -> onItemClick.run());
+        itemView.setOnClickListener(new ViewClickDispatcher(18, this));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

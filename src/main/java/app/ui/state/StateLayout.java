@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.beldetix.zhuanqubao.core.auth.ui.ViewClickDispatcher;
 import com.quguo.qumiao.R;
 
 import app.feedback.ErrorMessageResolver;
@@ -232,7 +233,7 @@ public final class StateLayout extends FrameLayout {
         if (textView7 != null) {
             if (retryable && runnable2 != null) {
                 textView7.setVisibility(View.VISIBLE);
-                textView7.setOnClickListener(v -> runnable2.run());
+                textView7.setOnClickListener(new ViewClickDispatcher(19, runnable2));
             } else {
                 textView7.setVisibility(View.GONE);
                 textView7.setOnClickListener(null);

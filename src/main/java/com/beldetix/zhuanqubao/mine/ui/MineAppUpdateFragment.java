@@ -21,12 +21,14 @@ import app.checks.ViewFinder;
 import app.image.ImageLoader;
 import app.mine.MineUpdateAdapter;
 import app.ui.state.LoadState;
+import observers.UiClickListener;
 import databinding.MineAppUpdateBinding;
 import app.binding.common.TitleBarBinding;
 import authevents.AuthEventDispatcher;
 import session.AuthSessionManager;
 import session.AuthState;
 
+import com.beldetix.zhuanqubao.feature.novel.ui.list.FragmentClickListener;
 import com.beldetix.zhuanqubao.mine.viewmodel.MineAppUpdateViewModel;
 import com.quguo.qumiao.R;
 
@@ -181,7 +183,7 @@ public class MineAppUpdateFragment extends BaseHiltMineAppUpdateFragment<MineApp
         TitleBarBinding titleBarLayout = binding().toolbarBinding;
         TextView titleView = titleBarLayout.titleText;
         titleView.setText(R.string.mine_update_title);
-        View.OnClickListener backClickListener = v -> onBackClicked(MineAppUpdateFragment.this, v);
+        UiClickListener backClickListener = new UiClickListener(10, MineAppUpdateFragment.this);
         backView.setVisibility(View.VISIBLE);
         backView.setOnClickListener(backClickListener);
     }
@@ -210,7 +212,7 @@ public class MineAppUpdateFragment extends BaseHiltMineAppUpdateFragment<MineApp
             binding().sectionHeader.setPadding(0, binding().sectionHeader.getPaddingTop(), 0, binding().sectionHeader.getPaddingBottom());
             binding().itemList.setPadding(0, binding().itemList.getPaddingTop(), 0, binding().itemList.getPaddingBottom());
             TextView loginView = (TextView) binding().guestStateBinding.loginButton;
-            View.OnClickListener btnL = v -> onGuestLoginClicked(MineAppUpdateFragment.this, v);
+            FragmentClickListener btnL = new FragmentClickListener(8, MineAppUpdateFragment.this);
             loginView.setOnClickListener(btnL);
             authSessionManager.authState.observe(getViewLifecycleOwner(), state -> onAuthStateChanged(MineAppUpdateFragment.this, state));
         }

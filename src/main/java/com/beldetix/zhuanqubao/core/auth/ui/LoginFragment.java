@@ -28,6 +28,7 @@ import app.config.ConfigEntry;
 import app.config.LoginMethod;
 import authmodel.LoginMethodItem;
 import authwidget.LoginMethodButton;
+import app.checks.CallbackAdapter;
 import app.checks.ViewFinder;
 import androidx.core.content.ContextCompat;
 import app.logreport.EventChannel;
@@ -144,13 +145,14 @@ public class LoginFragment extends LoginHiltBottomSheet {
         }
         loginMethodButton.setLayoutParams(layoutParams);
 
+        CallbackAdapter clickHandler = new CallbackAdapter(3, this);
         LoginMethod method = LoginMethod.WECHAT;
         loginMethodButton.method = method;
 
         loginMethodButton.setText(loginMethodItem.text);
         loginMethodButton.setIcon(loginMethodItem.icon);
 
-        materialButton.setOnClickListener(v -> handleLoginClick(loginMethodButton.method));
+        materialButton.setOnClickListener(v -> clickHandler.onLoginMethodClick(loginMethodButton.method));
         attachDebugWechatLongPress(loginMethodButton, method);
         return loginMethodButton;
     }
@@ -260,6 +262,21 @@ public class LoginFragment extends LoginHiltBottomSheet {
         dismiss();
     }
 
+    /** The close button's click (ViewClickDispatcher case 0). */
+    public static void invokeSetupViewsClick(LoginFragment fragment, android.view.View view) {
+        fragment.onCloseClick(view);
+    }
+
+    /** A login method button's click (CallbackAdapter kind 3). */
+    public static void invokeHandleLoginClick(LoginFragment fragment, LoginMethod method) {
+        fragment.handleLoginClick(method);
+    }
+
+    /** The login result (ResultObserver case 0). */
+    public static void invokeRenderResult(LoginFragment fragment, Resource<ConfigEntry> resource) {
+        fragment.renderResult(resource);
+    }
+
     private void logLoginView() {
         String name;
         // Null when no method is pending, which is the usual case at view creation.
@@ -290,7 +307,7 @@ public class LoginFragment extends LoginHiltBottomSheet {
 
     private void observeViewModel() {
         this.viewModel.getLoginMethods().observe(getViewLifecycleOwner(), this::renderMethods);
-        this.viewModel.getLoginResult().observe(getViewLifecycleOwner(), this::renderResult);
+        this.viewModel.getLoginResult().observe(getViewLifecycleOwner(), new ResultObserver(0, this));
         this.viewModel.getLoginSuccessEvent().observe(getViewLifecycleOwner(), this::handleSuccessEvent);
         this.viewModel.getLoading().observe(getViewLifecycleOwner(), this::observeLoading);
     }
@@ -389,7 +406,7 @@ public class LoginFragment extends LoginHiltBottomSheet {
     }
 
     private void setupViews() {
-        this.binding.closeButton.setOnClickListener(this::onCloseClick);
+        this.binding.closeButton.setOnClickListener(new ViewClickDispatcher(0, this));
         applyTitleAmount();
         initAgreement();
     }

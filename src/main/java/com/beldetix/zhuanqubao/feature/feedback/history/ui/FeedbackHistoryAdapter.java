@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beldetix.zhuanqubao.feature.feedback.data.model.FeedbackThreadItem;
 import com.quguo.qumiao.R;
 
+import com.beldetix.zhuanqubao.feature.rewards.home.ui.RewardsClickHandler;
+
 import databinding.ItemFeedbackHistoryBinding;
 
 import java.util.ArrayList;
@@ -42,6 +44,8 @@ public final class FeedbackHistoryAdapter extends RecyclerView.Adapter {
         public final TextView timeText;
         public final TextView unreadBadge;
         public ValueAnimator swipeAnimator;
+        /** The adapter whose click listener a tap on this row reaches (RewardsClickHandler kind 1). */
+        public final FeedbackHistoryAdapter adapter = FeedbackHistoryAdapter.this;
 
         public FeedbackItemViewHolder(ItemFeedbackHistoryBinding binding) {
             super(binding.root);
@@ -169,11 +173,7 @@ public final class FeedbackHistoryAdapter extends RecyclerView.Adapter {
         } else {
             viewHolder.unreadBadge.setVisibility(8);
         }
-        viewHolder.itemView.setOnClickListener(v -> {
-            if (this.onItemClickListener != null) {
-                this.onItemClickListener.onItemClick(item);
-            }
-        });
+        viewHolder.itemView.setOnClickListener(new RewardsClickHandler(viewHolder, 1, item));
         // Holders are reused, so every bind sets the open or closed state explicitly. Only the
         // selected row is shifted left by swipeOffset and given a delete button that wide.
         float offset = position == this.selectedPosition ? -this.swipeOffset : 0.0f;

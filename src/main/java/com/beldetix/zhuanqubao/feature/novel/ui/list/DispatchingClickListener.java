@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.feedback.ToastHelper;
 
+import com.beldetix.zhuanqubao.feature.novel.data.model.NovelCategoryInfo;
 import com.beldetix.zhuanqubao.feature.rewards.home.ui.MilestoneAdapter;
 import com.beldetix.zhuanqubao.feature.rewards.home.ui.MilestonePresenterHolder;
 import com.beldetix.zhuanqubao.feature.rewards.home.ui.RewardsHomeFragment;
@@ -13,8 +14,8 @@ import com.beldetix.zhuanqubao.feature.rewards.home.ui.RewardsHomeFragment;
 import uimodel.MilestoneState;
 
 /**
- * Expects the milestone adapter with a Milestone (MilestoneAdapter builds it with kind 1). A
- * mismatch fails the casts.
+ * Serves two adapters. kind 0 expects the category adapter with a NovelCategoryInfo; any other
+ * kind expects the milestone adapter with a Milestone. A mismatch fails the casts.
  */
 public final class DispatchingClickListener implements View.OnClickListener {
 
@@ -31,8 +32,16 @@ public final class DispatchingClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View vv) {
     switch (kind) {
-      // Kind 0 (novel category pick through the category adapter's host fragment): no call site
-      // builds it any more.
+      case 0: {
+        NovelCategoryAdapter h = (NovelCategoryAdapter) holder;
+        NovelCategoryInfo category = (NovelCategoryInfo) payload;
+        NovelCategoryAdapter.OnCategoryClickListener f = h.hostFragment;
+        // A click with no host fragment is ignored.
+        if (f != null) {
+          f.onCategoryClick(category);
+        }
+        break;
+      }
       default: {
         MilestoneAdapter m = (MilestoneAdapter) holder;
         MilestoneState.Milestone milestone = (MilestoneState.Milestone) payload;

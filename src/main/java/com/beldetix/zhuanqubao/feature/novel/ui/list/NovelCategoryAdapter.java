@@ -72,10 +72,6 @@ public final class NovelCategoryAdapter extends RecyclerView.Adapter<NovelCatego
         final NovelCategoryInfo finalCategory = category;
         // A new listener is attached on each bind so a recycled holder's click carries the
         // category it now shows.
-        holder.chipText.setOnClickListener(v -> {
-            if (hostFragment != null) {
-                hostFragment.onCategoryClick(finalCategory);
-            }
-        });
+        holder.chipText.setOnClickListener(new DispatchingClickListener(this, finalCategory, 0));
     }
 }

@@ -44,7 +44,7 @@ public final class CashOptionAdapter extends RecyclerView.Adapter {
         View view = viewHolder.itemView;
         view.setSelected(item.selected);
         // A new listener is set on every bind so that its captured position matches this binding.
-        view.setOnClickListener(new OptionClickListener(this, position));
+        view.setOnClickListener(new CashOptionClickListener(position, 0, this));
     }
 
     @Override

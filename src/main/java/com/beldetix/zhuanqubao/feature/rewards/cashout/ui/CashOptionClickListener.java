@@ -2,8 +2,7 @@ package com.beldetix.zhuanqubao.feature.rewards.cashout.ui;
 
 import android.view.View;
 
-import app.checks.CallbackAdapter;
-import cashoption.CashOption;
+import model.CashOption;
 import com.beldetix.zhuanqubao.feature.store.appdetail.ui.RatingStarBar;
 
 import java.util.ArrayList;
@@ -41,10 +40,10 @@ public final class CashOptionClickListener implements View.OnClickListener {
                     ((CashOption) items.get(i2)).selected = i2 == i;
                 }
                 adapter.notifyDataSetChanged();
-                CallbackAdapter listener = adapter.listener;
+                CashOptionAdapter.OnOptionSelectedListener listener = adapter.onOptionSelectedListener;
                 if (listener != null) {
                     CashOption option = (CashOption) items.get(i);
-                    RewardsGetCashFragment.onOptionSelected((RewardsGetCashFragment) listener.target, option, i);
+                    listener.onOptionSelected(option, i);
                     return;
                 }
                 return;

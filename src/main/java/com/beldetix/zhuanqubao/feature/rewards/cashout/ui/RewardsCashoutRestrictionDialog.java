@@ -55,15 +55,8 @@ public class RewardsCashoutRestrictionDialog extends DialogFragment {
         }
         // The secondary button text is the same for both variants.
         textView3.setText(R.string.rewards_cashout_restriction_secondary);
-        textView3.setOnClickListener(v -> dismiss());
-        textView4.setOnClickListener(v -> {
-            // The restriction goes back under the result key as its enum name, and then the
-            // dialog closes.
-            Bundle result = new Bundle();
-            result.putString("restriction", restriction.name());
-            getParentFragmentManager().setFragmentResult("cashout_restriction_dialog_result", result);
-            dismiss();
-        });
+        textView3.setOnClickListener(new com.beldetix.zhuanqubao.core.auth.ui.ViewClickDispatcher(2, this));
+        textView4.setOnClickListener(new CashoutActionClickListener(this, 0, restriction));
         return inflate;
     }
 

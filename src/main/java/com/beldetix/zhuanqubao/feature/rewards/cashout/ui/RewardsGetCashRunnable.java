@@ -12,7 +12,8 @@ public final class RewardsGetCashRunnable implements java.lang.Runnable {
     public final void run() {
         // Only kind 0 acts. Any other kind runs as a no-op.
         if (kind == 0) {
-            RewardsGetCashFragment.killApp();
+            // Ends the app's process, as RewardsGetCashFragment does after the settings exit.
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
     }
 

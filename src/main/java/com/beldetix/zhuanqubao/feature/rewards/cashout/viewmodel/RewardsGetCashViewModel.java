@@ -1,11 +1,14 @@
 package com.beldetix.zhuanqubao.feature.rewards.cashout.viewmodel;
 
 import event.AuthEventHolder;
+import app.checks.CallbackAdapter;
+import app.mapping.MetricExtractor;
 import callback.ResultCallback;
 import model.CashOption;
 import api.ApiException;
 import app.rewards.repository.RewardsWalletRepository;
 import repository.RepositoryCallback;
+import app.task.DispatchRunnable;
 import restriction.CashoutRestriction;
 import app.wechat.PayResult;
 import app.wechat.PaymentService;
@@ -121,7 +124,7 @@ public class RewardsGetCashViewModel extends BaseViewModel {
         if (mCashoutInProgress.getAndSet(true)) {
             return;
         }
-        setRetryAction(() -> runCashout(amount));
+        setRetryAction(new DispatchRunnable(this, 7, amount));
         setLoading(true);
         RewardsWalletRepository repository = this.mRepository;
         ResultCallback callback = new ResultCallback() {
@@ -138,16 +141,7 @@ public class RewardsGetCashViewModel extends BaseViewModel {
                     response.getMchId(),
                     response.getPackageInfo(),
                     response.getOutBillNo(),
-                    payResult -> {
-                        RewardsGetCashViewModel viewModel = RewardsGetCashViewModel.this;
-                        reportWalletStatusFor(viewModel, payResult);
-                        // The pending bill number and in-progress flag are cleared before the new
-                        // state is published, so observers of that state already see the cashout
-                        // finished.
-                        setPendingOutBillNo(viewModel, null);
-                        getCashoutInProgressFlag(viewModel).set(false);
-                        getWeChatResultEventState(viewModel).setValue(new AuthEventHolder<>(payResult));
-                    });
+                    new CallbackAdapter(13, RewardsGetCashViewModel.this));
             }
 
             @Override
@@ -226,9 +220,9 @@ public class RewardsGetCashViewModel extends BaseViewModel {
                 }
                 options.add(new CashOption(entry.getKey(), value.doubleValue()));
             }
-            // Sorts ascending by amount. List.sort is stable, so ties
+            // Sorts ascending by the value MetricExtractor yields. List.sort is stable, so ties
             // keep the map's iteration order.
-            options.sort(Comparator.comparingDouble(option -> option.amount));
+            options.sort(Comparator.comparingDouble(new MetricExtractor()));
             // preselect the first option after sorting
             if (!options.isEmpty()) {
                 options.get(0).selected = true;

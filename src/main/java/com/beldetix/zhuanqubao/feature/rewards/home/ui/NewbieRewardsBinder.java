@@ -18,9 +18,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import databinding.MilestoneListBinding;
+import com.beldetix.zhuanqubao.core.auth.ui.ViewClickDispatcher;
 import com.beldetix.zhuanqubao.core.ui.widget.AppIconImageView;
 import com.quguo.qumiao.R;
 import app.image.ImageLoader;
+import app.task.DispatchRunnable;
 import listeners.NewbieTaskClickListener;
 import uimodel.MilestoneState;
 
@@ -255,7 +257,7 @@ public final class NewbieRewardsBinder {
             linePath.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutReadyListener(this, linePath));
         }
 
-        views.milestoneSection.post(() -> layoutMilestoneProgress(state));
+        views.milestoneSection.post(new DispatchRunnable(this, 3, state));
     }
 
     /**
@@ -373,7 +375,7 @@ public final class NewbieRewardsBinder {
         actionText.setText(expanded ? R.string.rewards_newbie_collapse_all : R.string.rewards_newbie_expand_all);
         actionText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                 expanded ? R.drawable.ic_filter_arrow_up : R.drawable.ic_filter_arrow_down, 0);
-        View.OnClickListener taskListener = v -> toggleExpanded();
+        ViewClickDispatcher taskListener = new ViewClickDispatcher(4, this);
         actionContainer.setOnClickListener(taskListener);
     }
 
@@ -465,7 +467,7 @@ public final class NewbieRewardsBinder {
 
     /**
      * Lays out the progress bar, current-day dot and label of the newbie milestones. Posted by
-     * bindMilestones (it was index 3 of app.task.DispatchRunnable).
+     * bindMilestones and LayoutReadyListener (app.task.DispatchRunnable case 3).
      */
     public void layoutMilestoneProgress(MilestoneState state) {
         NewbieRewardsBinder binder = this;
@@ -658,7 +660,7 @@ public final class NewbieRewardsBinder {
         currentLabel.setLayoutParams(labelLp);
     }
 
-    /** The expand toggle of the task list (it was index 4 of core.auth.ui.ViewClickDispatcher). */
+    /** The expand toggle of the task list (core.auth.ui.ViewClickDispatcher case 4). */
     public void toggleExpanded() {
         NewbieRewardsBinder binder = this;
         binder.expanded ^= true;

@@ -4,6 +4,9 @@ import android.view.View;
 
 
 
+import com.beldetix.zhuanqubao.feature.feedback.data.model.FeedbackThreadItem;
+import com.beldetix.zhuanqubao.feature.feedback.history.ui.FeedbackHistoryAdapter;
+
 import uimodel.FeedbackTarget;
 
 public final class RewardsClickHandler implements View.OnClickListener {
@@ -32,9 +35,16 @@ public final class RewardsClickHandler implements View.OnClickListener {
               boolean canClaim = !option.consentRequired || presenter.binding.agreeCheckBox.isChecked();
               RewardsHomeFragment.onRedPacketClaimClicked(ref.fragment, option, canClaim);
             }
-            // Kind 1 (a feedback history row through its adapter's host fragment): no call site
-            // builds it any more; the built feedback history sets its own item listener.
+            // feedback history item
             default -> {
+              // Any kind other than 0 is handled as a feedback history item.
+              FeedbackHistoryAdapter.FeedbackItemViewHolder holder = (FeedbackHistoryAdapter.FeedbackItemViewHolder) target;
+              FeedbackThreadItem noti = (FeedbackThreadItem) item;
+              FeedbackHistoryAdapter.OnItemClickListener listener = holder.adapter.onItemClickListener;
+              // Nothing opens while the adapter has no click listener set.
+              if (listener != null) {
+                listener.onItemClick(noti);
+              }
             }
         }
     }

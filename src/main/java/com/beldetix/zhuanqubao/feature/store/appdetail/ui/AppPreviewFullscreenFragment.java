@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.quguo.qumiao.R;
 
-import databinding.DialogAppPreviewFullscreenBinding;
+import app.dialog2.DialogFlowResultHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +41,7 @@ public class AppPreviewFullscreenFragment extends Fragment {
     /**
      * Non-null only between onCreateView and onDestroyView. Every later use checks it first.
      */
-    public DialogAppPreviewFullscreenBinding binding;
+    public DialogFlowResultHelper binding;
     public final PagerSnapHelper snapHelper = new PagerSnapHelper();
 
     public RequestManager glideRequests;
@@ -78,7 +78,7 @@ public class AppPreviewFullscreenFragment extends Fragment {
             missingId = R.id.appPreviewPager;
             RecyclerView pager = (RecyclerView) ViewFinder.findChildViewById(view, R.id.appPreviewPager);
             if (pager != null) {
-                this.binding = new DialogAppPreviewFullscreenBinding(root, indicator, pager);
+                this.binding = new DialogFlowResultHelper(root, root, indicator, pager, 1);
                 return root;
             }
         }
@@ -89,7 +89,7 @@ public class AppPreviewFullscreenFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         if (binding != null) {
-            binding.pager.setAdapter(null);
+            ((RecyclerView) binding.pager).setAdapter(null);
         }
         // snapHelper is final and outlives the view. Detaching here pairs with attaching the pager
         // in onViewCreated.
@@ -106,7 +106,7 @@ public class AppPreviewFullscreenFragment extends Fragment {
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        DialogAppPreviewFullscreenBinding currentBinding = binding;
+        DialogFlowResultHelper currentBinding = binding;
         if (currentBinding == null) {
             return;
         }
@@ -151,7 +151,7 @@ public class AppPreviewFullscreenFragment extends Fragment {
         // 确保已附加到上下文
         requireContext();
 
-        RecyclerView pager = currentBinding.pager;
+        RecyclerView pager = (RecyclerView) currentBinding.pager;
         // pageSize is the screen width, which calculateExtraLayoutSpace adds on each side.
         FixedSpanLayoutManager layoutManager = new FixedSpanLayoutManager(requireContext(), viewportWidth);
         layoutManager.setInitialPrefetchItemCount(3);
@@ -193,11 +193,11 @@ public class AppPreviewFullscreenFragment extends Fragment {
     }
 
     private void bindIndicator(int count) {
-        DialogAppPreviewFullscreenBinding currentBinding = binding;
+        DialogFlowResultHelper currentBinding = binding;
         if (currentBinding == null) {
             return;
         }
-        LinearLayout indicator = currentBinding.indicator;
+        LinearLayout indicator = (LinearLayout) currentBinding.indicator;
         indicator.removeAllViews();
         // Dots appear only for two or more images.
         if (count <= 1) {
@@ -224,11 +224,11 @@ public class AppPreviewFullscreenFragment extends Fragment {
     }
 
     public final void updateIndicator() {
-        DialogAppPreviewFullscreenBinding currentBinding = binding;
+        DialogFlowResultHelper currentBinding = binding;
         if (currentBinding == null) {
             return;
         }
-        RecyclerView.LayoutManager layoutManager = currentBinding.pager.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = ((RecyclerView) currentBinding.pager).getLayoutManager();
         if (layoutManager == null) {
             return;
         }
@@ -240,7 +240,7 @@ public class AppPreviewFullscreenFragment extends Fragment {
         if (newIndex == RecyclerView.NO_POSITION) {
             return;
         }
-        DialogAppPreviewFullscreenBinding activeBinding = binding;
+        DialogFlowResultHelper activeBinding = binding;
         if (activeBinding == null) {
             return;
         }
@@ -252,9 +252,9 @@ public class AppPreviewFullscreenFragment extends Fragment {
         }
         currentIndex = newIndex;
 
-        int childCount = activeBinding.indicator.getChildCount();
+        int childCount = ((LinearLayout) activeBinding.indicator).getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View dot = binding.indicator.getChildAt(i);
+            View dot = ((LinearLayout) binding.indicator).getChildAt(i);
             dot.setBackgroundResource(i == currentIndex
                     ? R.drawable.store_preview_indicator_dot_active
                     : R.drawable.store_preview_indicator_dot_inactive);

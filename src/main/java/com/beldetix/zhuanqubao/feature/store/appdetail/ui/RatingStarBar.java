@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.beldetix.zhuanqubao.feature.rewards.cashout.ui.CashOptionClickListener;
 import com.quguo.qumiao.R;
 
 import java.util.ArrayList;
@@ -95,13 +96,7 @@ public class RatingStarBar extends LinearLayout {
             star.setLayoutParams(lp);
             star.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-            final int position = i;
-            // Positions start at 0, so the first star gives a rating of 1 before snapping.
-            star.setOnClickListener(v -> {
-                if (!indicator) {
-                    updateRating(snapToStep(position + 1.0f));
-                }
-            });
+            star.setOnClickListener(new CashOptionClickListener(i, 1, this));
             stars.add(star);
             addView(star);
         }

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quguo.qumiao.R;
 
@@ -38,14 +40,15 @@ public class AppPreviewFullscreenFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(fragment.binding);
-        assertEquals(3, fragment.binding.pager.getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) fragment.binding.pager).getAdapter().getItemCount());
         assertEquals(2, fragment.currentIndex);
-        assertEquals(3, fragment.binding.indicator.getChildCount());
-        assertEquals(View.VISIBLE, fragment.binding.indicator.getVisibility());
-        View activeDot = fragment.binding.indicator.getChildAt(2);
+        LinearLayout indicator = (LinearLayout) fragment.binding.indicator;
+        assertEquals(3, indicator.getChildCount());
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+        View activeDot = indicator.getChildAt(2);
         assertEquals(R.drawable.store_preview_indicator_dot_active,
                 shadowOf(activeDot.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.store_preview_indicator_dot_inactive,
-                shadowOf(fragment.binding.indicator.getChildAt(0).getBackground()).getCreatedFromResId());
+                shadowOf(indicator.getChildAt(0).getBackground()).getCreatedFromResId());
     }
 }
