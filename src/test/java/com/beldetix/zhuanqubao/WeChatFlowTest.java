@@ -2,6 +2,7 @@ package com.beldetix.zhuanqubao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +69,17 @@ public class WeChatFlowTest extends StartFlowBase {
         StartDriver.idleUntil("nickname", () -> nickname != null && nickname.isShown()
                 && nickname.getText().toString().startsWith("用户"));
         assertEquals(View.GONE, main.findViewById(R.id.mineLoginHint).getVisibility());
+    }
+
+    /** Job 6: the login sheet's close button takes the sheet away, the user still signed out. */
+    @Test
+    public void loginSheetCloseTakesTheSheetAway() throws Exception {
+        FragmentActivity main = mainScreen();
+        LoginFragment login = openLogin(main);
+        login.requireView().findViewById(R.id.loginCloseButton).performClick();
+        StartDriver.idle();
+        assertNull("the login sheet stays after its close", find(main.getSupportFragmentManager(), LoginFragment.class));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mineLoginHint).getVisibility());
     }
 
     /** Job 10: a new user's login red packet goes to WeChat's transfer, whose result the server gets. */
@@ -158,8 +170,11 @@ public class WeChatFlowTest extends StartFlowBase {
         main.findViewById(R.id.rewards_home_cash_out).performClick();
         StartDriver.idleUntil("cash options", () -> {
             RecyclerView options = main.findViewById(R.id.rewards_get_cash_options);
-            return options != null && options.getAdapter() != null && options.getAdapter().getItemCount() > 0;
+            return options != null && options.getAdapter() != null && options.getChildCount() > 0;
         });
+        // The user picks the first option (the one selected when the page opens).
+        ((RecyclerView) main.findViewById(R.id.rewards_get_cash_options)).getChildAt(0).performClick();
+        StartDriver.idle();
         main.findViewById(R.id.rewards_get_cash_action).performClick();
         StartDriver.passToWeChat(main);
     }
