@@ -90,14 +90,7 @@ public final class KeyValueStoreImpl implements KeyValueStorage {
     public void clearAuthStore() {
         // Only the "auth_store" namespace is cleared in memory.
         namespaceMap("auth_store").clear();
-        this.executor.execute(() -> {
-            // A failure to clear the "auth_store" namespace is swallowed.
-            try {
-                delegate.clearNamespace("auth_store");
-            } catch (Exception e) {
-                e.toString();
-            }
-        });
+        this.executor.execute(new androidx.room.b_2(18, this));
     }
 
     @Override

@@ -96,7 +96,7 @@ public class RewardsGetCashViewModel extends BaseViewModel {
     }
 
     public void loadWalletConfig() {
-        setRetryAction(this::loadWalletConfig);
+        setRetryAction(new androidx.room.a_2(16, this));
         setLoading(true);
         RewardsWalletRepository repository = this.mRepository;
         ResultCallback callback = new ResultCallback() {
