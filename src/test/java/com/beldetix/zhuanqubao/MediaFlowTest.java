@@ -46,7 +46,6 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -114,7 +113,7 @@ public class MediaFlowTest extends StartFlowBase {
         ActivityController<? extends Activity> player = started(PLAYER);
         ((View) findText(player.get().getWindow().getDecorView(), "追剧")).performClick();
         player.get().finish();
-        player.pause().stop().destroy();
+        StartDriver.idle();
         StartDriver.idleUntil("watch record", () -> server.reports("/report/record/watch").toString().contains("\"dramaId\":7001"));
         // job 49: the signed-in user's CSJ sign reached the plugin
         assertTrue(new PluginUserState(main).isLoggedIn("ixdatra"));
@@ -138,7 +137,7 @@ public class MediaFlowTest extends StartFlowBase {
 
         ActivityController<? extends Activity> reader = started(READER);
         reader.get().finish();
-        reader.pause().stop().destroy();
+        StartDriver.idle();
 
         MineNovelFragment mine = openMine(main, R.id.mineEntryNovel, MineNovelFragment.class);
         StartDriver.idleUntil("Mine reading history and shelf",
@@ -159,7 +158,7 @@ public class MediaFlowTest extends StartFlowBase {
         ActivityController<? extends Activity> video = started(VIDEO);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         video.get().finish();
-        video.pause().stop().destroy();
+        StartDriver.idle();
         StartDriver.idleUntil("incentive ads reward", () -> !server.reports("/rewards/incentiveAds").isEmpty());
         // seed.json: 1000 points for a new user, 50 for the day's first video
         assertEquals(1050L, server.points("wx-video"));
@@ -226,7 +225,7 @@ public class MediaFlowTest extends StartFlowBase {
 
     /** The plugin activity the host entered, created as the system creates it. */
     private static ActivityController<? extends Activity> started(String activity) throws Exception {
-        return Robolectric.buildActivity(Class.forName(activity).asSubclass(Activity.class), entered(activity)).setup();
+        return StartDriver.start(entered(activity));
     }
 
     /** The intent with which the host entered this plugin activity. */

@@ -24,9 +24,6 @@ import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton.DownloadButtonState;
 import com.quguo.qumiao.R;
 
-import com.beldetix.zhuanqubao.core.logreport.remote.UsageDurationModule;
-import com.beldetix.zhuanqubao.feature.rewards.task.ExternalAppDwellCoordinator;
-import dwell.DwellCallback;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -163,6 +160,9 @@ public class RewardsHomeFlowTest extends StartFlowBase {
         StartDriver.idle();
         assertEquals(Arrays.asList("android.permission.POST_NOTIFICATIONS"),
                 Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
+        // the user allows: the task is asked again with the granted permission and pays (seed.json: 100 points)
+        StartDriver.grantPermissions(main);
+        StartDriver.idleUntil("the surprise task's points", () -> server.points("job34") == 1100);
     }
 
     @Test
@@ -182,7 +182,7 @@ public class RewardsHomeFlowTest extends StartFlowBase {
     }
 
     @Test
-    public void openingARetentionAppStartsItsDwellSession() throws Exception {
+    public void openingARetentionAppReportsItsDwellWhenTheUserIsBack() throws Exception {
         install("com.example.notes", 5);
         FragmentActivity main = mainScreen();
         session().save(wechatToken("job35"), 3600L, null, LoginMethod.WECHAT);
@@ -192,11 +192,13 @@ public class RewardsHomeFlowTest extends StartFlowBase {
 
         button.performClick();
         assertEquals("com.example.notes", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
-        // The dwell session of the daily task runs until the user is back (then its usage is reported).
-        ExternalAppDwellCoordinator.ActiveSession session = ((MoneyAppstoreApplication) app).externalAppDwellCoordinator.pendingSession;
-        assertEquals("com.example.notes", session.packageName);
-        assertEquals(UsageDurationModule.RETENTION, session.module);
-        assertEquals(DwellCallback.DAILY_TASK, session.category);
+        // The notes app comes to the front (the daily task's dwell starts), then the user is back (it ends).
+        StartDriver.leaveApp();
+        StartDriver.returnToApp();
+        StartDriver.idleUntil("the dwell's end", () -> server.reports("/report/usageDuration/retention").size() == 2);
+        JsonObject end = server.reports("/report/usageDuration/retention").get(1);
+        assertEquals("end daily_task com.example.notes", end.get("type").getAsString() + " "
+                + end.get("taskType").getAsString() + " " + end.get("packageName").getAsString());
     }
 
     private FragmentActivity signedInHome(String wechatCode) throws Exception {

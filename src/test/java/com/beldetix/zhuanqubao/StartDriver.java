@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -41,14 +42,18 @@ import dagger.hilt.android.EntryPointAccessors;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -135,11 +140,91 @@ final class StartDriver {
         return null;
     }
 
-    private static ActivityController<? extends Activity> start(Intent explicit) throws ClassNotFoundException {
+    /** Creates, starts and resumes the activity that this explicit intent names, as the system does. */
+    static ActivityController<? extends Activity> start(Intent explicit) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(explicit.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, explicit).setup();
+        if (liveApp != controller.get().getApplication()) {
+            live.clear();
+            liveApp = controller.get().getApplication();
+        }
+        live.add(controller);
         idle();
         return controller;
+    }
+
+    /** The activities the host brought up and has not destroyed, the last on top; and their application. */
+    private static final List<ActivityController<? extends Activity>> live = new ArrayList<>();
+    private static Application liveApp;
+
+    /**
+     * The system's part for finished activities: one that the app or a stand-in finished is paused,
+     * stopped and destroyed, as on a phone. While an activity of the app that was started is not up
+     * yet, they wait for it: on a phone the next activity comes up before the finished one stops.
+     */
+    private static void settle() {
+        List<Intent> started = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "startedActivities");
+        for (Intent intent : started) {
+            if (intent.getComponent() != null && liveApp.getPackageName().equals(intent.getComponent().getPackageName())) {
+                return;
+            }
+        }
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(live)) {
+            if (controller.get().isFinishing()) {
+                stop(controller);
+                controller.destroy();
+                live.remove(controller);
+            }
+        }
+    }
+
+    /** Pauses (when resumed) and stops a started activity, as the system does when it leaves the screen. */
+    private static void stop(ActivityController<? extends Activity> controller) {
+        String state = state(controller);
+        if (state.equals("RESUMED")) {
+            controller.pause();
+        }
+        if (List.of("RESUMED", "PAUSED", "STARTED", "RESTARTED").contains(state)) {
+            controller.stop();
+        }
+    }
+
+    private static String state(ActivityController<? extends Activity> controller) {
+        return ReflectionHelpers.<Object>getField(controller, "currentState").toString();
+    }
+
+    /** The user leaves the app (presses home, or an app it opened comes to the front): its shown activities stop. */
+    static void leaveApp() {
+        live.stream().filter(controller -> !controller.get().isFinishing()).forEach(StartDriver::stop);
+        idle();
+    }
+
+    /** The user comes back to the app: the activity on top of its task restarts. */
+    static void returnToApp() {
+        live.get(live.size() - 1).restart().resume();
+        idle();
+    }
+
+    /**
+     * The user taps a shown notification: the system brings up the activity its intent names; one
+     * that is single-task and up already (the main screen) comes to the front with the new intent.
+     */
+    static ActivityController<? extends Activity> tap(Notification notification) throws Exception {
+        Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+        for (ActivityController<? extends Activity> controller : live) {
+            if (controller.get().getComponentName().equals(intent.getComponent())
+                    && resolve(controller.get(), intent).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                if (state(controller).equals("STOPPED")) {
+                    controller.restart();
+                } else {
+                    controller.pause();
+                }
+                controller.newIntent(intent).resume();
+                idle();
+                return controller;
+            }
+        }
+        return start(intent);
     }
 
     /** The main screen as the start hands it over: the launcher, consent accepted, the gate passed. */
@@ -173,14 +258,7 @@ final class StartDriver {
      * single thread, then the task it posts to the main thread.
      */
     static void grantPermissionsAndPassGate(Activity activity) throws InterruptedException {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request != null) {
-            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-            int[] results = new int[request.requestedPermissions.length];
-            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-            idle();
-        }
+        grantPermissions(activity);
         InstallTracker tracker = EntryPointAccessors.fromApplication(activity, StoreEntryPoint.class)
                 .installedAppsManager();
         CountDownLatch scanned = new CountDownLatch(1);
@@ -191,8 +269,27 @@ final class StartDriver {
         idle();
     }
 
+    /**
+     * Answers the permission request the activity has open as the system does, the user allowing:
+     * through the activity's result dispatch, which closes the request for the next one.
+     */
+    static void grantPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null && (boolean) ReflectionHelpers.getField(activity, "mHasCurrentPermissionsRequest")) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+            shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+                    Activity.RESULT_OK, answer);
+            idle();
+        }
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     /**
@@ -304,6 +401,7 @@ final class StartDriver {
             Thread.sleep(20);
             // the main thread's clock moves on with the wait, so its frames (layout) come too
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            settle();
         }
     }
 

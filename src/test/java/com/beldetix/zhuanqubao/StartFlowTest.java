@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,12 +17,19 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.beldetix.zhuanqubao.push.GtPushIntentService;
 import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.igexin.sdk.message.GTTransmitMessage;
 import com.quguo.qumiao.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
 
 /**
  * The program's start from the manifest's launcher through the real Application and Hilt
@@ -79,12 +88,34 @@ public class StartFlowTest extends StartFlowBase {
         return (FragmentActivity) StartDriver.startMain(app).get();
     }
 
+    /** Job 61: home pressed, a push for the background only is shown, and its tap opens the rewards tab. */
+    @Test
+    public void backgroundOnlyPushShowsOnceHomeIsPressedAndItsTapOpensTheRewardsTab() throws Exception {
+        FragmentActivity main = mainScreen();
+        main.findViewById(R.id.tab_store).performClick();
+        StartDriver.leaveApp();
+        TimeZone zone = TimeZone.getDefault();
+        // reward pushes show from noon on: the device's clock reads 14:00
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00",
+                14 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
+        try {
+            new GtPushIntentService().onReceiveMessageData(app, new GTTransmitMessage("t1", "m1",
+                    "{\"type\":\"daily_task\",\"bgOnly\":\"true\"}".getBytes(StandardCharsets.UTF_8)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        StartDriver.tap(shown.get(0));
+        assertEquals(R.id.tab_rewards, ((MaterialButtonToggleGroup) main.findViewById(R.id.bottom_tabs)).getCheckedButtonId());
+    }
+
     @Test
     public void declinedConsentClosesTheApp() throws Exception {
         FragmentActivity splash = (FragmentActivity) StartDriver.launch(app, StartDriver.launcherIntent(app)).get();
         StartDriver.answerConsent(splash, false);
 
-        assertTrue(splash.isFinishing());
+        assertTrue(splash.isDestroyed());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 

@@ -233,7 +233,7 @@ public final class ExternalAppDwellCoordinator {
         // Any other taskType, null included, is reported as NORMAL.
         if ("newbie".equals(session.taskType)) {
             category = DwellCallback.NEWBIE;
-        } else if ("dailyTask".equals(session.taskType)) {
+        } else if (DwellCallback.DAILY_TASK.taskType.equals(session.taskType)) {
             category = DwellCallback.DAILY_TASK;
         } else {
             category = DwellCallback.NORMAL;
