@@ -40,6 +40,7 @@ import com.tencent.mm.plugin.base.stub.WeChatStandIn;
 import dagger.hilt.android.EntryPointAccessors;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
@@ -163,6 +164,9 @@ final class StartDriver {
      * yet, they wait for it: on a phone the next activity comes up before the finished one stops.
      */
     private static void settle() {
+        if (liveApp != RuntimeEnvironment.getApplication()) {
+            return; // nothing brought up in this test yet
+        }
         List<Intent> started = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "startedActivities");
         for (Intent intent : started) {
             if (intent.getComponent() != null && liveApp.getPackageName().equals(intent.getComponent().getPackageName())) {
