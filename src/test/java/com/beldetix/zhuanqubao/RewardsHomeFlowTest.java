@@ -24,7 +24,6 @@ import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton.DownloadButtonState;
 import com.quguo.qumiao.R;
 
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -149,7 +148,7 @@ public class RewardsHomeFlowTest extends StartFlowBase {
     }
 
     @Test
-    public void dailyTaskCardsAreDrawnAndTheSurpriseTaskAsksItsPermission() throws Exception {
+    public void dailyTaskCardsAreDrawnAndTheSurpriseTaskPaysForItsGrantedPermission() throws Exception {
         FragmentActivity main = signedInHome("job34");
         // seed.json's daily tasks
         StartDriver.idleUntil("the task cards", () -> StartDriver.showsText(main, "观看短剧15分钟")
