@@ -166,7 +166,8 @@ public class StoreBannerViewTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-        db.close();
+        // The in-memory database stays open: closing it while the task store's load thread is still
+        // opening it deadlocks Room (close and open take the same two locks in turn).
     }
 
     private AppInfo app() {
