@@ -100,7 +100,7 @@ public class AppDownloadManagerTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-        db.close();
+        // The in-memory database stays open (see StoreBannerViewTest.tearDown).
     }
 
     private AppDownloadManager.DownloadCallback callback() {

@@ -144,7 +144,7 @@ public class StoreDownloadHelperTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-        db.close();
+        // The in-memory database stays open (see StoreBannerViewTest.tearDown).
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -47,7 +47,7 @@ public class MineAppUpdateViewModelTest {
 
   @After
   public void tearDown() throws Exception {
-    db.close();
+    // The in-memory database stays open (see StoreBannerViewTest.tearDown).
     if (rig != null) rig.shutdown();
   }
 

@@ -26,7 +26,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,11 +37,6 @@ public class MineDownloadManagerViewModelTest {
   private final Context context = RuntimeEnvironment.getApplication();
   private final DownloadRecordDatabase db = Room.inMemoryDatabaseBuilder(context, DownloadRecordDatabase.class)
       .allowMainThreadQueries().build();
-
-  @After
-  public void tearDown() {
-    db.close();
-  }
 
   @Test
   public void aPausedDownloadAndADownloadedApkAreListedApart() throws Exception {
