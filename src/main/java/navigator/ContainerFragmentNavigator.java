@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 import androidx.navigation.NavBackStackEntry;
 import androidx.navigation.NavOptions;
 import androidx.navigation.Navigator;
@@ -18,10 +19,11 @@ import java.util.Map;
 
 /**
  * Fragment navigator of a tab's NavHost that keeps the pages under the top one alive: a new page is
- * added over the current one, which is hidden (not replaced), so its view, scroll position and
- * loaded lists are still there when Back shows it again. Popping is the base navigator's: it pops
- * the FragmentManager entry, which removes the page and shows the one below. A navigation that
- * restores a saved back stack also goes to the base navigator.
+ * added over the current one, which is hidden (not replaced) and held at STARTED, so its view,
+ * scroll position and loaded lists are still there when Back shows it again, and it resumes then.
+ * Popping is the base navigator's: it pops the FragmentManager entry, which removes the page and
+ * shows the one below, which then resumes. A navigation that restores a saved back stack also goes
+ * to the base navigator.
  */
 @Navigator.Name("fragment")
 public class ContainerFragmentNavigator extends FragmentNavigator {
@@ -36,6 +38,14 @@ public class ContainerFragmentNavigator extends FragmentNavigator {
         this.context = context;
         this.fragmentManager = fragmentManager;
         this.containerId = containerId;
+        // The page that a pop shows again resumes: the popped transaction gives back the max state
+        // it saw when it was built, which is stale when a pop was still pending then (a popUpTo).
+        fragmentManager.addOnBackStackChangedListener(() -> {
+            Fragment top = fragmentManager.getPrimaryNavigationFragment();
+            if (top != null && !fragmentManager.isStateSaved()) {
+                fragmentManager.beginTransaction().setMaxLifecycle(top, Lifecycle.State.RESUMED).commit();
+            }
+        });
     }
 
     @Override
@@ -73,9 +83,12 @@ public class ContainerFragmentNavigator extends FragmentNavigator {
             ft.setCustomAnimations(Math.max(enterAnim, 0), Math.max(exitAnim, 0),
                     Math.max(popEnterAnim, 0), Math.max(popExitAnim, 0));
         }
-        Fragment current = fragmentManager.getPrimaryNavigationFragment();
+        // The page under the new one is the back stack's top (a pop just asked for is not run yet).
+        Fragment current = initialNavigation ? null
+                : fragmentManager.findFragmentByTag(backStack.get(backStack.size() - 1).getId());
         if (current != null) {
             ft.hide(current);
+            ft.setMaxLifecycle(current, Lifecycle.State.STARTED);
         }
         ft.add(containerId, fragment, entry.getId());
         ft.setPrimaryNavigationFragment(fragment);

@@ -97,6 +97,9 @@ public class WeChatFlowTest extends StartFlowBase {
         StartDriver.idleUntil("cash-out success screen", () ->
                 rewards.getNavController().getCurrentDestination().getId() == R.id.rewardsCashoutSuccessFragment);
         assertEquals("success", nextReport(reported).get("status").getAsString());
+        // Back on the rewards home (job 33), it shows the points left: seed.json's 1000 less 0.1 yuan's 1000.
+        main.getOnBackPressedDispatcher().onBackPressed();
+        StartDriver.idleUntil("the home's new points", () -> StartDriver.showsText(main, "当前积分 0"));
     }
 
     /** Job 37: a transfer the user cancels in WeChat is reported as cancel and stays on the cash-out page. */
