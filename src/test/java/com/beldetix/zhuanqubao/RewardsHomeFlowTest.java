@@ -29,6 +29,8 @@ import com.beldetix.zhuanqubao.feature.rewards.task.ExternalAppDwellCoordinator;
 import dwell.DwellCallback;
 
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.plugin.base.stub.WeChatStandIn;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
@@ -117,6 +119,8 @@ public class RewardsHomeFlowTest extends StartFlowBase {
 
     @Test
     public void newbieModuleDrawsMilestonesAndTasksAndCashesOutTheClaimableOne() throws Exception {
+        StartDriver.installWeChat(app);
+        WeChatStandIn.transferAnswer = BaseResp.ErrCode.ERR_OK;
         FragmentActivity main = signedInHome("job42");
         // seed.json: the newbie task's tasks and its first milestone of 0.3 yuan, claimable on day 1
         StartDriver.idleUntil("the newbie tasks", () -> StartDriver.showsText(main, "下载体验一款应用"));
@@ -125,6 +129,9 @@ public class RewardsHomeFlowTest extends StartFlowBase {
         firstSlot.getChildAt(0).performClick();
         StartDriver.idleUntil("the newbie cash-out", () -> !server.reports("/rewards/wallet/cashout/newbie").isEmpty());
         assertEquals("1", server.reports("/rewards/wallet/cashout/newbie").get(0).get("configKey").getAsString());
+        // The milestone goes to WeChat's transfer, whose result reaches the wallet.
+        StartDriver.passToWeChat(main);
+        StartDriver.idleUntil("the transfer's result", () -> server.reports("/rewards/wallet/status").toString().contains("success"));
     }
 
     @Test
@@ -184,7 +191,8 @@ public class RewardsHomeFlowTest extends StartFlowBase {
     @Test
     public void openingARetentionAppStartsItsDwellSession() throws Exception {
         install("com.example.notes", 5);
-        FragmentActivity main = mainScreen();
+        ActivityController<? extends Activity> controller = mainController();
+        FragmentActivity main = (FragmentActivity) controller.get();
         session().save(wechatToken("job35"), 3600L, null, LoginMethod.WECHAT);
         StartDriver.idleUntil("the retention card", () -> StartDriver.showsText(main, "便签本"));
         StoreDownloadButton button = rowButton(main, "便签本");
@@ -197,6 +205,10 @@ public class RewardsHomeFlowTest extends StartFlowBase {
         assertEquals("com.example.notes", session.packageName);
         assertEquals(UsageDurationModule.RETENTION, session.module);
         assertEquals(DwellCallback.DAILY_TASK, session.category);
+        // The app goes to the background: the session's usage is reported with the daily task's type.
+        controller.pause().stop();
+        StartDriver.idleUntil("the retention usage", () -> !server.reports("/report/usageDuration/retention").isEmpty());
+        assertEquals("dailyTask", server.reports("/report/usageDuration/retention").get(0).get("taskType").getAsString());
     }
 
     private FragmentActivity signedInHome(String wechatCode) throws Exception {

@@ -778,8 +778,8 @@ public class RewardsHomeViewModel extends BaseViewModel {
                 RewardsCashoutResponse data = (RewardsCashoutResponse) o;
                 String partnerOrderId = data.getOutBillNo();
                 mWeChatClient.requestPayment(
-                        data.getMchId(),
                         data.getAppId(),
+                        data.getMchId(),
                         data.getPackageInfo(),
                         partnerOrderId,
                         payResult -> {
