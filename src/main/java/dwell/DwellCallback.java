@@ -7,7 +7,7 @@ package dwell;
 public enum DwellCallback {
     NORMAL("normal"),
     NEWBIE("newbie"),
-    DAILY_TASK("daily_task");
+    DAILY_TASK("dailyTask");
 
     public final String taskType;
 

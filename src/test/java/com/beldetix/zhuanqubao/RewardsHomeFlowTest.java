@@ -191,8 +191,7 @@ public class RewardsHomeFlowTest extends StartFlowBase {
     @Test
     public void openingARetentionAppStartsItsDwellSession() throws Exception {
         install("com.example.notes", 5);
-        ActivityController<? extends Activity> controller = mainController();
-        FragmentActivity main = (FragmentActivity) controller.get();
+        FragmentActivity main = mainScreen();
         session().save(wechatToken("job35"), 3600L, null, LoginMethod.WECHAT);
         StartDriver.idleUntil("the retention card", () -> StartDriver.showsText(main, "便签本"));
         StoreDownloadButton button = rowButton(main, "便签本");
@@ -206,7 +205,7 @@ public class RewardsHomeFlowTest extends StartFlowBase {
         assertEquals(UsageDurationModule.RETENTION, session.module);
         assertEquals(DwellCallback.DAILY_TASK, session.category);
         // The app goes to the background: the session's usage is reported with the daily task's type.
-        controller.pause().stop();
+        leaveApp();
         StartDriver.idleUntil("the retention usage", () -> !server.reports("/report/usageDuration/retention").isEmpty());
         assertEquals("dailyTask", server.reports("/report/usageDuration/retention").get(0).get("taskType").getAsString());
     }

@@ -1,5 +1,11 @@
 package com.beldetix.zhuanqubao;
 
+import android.app.Activity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -27,5 +33,17 @@ abstract class StartFlowBase {
     @AfterClass
     public static void stopServer() throws Exception {
         StartDriver.stopServer(server);
+    }
+
+    /**
+     * The user leaves the app (home): the system pauses and stops each activity still in front,
+     * one that finished itself too, so the app sees itself go to the background.
+     */
+    static void leaveApp() {
+        for (Activity shown : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(shown);
+            InstrumentationRegistry.getInstrumentation().callActivityOnStop(shown);
+        }
+        StartDriver.idle();
     }
 }
