@@ -116,11 +116,17 @@ public class WeChatFlowTest extends StartFlowBase {
         assertEquals(R.id.rewardsGetCashFragment, rewards.getNavController().getCurrentDestination().getId());
     }
 
-    /** Job 14: a light game's 打开 on the store's light-game tab hands its mini program to WeChat. */
+    /**
+     * Jobs 14/42: the newbie light-game task (seed.json's) sends the user to the store's light
+     * games; a light game's 打开 there hands its mini program to WeChat, and its usage is reported.
+     */
     @Test
     public void lightGameOpenHandsItsMiniProgramToWeChat() throws Exception {
-        FragmentActivity main = mainScreen();
-        main.findViewById(R.id.tab_store).performClick();
+        FragmentActivity main = signedInMainScreen();
+        main.findViewById(R.id.tab_rewards).performClick();
+        StartDriver.idleUntil("the newbie tasks", () -> main.findViewById(R.id.rewards_newbie_expand_container) != null);
+        main.findViewById(R.id.rewards_newbie_expand_container).performClick();
+        textWithin(main.getWindow().getDecorView(), "去试玩").performClick();
         StartDriver.idle();
         ViewPager2 pager = main.findViewById(R.id.homePager);
         pager.setCurrentItem(3, false); // the seed's tabs: recommend, app, game, lightgame, ...
@@ -143,6 +149,8 @@ public class WeChatFlowTest extends StartFlowBase {
         assertEquals(ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM, answer.getIntExtra("_wxapi_command_type", 0));
         // the mini program's user name is the light game's app id (seed.json)
         assertEquals("4", WeChatStandIn.lastRequests.get("launchWXMiniprogram")[1]);
+        leaveApp();
+        StartDriver.idleUntil("the light game's usage", () -> server.reports("/report/usageDuration/lightgame").toString().contains("\"4\""));
     }
 
     private FragmentActivity signedInMainScreen() throws Exception {
@@ -196,6 +204,12 @@ public class WeChatFlowTest extends StartFlowBase {
         assertEquals("微信登录", ((TextView) button).getText().toString());
         button.performClick();
         StartDriver.idle();
+    }
+
+    private static View textWithin(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
     }
 
     private static <F extends Fragment> F find(FragmentManager fm, Class<F> type) {

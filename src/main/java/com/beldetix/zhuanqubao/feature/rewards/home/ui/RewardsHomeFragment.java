@@ -78,6 +78,7 @@ import app.launcher.AppLauncher;
 import newbie.NewbieReporter;
 import session.AuthSessionManager;
 import state.InviteState;
+import dwell.LightGameListener;
 import dwell.NewbieTaskExecutionTracker;
 import uimodel.FeedbackTarget;
 import uimodel.MilestoneState;
@@ -745,6 +746,10 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
                 host.openNewbieTaskNovel();
                 break;
             case "OPEN_LIGHTGAME":
+                // Armed, the light game the user opens from the store's lists starts its usage session.
+                ((LightGameListener) fragment.newbieTaskExecutionTracker).markLightGameTask();
+                host.openNewbieTaskStoreHomeLightGameSection();
+                break;
             case "LIGHTGAME_RETENTION":
                 host.openNewbieTaskLightGame(task.packageName);
                 break;
