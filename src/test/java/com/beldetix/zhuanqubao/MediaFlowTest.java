@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 40, 46-49, 52, 53, 63 and 64 from the program's start: the store tab's drama and novel pages list
@@ -147,22 +149,34 @@ public class MediaFlowTest extends StartFlowBase {
     }
 
     /**
-     * Job 40: the rewards home's "watch a video" plays the ad plugin's video; watched to the end and
-     * closed, the reward goes to the server.
+     * Job 40: after today's sign-in on the rewards home, the reward dialog's 继续赚钱 plays the ad
+     * plugin's bonus video; watched to the end and closed, the reward goes to the server.
      */
     @Test
     public void rewardVideoPlaysAndItsRewardReachesTheServer() throws Exception {
         FragmentActivity main = startMain();
         signIn(main, "wx-video");
-        watchVideo(main);
+        StartDriver.idleUntil("the sign-in strip", () -> StartDriver.showsText(main, "当前积分 1000")
+                && main.findViewById(R.id.stepRewardAction) != null);
+        main.findViewById(R.id.stepRewardAction).performClick();
+        View[] more = new View[1];
+        StartDriver.idleUntil("the reward dialog's 继续赚钱", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                ArrayList<View> found = new ArrayList<>();
+                dialog.getWindow().getDecorView().findViewsWithText(found, "继续赚钱", View.FIND_VIEWS_WITH_TEXT);
+                more[0] = dialog.isShowing() && !found.isEmpty() ? found.get(0) : more[0];
+            }
+            return more[0] != null;
+        });
+        more[0].performClick();
 
         ActivityController<? extends Activity> video = started(VIDEO);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         video.get().finish();
         video.pause().stop().destroy();
         StartDriver.idleUntil("incentive ads reward", () -> !server.reports("/rewards/incentiveAds").isEmpty());
-        // seed.json: 1000 points for a new user, 50 for the day's first video
-        assertEquals(1050L, server.points("wx-video"));
+        // seed.json: 1000 points for a new user, 100 for the first sign-in, 50 for the day's first video
+        assertEquals(1150L, server.points("wx-video"));
     }
 
     /** Job 64: a reward video that the ad plugin cannot load is reported to the server. */

@@ -627,12 +627,12 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
             RewardFlowLauncher.showRewardResult(fragment.requireActivity(), (RewardAdsDialogFlowModel) content,
                     new RewardFlowLauncher.RewardFlowListener() {
                         @Override
-                        public void onPrimary() {
+                        public void onSecondary() {
                             fragment.rewardVideoAdFacade.loadRewardAd(fragment.requireActivity());
                         }
 
                         @Override
-                        public void onSecondary() {
+                        public void onPrimary() {
                             fragment.openWithLogin(R.id.action_rewardsHome_to_getCash);
                         }
                     });
