@@ -2,10 +2,14 @@ package advert;
 
 import android.content.Context;
 
+import androidx.lifecycle.MutableLiveData;
+
 import app.advert.api.AdsApi;
 import app.device.DeviceInfoCache;
 
 import dagger.hilt.android.qualifiers.ApplicationContext;
+
+import resource.Resource;
 
 import retrofit2.Retrofit;
 
@@ -17,6 +21,8 @@ public final class AdvertRepository {
     public final Context context;
     public final AdsApi service;
     public final DeviceInfoCache deviceInfo;
+    /** The reply to the last reward report (POST /rewards/incentiveAds), once it has come. */
+    public final MutableLiveData<Resource<Object>> incentiveReply = new MutableLiveData<>();
 
     public AdvertRepository(@ApplicationContext Context context, Retrofit retrofit, DeviceInfoCache deviceInfo) {
         this.context = context.getApplicationContext();

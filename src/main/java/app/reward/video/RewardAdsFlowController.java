@@ -22,6 +22,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import adresult.PluginResult;
+import resource.Resource;
 
 import java.lang.ref.WeakReference;
 
@@ -89,6 +90,7 @@ public final class RewardAdsFlowController implements RewardVideoCallback {
             @Override
             public void onSuccess(Object result) {
                 RewardAdsDialogFlowModel model = (RewardAdsDialogFlowModel) result;
+                rewardApi.incentiveReply.postValue(new Resource.SearchSuccess<>(model));
                 handler.post(new RewardResultTask(RewardAdsFlowController.this, model, codeId, rewardType, ecpm));
             }
 

@@ -177,6 +177,8 @@ public class MediaFlowTest extends StartFlowBase {
         StartDriver.idleUntil("incentive ads reward", () -> !server.reports("/rewards/incentiveAds").isEmpty());
         // seed.json: 1000 points for a new user, 100 for the first sign-in, 50 for the day's first video
         assertEquals(1150L, server.points("wx-video"));
+        // Job 41: the video module's counters are read once the report has its reply.
+        StartDriver.idleUntil("the new counters", () -> StartDriver.showsText(main, "看视频赚积分 1/5"));
     }
 
     /** Job 64: a reward video that the ad plugin cannot load is reported to the server. */

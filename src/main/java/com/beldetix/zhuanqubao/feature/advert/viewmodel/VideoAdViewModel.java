@@ -19,6 +19,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 import callback.ResultCallback;
+import resource.Resource;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -36,6 +37,8 @@ public class VideoAdViewModel extends BaseViewModel {
     }
 
     public LiveData<VideoAdUiState> getUiState() { return mUiState; }
+
+    public LiveData<Resource<Object>> getIncentiveReply() { return mRepository.incentiveReply; }
 
     public void loadAdsConfig() {
         ResultCallback<AdsConfigResponse> callback = new ResultCallback<AdsConfigResponse>() {

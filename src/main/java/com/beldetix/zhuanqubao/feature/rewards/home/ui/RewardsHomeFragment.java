@@ -227,6 +227,8 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
             videoAdCounters = state;
             bindVideoModule();
         });
+        // A reward video's report answered: the counters are asked again now that they count it.
+        videoAdViewModel().getIncentiveReply().observe(getViewLifecycleOwner(), new RewardsHomeTaskObserver(this, 2));
         loadOverview();
     }
 
