@@ -25,6 +25,8 @@ import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton.Downl
 import com.quguo.qumiao.R;
 
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.plugin.base.stub.WeChatStandIn;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
@@ -113,6 +115,8 @@ public class RewardsHomeFlowTest extends StartFlowBase {
 
     @Test
     public void newbieModuleDrawsMilestonesAndTasksAndCashesOutTheClaimableOne() throws Exception {
+        StartDriver.installWeChat(app);
+        WeChatStandIn.transferAnswer = BaseResp.ErrCode.ERR_OK;
         FragmentActivity main = signedInHome("job42");
         // seed.json: the newbie task's tasks and its first milestone of 0.3 yuan, claimable on day 1
         StartDriver.idleUntil("the newbie tasks", () -> StartDriver.showsText(main, "下载体验一款应用"));
@@ -121,6 +125,9 @@ public class RewardsHomeFlowTest extends StartFlowBase {
         firstSlot.getChildAt(0).performClick();
         StartDriver.idleUntil("the newbie cash-out", () -> !server.reports("/rewards/wallet/cashout/newbie").isEmpty());
         assertEquals("1", server.reports("/rewards/wallet/cashout/newbie").get(0).get("configKey").getAsString());
+        // The milestone goes to WeChat's transfer, whose result reaches the wallet.
+        StartDriver.passToWeChat(main);
+        StartDriver.idleUntil("the transfer's result", () -> server.reports("/rewards/wallet/status").toString().contains("success"));
     }
 
     @Test
@@ -196,7 +203,7 @@ public class RewardsHomeFlowTest extends StartFlowBase {
         StartDriver.returnToApp();
         StartDriver.idleUntil("the dwell's end", () -> server.reports("/report/usageDuration/retention").size() == 2);
         JsonObject end = server.reports("/report/usageDuration/retention").get(1);
-        assertEquals("end daily_task com.example.notes", end.get("type").getAsString() + " "
+        assertEquals("end dailyTask com.example.notes", end.get("type").getAsString() + " "
                 + end.get("taskType").getAsString() + " " + end.get("packageName").getAsString());
     }
 

@@ -78,6 +78,7 @@ import app.launcher.AppLauncher;
 import newbie.NewbieReporter;
 import session.AuthSessionManager;
 import state.InviteState;
+import dwell.LightGameListener;
 import dwell.NewbieTaskExecutionTracker;
 import uimodel.FeedbackTarget;
 import uimodel.MilestoneState;
@@ -226,6 +227,8 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
             videoAdCounters = state;
             bindVideoModule();
         });
+        // A reward video's report answered: the counters are asked again now that they count it.
+        videoAdViewModel().getIncentiveReply().observe(getViewLifecycleOwner(), new RewardsHomeTaskObserver(this, 2));
         loadOverview();
     }
 
@@ -626,12 +629,12 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
             RewardFlowLauncher.showRewardResult(fragment.requireActivity(), (RewardAdsDialogFlowModel) content,
                     new RewardFlowLauncher.RewardFlowListener() {
                         @Override
-                        public void onPrimary() {
+                        public void onSecondary() {
                             fragment.rewardVideoAdFacade.loadRewardAd(fragment.requireActivity());
                         }
 
                         @Override
-                        public void onSecondary() {
+                        public void onPrimary() {
                             fragment.openWithLogin(R.id.action_rewardsHome_to_getCash);
                         }
                     });
@@ -745,6 +748,10 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
                 host.openNewbieTaskNovel();
                 break;
             case "OPEN_LIGHTGAME":
+                // Armed, the light game the user opens from the store's lists starts its usage session.
+                ((LightGameListener) fragment.newbieTaskExecutionTracker).markLightGameTask();
+                host.openNewbieTaskStoreHomeLightGameSection();
+                break;
             case "LIGHTGAME_RETENTION":
                 host.openNewbieTaskLightGame(task.packageName);
                 break;
