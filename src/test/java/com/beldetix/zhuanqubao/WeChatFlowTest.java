@@ -71,7 +71,7 @@ public class WeChatFlowTest extends StartFlowBase {
         assertEquals(View.GONE, main.findViewById(R.id.mineLoginHint).getVisibility());
     }
 
-    /** Job 6: the login sheet's close button takes the sheet away, the user still signed out. */
+    /** Job 6: the login sheet's close button takes the sheet away, the user still signed out; it opens again. */
     @Test
     public void loginSheetCloseTakesTheSheetAway() throws Exception {
         FragmentActivity main = mainScreen();
@@ -80,6 +80,7 @@ public class WeChatFlowTest extends StartFlowBase {
         StartDriver.idle();
         assertNull("the login sheet stays after its close", find(main.getSupportFragmentManager(), LoginFragment.class));
         assertEquals(View.VISIBLE, main.findViewById(R.id.mineLoginHint).getVisibility());
+        openLogin(main);
     }
 
     /** Job 10: a new user's login red packet goes to WeChat's transfer, whose result the server gets. */
