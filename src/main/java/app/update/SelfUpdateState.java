@@ -23,9 +23,4 @@ public final class SelfUpdateState {
         }
         stage = UpdateStage.RETRY;
     }
-
-    /** Install was tapped but the downloaded file is gone: only a new download can follow. */
-    public final void markDownloadMissing() {
-        stage = UpdateStage.RETRY;
-    }
 }
