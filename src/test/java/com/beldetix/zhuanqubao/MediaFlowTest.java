@@ -125,6 +125,7 @@ public class MediaFlowTest extends StartFlowBase {
         MineDramaFragment mine = openMine(main, R.id.mineEntryDrama, MineDramaFragment.class);
         StartDriver.idleUntil("Mine drama history and favourites",
                 () -> count(mine.binding().mineDramaHistoryList) == 1 && count(mine.binding().mineDramaFavoriteList) == 1);
+        assertSideBySide(mine.binding().mineDramaHistoryList);
         // job 47: the server's reply (which replaces the local records) keeps the point, so the drama reopens there
         main.findViewById(R.id.tab_store).performClick();
         StartDriver.idleUntil("drama rows again", () -> shown(rows) && rows.getChildCount() > 0);
@@ -151,6 +152,7 @@ public class MediaFlowTest extends StartFlowBase {
         MineNovelFragment mine = openMine(main, R.id.mineEntryNovel, MineNovelFragment.class);
         StartDriver.idleUntil("Mine reading history and shelf",
                 () -> count(mine.binding().mineNovelHistoryList) == 1 && count(mine.binding().mineNovelShelfList) == 1);
+        assertSideBySide(mine.binding().mineNovelShelfList);
         StartDriver.idleUntil("read record", () -> !server.reports("/report/record/read").isEmpty());
         // the record carries the time it was read (this run), not the book's
         long readAt = server.reports("/report/record/read").get(0).getAsJsonArray("records").get(0).getAsJsonObject().get("updatedAt").getAsLong();
@@ -294,6 +296,12 @@ public class MediaFlowTest extends StartFlowBase {
 
     private static int count(RecyclerView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** A card of a horizontal list leaves room for more beside it. */
+    private static void assertSideBySide(RecyclerView list) throws Exception {
+        StartDriver.idleUntil("a laid-out card", () -> list.getChildCount() > 0 && list.getChildAt(0).getWidth() > 0);
+        assertTrue(list.getChildAt(0).getWidth() + " of " + list.getWidth(), list.getChildAt(0).getWidth() * 2 < list.getWidth());
     }
 
     private static void tap(RecyclerView list, String text) throws Exception {

@@ -69,6 +69,9 @@ public class StoreBannerFlowTest extends StartFlowBase {
         View dialog = fm.findFragmentByTag(CalloutRewardArrivedDialogFragment.TAG).requireView();
         assertEquals("恭喜获得30积分（约0元）", ((TextView) dialog.findViewById(R.id.callout_arrived_title)).getText().toString());
         assertEquals("0.1元", ((TextView) dialog.findViewById(R.id.callout_arrived_floor_value)).getText().toString());
+        // the whole agreement text shows in its row
+        View agreement = dialog.findViewById(R.id.callout_arrived_agreement_text);
+        assertTrue(agreement.getBottom() <= ((View) agreement.getParent()).getHeight());
     }
 
     /** Job 32: signed in, the full watch is paid, then opening the installed app (×3 for the watch). */

@@ -39,19 +39,23 @@ import java.util.ArrayList;
 public class StoreHomeFlowTest extends StartFlowBase {
     /**
      * Job 12: seed.json has one game and one light game; their sections show them. Job 62: their
-     * exposures reach the server's /report/userEvent with the app's params.
+     * exposures reach the server's /report/userEvent with the app's params. Job 11 at a small
+     * phone's width: the home tabs' labels.
      */
     @Test
+    @Config(qualifiers = "w360dp-h2000dp")
     public void recommendSectionsFillFromTheServer() throws Exception {
         FragmentActivity main = storeTab();
         StartDriver.idleUntil("game and light game sections", () ->
                 sectionSize(main, "热门游戏") == 1 && sectionSize(main, "热门小游戏") == 1);
         assertEquals(3, sectionSize(main, "热门应用"));
-        // job 11: only the selected home tab shows its indicator
+        // job 11: only the selected home tab shows its indicator; each label stands on one line
         TabLayout tabs = main.findViewById(R.id.homeTabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             View indicator = tabs.getTabAt(i).getCustomView().findViewById(R.id.tabIndicator);
             assertEquals(i == tabs.getSelectedTabPosition(), indicator.getVisibility() == View.VISIBLE);
+            TextView title = tabs.getTabAt(i).getCustomView().findViewById(R.id.tabTitle);
+            assertEquals(title.getText().toString(), 1, title.getLineCount());
         }
 
         // Job 62: the batch goes up 30 s after its first event; each card's exposure carries its app

@@ -70,6 +70,12 @@ public class IxdaTraAdapter extends ListAdapter<IxdaTraItem, IxdaTraAdapter.Ixda
     @Override
     public IxdaTraItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ixdatra_card, parent, false);
+        // In a horizontal row (the recommend section, the Mine lists) a card takes a fixed width, so
+        // several show side by side; the grids keep the column's width.
+        RecyclerView.LayoutManager layoutManager = ((RecyclerView) parent).getLayoutManager();
+        if (layoutManager != null && layoutManager.canScrollHorizontally()) {
+            view.getLayoutParams().width = parent.getResources().getDimensionPixelSize(R.dimen.media_card_row_width);
+        }
         return new IxdaTraItemHolder(view);
     }
 

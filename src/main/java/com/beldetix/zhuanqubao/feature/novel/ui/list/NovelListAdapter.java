@@ -69,6 +69,12 @@ public class NovelListAdapter extends ListAdapter<NovelListItem, NovelListAdapte
     @Override
     public NovelViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_novel_card, parent, false);
+        // In a horizontal row (the recommend section, the Mine lists) a card takes a fixed width, so
+        // several show side by side; the grids keep the column's width.
+        RecyclerView.LayoutManager layoutManager = ((RecyclerView) parent).getLayoutManager();
+        if (layoutManager != null && layoutManager.canScrollHorizontally()) {
+            view.getLayoutParams().width = parent.getResources().getDimensionPixelSize(R.dimen.media_card_row_width);
+        }
         return new NovelViewHolder(view);
     }
 
