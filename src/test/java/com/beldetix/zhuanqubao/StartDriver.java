@@ -19,6 +19,7 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -183,7 +184,10 @@ final class StartDriver {
         }
     }
 
-    /** Pauses (when resumed) and stops a started activity, as the system does when it leaves the screen. */
+    /**
+     * Pauses (when resumed) and stops a started activity, as the system does when it leaves the screen;
+     * the system hides a stopped activity's window content (its decor view) until it shows again.
+     */
     private static void stop(ActivityController<? extends Activity> controller) {
         String state = state(controller);
         if (state.equals("RESUMED")) {
@@ -191,6 +195,7 @@ final class StartDriver {
         }
         if (List.of("RESUMED", "PAUSED", "STARTED", "RESTARTED").contains(state)) {
             controller.stop();
+            controller.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
         }
     }
 
@@ -204,9 +209,16 @@ final class StartDriver {
         idle();
     }
 
+    /** The user presses Back: the system sends the key to the activity on top, down then up. */
+    static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
     /** The user comes back to the app: the activity on top of its task restarts. */
     static void returnToApp() {
-        live.get(live.size() - 1).restart().resume();
+        live.get(live.size() - 1).restart().resume().visible();
         idle();
     }
 
@@ -224,7 +236,7 @@ final class StartDriver {
                 } else {
                     controller.pause();
                 }
-                controller.newIntent(intent).resume();
+                controller.newIntent(intent).resume().visible();
                 idle();
                 return controller;
             }

@@ -39,9 +39,10 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Jobs 31, 32 and 69 from the program's start: a link to an app shows it in the store banner with its
+ * Jobs 31, 32, 68 and 69 from the program's start: a link to an app shows it in the store banner with its
  * reward hint and watch tip; once the app is installed from the banner, the banner offers to open
- * it; a signed-in user watching the banners and opening the app is paid for both.
+ * it; a signed-in user watching the banners and opening the app is paid for both; Back with the
+ * banner shown closes the app.
  */
 public class StoreBannerFlowTest extends StartFlowBase {
     private static final String PKG = "com.example.notes";
@@ -84,6 +85,16 @@ public class StoreBannerFlowTest extends StartFlowBase {
         banner.downloadButton.performClick();
         StartDriver.idleUntil("open reward", () -> server.points("banner-user") == before + 200 + 600);
         assertEquals(PKG, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    /** Jobs 31 and 68: Back on the store home with the sheet shown shows the exit hint, then closes the app. */
+    @Test
+    public void backingOutWithTheSheetShownClosesTheApp() throws Exception {
+        bannerFromLink();
+        Activity shown = main.get();
+        StartDriver.pressBack(shown);
+        StartDriver.pressBack(shown);
+        assertTrue(shown.isDestroyed());
     }
 
     /** A cold start from a link to the app, as StartFlowTest takes it; the banner shows the app. */

@@ -1,5 +1,6 @@
 package com.beldetix.zhuanqubao.feature.store.widget.banner;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,8 @@ public final class BannerPagerAdapter extends RecyclerView.Adapter<BannerPagerAd
         String imageUrl = banner.getImageUrl();
         if (TextUtils.isEmpty(imageUrl)) {
             holder.image.setImageResource(R.drawable.bg_recommend_placeholder);
-        } else {
+        } else if (!(holder.image.getContext() instanceof Activity && ((Activity) holder.image.getContext()).isDestroyed())) {
+            // The window's rebind as its destroyed activity's window goes starts no load (Glide refuses one).
             Glide.with(holder.image)
                     .load(imageUrl)
                     .placeholder(R.drawable.bg_recommend_placeholder)
