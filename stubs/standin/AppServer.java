@@ -42,6 +42,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 public final class AppServer extends Dispatcher {
@@ -64,6 +65,7 @@ public final class AppServer extends Dispatcher {
     private final AtomicLong ids = new AtomicLong(1000);
     private byte[] pluginZip;
     private volatile boolean pluginZipServed = true;
+    private volatile boolean reachable = true;
     private UnaryOperator<MockResponse> nextApk;
 
     static final class User {
@@ -136,6 +138,11 @@ public final class AppServer extends Dispatcher {
         pluginZipServed = served;
     }
 
+    /** Whether requests get answers (a test's own call drops each connection, as for a phone without one). */
+    public void reachable(boolean answers) {
+        reachable = answers;
+    }
+
     /** Changes the answer to the next APK request (a test's own call, as a file host that fails or slows once). */
     public synchronized void onNextApk(UnaryOperator<MockResponse> change) {
         nextApk = change;
@@ -149,6 +156,9 @@ public final class AppServer extends Dispatcher {
 
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
+        if (!reachable) {
+            return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
+        }
         try {
             return route(request);
         } catch (RuntimeException e) {

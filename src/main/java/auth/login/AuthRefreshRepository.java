@@ -12,13 +12,16 @@ import session.AuthSessionManager;
 
 import com.beldetix.zhuanqubao.core.auth.remote.AuthResponse;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
  * Silent token refresh at cold start (POST auth/refresh). A new token replaces the stored one; a
- * rejected refresh clears the session and posts LOGOUT. A cancelled refresh keeps the session.
+ * rejected refresh clears the session and posts LOGOUT. A cancelled refresh, or one without a
+ * reply, keeps the session.
  */
 public final class AuthRefreshRepository {
     public final AuthApi service;
@@ -72,9 +75,11 @@ public final class AuthRefreshRepository {
                     callback.onError(new ApiException(499, "refresh canceled"));
                     return;
                 }
-                // A business failure in the envelope (ApiException) or a network failure: the
-                // session is cleared so the user signs in again.
-                logout();
+                // A business failure in the envelope (ApiException) clears the session so the user
+                // signs in again; a network failure (no reply) keeps it.
+                if (!(t instanceof IOException)) {
+                    logout();
+                }
                 callback.onError(t);
             }
         });

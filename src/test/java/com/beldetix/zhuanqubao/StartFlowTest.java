@@ -17,10 +17,17 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.fragment.NavHostFragment;
 
+import app.auth.AuthSessionChecker;
+import app.config.LoginMethod;
+import app.startup2.InitChain;
+
 import com.beldetix.zhuanqubao.push.GtPushIntentService;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.quguo.qumiao.R;
+
+import dagger.hilt.android.EntryPointAccessors;
+import entrypoint.InitEntryPoint;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +37,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+
+import session.AuthSessionManager;
 
 /**
  * The program's start from the manifest's launcher through the real Application and Hilt
@@ -108,6 +117,23 @@ public class StartFlowTest extends StartFlowBase {
         assertEquals(1, shown.size());
         StartDriver.tap(shown.get(0));
         assertEquals(R.id.tab_rewards, ((MaterialButtonToggleGroup) main.findViewById(R.id.bottom_tabs)).getCheckedButtonId());
+    }
+
+    /** Job 8: a signed-in user who opens the app without a connection stays signed in. */
+    @Test
+    public void startWithoutAConnectionKeepsTheSession() throws Exception {
+        AuthSessionManager session = EntryPointAccessors.fromApplication(app, AuthSessionChecker.AuthSessionEntryPoint.class)
+                .authSessionManager();
+        session.store.save("token-of-an-earlier-start", 86400, "n", "", LoginMethod.WECHAT);
+        server.reachable(false);
+        try {
+            mainScreen();
+            InitChain start = EntryPointAccessors.fromApplication(app, InitEntryPoint.class).initManager();
+            StartDriver.idleUntil("the start's tasks, the token refresh among them", () -> start.completed);
+        } finally {
+            server.reachable(true);
+        }
+        assertTrue(session.isLoggedIn());
     }
 
     @Test
