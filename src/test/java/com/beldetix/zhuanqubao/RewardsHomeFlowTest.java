@@ -126,7 +126,7 @@ public class RewardsHomeFlowTest extends StartFlowBase {
         StartDriver.idleUntil("the newbie cash-out", () -> !server.reports("/rewards/wallet/cashout/newbie").isEmpty());
         assertEquals("1", server.reports("/rewards/wallet/cashout/newbie").get(0).get("configKey").getAsString());
         // The milestone goes to WeChat's transfer, whose result reaches the wallet.
-        StartDriver.passToWeChat(main);
+        StartDriver.passToWeChat();
         StartDriver.idleUntil("the transfer's result", () -> server.reports("/rewards/wallet/status").toString().contains("success"));
     }
 

@@ -33,6 +33,8 @@ import app.store.download.StoreEntryPoint;
 
 import com.beldetix.zhuanqubao.core.network.BaseUrlSetting;
 import com.beldetix.zhuanqubao.feature.store.install.InstallResultRelayActivity;
+import com.beldetix.zhuanqubao.push.GtPushIntentService;
+import com.igexin.sdk.message.GTTransmitMessage;
 import com.quguo.qumiao.R;
 import com.tencent.mm.plugin.base.stub.WXEntryActivity;
 import com.tencent.mm.plugin.base.stub.WeChatStandIn;
@@ -51,10 +53,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -148,6 +153,7 @@ final class StartDriver {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, explicit).setup();
         if (liveApp != controller.get().getApplication()) {
             live.clear();
+            answers.clear();
             liveApp = controller.get().getApplication();
         }
         live.add(controller);
@@ -158,18 +164,42 @@ final class StartDriver {
     /** The activities the host brought up and has not destroyed, the last on top; and their application. */
     private static final List<ActivityController<? extends Activity>> live = new ArrayList<>();
     private static Application liveApp;
+    /** WeChat's answers that the host ran and passToWeChat has not returned yet, the oldest first. */
+    private static final List<Intent> answers = new ArrayList<>();
 
     /**
-     * The system's part for finished activities: one that the app or a stand-in finished is paused,
-     * stopped and destroyed, as on a phone. While an activity of the app that was started is not up
-     * yet, they wait for it: on a phone the next activity comes up before the finished one stops.
+     * The system's part for started and finished activities. Each activity started in the WeChat
+     * package, and the app's activity that WeChat answers to (package + ".wxapi.WXEntryActivity"),
+     * is brought up at once, whenever the app or WeChat starts it (the OpenSDK may send from a
+     * background thread). One that the app or a stand-in finished is paused, stopped and destroyed,
+     * as on a phone. While another activity of the app that was started is not up yet, they wait for
+     * it: on a phone the next activity comes up before the finished one stops.
      */
     private static void settle() {
         if (liveApp != RuntimeEnvironment.getApplication()) {
             return; // nothing brought up in this test yet
         }
         List<Intent> started = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "startedActivities");
-        for (Intent intent : started) {
+        String answerActivity = liveApp.getPackageName() + ".wxapi.WXEntryActivity";
+        for (Intent intent : new ArrayList<>(started)) { // a copy: other threads may start activities
+            if (intent.getComponent() == null) {
+                continue;
+            }
+            boolean answer = answerActivity.equals(intent.getComponent().getClassName());
+            if (answer || WeChatStandIn.PACKAGE.equals(intent.getComponent().getPackageName())) {
+                started.remove(intent);
+                if (answer) {
+                    answers.add(intent);
+                }
+                try {
+                    start(intent);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                return; // start settled what it brought up and what was started meanwhile
+            }
+        }
+        for (Intent intent : new ArrayList<>(started)) {
             if (intent.getComponent() != null && liveApp.getPackageName().equals(intent.getComponent().getPackageName())) {
                 return;
             }
@@ -208,6 +238,19 @@ final class StartDriver {
     static void returnToApp() {
         live.get(live.size() - 1).restart().resume();
         idle();
+    }
+
+    /** A Getui push with this payload arrives while the device's clock reads 14:00 (reward pushes show from noon on). */
+    static void receivePush(Context context, String payload) {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00",
+                14 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
+        try {
+            new GtPushIntentService().onReceiveMessageData(context, new GTTransmitMessage("t1", "m1",
+                    payload.getBytes(StandardCharsets.UTF_8)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /**
@@ -324,31 +367,23 @@ final class StartDriver {
     }
 
     /**
-     * Plays the system between the app and WeChat after a tap sent WeChat a request: runs each
-     * activity started in the WeChat package, and the app's activity that WeChat answers to
-     * (package + ".wxapi.WXEntryActivity"), until that answer has run; other started activities are
-     * passed over. The OpenSDK may send from a background thread, so this waits up to 10 s. Returns
-     * the answer intent the app got.
+     * Waits for WeChat's answer to a request that a tap sent: the host brings up the activities
+     * started between the app and WeChat (settle), and this returns the next answer intent the app
+     * got that it has not returned yet. The OpenSDK may send from a background thread, so this waits
+     * up to 10 s.
      */
-    static Intent passToWeChat(Activity from) throws Exception {
-        String answerActivity = from.getPackageName() + ".wxapi.WXEntryActivity";
+    static Intent passToWeChat() throws Exception {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-        while (System.nanoTime() < end) {
-            Intent started = shadowOf(from.getApplication()).getNextStartedActivity();
-            if (started == null || started.getComponent() == null) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                continue;
+        idle();
+        while (answers.isEmpty()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("WeChat did not answer within 10 s");
             }
-            String target = started.getComponent().getClassName();
-            if (WeChatStandIn.PACKAGE.equals(started.getComponent().getPackageName())) {
-                start(started);
-            } else if (answerActivity.equals(target)) {
-                start(started);
-                return started;
-            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            settle();
         }
-        throw new AssertionError("WeChat did not answer within 10 s");
+        return answers.remove(0);
     }
 
     /**
@@ -369,7 +404,7 @@ final class StartDriver {
         ((CompoundButton) sheet.findViewById(R.id.loginAgreementCheckbox)).setChecked(true);
         sheet.findViewById(R.id.loginButtonInner).performClick();
         idle();
-        passToWeChat(main);
+        passToWeChat();
         View hint = main.findViewById(R.id.mineLoginHint);
         idleUntil("signed-in Mine tab", () -> hint.getVisibility() == View.GONE);
         return ((android.widget.TextView) main.findViewById(R.id.mineNickname)).getText().toString();

@@ -17,19 +17,14 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.fragment.NavHostFragment;
 
-import com.beldetix.zhuanqubao.push.GtPushIntentService;
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.igexin.sdk.message.GTTransmitMessage;
 import com.quguo.qumiao.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * The program's start from the manifest's launcher through the real Application and Hilt
@@ -94,16 +89,7 @@ public class StartFlowTest extends StartFlowBase {
         FragmentActivity main = mainScreen();
         main.findViewById(R.id.tab_store).performClick();
         StartDriver.leaveApp();
-        TimeZone zone = TimeZone.getDefault();
-        // reward pushes show from noon on: the device's clock reads 14:00
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00",
-                14 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
-        try {
-            new GtPushIntentService().onReceiveMessageData(app, new GTTransmitMessage("t1", "m1",
-                    "{\"type\":\"daily_task\",\"bgOnly\":\"true\"}".getBytes(StandardCharsets.UTF_8)));
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        StartDriver.receivePush(app, "{\"type\":\"daily_task\",\"bgOnly\":\"true\"}");
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, shown.size());
         StartDriver.tap(shown.get(0));

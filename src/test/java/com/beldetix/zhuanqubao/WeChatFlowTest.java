@@ -3,10 +3,10 @@ package com.beldetix.zhuanqubao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -46,6 +46,7 @@ public class WeChatFlowTest extends StartFlowBase {
         app = RuntimeEnvironment.getApplication();
         StartDriver.installWeChat(app);
         WeChatStandIn.transferAnswer = BaseResp.ErrCode.ERR_USER_CANCEL;
+        WeChatStandIn.lastRequests.clear();
     }
 
     /** Job 6: the agreement unticked first asks through the privacy sheet; agreed, WeChat signs in. */
@@ -57,18 +58,25 @@ public class WeChatFlowTest extends StartFlowBase {
 
         PrivacyBottomDialogFragment sheet = find(main.getSupportFragmentManager(), PrivacyBottomDialogFragment.class);
         assertNotNull("no privacy sheet", sheet);
-        Intent started;
-        while ((started = shadowOf(main.getApplication()).getNextStartedActivity()) != null) {
-            assertNotEquals("a request went out before consent", WeChatStandIn.PACKAGE, started.getComponent() == null ? null : started.getComponent().getPackageName());
-        }
+        assertNull("a request went out before consent", WeChatStandIn.lastRequests.get("sendAuth"));
         sheet.requireView().findViewById(R.id.privacyAgreeButton).performClick();
-        StartDriver.passToWeChat(main);
+        StartDriver.passToWeChat();
 
         main.findViewById(R.id.tab_mine).performClick();
         TextView nickname = main.findViewById(R.id.mineNickname);
         StartDriver.idleUntil("nickname", () -> nickname != null && nickname.isShown()
                 && nickname.getText().toString().startsWith("用户"));
         assertEquals(View.GONE, main.findViewById(R.id.mineLoginHint).getVisibility());
+    }
+
+    /** Job 61: signed in through WeChat, home pressed, a push for the background only is shown. */
+    @Test
+    public void backgroundOnlyPushShowsAfterWeChatSignInOnceHomeIsPressed() throws Exception {
+        FragmentActivity main = mainScreen();
+        StartDriver.signInWithWeChat(main);
+        StartDriver.leaveApp();
+        StartDriver.receivePush(app, "{\"type\":\"daily_task\",\"bgOnly\":\"true\"}");
+        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
     }
 
     /** Job 6: the login sheet's close button takes the sheet away, the user still signed out; it opens again. */
@@ -91,7 +99,7 @@ public class WeChatFlowTest extends StartFlowBase {
         int reported = server.reports(WALLET_STATUS).size();
         StartDriver.signInWithWeChat(main);
 
-        Intent answer = StartDriver.passToWeChat(main);
+        Intent answer = StartDriver.passToWeChat();
         assertEquals(ConstantsAPI.COMMAND_OPEN_BUSINESS_VIEW, answer.getIntExtra("_wxapi_command_type", 0));
         JsonObject report = nextReport(reported);
         assertTrue(report.toString(), report.get("outBillNo").getAsString().startsWith("R"));
@@ -158,7 +166,7 @@ public class WeChatFlowTest extends StartFlowBase {
         assertEquals("打开", open[0].getText().toString());
         open[0].performClick();
 
-        Intent answer = StartDriver.passToWeChat(main);
+        Intent answer = StartDriver.passToWeChat();
         assertEquals(ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM, answer.getIntExtra("_wxapi_command_type", 0));
         // the mini program's user name is the light game's app id (seed.json)
         assertEquals("4", WeChatStandIn.lastRequests.get("launchWXMiniprogram")[1]);
@@ -170,7 +178,7 @@ public class WeChatFlowTest extends StartFlowBase {
         FragmentActivity main = mainScreen();
         int reported = server.reports(WALLET_STATUS).size();
         StartDriver.signInWithWeChat(main);
-        StartDriver.passToWeChat(main); // the new user's login red packet, cancelled
+        StartDriver.passToWeChat(); // the new user's login red packet, cancelled
         nextReport(reported);
         return main;
     }
@@ -188,7 +196,7 @@ public class WeChatFlowTest extends StartFlowBase {
         ((RecyclerView) main.findViewById(R.id.rewards_get_cash_options)).getChildAt(0).performClick();
         StartDriver.idle();
         main.findViewById(R.id.rewards_get_cash_action).performClick();
-        StartDriver.passToWeChat(main);
+        StartDriver.passToWeChat();
     }
 
     /** The first wallet-status report after the given count, waited for. */

@@ -25,6 +25,7 @@ public class WXEntryActivity extends Activity {
         if (extras != null && !TextUtils.isEmpty(appPackage)
                 && extras.getInt("_wxapi_command_type") == ConstantsAPI.COMMAND_SENDAUTH) {
             SendAuth.Req req = new SendAuth.Req(extras);
+            WeChatStandIn.lastRequests.put("sendAuth", new String[] {req.scope, req.state});
             SendAuth.Resp resp = new SendAuth.Resp();
             resp.transaction = req.transaction;
             resp.state = req.state;

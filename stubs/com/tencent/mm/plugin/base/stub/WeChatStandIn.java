@@ -33,7 +33,10 @@ public class WeChatStandIn extends ContentProvider {
     /** errCode of the next merchant transfers; a user who does not confirm cancels. */
     public static volatile int transferAnswer = BaseResp.ErrCode.ERR_USER_CANCEL;
 
-    /** The arguments of the last request of each kind (the provider path), as the SDK sent them. */
+    /**
+     * The arguments of the last request of each kind (the provider path, or sendAuth for the entry
+     * activity's), as the SDK sent them.
+     */
     public static final Map<String, String[]> lastRequests = new ConcurrentHashMap<>();
 
     @Override
