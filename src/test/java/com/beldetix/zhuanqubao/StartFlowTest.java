@@ -21,9 +21,7 @@ import app.auth.AuthSessionChecker;
 import app.config.LoginMethod;
 import app.startup2.InitChain;
 
-import com.beldetix.zhuanqubao.push.GtPushIntentService;
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.igexin.sdk.message.GTTransmitMessage;
 import com.quguo.qumiao.R;
 
 import dagger.hilt.android.EntryPointAccessors;
@@ -33,10 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
 import session.AuthSessionManager;
 
@@ -103,16 +98,7 @@ public class StartFlowTest extends StartFlowBase {
         FragmentActivity main = mainScreen();
         main.findViewById(R.id.tab_store).performClick();
         StartDriver.leaveApp();
-        TimeZone zone = TimeZone.getDefault();
-        // reward pushes show from noon on: the device's clock reads 14:00
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00",
-                14 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
-        try {
-            new GtPushIntentService().onReceiveMessageData(app, new GTTransmitMessage("t1", "m1",
-                    "{\"type\":\"daily_task\",\"bgOnly\":\"true\"}".getBytes(StandardCharsets.UTF_8)));
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        StartDriver.receivePush(app, "{\"type\":\"daily_task\",\"bgOnly\":\"true\"}");
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, shown.size());
         StartDriver.tap(shown.get(0));
