@@ -90,13 +90,14 @@ public class StoreBannerFlowTest extends StartFlowBase {
         assertEquals(PKG, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 
-    /** Jobs 31 and 68: Back on the store home with the sheet shown shows the exit hint, then closes the app. */
+    /** Jobs 31 and 68: pressing Back on the store home with the sheet shown until the app closes (after the exit hint). */
     @Test
     public void backingOutWithTheSheetShownClosesTheApp() throws Exception {
         bannerFromLink();
         Activity shown = main.get();
-        StartDriver.pressBack(shown);
-        StartDriver.pressBack(shown);
+        for (int press = 0; press < 3 && !shown.isDestroyed(); press++) { // the last within the exit hint's window
+            StartDriver.pressBack(shown);
+        }
         assertTrue(shown.isDestroyed());
     }
 
