@@ -400,11 +400,13 @@ public final class AppServer extends Dispatcher {
     private MockResponse recommend(JsonObject body, RecordedRequest r) {
         int page = pageOf(body);
         JsonArray list = new JsonArray();
-        // the first page carries every section (one of each app type that has apps); each page
+        // the first page carries every section (one of each app type that has apps, and the drama
+        // and novel sections by type alone: the app fills those from the plugins); each page
         // carries its slice of the "recommend" rows, which the feed pages through
         if (page == 0) {
             for (String t : tabs()) {
-                if (appsOfType(t).isEmpty()) continue;
+                boolean media = "ixdatra".equals(t) || "novel".equals(t);
+                if (!media && appsOfType(t).isEmpty()) continue;
                 JsonObject section = new JsonObject();
                 section.addProperty("type", t);
                 JsonArray arr = new JsonArray();

@@ -1,6 +1,7 @@
 package com.beldetix.zhuanqubao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -38,7 +39,8 @@ import java.util.ArrayList;
 @Config(qualifiers = "w400dp-h2000dp")
 public class StoreHomeFlowTest extends StartFlowBase {
     /**
-     * Job 12: seed.json has one game and one light game; their sections show them. Job 62: their
+     * Job 12: seed.json has one game and one light game; their sections show them, and the drama
+     * and novel sections show the plugins' first five as cards side by side. Job 62: their
      * exposures reach the server's /report/userEvent with the app's params. Job 11 at a small
      * phone's width: the home tabs' labels.
      */
@@ -49,6 +51,11 @@ public class StoreHomeFlowTest extends StartFlowBase {
         StartDriver.idleUntil("game and light game sections", () ->
                 sectionSize(main, "热门游戏") == 1 && sectionSize(main, "热门小游戏") == 1);
         assertEquals(3, sectionSize(main, "热门应用"));
+        // the drama and novel sections come by type alone; their cards are the plugins' first items
+        StartDriver.idleUntil("drama and novel sections", () ->
+                sectionSize(main, "热门短剧") == 5 && sectionSize(main, "热门小说") == 5);
+        assertSideBySide(main, "热门短剧", R.id.ixdatraCardTitle);
+        assertSideBySide(main, "热门小说", R.id.novelCardTitle);
         // job 11: only the selected home tab shows its indicator; each label stands on one line
         TabLayout tabs = main.findViewById(R.id.homeTabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {
@@ -64,8 +71,9 @@ public class StoreHomeFlowTest extends StartFlowBase {
             for (JsonObject report : server.reports("/report/userEvent")) {
                 for (JsonElement event : report.getAsJsonArray("events")) {
                     JsonObject params = JsonParser.parseString(event.getAsJsonObject().get("remark").getAsString()).getAsJsonObject();
+                    // the vertical recommend list's cards belong to no section
                     if ("app_card_expose".equals(event.getAsJsonObject().get("event").getAsString())
-                            && "game".equals(params.get("section_type").getAsString())
+                            && params.has("section_type") && "game".equals(params.get("section_type").getAsString())
                             && "3".equals(params.get("app_id").getAsString())
                             && "com.example.racer".equals(params.get("pkg").getAsString())) {
                         return true;
@@ -123,6 +131,26 @@ public class StoreHomeFlowTest extends StartFlowBase {
 
     /** The item count of the shown section row with this title, or -1 when none shows. */
     private static int sectionSize(FragmentActivity main, String title) {
+        RecyclerView list = sectionList(main, title);
+        return list == null ? -1 : list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The row's first two cards stand side by side within it, each showing its title. */
+    private static void assertSideBySide(FragmentActivity main, String title, int cardTitle) throws Exception {
+        RecyclerView list = sectionList(main, title);
+        StartDriver.idleUntil(title + " cards", () -> list.getChildCount() >= 2 && list.getChildAt(1).getWidth() > 0);
+        View first = list.getChildAt(0);
+        View second = list.getChildAt(1);
+        assertEquals(first.getTop(), second.getTop());
+        assertTrue(first.getRight() <= second.getLeft() && second.getRight() <= list.getWidth());
+        for (View card : new View[] {first, second}) {
+            TextView text = card.findViewById(cardTitle);
+            assertTrue(text.isShown() && text.getText().length() > 0);
+        }
+    }
+
+    /** The list of the shown section row with this title, or null when none shows. */
+    private static RecyclerView sectionList(FragmentActivity main, String title) {
         ArrayList<View> found = new ArrayList<>();
         main.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
         for (View view : found) {
@@ -132,11 +160,10 @@ public class StoreHomeFlowTest extends StartFlowBase {
                 while (row.findViewById(R.id.sectionRecycler) == null) {
                     row = (View) row.getParent();
                 }
-                RecyclerView.Adapter<?> inner = ((RecyclerView) row.findViewById(R.id.sectionRecycler)).getAdapter();
-                return inner == null ? 0 : inner.getItemCount();
+                return row.findViewById(R.id.sectionRecycler);
             }
         }
-        return -1;
+        return null;
     }
 
     private static StoreSearchFragment find(FragmentManager fm) {
