@@ -1,11 +1,14 @@
 package com.beldetix.zhuanqubao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -80,6 +83,30 @@ public class MineDownloadFlowTest extends StartFlowBase {
         sheet.requireView().findViewById(R.id.dialog_bottom_primary).performClick();
         StartDriver.idleUntil("one APK left", () -> notes.exists() != weather.exists());
         assertEquals(1, (int) CompletableFuture.supplyAsync(() -> records.getAll().size()).get());
+    }
+
+    /** Jobs 27, 28 and 51 with nothing to list: each page shows its empty title and illustration. */
+    @Test
+    public void emptyDownloadAndUpdatePagesShowTheirTitleAndIllustration() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FragmentActivity main = (FragmentActivity) StartDriver.startMain(app).get();
+        StartDriver.installWeChat(app);
+        StartDriver.signInWithWeChat(main);
+        main.findViewById(R.id.mineEntryDownloads).performClick();
+        StartDriver.idleUntil("the empty download page", () -> StartDriver.showsText(main, "暂无下载任务"));
+        assertIllustrationShown(main.findViewById(R.id.mine_download_empty_container));
+
+        main.findViewById(R.id.titlebar_back).performClick();
+        StartDriver.idle();
+        main.findViewById(R.id.mineEntryUpdates).performClick();
+        StartDriver.idleUntil("the empty update page", () -> StartDriver.showsText(main, "所有应用都是最新版本"));
+        assertIllustrationShown(main.findViewById(R.id.mine_update_empty_container));
+    }
+
+    private static void assertIllustrationShown(View emptyPage) {
+        ImageView image = emptyPage.findViewById(R.id.empty_page_icon);
+        assertTrue(image.isShown());
+        assertNotNull(image.getDrawable());
     }
 
     /**

@@ -17,7 +17,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
@@ -31,6 +33,10 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import app.ui.state.LoadState;
+import com.beldetix.zhuanqubao.feature.rewards.home.viewmodel.RewardsHomeViewModel;
 
 import app.auth.AuthSessionChecker;
 import app.config.LoginMethod;
@@ -68,13 +74,49 @@ public class RewardsHomeFlowTest extends StartFlowBase {
 
         session().save(wechatToken("job33"), 3600L, null, LoginMethod.WECHAT);
         // seed.json: a new user gets 1000 points
-        // the user's points and the user's overview come by two requests: wait for both
+        // the user's points come with the user's overview
         StartDriver.idleUntil("the user's points without the guest modules", () ->
                 StartDriver.showsText(main, "当前积分 1000") && !StartDriver.showsText(main, "登录领取新人红包 0.3 元"));
 
         session().clear();
         StartDriver.idleUntil("the guest view again without the user's points", () ->
                 StartDriver.showsText(main, "登录领取新人红包 0.3 元") && !StartDriver.showsText(main, "当前积分 1000"));
+    }
+
+    /**
+     * Job 33 after a start without a connection (job 8 keeps the session): the error page with its
+     * retry shows, also when the user comes back, until the server answers; the retry then brings
+     * the modules and the points.
+     */
+    @Test
+    public void startWithoutAConnectionShowsTheErrorPageUntilItsRetryLoads() throws Exception {
+        session().save(wechatToken("job8"), 3600L, null, LoginMethod.WECHAT);
+        server.reachable(false);
+        FragmentActivity main;
+        try {
+            main = mainScreen();
+            StartDriver.idleUntil("the error page", () -> retryShown(main));
+            List<LoadState.LoadStatus> states = new ArrayList<>();
+            Fragment home = ((NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.rewards_nav_host))
+                    .getChildFragmentManager().getPrimaryNavigationFragment();
+            new ViewModelProvider(home).get(RewardsHomeViewModel.class).getLoadState().observeForever(state -> states.add(state.status));
+            states.clear();
+            StartDriver.leaveApp();
+            StartDriver.returnToApp();
+            StartDriver.idleUntil("the home asked again", () -> states.contains(LoadState.LoadStatus.ERROR));
+            assertEquals(LoadState.LoadStatus.ERROR, states.get(states.size() - 1));
+            assertTrue(retryShown(main));
+        } finally {
+            server.reachable(true);
+        }
+        main.findViewById(R.id.rewards_nav_host).findViewById(R.id.error_page_retry).performClick();
+        StartDriver.idleUntil("the modules and the points", () ->
+                StartDriver.showsText(main, "当前积分 1000") && StartDriver.showsText(main, "看视频赚积分 0/5"));
+    }
+
+    private static boolean retryShown(FragmentActivity main) {
+        View retry = main.findViewById(R.id.rewards_nav_host).findViewById(R.id.error_page_retry);
+        return retry != null && retry.isShown();
     }
 
     @Test

@@ -290,9 +290,10 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
     private void loadOverview() {
         boolean loggedIn = isLoggedIn();
         loadedLoggedIn = loggedIn;
+        // The overview's reply carries the user info; a user-info load of its own would show the
+        // content over the error page of a failed first load.
         viewModel().loadHomeOverview(loggedIn, TaskKeys.KEYS);
         if (loggedIn) {
-            viewModel().loadUserInfo();
             viewModel().loadInvite();
         }
     }
@@ -905,7 +906,10 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
         if (fragment.getView() == null) {
             return;
         }
-        if (fragment.isLoggedIn() != fragment.loadedLoggedIn) {
+        LoadState state = fragment.viewModel().getLoadState().getValue();
+        // Still without a loaded overview (its error page shows): the whole home is asked again.
+        if (fragment.isLoggedIn() != fragment.loadedLoggedIn
+                || (state != null && state.status == LoadState.LoadStatus.ERROR)) {
             fragment.loadOverview();
             return;
         }
