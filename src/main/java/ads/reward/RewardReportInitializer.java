@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import dagger.hilt.android.qualifiers.ApplicationContext;
 
 import task.TaskTypeProvider;
@@ -56,7 +58,7 @@ public final class RewardReportInitializer implements InitTask {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 AndroidCompat.registerRewardReceiver(context, receiver, filter);
             } else {
-                context.registerReceiver(receiver, filter);
+                ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
             }
             callback.onSuccess();
         } catch (Throwable t) {
