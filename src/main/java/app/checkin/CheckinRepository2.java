@@ -45,6 +45,7 @@ public final class CheckinRepository2 {
                         fetchInfo();
                         return;
                     }
+                    pendingInfo = false;
                     return;
                 }
 
