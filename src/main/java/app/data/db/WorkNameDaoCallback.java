@@ -70,15 +70,15 @@ public final class WorkNameDaoCallback implements WorkNameDao, Callback, OaidSou
             // Reflectively calls a no-argument obtainOaid on the service's runtime class. Where no
             // such method exists, the exception lands in the catch below.
             Object invoke = ((KeyguardManager) this.source).getClass().getDeclaredMethod("obtainOaid", new Class[0]).invoke(((KeyguardManager) this.source), new Object[0]);
-            // This throw is caught just below, so a null result reaches the callback neither as a
-            // result nor as an error.
+            // This throw is caught just below, so a null result reaches the callback as an error.
             if (invoke == null) {
                 throw new OaidException("OAID obtain failed");
             } else {
                 callback.onOaidResult(invoke.toString());
             }
         } catch (Exception e) {
-            // failures are ignored
+            // failures are reported to the callback as an error
+            callback.onOaidError(e instanceof OaidException ? (OaidException) e : new OaidException("OAID obtain failed"));
         }
     }
 
