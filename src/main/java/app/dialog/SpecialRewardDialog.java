@@ -203,9 +203,9 @@ public class SpecialRewardDialog extends BaseFlowDialogFragment {
             if (window != null) {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 requireActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                // On a 1080×1920 display, the simple template is a centered 1080×1080 square.
-                // Other templates are 1080 wide and 1152 tall, placed 288 px from the top.
-                boolean isSimpleTemplate = TEMPLATE_SIMPLE.equals(getSpecialTemplate());
+                // On a 1080×1920 display, the simple layout is a centered 1080×1080 square.
+                // The reward_ads template is 1080 wide and 1152 tall, placed 288 px from the top.
+                boolean isSimpleTemplate = !TEMPLATE_REWARD_ADS.equals(getSpecialTemplate());
                 int width = isSimpleTemplate ? displayMetrics.widthPixels : (int) (displayMetrics.widthPixels);
                 int height = isSimpleTemplate ? displayMetrics.widthPixels : (int) (displayMetrics.heightPixels * 0.6f);
                 window.setLayout(width, height);
@@ -215,6 +215,7 @@ public class SpecialRewardDialog extends BaseFlowDialogFragment {
                     int topMargin = (int) (displayMetrics.heightPixels * 0.15f);
                     window.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                     window.getAttributes().y = topMargin;
+                    window.setAttributes(window.getAttributes());
                 }
                 // A transparent window background lets the layout's own background define the
                 // visible shape.
