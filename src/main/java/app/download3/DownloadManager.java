@@ -232,10 +232,6 @@ public final class DownloadManager {
     }
 
     public boolean cancel(String taskKey, boolean allowMobile) {
-        // Returns false without touching any state.
-        if (!allowMobile && this.isCellularBlocked()) {
-            return false;
-        }
         String resolvedKey = this.resolveKey(taskKey);
         // Clearing the marks first makes a following cancel event for this key count as a real
         // cancel.
