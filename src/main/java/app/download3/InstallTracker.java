@@ -90,8 +90,8 @@ public final class InstallTracker {
       // included, and the receiver is stopped.
       if (!hasUnclaimedPending()) return;
       pendingInstalls.clear();
+      stopListening();
     }
-    stopListening();
   };
 
   public final AtomicBoolean refreshing = new AtomicBoolean(false);
@@ -149,11 +149,13 @@ public final class InstallTracker {
    * are posted straight to main.
    */
   public void postOrDefer(Runnable task) {
-    if (loaded) {
-      runOnMain(task);
-    } else {
-      deferredTasks.add(task);
+    synchronized (deferredTasks) {
+      if (!loaded) {
+        deferredTasks.add(task);
+        return;
+      }
     }
+    runOnMain(task);
   }
 
   /**
@@ -297,9 +299,12 @@ public final class InstallTracker {
   }
 
   public void drainDeferredTasks() {
-    if (deferredTasks.isEmpty()) return;
-    List<Runnable> tasks = new ArrayList<>(deferredTasks);
-    deferredTasks.clear();
+    List<Runnable> tasks;
+    synchronized (deferredTasks) {
+      if (deferredTasks.isEmpty()) return;
+      tasks = new ArrayList<>(deferredTasks);
+      deferredTasks.clear();
+    }
     for (Runnable task : tasks) {
       runOnMain(task);
     }
