@@ -208,12 +208,15 @@ public final class DownloadIoWorker {
         // Collect flush data.
         for (int i = 0; i < size; i++) {
             try {
-                int key = outputSinks.keyAt(i);
+                int key = pendingBytes.keyAt(i);
                 AtomicLong value = pendingBytes.get(key);
                 final long flushBytes = value.get();
                 if (flushBytes > 0) {
                     flushSparseArray.put(key, flushBytes);
-                    outputSinks.get(key).flush();
+                    final FileSink sink = outputSinks.get(key);
+                    if (sink != null) {
+                        sink.flush();
+                    }
                 }
             } catch (IOException e) {
                 e.toString();
