@@ -26,15 +26,13 @@ public final class KeyedWaitRegistry {
         final AtomicInteger counter;
         synchronized (refCounts) {
             counter = refCounts.get(key);
-        }
-        AtomicInteger counterReal = counter;
-        if (counterReal == null) {
-            counterReal = new AtomicInteger(0);
-            synchronized (refCounts) {
+            AtomicInteger counterReal = counter;
+            if (counterReal == null) {
+                counterReal = new AtomicInteger(0);
                 refCounts.put(key, counterReal);
             }
+            counterReal.incrementAndGet();
         }
-        counterReal.incrementAndGet();
     }
 
     /**
@@ -52,7 +50,10 @@ public final class KeyedWaitRegistry {
         if (counter == null) {
             return;
         }
-        final int remain = counter.decrementAndGet();
+        final int remain;
+        synchronized (refCounts) {
+            remain = counter.decrementAndGet();
+        }
         // At zero, the waiter for the key is unparked if there is one, and the key is dropped so
         // the next acquire starts a fresh count.
         if (remain == 0) {
@@ -68,7 +69,9 @@ public final class KeyedWaitRegistry {
                 LockSupport.unpark(lockedThread);
             }
             synchronized (refCounts) {
-                refCounts.remove(key);
+                if (counter.get() == 0) {
+                    refCounts.remove(key, counter);
+                }
             }
         }
     }
