@@ -55,8 +55,12 @@ public final class ParcelFileSink implements FileSink {
     @Override
     public void close() throws IOException {
         // Closing the buffered stream also closes fos, so the second close has no effect.
-        out.close();
-        fos.close();
+        try {
+            out.close();
+            fos.close();
+        } finally {
+            parcelFileDescriptor.close();
+        }
     }
 
 }
