@@ -149,6 +149,8 @@ public final class StartupGate {
                 }
                 if (TextUtils.isEmpty(phoneId)) {
                     DeviceIdentifier.requestDeviceId(application, new DeviceIdFallback(application));
+                } else {
+                    DeviceIdCache.deviceId = phoneId;
                 }
                 DeviceIdCache.initialized = true;
             }
