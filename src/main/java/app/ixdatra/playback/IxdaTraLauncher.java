@@ -39,7 +39,7 @@ public final class IxdaTraLauncher {
 
     /**
      * Re-checks every 150 ms on the main thread. It stops when the owner is destroyed, plays when
-     * the player is READY, and shows a retry toast while the player is loading. Every exit clears
+     * the player is READY, and shows a retry toast when the player is neither ready nor loading. Every exit clears
      * loadingActive and dismisses the dialog.
      */
     public final void waitForPlayerReady(@NonNull LifecycleOwner owner, @NonNull Context context, @NonNull DialogManager.DialogHandle loadingDialog,
@@ -55,7 +55,7 @@ public final class IxdaTraLauncher {
             playEpisode(context, dramaId, fromGid, playIndex);
             return;
         }
-        if (player.isLoading()) {
+        if (!player.isLoading()) {
             Objects.toString(player.state);
             loadingActive = false;
             loadingDialog.dismiss();
