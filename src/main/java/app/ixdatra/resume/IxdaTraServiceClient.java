@@ -102,7 +102,10 @@ public final class IxdaTraServiceClient implements CsjSuccessCallback {
             } else {
               message = detail;
             }
-            callback.onMessage(message);
+            final MessageCallback target = callback != null ? callback : messageCallback;
+            if (target != null) {
+              target.onMessage(message);
+            }
           }
         });
   }
