@@ -76,12 +76,16 @@ public final class KeyValueStoreImpl implements KeyValueStorage {
 
     @Override
     public void delete(String namespace, String key) {
-        namespaceMap(namespace).remove(key);
+        final String removed = namespaceMap(namespace).remove(key);
         this.executor.execute(() -> {
             try {
                 delegate.delete(namespace, key);
             } catch (Exception e) {
                 e.toString();
+                // The row is still stored, so the cache keeps it too unless a newer value was set.
+                if (removed != null) {
+                    namespaceMap(namespace).putIfAbsent(key, removed);
+                }
             }
         });
     }
