@@ -14,6 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Write-behind cache. A namespace is read from the database once. After that, reads come from
@@ -26,6 +27,7 @@ public final class CachedKeyValueStore implements KeyValueCache {
     public final ConcurrentHashMap<String, Object> namespaceLocks;
     public final ConcurrentHashMap.KeySetView loadedNamespaces;
     public final ExecutorService executor;
+    private final AtomicReference<Exception> failedWrite = new AtomicReference<>();
 
     public CachedKeyValueStore(final KeyValueDao dao) {
         this.dao = dao;
@@ -46,7 +48,7 @@ public final class CachedKeyValueStore implements KeyValueCache {
             try {
                 dao.upsert(keyValueEntity);
             } catch (Exception e) {
-                e.toString();
+                failedWrite.compareAndSet(null, e);
             }
         });
     }
@@ -110,9 +112,14 @@ public final class CachedKeyValueStore implements KeyValueCache {
     @Override
     public final void flush() {
         // If interrupted, the flag is restored and the method returns before the writes finish. A
-        // failure inside the task is swallowed.
+        // failure inside the task is swallowed. A queued upsert that failed is reported by throwing
+        // IllegalStateException.
         try {
             this.executor.submit(new FlushTask()).get();
+            final Exception failure = this.failedWrite.getAndSet(null);
+            if (failure != null) {
+                throw new IllegalStateException("A queued write failed", failure);
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         } catch (ExecutionException e2) {
