@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import dagger.hilt.android.qualifiers.ApplicationContext;
 
 import app.startup2.InitCallback;
@@ -118,7 +120,7 @@ public final class NewbiePlaybackReceiverTask implements InitTask {
                     filter
             );
         } else {
-            appContext.registerReceiver(receiver, filter);
+            ContextCompat.registerReceiver(appContext, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         logger.reportError("receiver registered action=" + ACTION_PLAYBACK_EVENT + " sdk=" + sdkInt, null);
     }
