@@ -21,8 +21,8 @@ public final class SnapScrollHelper {
     }
 
     /**
-     * A later child replaces the current best only if its distance is at most this fraction of the
-     * best so far.
+     * A fraction of the best distance so far; the nearest child is chosen by plain distance, so
+     * this value does not affect which child is reported.
      */
     public final float snapFactor = 0.5f;
 
@@ -141,9 +141,9 @@ public final class SnapScrollHelper {
             vp.offsetDescendantRectToMyCoords(child, tmpRect);
             int childCenter = tmpRect.centerY();
             int distance = Math.abs(childCenter - centerY);
-            // The first child always passes because bestDistance starts at MAX_VALUE. With a best
-            // of 100, a child at 60 is skipped (60 > 50) and a child at 40 is taken.
-            if (distance <= bestDistance * snapFactor) {
+            // The first child always passes because bestDistance starts at MAX_VALUE. A later
+            // child is taken only if it is strictly nearer than the best so far.
+            if (distance < bestDistance) {
                 bestDistance = distance;
                 int pos =
                         lm.getPosition(child);
