@@ -97,10 +97,11 @@ public final class RewardAdsFlowController implements RewardVideoCallback {
             @Override
             public void onError(Throwable t) {
                 FragmentActivity act = activityRef.get();
-                // Only ApiException code 604 shows the rejection toast; other failures are dropped
-                // without any feedback.
+                // ApiException code 604 shows the rejection toast; other failures show their message.
                 if (t instanceof ApiException && ((ApiException) t).code == 604 && isActivityAlive(act)) {
                     ToastHelper.showRes(act, R.string.advert_reward_video_risk_rejected, 0);
+                } else if (isActivityAlive(act)) {
+                    ToastHelper.showText(act, t.getMessage() != null ? t.getMessage() : "", 0);
                 }
             }
         };
