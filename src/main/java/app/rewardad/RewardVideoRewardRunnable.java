@@ -52,9 +52,9 @@ public final class RewardVideoRewardRunnable implements Runnable {
         if (RewardAdsDialogFlow.isActivityAlive(activity)) {
             AdvertAnalytics advertAnalytics = AdvertAnalyticsProvider.getAdvertAnalytics(activity.getApplicationContext());
             // A missing transId arrives here as "". It is replaced by a key from c_2.c built on
-            // rewardType.
+            // rewardType and this runnable's identity.
             if (fingerprint.isEmpty()) {
-                fingerprint = c_2.c(rewardType, "reward:");
+                fingerprint = c_2.c(rewardType, "reward:") + ":" + System.identityHashCode(this);
             }
             String codeId = rewardAdsDialogFlow.adManager.rewardCodeId;
             String ecpmSdk = (String) adInfoHolder.sdkName;
