@@ -6,7 +6,7 @@ import app.keyvalue.KeyValueStorage;
 public final class InitStore {
 
     public final KeyValueStorage storage;
-    public boolean loaded;
+    public volatile boolean loaded;
     public final MutableLiveData<Integer> upgradeRewardPoints = new MutableLiveData<>();
     public final Object lock = new Object();
     public String deviceId;
@@ -73,9 +73,11 @@ public final class InitStore {
     }
 
     public final void setDeviceId(String str) {
+        // Load first so the other fields are read from storage before loaded is set here.
+        load();
         storage.put("init_store", "device_id", str);
         // Setting loaded here makes a later load() return early, so the other fields keep their
-        // in-memory values.
+        // loaded values.
         synchronized (lock) {
             deviceId = str;
             loaded = true;
