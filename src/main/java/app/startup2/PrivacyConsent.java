@@ -38,8 +38,10 @@ public final class PrivacyConsent {
             if (changed) {
                 // Drains a snapshot. A throwing action does not stop the ones after it.
                 ArrayList actions = new ArrayList(pendingActions);
-                pendingActions.clear();
                 for (Object action : actions) {
+                    if (!pendingActions.remove(action)) {
+                        continue;
+                    }
                     try {
                         ((Runnable) action).run();
                     } catch (Exception e) {
