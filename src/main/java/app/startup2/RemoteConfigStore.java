@@ -5,7 +5,7 @@ import app.keyvalue.KeyValueStorage;
 public final class RemoteConfigStore {
     public String ixdatraFreePercent;
     public String ixdatraUnlockNum;
-    public boolean loaded;
+    public volatile boolean loaded;
     public final KeyValueStorage prefs;
     public final Object lock = new Object();
 
