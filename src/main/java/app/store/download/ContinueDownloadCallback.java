@@ -3,7 +3,7 @@ package app.store.download;
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
 
 /**
- * On consent, cancels the existing task of a paused session. A decline does nothing.
+ * On consent, resumes the existing task of a paused session. A decline does nothing.
  */
 public final class ContinueDownloadCallback implements CellularDownloadGate.CellularConsentCallback {
     public final StoreDownloadHelper.DownloadSession session;
@@ -25,14 +25,13 @@ public final class ContinueDownloadCallback implements CellularDownloadGate.Cell
     public void onAllowed() {
         StoreDownloadHelper.DownloadSession pausedSession = session;
         String oldTaskKey = pausedSession.taskKey;
-        // There is nothing to cancel without a key, and a rebound button must not cancel another
+        // There is nothing to resume without a key, and a rebound button must not resume another
         // item's task.
         if (oldTaskKey != null && !oldTaskKey.isEmpty()) {
             if (!StoreDownloadHelper.isBindingStale(button, bindId)) {
-                // Clearing retryOnCanceled first keeps onCanceled from posting a retry for this
-                // cancel.
-                pausedSession.retryOnCanceled = false;
-                downloader.cancel(oldTaskKey);
+                // Cellular use is now allowed, so the paused task resumes where it stopped.
+                pausedSession.resumeRequested = false;
+                downloader.resume(oldTaskKey, false);
             }
         }
     }
