@@ -136,6 +136,7 @@ public final class DownloadTaskManager {
                     try {
                         records = store.getAll();
                     } catch (Throwable ignored) {
+                        records = Collections.emptyList();
                     }
                     restoreTasks(records);
                     ready = true;
