@@ -79,8 +79,17 @@ public final class InstallTracker {
      */
     public final HashMap<String, Runnable> timeouts = new HashMap<>();
     public final Object pendingLock = new Object();
-    /** Stops listening for package broadcasts once no install was tracked for 3 minutes. */
-    public final Runnable installTimeoutRunnable = this::stopInstallListener;
+    /**
+     * Stops listening for package broadcasts once no install was tracked for 3 minutes, unless an
+     * install is still unclaimed.
+     */
+    public final Runnable installTimeoutRunnable = () -> {
+        synchronized (pendingLock) {
+            if (!hasUnclaimedPending()) {
+                stopInstallListener();
+            }
+        }
+    };
 
     public final AtomicBoolean loading = new AtomicBoolean(false);
     public volatile boolean loaded;
