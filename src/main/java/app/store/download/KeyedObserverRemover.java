@@ -23,7 +23,7 @@ public final class KeyedObserverRemover implements DownloadTaskManager.VoidCallb
         var listeners = (CopyOnWriteArrayList) listenersByKey.get(key);
         if (listeners == null) return;
         listeners.remove(listener);
-        if (listeners.isEmpty()) listenersByKey.remove(key);
+        listenersByKey.computeIfPresent(key, (k, v) -> ((CopyOnWriteArrayList) v).isEmpty() ? null : v);
         var after = (CopyOnWriteArrayList) listenersByKey.get(key);
         if (after == null) {
             return;
