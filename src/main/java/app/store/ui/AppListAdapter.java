@@ -93,7 +93,7 @@ public final class AppListAdapter extends ListAdapter<AppInfo, RecyclerView.View
         keyToListKey.clear();
         String codeParam = legacyListKey;
         // Map every app item's key to the legacy list key
-        for (AppInfo bean : newList) {
+        for (AppInfo bean : newList != null ? newList : new ArrayList<AppInfo>()) {
             if (bean != null && !bean.isKeywordItem()) {
                 String keyParam = buildKey(bean);
                 if (keyParam != null && !keyParam.trim().isEmpty()) {
@@ -101,7 +101,7 @@ public final class AppListAdapter extends ListAdapter<AppInfo, RecyclerView.View
                 }
             }
         }
-        submitStamped(new ArrayList<>(newList), commitCallback);
+        submitStamped(newList != null ? new ArrayList<>(newList) : null, commitCallback);
     }
 
     @Override
@@ -239,7 +239,7 @@ public final class AppListAdapter extends ListAdapter<AppInfo, RecyclerView.View
 
     // Stamps the items, then hands them to ListAdapter.submitList.
     private void submitStamped(List<AppInfo> modelList, Runnable commitCallback) {
-        if (sourceFrom != null) {
+        if (sourceFrom != null && modelList != null) {
             for (int i = 0, size = modelList.size(); i < size; i++) {
                 AppInfo item = modelList.get(i);
                 if (item != null) {
