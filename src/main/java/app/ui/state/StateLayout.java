@@ -72,7 +72,7 @@ public final class StateLayout extends FrameLayout {
             this.errorView.setVisibility(View.GONE);
             StateRenderer stateRenderer = this.renderer;
             View view = this.loadingView;
-            DefaultStateRenderer defaultStateRenderer = (DefaultStateRenderer) stateRenderer;
+            StateRenderer defaultStateRenderer = stateRenderer;
             defaultStateRenderer.getClass();
             TextView textView = (TextView) view.findViewById(R.id.loading_page_message);
             if (textView != null) {
@@ -109,7 +109,7 @@ public final class StateLayout extends FrameLayout {
             this.errorView.setVisibility(View.GONE);
             StateRenderer stateRenderer3 = this.renderer;
             View view2 = this.emptyView;
-            DefaultStateRenderer defaultStateRenderer2 = (DefaultStateRenderer) stateRenderer3;
+            StateRenderer defaultStateRenderer2 = stateRenderer3;
             defaultStateRenderer2.getClass();
             ImageView imageView = (ImageView) view2.findViewById(R.id.empty_page_icon);
             if (imageView != null) {
@@ -158,7 +158,7 @@ public final class StateLayout extends FrameLayout {
             StateRenderer stateRenderer4 = this.renderer;
             View view3 = this.pluginUnavailableView;
             Runnable runnable = this.retryAction;
-            DefaultStateRenderer defaultStateRenderer3 = (DefaultStateRenderer) stateRenderer4;
+            StateRenderer defaultStateRenderer3 = stateRenderer4;
             defaultStateRenderer3.getClass();
             ImageView imageView2 = (ImageView) view3.findViewById(R.id.plugin_unavailable_page_icon);
             if (imageView2 != null) {
@@ -215,7 +215,7 @@ public final class StateLayout extends FrameLayout {
         StateRenderer stateRenderer5 = this.renderer;
         View view4 = this.errorView;
         Runnable runnable2 = this.retryAction;
-        DefaultStateRenderer defaultStateRenderer4 = (DefaultStateRenderer) stateRenderer5;
+        StateRenderer defaultStateRenderer4 = stateRenderer5;
         defaultStateRenderer4.getClass();
         TextView textView6 = (TextView) view4.findViewById(R.id.error_page_message);
         if (textView6 != null) {
