@@ -38,10 +38,17 @@ public final class LogcatExporter {
         // 65536 is only the starting capacity; the builder grows past it.
         StringBuilder log = new StringBuilder(65536);
         String line;
-        while ((line = reader.readLine()) != null) {
-            log.append(line).append('\n');
+        try {
+            logcat.getOutputStream().close();
+            while ((line = reader.readLine()) != null) {
+                log.append(line).append('\n');
+            }
+            logcat.waitFor();
+        } finally {
+            reader.close();
+            logcat.getErrorStream().close();
+            logcat.destroy();
         }
-        reader.close();
 
         // 第三步：写文件
         File logFile = new File(context.getFilesDir(), "logcat_pid_" + pid + ".txt");
