@@ -90,6 +90,10 @@ public final class AppChannelLoader {
             // returned.
             do {
                 if (cachedChannel.compareAndSet(null, fresh)) {
+                    for (PendingTask pending : pendingTasks) {
+                        pendingTasks.remove(pending);
+                        pending.execute();
+                    }
                     return fresh;
                 }
             } while (cachedChannel.get() == null);
@@ -115,7 +119,10 @@ public final class AppChannelLoader {
             return;
         }
         // The timeout is scheduled 2000 ms out on the single scheduler thread.
-        pendingTask.timeout = scheduler.schedule(pendingTask::execute, 2000L, TimeUnit.MILLISECONDS);
+        pendingTask.timeout = scheduler.schedule(() -> {
+            pendingTasks.remove(pendingTask);
+            pendingTask.execute();
+        }, 2000L, TimeUnit.MILLISECONDS);
     }
 
     private static void initOaidAsync(Application app) {
