@@ -101,7 +101,9 @@ public final class LoginManager {
                 postToMain(callback);
             }
             @Override public void onFailure(Call<Void> call, Throwable t) {
-                pendingLogout = null;
+                if (pendingLogout == call) {
+                    pendingLogout = null;
+                }
                 if (call.isCanceled()) {
                     // 调用被取消：不改动会话。
                     postToMain(callback);
