@@ -9,7 +9,7 @@ public final class AuthSession {
     public final KeyValueCache store;
     public final Object lock = new Object();
 
-    public boolean loaded;
+    public volatile boolean loaded;
 
     public String token;
     public String nickname;
