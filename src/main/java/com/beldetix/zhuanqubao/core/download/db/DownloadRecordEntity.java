@@ -1,5 +1,6 @@
 package com.beldetix.zhuanqubao.core.download.db;
 
+import androidx.annotation.NonNull;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 
@@ -10,12 +11,14 @@ import androidx.room.Entity;
 @Entity(tableName = "download_records", primaryKeys = {"package_name", "version_code", "dsp_code"})
 public class DownloadRecordEntity {
 
+    @NonNull
     @ColumnInfo(name = "package_name")
     private final String packageName;
 
     @ColumnInfo(name = "version_code")
     private final int versionCode;
 
+    @NonNull
     @ColumnInfo(name = "dsp_code")
     private final String dspCode;
 
