@@ -1,5 +1,6 @@
 package com.beldetix.zhuanqubao.core.download.db;
 
+import androidx.annotation.NonNull;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 
@@ -10,6 +11,7 @@ import androidx.room.Entity;
 @Entity(tableName = "download_tasks", primaryKeys = {"task_key"})
 public class DownloadTaskEntity {
 
+    @NonNull
     @ColumnInfo(name = "task_key")
     private final String taskKey;
 
