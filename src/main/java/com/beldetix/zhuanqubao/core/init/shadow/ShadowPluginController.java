@@ -307,7 +307,12 @@ public final class ShadowPluginController {
                 resultCallback.onError(new IllegalStateException(errorMessage));
             }
         });
-        return enterPlugin(context, 2100L, launchBundle, null);
+        boolean entered = enterPlugin(context, 2100L, launchBundle, null);
+        if (!entered) {
+            mainHandler.removeCallbacks(timeoutRunnable);
+            receiverCompleted.set(true);
+        }
+        return entered;
     }
 
     public final void checkPluginVersions(long currentVersion, long pluginVersion) {
