@@ -241,6 +241,7 @@ public class AppInfo implements Serializable {
         copy.localApkPath = this.localApkPath;
         copy.from = this.from;
         copy.rewardSign = this.rewardSign;
+        copy.maxMultiplier = this.maxMultiplier;
         copy.restored = this.restored;
         return copy;
     }
