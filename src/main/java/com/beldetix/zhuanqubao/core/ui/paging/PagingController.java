@@ -54,7 +54,7 @@ public final class PagingController {
         // The canLoadMore gate matters because the scroll listener fires this on every downward
         // scroll event.
         Runnable loadAction = () -> {
-            if (callback.canLoadMore()) {
+            if (callback.canLoadMore() && !host.recyclerView.canScrollVertically(1)) {
                 callback.loadNextPage();
             }
         };
