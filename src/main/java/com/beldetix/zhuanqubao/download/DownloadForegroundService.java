@@ -171,6 +171,9 @@ public class DownloadForegroundService extends DownloadServiceBase {
             if (foregroundStarted) {
                 ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE);
                 foregroundStarted = false;
+                // Queued behind any pending update, so an earlier notify cannot leave it posted.
+                final NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                if (nm != null && !notifyExecutor.isShutdown()) notifyExecutor.execute(() -> nm.cancel(FG_ID));
             }
             lastFgCount = -1;
             lastFgProgress = -1;
