@@ -443,6 +443,16 @@ public class FeedbackHistoryFragment extends Hilt_FeedbackHistoryFragment<Feedba
             float currentDx = 0f;
             int position = -1;
 
+            // 松手后恢复拖动前的 elevation，并清除记录，避免复用的 View 保留提升状态。
+            View elevatedView = (viewHolder instanceof FeedbackHistoryAdapter.FeedbackItemViewHolder)
+                    ? ((FeedbackHistoryAdapter.FeedbackItemViewHolder) viewHolder).foreground
+                    : viewHolder.itemView;
+            Object previousElevation = elevatedView.getTag(R.id.item_touch_helper_previous_elevation);
+            if (previousElevation instanceof Float) {
+                ViewCompat.setElevation(elevatedView, (Float) previousElevation);
+            }
+            elevatedView.setTag(R.id.item_touch_helper_previous_elevation, null);
+
             if (viewHolder instanceof FeedbackHistoryAdapter.FeedbackItemViewHolder) {
                 vh = (FeedbackHistoryAdapter.FeedbackItemViewHolder) viewHolder;
                 position = vh.getAbsoluteAdapterPosition();
