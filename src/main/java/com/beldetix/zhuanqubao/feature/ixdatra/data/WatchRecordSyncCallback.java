@@ -14,8 +14,8 @@ import retrofit2.Response;
 import storage.AtomicFileStorage;
 
 /**
- * Handles the upload reply. On success, the server's records become the local cache and are handed
- * to the file storage.
+ * Handles the upload reply. On success, the server's records are merged into the local cache and
+ * the result is handed to the file storage.
  */
 public final class WatchRecordSyncCallback implements Callback<IxdaTraWatchRecordResponse> {
     public final WatchRecordSyncer owner;
@@ -78,14 +78,19 @@ public final class WatchRecordSyncCallback implements Callback<IxdaTraWatchRecor
             remoteRecords = new ArrayList<>(remoteRecords.subList(0, 50));
         }
 
-        // The server's list replaces the local records.
+        // The server's list is merged into the local records.
         ArrayList<IxdaTraResumeStore.ResumeRecord> snapshot;
         synchronized (store.lock) {
-            // If the server sends the same id twice, the later entry wins. Local records missing
-            // from the reply are dropped.
-            LinkedHashMap<Long, IxdaTraResumeStore.ResumeRecord> merged = new LinkedHashMap<>();
+            // For each id the more recent record wins. Local records missing from the reply are
+            // kept.
+            LinkedHashMap<Long, IxdaTraResumeStore.ResumeRecord> merged = new LinkedHashMap<>(store.loadRecords());
+            ResumeRecordRecencyComparator recency = new ResumeRecordRecencyComparator();
             for (IxdaTraResumeStore.ResumeRecord record : remoteRecords) {
-                merged.put(IxdaTraResumeStore.ResumeRecord.getDramaId(record), record);
+                Long id = IxdaTraResumeStore.ResumeRecord.getDramaId(record);
+                IxdaTraResumeStore.ResumeRecord local = merged.get(id);
+                if (local == null || recency.compare(local, record) >= 0) {
+                    merged.put(id, record);
+                }
             }
             store.records = merged;
             snapshot = IxdaTraResumeStore.trimRecords(merged);

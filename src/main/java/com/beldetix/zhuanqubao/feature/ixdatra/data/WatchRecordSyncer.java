@@ -16,8 +16,8 @@ import retrofit2.Call;
 import session.AuthSessionManager;
 
 /**
- * Uploads local resume records while the user is logged in and replaces them with the server's
- * reply. At most one upload call is tracked in pendingCall at a time.
+ * Uploads local resume records while the user is logged in and merges the server's reply into
+ * them. At most one upload call is tracked in pendingCall at a time.
  */
 public final class WatchRecordSyncer {
     public final AuthSessionManager userSession;
