@@ -30,7 +30,7 @@ public final class ResumeFileReader implements AtomicFileStorage.ContentReader {
         )) {
             // Gson returns null when the stream holds no JSON, so an empty file gives an empty
             // map.
-            List<NovelResumeStore.ResumeRecord> list = record.gson.fromJson(reader, NovelResumeStore.RECORD_LIST_TYPE);
+            List<NovelResumeStore.ResumeRecord> list = record.gson.fromJson(reader, record.listType);
             LinkedHashMap<Long, NovelResumeStore.ResumeRecord> map = new LinkedHashMap<>();
             if (list == null) {
                 return map;
@@ -48,7 +48,7 @@ public final class ResumeFileReader implements AtomicFileStorage.ContentReader {
                 }
             }
             // The cap is applied on load too, so an oversized file shrinks to 50.
-            NovelResumeStore.trimRecords(map);
+            record.trimToLimit(map);
             return map;
         }
     }
