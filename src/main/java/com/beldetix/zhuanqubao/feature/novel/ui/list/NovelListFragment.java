@@ -829,6 +829,7 @@ public class NovelListFragment extends HiltInjectedFragment<NovelListBinding> im
 
     @Override
     public void onDestroyView() {
+        isCategoryPanelVisible = false;
         notifyCategoryPanelVisibility(false);
         // Cleared with the view, so a recreated view reports its page and items again.
         resetExposureState();
