@@ -70,8 +70,8 @@ public class NovelListViewModel extends BaseViewModel {
     private final NovelSdkInitManager novelSdkInitManager;
     private final Context appContext;
     /**
-     * Cleared only on error; after a successful fetch the non-empty category list is what blocks
-     * another fetch.
+     * Cleared on error or an empty result; after a successful fetch the non-empty category list is
+     * what blocks another fetch.
      */
     private boolean categoryLoading = false;
     /**
@@ -299,6 +299,9 @@ public class NovelListViewModel extends BaseViewModel {
                         // postValue works from any thread, so it fits callbacks whose thread is
                         // not fixed here.
                         categoryList.postValue(categories);
+                        if (categories == null || categories.isEmpty()) {
+                            categoryLoading = false;
+                        }
                     }
 
                     @Override
