@@ -159,9 +159,9 @@ public class RewardsCashHistoryViewModel extends BaseViewModel {
             @Override
             public void onSuccess(@NonNull RewardsCashHistoryResponse response) {
                 if (requestToken != mRequestToken || mInitialFailed) {
-                    // The busy flag is cleared even when the result is dropped; otherwise paging
-                    // would stay blocked.
-                    mCashLoadingPage = false;
+                    // The current load's busy flag is cleared even when the result is dropped;
+                    // otherwise paging would stay blocked.
+                    if (requestToken == mRequestToken) mCashLoadingPage = false;
                     return;
                 }
                 // A null list counts as an empty page, so the cursor and hasNext still advance.
@@ -182,7 +182,7 @@ public class RewardsCashHistoryViewModel extends BaseViewModel {
             @Override
             public void onError(@NonNull Throwable e) {
                 if (requestToken != mRequestToken || mInitialFailed) {
-                    mCashLoadingPage = false;
+                    if (requestToken == mRequestToken) mCashLoadingPage = false;
                     return;
                 }
                 // A failed next page keeps the list, cursor and hasNext, so the same page can be
@@ -205,7 +205,7 @@ public class RewardsCashHistoryViewModel extends BaseViewModel {
             @Override
             public void onSuccess(@NonNull RewardsChangeRecordResponse response) {
                 if (requestToken != mRequestToken || mInitialFailed) {
-                    mCoinLoadingPage = false;
+                    if (requestToken == mRequestToken) mCoinLoadingPage = false;
                     return;
                 }
                 List<RewardsChangeRecordItem> items = response.getRecords() != null ? response.getRecords() : Collections.emptyList();
@@ -225,7 +225,7 @@ public class RewardsCashHistoryViewModel extends BaseViewModel {
             @Override
             public void onError(@NonNull Throwable e) {
                 if (requestToken != mRequestToken || mInitialFailed) {
-                    mCoinLoadingPage = false;
+                    if (requestToken == mRequestToken) mCoinLoadingPage = false;
                     return;
                 }
                 if (refresh) {
