@@ -43,6 +43,8 @@ import app.ui.loading.ViewStateController;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
+import javax.inject.Inject;
+
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.RoundingMode;
@@ -57,7 +59,9 @@ public class RewardsGetCashFragment extends CashoutGetCashFragmentBase<RewardsGe
     /** 每个 Fragment 实例只上报一次曝光埋点。 */
     private boolean mExposeReported = false;
 
+    @Inject
     InitConfig mInitConfig;
+    @Inject
     KeyValueStorage mKeyValueStorage;
 
     private CashOptionAdapter mAdapter;
