@@ -31,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.inject.Inject;
+
 @HiltViewModel
 public class RewardsGetCashViewModel extends BaseViewModel {
 
@@ -58,6 +60,7 @@ public class RewardsGetCashViewModel extends BaseViewModel {
      */
     private String mPendingOutBillNo;
 
+    @Inject
     public RewardsGetCashViewModel(RewardsWalletRepository repository, PaymentService weChatClient) {
         this.mRepository = repository;
         this.mWeChatClient = weChatClient;
@@ -154,7 +157,7 @@ public class RewardsGetCashViewModel extends BaseViewModel {
                 if (throwable instanceof ApiException) {
                     int code = ((ApiException) throwable).code;
                     // 602 and 603 become restriction events. Other ApiException codes and non-API
-                    // errors publish the throwable's message, which may be null.
+                    // errors publish the throwable's message, or its description when that is null.
                     if (code == 602) {
                         restriction = CashoutRestriction.PERMISSION;
                     } else if (code == 603) {
@@ -166,7 +169,7 @@ public class RewardsGetCashViewModel extends BaseViewModel {
                         .setValue(new AuthEventHolder<>(restriction));
                 } else {
                     getCashoutErrorState(RewardsGetCashViewModel.this)
-                        .setValue(throwable.getMessage());
+                        .setValue(throwable.getMessage() != null ? throwable.getMessage() : throwable.toString());
                 }
             }
         };
