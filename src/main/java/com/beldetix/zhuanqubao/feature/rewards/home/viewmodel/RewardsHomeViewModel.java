@@ -632,7 +632,11 @@ public class RewardsHomeViewModel extends BaseViewModel {
                 .enqueue(new ResponseCallback(0, new ResultCallback() {
                     @Override
                     public void onSuccess(Object o) {
-                        loadDownloadTask();
+                        if (taskType == 2) {
+                            loadRetentionTask();
+                        } else {
+                            loadDownloadTask();
+                        }
                         loadUserInfo();
                     }
 
