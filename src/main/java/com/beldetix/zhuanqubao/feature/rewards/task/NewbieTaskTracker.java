@@ -229,8 +229,12 @@ public final class NewbieTaskTracker implements
     }
 
     public void onTaskStarted(int mediaTaskType, String contentId) {
+        DwellCallback category;
+        synchronized (this) {
+            category = mediaTaskTypes.get(mediaTaskType);
+        }
         logger.reportError("onTaskStarted taskType=" + mediaTaskType
-                + " contentId=" + contentId + " category=" + mediaTaskTypes.get(mediaTaskType), null);
+                + " contentId=" + contentId + " category=" + category, null);
     }
 
 }
