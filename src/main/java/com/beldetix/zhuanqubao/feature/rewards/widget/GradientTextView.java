@@ -18,6 +18,7 @@ public class GradientTextView extends AppCompatTextView {
         // the plain text colour is used.
         if (gradientColors == null || getHeight() == 0) {
             getPaint().setShader(null);
+            invalidate();
         } else {
             getPaint().setShader(new LinearGradient(0.0f, 0.0f, 0.0f, getHeight(), gradientColors, null, Shader.TileMode.CLAMP));
             invalidate();
