@@ -180,6 +180,8 @@ class UploadLogcatFragment : BaseHiltFragment<InputDialogBinding>() {
         // one replaces it.
         cancelActiveUpload()
         val logFile = payload.file
+        // Set when this call is cancelled, so its late failure does not touch the newer upload.
+        var cancelled = false
         val callback = object : ResultCallback<Any?> {
             override fun onSuccess(data: Any?) {
                 // Clears the action so a later cancel does not touch a call that has already
@@ -196,8 +198,9 @@ class UploadLogcatFragment : BaseHiltFragment<InputDialogBinding>() {
             }
 
             override fun onError(error: Throwable) {
-                clearActiveUpload()
                 deleteQuietly(payload.file)
+                if (cancelled) return
+                clearActiveUpload()
                 if (destroyed) return
                 loadState.value = LoadState.idle()
                 context?.let {
@@ -214,7 +217,10 @@ class UploadLogcatFragment : BaseHiltFragment<InputDialogBinding>() {
         @Suppress("UNCHECKED_CAST")
         call.enqueue(CallbackWrapper(rewardsRepository, callback, 3) as Callback<Void>)
         // Stored after enqueue so onDestroy or the next upload can cancel this call.
-        uploadCancelAction = Runnable { call.cancel() }
+        uploadCancelAction = Runnable {
+            cancelled = true
+            call.cancel()
+        }
     }
 
     private fun cancelActiveUpload() {
