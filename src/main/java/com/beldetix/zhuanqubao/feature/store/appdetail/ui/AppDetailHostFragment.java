@@ -57,6 +57,8 @@ public class AppDetailHostFragment extends Hilt_AppDetailHostFragment<AppDetailB
     private AppInfo initialAppInfo;
     @Nullable
     private OnBackPressedCallback backPressedCallback;
+    @Nullable
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     /**
      * The AppInfo is stored as a Serializable; onCreate silently ignores a value under this key
@@ -132,7 +134,7 @@ public class AppDetailHostFragment extends Hilt_AppDetailHostFragment<AppDetailB
 
         observeNavigation();
         FragmentManager childFragmentManager = getChildFragmentManager();
-        final FragmentManager.OnBackStackChangedListener backStackListener = () -> updateTitleForFragment(resolveCurrentChildFragment());
+        backStackListener = () -> updateTitleForFragment(resolveCurrentChildFragment());
         childFragmentManager.addOnBackStackChangedListener(backStackListener);
 
         // Back order is child stack first, then outer navigation, then the activity. handleBack
@@ -163,6 +165,10 @@ public class AppDetailHostFragment extends Hilt_AppDetailHostFragment<AppDetailB
     public void onDestroyView() {
         // Retry is reset to null and the state to content before the base tears the view down.
         clearChildLoadState();
+        if (backStackListener != null) {
+            getChildFragmentManager().removeOnBackStackChangedListener(backStackListener);
+            backStackListener = null;
+        }
         super.onDestroyView();
     }
 
@@ -430,7 +436,7 @@ public class AppDetailHostFragment extends Hilt_AppDetailHostFragment<AppDetailB
         }
         // For the preview only visibility is set, so the title of the page underneath stays.
         if (isFragmentInstanceOf(fragment, AppPreviewFullscreenFragment.class)) {
-            binding().appDetailTitleBar.rootLayout.setVisibility(View.VISIBLE);
+            binding().appDetailTitleBar.rootLayout.setVisibility(View.GONE);
             return;
         }
         binding().appDetailTitleBar.rootLayout.setVisibility(View.VISIBLE);
