@@ -30,7 +30,8 @@ public class RatingStarBar extends LinearLayout {
     // Core Logic State
     public float rating = 0f;
     /**
-     * Forces the first updateRating to draw even when the rating equals the default 0.
+     * Forces the next updateRating to draw (the first one, and after setNumStars rebuilds the
+     * stars), even when the rating is unchanged.
      */
     public boolean ratingSet = false;
     public Drawable emptyDrawable;
@@ -218,6 +219,7 @@ public class RatingStarBar extends LinearLayout {
         // Stars are rebuilt first so the redraw covers the new count.
         this.numStars = Math.max(1, nums);
         rebuildStars();
+        ratingSet = false;
         updateRating(rating);
     }
 
