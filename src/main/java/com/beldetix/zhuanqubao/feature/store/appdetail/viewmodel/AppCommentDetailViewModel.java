@@ -15,6 +15,8 @@ import com.beldetix.zhuanqubao.feature.store.data.remote.AppStoreService;
 
 import dagger.hilt.android.lifecycle.HiltViewModel;
 
+import javax.inject.Inject;
+
 import java.util.List;
 
 
@@ -39,6 +41,7 @@ public class AppCommentDetailViewModel extends BaseViewModel {
             new MutableLiveData<List<AppCommentReplyResponse.ReplyItem>>(new java.util.ArrayList<AppCommentReplyResponse.ReplyItem>());
     private final MutableLiveData<Boolean> submitResult = new MutableLiveData<Boolean>();
 
+    @Inject
     public AppCommentDetailViewModel(StoreRepository storeRepository) {
         this.repository = storeRepository;
     }
