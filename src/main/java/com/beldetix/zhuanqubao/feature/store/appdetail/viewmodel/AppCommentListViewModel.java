@@ -12,6 +12,8 @@ import com.beldetix.zhuanqubao.feature.store.data.remote.AppStoreService;
 
 import dagger.hilt.android.lifecycle.HiltViewModel;
 
+import javax.inject.Inject;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
 import java.util.Arrays;
@@ -49,6 +51,7 @@ public class AppCommentListViewModel extends BaseViewModel {
     private String lastSort = SORT_HOT;
     private String lastFilter = FILTER_ALL;
     private boolean isLoadingNext = false;
+    private int loadGeneration = 0;
     /**
      * Pending server operations per comment, kept in order. The entry is removed when its queue is
      * drained or a request fails.
@@ -60,6 +63,7 @@ public class AppCommentListViewModel extends BaseViewModel {
      */
     private final Set<Long> syncingCommentIds = new HashSet<Long>();
 
+    @Inject
     public AppCommentListViewModel(StoreRepository storeRepository) {
         this.repository = storeRepository;
     }
@@ -78,7 +82,9 @@ public class AppCommentListViewModel extends BaseViewModel {
         boolean isUnlike = "unlike".equals(reaction);
         if ("like".equals(actionType)) {
             if (shouldEnable) {
-                likes++;
+                if (!isLike) {
+                    likes++;
+                }
                 if (isUnlike && dislikes > 0) {
                     dislikes--;
                 }
@@ -95,7 +101,9 @@ public class AppCommentListViewModel extends BaseViewModel {
             return commentItem;
         } else {
             if (shouldEnable) {
-                dislikes++;
+                if (!isUnlike) {
+                    dislikes++;
+                }
                 if (isLike && likes > 0) {
                     likes--;
                 }
@@ -399,6 +407,7 @@ public class AppCommentListViewModel extends BaseViewModel {
             return;
         }
         if (nextPageInfo == null) {
+            this.loadGeneration++;
             this.pageInfo = null;
             this.hasNextLiveData.setValue(false);
             this.apiErrorMessage.setValue(null);
@@ -412,9 +421,13 @@ public class AppCommentListViewModel extends BaseViewModel {
         // Kept so that loadNextPage and the resync repeat the same query.
         this.lastSort = sort;
         this.lastFilter = filter;
+        final int generation = this.loadGeneration;
         ResultCallback<AppCommentListResponse> listCallback = new ResultCallback<AppCommentListResponse>() {
             @Override
             public void onSuccess(AppCommentListResponse resp) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 SizeSpec sizeSpec = mapSummary(resp);
                 if (sizeSpec != null) summary.setValue(sizeSpec);
                 java.util.List<CommentItem> newItems = mapItems(resp.getComments());
@@ -438,6 +451,9 @@ public class AppCommentListViewModel extends BaseViewModel {
 
             @Override
             public void onError(Throwable error) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 // There is no ApiException.isHandled check here, so every error is shown.
                 showError(error.getMessage(), 0, false);
                 apiErrorMessage.setValue(error.getMessage());
