@@ -13,6 +13,8 @@ import com.beldetix.zhuanqubao.feature.store.data.model.AppCommentSubmitRequest;
 
 import dagger.hilt.android.lifecycle.HiltViewModel;
 
+import javax.inject.Inject;
+
 import feature.store.callback.StoreRepository;
 
 /**
@@ -24,6 +26,7 @@ public class AppCommentSubmitViewModel extends BaseViewModel {
     private String packageName;
     private String version;
 
+    @Inject
     public AppCommentSubmitViewModel(StoreRepository storeRepository) {
         this.repository = storeRepository;
     }
