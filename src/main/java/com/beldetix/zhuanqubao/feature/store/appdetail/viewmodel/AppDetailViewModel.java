@@ -14,6 +14,8 @@ import com.quguo.qumiao.R;
 
 import dagger.hilt.android.lifecycle.HiltViewModel;
 
+import javax.inject.Inject;
+
 import api.ApiException;
 
 import feature.store.callback.AppDetailCallback;
@@ -34,6 +36,7 @@ public class AppDetailViewModel extends BaseViewModel {
     private final MutableLiveData<AppInfo.AppDetail> detail = new MutableLiveData<AppInfo.AppDetail>();
     private final MutableLiveData<Boolean> simpleMode = new MutableLiveData<>(false);
 
+    @Inject
     public AppDetailViewModel(StoreRepository repository) {
         this.repository = repository;
     }
