@@ -42,6 +42,8 @@ public class DevAppListViewModel extends StatusAwareViewModel {
      * the newest rebuild reaches apps.
      */
     int statusToken = 0;
+    // Bumped for every load; a response whose id no longer matches belongs to an older load.
+    private int loadToken = 0;
 
     public DevAppListViewModel(StoreRepository repository, AppInfoRepository appInfoRepository) {
         super(appInfoRepository);
@@ -73,6 +75,9 @@ public class DevAppListViewModel extends StatusAwareViewModel {
         // A non-positive id is rejected without a request, and no retry action is installed for
         // it.
         if (devId <= 0L) {
+            loadToken++;
+            statusToken++;
+            cachedApps.clear();
             apps.setValue(new Resource.ErrorState<List<AppInfo>>(
                     new IllegalArgumentException("Invalid developer id")));
             showError(null, 0, false);
@@ -90,9 +95,11 @@ public class DevAppListViewModel extends StatusAwareViewModel {
         apiResult.setValue(null);
 
         StoreRepository repository = this.repository;
+        final int loadId = ++loadToken;
         ResultCallback callback = new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
+                if (loadId != loadToken) return;
                 AppListResponse body = (AppListResponse) result;
                 // A successful response with a null body or null items is an error; an empty
                 // item list still counts as success.
@@ -114,6 +121,7 @@ public class DevAppListViewModel extends StatusAwareViewModel {
 
             @Override
             public void onError(Throwable throwable) {
+                if (loadId != loadToken) return;
                 apps.setValue(new Resource.ErrorState<List<AppInfo>>(throwable));
                 apiErrorMessage.setValue(throwable.getMessage());
                 apiResult.setValue(false);
