@@ -26,7 +26,7 @@ public final class AppListLoadCallback implements ResultCallback {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onSuccess(Object result) {
         List copies = (List) result;
         StoreAppListViewModel$a state = requestState;
         StoreAppListViewModel viewModel = state.viewModel;
