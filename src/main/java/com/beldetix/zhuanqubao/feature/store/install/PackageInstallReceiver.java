@@ -44,9 +44,10 @@ public class PackageInstallReceiver extends BroadcastReceiver {
             // screen.
             confirmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                // If the screen cannot open, the broadcast ends with no toast and no cleanup.
+                // If the screen cannot open, the user is told that the install failed.
                 context.startActivity(confirmIntent);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                ToastHelper.showToastRes(context, R.string.store_install_failed_reinstall, Toast.LENGTH_SHORT);
             }
             return;
         }
@@ -93,6 +94,9 @@ public class PackageInstallReceiver extends BroadcastReceiver {
             // re-download.
             cleanupApk(context, apkPath);
             ToastHelper.showToastRes(context, R.string.store_install_failed_redownload, Toast.LENGTH_SHORT);
+        } else if (status == PackageInstaller.STATUS_FAILURE_ABORTED) {
+            // The user cancelled the install; keep the APK and do nothing more.
+            return;
         } else {
             // Recoverable failure. Keep the APK on disk and launch the system
             // installer so the user can retry.
