@@ -1441,10 +1441,10 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
 
     private String resolveSectionTypeForPosition(int adapterPos) {
         if (adapterPos == RecyclerView.NO_POSITION || mConcatAdapter == null) return null;
-        int index = 0;
+        int index = mCheckinAdapter != null ? mCheckinAdapter.getItemCount() : 0;
         for (java.util.Map.Entry<String, SectionAdapter> e : mSectionRowAdapters.entrySet()) {
-            // The row index is compared to the iteration order of mSectionRowAdapters, so that
-            // map's order must match the display order.
+            // The row index, after the check-in items, is compared to the iteration order of
+            // mSectionRowAdapters, so that map's order must match the display order.
             if (adapterPos == index) return e.getKey();
             index++;
         }
