@@ -50,6 +50,9 @@ public class StoreRecommendViewModel extends StoreBaseViewModel {
   // 用于丢弃被取代的旧批次状态补全结果。
   private int mStatusToken = 0;
 
+  // 仅用于安装状态变化触发的补全，不影响批次 token。
+  private int mInstalledToken = 0;
+
   @Inject
   public StoreRecommendViewModel(
       StoreRepository repository, AppInfoRepository statusApplier) {
@@ -297,11 +300,18 @@ public class StoreRecommendViewModel extends StoreBaseViewModel {
     if (mLatestApps.isEmpty()) {
       return;
     }
-    final int token = ++mStatusToken;
-    buildStatusCopiesAsync(mLatestApps, new ResultCallback<List<AppInfo>>() {
+    final int token = mStatusToken;
+    final int installedToken = ++mInstalledToken;
+    final List<AppInfo> source = mLatestApps;
+    buildStatusCopiesAsync(source, new ResultCallback<List<AppInfo>>() {
       @Override
       public void onSuccess(List<AppInfo> apps) {
-        if (token != mStatusToken) {
+        if (token != mStatusToken || installedToken != mInstalledToken) {
+          return;
+        }
+        // A batch that landed meanwhile replaced mLatestApps; its list gets the status again.
+        if (source != mLatestApps) {
+          onInstalledAppsChanged();
           return;
         }
         // Only the status copy of the existing list is republished. Paging, sections and error
