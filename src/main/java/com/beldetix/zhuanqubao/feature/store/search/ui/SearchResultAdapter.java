@@ -23,7 +23,8 @@ import com.quguo.qumiao.R;
 import dagger.hilt.android.EntryPointAccessors;
 
 import java.util.ArrayList;
-import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.store.download.StoreDownloadHelper;
 import app.store.download.StoreEntryPoint;
@@ -328,19 +329,13 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         int a2 = ContextCompat.getColor(context, i2);
         int length = spannableStringBuilder.length();
         spannableStringBuilder.setSpan(new ForegroundColorSpan(a), 0, length, 33);
-        // An empty keyword would match at i3 without advancing and loop forever, so it is
+        // An empty keyword would match everywhere without highlighting anything, so it is
         // excluded.
         if (!TextUtils.isEmpty(this.keyword) && !TextUtils.isEmpty(str)) {
-            String lowerCase = str.toLowerCase(Locale.getDefault());
-            String lowerCase2 = this.keyword.toLowerCase(Locale.getDefault());
-            int i3 = 0;
-            while (i3 < lowerCase.length()) {
-                int indexOf = lowerCase.indexOf(lowerCase2, i3);
-                if (indexOf < 0) {
-                    break;
-                }
-                i3 = lowerCase2.length() + indexOf;
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(a2), indexOf, i3, 33);
+            Matcher matcher = Pattern.compile(Pattern.quote(this.keyword),
+                    Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(str);
+            while (matcher.find()) {
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(a2), matcher.start(), matcher.end(), 33);
             }
         }
         textView.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
