@@ -392,6 +392,7 @@ public class StoreSearchFragment extends BaseHiltFragment<StoreSearchBinding> {
         mExactSearchLocked = true;
         mExactQuery = query;
         binding().searchRecycler.stopScroll();
+        ensureTabsVisibleOnFirstSearch();
         startQueryTrack("exact", query);
         logSearchSuggestionClick(query);
         mViewModel.searchExact(mCurrentSearchTab, query);
