@@ -568,6 +568,16 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
 
                     @Override
                     public void onError(Throwable error) {
+                        if (statusToken != mLightGameStatusToken || reuseLastListOnError) {
+                            return;
+                        }
+                        mLatestLightGameResults = Collections.EMPTY_LIST;
+                        mLightGameResult.setValue(new Resource.ErrorState<>(error));
+                        if (shouldUpdateUi("lightgame")) {
+                            apiResult.setValue(Boolean.FALSE);
+                            apiErrorMessage.setValue(error.getMessage());
+                            syncVisibleTargetState();
+                        }
                     }
                 });
             }
@@ -821,6 +831,16 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
 
                     @Override
                     public void onError(Throwable error) {
+                        if (statusToken != mStatusToken || reuseLastListOnError) {
+                            return;
+                        }
+                        mLatestStoreResults = Collections.EMPTY_LIST;
+                        mResult.setValue(new Resource.ErrorState<>(error));
+                        if (shouldUpdateStoreUi()) {
+                            apiResult.setValue(Boolean.FALSE);
+                            apiErrorMessage.setValue(error.getMessage());
+                            syncVisibleTargetState();
+                        }
                     }
                 });
             }
@@ -869,7 +889,7 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
         }
 
         // When all done, never leave the integrated tab spinning
-        if (!state.isLoading && !state.ixdaTraDone && !state.novelDone) {
+        if (!state.isLoading && !state.ixdaTraDone) {
             Throwable pickError = state.storeError != null ? state.storeError : state.ixdaTraError;
             mIntegratedResult.setValue(new Resource.ErrorState<>(pickError));
             if (shouldUpdateUi("integrated")) {
