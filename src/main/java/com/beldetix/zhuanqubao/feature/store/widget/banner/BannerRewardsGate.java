@@ -303,7 +303,7 @@ public final class BannerRewardsGate {
         if (session.isLoggedIn()) {
             return;
         }
-        String key = firstPending("claim_ts_");
+        String key = firstUnprompted();
         if (key != null && !hasFlag("claim_prompted_" + key)) {
             rewardArrived.setValue(new AuthEventHolder<>(key));
         }
@@ -312,7 +312,7 @@ public final class BannerRewardsGate {
     /** Job 69: the reward-arrived dialog (points, up to × multiplier, sign in with WeChat). */
     public void showRewardDialog(FragmentActivity activity) {
         lastActivity = new WeakReference<>(activity);
-        String key = firstPending("claim_ts_");
+        String key = firstUnprompted();
         if (key == null || hasFlag("claim_prompted_" + key)) {
             return;
         }
@@ -376,6 +376,15 @@ public final class BannerRewardsGate {
     private String firstPending(String prefix) {
         ArrayList<String> keys = pendingKeys(prefix);
         return keys.isEmpty() ? null : keys.get(0);
+    }
+
+    private String firstUnprompted() {
+        for (String key : pendingKeys("claim_ts_")) {
+            if (!hasFlag("claim_prompted_" + key)) {
+                return key;
+            }
+        }
+        return null;
     }
 
     // ── Install through the banner ────────────────────────────────────────
