@@ -75,7 +75,8 @@ public class MineDownloadManagerFragment extends BaseHiltMineDownloadManagerFrag
     // Keys of downloads removed locally; they stay hidden until the view model stops reporting them.
     private final Set<String> pendingDownloadingRemovalKeys = new HashSet<>();
 
-    // APK paths of packages deleted locally; matching installable items stay hidden.
+    // APK paths of packages deleted locally; matching installable items stay hidden until the
+    // view model stops reporting them.
     private final Set<String> pendingInstallableRemovalApkPaths = new HashSet<>();
 
     /**
@@ -372,11 +373,27 @@ public class MineDownloadManagerFragment extends BaseHiltMineDownloadManagerFrag
     }
 
     private void applyInstallableItems(List<DownloadItem> items) {
+        syncPendingInstallableRemovalApkPaths(items);
         List<DownloadItem> visibleItems = filterPendingInstallableItems(items);
         currentInstallable = visibleItems;
         installableAdapter.submitList(visibleItems);
         renderInstallableSection(visibleItems);
         renderGlobalEmptyState();
+    }
+
+    // Drops pending APK paths that the incoming list no longer contains.
+    private void syncPendingInstallableRemovalApkPaths(List<DownloadItem> items) {
+        if (pendingInstallableRemovalApkPaths.isEmpty()) {
+            return;
+        }
+        Set<String> incomingPaths = new HashSet<>();
+        for (DownloadItem item : items) {
+            String localApkPath = item.appInfo.getLocalApkPath();
+            if (localApkPath != null) {
+                incomingPaths.add(localApkPath);
+            }
+        }
+        pendingInstallableRemovalApkPaths.removeIf(path -> !incomingPaths.contains(path));
     }
 
     // Drops pending keys that the incoming list no longer contains.
