@@ -15,6 +15,7 @@ import com.quguo.qumiao.R;
 
 import app.image.ImageLoader;
 import dagger.hilt.android.AndroidEntryPoint;
+import javax.inject.Inject;
 import databinding.FragmentMineHomeBinding;
 import mine.state.MineHomeUiState;
 import session.AuthSessionManager;
@@ -30,7 +31,9 @@ public class MineHomeFragment extends BaseHiltMineHomeFragment<FragmentMineHomeB
     /** Login source of the Mine tab, as its drama and novel pages report it. */
     private static final int LOGIN_FROM_MINE = 1;
 
+    @Inject
     AuthSessionManager authSessionManager;
+    @Inject
     ImageLoader imageLoader;
 
     private final MutableLiveData<MineHomeUiState> uiState = new MutableLiveData<>();
