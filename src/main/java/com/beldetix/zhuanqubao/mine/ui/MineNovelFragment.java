@@ -309,7 +309,19 @@ public class MineNovelFragment extends BaseHiltMineNovelFragment<CashOutScrollBi
         if (position < 0 || position >= items.size()) {
             return;
         }
-        minemodel.HistoryItem historyItem = items.get(position);
+        // The adapter list leaves out items without a novel, so the adapter position is mapped
+        // back to the index in the source list.
+        int sourceIndex = -1;
+        for (int i = 0, shown = 0; i < items.size(); i++) {
+            if (items.get(i).novel != null && shown++ == position) {
+                sourceIndex = i;
+                break;
+            }
+        }
+        if (sourceIndex < 0) {
+            return;
+        }
+        minemodel.HistoryItem historyItem = items.get(sourceIndex);
         ensureLoggedInThen(() -> handleMediaOpen(historyItem));
     }
 
