@@ -52,6 +52,8 @@ public class SplashFragment extends SplashBaseFragment {
 
     private ActivityResultLauncher<String> installedAppsPermissionLauncher;
 
+    private boolean pendingNavigateHome;
+
     public SplashFragment() {
         super(R.layout.fragment_splash);
     }
@@ -75,6 +77,15 @@ public class SplashFragment extends SplashBaseFragment {
             requestInstalledAppsPermissionThenHome();
         } else {
             showPrivacyDialog();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pendingNavigateHome) {
+            pendingNavigateHome = false;
+            safeNavigateToHome();
         }
     }
 
@@ -193,9 +204,13 @@ public class SplashFragment extends SplashBaseFragment {
         }
     }
 
-    /** 跳转到首页；fragment 未添加或已保存状态时忽略回调。 */
+    /** 跳转到首页；fragment 未添加时忽略回调，已保存状态时延后到 onResume 再跳转。 */
     private void safeNavigateToHome() {
-        if (!isAdded() || isStateSaved()) {
+        if (!isAdded()) {
+            return;
+        }
+        if (isStateSaved()) {
+            pendingNavigateHome = true;
             return;
         }
         navigateToHome();
