@@ -46,7 +46,10 @@ public final class FragmentMineHomeBinding implements ViewBinding {
     }
 
     public static FragmentMineHomeBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        View view = inflater.inflate(R.layout.fragment_mine_home, parent, attach);
+        View view = inflater.inflate(R.layout.fragment_mine_home, parent, false);
+        if (attach) {
+            parent.addView(view);
+        }
         int[] ids = {R.id.mineAvatar, R.id.mineNickname, R.id.mineLoginHint, R.id.mineEntryDownloads,
                 R.id.mineEntryUpdates, R.id.mineEntryDrama, R.id.mineEntryNovel, R.id.mineSetting};
         View[] views = new View[ids.length];
