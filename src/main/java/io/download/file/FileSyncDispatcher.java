@@ -54,7 +54,7 @@ public final class FileSyncDispatcher {
 
     public volatile Thread syncThread;
 
-    public IOException syncError;
+    public volatile IOException syncError;
     public String filePath;
 
     /**
@@ -114,7 +114,9 @@ public final class FileSyncDispatcher {
     public final void waitForBlock(int blockIndex) throws IOException {
         // The block is recorded as finished first, so the sync loop's collectReady counts it. The
         // finally block closes it on every path.
-        this.pendingIds.add(blockIndex);
+        synchronized (this.pendingIds) {
+            this.pendingIds.add(blockIndex);
+        }
 
         try {
             // A failure stored by the sync side is rethrown to the writer, and the block is still
@@ -140,6 +142,9 @@ public final class FileSyncDispatcher {
             if (blockPending != null && blockPending.get() > 0L) {
                 this.collectReady(this.snapshot);
                 this.parkUntilSynced(blockIndex, this.snapshot.allReady);
+                if (this.syncError != null) {
+                    throw this.syncError;
+                }
             }
         } finally {
             this.closeBlock(blockIndex);
@@ -154,7 +159,9 @@ public final class FileSyncDispatcher {
 
         if (this.syncFuture != null && !this.syncFuture.isDone()) {
             if (!isReady) {
-                this.waitingThreads.put(blockIndex, Thread.currentThread());
+                synchronized (this.waitingThreads) {
+                    this.waitingThreads.put(blockIndex, Thread.currentThread());
+                }
             }
 
             // Wait until the sync thread has started, then wake it.
@@ -199,20 +206,28 @@ public final class FileSyncDispatcher {
 
         // Flush every block that has unsynced bytes and remember how much was written.
         try {
-            // Relies on activeBlocks and pendingBytes holding the same block ids. keyAt then
-            // yields matching ids, and get() finds a counter.
+            // Ids come from pendingBytes; a block that has already been closed is skipped.
             for(int index = 0; index < pendingCount; ++index) {
-                int blockId = this.activeBlocks.keyAt(index);
-                long pending = this.pendingBytes.get(blockId).get();
+                int blockId;
+                long pending;
+                synchronized(this.pendingBytes) {
+                    blockId = this.pendingBytes.keyAt(index);
+                    pending = this.pendingBytes.get(blockId).get();
+                }
                 if (pending > 0L) {
-                    toSync.put(blockId, pending);
-                    this.activeBlocks.get(blockId).flush();
+                    synchronized(this) {
+                        DownloadBlock blk = (DownloadBlock) this.activeBlocks.get(blockId);
+                        if (blk != null) {
+                            toSync.put(blockId, pending);
+                            blk.flush();
+                        }
+                    }
                 }
             }
         } catch (IOException e) {
             // A flush failure ends this round without reporting or subtracting anything, so the
-            // same bytes are counted again next time.
-            e.toString();
+            // same bytes are counted again next time. The failure is stored for the writers.
+            this.syncError = e;
             return;
         }
         int syncCount = toSync.size();
@@ -248,7 +263,11 @@ public final class FileSyncDispatcher {
 
         for(int index = 0; index < len; ++index) {
             int blockId = activeBlocks.keyAt(index);
-            if (this.pendingIds.contains(blockId)) {
+            boolean finished;
+            synchronized (this.pendingIds) {
+                finished = this.pendingIds.contains(blockId);
+            }
+            if (finished) {
                 if (!alreadyReady.contains(blockId)) {
                     alreadyReady.add(blockId);
                     snap.newlyReadyIds.add(blockId);
@@ -314,8 +333,11 @@ public final class FileSyncDispatcher {
             // Only waiters of newly finished blocks are woken, and their entries are removed.
             for (int readyIndex = 0; readyIndex < readyCount; ++readyIndex) {
                 Integer blockId = (Integer)readyIds.get(readyIndex);
-                Thread waiter = (Thread)this.waitingThreads.get(blockId);
-                this.waitingThreads.remove(blockId);
+                Thread waiter;
+                synchronized (this.waitingThreads) {
+                    waiter = (Thread)this.waitingThreads.get(blockId);
+                    this.waitingThreads.remove(blockId);
+                }
                 if (waiter != null) {
                     LockSupport.unpark(waiter);
                 }
@@ -325,16 +347,18 @@ public final class FileSyncDispatcher {
             // Once every block is finished, the remaining waiters are woken and the task ends.
             // That also releases any caller blocked in syncFuture.get().
             if (this.pendingSnapshot.allReady) {
-                int waitingCount = this.waitingThreads.size();
+                synchronized (this.waitingThreads) {
+                    int waitingCount = this.waitingThreads.size();
 
-                for(index = 0; index < waitingCount; ++index) {
-                    Thread waiter = (Thread)this.waitingThreads.valueAt(index);
-                    if (waiter != null) {
-                        LockSupport.unpark(waiter);
+                    for(index = 0; index < waitingCount; ++index) {
+                        Thread waiter = (Thread)this.waitingThreads.valueAt(index);
+                        if (waiter != null) {
+                            LockSupport.unpark(waiter);
+                        }
                     }
-                }
 
-                this.waitingThreads.clear();
+                    this.waitingThreads.clear();
+                }
                 return;
             }
         }
