@@ -217,7 +217,7 @@ public abstract class DownloadTaskListener implements DownloadListener {
                     // a corrupt block record is cleared and the download restarted once
                     if (!watchdog.manager.isCancelled(watchdog.request) && watchdog.request.retries < 1) {
                         // Matched on message text, case-insensitively. Both words must appear.
-                        String blockMessage = e.getMessage();
+                        String blockMessage = e != null ? e.getMessage() : null;
                         if (blockMessage != null) {
                             String blockLower = blockMessage.toLowerCase(Locale.US);
                             if (blockLower.contains("block-info") && blockLower.contains("offset")) {
@@ -308,7 +308,7 @@ public abstract class DownloadTaskListener implements DownloadListener {
 
                         }
 
-                        e.getMessage();
+                        if (e != null) e.getMessage();
                         cause2.toString();
                         downloadManager3.runOnMain(new DispatchTask(watchdog.request, e, cause2, 8));
                         watchdog.flushQueue();
