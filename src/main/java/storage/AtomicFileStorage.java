@@ -46,7 +46,8 @@ public final class AtomicFileStorage {
      */
     public final <T> T read(String fileName, T fallback, FileReadCallback<T> reader) {
         AtomicFile atomicFile = new AtomicFile(new File(directory, fileName));
-        if (!atomicFile.getBaseFile().exists()) {
+        if (!atomicFile.getBaseFile().exists()
+                && !new File(atomicFile.getBaseFile().getPath() + ".bak").exists()) {
             return fallback;
         }
         try (FileInputStream stream = atomicFile.openRead()) {
