@@ -52,10 +52,17 @@ public final class LogcatCollector {
         output = new StringBuilder(1024 * 64);
 
         String line;
-        while ((line = reader.readLine()) != null) {
-            output.append(line).append('\n');
+        try {
+            logcatProcess.getOutputStream().close();
+            while ((line = reader.readLine()) != null) {
+                output.append(line).append('\n');
+            }
+            logcatProcess.waitFor();
+        } finally {
+            reader.close();
+            logcatProcess.getErrorStream().close();
+            logcatProcess.destroy();
         }
-        reader.close();
 
 
         File file = new File(
