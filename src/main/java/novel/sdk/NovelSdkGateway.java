@@ -90,7 +90,10 @@ public final class NovelSdkGateway implements CsjSignCallback {
                 String text = throwable.getMessage();
                 String message = text == null || text.trim().isEmpty()
                         ? context.getString(R.string.novel_sdk_service_unavailable) : text;
-                callback.onMessage(message);
+                MessageCallback target = callback != null ? callback : messageCallback;
+                if (target != null) {
+                    target.onMessage(message);
+                }
             }
         });
     }
