@@ -80,8 +80,8 @@ public final class RewardAdsFlowController implements RewardVideoCallback {
             }
             return;
         }
-        // A missing transId becomes "", which RewardResultTask then replaces with a per-type dedup
-        // key.
+        // A missing transId becomes "", which RewardResultTask then replaces with a per-reward
+        // dedup key.
         String transId = extras.getString("transId", "");
         String authMode = "normal";
         IncentiveAdsRequest req = new IncentiveAdsRequest(transId, authMode, (String) ecpm.ecpm);

@@ -51,9 +51,9 @@ public final class RewardResultTask implements Runnable {
         }
 
         RewardAnalytics analytics = AdEventLoggerProvider.get(activity.getApplicationContext());
-        // An empty transaction id falls back to a per-type key. For example, rewardType 2 gives
-        // "reward:2", so all such rewards of one type report only once.
-        String videoCodeId = codeId.isEmpty() ? "reward:" + rewardType : codeId;
+        // An empty transaction id falls back to a per-type key made unique to this task, so each
+        // such reward is reported once.
+        String videoCodeId = codeId.isEmpty() ? "reward:" + rewardType + ":" + System.identityHashCode(this) : codeId;
         String adCodeId = callback.adHost.defaultCodeId;
         String ecpmSdk = (String) result.ecpmSdk;
         // 去重：最多记录 64 个事件、每个事件 128 个 key，超出时淘汰最早的
