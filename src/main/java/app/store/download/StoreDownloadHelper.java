@@ -524,7 +524,13 @@ public final class StoreDownloadHelper {
         // Observers are kept per task key in a CopyOnWriteArrayList created on first use, so
         // several buttons can watch the same key.
         final ConcurrentHashMap listeners = taskManager.listenersByKey;
-        ((CopyOnWriteArrayList) listeners.computeIfAbsent(taskKey, new ConcurrentFactory(2))).add(observer);
+        final ConcurrentFactory listFactory = new ConcurrentFactory(2);
+        // Added inside compute, so a concurrent unsubscribe cannot drop the list under this add.
+        listeners.compute(taskKey, (k, v) -> {
+            CopyOnWriteArrayList list = (CopyOnWriteArrayList) (v != null ? v : listFactory.apply(k));
+            list.add(observer);
+            return list;
+        });
         DownloadTask registeredTask = (DownloadTask) taskManager.tasksByKey.get(taskKey);
         DownloadTaskManager.describeTask(registeredTask);
         final CopyOnWriteArrayList observers = (CopyOnWriteArrayList) listeners.get(taskKey);
