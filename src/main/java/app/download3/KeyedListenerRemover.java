@@ -28,9 +28,7 @@ public final class KeyedListenerRemover implements DownloadManager2.VoidCallback
         copyOnWriteArrayList.remove(this.listener);
         // The key is dropped once its last listener is gone, so the map holds only keys that still
         // have listeners.
-        if (copyOnWriteArrayList.isEmpty()) {
-            concurrentHashMap.remove(str);
-        }
+        concurrentHashMap.computeIfPresent(str, (k, v) -> ((CopyOnWriteArrayList) v).isEmpty() ? null : v);
         CopyOnWriteArrayList copyOnWriteArrayList2 = (CopyOnWriteArrayList) concurrentHashMap.get(str);
         if (copyOnWriteArrayList2 == null) {
             return;
