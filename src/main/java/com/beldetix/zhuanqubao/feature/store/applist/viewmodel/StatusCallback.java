@@ -34,9 +34,7 @@ public final class StatusCallback implements ResultCallback<List<AppInfo>> {
         boolean refresh = outerCallback.refresh;
         StoreAppListViewModel vm = outerCallback.viewModel;
 
-        // 如果 token 已经不一致，说明：
-        // 1) 已安装应用发生变化
-        // 2) 有新的 loadApps / loadNextPage
+        // 如果 token 已经不一致，说明有新的 loadApps / loadNextPage，
         // 直接丢弃本次结果，等新的 batch 来触发
         if (batchToken != StoreAppListViewModel.getStatusTokenOf(vm)) {
             return;

@@ -48,6 +48,8 @@ public class StoreAppListViewModel extends StoreBaseViewModel {
      * drop results once it has moved on.
      */
     private int mStatusToken = 0;
+    // Bumped only by install changes, so a pending page result is not discarded by one.
+    private int mInstalledToken = 0;
 
     @Inject
     public StoreAppListViewModel(StoreRepository repository,
@@ -172,13 +174,15 @@ public class StoreAppListViewModel extends StoreBaseViewModel {
         if (mLoadedApps.isEmpty()) {
             return;
         }
-        // Each call advances the token. A result from an earlier call no longer matches and is
-        // discarded, so only the latest refresh is emitted. Errors are ignored.
-        int token = ++mStatusToken;
+        // Each call advances the installed token. A result from an earlier call, or one overtaken
+        // by a new batch, no longer matches and is discarded, so only the latest refresh is
+        // emitted. Errors are ignored.
+        int token = mStatusToken;
+        int installedToken = ++mInstalledToken;
         buildStatusCopiesAsync(mLoadedApps, new ResultCallback<List<AppInfo>>() {
             @Override
             public void onSuccess(List<AppInfo> copies) {
-                if (token != mStatusToken) return;
+                if (token != mStatusToken || installedToken != mInstalledToken) return;
                 mApps.setValue(new Resource.SearchSuccess<>(
                         AppInfoRepository.filterNonNull(copies)));
             }
