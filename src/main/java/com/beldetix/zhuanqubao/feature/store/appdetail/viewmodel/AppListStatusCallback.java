@@ -12,7 +12,7 @@ import resource.Resource;
 
 /**
  * Finishes a DevAppListViewModel load once the status overlay is built. It applies only if its
- * token still equals owner.statusToken, so a newer load or install event wins.
+ * token still equals owner.statusToken, so a newer load wins.
  */
 final class AppListStatusCallback implements ResultCallback<List<AppInfo>> {
 

@@ -38,12 +38,14 @@ public class DevAppListViewModel extends StatusAwareViewModel {
     // 保存原始数据，用于安装变化时重算状态。
     private final List<AppInfo> cachedApps = new ArrayList<>();
     /**
-     * Bumped for every status rebuild. A result whose token no longer matches is dropped, so only
-     * the newest rebuild reaches apps.
+     * Bumped for every load's status rebuild. A result whose token no longer matches is dropped,
+     * so only the newest load reaches apps.
      */
     int statusToken = 0;
     // Bumped for every load; a response whose id no longer matches belongs to an older load.
     private int loadToken = 0;
+    // Bumped only by install changes, so a pending load result is not discarded by one.
+    private int installedToken = 0;
 
     public DevAppListViewModel(StoreRepository repository, AppInfoRepository appInfoRepository) {
         super(appInfoRepository);
@@ -139,14 +141,15 @@ public class DevAppListViewModel extends StatusAwareViewModel {
         // There is nothing to rebuild before the first successful load.
         if (cachedApps.isEmpty()) return;
         // 生成新 token，确保只有最新一次重算结果会上送 UI。
-        final int token = ++statusToken;
+        final int token = statusToken;
+        final int installed = ++installedToken;
         // 对一份最新的原始数据重新挂状态标签
         buildStatusCopiesAsync(cachedApps, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 List data = (List) result;
                 // A newer load or install change has started since this rebuild began.
-                if (token != statusToken) return;
+                if (token != statusToken || installed != installedToken) return;
                 // 推送重新计算状态后的列表。
                 apps.setValue(new Resource.SearchSuccess<List<AppInfo>>(data));
             }
