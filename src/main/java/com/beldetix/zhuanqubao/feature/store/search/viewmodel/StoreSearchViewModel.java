@@ -76,6 +76,9 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
     int mIntegratedSearchToken = 0;
     private int mStatusToken = 0;
     private int mLightGameStatusToken = 0;
+    // Bumped only by install changes, so a pending search result is not discarded by one.
+    private int mInstalledToken = 0;
+    private int mLightGameInstalledToken = 0;
     private int mIntegratedStatusToken = 0;
 
     private Call<SearchResultSection> mActiveSearchCall;
@@ -175,17 +178,20 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
 
     /**
      * Rebuilds the install-status copies of the lists last shown; empty lists are skipped. Each
-     * rebuild bumps its status token, so an older rebuild finishing later is dropped. Errors are
-     * ignored and the current list stays.
+     * rebuild bumps its installed token, so an older rebuild finishing later, or one overtaken by
+     * a new search result, is dropped. Errors are ignored and the current list stays.
      */
     @Override
     public void onInstalledAppsChanged() {
         if (!mLatestStoreResults.isEmpty()) {
-            int token = ++mStatusToken;
-            buildStatusCopiesAsync(mLatestStoreResults, new ResultCallback<List<AppInfo>>() {
+            int token = mStatusToken;
+            int installedToken = ++mInstalledToken;
+            List<AppInfo> source = mLatestStoreResults;
+            buildStatusCopiesAsync(source, new ResultCallback<List<AppInfo>>() {
                 @Override
                 public void onSuccess(List<AppInfo> apps) {
-                    if (token != mStatusToken) {
+                    if (token != mStatusToken || installedToken != mInstalledToken
+                            || source != mLatestStoreResults) {
                         return;
                     }
                     mLatestStoreResults = apps;
@@ -199,11 +205,14 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
         }
 
         if (!mLatestLightGameResults.isEmpty()) {
-            int token = ++mLightGameStatusToken;
-            buildStatusCopiesAsync(mLatestLightGameResults, new ResultCallback<List<AppInfo>>() {
+            int token = mLightGameStatusToken;
+            int installedToken = ++mLightGameInstalledToken;
+            List<AppInfo> source = mLatestLightGameResults;
+            buildStatusCopiesAsync(source, new ResultCallback<List<AppInfo>>() {
                 @Override
                 public void onSuccess(List<AppInfo> apps) {
-                    if (token != mLightGameStatusToken) {
+                    if (token != mLightGameStatusToken || installedToken != mLightGameInstalledToken
+                            || source != mLatestLightGameResults) {
                         return;
                     }
                     mLatestLightGameResults = apps;
@@ -809,8 +818,8 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
                 if (token != mStoreSearchToken) {
                     return;
                 }
-                // Status copies have their own token. A later search success or an installed-apps
-                // change makes this rebuild stale even after the search token check has passed.
+                // Status copies have their own token. A later search success makes this rebuild
+                // stale even after the search token check has passed.
                 int statusToken = ++mStatusToken;
                 buildStatusCopiesAsync(data, new ResultCallback<List<AppInfo>>() {
                     @Override
