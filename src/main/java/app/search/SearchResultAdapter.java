@@ -22,7 +22,8 @@ import com.quguo.qumiao.R;
 
 import app.model.SearchResult;
 
-import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import resources.AppResources;
 
@@ -63,27 +64,20 @@ public final class SearchResultAdapter extends ListAdapter {
         spannable.setSpan(new ForegroundColorSpan(defaultColor), 0, spannable.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        // An empty keyword would match at every index with end equal to index, so the loop would
-        // never advance. This check keeps an empty keyword out.
+        // An empty keyword would match everywhere without highlighting anything, so it is kept
+        // out.
         if (!TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(title)) {
-            String loweredTitle = title.toLowerCase(Locale.getDefault());
-            String loweredKeyword = keyword.toLowerCase(Locale.getDefault());
-            int startIndex = 0;
-            while (startIndex < loweredTitle.length()) {
-                int index = loweredTitle.indexOf(loweredKeyword, startIndex);
-                if (index < 0) {
-                    break;
-                }
-                int end = index + loweredKeyword.length();
+            Matcher matcher = Pattern.compile(Pattern.quote(keyword),
+                    Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(title);
+            while (matcher.find()) {
                 spannable.setSpan(
                         new ForegroundColorSpan(highlightColor),
-                        index,
-                        end,
+                        matcher.start(),
+                        matcher.end(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 );
                 // Matches cannot overlap because the search resumes after each one. For example,
                 // "aa" in "aaaa" highlights 0–2 and 2–4, not 1–3.
-                startIndex = end;
             }
         }
 
