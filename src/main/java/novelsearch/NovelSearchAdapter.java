@@ -21,7 +21,8 @@ import com.beldetix.zhuanqubao.feature.novel.ui.list.DelegatingClickListener;
 import com.beldetix.zhuanqubao.feature.store.search.ui.SearchBarListener;
 import com.quguo.qumiao.R;
 
-import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.novel.NovelListItem;
 
@@ -57,17 +58,10 @@ public final class NovelSearchAdapter extends ListAdapter<NovelListItem, NovelSe
         spannable.setSpan(new ForegroundColorSpan(defaultColor), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Case-insensitive, non-overlapping matches; an empty keyword highlights nothing.
         if (!TextUtils.isEmpty(keyword) && !title.isEmpty()) {
-            String loweredTitle = title.toLowerCase(Locale.getDefault());
-            String loweredKeyword = keyword.toLowerCase(Locale.getDefault());
-            int start = 0;
-            while (start < loweredTitle.length()) {
-                int index = loweredTitle.indexOf(loweredKeyword, start);
-                if (index < 0) {
-                    break;
-                }
-                int end = index + loweredKeyword.length();
-                spannable.setSpan(new ForegroundColorSpan(highlightColor), index, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                start = end;
+            Matcher matcher = Pattern.compile(Pattern.quote(keyword),
+                    Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(title);
+            while (matcher.find()) {
+                spannable.setSpan(new ForegroundColorSpan(highlightColor), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         holder.title.setText(spannable, TextView.BufferType.SPANNABLE);
