@@ -530,23 +530,27 @@ public final class InstallTracker {
     }
 
     public final void runWhenLoaded(Runnable runnable) {
-        if (loaded) {
-            runOnMainThread(runnable);
-        } else {
-            pendingTasks.add(runnable);
+        synchronized (pendingTasks) {
+            if (!loaded) {
+                pendingTasks.add(runnable);
+                return;
+            }
         }
+        runOnMainThread(runnable);
     }
 
     /**
      * Tasks run in the order they were queued, each posted to the main thread.
      */
     public final void flushPendingTasks() {
-        if (!pendingTasks.isEmpty()) {
-            ArrayList<Runnable> tasks = new ArrayList<>(pendingTasks);
+        ArrayList<Runnable> tasks;
+        synchronized (pendingTasks) {
+            if (pendingTasks.isEmpty()) return;
+            tasks = new ArrayList<>(pendingTasks);
             pendingTasks.clear();
-            for (Runnable t : tasks) {
-                runOnMainThread(t);
-            }
+        }
+        for (Runnable t : tasks) {
+            runOnMainThread(t);
         }
     }
 
