@@ -42,6 +42,7 @@ public final class CheckinRepository {
                 // runs.
                 if (CheckinRepository.this.infoChanged && !checkinInfoResponse.isTodaySigned()) {
                     if (!CheckinRepository.this.pendingRefresh) {
+                        CheckinRepository.this.infoChanged = false;
                         return;
                     }
                     CheckinRepository.this.pendingRefresh = false;
