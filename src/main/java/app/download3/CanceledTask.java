@@ -42,7 +42,7 @@ public final class CanceledTask implements Runnable {
         // Unlike the removal path, the download id is left in place.
         if (this.wasPaused) {
             if (requestId != null && !requestId.isEmpty()) {
-                store.resumeTask(requestId, null);
+                store.markPausedByTaskId(requestId, null);
             } else {
                 store.markPaused(this.appInfo, null);
             }

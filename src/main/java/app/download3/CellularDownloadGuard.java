@@ -49,7 +49,7 @@ public final class CellularDownloadGuard {
     public static void checkCellularDownload(Context context, CellularCallback callback, DownloadManager store) {
         // When downloads are not blocked, the download is allowed at once, and no dialog is shown.
         if (!store.isCellularBlocked()) {
-            if (store.isWifiConnected() && store.isCellularDownloadAllowed()
+            if (store.isOnCellularOnly() && store.isCellularDownloadAllowed()
                     && toastShown.compareAndSet(false, true)) {
                 ToastHelper.showRes(context, R.string.store_cellular_download_using_data_toast, 0);
             }

@@ -136,7 +136,7 @@ public final class DownloadManager {
     }
 
     /** True when the active network is cellular without Wi-Fi. */
-    public boolean isWifiConnected() {
+    public boolean isOnCellularOnly() {
         try {
             ConnectivityManager cm = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm == null) return false;
@@ -153,7 +153,7 @@ public final class DownloadManager {
     }
 
     public boolean isCellularBlocked() {
-        return !isCellularDownloadAllowed() && isWifiConnected();
+        return !isCellularDownloadAllowed() && isOnCellularOnly();
     }
 
     /**

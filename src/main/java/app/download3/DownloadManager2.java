@@ -490,7 +490,7 @@ public final class DownloadManager2 {
         putTask(key, task, true);
     }
 
-    public final void resumeTask(@NonNull String taskId, @Nullable DownloadError error) {
+    public final void markPausedByTaskId(@NonNull String taskId, @Nullable DownloadError error) {
         if (taskId.isEmpty()) {
             return;
         }

@@ -101,7 +101,7 @@ public final class DownloadStateHandler implements StoreDownloadButton.StateList
                     return null;
                 }
                 // 使用流量下载的提示只显示一次
-                if (_dcDownloader.isWifiConnected() && _dcDownloader.isCellularDownloadAllowed()) {
+                if (_dcDownloader.isOnCellularOnly() && _dcDownloader.isCellularDownloadAllowed()) {
                     Context context = button.getContext();
                     // Only the caller that flips the shared flag from false to true shows the
                     // toast, so concurrent taps cannot both show it.

@@ -64,7 +64,7 @@ public final class FailedTask implements Runnable {
         // resume it once the network has internet again.
         if (downloadError == systemAbort || downloadError == networkLost) {
             if (requestId != null && !requestId.isEmpty()) {
-                store.resumeTask(requestId, downloadError);
+                store.markPausedByTaskId(requestId, downloadError);
             } else {
                 store.markPaused(this.appInfo, downloadError);
             }
