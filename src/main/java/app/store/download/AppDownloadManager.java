@@ -408,8 +408,7 @@ public final class AppDownloadManager {
                 boolean pauseRequested = pausedId != null && pausedId.intValue() == taskId;
                 Integer canceledId = (Integer) canceledTasks.remove(key);
                 boolean cancelRequested = canceledId != null && canceledId.intValue() == taskId;
-                // cancelRequested becomes CancelTask.fallbackCancel, and pauseRequested is checked
-                // first there.
+                // Both go to CancelTask, which checks pauseRequested first.
                 executor.execute(new CancelTask(AppDownloadManager.this, appInfo, key, taskId, tag, pauseRequested,
                         cancelRequested, callback));
             }

@@ -14,16 +14,16 @@ public final class CancelTask implements Runnable {
     public final AppDownloadManager.DownloadCallback callback;
     public final String taskKey;
     public final AppInfo appInfo;
-    public final boolean fallbackCancel;
+    public final boolean cancelRequested;
 
     public CancelTask(AppDownloadManager owner, AppInfo appInfo, String key, int taskId, String tag,
-               boolean pauseRequested, boolean fallbackCancel, AppDownloadManager.DownloadCallback callback) {
+               boolean pauseRequested, boolean cancelRequested, AppDownloadManager.DownloadCallback callback) {
         this.owner = owner;
         this.taskKey = key;
         this.tag = tag;
         this.taskId = taskId;
         this.pauseRequested = pauseRequested;
-        this.fallbackCancel = fallbackCancel;
+        this.cancelRequested = cancelRequested;
         this.callback = callback;
         this.appInfo = appInfo;
     }
@@ -53,7 +53,7 @@ public final class CancelTask implements Runnable {
             }
             // "canceled" when a cancel was recorded for this ID. "canceled_fallback" when neither
             // a pause nor a cancel was requested.
-            owner.reportEvent(fallbackCancel ? "canceled" : "canceled_fallback", taskKey, tag);
+            owner.reportEvent(cancelRequested ? "canceled" : "canceled_fallback", taskKey, tag);
             owner.removeTask(taskId, taskKey);
             owner.postToMain(callback::onCanceled);
 
