@@ -20,12 +20,6 @@ public final class SnapScrollHelper {
         void onSnapped(int position, RecyclerView viewPager2);
     }
 
-    /**
-     * A fraction of the best distance so far; the nearest child is chosen by plain distance, so
-     * this value does not affect which child is reported.
-     */
-    public final float snapFactor = 0.5f;
-
     @Nullable public RecyclerView recyclerView;
 
     @Nullable public RecyclerView.Adapter<?> adapter;
