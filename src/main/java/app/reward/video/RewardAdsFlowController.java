@@ -39,7 +39,7 @@ public final class RewardAdsFlowController implements RewardVideoCallback {
 
     /** 待展示的奖励弹窗数据（奖励校验成功后写入） */
     public RewardAdsDialogFlowModel pendingModel;
-    /** onVideoStarted 置 true，与 pendingModel 都就绪后才展示 */
+    /** onVideoFinished 置 true，与 pendingModel 都就绪后才展示 */
     public boolean pendingReady;
     /**
      * Posted work runs on the main thread, which is where pendingModel and pendingReady are read
@@ -125,7 +125,7 @@ public final class RewardAdsFlowController implements RewardVideoCallback {
     }
 
     @Override
-    public void onVideoStarted() {
+    public void onVideoFinished() {
         // Either this call or RewardResultTask supplies the second of the two conditions, and
         // whichever arrives last triggers the display.
         pendingReady = true;

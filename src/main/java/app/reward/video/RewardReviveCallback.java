@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class RewardReviveCallback implements RewardVideoCallback {
     public final DialogManager.DialogHandle loadingDialog;
     public final RewardsHomeFragmentRef fragmentHolder;
-    public final AtomicBoolean resultFlag; // 是否获得奖励（onRewardResult 写入，onVideoStarted 读取）
+    public final AtomicBoolean resultFlag; // 是否获得奖励（onRewardResult 写入，onVideoFinished 读取）
 
     public RewardReviveCallback(AtomicBoolean resultFlag, RewardsHomeFragmentRef fragmentHolder, DialogManager.DialogHandle loadingDialog) {
         this.resultFlag = resultFlag;
@@ -46,9 +46,9 @@ public final class RewardReviveCallback implements RewardVideoCallback {
     }
 
     @Override
-    public void onVideoStarted() {
+    public void onVideoFinished() {
 
-        // The flag is read when onVideoStarted runs, and it stays false unless onRewardResult set
+        // The flag is read when onVideoFinished runs, and it stays false unless onRewardResult set
         // it earlier.
         final boolean result = resultFlag.get();
         RewardsHomeFragment self = fragmentHolder.fragmentRef;

@@ -16,7 +16,7 @@ public interface RewardVideoCallback {
     }
 
 
-    void onVideoStarted();
+    void onVideoFinished();
 
     default void onLoadFailed() {
     }

@@ -167,7 +167,7 @@ public final class RewardVideoLoader {
         /**
          * Events of the plugin's reward video, handled on the main thread: 2 load result, 3 shown,
          * 4 clicked, 5 reward verified, 6 closed, 8 error. The flow goes on once the video is
-         * closed (onVideoStarted), after the reward result has arrived.
+         * closed (onVideoFinished), after the reward result has arrived.
          */
         @Override
         public void onBridgeEvent(int eventType, Bundle data) {
@@ -232,7 +232,7 @@ public final class RewardVideoLoader {
                 analytics.trackEvent(RewardAnalytics.buildParams(codeId, PluginResult.fromBundle(bundle)).copyMap(), "reward_video_close");
                 if (callback != null) {
                     callback.onVideoClosed();
-                    callback.onVideoStarted();
+                    callback.onVideoFinished();
                 }
                 break;
             case 8: {
