@@ -72,7 +72,7 @@ public final class DownloadIoWorker {
     public final boolean preallocateEnabled;
     public volatile Future flushFuture;
     public volatile Thread flushThread;
-    public IOException ioException;
+    public volatile IOException ioException;
 
     public DownloadIoWorker(final DownloadTask taskInfo,
                             final BlockInfoStore store,
@@ -128,7 +128,9 @@ public final class DownloadIoWorker {
 
         // The block is recorded first, so collectPending treats it as finished even if this call
         // then throws.
-        pendingBlockIds.add(blockIndex);
+        synchronized (pendingBlockIds) {
+            pendingBlockIds.add(blockIndex);
+        }
 
         try {
             // This rethrows the failure stored by the flush loop. The finally block still closes
@@ -152,6 +154,9 @@ public final class DownloadIoWorker {
             if (pendingByte != null && pendingByte.get() > 0) {
                 collectPending(flushState);
                 waitForFlush(blockIndex, flushState.allReady);
+                if (ioException != null) {
+                    throw ioException;
+                }
             }
         } finally {
             closeSink(blockIndex);
@@ -168,7 +173,9 @@ public final class DownloadIoWorker {
         // The thread is registered before the loop is woken, so the loop can unpark it after
         // flushing this block.
         if (!allReady) {
-            waitingThreads.put(blockIndex, Thread.currentThread());
+            synchronized (waitingThreads) {
+                waitingThreads.put(blockIndex, Thread.currentThread());
+            }
         }
 
         if (flushThread != null) {
@@ -219,9 +226,9 @@ public final class DownloadIoWorker {
                     }
                 }
             } catch (IOException e) {
-                e.toString();
+                ioException = e;
                 // On a flush failure nothing is reported or subtracted, so those bytes stay
-                // pending.
+                // pending. The failure is stored for awaitBlock to rethrow.
                 return;
             }
         }
@@ -256,7 +263,11 @@ public final class DownloadIoWorker {
         for (int i = 0, size = clone.size(); i < size; i++) {
             int key = clone.keyAt(i);
 
-            if (pendingBlockIds.contains(key)) {
+            final boolean finished;
+            synchronized (pendingBlockIds) {
+                finished = pendingBlockIds.contains(key);
+            }
+            if (finished) {
                 if (!readyIds.contains(key)) {
                     readyIds.add(key);
                     flushState.pendingIds.add(key);
@@ -293,8 +304,11 @@ public final class DownloadIoWorker {
                 }
                 final ArrayList<Integer> pendingIds = pollState.pendingIds;
                 for (Integer pendingId : pendingIds) {
-                    Thread thread = waitingThreads.get(pendingId);
-                    waitingThreads.remove(pendingId);
+                    final Thread thread;
+                    synchronized (waitingThreads) {
+                        thread = waitingThreads.get(pendingId);
+                        waitingThreads.remove(pendingId);
+                    }
                     if (thread != null) {
                         LockSupport.unpark(thread);
                     }
@@ -323,13 +337,15 @@ public final class DownloadIoWorker {
             }
         }
         // Any leftover waiters are woken so that no awaitBlock caller stays parked.
-        for (int i = 0, size = waitingThreads.size(); i < size; i++) {
-            final Thread blockLocked = waitingThreads.valueAt(i);
-            if (blockLocked != null) {
-                LockSupport.unpark(blockLocked);
+        synchronized (waitingThreads) {
+            for (int i = 0, size = waitingThreads.size(); i < size; i++) {
+                final Thread blockLocked = waitingThreads.valueAt(i);
+                if (blockLocked != null) {
+                    LockSupport.unpark(blockLocked);
+                }
             }
+            waitingThreads.clear();
         }
-        waitingThreads.clear();
     }
 
     /**
