@@ -304,7 +304,7 @@ public final class BannerRewardsGate {
             return;
         }
         String key = firstUnprompted();
-        if (key != null && !hasFlag("claim_prompted_" + key)) {
+        if (key != null) {
             rewardArrived.setValue(new AuthEventHolder<>(key));
         }
     }
@@ -313,7 +313,7 @@ public final class BannerRewardsGate {
     public void showRewardDialog(FragmentActivity activity) {
         lastActivity = new WeakReference<>(activity);
         String key = firstUnprompted();
-        if (key == null || hasFlag("claim_prompted_" + key)) {
+        if (key == null) {
             return;
         }
         FragmentManager fm = activity.getSupportFragmentManager();
@@ -371,11 +371,6 @@ public final class BannerRewardsGate {
             }
         }
         return result;
-    }
-
-    private String firstPending(String prefix) {
-        ArrayList<String> keys = pendingKeys(prefix);
-        return keys.isEmpty() ? null : keys.get(0);
     }
 
     private String firstUnprompted() {
