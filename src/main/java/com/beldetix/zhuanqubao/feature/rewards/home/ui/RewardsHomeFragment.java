@@ -211,7 +211,7 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
         // A daily or newbie task session reported its end: the server's task state has moved on.
         dailyTaskCompletedSignalBus.refreshState.observe(getViewLifecycleOwner(), new RewardsHomeDataObserver(this, 2));
         newbieTaskCompletedSignalBus.loadingState.observe(getViewLifecycleOwner(), new RewardsHomeListObserver(this, 2));
-        // Sign-in and sign-out (jobs 33 and 7): the overview and the points are loaded again.
+        // Sign-in and sign-out: the overview and the points are loaded again.
         if (authEventDispatcher != null) {
             authEventDispatcher.authEvents.observe(getViewLifecycleOwner(), new RewardsHomeDataObserver2(this, 1));
         }
@@ -577,7 +577,7 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
         }
     }
 
-    /** The sign-in bus (jobs 33 and 7): a login or a logout reloads the overview and the points. */
+    /** The sign-in bus: a login or a logout reloads the overview and the points. */
     public static void onRewardsAuthEvent(RewardsHomeFragment fragment, AuthEventHolder holder) {
         // Peeked, not consumed: MainActivity handles the same events.
         Object event = holder == null ? null : holder.content;

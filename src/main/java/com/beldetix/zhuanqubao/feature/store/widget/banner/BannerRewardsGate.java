@@ -36,7 +36,7 @@ import rewards.banner.DialogFlowRunnable;
 import session.AuthSessionManager;
 
 /**
- * Points for the store banner (job 32): watching every callout banner of the outcall sheet
+ * Points for the store banner: watching every callout banner of the outcall sheet
  * (POST /rewards/watchBanners) and opening the target app after installing it from the banner
  * (POST /rewards/openTarget, bannersWatched tells whether the banners were watched first).
  * <p>
@@ -48,7 +48,7 @@ import session.AuthSessionManager;
  * install_invoked_at_ (app key = package name).
  * <p>
  * A logged-out user keeps the rewards locally; when they come back to the app the reward-arrived
- * dialog (job 69) asks them to sign in, and after LOGIN_SUCCESS the pending rewards are sent.
+ * dialog asks them to sign in, and after LOGIN_SUCCESS the pending rewards are sent.
  * LOGOUT drops what is still pending.
  */
 public final class BannerRewardsGate {
@@ -65,7 +65,7 @@ public final class BannerRewardsGate {
     public final ApiErrorParser errorParser;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    /** Reward key pending in the reward-arrived dialog; observed by MainActivity (job 69). */
+    /** Reward key pending in the reward-arrived dialog; observed by MainActivity. */
     public final MutableLiveData<AuthEventHolder<String>> rewardArrived = new MutableLiveData<>();
 
     // Install started from the banner and still being watched.
@@ -309,7 +309,7 @@ public final class BannerRewardsGate {
         }
     }
 
-    /** Job 69: the reward-arrived dialog (points, up to × multiplier, sign in with WeChat). */
+    /** The reward-arrived dialog (points, up to × multiplier, sign in with WeChat). */
     public void showRewardDialog(FragmentActivity activity) {
         lastActivity = new WeakReference<>(activity);
         String key = firstUnprompted();
