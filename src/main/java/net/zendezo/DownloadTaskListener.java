@@ -308,7 +308,6 @@ public abstract class DownloadTaskListener implements DownloadListener {
 
                         }
 
-                        if (e != null) e.getMessage();
                         cause2.toString();
                         downloadManager3.runOnMain(new DispatchTask(watchdog.request, e, cause2, 8));
                         watchdog.flushQueue();
