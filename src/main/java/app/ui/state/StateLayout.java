@@ -72,8 +72,7 @@ public final class StateLayout extends FrameLayout {
             this.errorView.setVisibility(View.GONE);
             StateRenderer stateRenderer = this.renderer;
             View view = this.loadingView;
-            StateRenderer defaultStateRenderer = stateRenderer;
-            defaultStateRenderer.getClass();
+            stateRenderer.getClass();
             TextView textView = (TextView) view.findViewById(R.id.loading_page_message);
             if (textView != null) {
                 // A null or empty message falls back to the default loading text.
@@ -109,8 +108,7 @@ public final class StateLayout extends FrameLayout {
             this.errorView.setVisibility(View.GONE);
             StateRenderer stateRenderer3 = this.renderer;
             View view2 = this.emptyView;
-            StateRenderer defaultStateRenderer2 = stateRenderer3;
-            defaultStateRenderer2.getClass();
+            stateRenderer3.getClass();
             ImageView imageView = (ImageView) view2.findViewById(R.id.empty_page_icon);
             if (imageView != null) {
                 DefaultStateRenderer.applyIcon(imageView, loadState);
@@ -158,8 +156,7 @@ public final class StateLayout extends FrameLayout {
             StateRenderer stateRenderer4 = this.renderer;
             View view3 = this.pluginUnavailableView;
             Runnable runnable = this.retryAction;
-            StateRenderer defaultStateRenderer3 = stateRenderer4;
-            defaultStateRenderer3.getClass();
+            stateRenderer4.getClass();
             ImageView imageView2 = (ImageView) view3.findViewById(R.id.plugin_unavailable_page_icon);
             if (imageView2 != null) {
                 DefaultStateRenderer.applyIcon(imageView2, loadState);
@@ -215,8 +212,7 @@ public final class StateLayout extends FrameLayout {
         StateRenderer stateRenderer5 = this.renderer;
         View view4 = this.errorView;
         Runnable runnable2 = this.retryAction;
-        StateRenderer defaultStateRenderer4 = stateRenderer5;
-        defaultStateRenderer4.getClass();
+        stateRenderer5.getClass();
         TextView textView6 = (TextView) view4.findViewById(R.id.error_page_message);
         if (textView6 != null) {
             // Network or exception text is replaced by the generic network message before the
