@@ -42,8 +42,8 @@ public final class DwellRewardTracker {
         public final JsonElement payload;
         public final String titleOverride;
         /**
-         * Elapsed-realtime mark of registration. A value of 0 means it was not recorded, and
-         * resolve then treats the entry as expired.
+         * Elapsed-realtime mark of the first INSTALL_READY that InstallReadyListener sees. A value
+         * of 0 means it has not been seen yet, and resolve then treats the entry as expired.
          */
         public long registeredAtElapsed;
 
