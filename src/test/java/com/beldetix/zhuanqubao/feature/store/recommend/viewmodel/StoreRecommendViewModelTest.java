@@ -2,6 +2,9 @@ package com.beldetix.zhuanqubao.feature.store.recommend.viewmodel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.feature.store.StoreTestRig;
@@ -12,9 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -85,6 +90,41 @@ public class StoreRecommendViewModelTest {
         viewModel.reportRecommendItemLess("game", server, shown);
         rig.repository.singleThreadExecutor.submit(() -> { }).get();
         assertEquals(2, rig.server.getRequestCount());
+    }
+
+    @Test
+    public void installedAppsChangingWhileTheNextPageIsCompletedKeepsThatPage() throws Exception {
+        rig.server.enqueue(new MockResponse().setBody("{\"status\":200,\"data\":{\"first\":true,"
+                + "\"hasNext\":1,\"pageInfo\":\"p2\",\"list\":["
+                + "{\"type\":\"recommend\",\"apps\":[{\"appId\":\"r1\"},{\"appId\":\"r2\"}]}]}}"));
+        rig.server.enqueue(new MockResponse().setBody("{\"status\":200,\"data\":{\"first\":false,"
+                + "\"hasNext\":0,\"list\":[{\"type\":\"recommend\",\"apps\":[{\"appId\":\"r3\"}]}]}}"));
+        viewModel.loadRecommendations();
+        rig.takeRequest();
+        StoreTestRig.await(() -> apps().size() == 2);
+
+        viewModel.loadMoreRecommendations();
+        rig.takeRequest();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        // Wait for page 2's reply to reach the main thread.
+        for (int i = 0; i < 500 && main.isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        main.idle(); // the reply's lists are resolved on the status executor
+        rig.appInfo.executor.submit(() -> { }).get();
+        CountDownLatch hold = new CountDownLatch(1);
+        rig.appInfo.executor.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        main.idle(); // page 2 lands; its status completion waits behind the held executor
+        viewModel.onInstalledAppsChanged();
+        hold.countDown();
+
+        StoreTestRig.await(() -> apps().size() == 3 && !viewModel.getLoadingMore().getValue());
+        assertEquals("r3", apps().get(2).getAppId());
     }
 
     private static AppInfo app(String packageName) {
