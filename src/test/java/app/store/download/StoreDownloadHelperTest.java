@@ -9,20 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.room.Room;
 
 import app.install.check.ApkInstallHandler;
 import app.install.check.DownloadListener;
-import app.keyvalue.KeyValueStorage;
 import app.launcher.AppLauncher;
+import app.logreport.MapKeyValueStorage;
 
 import com.beldetix.zhuanqubao.core.download.db.DownloadRecordDatabase;
 import com.beldetix.zhuanqubao.core.model.app.AppInfo;
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton;
 import com.beldetix.zhuanqubao.core.ui.widget.download.StoreDownloadButton.DownloadButtonState;
+import com.quguo.qumiao.R;
 
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.hilt.internal.GeneratedComponentManager;
@@ -39,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -46,6 +52,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -105,13 +112,13 @@ public class StoreDownloadHelperTest {
     private DownloadRecordDatabase db;
     private DownloadTaskManager taskStore;
 
-    /** An interface whose methods do nothing (the cellular setting reads as allowed). */
+    /** The app's settings; cellular downloads are allowed unless a case takes that back. */
+    private final MapKeyValueStorage settings = new MapKeyValueStorage();
+
+    /** An interface whose methods do nothing. */
     @SuppressWarnings("unchecked")
     private <T> T quiet(Class<T> type) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (proxy, method, args) -> {
-            if (method.getName().equals("get") && type == KeyValueStorage.class) {
-                return "1";
-            }
             if (type == ApkInstallHandler.class && args != null) {
                 for (Object a : args) {
                     if (a instanceof File) {
@@ -132,12 +139,13 @@ public class StoreDownloadHelperTest {
                 new DownloadRecordLocalDataSource(db.downloadRecordDao()), new DownloadCleanupScheduler(context));
         DownloadTaskRepositoryImpl taskRepository = new DownloadTaskRepositoryImpl(new DownloadTaskConverter(db.downloadTaskDao()));
         taskStore = new DownloadTaskManager(taskRepository);
+        settings.put("settings", "cellular_download_allowed", "1");
         DownloadListener reporter = quiet(DownloadListener.class);
         InstallTracker tracker = new InstallTracker(context, records, taskStore, reporter);
         ApkInstallHandler installer = quiet(ApkInstallHandler.class);
         AppDownloadManager manager = new AppDownloadManager(context,
                 new DownloadManager(context, new DownloadManagerOptions()), records, taskRepository, taskStore,
-                tracker, quiet(KeyValueStorage.class), reporter, installer);
+                tracker, settings, reporter, installer);
         App.component = new Component(taskStore, records, manager, installer, tracker, reporter);
     }
 
@@ -191,5 +199,43 @@ public class StoreDownloadHelperTest {
         assertArrayEquals(bytes, Files.readAllBytes(new File(task.localApkPath).toPath()));
         await(() -> !installed.isEmpty());
         assertEquals(task.localApkPath, installed.get(0).getAbsolutePath());
+    }
+
+    @Test
+    public void continueConfirmedOnMobileDataResumesThePausedDownload() throws Exception {
+        byte[] bytes = new byte[40_000];
+        server.enqueue(new MockResponse().setBody(new Buffer().write(bytes))
+                .throttleBody(1024, 100, TimeUnit.MILLISECONDS));
+        AppInfo app = new AppInfo();
+        app.setPackageName("com.example.game");
+        app.setVersionCode(12);
+        app.setUrl(server.url("/game.apk").toString());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StoreDownloadButton button = new StoreDownloadButton(activity);
+        activity.setContentView(button);
+        new StoreDownloadHelper().bindButton(button, app);
+
+        button.performClick();
+        String key = "com.example.game:12:";
+        await(() -> taskStore.getTask(key) != null
+                && taskStore.getTask(key).state == DownloadTask.DownloadState.DOWNLOADING);
+        button.performClick();
+        await(() -> button.getState() == DownloadButtonState.PAUSED);
+
+        // Wi-Fi is gone and mobile data was never allowed: continuing asks first.
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities cellular = ShadowNetworkCapabilities.newInstance();
+        shadowOf(cellular).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), cellular);
+        settings.delete("settings", "cellular_download_allowed");
+        server.enqueue(new MockResponse().setBody(new Buffer().write(bytes)));
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment consent = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("store_cellular_download_dialog");
+        consent.requireView().findViewById(R.id.dialog_common_primary).performClick();
+
+        await(() -> button.getState() == DownloadButtonState.INSTALL);
+        assertArrayEquals(bytes, Files.readAllBytes(new File(taskStore.getTask(key).localApkPath).toPath()));
     }
 }
