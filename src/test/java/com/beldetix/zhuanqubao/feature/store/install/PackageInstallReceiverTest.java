@@ -3,6 +3,7 @@ package com.beldetix.zhuanqubao.feature.store.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -135,5 +136,16 @@ public class PackageInstallReceiverTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void cancelledInstallKeepsTheApkWithoutToastOrNewInstaller() {
+        deliver(PackageInstaller.STATUS_FAILURE_ABORTED, "INSTALL_FAILED_ABORTED: User rejected permissions");
+
+        assertTrue(apk.exists());
+        assertNotNull(records.find(5, PKG, ""));
+        assertEquals(0, ShadowToast.shownToastCount());
+        // The user said no; the installer is not put in front of them again.
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
