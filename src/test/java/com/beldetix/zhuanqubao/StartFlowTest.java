@@ -20,6 +20,8 @@ import androidx.navigation.fragment.NavHostFragment;
 import app.auth.AuthSessionChecker;
 import app.config.LoginMethod;
 import app.startup2.InitChain;
+import app.store.download.InstallTracker;
+import app.store.download.StoreEntryPoint;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.quguo.qumiao.R;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import session.AuthSessionManager;
 
@@ -120,6 +123,33 @@ public class StartFlowTest extends StartFlowBase {
             server.reachable(true);
         }
         assertTrue(session.isLoggedIn());
+    }
+
+    /**
+     * The user leaves the app while the start-up gate is still shut (the installed-apps scan runs
+     * behind other work on the tracker's thread), the gate opens meanwhile, and the user comes back.
+     */
+    @Test
+    public void gateOpeningWhileTheAppIsLeftLandsOnTheMainScreenOnReturn() throws Exception {
+        FragmentActivity splash = (FragmentActivity) StartDriver.launch(app, StartDriver.launcherIntent(app)).get();
+        InstallTracker tracker = EntryPointAccessors.fromApplication(app, StoreEntryPoint.class).installedAppsManager();
+        CountDownLatch busy = new CountDownLatch(1);
+        tracker.executor.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        StartDriver.answerConsent(splash, true);
+        StartDriver.grantPermissions(splash);
+        StartDriver.leaveApp();
+        busy.countDown();
+        StartDriver.grantPermissionsAndPassGate(splash);
+        StartDriver.returnToApp();
+
+        assertTrue("the splash is still shown after the return", splash.isFinishing());
+        assertEquals(MAIN_ACTIVITY, StartDriver.next(splash).get().getClass().getName());
     }
 
     @Test
