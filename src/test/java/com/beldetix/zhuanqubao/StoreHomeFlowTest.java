@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldetix.zhuanqubao.feature.store.search.ui.StoreSearchFragment;
 import com.beldetix.zhuanqubao.feature.store.widget.search.StoreSearchBar;
+import com.beldetix.zhuanqubao.plugin.PluginCatalog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Jobs 11, 12, 15 and 62 from the program's start, on the store tab: the recommend feed's sections
@@ -101,6 +103,42 @@ public class StoreHomeFlowTest extends StartFlowBase {
             search.findViewById(R.id.searchRecycler).findViewsWithText(found, "极速赛车", View.FIND_VIEWS_WITH_TEXT);
             return !found.isEmpty();
         });
+    }
+
+    /**
+     * Job 15 with a short play (the plugin's catalogue) whose title lowercases to more characters
+     * ("İ" becomes "i" and a dot): the integrated results show it under its exact title.
+     */
+    @Test
+    public void integratedSearchShowsAShortPlayWhoseTitleLowercasesLonger() throws Exception {
+        PluginCatalog.Drama drama = new PluginCatalog.Drama();
+        drama.id = 7101;
+        drama.groupId = 7101;
+        drama.title = "İstanbul Nights";
+        drama.category = "Drama";
+        drama.description = "A ferry captain's last summer.";
+        drama.cover = "https://cdn.plugin.example/d/7101.jpg";
+        drama.episodes = 20;
+        List<PluginCatalog.Drama> dramas = PluginCatalog.get().dramas;
+        dramas.add(drama);
+        try {
+            FragmentActivity main = storeTab();
+            StoreSearchBar homeBar = main.findViewById(R.id.homeSearchBar);
+            homeBar.searchInput.performClick();
+            StartDriver.idleUntil("search screen", () -> find(main.getSupportFragmentManager()) != null);
+            View search = find(main.getSupportFragmentManager()).requireView();
+            StoreSearchBar bar = search.findViewById(R.id.searchBar);
+            bar.searchInput.setText(drama.title);
+            bar.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            ArrayList<View> found = new ArrayList<>();
+            StartDriver.idleUntil("short play result", () -> {
+                search.findViewById(R.id.searchRecycler).findViewsWithText(found, "Nights", View.FIND_VIEWS_WITH_TEXT);
+                return !found.isEmpty();
+            });
+            assertEquals(drama.title, ((TextView) found.get(0)).getText().toString());
+        } finally {
+            dramas.remove(drama);
+        }
     }
 
     /** Job 15's error path: a search that finds nothing shows the search page's empty state. */
