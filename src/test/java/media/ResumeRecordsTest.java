@@ -1,6 +1,7 @@
 package media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.google.gson.Gson;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -76,5 +78,46 @@ public class ResumeRecordsTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
+    public void positionsSavedWhileAnUploadIsInFlightOutliveTheOlderServerReply() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Gson gson = new Gson();
+        IxdaTraResumeStore store = new IxdaTraResumeStore(gson, new AtomicFileStorage(context));
+        CountDownLatch saved = new CountDownLatch(3);
+        store.savePosition(7001L, 3, 42, saved::countDown);
+
+        // The server holds its reply, which knows only the old position, until the test lets it go.
+        CountDownLatch reply = new CountDownLatch(1);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                reply.await(5, TimeUnit.SECONDS);
+                return new MockResponse().setBody("{\"records\":[{\"dramaId\":7001,\"playIndex\":3,\"currentDuration\":42,\"updatedAt\":1}]}");
+            }
+        });
+        server.start();
+        WatchRecordApi api = new Retrofit.Builder().baseUrl(server.url("/"))
+                .addConverterFactory(GsonConverterFactory.create(gson)).build().create(WatchRecordApi.class);
+        MapKeyValueStorage kv = new MapKeyValueStorage();
+        kv.put(AuthStore.NAMESPACE, "token", "t-1");
+        WatchRecordSyncer syncer = new WatchRecordSyncer(new AuthSessionManager(new AuthStore(kv)), store, api, new ApiErrorParser(gson));
+        syncer.requestSync();
+        assertNotNull(server.takeRequest(5, TimeUnit.SECONDS));
+
+        // While the upload is pending the user watches on and starts a second drama.
+        store.savePosition(7001L, 5, 90, saved::countDown);
+        store.savePosition(7002L, 1, 10, saved::countDown);
+        assertTrue(saved.await(5, TimeUnit.SECONDS));
+        reply.countDown();
+        for (int i = 0; i < 250 && syncer.pendingCall != null; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+
+        assertEquals(5, store.getPosition(7001L).playIndex);
+        assertEquals(90, store.getPosition(7001L).currentDuration);
+        assertNotNull(store.getPosition(7002L));
     }
 }
