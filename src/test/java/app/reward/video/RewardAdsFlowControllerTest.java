@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -191,5 +192,16 @@ public class RewardAdsFlowControllerTest {
     assertEquals("node_reward_cashout", cashout.targetNodeId);
     new RewardDialogCallback(flow, withNext, activity).onPrimary();
     assertEquals("app://rewards/getCash", host.opened.get(0).toString());
+  }
+
+  @Test
+  public void failedRewardCheckTellsTheUser() throws Exception {
+    // The reward check fails with a server error, not the 604 rejection.
+    server.enqueue(new MockResponse().setResponseCode(500));
+    pluginEvent(3, new Bundle());
+    pluginEvent(5, reward("T2"));
+    server.takeRequest(2, TimeUnit.SECONDS);
+    idleFor(300);
+    assertNotNull(ShadowToast.getTextOfLatestToast());
   }
 }
