@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -93,6 +95,23 @@ public class RewardsCashHistoryFragmentTest {
 
   private final MockWebServer server = new MockWebServer();
 
+  /** Shows the screen on a new activity, its view model talking to the test server. */
+  private TestHistoryFragment showHistory() {
+    FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    Gson gson = new Gson();
+    Retrofit retrofit = new Retrofit.Builder()
+        .baseUrl(server.url("/"))
+        .addConverterFactory(GsonConverterFactory.create(gson))
+        .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
+        .build();
+    RewardsWalletRepository repository = new RewardsWalletRepository(activity, retrofit,
+        new ApiErrorParser(gson), null, new LoginRedPacketHint(null), new DownloadAppLock());
+    TestHistoryFragment fragment = new TestHistoryFragment();
+    fragment.viewModel = new RewardsCashHistoryViewModel(repository);
+    activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    return fragment;
+  }
+
   @After
   public void tearDown() throws Exception {
     server.shutdown();
@@ -126,18 +145,7 @@ public class RewardsCashHistoryFragmentTest {
     });
     server.start();
 
-    FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    Gson gson = new Gson();
-    Retrofit retrofit = new Retrofit.Builder()
-        .baseUrl(server.url("/"))
-        .addConverterFactory(GsonConverterFactory.create(gson))
-        .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
-        .build();
-    RewardsWalletRepository repository = new RewardsWalletRepository(activity, retrofit,
-        new ApiErrorParser(gson), null, new LoginRedPacketHint(null), new DownloadAppLock());
-    TestHistoryFragment fragment = new TestHistoryFragment();
-    fragment.viewModel = new RewardsCashHistoryViewModel(repository);
-    activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    TestHistoryFragment fragment = showHistory();
 
     RecyclerView cashList = fragment.binding().rewardsCashHistoryList;
     for (int i = 0; i < 200 && cashList.getAdapter().getItemCount() < 3; i++) {
@@ -153,5 +161,62 @@ public class RewardsCashHistoryFragmentTest {
     assertEquals(2, historyBodies.size());
     assertTrue(historyBodies.get(1), historyBodies.get(1).contains("\"pageInfo\":\"p2\""));
     assertTrue(!fragment.viewModel.canLoadNextCashPage());
+  }
+
+  @Test
+  public void aStaleFirstPageAfterTheViewIsRebuiltDoesNotFetchPageOneTwice() throws Exception {
+    final List<String> historyBodies = Collections.synchronizedList(new ArrayList<>());
+    final CountDownLatch firstLoad = new CountDownLatch(1);
+    final CountDownLatch laterLoads = new CountDownLatch(1);
+    server.setDispatcher(new Dispatcher() {
+      @NonNull
+      @Override
+      public MockResponse dispatch(@NonNull RecordedRequest request) throws InterruptedException {
+        String body = request.getBody().readUtf8();
+        if (!"/rewards/wallet/history".equals(request.getPath())) {
+          return new MockResponse().setBody("{\"records\":[],\"hasNext\":0,\"pointsNow\":1}");
+        }
+        historyBodies.add(body);
+        if (body.contains("\"pageInfo\":\"p2\"")) {
+          return new MockResponse().setBody("{\"records\":[{\"amount\":0.3,\"status\":1}],\"hasNext\":0}");
+        }
+        // Page one is held: the first load's until the view is gone, later ones until released.
+        (historyBodies.size() == 1 ? firstLoad : laterLoads).await(5, TimeUnit.SECONDS);
+        return new MockResponse().setBody("{\"records\":[{\"amount\":1.0,\"status\":1},{\"amount\":0.5,\"status\":0}],"
+            + "\"pageInfo\":\"p2\",\"hasNext\":1}");
+      }
+    });
+    server.start();
+    TestHistoryFragment fragment = showHistory();
+    for (int i = 0; i < 100 && historyBodies.isEmpty(); i++) {
+      Thread.sleep(20);
+    }
+    Thread.sleep(200);
+    shadowOf(Looper.getMainLooper()).idle();
+
+    // The view is torn down and rebuilt (the view model survives); the first load's reply comes
+    // in between and is already waiting when the new view starts its own load.
+    FragmentActivity activity = fragment.requireActivity();
+    activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+    shadowOf(Looper.getMainLooper()).idle();
+    firstLoad.countDown();
+    for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+      Thread.sleep(20);
+    }
+    activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+    shadowOf(Looper.getMainLooper()).idle();
+    laterLoads.countDown();
+
+    RecyclerView cashList = fragment.binding().rewardsCashHistoryList;
+    for (int i = 0; i < 200 && (cashList.getAdapter().getItemCount() < 3 || fragment.viewModel.canLoadNextCashPage()); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(20);
+    }
+    Thread.sleep(200);
+    shadowOf(Looper.getMainLooper()).idle();
+
+    // Page one was asked for once per load, then page two once.
+    assertEquals(historyBodies.toString(), 3, historyBodies.size());
+    assertEquals(3, cashList.getAdapter().getItemCount());
   }
 }
