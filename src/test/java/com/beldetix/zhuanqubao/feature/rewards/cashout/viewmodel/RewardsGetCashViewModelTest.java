@@ -2,6 +2,7 @@ package com.beldetix.zhuanqubao.feature.rewards.cashout.viewmodel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import model.CashOption;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -133,5 +135,20 @@ public class RewardsGetCashViewModelTest {
     String body = status.getBody().readUtf8();
     assertTrue(body, body.contains("B7") && body.contains("uninvoked"));
     assertFalse(RewardsGetCashViewModel.getCashoutInProgressFlag(viewModel).get());
+  }
+
+  @Test
+  public void connectionDroppedMidReplyStillShowsACashoutError() throws Exception {
+    // A chunked reply breaks off after its first chunk, as when the connection drops: reading it
+    // fails with an EOFException that carries no message.
+    server.enqueue(new MockResponse().setBody("c\r\n{\"mchId\":\"m\"")
+        .removeHeader("Content-Length").setHeader("Transfer-Encoding", "chunked")
+        .setSocketPolicy(SocketPolicy.DISCONNECT_AT_END));
+    viewModel.cashout("cfg_1");
+    for (int i = 0; i < 200 && RewardsGetCashViewModel.getCashoutInProgressFlag(viewModel).get(); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(20);
+    }
+    assertNotNull(viewModel.getCashoutError().getValue());
   }
 }
