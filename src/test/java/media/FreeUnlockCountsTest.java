@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import storage.AtomicFileStorage;
 
-/** Job 47: the free episodes and the episodes per unlock come from remote config. */
+/** The free episodes and the episodes per unlock come from remote config. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeUnlockCountsTest {
 

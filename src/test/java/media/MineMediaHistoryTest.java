@@ -47,7 +47,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import session.AuthSessionManager;
 import storage.AtomicFileStorage;
 
-/** Jobs 52 and 53: the Mine drama and novel pages list what the user watched, favoured, read and shelved in the plugins. */
+/** The Mine drama and novel pages list what the user watched, favoured, read and shelved in the plugins. */
 @RunWith(RobolectricTestRunner.class)
 public class MineMediaHistoryTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -53,8 +53,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Jobs 46 and 48 through the installed plugin package: the app's repositories ask the plugin bridge
- * services through ShadowPluginController, and read records go to the server.
+ * The drama and novel plugins through the installed plugin package: the app's repositories ask the
+ * plugin bridge services through ShadowPluginController, and read records go to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginBridgeTest {

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Job 50: plugin/config, then the zip from its downloadUrl, installed only when its sha256 matches. */
+/** The plugin package: plugin/config, then the zip from its downloadUrl, installed only when its sha256 matches. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginPackageIntegrityTest {
     private final MockWebServer server = new MockWebServer();

@@ -36,7 +36,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import session.AuthSessionManager;
 import storage.AtomicFileStorage;
 
-/** Job 47 and the watch records: a resume point outlives a restart and reaches the server once. */
+/** The drama player and the watch records: a resume point outlives a restart and reaches the server once. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeRecordsTest {
     private final MockWebServer server = new MockWebServer();

@@ -42,7 +42,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Event recording and upload (job 62): events are batched, stored in log_report.db and sent only after consent. */
+/** Event recording and upload: events are batched, stored in log_report.db and sent only after consent. */
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadTest {
 

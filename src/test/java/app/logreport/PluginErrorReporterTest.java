@@ -25,7 +25,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Error reports (job 64): a plugin load failure goes to /report/error/plugin_load_error with the device. */
+/** Error reports: a plugin load failure goes to /report/error/plugin_load_error with the device. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginErrorReporterTest {
 

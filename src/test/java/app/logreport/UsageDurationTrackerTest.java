@@ -33,7 +33,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Usage-duration reports (job 63): START when a module opens, END when it closes, one session per module. */
+/** Usage-duration reports: START when a module opens, END when it closes, one session per module. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageDurationTrackerTest {
 

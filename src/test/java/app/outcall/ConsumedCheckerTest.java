@@ -11,7 +11,7 @@ import java.util.Map;
 
 import app.keyvalue.KeyValueStorage;
 
-/** Job 31: an outcall sign is offered until it is recorded in outcall_consumed; no sign counts as used. */
+/** An outcall sign is offered until it is recorded in outcall_consumed; no sign counts as used. */
 public class ConsumedCheckerTest {
 
     @Test

@@ -21,7 +21,10 @@ import app.logreport.MapKeyValueStorage;
 import app.remote.RemoteConfigApi;
 import standin.StandInRig;
 
-/** Job 3 (remoteConfig, order 8): the cold-start fetch of auth/config fills the plugin, unlock and link settings. */
+/**
+ * The remoteConfig task (order 8): the cold-start fetch of auth/config fills the plugin, unlock and
+ * link settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTaskTest {
 

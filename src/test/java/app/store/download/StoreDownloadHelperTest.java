@@ -60,7 +60,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
 /**
- * Job 23 from a list row: the row's download button, bound by StoreDownloadHelper over the download
+ * A download from a list row: the row's download button, bound by StoreDownloadHelper over the download
  * stack as the Hilt component joins it, downloads the APK from the server's URL on a tap and ends
  * in the install state with the file handed to the installer.
  */

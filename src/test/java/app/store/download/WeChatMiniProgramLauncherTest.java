@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 14: a light game opens as a WeChat mini program through the WeChat SDK; without WeChat the
+ * A light game opens as a WeChat mini program through the WeChat SDK; without WeChat the
  * caller is told to ask for it (1), with no app id configured the open fails (2).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,11 +32,11 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * From the program's start, what the app learns from the device: the installed apps it reports
- * (job 29), its own version on the About page (job 56) and the device log it uploads (job 57).
+ * From the program's start, what the app learns from the device: the installed apps it reports,
+ * its own version on the About page and the device log it uploads.
  */
 public class DeviceFlowTest extends StartFlowBase {
-    /** Job 29: the report carries the scanned apps, and an app installed later is reported too. */
+    /** The installed apps' report carries the scanned apps, and an app installed later is reported too. */
     @Test
     public void installedAppsAreReportedOnceScannedAndAfterALaterInstall() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -53,7 +53,7 @@ public class DeviceFlowTest extends StartFlowBase {
         }
     }
 
-    /** Job 56: About shows the version that the manifest gives. */
+    /** About shows the version that the manifest gives. */
     @Test
     public void aboutShowsTheManifestsVersion() throws Exception {
         FragmentActivity main = openAbout();
@@ -61,7 +61,7 @@ public class DeviceFlowTest extends StartFlowBase {
         assertEquals("版本 1.1.0", version.getText().toString());
     }
 
-    /** Job 57: five taps on the About icon open the log upload; 上传 posts the device's log. */
+    /** Five taps on the About icon open the log upload; 上传 posts the device's log. */
     @Test
     public void uploadPostsTheCollectedLog() throws Exception {
         FragmentActivity main = openAbout();

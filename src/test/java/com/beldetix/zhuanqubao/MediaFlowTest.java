@@ -52,10 +52,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 40, 46-49, 52, 53, 63 and 64 from the program's start: the store tab's drama and novel pages list
- * what the plugins (entered through the plugin package the stand-in server serves) hold, a tapped row
- * opens the plugin's player or reader, and what was watched and read goes to the server and shows
- * on the Mine pages; the ad plugin's reward video pays out.
+ * From the program's start: the store tab's drama and novel pages list what the plugins (entered
+ * through the plugin package the stand-in server serves) hold, a tapped row opens the plugin's player
+ * or reader, and what was watched and read goes to the server and shows on the Mine pages; the ad
+ * plugin's reward video pays out.
  */
 public class MediaFlowTest extends StartFlowBase {
     private static final String PLAYER = "com.beldetix.zhuanqubao.plugin.shortplaysdk.IxdaTraShadowPlayerActivity";
@@ -63,7 +63,7 @@ public class MediaFlowTest extends StartFlowBase {
     private static final String READER = "com.beldetix.zhuanqubao.plugin.novelsdk.NovelShadowReaderActivity";
 
 
-    /** Job 46: the catalogue, then one category. */
+    /** The drama tab: the catalogue, then one category. */
     @Test
     public void dramaTabListsTheCatalogueAndACategoryFiltersIt() throws Exception {
         FragmentActivity main = startMain();
@@ -100,7 +100,7 @@ public class MediaFlowTest extends StartFlowBase {
         }
     }
 
-    /** Jobs 47, 49, 63 and 52: play a drama, follow it, close it; the resume point goes to the server and Mine lists it. */
+    /** Play a drama, follow it, close it; the resume point goes to the server and Mine lists it. */
     @Test
     public void playedDramaIsRecordedAndListedOnMine() throws Exception {
         FragmentActivity main = startMain();
@@ -118,7 +118,7 @@ public class MediaFlowTest extends StartFlowBase {
         player.get().finish();
         StartDriver.idle();
         StartDriver.idleUntil("watch record", () -> server.reports("/report/record/watch").toString().contains("\"dramaId\":7001"));
-        // job 49: the signed-in user's CSJ sign reached the plugin
+        // The signed-in user's CSJ sign reached the plugin
         assertTrue(new PluginUserState(main).isLoggedIn("ixdatra"));
         StartDriver.idleUntil("drama usage end", () -> server.reports("/report/usageDuration/ixdatra").toString().contains("end"));
 
@@ -126,14 +126,14 @@ public class MediaFlowTest extends StartFlowBase {
         StartDriver.idleUntil("Mine drama history and favourites",
                 () -> count(mine.binding().mineDramaHistoryList) == 1 && count(mine.binding().mineDramaFavoriteList) == 1);
         assertSideBySide(mine.binding().mineDramaHistoryList);
-        // job 47: the server's reply (which replaces the local records) keeps the point, so the drama reopens there
+        // The server's reply (merged into the local records by recency) keeps the point, so the drama reopens there
         main.findViewById(R.id.tab_store).performClick();
         StartDriver.idleUntil("drama rows again", () -> shown(rows) && rows.getChildCount() > 0);
         rows.getChildAt(0).performClick();
         assertTrue(entered(PLAYER).getBundleExtra("ixdatra_args").getInt("key_current_duration") >= 30);
     }
 
-    /** Jobs 48 and 53: the novel page lists the books, one opens in the reader, the reading goes to the server and Mine. */
+    /** The novel page lists the books, one opens in the reader, the reading goes to the server and Mine. */
     @Test
     public void readNovelIsRecordedAndListedOnMine() throws Exception {
         long started = System.currentTimeMillis();
@@ -160,7 +160,7 @@ public class MediaFlowTest extends StartFlowBase {
     }
 
     /**
-     * Job 40: after today's sign-in on the rewards home, the reward dialog's 继续赚钱 plays the ad
+     * After today's sign-in on the rewards home, the reward dialog's 继续赚钱 plays the ad
      * plugin's bonus video; watched to the end and closed, the reward goes to the server.
      */
     @Test
@@ -188,11 +188,11 @@ public class MediaFlowTest extends StartFlowBase {
         StartDriver.idleUntil("incentive ads reward", () -> !server.reports("/rewards/incentiveAds").isEmpty());
         // seed.json: 1000 points for a new user, 100 for the first sign-in, 50 for the day's first video
         assertEquals(1150L, server.points("wx-video"));
-        // Job 41: the video module's counters are read once the report has its reply.
+        // The video module's counters are read once the report has its reply.
         StartDriver.idleUntil("the new counters", () -> StartDriver.showsText(main, "看视频赚积分 1/5"));
     }
 
-    /** Job 64: a reward video that the ad plugin cannot load is reported to the server. */
+    /** A reward video that the ad plugin cannot load is reported to the server. */
     @Test
     public void rewardVideoThatFailsToLoadIsReported() throws Exception {
         FragmentActivity main = startMain();

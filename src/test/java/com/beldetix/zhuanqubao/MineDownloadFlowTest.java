@@ -39,8 +39,8 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 27 from the program's start: Mine's download manager lists the downloaded APKs; 全部安装
- * hands each one to the installer and 删除安装包 removes the APK with its record; job 30, the expired-record cleanup.
+ * From the program's start: Mine's download manager lists the downloaded APKs; 全部安装 hands each
+ * one to the installer and 删除安装包 removes the APK with its record; also the expired-record cleanup.
  */
 @Config(qualifiers = "w400dp-h2000dp")
 public class MineDownloadFlowTest extends StartFlowBase {
@@ -85,7 +85,7 @@ public class MineDownloadFlowTest extends StartFlowBase {
         assertEquals(1, (int) CompletableFuture.supplyAsync(() -> records.getAll().size()).get());
     }
 
-    /** Jobs 27, 28 and 51 with nothing to list: each page shows its empty title and illustration. */
+    /** The download and update pages with nothing to list: each page shows its empty title and illustration. */
     @Test
     public void emptyDownloadAndUpdatePagesShowTheirTitleAndIllustration() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -110,7 +110,7 @@ public class MineDownloadFlowTest extends StartFlowBase {
     }
 
     /**
-     * Job 30: a saved download schedules the app's daily cleanup, whose worker WorkManager runs at once;
+     * A saved download schedules the app's daily cleanup, whose worker WorkManager runs at once;
      * it removes the record (and APK) finished 8 days ago, past the 7-day rule, and keeps the new one.
      */
     @Test

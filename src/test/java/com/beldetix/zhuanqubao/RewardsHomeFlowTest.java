@@ -55,9 +55,10 @@ import org.robolectric.shadows.ShadowToast;
 import session.AuthSessionManager;
 
 /**
- * The rewards home's modules from the program's start, by taps, against the stand-in server
- * (jobs 33/7, 36, 40/41, 42, 43 and the login red packet). A test signs in by writing the token
- * that the stand-in's WeChat login gave.
+ * The rewards home's modules from the program's start, by taps, against the stand-in server (the
+ * overview and its reload on signing in and out, the sign-in strip, the video, newbie and invite
+ * modules, and the login red packet). A test signs in by writing the token that the stand-in's
+ * WeChat login gave.
  */
 public class RewardsHomeFlowTest extends StartFlowBase {
     private Context app;
@@ -84,9 +85,9 @@ public class RewardsHomeFlowTest extends StartFlowBase {
     }
 
     /**
-     * Job 33 after a start without a connection (job 8 keeps the session): the error page with its
-     * retry shows, also when the user comes back, until the server answers; the retry then brings
-     * the modules and the points.
+     * The rewards home after a start without a connection (which keeps the session): the error
+     * page with its retry shows, also when the user comes back, until the server answers; the retry
+     * then brings the modules and the points.
      */
     @Test
     public void startWithoutAConnectionShowsTheErrorPageUntilItsRetryLoads() throws Exception {
@@ -148,7 +149,7 @@ public class RewardsHomeFlowTest extends StartFlowBase {
         // RewardAdLoader.loadRewardAd shows its loading overlay while the ad plugin starts.
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("reward_ad_loading"));
 
-        // The video's reward reaches the server (the ad plugin's report, issue 16's), and the user
+        // The video's reward reaches the server (the ad plugin's report), and the user
         // comes back: the counters are asked again (GET /ads/config).
         call("rewards/incentiveAds", "{\"type\":\"rewardsHome\",\"transId\":\"t1\"}", token);
         controller.pause().resume();
@@ -326,7 +327,7 @@ public class RewardsHomeFlowTest extends StartFlowBase {
         return EntryPointAccessors.fromApplication(app, AuthSessionChecker.AuthSessionEntryPoint.class).authSessionManager();
     }
 
-    /** The token of the stand-in's WeChat login with this code (the sign-in page is issue 15's). */
+    /** The token of the stand-in's WeChat login with this code (WeChatFlowTest covers the sign-in page). */
     private static String wechatToken(String code) throws Exception {
         return call("auth/login/wechat", "{\"code\":\"" + code + "\"}", null)
                 .getAsJsonObject("data").get("accessToken").getAsString();

@@ -95,7 +95,7 @@ public class StartFlowTest extends StartFlowBase {
         return (FragmentActivity) StartDriver.startMain(app).get();
     }
 
-    /** Job 61: home pressed, a push for the background only is shown, and its tap opens the rewards tab. */
+    /** Home pressed, a push for the background only is shown, and its tap opens the rewards tab. */
     @Test
     public void backgroundOnlyPushShowsOnceHomeIsPressedAndItsTapOpensTheRewardsTab() throws Exception {
         FragmentActivity main = mainScreen();
@@ -108,7 +108,7 @@ public class StartFlowTest extends StartFlowBase {
         assertEquals(R.id.tab_rewards, ((MaterialButtonToggleGroup) main.findViewById(R.id.bottom_tabs)).getCheckedButtonId());
     }
 
-    /** Job 8: a signed-in user who opens the app without a connection stays signed in. */
+    /** A signed-in user who opens the app without a connection stays signed in. */
     @Test
     public void startWithoutAConnectionKeepsTheSession() throws Exception {
         AuthSessionManager session = EntryPointAccessors.fromApplication(app, AuthSessionChecker.AuthSessionEntryPoint.class)

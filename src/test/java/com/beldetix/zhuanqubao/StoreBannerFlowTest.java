@@ -39,10 +39,10 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Jobs 31, 32, 68 and 69 from the program's start: a link to an app shows it in the store banner with its
- * reward hint and watch tip; once the app is installed from the banner, the banner offers to open
- * it; a signed-in user watching the banners and opening the app is paid for both; Back with the
- * banner shown closes the app.
+ * From the program's start: a link to an app shows it in the store banner with its reward hint and
+ * watch tip; once the app is installed from the banner, the banner offers to open it; a signed-in
+ * user watching the banners and opening the app is paid for both; Back with the banner shown closes
+ * the app.
  */
 public class StoreBannerFlowTest extends StartFlowBase {
     private static final String PKG = "com.example.notes";
@@ -50,7 +50,7 @@ public class StoreBannerFlowTest extends StartFlowBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<? extends Activity> main;
 
-    /** Job 31: seed.json's notes app pays 30 points, up to ×3; watching the banners pays 200. */
+    /** The banner's hint: seed.json's notes app pays 30 points, up to ×3; watching the banners pays 200. */
     @Test
     public void installingTheTargetFromTheBannerOffersToOpenIt() throws Exception {
         StoreBannerView banner = bannerFromLink();
@@ -61,7 +61,7 @@ public class StoreBannerFlowTest extends StartFlowBase {
         install(banner);
         assertEquals("打开领30积分", banner.downloadButton.getText().toString());
 
-        // job 69: a guest who opened the app from the banner is offered its points on coming back
+        // A guest who opened the app from the banner is offered its points on coming back
         banner.downloadButton.performClick();
         main.pause().resume();
         FragmentManager fm = ((FragmentActivity) main.get()).getSupportFragmentManager();
@@ -75,7 +75,7 @@ public class StoreBannerFlowTest extends StartFlowBase {
         assertTrue(agreement.getBottom() <= ((View) agreement.getParent()).getHeight());
     }
 
-    /** Job 32: signed in, the full watch is paid, then opening the installed app (×3 for the watch). */
+    /** Banner watching: signed in, the full watch is paid, then opening the installed app (×3 for the watch). */
     @Test
     public void watchingTheBannersAndOpeningTheTargetArePaid() throws Exception {
         signIn("banner-user");
@@ -90,7 +90,7 @@ public class StoreBannerFlowTest extends StartFlowBase {
         assertEquals(PKG, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 
-    /** Jobs 31 and 68: pressing Back on the store home with the sheet shown until the app closes (after the exit hint). */
+    /** Pressing Back on the store home with the sheet shown until the app closes (after the exit hint). */
     @Test
     public void backingOutWithTheSheetShownClosesTheApp() throws Exception {
         bannerFromLink();

@@ -32,9 +32,9 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.SocketPolicy;
 
 /**
- * Jobs 13 and 16 from the program's start: on the store tab, the "app" category tab lists the apps
- * of that type that the (stand-in) server gives for /apps/categories/app, and a row opens its detail;
- * job 24: a row's download fails, pauses and continues.
+ * From the program's start: on the store tab, the "app" category tab lists the apps of that type
+ * that the (stand-in) server gives for /apps/categories/app, and a row opens its detail; a row's
+ * download fails, pauses and continues.
  */
 public class StoreCategoryListFlowTest extends StartFlowBase {
     @Test
@@ -52,7 +52,7 @@ public class StoreCategoryListFlowTest extends StartFlowBase {
         assertEquals("便签本", names.get(0));
     }
 
-    /** Job 16: a tapped row opens the detail host, whose page shows the developer from /apps/detail. */
+    /** A tapped row opens the detail host, whose page shows the developer from /apps/detail. */
     @Test
     public void tappedRowOpensItsDetail() throws Exception {
         FragmentActivity main = startMain();
@@ -74,7 +74,7 @@ public class StoreCategoryListFlowTest extends StartFlowBase {
         assertEquals("示例工作室 >", detail.binding().appDetailDeveloper.getText().toString());
     }
 
-    /** Job 24: the first APK request fails (its connection drops); 继续 downloads it with one tap, to the installer. */
+    /** The first APK request fails (its connection drops); 继续 downloads it with one tap, to the installer. */
     @Test
     public void failedDownloadContinuesWithOneTap() throws Exception {
         server.onNextApk(answer -> answer.setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
@@ -84,7 +84,7 @@ public class StoreCategoryListFlowTest extends StartFlowBase {
         StartDriver.installHandedApk(RuntimeEnvironment.getApplication());
     }
 
-    /** Job 24: a download paused by a tap continues from its offset (the server answers 206 with the rest). */
+    /** A download paused by a tap continues from its offset (the server answers 206 with the rest). */
     @Test
     public void pausedDownloadContinuesFromItsOffset() throws Exception {
         server.onNextApk(answer -> answer.throttleBody(4096, 3, TimeUnit.SECONDS));

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 11, 12, 15 and 62 from the program's start, on the store tab: the recommend feed's sections
+ * From the program's start, on the store tab: the recommend feed's sections
  * fill from the (stand-in) server's first page and their exposure events go up to the server, and
  * the home's search bar opens the search screen, where a typed keyword shows its apps and one that
  * finds nothing its empty page.
@@ -41,10 +41,10 @@ import java.util.List;
 @Config(qualifiers = "w400dp-h2000dp")
 public class StoreHomeFlowTest extends StartFlowBase {
     /**
-     * Job 12: seed.json has one game and one light game; their sections show them, and the drama
-     * and novel sections show the plugins' first five as cards side by side. Job 62: their
-     * exposures reach the server's /report/userEvent with the app's params. Job 11 at a small
-     * phone's width: the home tabs' labels.
+     * The recommend feed: seed.json has one game and one light game; their sections show them, and
+     * the drama and novel sections show the plugins' first five as cards side by side. Their
+     * exposures reach the server's /report/userEvent with the app's params. At a small phone's
+     * width: the home tabs' labels.
      */
     @Test
     @Config(qualifiers = "w360dp-h2000dp")
@@ -58,7 +58,7 @@ public class StoreHomeFlowTest extends StartFlowBase {
                 sectionSize(main, "热门短剧") == 5 && sectionSize(main, "热门小说") == 5);
         assertSideBySide(main, "热门短剧", R.id.ixdatraCardTitle);
         assertSideBySide(main, "热门小说", R.id.novelCardTitle);
-        // job 11: only the selected home tab shows its indicator; each label stands on one line
+        // Only the selected home tab shows its indicator; each label stands on one line
         TabLayout tabs = main.findViewById(R.id.homeTabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             View indicator = tabs.getTabAt(i).getCustomView().findViewById(R.id.tabIndicator);
@@ -67,7 +67,7 @@ public class StoreHomeFlowTest extends StartFlowBase {
             assertEquals(title.getText().toString(), 1, title.getLineCount());
         }
 
-        // Job 62: the batch goes up 30 s after its first event; each card's exposure carries its app
+        // The batch goes up 30 s after its first event; each card's exposure carries its app
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         StartDriver.idleUntil("game card exposure at /report/userEvent", () -> {
             for (JsonObject report : server.reports("/report/userEvent")) {
@@ -86,7 +86,7 @@ public class StoreHomeFlowTest extends StartFlowBase {
         });
     }
 
-    /** Job 15: a tap on the home's bar, then a keyword and the keyboard's search key. */
+    /** The search: a tap on the home's bar, then a keyword and the keyboard's search key. */
     @Test
     public void searchBarOpensTheSearchScreenAndAKeywordShowsItsApps() throws Exception {
         FragmentActivity main = storeTab();
@@ -106,7 +106,7 @@ public class StoreHomeFlowTest extends StartFlowBase {
     }
 
     /**
-     * Job 15 with a short play (the plugin's catalogue) whose title lowercases to more characters
+     * The search with a short play (the plugin's catalogue) whose title lowercases to more characters
      * ("İ" becomes "i" and a dot): the integrated results show it under its exact title.
      */
     @Test
@@ -141,7 +141,7 @@ public class StoreHomeFlowTest extends StartFlowBase {
         }
     }
 
-    /** Job 15's error path: a search that finds nothing shows the search page's empty state. */
+    /** The search's error path: a search that finds nothing shows the search page's empty state. */
     @Test
     public void searchWithoutResultsShowsTheEmptyPage() throws Exception {
         FragmentActivity main = storeTab();

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 6, 10, 14 and 37 from the program's start, by taps, with the WeChat stand-in of stubs/
+ * From the program's start, by taps, with the WeChat stand-in of stubs/
  * installed: WeChat sign-in, the login red packet's transfer, a light game's mini program and a
  * cash-out's transfer, each answered by WeChat through the app's wxapi.WXEntryActivity.
  */
@@ -49,7 +49,7 @@ public class WeChatFlowTest extends StartFlowBase {
         WeChatStandIn.lastRequests.clear();
     }
 
-    /** Job 6: the agreement unticked first asks through the privacy sheet; agreed, WeChat signs in. */
+    /** The agreement unticked first asks through the privacy sheet; agreed, WeChat signs in. */
     @Test
     public void weChatLoginSignsInAndMineShowsTheNickname() throws Exception {
         FragmentActivity main = mainScreen();
@@ -69,7 +69,7 @@ public class WeChatFlowTest extends StartFlowBase {
         assertEquals(View.GONE, main.findViewById(R.id.mineLoginHint).getVisibility());
     }
 
-    /** Job 61: signed in through WeChat, home pressed, a push for the background only is shown. */
+    /** Signed in through WeChat, home pressed, a push for the background only is shown. */
     @Test
     public void backgroundOnlyPushShowsAfterWeChatSignInOnceHomeIsPressed() throws Exception {
         FragmentActivity main = mainScreen();
@@ -79,7 +79,7 @@ public class WeChatFlowTest extends StartFlowBase {
         assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
     }
 
-    /** Job 6: the login sheet's close button takes the sheet away, the user still signed out; it opens again. */
+    /** The login sheet's close button takes the sheet away, the user still signed out; it opens again. */
     @Test
     public void loginSheetCloseTakesTheSheetAway() throws Exception {
         FragmentActivity main = mainScreen();
@@ -91,7 +91,7 @@ public class WeChatFlowTest extends StartFlowBase {
         openLogin(main);
     }
 
-    /** Job 10: a new user's login red packet goes to WeChat's transfer, whose result the server gets. */
+    /** A new user's login red packet goes to WeChat's transfer, whose result the server gets. */
     @Test
     public void loginRedPacketGoesToWeChatAndItsResultReachesTheWallet() throws Exception {
         WeChatStandIn.transferAnswer = BaseResp.ErrCode.ERR_OK;
@@ -106,7 +106,7 @@ public class WeChatFlowTest extends StartFlowBase {
         assertEquals("success", report.get("status").getAsString());
     }
 
-    /** Job 37: an option the user can afford is cashed out through WeChat to the success screen. */
+    /** An option the user can afford is cashed out through WeChat to the success screen. */
     @Test
     public void affordableCashOutReachesTheSuccessScreen() throws Exception {
         FragmentActivity main = signedInMainScreen();
@@ -118,12 +118,12 @@ public class WeChatFlowTest extends StartFlowBase {
         StartDriver.idleUntil("cash-out success screen", () ->
                 rewards.getNavController().getCurrentDestination().getId() == R.id.rewardsCashoutSuccessFragment);
         assertEquals("success", nextReport(reported).get("status").getAsString());
-        // Back on the rewards home (job 33), it shows the points left: seed.json's 1000 less 0.1 yuan's 1000.
+        // Back on the rewards home, it shows the points left: seed.json's 1000 less 0.1 yuan's 1000.
         main.getOnBackPressedDispatcher().onBackPressed();
         StartDriver.idleUntil("the home's new points", () -> StartDriver.showsText(main, "当前积分 0"));
     }
 
-    /** Job 37: a transfer the user cancels in WeChat is reported as cancel and stays on the cash-out page. */
+    /** A transfer the user cancels in WeChat is reported as cancel and stays on the cash-out page. */
     @Test
     public void cancelledCashOutReportsCancel() throws Exception {
         FragmentActivity main = signedInMainScreen();
@@ -138,7 +138,7 @@ public class WeChatFlowTest extends StartFlowBase {
     }
 
     /**
-     * Jobs 14/42: the newbie light-game task (seed.json's) sends the user to the store's light
+     * The newbie light-game task (seed.json's) sends the user to the store's light
      * games; a light game's 打开 there hands its mini program to WeChat, and its usage is reported.
      */
     @Test

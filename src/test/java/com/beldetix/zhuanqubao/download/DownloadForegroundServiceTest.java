@@ -64,9 +64,9 @@ import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
 /**
- * The foreground-service notification of a running download (job 23): the controller starts the
- * service when a task becomes active, the service shows the task's name and progress, and leaves
- * the foreground once the download is done.
+ * The foreground-service notification of a running download: the controller starts the service
+ * when a task becomes active, the service shows the task's name and progress, and leaves the
+ * foreground once the download is done.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DownloadForegroundServiceTest.ServiceTestApp.class)

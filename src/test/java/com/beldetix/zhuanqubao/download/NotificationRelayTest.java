@@ -61,7 +61,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The notifications' relay activities (jobs 25 and 26): tapping the install notification starts
+ * The notifications' relay activities: tapping the install notification starts
  * the system installer for the finished APK; tapping the open notification opens the app, reports
  * the open and settles the reward task registered for it.
  */

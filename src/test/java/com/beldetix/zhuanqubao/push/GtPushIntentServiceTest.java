@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** Push receipt and the throttle of the four reward push types (job 61). */
+/** Push receipt and the throttle of the four reward push types. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GtPushIntentServiceTest.PushTestApp.class)
 public class GtPushIntentServiceTest {

@@ -25,7 +25,7 @@ import api.ApiErrorParser;
 import feedback.FeedbackRepository;
 import standin.StandInRig;
 
-/** Jobs 59 and 60: the feedback home lists the user's thread unread; opening it shows the messages and reads them. */
+/** The feedback home lists the user's thread unread; opening it shows the messages and reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackThreadTest {
 

@@ -68,7 +68,7 @@ import session.AuthSessionManager;
 import sign.SignSyncController;
 import storage.AtomicFileStorage;
 
-/** Jobs 52 and 53 on screen: a signed-in user's Mine drama and novel pages show the plugin's records, or the empty text. */
+/** On screen: a signed-in user's Mine drama and novel pages show the plugin's records, or the empty text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MineMediaFragmentsTest.TestApp.class)
 public class MineMediaFragmentsTest {

@@ -21,7 +21,7 @@ import app.checkin.CheckinRepository2;
 import checkin.CheckinState;
 import standin.StandInRig;
 
-/** Job 36 (rewards-home sign-in module): a new user's first sign-in pays day one and ticks it. */
+/** The rewards-home sign-in module: a new user's first sign-in pays day one and ticks it. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckinViewModelTest {
 

@@ -45,7 +45,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Jobs 5 and 31: the start-up checks run outcall, self-update, newbie welcome in turn; the outcall session's lifetime. */
+/** The start-up checks run outcall, self-update, newbie welcome in turn; the outcall session's lifetime. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartupCheckViewModelTest {
 

@@ -43,7 +43,7 @@ import app.store.download.StoreEntryPoint;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.hilt.internal.GeneratedComponentManager;
 
-/** Job 25: what the app does with the installer's result for a downloaded APK. */
+/** What the app does with the installer's result for a downloaded APK. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PackageInstallReceiverTest.InstallTestApp.class)
 public class PackageInstallReceiverTest {

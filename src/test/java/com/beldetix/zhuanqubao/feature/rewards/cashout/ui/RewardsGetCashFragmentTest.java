@@ -56,7 +56,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import tracking.CashoutEventReporter;
 import tracking.CashoutTracker;
 
-/** Job 37 on screen: a cash-out refused with 603 opens the account-risk dialog, whose button leads to feedback. */
+/** On screen: a cash-out refused with 603 opens the account-risk dialog, whose button leads to feedback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RewardsGetCashFragmentTest.TestApp.class)
 public class RewardsGetCashFragmentTest {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 42 / job 5: the newbie welcome shown as StoreHomeFragment shows it, closed by its two buttons. */
+/** The newbie welcome shown as StoreHomeFragment shows it, closed by its two buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class NewbieWelcomeDialogFragmentTest {
 

@@ -59,7 +59,7 @@ import org.robolectric.annotation.Config;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Job 42 on screen: a lapsed newbie task offers the revive dialog; giving up reports and reloads. */
+/** On screen: a lapsed newbie task offers the revive dialog; giving up reports and reloads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RewardsHomeFragmentTest.TestApp.class)
 public class RewardsHomeFragmentTest {

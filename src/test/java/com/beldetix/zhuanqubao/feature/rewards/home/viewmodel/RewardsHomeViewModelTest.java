@@ -51,7 +51,7 @@ import uimodel.FeedbackTarget;
 import uimodel.MilestoneState;
 import videoad.RewardsHomeLiveData;
 
-/** Job 33: the rewards home overview (POST /bff/rewards/home/overview) turned into the home state. */
+/** The rewards home overview (POST /bff/rewards/home/overview) turned into the home state. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsHomeViewModelTest {
 

@@ -35,7 +35,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Jobs 19 and 20 on the comment list: the sort button and the star tab reach the server as
+ * On the comment list: the sort button and the star tab reach the server as
  * sort / filter, and a tap on a row's like goes out as PUT like and shows at once. The view is
  * joined to the view model the way AppCommentListFragment joins them.
  */

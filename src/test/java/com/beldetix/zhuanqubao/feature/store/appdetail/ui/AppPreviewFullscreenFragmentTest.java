@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 17: the full-screen screenshots open on the tapped image (an index past the end is clamped
+ * The full-screen screenshots open on the tapped image (an index past the end is clamped
  * to the last one), page through every image and mark the current one in the dot indicator.
  */
 @RunWith(RobolectricTestRunner.class)

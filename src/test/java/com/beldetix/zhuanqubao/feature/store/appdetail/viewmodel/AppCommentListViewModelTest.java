@@ -32,7 +32,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Job 20: likes show at once, go to the server in order, and a failed one is rolled back. */
+/** Comment likes show at once, go to the server in order, and a failed one is rolled back. */
 @RunWith(RobolectricTestRunner.class)
 public class AppCommentListViewModelTest {
 

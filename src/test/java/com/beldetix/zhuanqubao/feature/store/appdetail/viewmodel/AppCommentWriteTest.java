@@ -23,7 +23,7 @@ import app.carousel.spec.CommentItem;
 import feature.store.callback.StoreRepository;
 import standin.StandInRig;
 
-/** Jobs 21 and 22: a signed-in user's comment and reply reach the server and are read back. */
+/** A signed-in user's comment and reply reach the server and are read back. */
 @RunWith(RobolectricTestRunner.class)
 public class AppCommentWriteTest {
 

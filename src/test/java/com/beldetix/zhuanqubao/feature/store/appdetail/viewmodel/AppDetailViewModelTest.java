@@ -29,7 +29,7 @@ import feature.store.callback.AppInfoRepository;
 import resource.Resource;
 import standin.StandInRig;
 
-/** Jobs 16 and 18: an app's detail and its developer's other apps, from the stand-in server. */
+/** An app's detail and its developer's other apps, from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoreTestRig.DeviceTestApp.class)
 public class AppDetailViewModelTest {

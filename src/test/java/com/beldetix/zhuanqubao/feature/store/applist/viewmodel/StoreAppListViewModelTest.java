@@ -20,7 +20,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import resource.Resource;
 
-/** Job 13: a category list pages through /apps/categories/{type}, each page appended. */
+/** A category list pages through /apps/categories/{type}, each page appended. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoreTestRig.DeviceTestApp.class)
 public class StoreAppListViewModelTest {

@@ -21,7 +21,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import resource.Resource;
 
-/** Job 11: the home tabs are the ones /apps/getHomeTab picks; the recommend tab's feed is prefetched meanwhile. */
+/** The home tabs are the ones /apps/getHomeTab picks; the recommend tab's feed is prefetched meanwhile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoreTestRig.DeviceTestApp.class)
 public class StoreHomeViewModelTest {

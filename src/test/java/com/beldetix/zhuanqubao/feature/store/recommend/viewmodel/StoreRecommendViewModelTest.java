@@ -25,7 +25,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import resource.Resource;
 
-/** Job 12: the recommend feed (sections and paged list) and its "too few items" report. */
+/** The recommend feed (sections and paged list) and its "too few items" report. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoreTestRig.DeviceTestApp.class)
 public class StoreRecommendViewModelTest {

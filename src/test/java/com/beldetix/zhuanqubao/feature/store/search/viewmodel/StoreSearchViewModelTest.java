@@ -45,7 +45,7 @@ import resource.Resource;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Job 15: an exact search keeps three items per section, a fuzzy one (debounced) keeps one. */
+/** An exact search keeps three items per section, a fuzzy one (debounced) keeps one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoreSearchViewModelTest.SearchTestApp.class)
 public class StoreSearchViewModelTest {

@@ -49,9 +49,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import session.AuthSessionManager;
 
 /**
- * Job 32: after watching the banners, opening the target app reports /rewards/openTarget with
- * bannersWatched and shows the multiplied points. Job 69: a logged-out user's reward waits,
- * raises the reward-arrived event, and is sent once the login succeeds.
+ * After watching the banners, opening the target app reports /rewards/openTarget with
+ * bannersWatched and shows the multiplied points. A logged-out user's reward waits, raises the
+ * reward-arrived event, and is sent once the login succeeds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BannerRewardsGateTest.GateTestApp.class)

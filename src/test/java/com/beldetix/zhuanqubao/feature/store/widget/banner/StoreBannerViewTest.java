@@ -69,10 +69,10 @@ import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
 /**
- * The global download banner (job 68) and banner watching (job 32): the banner shows the app with
- * its reward, downloads it through its button and counts the install start for the reward; a
- * callout seen for its full time records the watch under the app's reward sign; opening the
- * installed app from the banner claims the reward before the app starts.
+ * The global download banner and banner watching: the banner shows the app with its reward,
+ * downloads it through its button and counts the install start for the reward; a callout seen
+ * for its full time records the watch under the app's reward sign; opening the installed app
+ * from the banner claims the reward before the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoreBannerViewTest.App.class)

@@ -45,7 +45,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import tracking.CashoutEventReporter;
 import tracking.CashoutTracker;
 
-/** Job 38 on screen: the cash-out history pages on with the server's cursor until hasNext ends it. */
+/** On screen: the cash-out history pages on with the server's cursor until hasNext ends it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RewardsCashHistoryFragmentTest.TestApp.class)
 public class RewardsCashHistoryFragmentTest {

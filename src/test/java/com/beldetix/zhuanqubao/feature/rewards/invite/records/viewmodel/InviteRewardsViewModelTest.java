@@ -19,7 +19,7 @@ import inviterecords.InviteRecordsState;
 import retrofit2.Retrofit;
 import standin.StandInRig;
 
-/** Jobs 44 and 45: a friend binds the user's invite code, and the user's invite records show that day's points. */
+/** A friend binds the user's invite code, and the user's invite records show that day's points. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteRewardsViewModelTest {
 
