@@ -1,6 +1,6 @@
 package app.model;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * 暴露状态的访问能力。
@@ -10,5 +10,5 @@ public interface StateProvider {
     /**
      * Single read-only accessor through which implementations expose their state.
      */
-    s_2 getState();
+    MutableLiveData getState();
 }

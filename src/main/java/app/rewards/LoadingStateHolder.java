@@ -1,12 +1,12 @@
 package app.rewards;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 public final class LoadingStateHolder {
     /**
-     * Each holder owns its own s_2 instance, created eagerly.
+     * Each holder owns its own MutableLiveData instance, created eagerly.
      */
-    public final s_2<LoadingFlag> statusLiveData = new s_2<>();
+    public final MutableLiveData<LoadingFlag> statusLiveData = new MutableLiveData<>();
 
     public static final class LoadingFlag {
         public boolean done;

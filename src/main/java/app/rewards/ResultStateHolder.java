@@ -1,12 +1,12 @@
 package app.rewards;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 public final class ResultStateHolder {
     /**
-     * ResultFlag updates are exposed through a single s_2 owned by this holder.
+     * ResultFlag updates are exposed through a single MutableLiveData owned by this holder.
      */
-    public final s_2<ResultFlag> statusLiveData = new s_2<>();
+    public final MutableLiveData<ResultFlag> statusLiveData = new MutableLiveData<>();
 
     public static final class ResultFlag {
         public boolean flag;

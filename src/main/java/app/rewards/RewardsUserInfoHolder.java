@@ -1,6 +1,6 @@
 package app.rewards;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.beldetix.zhuanqubao.feature.rewards.data.model.RewardsUserInfo;
 
@@ -8,5 +8,5 @@ public final class RewardsUserInfoHolder {
     /**
      * Created together with the holder and never reassigned.
      */
-    public final s_2<RewardsUserInfo> userInfoLiveData = new s_2<>();
+    public final MutableLiveData<RewardsUserInfo> userInfoLiveData = new MutableLiveData<>();
 }

@@ -3,7 +3,7 @@ package com.beldetix.zhuanqubao.feature.feedback.detail.viewmodel;
 import app.task.f_2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.l0_2;
 
 import callback.ResultCallback;
@@ -37,9 +37,9 @@ public class FeedbackDetailViewModel extends BaseViewModel {
      * Holds the last successfully loaded list; each success replaces it whole, and an error leaves
      * the previous list in place.
      */
-    private final s_2<List<FeedbackMessageItem>> mMessages = new s_2<>();
+    private final MutableLiveData<List<FeedbackMessageItem>> mMessages = new MutableLiveData<>();
 
-    private final s_2<String> mErrorMessage = new s_2<>();
+    private final MutableLiveData<String> mErrorMessage = new MutableLiveData<>();
 
     @Inject
     public FeedbackDetailViewModel(FeedbackRepository repository) {
