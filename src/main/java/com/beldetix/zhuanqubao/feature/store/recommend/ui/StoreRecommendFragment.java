@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.l0_2;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -210,7 +210,7 @@ public class StoreRecommendFragment extends HiltFragment<FragmentStoreRecommendB
                              @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         mViewModel = getViewModel(StoreRecommendViewModel.class);
-        mBannerViewModel = new h0_2(requireActivity()).a(StoreBannerSharedViewModel.class);
+        mBannerViewModel = new ViewModelProvider(requireActivity()).get(StoreBannerSharedViewModel.class);
         return view;
     }
 
