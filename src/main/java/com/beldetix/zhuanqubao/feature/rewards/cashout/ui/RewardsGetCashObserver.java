@@ -1,12 +1,12 @@
 package com.beldetix.zhuanqubao.feature.rewards.cashout.ui;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.Observer;
 
 import auth.AuthEventHolder;
 
 import java.util.List;
 
-public final class RewardsGetCashObserver implements t_2 {
+public final class RewardsGetCashObserver implements Observer<Object> {
 
     public final int kind;
     public final RewardsGetCashFragment fragment;
@@ -17,7 +17,7 @@ public final class RewardsGetCashObserver implements t_2 {
     }
 
     @Override
-    public final void b(java.lang.Object value) {
+    public final void onChanged(Object value) {
         // Kind 0 expects a List. Every other kind casts the value to AuthEventHolder, so a
         // mismatched kind throws ClassCastException.
         if (kind == 0) {
