@@ -5,7 +5,6 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import androidx.activity.g_2;
 import androidx.annotation.NonNull;
 
 import collection.CacheMap;
@@ -59,7 +58,7 @@ public final class ParcelStream extends ParcelBase {
         // Otherwise it shares this stream's end.
         int endPosition = (this.position == startPosition ? this.endPosition : this.position);
         // The prefix grows by two spaces per level, and the caches are shared with the parent.
-        return new ParcelStream(parcel, position, endPosition, g_2.h(new StringBuilder(), prefix, "  "), this.fieldCache, this.methodCache, this.classCache);
+        return new ParcelStream(parcel, position, endPosition, prefix + "  ", this.fieldCache, this.methodCache, this.classCache);
     }
 
     @Override

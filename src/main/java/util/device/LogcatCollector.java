@@ -2,7 +2,6 @@ package util.device;
 
 import android.content.Context;
 
-import androidx.activity.g_2;
 import androidx.activity.result.c_2;
 
 import java.io.BufferedReader;
@@ -41,7 +40,7 @@ public final class LogcatCollector {
                         (logcatProcess = Runtime.getRuntime().exec(new String[]{
                                 "logcat",
                                 "-d",
-                                g_2.e(pid, "--pid="),
+                                "--pid=" + pid,
                                 "-T", startTimeStr,
                                 "-v", "time"
                         })).getInputStream(),

@@ -2,7 +2,6 @@ package app.anim.interp;
 
 import android.view.animation.Interpolator;
 
-import androidx.activity.g_2;
 import androidx.annotation.NonNull;
 
 /** Abstract base class for interpolators backed by an array of floats. */
@@ -40,6 +39,6 @@ public abstract class FloatArrayInterpolator implements Interpolator {
         final float prev = values[index];
         final float next = values[index + 1];
 
-        return g_2.c(next, prev, weight, prev);
+        return (next - prev) * weight + prev;
     }
 }

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.g_2;
 import androidx.fragment.app.m_2;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,7 +84,7 @@ public final class StepRewardAdapter extends RecyclerView.Adapter {
         h.label.setText(item.label);
         // Only positive points get the "+" treatment. 0 and negatives print as plain numbers, e.g.
         // -5 shows as "-5".
-        h.points.setText(item.points > 0 ? g_2.e(item.points, "+") : String.valueOf(item.points));
+        h.points.setText(item.points > 0 ? "+" + item.points : String.valueOf(item.points));
         boolean signed = item.signed;
         int backgroundRes = signed ? this.style.activeItemBackground : this.style.inactiveItemBackground;
         h.container.setBackgroundResource(backgroundRes);

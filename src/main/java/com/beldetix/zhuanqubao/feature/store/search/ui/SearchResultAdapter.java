@@ -169,8 +169,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
                 IxdaTraHolder holder = (IxdaTraHolder) viewHolder;
                 SearchResult ixdaTra = item.ixdaTraItem;
                 if (ixdaTra == null) {
-                    throw new IllegalStateException(androidx.activity.g_2.e(viewType,
-                            "IxdaTraSearchResultItem is null for viewType="));
+                    throw new IllegalStateException("IxdaTraSearchResultItem is null for viewType=" + viewType);
                 }
                 TextView titleView = holder.title;
                 View itemView = holder.itemView;
@@ -191,8 +190,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
                 NovelHolder holder = (NovelHolder) viewHolder;
                 NovelListItem novel = item.novelItem;
                 if (novel == null) {
-                    throw new IllegalStateException(androidx.activity.g_2.e(viewType,
-                            "NovelSearchResultItem is null for viewType="));
+                    throw new IllegalStateException("NovelSearchResultItem is null for viewType=" + viewType);
                 }
                 TextView titleView = holder.title;
                 View itemView = holder.itemView;
@@ -212,7 +210,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
             AppHolder holder = (AppHolder) viewHolder;
             AppInfo appInfo = item.appInfo;
             if (appInfo == null) {
-                throw new IllegalStateException(androidx.activity.g_2.e(viewType, "AppInfo is null for viewType="));
+                throw new IllegalStateException("AppInfo is null for viewType=" + viewType);
             }
             // view type 2 shows tags in place of the meta row and opens the app directly
             boolean tagStyle = viewType == 2;
