@@ -32,7 +32,7 @@ public final class ApkSigningBlockParser {
             throw new IllegalArgumentException(androidx.activity.result.c_2.d(capacity, "end < start: ", " < 8"));
         }
         if (capacity > byteBuffer.capacity()) {
-            throw new IllegalArgumentException(androidx.emoji2.text.flatbuffer.a_2.c(capacity, byteBuffer.capacity(), "end > capacity: ", " > "));
+            throw new IllegalArgumentException("end > capacity: " + capacity + " > " + byteBuffer.capacity());
         }
         // The caller's position and limit are saved here and restored in finally, even when
         // parsing throws.

@@ -271,8 +271,7 @@ public class StoreBannerView extends FrameLayout {
                         // The logged-out claim stores sign, timestamp, prompted=false, points and
                         // multiplier together, and only then commits.
                         storage.put("store_banner_rewards", "claim_sign_" + rewardKey, sign);
-                        String claimTsKey = androidx.emoji2.text.flatbuffer.a_2.c("claim_ts_", rewardKey);
-                        gate.storage.put("store_banner_rewards", claimTsKey,
+                        gate.storage.put("store_banner_rewards", "claim_ts_" + rewardKey,
                                 String.valueOf(System.currentTimeMillis()));
                         gate.setFlag("claim_prompted_" + rewardKey, false);
                         storage.put("store_banner_rewards", "claim_points_" + rewardKey,
