@@ -66,7 +66,7 @@ public final class ApkSigningBlockParser {
                 // The next entry starts here. This is computed before the ID is read.
                 int iPosition3 = byteBufferSlice.position() + i2;
                 if (i2 > byteBufferSlice.remaining()) {
-                    throw new ApkFormatException(androidx.viewpager2.adapter.a_2.g(i, i2, "APK Signing Block entry #", " size out of range: ", ", available: ").append(byteBufferSlice.remaining()).toString());
+                    throw new ApkFormatException("APK Signing Block entry #" + i + " size out of range: " + i2 + ", available: " + byteBufferSlice.remaining());
                 }
                 int i3 = byteBufferSlice.getInt();
                 Integer num = i3;
