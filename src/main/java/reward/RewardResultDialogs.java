@@ -124,7 +124,7 @@ public final class RewardResultDialogs {
         // The builder's start node must be one of the registered nodes, or building stops here
         // with IllegalStateException.
         if (!nodes.containsKey(startNode)) {
-            throw new IllegalStateException(androidx.activity.result.c_2.i("Start node missing: ", startNode));
+            throw new IllegalStateException("Start node missing: " + startNode);
         }
 
         NavigationHost.Graph graph = new NavigationHost.Graph(graphBuilder);

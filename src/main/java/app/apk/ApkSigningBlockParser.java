@@ -29,7 +29,7 @@ public final class ApkSigningBlockParser {
         // 8 to 75.
         int capacity = byteBuffer.capacity() - 24;
         if (capacity < 8) {
-            throw new IllegalArgumentException(androidx.activity.result.c_2.d(capacity, "end < start: ", " < 8"));
+            throw new IllegalArgumentException("end < start: " + capacity + " < 8");
         }
         if (capacity > byteBuffer.capacity()) {
             throw new IllegalArgumentException("end > capacity: " + capacity + " > " + byteBuffer.capacity());
@@ -54,7 +54,7 @@ public final class ApkSigningBlockParser {
             while (byteBufferSlice.hasRemaining()) {
                 i++;
                 if (byteBufferSlice.remaining() < 8) {
-                    throw new ApkFormatException(androidx.activity.result.c_2.c(i, "Insufficient data to read size of APK Signing Block entry #"));
+                    throw new ApkFormatException("Insufficient data to read size of APK Signing Block entry #" + i);
                 }
                 long j = byteBufferSlice.getLong();
                 // The size counts the 4-byte ID plus the value, so it must be at least 4 and fit
@@ -73,7 +73,7 @@ public final class ApkSigningBlockParser {
                 // The value length excludes the ID. For example, size 12 gives an 8-byte value.
                 int i4 = i2 - 4;
                 if (i4 < 0) {
-                    throw new IllegalArgumentException(androidx.activity.result.c_2.c(i4, "size: "));
+                    throw new IllegalArgumentException("size: " + i4);
                 }
                 iLimit = byteBufferSlice.limit();
                 iPosition = byteBufferSlice.position();
@@ -105,7 +105,7 @@ public final class ApkSigningBlockParser {
             if (!linkedHashMap.isEmpty()) {
                 return linkedHashMap;
             }
-            throw new ApkFormatException(androidx.activity.result.c_2.c(i, "not have Id-Value Pair in APK Signing Block entry #"));
+            throw new ApkFormatException("not have Id-Value Pair in APK Signing Block entry #" + i);
         } finally {
             ((Buffer) byteBuffer).position(0);
             ((Buffer) byteBuffer).limit(limit);

@@ -1,6 +1,5 @@
 package app.rewardad;
 
-import androidx.activity.result.c_2;
 import androidx.fragment.app.FragmentActivity;
 
 import app.binding.page.AdInfoHolder;
@@ -51,10 +50,10 @@ public final class RewardVideoRewardRunnable implements Runnable {
         // When the activity is gone, nothing is reported or recorded in the cache.
         if (RewardAdsDialogFlow.isActivityAlive(activity)) {
             AdvertAnalytics advertAnalytics = AdvertAnalyticsProvider.getAdvertAnalytics(activity.getApplicationContext());
-            // A missing transId arrives here as "". It is replaced by a key from c_2.c built on
-            // rewardType and this runnable's identity.
+            // A missing transId arrives here as "". It is replaced by a key built from rewardType
+            // and this runnable's identity, e.g. "reward:3:12345678".
             if (fingerprint.isEmpty()) {
-                fingerprint = c_2.c(rewardType, "reward:") + ":" + System.identityHashCode(this);
+                fingerprint = "reward:" + rewardType + ":" + System.identityHashCode(this);
             }
             String codeId = rewardAdsDialogFlow.adManager.rewardCodeId;
             String ecpmSdk = (String) adInfoHolder.sdkName;

@@ -2,7 +2,6 @@ package util.device;
 
 import android.content.Context;
 
-import androidx.activity.result.c_2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -66,7 +65,7 @@ public final class LogcatCollector {
 
         File file = new File(
                 context.getFilesDir(),
-                c_2.a(pid, "logcat_pid_", ".txt")
+                "logcat_pid_" + pid + ".txt"
         );
 
         ApiCompat.writeBytes(
