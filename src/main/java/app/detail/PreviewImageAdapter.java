@@ -1,5 +1,6 @@
 package app.detail;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -62,7 +63,7 @@ public final class PreviewImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View root = androidx.viewpager2.adapter.a_2.c(parent, R.layout.item_app_preview_fullscreen, parent, false);
+        View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_preview_fullscreen, parent, false);
         return new PreviewImageViewHolder(root);
     }
 

@@ -1,6 +1,7 @@
 package app.download2;
 
 import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -71,7 +72,7 @@ public final class DownloadAdapter extends RecyclerView.e_2 {
   public RecyclerView.b0_2 q(
       ViewGroup parent,
       int viewType) {
-    View view = androidx.viewpager2.adapter.a_2.c(parent, R.layout.item_mine_download, parent, false);
+    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mine_download, parent, false);
     int id = R.id.mine_download_action;
     StoreDownloadButton downloadButton = (StoreDownloadButton) SystemUtils.findViewByIdRecursive(view, id);
     if (downloadButton != null) {

@@ -1,5 +1,6 @@
 package app.download2;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -51,7 +52,7 @@ public final class UpdateAdapter extends RecyclerView.e_2 {
       int viewType) {
     // Same lookup scheme: id holds the last id looked up, so the error names the first missing
     // view. The root must be a LinearLayout.
-    View view = androidx.viewpager2.adapter.a_2.c(parent, R.layout.item_mine_update, parent, false);
+    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mine_update, parent, false);
     int id = R.id.mine_update_action;
     StoreDownloadButton updateButton = (StoreDownloadButton) SystemUtils.findViewByIdRecursive(view, id);
     if (updateButton != null) {

@@ -1,5 +1,6 @@
 package app.observers;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -95,7 +96,7 @@ public final class RewardsCashHistoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view = androidx.viewpager2.adapter.a_2.c(viewGroup, R.layout.item_rewards_cash_history, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_rewards_cash_history, viewGroup, false);
         // Tracks the id of the view looked up last, for the error below
         int missingId = R.id.rewards_cash_history_amount;
         TextView amountView = (TextView) ViewLookup.findChild(view, R.id.rewards_cash_history_amount);

@@ -1,5 +1,6 @@
 package app.observers;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -59,7 +60,7 @@ public final class RewardsCoinHistoryAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         CoinHistoryViewHolder viewHolder;
-        View inflate = androidx.viewpager2.adapter.a_2.c(parent, R.layout.item_rewards_coin_history, parent, false);
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rewards_coin_history, parent, false);
         int i2 = R.id.rewards_coin_history_amount;
         TextView textView = (TextView) SystemUtils.findViewByIdRecursive(inflate, R.id.rewards_coin_history_amount);
         if (textView != null) {

@@ -1,6 +1,7 @@
 package com.beldetix.zhuanqubao.feature.store.recommend.ui;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ public final class RecommendSectionAdapter extends RecyclerView.e_2<RecommendSec
 
     @Override
     public final SectionViewHolder q(@NonNull ViewGroup parent, int viewType) {
-        View view = androidx.viewpager2.adapter.a_2.c(parent, R.layout.item_recommend_section, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recommend_section, parent, false);
         return new SectionViewHolder(view);
     }
 

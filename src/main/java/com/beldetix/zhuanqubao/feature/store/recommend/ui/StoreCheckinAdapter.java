@@ -1,6 +1,7 @@
 package com.beldetix.zhuanqubao.feature.store.recommend.ui;
 
 import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,7 +27,7 @@ public final class StoreCheckinAdapter extends RecyclerView.e_2<StoreCheckinAdap
 
     @Override
     public final CheckinViewHolder q(@NonNull ViewGroup parent, int viewType) {
-        View view = androidx.viewpager2.adapter.a_2.c(parent, R.layout.item_recommend_checkin, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recommend_checkin, parent, false);
         return new CheckinViewHolder(view);
     }
 
