@@ -1,11 +1,11 @@
 package observers;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.checks.ViewFinder;
@@ -33,7 +33,7 @@ public final class CashHistoryAdapter extends RecyclerView.Adapter<CashHistoryAd
 
     @Override
     public CashHistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = m_2.c(parent, R.layout.item_rewards_cash_history, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rewards_cash_history, parent, false);
         // Tracks the id of the next view looked up, reported if it is missing.
         int missingId = R.id.rewards_cash_history_amount;
         TextView amount = (TextView) ViewFinder.findChild(view, R.id.rewards_cash_history_amount);

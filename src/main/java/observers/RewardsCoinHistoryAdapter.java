@@ -1,11 +1,11 @@
 package observers;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldetix.zhuanqubao.feature.rewards.data.model.RewardsChangeRecordItem;
@@ -46,7 +46,7 @@ public final class RewardsCoinHistoryAdapter
 
     @Override
     public final RewardsCoinHistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = m_2.c(parent, R.layout.item_rewards_coin_history, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rewards_coin_history, parent, false);
         // Tracks which lookup is pending, so the exception names the first view that is missing.
         int missingId = R.id.rewards_coin_history_amount;
         TextView amountView = (TextView) ViewFinder.findChildViewById(v, R.id.rewards_coin_history_amount);

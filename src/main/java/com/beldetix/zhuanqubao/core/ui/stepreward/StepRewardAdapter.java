@@ -1,11 +1,11 @@
 package com.beldetix.zhuanqubao.core.ui.stepreward;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quguo.qumiao.R;
@@ -114,7 +114,7 @@ public final class StepRewardAdapter extends RecyclerView.Adapter {
         int layoutRes = mode == StepRewardConfig.Mode.SMALL ?
                 R.layout.item_step_reward_small
                 : R.layout.item_step_reward_normal;
-        View view = m_2.c(viewGroup, layoutRes, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(layoutRes, viewGroup, false);
         return new ItemViewHolder(view);
     }
 
