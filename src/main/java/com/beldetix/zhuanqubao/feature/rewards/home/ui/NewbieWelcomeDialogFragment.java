@@ -23,7 +23,7 @@ import observers.UiClickListener;
  */
 public class NewbieWelcomeDialogFragment extends DialogFragment {
 
-    public cc.k_2 binding;
+    public cc.DialogNewbieWelcomeBinding binding;
 
     public androidx.room.b_2 viewModelHolder;
 
