@@ -106,6 +106,28 @@ public class CheckinViewModel2Test {
   }
 
   @Test
+  public void aRefreshAfterTheStaleConfirmingFetchShowsTheServersNewStreak() throws Exception {
+    server.enqueue(new MockResponse().setBody("{" + DAYS + ",\"todaySigned\":false,\"continuousDays\":2}"));
+    service.refresh();
+    await(() -> state() != null);
+    server.enqueue(new MockResponse().setBody(
+        "{\"hasNext\":false,\"rewardPoints\":30,\"adsPoints\":0,\"canCashout\":false}"));
+    server.enqueue(new MockResponse().setBody("{" + DAYS + ",\"todaySigned\":false,\"continuousDays\":2}"));
+    service.checkin();
+    await(() -> server.getRequestCount() >= 3 && !store.loading);
+    assertTrue(state().completed);
+
+    // The next day the server reports a new streak not yet signed today: it must be shown.
+    server.enqueue(new MockResponse().setBody("{" + DAYS + ",\"todaySigned\":false,\"continuousDays\":4}"));
+    service.refresh();
+    await(() -> server.getRequestCount() >= 4 && !store.loading);
+    CheckinState later = state();
+    assertFalse(later.completed);
+    assertTrue(later.days.get(3).checked);
+    assertEquals("今天", later.days.get(4).label);
+  }
+
+  @Test
   public void failedSignInPostsTheErrorAndCanBeRetried() throws Exception {
     server.enqueue(new MockResponse().setResponseCode(500));
     service.checkin();
