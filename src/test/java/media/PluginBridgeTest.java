@@ -13,17 +13,21 @@ import android.os.Looper;
 import api.ApiErrorParser;
 import app.ixdatra.CategoryRepository;
 import app.logreport.MapKeyValueStorage;
+import app.shadow.ShadowConfigStore;
+import app.startup2.PrivacyConsent;
 import app.novel.repository.NovelReadRecordRepository;
 import app.shadow.PluginBridge;
 
 import callback.ResultCallback;
 
 import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginController;
+import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginPackageManager;
 import com.beldetix.zhuanqubao.feature.ixdatra.data.model.IxdaTraInfo;
 import com.beldetix.zhuanqubao.feature.novel.data.model.NovelInfo;
 import com.beldetix.zhuanqubao.feature.novel.data.remote.NovelReadRecordService;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -147,6 +151,23 @@ public class PluginBridgeTest {
         assertNotNull(request);
         assertEquals("/report/record/read", request.getPath());
         assertTrue(request.getBody().readUtf8().contains("9003"));
+    }
+
+    @Test
+    public void novelActionWithoutAnInstalledPluginFailsOnceAndNotAgainAtTheTimeout() throws Exception {
+        ShadowPluginPackageManager missing = new ShadowPluginPackageManager(context, null, null,
+                new ShadowConfigStore(new MapKeyValueStorage()), null, new PrivacyConsent(new MapKeyValueStorage()));
+        PluginBridge noPlugin = new PluginBridge(context, new ShadowPluginController(context, missing));
+        List<Throwable> errors = new ArrayList<>();
+        noPlugin.sendNovelAction(1, new Bundle(), new ResultCallback<Bundle>() {
+            @Override public void onSuccess(Bundle value) { }
+            @Override public void onError(Throwable error) { errors.add(error); }
+        });
+        assertEquals(1, errors.size());
+        assertEquals("shadow bridge unavailable", errors.get(0).getMessage());
+
+        shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.SECONDS);
+        assertEquals(1, errors.size());
     }
 
     private void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
