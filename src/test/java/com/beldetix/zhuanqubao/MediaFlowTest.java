@@ -1,6 +1,7 @@
 package com.beldetix.zhuanqubao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
@@ -50,6 +52,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import plugin.ShadowPluginBootstrap;
 
 /**
  * From the program's start: the store tab's drama and novel pages list what the plugins (entered
@@ -95,6 +100,38 @@ public class MediaFlowTest extends StartFlowBase {
             retryPage.findViewById(R.id.plugin_unavailable_page_retry).performClick();
             RecyclerView rows = page.binding().listRecycler;
             StartDriver.idleUntil("drama rows after the retry", () -> shown(rows) && rows.getAdapter().getItemCount() == 6);
+        } finally {
+            server.servePluginPackage(true);
+        }
+    }
+
+    /**
+     * A drama link opened after the plugin package could not be had: the loading dialog the link
+     * shows closes again, with the retry hint.
+     */
+    @Test
+    public void dramaLinkAfterThePluginFailedClosesItsLoadingWithARetryHint() throws Exception {
+        server.servePluginPackage(false);
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            ActivityController<? extends Activity> main = StartDriver.startMain(app);
+            ShadowPluginBootstrap plugin = EntryPointAccessors.fromApplication(app,
+                    MoneyAppstoreApplication.AppEntryPoint.class).shadowPluginBootstrap();
+            main.get().findViewById(R.id.tab_store).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the start's forced second pass
+            StartDriver.idleUntil("plugin failed", () -> plugin.state == ShadowPluginBootstrap.BootstrapState.FAILED);
+
+            // The link opens the splash, which hands it to the main screen (single-task) as a new intent.
+            StartDriver.leaveApp();
+            Activity splash = StartDriver.launch(app, new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.rewardstore://ixdatra/7001"))
+                    .addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.getPackageName())).get();
+            StartDriver.grantPermissionsAndPassGate(splash);
+            Intent handed = shadowOf(splash).getNextStartedActivity();
+            main.restart().newIntent(handed).resume().visible();
+            StartDriver.idleUntil("the retry hint", () -> main.get().getString(R.string.ixdatra_sdk_loading_retry)
+                    .equals(ShadowToast.getTextOfLatestToast()));
+            StartDriver.idle();
+            assertNull(((FragmentActivity) main.get()).getSupportFragmentManager().findFragmentByTag("ixdatra_deeplink_loading"));
         } finally {
             server.servePluginPackage(true);
         }
