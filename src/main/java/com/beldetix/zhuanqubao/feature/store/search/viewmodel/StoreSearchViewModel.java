@@ -580,13 +580,7 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
                         if (statusToken != mLightGameStatusToken || reuseLastListOnError) {
                             return;
                         }
-                        mLatestLightGameResults = Collections.EMPTY_LIST;
-                        mLightGameResult.setValue(new Resource.ErrorState<>(error));
-                        if (shouldUpdateUi("lightgame")) {
-                            apiResult.setValue(Boolean.FALSE);
-                            apiErrorMessage.setValue(error.getMessage());
-                            syncVisibleTargetState();
-                        }
+                        showLightGameSearchError(error);
                     }
                 });
             }
@@ -597,13 +591,7 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
                     return;
                 }
                 if (!reuseLastListOnError) {
-                    mLatestLightGameResults = Collections.EMPTY_LIST;
-                    mLightGameResult.setValue(new Resource.ErrorState<>(error));
-                    if (shouldUpdateUi("lightgame")) {
-                        apiResult.setValue(Boolean.FALSE);
-                        apiErrorMessage.setValue(error.getMessage());
-                        syncVisibleTargetState();
-                    }
+                    showLightGameSearchError(error);
                 } else if (shouldUpdateUi("lightgame")) {
                     syncVisibleTargetState();
                 }
@@ -843,13 +831,7 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
                         if (statusToken != mStatusToken || reuseLastListOnError) {
                             return;
                         }
-                        mLatestStoreResults = Collections.EMPTY_LIST;
-                        mResult.setValue(new Resource.ErrorState<>(error));
-                        if (shouldUpdateStoreUi()) {
-                            apiResult.setValue(Boolean.FALSE);
-                            apiErrorMessage.setValue(error.getMessage());
-                            syncVisibleTargetState();
-                        }
+                        showStoreSearchError(error);
                     }
                 });
             }
@@ -860,13 +842,7 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
                     return;
                 }
                 if (!reuseLastListOnError) {
-                    mLatestStoreResults = Collections.EMPTY_LIST;
-                    mResult.setValue(new Resource.ErrorState<>(error));
-                    if (shouldUpdateStoreUi()) {
-                        apiResult.setValue(Boolean.FALSE);
-                        apiErrorMessage.setValue(error.getMessage());
-                        syncVisibleTargetState();
-                    }
+                    showStoreSearchError(error);
                 } else if (shouldUpdateStoreUi()) {
                     syncVisibleTargetState();
                 }
@@ -876,6 +852,28 @@ public class StoreSearchViewModel extends StatusAwareViewModel {
         Call<SearchResultSection> callIt = mRepository.appStoreService.searchApps("app", request);
         callIt.enqueue(new SearchResultCallback(mRepository, storeCallback));
         mActiveSearchCall = callIt;
+    }
+
+    /** A failed light-game search (or its status copies) empties the list and shows the error. */
+    private void showLightGameSearchError(Throwable error) {
+        mLatestLightGameResults = Collections.EMPTY_LIST;
+        mLightGameResult.setValue(new Resource.ErrorState<>(error));
+        if (shouldUpdateUi("lightgame")) {
+            apiResult.setValue(Boolean.FALSE);
+            apiErrorMessage.setValue(error.getMessage());
+            syncVisibleTargetState();
+        }
+    }
+
+    /** A failed store search (or its status copies) empties the list and shows the error. */
+    private void showStoreSearchError(Throwable error) {
+        mLatestStoreResults = Collections.EMPTY_LIST;
+        mResult.setValue(new Resource.ErrorState<>(error));
+        if (shouldUpdateStoreUi()) {
+            apiResult.setValue(Boolean.FALSE);
+            apiErrorMessage.setValue(error.getMessage());
+            syncVisibleTargetState();
+        }
     }
 
     private String normalize(String text) {
