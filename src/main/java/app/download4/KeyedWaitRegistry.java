@@ -23,15 +23,13 @@ public final class KeyedWaitRegistry {
      */
     public void acquire(String key) {
         // A missing key gets a new counter at zero, so the first acquire leaves it at 1.
-        final AtomicInteger counter;
         synchronized (refCounts) {
-            counter = refCounts.get(key);
-            AtomicInteger counterReal = counter;
-            if (counterReal == null) {
-                counterReal = new AtomicInteger(0);
-                refCounts.put(key, counterReal);
+            AtomicInteger counter = refCounts.get(key);
+            if (counter == null) {
+                counter = new AtomicInteger(0);
+                refCounts.put(key, counter);
             }
-            counterReal.incrementAndGet();
+            counter.incrementAndGet();
         }
     }
 

@@ -2,7 +2,6 @@ package util.device;
 
 import android.content.Context;
 
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
