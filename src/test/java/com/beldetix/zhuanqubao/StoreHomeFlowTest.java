@@ -89,15 +89,7 @@ public class StoreHomeFlowTest extends StartFlowBase {
     /** The search: a tap on the home's bar, then a keyword and the keyboard's search key. */
     @Test
     public void searchBarOpensTheSearchScreenAndAKeywordShowsItsApps() throws Exception {
-        FragmentActivity main = storeTab();
-        StoreSearchBar homeBar = main.findViewById(R.id.homeSearchBar);
-        homeBar.searchInput.performClick();
-        StartDriver.idleUntil("search screen", () -> find(main.getSupportFragmentManager()) != null);
-
-        View search = find(main.getSupportFragmentManager()).requireView();
-        StoreSearchBar bar = search.findViewById(R.id.searchBar);
-        bar.searchInput.setText("极速赛车");
-        bar.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View search = searchByKeyboard("极速赛车");
         ArrayList<View> found = new ArrayList<>();
         StartDriver.idleUntil("search result", () -> {
             search.findViewById(R.id.searchRecycler).findViewsWithText(found, "极速赛车", View.FIND_VIEWS_WITH_TEXT);
@@ -122,14 +114,7 @@ public class StoreHomeFlowTest extends StartFlowBase {
         List<PluginCatalog.Drama> dramas = PluginCatalog.get().dramas;
         dramas.add(drama);
         try {
-            FragmentActivity main = storeTab();
-            StoreSearchBar homeBar = main.findViewById(R.id.homeSearchBar);
-            homeBar.searchInput.performClick();
-            StartDriver.idleUntil("search screen", () -> find(main.getSupportFragmentManager()) != null);
-            View search = find(main.getSupportFragmentManager()).requireView();
-            StoreSearchBar bar = search.findViewById(R.id.searchBar);
-            bar.searchInput.setText(drama.title);
-            bar.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            View search = searchByKeyboard(drama.title);
             ArrayList<View> found = new ArrayList<>();
             StartDriver.idleUntil("short play result", () -> {
                 search.findViewById(R.id.searchRecycler).findViewsWithText(found, "Nights", View.FIND_VIEWS_WITH_TEXT);
@@ -139,6 +124,20 @@ public class StoreHomeFlowTest extends StartFlowBase {
         } finally {
             dramas.remove(drama);
         }
+    }
+
+    /** A tap on the home's search bar, then the keyword and the keyboard's search key; returns the search page. */
+    private View searchByKeyboard(String keyword) throws Exception {
+        FragmentActivity main = storeTab();
+        StoreSearchBar homeBar = main.findViewById(R.id.homeSearchBar);
+        homeBar.searchInput.performClick();
+        StartDriver.idleUntil("search screen", () -> find(main.getSupportFragmentManager()) != null);
+
+        View search = find(main.getSupportFragmentManager()).requireView();
+        StoreSearchBar bar = search.findViewById(R.id.searchBar);
+        bar.searchInput.setText(keyword);
+        bar.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return search;
     }
 
     /** The search's error path: a search that finds nothing shows the search page's empty state. */
