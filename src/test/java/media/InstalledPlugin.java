@@ -12,6 +12,7 @@ import com.beldetix.zhuanqubao.core.init.shadow.ShadowPluginPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -23,8 +24,16 @@ public final class InstalledPlugin {
         File zip = manager.getPluginZipFile();
         zip.getParentFile().mkdirs();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry(ShadowPluginPackageManager.MANAGER_APK));
-            out.write("manager".getBytes());
+            // Stored with its size, as zip tools write a file, so a later sync can compare sizes.
+            byte[] apk = "manager".getBytes();
+            ZipEntry entry = new ZipEntry(ShadowPluginPackageManager.MANAGER_APK);
+            entry.setMethod(ZipEntry.STORED);
+            entry.setSize(apk.length);
+            CRC32 crc = new CRC32();
+            crc.update(apk);
+            entry.setCrc(crc.getValue());
+            out.putNextEntry(entry);
+            out.write(apk);
             out.closeEntry();
         }
         configStore.saveInstalled(new PluginConfig("all", 1, "1.0", "https://plugin.example/p.zip",

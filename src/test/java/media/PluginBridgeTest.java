@@ -1,7 +1,9 @@
 package media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,8 @@ import com.beldetix.zhuanqubao.feature.novel.data.model.NovelInfo;
 import com.beldetix.zhuanqubao.feature.novel.data.remote.NovelReadRecordService;
 import com.google.gson.Gson;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -151,6 +155,21 @@ public class PluginBridgeTest {
         assertNotNull(request);
         assertEquals("/report/record/read", request.getPath());
         assertTrue(request.getBody().readUtf8().contains("9003"));
+    }
+
+    @Test
+    public void managerApkAlteredOutsideThePluginPackageIsNotEntered() throws Exception {
+        File apk = controller.host.getManagerApkFile();
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write("MANAGER".getBytes());
+        }
+        apk.setLastModified(System.currentTimeMillis() + 60_000);
+        Bundle launch = new Bundle();
+        launch.putString("pluginZipPath", controller.host.getPluginZipFile().getAbsolutePath());
+        launch.putString("pluginPartKey", "novel-sdk-plugin");
+        launch.putString("activityClassName", "com.beldetix.zhuanqubao.plugin.novelsdk.NovelShadowReaderActivity");
+        assertFalse(controller.enterPlugin(context, 2002L, launch, null));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

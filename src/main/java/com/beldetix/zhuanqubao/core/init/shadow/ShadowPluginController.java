@@ -156,6 +156,11 @@ public final class ShadowPluginController {
             File tempFile = new File(dir, sourceFile.getName() + ".tmp");
             try {
                 copyFile(sourceFile, tempFile);
+                // Only the manager APK of the verified plugin package is loaded.
+                String expected = this.host.managerApkSha256();
+                if (expected == null || !expected.equalsIgnoreCase(ShadowPluginPackageManager.sha256(tempFile))) {
+                    throw new IOException("manager apk does not match the plugin package");
+                }
                 restrictFilePermissions(tempFile);
                 if (resolvedFile.exists() && !resolvedFile.delete()) {
                     resolvedFile.getAbsolutePath();

@@ -315,19 +315,44 @@ public final class ShadowPluginPackageManager {
         }
     }
 
+    /**
+     * The sha256 of the manager APK in the installed plugin zip; null when the zip no longer has
+     * the installed config's sha256 or holds no manager APK.
+     */
+    public final String managerApkSha256() throws IOException {
+        PluginConfig installed = prefs.readInstalledConfig();
+        File zip = getPluginZipFile();
+        if (installed == null || !zip.isFile() || !sha256(zip).equalsIgnoreCase(installed.sha256)) {
+            return null;
+        }
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+            ZipEntry entry;
+            while ((entry = in.getNextEntry()) != null) {
+                if (MANAGER_APK.equals(new File(entry.getName()).getName())) {
+                    return sha256(in);
+                }
+            }
+        }
+        return null;
+    }
+
     public static String sha256(File file) throws IOException {
+        try (FileInputStream in = new FileInputStream(file)) {
+            return sha256(in);
+        }
+    }
+
+    public static String sha256(InputStream in) throws IOException {
         MessageDigest digest;
         try {
             digest = MessageDigest.getInstance("SHA-256");
         } catch (NoSuchAlgorithmException e) {
             throw new IOException(e);
         }
-        try (FileInputStream in = new FileInputStream(file)) {
-            byte[] buffer = new byte[16384];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, read);
-            }
+        byte[] buffer = new byte[16384];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            digest.update(buffer, 0, read);
         }
         StringBuilder hex = new StringBuilder();
         for (byte b : digest.digest()) {
