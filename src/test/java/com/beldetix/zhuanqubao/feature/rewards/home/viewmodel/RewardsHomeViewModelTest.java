@@ -212,6 +212,26 @@ public class RewardsHomeViewModelTest {
     assertNull(viewModel.getReviveEvent().getValue().getContentIfNotHandled());
   }
   @Test
+  public void newbieModuleWithNullListsShowsNoMilestonesOrTasks() throws Exception {
+    String overview = "{\"dayIdx\":1,\"maxDay\":7,\"rewardList\":null,\"taskList\":null}";
+    server.enqueue(new MockResponse().setBody(overview));
+    viewModel.loadNewbieTaskModule(true);
+    MilestoneState state = await(viewModel.getNewbieTaskModule());
+    assertTrue(state.milestones.isEmpty());
+    assertTrue(state.tasks.isEmpty());
+
+    // The same reply again is recognised as unchanged.
+    server.enqueue(new MockResponse().setBody(overview));
+    viewModel.loadNewbieTaskModule(true);
+    server.takeRequest(1, TimeUnit.SECONDS);
+    server.takeRequest(1, TimeUnit.SECONDS);
+    for (int i = 0; i < 25; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(20);
+    }
+    assertTrue(state == viewModel.getNewbieTaskModule().getValue());
+  }
+  @Test
   public void dailyDownloadAwardIsAnnouncedOncePerWindow() throws Exception {
     String reply = "{\"targetValue\":3,\"isFinish\":1,\"completePoints\":50,\"apps\":[]}";
     server.enqueue(new MockResponse().setBody(reply));

@@ -46,12 +46,13 @@ public class NewbieOverviewResponse {
     }
 
     public final List<RewardItem> getRewardList() {
-        // Read-only views, so callers cannot modify the response through them.
-        return Collections.unmodifiableList(rewardList);
+        // Read-only views, so callers cannot modify the response through them. A JSON null reads
+        // as an empty list.
+        return rewardList == null ? Collections.emptyList() : Collections.unmodifiableList(rewardList);
     }
 
     public final List<TaskItem> getTaskList() {
-        return Collections.unmodifiableList(taskList);
+        return taskList == null ? Collections.emptyList() : Collections.unmodifiableList(taskList);
     }
 
     @Override
@@ -61,7 +62,7 @@ public class NewbieOverviewResponse {
         NewbieOverviewResponse that = (NewbieOverviewResponse) o;
         // Version is compared through getVersion, so a null, empty or "v1" version are all equal.
         // hashCode uses the same normalised value to stay consistent.
-        return dayIdx == that.dayIdx && taskStatus == that.taskStatus && Double.compare(that.totalAmount, totalAmount) == 0 && maxDay == that.maxDay && restart == that.restart && getVersion().equals(that.getVersion()) && content.equals(that.content) && rewardList.equals(that.rewardList) && taskList.equals(that.taskList);
+        return dayIdx == that.dayIdx && taskStatus == that.taskStatus && Double.compare(that.totalAmount, totalAmount) == 0 && maxDay == that.maxDay && restart == that.restart && getVersion().equals(that.getVersion()) && content.equals(that.content) && Objects.equals(rewardList, that.rewardList) && Objects.equals(taskList, that.taskList);
     }
 
     public final int getTaskStatus() {
