@@ -215,8 +215,7 @@ public final class LoginManager {
         this.inviteInfo = inviteInfo;
         HashMap<LoginMethod, LoginChannel> map = new HashMap<>();
         for (LoginChannel provider : providers) {
-            provider.getLoginMethod();
-            map.put(LoginMethod.WECHAT, provider);
+            map.put(provider.getLoginMethod(), provider);
         }
         this.providers = map;
     }
