@@ -48,7 +48,7 @@ public final class IxdaTraWatchRecordSyncer {
         // The snapshot is taken and converted under the store lock; trimming here may also drop
         // cached entries past 50.
         synchronized (store.lock) {
-            ArrayList trimmed = IxdaTraResumeStore.trimToLimit(store.loadRecords());
+            ArrayList trimmed = IxdaTraResumeStore.trimRecords(store.loadRecords());
             records = new ArrayList<>(trimmed.size());
             for (Object record : trimmed) {
                 records.add(IxdaTraResumeStore.ResumeRecord.toWatchRecord((IxdaTraResumeStore.ResumeRecord) record));
