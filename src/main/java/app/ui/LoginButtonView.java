@@ -43,5 +43,8 @@ public final class LoginButtonView extends FrameLayout {
 
     public LoginButtonView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // The setters all act on this one button, which fills the frame.
+        button = new MaterialButton(context);
+        addView(button, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 }
