@@ -59,8 +59,7 @@ public final class IxdaTraResumeWarmup implements InitTask {
       final InitMode mode,
       final InitCallback callback) {
     try {
-      // Records load under the store lock, the same lock the receiver holds when it clears the
-      // pending resume.
+      // Records load under the store lock, which every access to them holds.
       synchronized (resumeStore.lock) {
         resumeStore.loadRecords();
       }

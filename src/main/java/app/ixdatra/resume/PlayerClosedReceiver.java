@@ -8,8 +8,8 @@ import app.runner.DispatchRunnable;
 
 
 /**
- * Handles the player-closed broadcast. It saves the last position, or clears the pending resume
- * when the extras carry none.
+ * Handles the player-closed broadcast. It saves the last position; when the extras carry none, it
+ * only sends the records saved before.
  */
 public final class PlayerClosedReceiver extends BroadcastReceiver {
   public final IxdaTraResumeWarmup warmup;
