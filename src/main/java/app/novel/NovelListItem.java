@@ -31,6 +31,9 @@ public final class NovelListItem {
     /** 阅读进度 */
     public float progress;
 
+    /** Cover height / width once the cover has loaded, 0 until then. */
+    public float aspectRatio;
+
     /**
      * 构造函数。
      *
@@ -56,7 +59,7 @@ public final class NovelListItem {
         this.tag = "";
         this.subtitle = subtitle != null ? subtitle.trim() : "";
         this.novelInfo = novelInfo;
-        // Progress starts at zero and is the only mutable field.
+        // Progress starts at zero; it and aspectRatio are the only mutable fields.
         this.progress = 0f;
     }
 }

@@ -196,6 +196,20 @@ public class MediaFlowTest extends StartFlowBase {
         assertTrue(readAt >= started);
     }
 
+    /** A book read half-way keeps the 3:4 cover shape in the novel list while its cover isn't loaded. */
+    @Test
+    public void readBookKeepsTheCoverShapeInTheNovelList() throws Exception {
+        FragmentActivity main = startMain();
+        android.content.SharedPreferences.Editor read = new PluginUserState(main).edit();
+        for (int id = 9001; id <= 9005; id++) {
+            read.putFloat(PluginUserState.novel(id, "progress"), 0.5f);
+        }
+        read.commit();
+        RecyclerView rows = openStorePage(main, "novel", NovelListFragment.class).binding().novelListRecycler;
+        // laid out at the window's own width
+        StartDriver.idleUntil("a cover sized 3:4", () -> rows.getChildCount() > 0 && coverSized(rows.getChildAt(0)));
+    }
+
     /**
      * After today's sign-in on the rewards home, the reward dialog's 继续赚钱 plays the ad
      * plugin's bonus video; watched to the end and closed, the reward goes to the server.
@@ -329,6 +343,11 @@ public class MediaFlowTest extends StartFlowBase {
         rows.layout(0, 0, 1080, 1920);
         return rows.getVisibility() == View.VISIBLE && rows.getParent() instanceof View
                 && ((View) rows.getParent()).getVisibility() == View.VISIBLE;
+    }
+
+    private static boolean coverSized(View card) {
+        View cover = card.findViewById(R.id.novelCardCover);
+        return cover.getWidth() > 0 && cover.getHeight() == Math.round(cover.getWidth() * 4f / 3f);
     }
 
     private static int count(RecyclerView list) {

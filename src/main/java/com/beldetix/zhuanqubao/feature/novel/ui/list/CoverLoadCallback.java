@@ -7,7 +7,7 @@ import app.novel.NovelListItem;
 import imageload.ImageLoadCallback;
 
 /**
- * When a cover loads, stores its height/width ratio on the item in progress, then posts the resize
+ * When a cover loads, stores its height/width ratio on the item in aspectRatio, then posts the resize
  * to the cover view.
  */
 public final class CoverLoadCallback implements ImageLoadCallback<Drawable> {
@@ -35,10 +35,10 @@ public final class CoverLoadCallback implements ImageLoadCallback<Drawable> {
 
         float ratio = (float) ih / (float) iw;
         if (ratio > 0) {
-            // Example: 300 high by 200 wide gives 1.5. progress is only rewritten when unset or
+            // Example: 300 high by 200 wide gives 1.5. aspectRatio is only rewritten when unset or
             // off by at least 0.01, so the same cover doesn't trigger a re-layout.
-            if (item.progress <= 0 || Math.abs(item.progress - ratio) >= 0.01f) {
-                item.progress = ratio > 0 ? ratio : 0.0f;
+            if (item.aspectRatio <= 0 || Math.abs(item.aspectRatio - ratio) >= 0.01f) {
+                item.aspectRatio = ratio > 0 ? ratio : 0.0f;
                 // The posted runnable checks the bound id again before applying.
                 holder.cover.post(new DispatchRunnable(this, holder, item, 0));
             }

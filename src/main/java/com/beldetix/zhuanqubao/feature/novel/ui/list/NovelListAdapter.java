@@ -109,7 +109,7 @@ public class NovelListAdapter extends ListAdapter<NovelListItem, NovelListAdapte
         if (!TextUtils.equals(holder.boundNovelId, item.novelId)) {
             return;
         }
-        float ratio = mode == Mode.LIST && item.progress > 0f ? item.progress : DEFAULT_ASPECT_RATIO;
+        float ratio = mode == Mode.LIST && item.aspectRatio > 0f ? item.aspectRatio : DEFAULT_ASPECT_RATIO;
         int width = holder.cover.getWidth();
         if (width <= 0) {
             // Not laid out yet: size it after the first layout pass.
