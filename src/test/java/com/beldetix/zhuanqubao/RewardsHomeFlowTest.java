@@ -82,6 +82,10 @@ public class RewardsHomeFlowTest extends StartFlowBase {
         session().clear();
         StartDriver.idleUntil("the guest view again without the user's points", () ->
                 StartDriver.showsText(main, "登录领取新人红包 0.3 元") && !StartDriver.showsText(main, "当前积分 1000"));
+
+        // signed in again, the daily task cards that the guest view left out come back
+        session().save(wechatToken("job33"), 3600L, null, LoginMethod.WECHAT);
+        StartDriver.idleUntil("the daily task cards", () -> StartDriver.showsText(main, "观看短剧15分钟"));
     }
 
     /**

@@ -403,15 +403,18 @@ public class RewardsHomeFragment extends HiltRewardsFragmentBase<FragmentRewards
                 .setText(getString(R.string.rewards_home_video_ads, watched, total));
     }
 
-    /** A daily task card, made once per module key and filled again on each reply. */
+    /**
+     * A daily task card, made once per module key and filled again on each reply. It is put back
+     * among the modules each time, as a reply without the task removes it from them.
+     */
     private TaskListContext taskCard(String key, int titleRes, int completePoints) {
         TaskListContext card = taskCards.get(key);
         if (card == null) {
             card = new TaskListContext(TaskListContainerBinding.inflate(getLayoutInflater(), binding().modules),
                     new TaskListHost(this));
             taskCards.put(key, card);
-            moduleViews.put(key, card.container.root);
         }
+        moduleViews.put(key, card.container.root);
         card.container.title.setText(titleRes);
         card.container.points.setText(getString(R.string.rewards_task_points, completePoints));
         card.container.tasks.removeAllViews();
