@@ -11,8 +11,8 @@ import plugin.ShadowPluginBootstrap;
 import sign.SignSyncController;
 
 /**
- * The novel SDK's init pass: its bridge init is action 210, and the sign coordinator hears of it
- * as the primary SDK.
+ * The novel SDK's init pass: its bridge init is action 210. When it is ready, the sign coordinator's
+ * onSecondaryChanged sends the sign through its primaryNotifier, this SDK's NovelSdkGateway.
  */
 public final class NovelSdkInitManager extends PluginSdkInitManager {
     public final Context context;
